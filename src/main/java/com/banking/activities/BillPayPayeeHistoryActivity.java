@@ -1,0 +1,26 @@
+package com.banking.activities;
+
+import android.os.Bundle;
+
+import com.banking.R;
+import com.banking.controller.IFSActivityController;
+
+/**
+ * Hosts the payee history fragment with an up button and the second action bar item state set to
+ * 0.
+ */
+public class BillPayPayeeHistoryActivity extends IFSActivityController
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		actionBarWrapper.setTitleResId(R.string.bill_pay_payee_history_title);
+		actionBarWrapper.setHomeAsUp(true);
+		actionBarWrapper.setSecondItemState(0);
+
+		this.setupLayout(R.layout.bill_pay_payee_history_activity, new int[] { R.id.fragment_payee_history });
+	}
+
+}

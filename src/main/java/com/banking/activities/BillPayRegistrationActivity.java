@@ -1,0 +1,37 @@
+package com.banking.activities;
+
+import android.os.Bundle;
+
+import com.banking.R;
+import com.banking.controller.IFSActivityController;
+
+/**
+ * Hosts the bill pay registration fragment under the pay bills title.
+ */
+public class BillPayRegistrationActivity extends IFSActivityController
+{
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		actionBarWrapper.setTitleResId(R.string.navigation_paybills);
+
+		setupLayout(R.layout.billpay_registration_activity_layout, new int[] { R.id.fragment_billpay_registration });
+
+	}
+
+	@Override
+	public final boolean isSelectable(int id)
+	{
+		// Pressing home hides the keyboard first; whether the item is selectable is still decided
+		// by the superclass.
+		if (android.R.id.home == id)
+		{
+			hideKeyboard();
+		}
+
+		return super.isSelectable(id);
+	}
+}

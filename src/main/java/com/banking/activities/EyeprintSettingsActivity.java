@@ -1,0 +1,82 @@
+package com.banking.activities;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+
+import com.banking.R;
+import com.banking.analytics.Analytics;
+import com.banking.analytics.TrackingPage;
+import com.banking.controller.IFSActivityController;
+import com.banking.session.SessionState;
+import com.banking.utils.AppUtils;
+import com.banking.utils.SessionTimer;
+
+/**
+ * This class contains the implementation for Eyeprint Settings Activity.
+ */
+public class EyeprintSettingsActivity extends IFSActivityController {
+
+	/**
+	 * Shared SessionTimer instance, fetched once in the constructor.
+	 */
+	private final SessionTimer eyeprintManager;
+
+	/** Creates the instance of {@link EyeprintSettingsActivity}. */
+	public EyeprintSettingsActivity() {
+		super();
+		eyeprintManager = SessionTimer.getInstance();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setupLayout(R.layout.eyeprint_settings_activity, new int[] { R.id.fragment_eyeprint_settings });
+		String titleStr = AppUtils.getStringResource(R.string.title_eyeprintid);
+		if (!TextUtils.isEmpty(titleStr)) {
+			header.setTitle(titleStr);
+		}
+		header.setHomeAsUpVisible(true);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Analytics.start(this);
+		Analytics.trackPage(TrackingPage.EYE_PRINT_SETTINGS);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// On pause this activity becomes the timeout listener. Elapsed time is reset before the
+		// timer restarts, so the timeout counts from when this screen was left.
+		eyeprintManager.timeoutListener = this;
+		eyeprintManager.resetElapsed();
+		eyeprintManager.restartTimer();
+
+		Analytics.flush();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+
+		getMenuInflater().inflate(header.menuLayout, menu);
+
+		// Logged-out users get showDialog2(4) and logged-in users get showDialog2(0). Returning
+		// true keeps the menu displayed.
+		if (!SessionState.getInstance().loggedIn) {
+			showDialog2(4);
+		} else {
+			showDialog2(0);
+		}
+		return true;
+	}
+}

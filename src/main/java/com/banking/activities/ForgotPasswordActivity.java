@@ -1,0 +1,41 @@
+package com.banking.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.banking.R;
+import com.banking.controller.IFSActivityController;
+import com.banking.session.SessionState;
+
+public class ForgotPasswordActivity extends IFSActivityController {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setupLayout(R.layout.forgot_password_activity_layout, new int[]{R.id.forgot_password_fragment});
+		header.setTitleRes(R.string.forgot_password_label);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+
+		getMenuInflater().inflate(header.menuLayout, menu);
+
+		if (!SessionState.getInstance().loggedIn) {
+			showDialog2(4);
+		} else {
+			showDialog2(0);
+		}
+		return true;
+	}
+
+	@Override
+	public final boolean isSelectable(int itemId) {
+		// The keyboard is hidden on Up before the base class handles the item. All other items
+		// pass straight through.
+		if (android.R.id.home == itemId) {
+			hideKeyboard();
+		}
+		return super.isSelectable(itemId);
+	}
+}

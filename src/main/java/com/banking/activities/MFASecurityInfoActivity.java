@@ -1,0 +1,47 @@
+package com.banking.activities;
+
+import android.os.Bundle;
+
+import com.banking.R;
+import com.banking.analytics.Analytics;
+import com.banking.analytics.TrackingPage;
+import com.banking.controller.IFSActivityController;
+import com.banking.utils.DeviceUtils;
+
+public class MFASecurityInfoActivity extends IFSActivityController {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final int contentViewId;
+
+		// Tablets hide the up button; phones replace the drawer indicator with an up button.
+		if (DeviceUtils.shouldUseTabletLayout()) {
+			contentViewId = R.layout.mfa_security_info_activity_tab;
+			actionBarHelper.setHomeAsUpEnabled(false);
+		} else {
+			contentViewId = R.layout.mfa_security_info_activity;
+			actionBarHelper.setDrawerIndicatorEnabled(false);
+            actionBarHelper.showUpButton();
+		}
+		
+		actionBarHelper.setTitle(R.string.mfa_secure_login);
+        
+		setupLayout(contentViewId, new int[] { R.id.fragment_mfaSecurityInfo });
+	}
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Analytics starts on every resume and is flushed on pause, so each return to this screen
+        // logs the security page again.
+        Analytics.start(this);
+        Analytics.trackPage(TrackingPage.MFA_SECURITY);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Analytics.flush();
+    }
+}

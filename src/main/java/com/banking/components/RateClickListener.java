@@ -1,0 +1,54 @@
+package com.banking.components;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.banking.utils.AppUtils;
+
+/**
+ * Opens the store page for this package, then marks the current version as rated and persists
+ * that.
+ */
+final class RateClickListener implements DialogInterface.OnClickListener
+{
+	final AppRater appRater;
+
+	RateClickListener(AppRater appRater)
+	{
+		this.appRater = appRater;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		String installer = appRater.context.getPackageManager().getInstallerPackageName(appRater.context.getPackageName());
+
+		String url = null;
+		// A null installer name falls through to the market link.
+		if (null != installer && installer.contains("amazon"))// Determining if user in Amazon App store
+		{
+			url = String.format("http://www.amazon.com/gp/mas/dl/android?p=%s", appRater.context.getPackageName());
+		}
+		else
+		{
+			url = String.format(AppRater.DEVICE_MARKET_URL, appRater.context.getPackageName());
+			if (appRater.debugMode)
+			{
+				url = String.format(AppRater.EMULATOR_MARKET_URL, appRater.context.getPackageName());
+			}
+		}
+
+		AppUtils.checkLogEnabled();
+
+		Uri uri = Uri.parse(url);
+		Intent callMarket = new Intent(Intent.ACTION_VIEW).setData(uri);
+		// NEW_TASK is needed because appRater.context need not be an Activity.
+		callMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		appRater.context.startActivity(callMarket);
+
+		appRater.ratedCurrentVersion = true;
+		appRater.savePreferences();
+		appRater.ratingDialog.dismiss();
+	}
+}

@@ -1,0 +1,132 @@
+package com.banking.components;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.banking.listeners.ItemTouchCallback;
+import com.banking.listeners.VisibilityListener;
+
+/**
+ * Lets a RecyclerView drag and swipe items. Moves and swipes go to the ItemTouchCallback adapter,
+ * and the optional SwipeListener can take over swipe drawing.
+ */
+public final class SwipeToDeleteCallback extends android.support.v7.widget.a.a_2.a_3
+{
+    private final ItemTouchCallback touchAdapter;
+    private final SwipeListener swipeListener;
+    public boolean swipeEnabled;
+    public boolean longPressDragEnabled;
+
+    public SwipeToDeleteCallback(ItemTouchCallback adapter)
+    {
+        this(adapter, null);
+    }
+
+    public SwipeToDeleteCallback(ItemTouchCallback adapter, SwipeListener swipeListener)
+    {
+        this.touchAdapter = adapter;
+        this.swipeListener = swipeListener;
+    }
+
+    @Override
+    public final boolean b()
+    {
+        return this.longPressDragEnabled;
+    }
+
+    @Override
+    public final boolean c()
+    {
+        return this.swipeEnabled;
+    }
+
+    @Override
+    public final int a(RecyclerView recyclerView)
+    {
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager)
+        {
+            // Grid layouts get one pair of flag values and every other layout manager gets another
+            // pair.
+            return b(15, 0);
+        }
+        else
+        {
+            return b(3, 48);
+        }
+    }
+
+    @Override
+    public final boolean a(RecyclerView.v viewHolder, RecyclerView.v target)
+    {
+        // The move is refused when the two holders' f values differ. Otherwise the adapter's
+        // answer is returned.
+        if (viewHolder.f != target.f)
+        {
+            return false;
+        }
+        else
+        {
+            return this.touchAdapter.onItemMove(viewHolder, target);
+        }
+    }
+
+    @Override
+    public final void a(RecyclerView.v viewHolder, int direction)
+    {
+        touchAdapter.onItemSwiped(viewHolder, direction);
+    }
+
+    @Override
+    public final void a(Canvas c, RecyclerView recyclerView, RecyclerView.v viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+    {
+        // 1 is the swipe action state
+        if (1 == actionState)
+        {
+            // When a listener is set, it does all the swipe drawing and its return value is
+            // ignored. The built-in fade is then skipped.
+            if (null != this.swipeListener)
+            {
+                this.swipeListener.onSwiping(viewHolder, dX, actionState);
+                return;
+            }
+            // Fades the item as it slides. With a width of 400 and dX of -100, alpha is 0.75; at
+            // the full width, alpha is 0.
+            float alpha = 1.0F - Math.abs(dX) / (float)viewHolder.a.getWidth();
+            viewHolder.a.setAlpha(alpha);
+            viewHolder.a.setTranslationX(dX);
+        }
+        else
+        {
+            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        }
+    }
+
+    @Override
+    public final void b(RecyclerView.v viewHolder, int actionState)
+    {
+        // Any non-zero action state calls onShown before super runs.
+        if (actionState != 0 && viewHolder instanceof VisibilityListener)
+        {
+            ((VisibilityListener) viewHolder).onShown();
+        }
+        super.b(viewHolder, actionState);
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, RecyclerView.v viewHolder)
+    {
+        super.a(recyclerView, viewHolder);
+        // Restores full opacity after the swipe fade. onHidden pairs with the onShown call above.
+        viewHolder.a.setAlpha(1.0F);
+        if (viewHolder instanceof VisibilityListener)
+        {
+            ((VisibilityListener) viewHolder).onHidden();
+        }
+    }
+
+    public interface SwipeListener
+    {
+        boolean onSwiping(RecyclerView.v viewHolder, float dX, int actionState);
+    }
+}

@@ -1,0 +1,101 @@
+package com.banking.components;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import com.android.volley.toolbox.c;
+import com.banking.utils.AppUtils;
+
+import java.io.File;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.HttpParams;
+
+import com.di.mobilesdk.util.StorageUtils;
+
+/**
+ * Process-wide holder for one request queue and one image loader backed by a small bitmap memory
+ * cache.
+ */
+public final class VolleyManager
+{
+    public com.android.volley.m requestQueue;
+    private static VolleyManager instance;
+    public com.android.volley.toolbox.h imageLoader;
+    private BitmapMemoryCache memoryCache;
+
+    /**
+     * Synchronized, so callers on several threads all get the same instance.
+     */
+    public static synchronized VolleyManager getInstance()
+    {
+        if (null == instance)
+        {
+            instance = new VolleyManager();
+        }
+        return instance;
+    }
+
+    private VolleyManager()
+    {
+        File cacheDir;
+        // Uses external cache storage only when it is both mounted and writable. Otherwise it
+        // falls back to the internal cache directory.
+        if (StorageUtils.isExternalStorageMounted() && StorageUtils.isExternalStorageWritable())
+        {
+            cacheDir = AppUtils.getContext().getExternalCacheDir();
+        }
+        else
+        {
+            cacheDir = AppUtils.getContext().getCacheDir();
+        }
+        File loginCacheDir = new File(cacheDir, "login");
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpParams httpParams = httpClient.getParams();
+        // A thread-safe connection manager lets the requests running on several threads share this
+        // one client.
+        ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(httpParams, httpClient.getConnectionManager().getSchemeRegistry());
+        DefaultHttpClient client = new DefaultHttpClient(connManager, httpParams);
+        com.android.volley.toolbox.d stack = new com.android.volley.toolbox.d(client);
+        com.android.volley.toolbox.a_2 network = new com.android.volley.toolbox.a_2(stack);
+        // The disk cache limit is 10485760 bytes, which is 10 MB.
+        c diskBasedCache = new c(loginCacheDir, 10485760);
+        requestQueue = new com.android.volley.m(diskBasedCache, network, (byte) 0);
+        requestQueue.a();
+
+        memoryCache = new BitmapMemoryCache();
+        imageLoader = new com.android.volley.toolbox.h(requestQueue, memoryCache);
+    }
+
+    /**
+     * Every bitmap is cleared from memory, not only the one for url.
+     */
+    public final void removeFromCache(String url) {
+        requestQueue.d.b(url);
+
+        // evict the in-memory bitmaps as well and start anew
+        memoryCache.evictAll();
+    }
+
+    private final class BitmapMemoryCache extends LruCache<String, Bitmap> implements com.android.volley.toolbox.h.b_2
+    {
+        public BitmapMemoryCache()
+        {
+            // The default LruCache sizeOf counts entries, so at most two bitmaps are kept.
+            super(2);
+        }
+
+        @Override
+        public final Bitmap a(String key)
+        {
+            return get(key);
+        }
+
+        @Override
+        public final void a(String key, Bitmap value)
+        {
+            put(key, value);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.banking.components.checkable;
+
+/**
+ * Implemented by views whose checked state is set from outside.
+ */
+public interface Checkable {
+	public void setChecked(boolean checked);
+}

@@ -1,0 +1,227 @@
+package com.banking.connection;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.banking.R;
+import com.banking.apigeeconnectionmodule.api.AccountListCallback;
+import com.banking.apigeeconnectionmodule.api.ApigeeService;
+import com.banking.apigeeconnectionmodule.api.RequestListener;
+import com.banking.apigeeconnectionmodule.api.Session;
+import com.banking.apigeeconnectionmodule.api.StringCallback;
+import com.banking.apigeeconnectionmodule.api.TransactionListCallback;
+import com.banking.apigeeconnectionmodule.api.WearableCallback;
+import com.banking.apigeeconnectionmodule.api.WearableDetailCallback;
+import com.banking.apigeeconnectionmodule.network.AccountListResponder;
+import com.banking.apigeeconnectionmodule.network.AccountsResponder;
+import com.banking.apigeeconnectionmodule.network.RequestCallback;
+import com.banking.apigeeconnectionmodule.network.TokenResponseListener;
+import com.banking.apigeeconnectionmodule.network.TransactionListResponseListener;
+import com.banking.apigeeconnectionmodule.network.TransactionMapResponseListener;
+import com.banking.controller.IFSApplication;
+import com.banking.utils.AppUtils;
+import com.di.httpsim.Parser;
+import com.di.httpsim.Response;
+import com.di.mobilesdk.network.HttpMethod;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+/**
+ * Answers API calls from simulator responses instead of the network. Each call becomes an HTTP
+ * request line, Parser returns the reply, and the body goes straight to a response listener on the
+ * calling thread. Every method returns SUCCESS.
+ */
+final class DemoConnection extends ApigeeService {
+
+	static DemoConnection instance;
+
+	DemoConnection(Context context) {
+		super(context);
+		// Simulator responses load only while loggedOut is false, and the load result is written
+		// back into that flag. Once a load returns true, later instances skip the load.
+		if (!IFSApplication.loggedOut) {
+			IFSApplication.loggedOut = AppUtils.loadSimulatorResponses();
+		}
+	}
+
+	@Override
+	public final ApigeeService.ResultCode sendRequest(Context context, Session session, String customerId,
+												 String bankId, String type, ApigeeService.RequestType requestType,
+												 String url, String accountId, String offset,
+												 String historyType, final StringCallback callback) {
+
+
+		// Stripping the base URL leaves the path that Parser matches on. For example, base +
+		// "accounts" becomes "POST /accounts HTTP/1.1".
+		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		// Only sendRequest builds a POST line; the other methods build GET lines.
+		String sRequestHeader = HttpMethod.POST + " /" + url + " HTTP/1.1";
+		byte[] rawData = null;
+		// rawData is still null at this point, so the lookup carries no request body.
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+
+		// A missing or empty body leaves rawData null.
+		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
+			rawData = parsableResponse.getBody().getBytes();
+		}
+		NetworkResponse response = new NetworkResponse(parsableResponse.getStatusCode(), rawData, parsableResponse.getHeaders(), false);
+
+		TokenResponseListener listener = new TokenResponseListener(context,
+				callback);
+		String body;
+		try {
+			// The charset comes from the simulated headers through Volley's HttpHeaderParser. If
+			// that charset is unsupported, the platform default is used.
+			body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+		} catch (UnsupportedEncodingException e2) {
+			body = new String(response.data);
+		}
+		listener.onResponse(body);
+		// SUCCESS is returned whatever status code the simulated response carries; the status code
+		// is never read.
+		return ResultCode.SUCCESS;
+	}
+
+	@Override
+	public final ApigeeService.ResultCode fetchData(Context context, Session session, String customerId,
+											  String bankId, String url, String accountId,
+											  String offset, String historyType,
+											  final TransactionListCallback callback) {
+		// Delegates to the overload below with quick set to false.
+		return fetchData(context, session, customerId, bankId, url, accountId, offset, historyType, callback, false);
+	}
+
+	@Override
+	public final ApigeeService.ResultCode fetchData(Context context, Session session, String customerId,
+											  String bankId, String url, String accountId,
+											  String offset, String historyType,
+											  final TransactionListCallback callback,
+											  boolean quick) {
+
+		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
+		byte[] rawData = null;
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader,
+				new HashMap<String, String>(), rawData);
+
+		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
+			rawData = parsableResponse.getBody().getBytes();
+		}
+		NetworkResponse response = new NetworkResponse(parsableResponse.getStatusCode(), rawData, parsableResponse.getHeaders(), false);
+		// quick passes unchanged to AccountListResponder.
+		AccountListResponder listener = new AccountListResponder(context, callback, quick);
+		String body;
+		try {
+			body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+		} catch (UnsupportedEncodingException e2) {
+			body = new String(response.data);
+		}
+		listener.parseAccountList(body);
+		return ResultCode.SUCCESS;
+	}
+
+	@Override
+	public final ApigeeService.ResultCode fetchAccountList(Context context, Session session, String customerId,
+													 String bankId, String url,
+													 String accountId, String offset, String historyType,
+													 final AccountListCallback callback) {
+		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
+		byte[] rawData = null;
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+
+		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
+			rawData = parsableResponse.getBody().getBytes();
+		}
+		NetworkResponse response = new NetworkResponse(parsableResponse.getStatusCode(), rawData, parsableResponse.getHeaders(), false);
+		TransactionListResponseListener listener = new TransactionListResponseListener(context,
+				callback);
+		String body;
+		try {
+			body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+		} catch (UnsupportedEncodingException e2) {
+			body = new String(response.data);
+		}
+		listener.parseTransactionList(body);
+		return ResultCode.SUCCESS;
+	}
+
+	@Override
+	public final ApigeeService.ResultCode fetchWearableData(Context context, Session session, String customerId,
+													  String bankId, String url,
+													  String accountId, String offset, String historyType,
+													  final WearableCallback callback) {
+		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
+		byte[] rawData = null;
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+
+		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
+			rawData = parsableResponse.getBody().getBytes();
+		}
+		NetworkResponse response = new NetworkResponse(parsableResponse.getStatusCode(), rawData, parsableResponse.getHeaders(), false);
+		AccountsResponder listener = new AccountsResponder(context,
+				callback);
+		String body;
+		try {
+			body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+		} catch (UnsupportedEncodingException e2) {
+			body = new String(response.data);
+		}
+		listener.parseAccounts(body);
+		return ResultCode.SUCCESS;
+	}
+
+	@Override
+	public final ApigeeService.ResultCode fetchWearableDetails(Context context, Session session,
+														 String customerId, String bankId,
+														 String url,
+														 String accountId, String offset,
+														 String historyType,
+														 final WearableDetailCallback callback) {
+		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
+		byte[] rawData = null;
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+
+		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
+			rawData = parsableResponse.getBody().getBytes();
+		}
+		NetworkResponse response = new NetworkResponse(parsableResponse.getStatusCode(), rawData, parsableResponse.getHeaders(), false);
+		TransactionMapResponseListener listener = new TransactionMapResponseListener(context,
+				callback);
+		String body;
+		try {
+			body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+		} catch (UnsupportedEncodingException e2) {
+			body = new String(response.data);
+		}
+		listener.parseTransactionMap(body);
+		return ResultCode.SUCCESS;
+	}
+
+	@Override
+	public final ResultCode fetchRemoteData(Context context, Session session, String customerId,
+									  String bankId, String type, String url, String baseUrl,
+									  String accountId, String offset, String historyType,
+									  final RequestListener callback) {
+		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
+		byte[] rawData = null;
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+		// The simulated body is not passed on. The callback gets an empty string when Parser
+		// returns a response and null when it returns null.
+		String data = null;
+		if (parsableResponse != null) {
+			data = "";
+		}
+
+		RequestCallback requestCallback = new RequestCallback(callback);
+
+		requestCallback.onResponse(data);
+		return ResultCode.SUCCESS;
+	}
+}

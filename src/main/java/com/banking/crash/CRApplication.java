@@ -1,0 +1,35 @@
+package com.banking.crash;
+
+import android.support.multidex.MultiDexApplication;
+
+import com.di.acra.SendModes;
+import com.di.acra.sender.HttpReportSender;
+
+import org.acra.ACRA;
+import org.acra.ReportField;
+import org.acra.a.a_2;
+
+/**
+ * ACRA reads this annotation in ACRA.init, so it must stay on the application class.
+ */
+@a_2(
+        H = true,
+        I = false,
+        j = "https://api.crash-reports.example/v1/crashreports",
+        e = {ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME, ReportField.PACKAGE_NAME, ReportField.ANDROID_VERSION, ReportField.PHONE_MODEL, ReportField.PRODUCT, ReportField.INSTALLATION_ID, ReportField.BRAND, ReportField.BUILD, ReportField.USER_CRASH_DATE, ReportField.TOTAL_MEM_SIZE, ReportField.AVAILABLE_MEM_SIZE, ReportField.STACK_TRACE, ReportField.LOGCAT, ReportField.CRASH_CONFIGURATION, ReportField.DISPLAY, ReportField.INITIAL_CONFIGURATION})
+
+public class CRApplication extends MultiDexApplication {
+
+    // ACRA starts and the HTTP sender is registered before super.onCreate, so crashes in the rest
+    // of startup are reported.
+    @Override
+    public void onCreate() {
+        // The following line triggers the initialization of ACRA
+        ACRA.init(this);
+        HttpReportSender mReport = new HttpReportSender(SendModes.FIRST);
+        ACRA.getErrorReporter().a(mReport);
+        super.onCreate();
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.banking.fingerprint;
+
+/**
+ * Carried in FingerprintResult.status; the login manager overwrites it as server responses arrive.
+ */
+public enum FingerprintStatus {
+	SYSTEM_ERROR,
+	TIMEOUT_ERROR,
+	ENROLLMENT_SUCCESS,
+	ENROLLMENT_ERROR,
+	VERIFICATION_SUCCESS,
+	VERIFICATION_ERROR,
+	AUTHENTICATION_ERROR,
+	AUTHENTICATION_HELP,
+	AUTHENTICATION_FAILED,
+	AUTHENTICATION_KEY_INVALIDATED,
+	AUTHENTICATION_PARTIAL_SUCCESS,
+    UNENROLLMENT_ERROR,
+    SERVER_ERROR,
+    ALTERNATE_CREDENTIALS_DELETE
+}

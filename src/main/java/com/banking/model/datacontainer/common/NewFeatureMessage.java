@@ -1,0 +1,17 @@
+package com.banking.model.datacontainer.common;
+
+import com.banking.R;
+import com.banking.utils.AppConstants.NotificationType;
+import com.banking.utils.AppUtils;
+
+public class NewFeatureMessage extends BaseMessage {
+
+    /**
+     * Always starts unread, grouped under the new-features header.
+     */
+    public NewFeatureMessage() {
+        super(NotificationType.NEW_FEATURE);
+        setSection(AppUtils.getStringResource(R.string.notification_center_new_header));
+        setUnreadState(true);
+    }	
+}

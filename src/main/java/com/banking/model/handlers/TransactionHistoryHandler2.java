@@ -1,0 +1,23 @@
+package com.banking.model.handlers;
+
+import com.banking.model.datacontainer.BaseDataContainer;
+import com.banking.model.datacontainer.TransactionHistoryContainer;
+import com.banking.model.transport.ServerResponse;
+
+/**
+ * Processes responses to transaction history requests.
+ */
+public final class TransactionHistoryHandler2 extends BaseHandler {
+    /**
+     * Deserialized transaction history.
+     */
+    private TransactionHistoryContainer history;
+
+    @Override
+    protected final BaseDataContainer parseResponse(
+            final ServerResponse msg) throws Exception {
+        // The parsed history is kept on the handler and also returned for storage in SessionState.
+        history = serializer.read(TransactionHistoryContainer.class, new String(msg.body));
+        return history;
+    }
+}

@@ -1,0 +1,33 @@
+package com.banking.model.request;
+
+import com.banking.R;
+import com.banking.model.handlers.BaseHandler;
+import com.banking.model.handlers.InitOOBHandler;
+import com.banking.model.request.beans.InitOOBwithDestInfoObj;
+import com.banking.utils.AppUtils;
+
+public class InitiateOOBRequest extends MFABaseRequest {
+	
+	public InitiateOOBRequest() {
+		setMethodType(1);
+	}
+	
+	@Override
+	public BaseHandler getResponseHandler(String aContentType) {
+		return new InitOOBHandler();
+	}
+
+	@Override
+	public String getPostXmlData() throws Exception {
+		// Casts to InitOOBwithDestInfoObj; the update-channel subclass overrides this to send the
+		// new-destination object instead.
+		InitOOBwithDestInfoObj bsInfoObj = (InitOOBwithDestInfoObj) mBaseInfoObj;
+		return serialize(bsInfoObj);
+	}
+
+	@Override
+	public String getURL() {
+		return mStrBaseUrl+AppUtils.getString(R.string.retrieve_init_oob_v5, AppUtils.getStringResource(R.string.fiid));
+	}
+	
+}

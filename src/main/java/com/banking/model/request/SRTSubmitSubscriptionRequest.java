@@ -1,0 +1,63 @@
+package com.banking.model.request;
+
+import com.banking.R;
+import com.banking.model.handlers.BaseHandler;
+import com.banking.model.handlers.SubscriptionHandler;
+import com.banking.model.request.beans.BaseInfoObj;
+import com.banking.model.request.beans.SRTSubmitSubscriptionInfoObj;
+import com.banking.session.SessionState;
+import com.banking.utils.AppUtils;
+
+public class SRTSubmitSubscriptionRequest extends GatewayServiceRequest
+{
+	public SRTSubmitSubscriptionRequest()
+	{
+		super();
+		//default to a POST
+		setMethodType(1);
+	}
+	
+	@Override
+	public void setBaseInfoObj(BaseInfoObj obj) {
+		// mBaseInfoObj is read only after the super call, so that call must stay first. obj must
+		// be an SRTSubmitSubscriptionInfoObj.
+		super.setBaseInfoObj(obj);
+		
+		//change the method type depending on whether we are creating or updating
+		SRTSubmitSubscriptionInfoObj infoObj = (SRTSubmitSubscriptionInfoObj)mBaseInfoObj;
+		if (infoObj.isCreatingNewSubscription()) {
+			setMethodType(1);
+		} else { //updating an existing subscription
+			setMethodType(4);
+		}
+	}
+	
+
+	@Override
+	public String getPostXmlData() throws Exception 
+	{
+		// Only the nested subscription is serialized, not the wrapper info object.
+		BaseInfoObj infoObj = ((SRTSubmitSubscriptionInfoObj) mBaseInfoObj).getSubscription();
+		return serialize(infoObj);
+	}
+
+	@Override
+	public String getURL()
+	{
+		// Unlike the other gateway requests here, FIID passes through normalizeDiPrefix.
+		String url = AppUtils.getString2(R.string.srt_create_subscription_url,
+				AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)),
+				SessionState.getInstance().userId);
+
+		//append base url
+		url = mStrBaseUrl + url;
+		
+		return url;
+	}
+	
+	@Override
+	public BaseHandler getResponseHandler(String responseBody) {
+		return new SubscriptionHandler();
+	}
+
+}

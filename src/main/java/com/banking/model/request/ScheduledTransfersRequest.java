@@ -1,0 +1,37 @@
+package com.banking.model.request;
+
+import com.banking.R;
+import com.banking.model.handlers.BaseHandler;
+import com.banking.model.handlers.SubscriptionsHandler;
+import com.banking.model.request.beans.ScheduledTransferInfoObj;
+import com.banking.utils.AppUtils;
+
+/**
+ * This request is used to get scheduled transfers.
+ */
+public class ScheduledTransfersRequest extends GatewayServiceRequest
+{
+	public ScheduledTransfersRequest()
+	{
+		setMethodType(2);
+		setLoadingStatusMessageId(R.string.loading_get_srt_message);
+	}
+
+	@Override
+	public String getURL() 
+	{
+		ScheduledTransferInfoObj obj = (ScheduledTransferInfoObj)mBaseInfoObj;
+		// FIID and customer id come from the info object, not from resources and the session as in
+		// most requests here.
+		String url = AppUtils.getString2(R.string.get_scheduled_transfers_url, obj.getFIID(), obj.getFICustomerId());
+		url = mStrBaseUrl + url;
+		return url;
+	}
+	
+	@Override
+	public BaseHandler getResponseHandler(String data) 
+	{
+		SubscriptionsHandler handler = new SubscriptionsHandler();
+		return handler;
+	}
+}

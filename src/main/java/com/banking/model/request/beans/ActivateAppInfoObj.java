@@ -1,0 +1,39 @@
+package com.banking.model.request.beans;
+
+import com.banking.R;
+
+/**
+ * ActivateApp bean
+ *
+ */
+public class ActivateAppInfoObj extends BaseInfoObj {
+
+    private String mStrUserName = null;
+    private String mStrPassword = null;
+
+    /**
+     * Request type and loading message are fixed here. User name and password start null and must
+     * be supplied through the setters.
+     */
+    public ActivateAppInfoObj(){
+        setRequestType(1012);
+        setLoadingStatusMessageId(R.string.Please_wait);
+    }
+
+    public void setUserName(String strUserName) {
+        mStrUserName = strUserName;
+    }
+
+    public void setPassword(String strPassword) {
+        mStrPassword = strPassword;
+    }
+
+    public String getUserName() {
+        return mStrUserName;
+    }
+
+    public String getPassword() {
+        return mStrPassword;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.banking.model.request.beans;
+
+import com.banking.R;
+
+/**
+ * Rquest bean class to obtain a BillPay EBill Bill response.
+ *
+ */
+public class BillPayGetEBillInfoObj extends BillPayBaseInfoObj
+{
+    /**
+     * Final and set only by the constructor. A null id is stored as given.
+     */
+    private final String mBillId;
+
+    /**
+     * @param billId ID of the Bill to obtain.
+     */
+    public BillPayGetEBillInfoObj(String billId)
+    {
+        super();
+        this.mBillId = billId;
+        setRequestType(1076);
+        setLoadingStatusMessageId(R.string.Please_wait);
+    }
+
+    public String getBillId()
+    {
+        return mBillId;
+    }
+}

@@ -1,0 +1,28 @@
+package com.banking.model.request.beans;
+
+import com.banking.R;
+import com.banking.model.datacontainer.payee.Payee;
+
+/**
+ * Rquest bean class to manipulate a Payee being updated by the user
+ *
+ */
+public class BillPayPayeeUpdateInfoObj extends BillPayBaseInfoObj
+{
+    private Payee mPayee;
+
+    /**
+     * The parent constructor runs implicitly here, so this object still gets a fresh request id.
+     */
+    public BillPayPayeeUpdateInfoObj(Payee payee)
+    {
+        this.mPayee = payee;
+        setRequestType(1088);
+        setLoadingStatusMessageId(R.string.Please_wait);
+    }
+
+    public Payee getPayee()
+    {
+        return mPayee;
+    }
+}

@@ -1,0 +1,24 @@
+package com.banking.model.request.beans;
+
+import com.banking.mcw.McwTransaction;
+
+public class InitiateMCWInteractionInfoObj extends BaseInfoObj {
+
+	private McwTransaction transaction;
+	
+	public McwTransaction getTransaction() {
+		return transaction;
+	}
+	
+	public void setTransaction(McwTransaction transaction) {
+		this.transaction = transaction;
+	}
+	
+	/**
+	 * Always 1071, because this getter ignores any value passed to setRequestType.
+	 */
+	@Override
+	public int getRequestType() {
+		return 1071;
+	}
+}

@@ -1,0 +1,24 @@
+package com.banking.model.request.beans;
+
+import com.banking.R;
+
+/**
+ * Carries only the FI customer id beyond the base P2P fields.
+ */
+public class P2PDataChangesInfoObj extends P2PBaseInfoObj {
+	private String mStrFICustomerId;
+
+	public P2PDataChangesInfoObj() {
+		super();
+		setRequestType(1043);
+		setLoadingStatusMessageId(R.string.Please_wait);
+	}
+
+	public void setFICustomerId(String strFICustomerId) { 
+		mStrFICustomerId = strFICustomerId;
+	}
+	
+	public String getFICustomerId() { 
+		return mStrFICustomerId;
+	}
+}

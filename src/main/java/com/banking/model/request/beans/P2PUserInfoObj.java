@@ -1,0 +1,24 @@
+package com.banking.model.request.beans;
+
+import com.banking.R;
+
+/**
+ * Request keyed by FI customer id. P2PUserRiskStatusInfoObj reuses it with another request type.
+ */
+public class P2PUserInfoObj extends P2PBaseInfoObj {
+	private String mStrFICustomerId;
+
+	public P2PUserInfoObj() {
+		super();
+		setRequestType(1032);
+		setLoadingStatusMessageId(R.string.Please_wait);
+	}
+
+	public void setFICustomerId(String strFICustomerId) { 
+		mStrFICustomerId = strFICustomerId;
+	}
+	
+	public String getFICustomerId() { 
+		return mStrFICustomerId;
+	}
+}

@@ -1,0 +1,22 @@
+package com.banking.model.request.beans;
+
+import com.banking.R;
+
+/**
+ * ScheduleInfoObj class extends the BillPayBaseInfoObj
+ * It sets the request message id
+ */
+public class ScheduleInfoObj extends BillPayBaseInfoObj
+{
+    /**
+     * default constructor
+     */
+    public ScheduleInfoObj()
+    {
+        //set the request type
+        setRequestType(1009);
+        
+        // Request type 1009 with the generic wait message.
+        setLoadingStatusMessageId(R.string.Please_wait);
+    }
+}

@@ -1,0 +1,87 @@
+package com.banking.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.banking.keystore.VaultManager;
+import com.banking.listeners.ResponseListener;
+import com.banking.model.request.beans.LogoutInfoObj;
+import com.banking.notifications.MessageCenter;
+import com.banking.notifications.PushNotificationManager;
+import com.banking.pushcampaign.PushServiceProvider;
+import com.banking.session.SessionState;
+import com.banking.utils.AppUtils;
+import com.banking.utils.CustomTabsManager;
+import com.banking.utils.SessionTimer;
+
+/**
+ * Sends one logout request. On the reply, it either hands off to a view registered under 21112 or
+ * clears session, push and messaging state itself, then stops.
+ */
+public class LogoutService extends Service implements ResponseListener {
+
+
+    private long requestId;
+    private ResponseListener delegate;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        LogoutInfoObj infoObj = new LogoutInfoObj();
+
+        SessionState instance = SessionState.getInstance();
+        instance.selectedAccount = infoObj.getRequestType();
+        instance.putInfoObj(infoObj, infoObj.getRequestId());
+
+        SessionTimer instance2 = SessionTimer.getInstance();
+        instance2.resetElapsed();
+        instance2.restartTimer();
+
+        // Kept so onDestroy can remove this listener entry.
+        requestId = infoObj.getRequestId();
+        instance.putView(requestId, this);
+
+        Intent intent2 = new Intent(this.getApplicationContext(), NetworkService.class);
+        intent2.putExtra("requestId", infoObj.getRequestId());
+        this.startService(intent2);
+        // Called right after dispatch, without waiting for the logout reply.
+        PushServiceProvider.getService(getApplicationContext()).onLogout();
+        super.onStart(intent, startId);
+    }
+
+    @Override
+    public final void handleMessage2(Message message) {
+            // When a delegate is present it receives the reply and the local reset is skipped. The
+            // 21112 entry is removed in both cases, so it serves a single logout.
+            delegate = SessionState.getInstance().getView(21112L);
+            if(null != delegate) {
+                delegate.handleMessage2(message);
+            } else {
+                VaultManager.cleanupLegacyEyeprint();
+                SessionState.getInstance().reset();
+                if(AppUtils.isPushEnabled()) {
+                    PushNotificationManager.reset();
+                }
+                MessageCenter.release();
+                CustomTabsManager.resetBinding();
+            }
+            SessionState.getInstance().removeView(21112L);
+            stopSelf();
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        SessionState.getInstance().removeView(requestId);
+        delegate = null;
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,372 @@
+package com.banking.session;
+
+import android.app.Activity;
+import android.os.Message;
+
+import com.banking.adapters.OfferRedemptionAdapter;
+import com.banking.components.BaseImageLoader;
+import com.banking.keystore.VaultHelper;
+import com.banking.listeners.IntentCallback;
+import com.banking.listeners.NotificationCallbacks;
+import com.banking.listeners.ResponseListener;
+import com.banking.mcw.McwState;
+import com.banking.model.JSON.fiConfiguration.FIConfigurationDataContainer;
+import com.banking.model.beans.ExpeditedCheckPaymentAddress;
+import com.banking.model.datacontainer.AppSettingsDataContainer;
+import com.banking.model.datacontainer.BaseDataContainer;
+import com.banking.model.datacontainer.ErrorDataContainer;
+import com.banking.model.datacontainer.LocationDataContainer;
+import com.banking.model.datacontainer.LocationStatusDataContainer;
+import com.banking.model.datacontainer.history.HistoryItem;
+import com.banking.model.request.beans.BaseInfoObj;
+import com.banking.model.request.beans.BillPayBaseInfoObj;
+import com.banking.utils.AppUtils;
+import com.banking.utils.PreferenceStore;
+import com.banking.utils.PreferenceStore2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * This is the singleton class that tracks all of the data used by the
+ * application for a single user session.
+ */
+public final class SessionState {
+
+	/**
+	 * Created on the first getInstance call. getInstance takes no lock.
+	 */
+	private static SessionState instance;
+
+	private SessionState() {
+	}
+
+	public static SessionState getInstance() {
+		if (instance == null) {
+			instance = new SessionState();
+		}
+
+		return instance;
+	}
+
+	/**
+	 * Clears all saved data in the current session, keeping only the location containers.
+	 */
+	public void reset() {
+		// Fields not touched here survive a reset: username, password, nickname, branchCode,
+		// sessionId, sessionFlag, featureFlags, loggedIn, loginState, activity, navigator,
+		// accountList, fiConfiguration and billPayPayees.
+		userId = null;
+		authToken = null;
+		deviceId = null;
+		lastError = null;
+		currentRequest = null;
+		history = null;
+		retryCount = 0;
+		pendingToken = null;
+		currentView = null;
+		selectedAccount = -1;
+		checkImageSupported = false;
+		sessionActive = false;
+		paused = false;
+		preferences = null;
+		messageQueue.clear();
+		pendingMessages.clear();
+		if (headers != null) {
+			headers.clear();
+		}
+		if (pendingViews != null) {
+			pendingViews.clear();
+		}
+		errors.clear();
+		// clearListeners cancels and detaches each loader but leaves them in the list.
+		if (listeners != null) {
+			clearListeners();
+		}
+		if (infoObjects != null) {
+			infoObjects.clear();
+		}
+		if (dataContainers != null) {
+			// Only containers stored under persistentClassNames carry over. A new map replaces the
+			// old one, so after a reset it holds at most those two entries.
+			Map<String, BaseDataContainer> persistentContainers = new HashMap<String, BaseDataContainer>();
+			for (int i = 0; i < persistentClassNames.length; i++) {
+				if (dataContainers.containsKey(persistentClassNames[i])) {
+					persistentContainers.put(persistentClassNames[i], dataContainers.get(persistentClassNames[i]));
+				}
+			}
+			dataContainers.clear();
+			dataContainers = persistentContainers;
+		}
+		// The stored flag is cleared here too, not just the in-memory state.
+		PreferenceStore.putBoolean("hasActivePR", false);
+		currentScreen = null;
+		OfferRedemptionAdapter.clearInstance();
+		resetFlag = false;
+		setSelectedPosition(-1);
+		expeditedAddresses.clear();
+	}
+
+	/**
+	 * These keys must match the names putDataContainer uses, which are the runtime class names. An
+	 * instance of a subclass is stored under its own name and is not kept.
+	 */
+	private String[] persistentClassNames = {LocationDataContainer.class.getName(), LocationStatusDataContainer.class.getName()};
+
+	public List<BaseImageLoader> listeners = new ArrayList<BaseImageLoader>();
+
+	public Map<Long, BaseInfoObj> infoObjects = new HashMap<Long, BaseInfoObj>();
+
+	public int retryCount = 0;
+
+	public HashMap<String, String> headers = new HashMap<String, String>();
+
+	public String lastError = null;
+
+	/**
+	 * The user's login information.
+	 */
+	public String userId = null, authToken = null, deviceId = null, nickname = null, branchCode = null;
+
+	public String username;
+	public String password;
+
+	public McwState featureFlags;
+	public String sessionId;
+
+	public boolean sessionFlag;
+
+	public int selectedAccount;
+
+	public boolean sessionActive;
+
+	public String currentScreen;
+
+	private PreferenceStore2 preferences;
+
+	/**
+	 * Tracks whether or not the current device supports check imaging.
+	 */
+	public boolean checkImageSupported;
+
+	/**
+	 * Tracks the current state of the login process: 0 when logged in, -1 otherwise.
+	 */
+	public int loginState = -1;
+
+	public boolean loggedIn;
+
+	/**
+	 * Writes LOGIN_STATUS to preferences and keeps loginState in step with it: 0 when logged in,
+	 * -1 otherwise.
+	 */
+	public void setLoggedIn(boolean yes) {
+		loggedIn = yes;
+		PreferenceStore.putBoolean("LOGIN_STATUS", yes);
+		SessionState session = SessionState.getInstance();
+		if (yes) {
+			session.loginState = 0;
+		} else {
+			session.loginState = -1;
+		}
+	}
+
+	public Activity activity;
+
+	private List<HistoryItem> history;
+
+	private String pendingToken;
+
+	public IntentCallback navigator;
+
+	public ResponseListener currentView;
+
+	public boolean paused = false;
+
+	public ConcurrentLinkedQueue<Message> messageQueue = new ConcurrentLinkedQueue<Message>();
+
+	public ConcurrentLinkedQueue<Message> pendingMessages = new ConcurrentLinkedQueue<Message>();
+
+	private Map<Long, ResponseListener> pendingViews = new HashMap<Long, ResponseListener>();
+
+	public NotificationCallbacks currentRequest;
+
+	private Map<String, BaseDataContainer> dataContainers = new HashMap<String, BaseDataContainer>();
+
+	private final Map<Integer, ErrorDataContainer> errors = new HashMap<Integer, ErrorDataContainer>();
+
+	public ArrayList<String> accountList = new ArrayList<String>();
+
+	public boolean resetFlag;
+
+	private int selectedPosition = -1;
+
+	public FIConfigurationDataContainer fiConfiguration;
+
+	private static final Object lock = new Object();
+
+	public List<List<BillPayBaseInfoObj>> billPayPayees;
+
+	public Map<String, ExpeditedCheckPaymentAddress> expeditedAddresses = new ConcurrentHashMap<String, ExpeditedCheckPaymentAddress>();
+
+	/**
+	 * Access to errors goes through its own monitor in setError and getError.
+	 */
+	public void setError(int field, ErrorDataContainer errorObject) {
+		synchronized (errors) {
+			errors.put(field, errorObject);
+		}
+	}
+
+	public ErrorDataContainer getError(int field) {
+		synchronized (errors) {
+			return errors.get(field);
+		}
+	}
+
+	public void setFiConfiguration(FIConfigurationDataContainer dataContainer) {
+		// Writes go through a static lock shared by every instance.
+		synchronized (lock) {
+			fiConfiguration = dataContainer;
+		}
+	}
+
+	/**
+	 * Store a container keyed by its class name.
+	 *
+	 * @param dataContainer BaseDataContainer
+	 */
+	public void putDataContainer(BaseDataContainer dataContainer) {
+		// The key is the runtime class name, so lookups must pass getName() of the same concrete
+		// class. Storing a second container of that class replaces the first.
+		dataContainers.put(dataContainer.getClass().getName(), dataContainer);
+	}
+
+	/**
+	 * Retrieve a BaseDataContainer stored under the given class name.
+	 *
+	 * @param lastActivity The class name of the container.
+	 * @return Returns BaseDataContainer
+	 */
+	public BaseDataContainer getDataContainer(String lastActivity) {
+		return dataContainers.get(lastActivity);
+	}
+
+	public void removeDataContainer(String dataContainer) {
+		dataContainers.remove(dataContainer);
+	}
+
+	public void putInfoObj(BaseInfoObj infoObj, long view) {
+		infoObjects.put(view, infoObj);
+	}
+
+	public void putView(long request, ResponseListener view) {
+		// -1 marks a request with no id; such a request is never stored.
+		if (request != -1L) {
+			new StringBuilder("    ").append(request).append("      ").append(view);
+			AppUtils.checkLogEnabled();
+			pendingViews.put(request, view);
+		}
+	}
+
+	public boolean hasView(long request) {
+		return pendingViews.containsKey(request);
+	}
+
+	public ResponseListener getView(long request) {
+		return pendingViews.get(request);
+	}
+
+	public void removeView(long request) {
+		if (pendingViews != null) {
+			ResponseListener view = pendingViews.remove(request);
+			if (view != null) {
+				String.valueOf(view);
+				AppUtils.checkLogEnabled();
+			}
+		}
+	}
+
+	public static boolean isRegDDDisplayed() {
+		AppSettingsDataContainer appSettingsDataContainer = AppSettingsDataContainer.getInstance();
+		// The null checks must come before equalsIgnoreCase. The result is true only when the flag
+		// text is "true" in any case and RegDD text is present.
+		return appSettingsDataContainer != null && appSettingsDataContainer.getDisplayRegDD() != null &&
+				appSettingsDataContainer.getRegDDText() != null &&
+				appSettingsDataContainer.getDisplayRegDD().equalsIgnoreCase("true");
+	}
+
+	/**
+	 * Gets the clear keys flag of the default user; true when no preference file exists.
+	 *
+	 * @return the clear keys flag
+	 */
+	public static boolean shouldClearKeys() {
+		// The preferences file is named by hashDefaultUser. Without that file, the answer defaults
+		// to true.
+		String file = VaultHelper.hashDefaultUser();
+		if (PreferenceStore2.preferenceFileExists(file)) {
+
+			// This also yields true when the file exists but has no clearKeys entry.
+			return new PreferenceStore2(file).getBoolean("clearKeys", true);
+		}
+
+		return true;
+	}
+
+	/**
+	 * Sets the clear keys flag of the default user.
+	 *
+	 * @param clearKeys1 the flag to set
+	 */
+	public static void setClearKeys(boolean clearKeys1) {
+		String file = VaultHelper.hashDefaultUser();
+		// This creates or updates the default user's preference file, so later shouldClearKeys
+		// calls read this value instead of the default.
+		new PreferenceStore2(file).putBoolean("clearKeys",
+				clearKeys1);
+	}
+
+	/**
+	 * Clear listener and loaders
+	 */
+	public void clearListeners() {
+		if (listeners != null) {
+			for (BaseImageLoader loader : listeners) {
+				loader.cancel();
+				loader.clear();
+				loader.setListener(null);
+			}
+		}
+	}
+
+	/**
+	 * Update checkImageSupported flag based on platform settings
+	 *
+	 */
+	public void refreshCheckImageSupported() {
+		new StringBuilder("----1::resetCheckImageSupported()").append(checkImageSupported);
+		AppUtils.checkLogEnabled();
+		// reset sets this flag to false; call this method to recompute it from the platform
+		// setting.
+		checkImageSupported = AppUtils.isCheckImagingEnabled();
+		new StringBuilder("----2::resetCheckImageSupported()").append(checkImageSupported);
+		AppUtils.checkLogEnabled();
+	}
+
+	/**
+	 * reset also writes selectedPosition through setSelectedPosition, so every access holds the
+	 * instance monitor.
+	 */
+	public synchronized int getSelectedPosition() {
+		return selectedPosition;
+	}
+
+	public synchronized void setSelectedPosition(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
+	}
+}

@@ -1,0 +1,7 @@
+package com.banking.tab.components.slider.grid;
+
+/**
+ * Declares no members; it only tags the types that implement it.
+ */
+public interface SliderMarker {
+}

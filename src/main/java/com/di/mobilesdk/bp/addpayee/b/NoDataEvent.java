@@ -1,0 +1,13 @@
+package com.di.mobilesdk.bp.addpayee.b;
+
+/**
+ * Tagged NO_DATA_EVENT; carries nothing beyond its type.
+ */
+public final class NoDataEvent extends PayeeEvent {
+
+	public NoDataEvent() {
+		super(EventType.NO_DATA_EVENT);
+	}
+	
+
+}

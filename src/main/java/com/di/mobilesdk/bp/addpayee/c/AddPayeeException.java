@@ -1,0 +1,8 @@
+package com.di.mobilesdk.bp.addpayee.c;
+
+/**
+ * Declares no fields or constructors, so only the message-less default form exists.
+ */
+public final class AddPayeeException extends Exception{
+
+}

@@ -1,0 +1,58 @@
+package com.di.mobilesdk.bp.addpayee.parsers;
+
+import android.content.Context;
+
+import com.di.mobilesdk.bp.addpayee.c.WrappedException;
+import com.di.mobilesdk.bp.addpayee.d.Parser2;
+import com.di.mobilesdk.bp.addpayee.dataobjs.ErrorTag;
+
+import java.io.IOException;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Parses an error response body from XML into an ErrorTag.
+ */
+public final class ErrorTagParser
+  implements Parser2
+{
+  private Context context;
+
+  @Override
+  public final Object parse(String paramString)
+    throws WrappedException
+  {
+    return parseErrorTag(paramString);
+  }
+
+  public ErrorTagParser(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+
+  /**
+   * Builds a new Persister on each call. Both I/O and mapping failures come out as
+   * WrappedException, so callers handle a single exception type.
+   */
+  public static ErrorTag parseErrorTag(String paramString)
+    throws WrappedException
+  {
+    Serializer localSerializer = new Persister();
+    try
+    {
+      // Persister.read(Class, String) is strict, so XML elements with no mapping in ErrorTag make
+      // the parse fail.
+      ErrorTag localErrorTag = localSerializer.read(ErrorTag.class, paramString);
+      return localErrorTag;
+    }
+    catch (IOException localIOException)
+    {
+      throw new WrappedException(localIOException);
+    }
+    catch (Exception localException)
+    {
+      throw new WrappedException(localException);
+    }
+  }
+}

@@ -1,0 +1,108 @@
+package com.di.mobilesdk.drs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+
+import com.android.volley.i;
+import com.android.volley.s;
+import com.b.a.b_2;
+import com.di.mobilesdk.events.BaseEvent;
+import com.di.mobilesdk.events.ErrorEvent;
+import com.di.mobilesdk.events.EventType;
+import com.di.mobilesdk.events.SuccessEvent;
+import com.di.mobilesdk.network.ResponseHandler;
+import com.google.a.f;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns replies into events, caches each successful raw reply under the user agent, and hands
+ * every result to the responder.
+ */
+public final class DrsClient {
+
+    private b_2 responder;
+    public Context context;
+    public DrsCache cache;
+    public String url;
+    public String userAgent;
+    public Map<String, String> headers;
+    public static BaseEvent lastResult;
+
+    public DrsClient(Context context, b_2 responder, String url, Map<String, String> headers) {
+        this.responder = responder;
+        this.url = url;
+        this.context = context;
+        this.headers = headers;
+        this.cache = new DrsCache(context);
+        // The WebView is built only to read the default user agent, which keys the cached reply.
+        this.userAgent = new WebView(context).getSettings().getUserAgentString();
+    }
+
+    /**
+     * Returns an ErrorEvent when the text yields no DrsResult; otherwise a SuccessEvent whose
+     * payload carries capabilityMap.
+     */
+    public static BaseEvent parseResult(String json) {
+        f gson = new f();
+        BaseEvent result = new ErrorEvent();
+        DrsResponse response = gson.a(json, DrsResponse.class);
+        if (response != null && (response.drsResult != null)) {
+            if (response.drsResult != null) {
+                // Flatten the first device's first capability list into a name/value map
+                final List<Capability> list = response.drsResult.deviceDescriptions.get(0).capabilities.get(0).capabilities;
+                response.capabilityMap = new HashMap<String, String>(list.size());
+
+                for (Capability cap : list) {
+                    response.capabilityMap.put(cap.name, cap.value);
+                }
+            }
+            result = new SuccessEvent();
+            ((SuccessEvent) result).payload = response;
+        }
+        return result;
+    }
+
+    public final void deliverResult(BaseEvent result) {
+        // Static, so it holds the latest result of any client.
+        lastResult = result;
+        responder.c(result);
+    }
+
+    public final ResponseHandler<String> listener = new ResponseHandler() {
+
+        @Override
+        public final Object parseNetworkResponse(i bytes) {
+            // Decoded with the platform default charset.
+            return new String(bytes.b);
+        }
+
+        @Override
+        public final void onResponse(Object response) {
+            String json = (String) response;
+            BaseEvent result = parseResult(json);
+
+            // Only successful replies are cached, so failures keep the previously cached entry.
+            if (result.getType() == EventType.SUCCESS_EVENT) {
+                final DrsCache cache = DrsClient.this.cache;
+                String userAgent = DrsClient.this.userAgent;
+                SharedPreferences.Editor editor = cache.getPreferences().edit();
+                editor.putString(userAgent, json);
+                // commit blocks until written, so the cache is updated before delivery.
+                editor.commit();
+            }
+
+            deliverResult(result);
+        }
+
+        @Override
+        public final void onError(s error) {
+            ErrorEvent errorEvent = new ErrorEvent();
+            errorEvent.error = error;
+            deliverResult(errorEvent);
+        }
+    };
+}

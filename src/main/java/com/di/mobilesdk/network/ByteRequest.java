@@ -1,0 +1,113 @@
+package com.di.mobilesdk.network;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.util.Map;
+
+/**
+ * Byte-array variant of StringRequest. It has public fields and no setters, so callers assign
+ * priority, headers, params, url and body directly.
+ */
+public final class ByteRequest extends Request<byte[]>
+{
+  public Request.Priority priority;
+  public Map<String, String> headers;
+  public Map<String, String> params;
+  public String url;
+  public String body;
+  private ResponseHandler<byte[]> listener;
+
+  /**
+   * A null handler drops both errors and responses without a report.
+   */
+  public ByteRequest(RequestConfig paramRequestConfig, final ResponseHandler<byte[]> paramResponseHandler)
+  {
+    super(paramRequestConfig.getMethodIndex(), paramRequestConfig 
+
+      .getUrl(), new Response.ErrorListener()
+    {
+      @Override
+      public final void onErrorResponse(VolleyError paramVolleyError)
+      {
+        if (paramResponseHandler != null)
+          paramResponseHandler.onError(paramVolleyError);
+      }
+    });
+    this.g = false;
+    this.listener = paramResponseHandler;
+  }
+
+  /**
+   * Unset fields fall back to the superclass here and in the two overrides below.
+   */
+  @Override
+  public final Request.Priority getPriority()
+  {
+    if (this.priority != null)
+      return this.priority;
+    return super.getPriority();
+  }
+
+  @Override
+  protected final Map<String, String> e()
+    throws AuthFailureError
+  {
+    if (this.params != null)
+      return this.params;
+    return super.e();
+  }
+
+  @Override
+  public final Map<String, String> getHeaders()
+    throws AuthFailureError
+  {
+    if (this.headers != null)
+      return this.headers;
+    return super.getHeaders();
+  }
+
+  @Override
+  public final void setTag(Object paramObject)
+  {
+    super.setTag(paramObject);
+  }
+
+  @Override
+  public final String f()
+  {
+    return this.url;
+  }
+
+  /**
+   * Sends the body in the platform default charset, or null when no body is set.
+   */
+  @Override
+  public final byte[] g()
+  {
+    if (this.body != null)
+      return this.body.getBytes();
+    return null;
+  }
+
+  @Override
+  protected final void deliverResponse(byte[] arrayOfByte)
+  {
+    if (this.listener != null)
+      this.listener.onResponse(arrayOfByte);
+  }
+
+  /**
+   * Volley runs this on its network thread. The handler converts the raw response to bytes, and
+   * the result is null when there is no handler.
+   */
+  @Override
+  protected final Response<byte[]> parseNetworkResponse(NetworkResponse paramNetworkResponse)
+  {
+    return Response.success(this.listener != null ? (byte[])this.listener.parseNetworkResponse(paramNetworkResponse) : null, HttpHeaderParser.parseCacheHeaders(paramNetworkResponse));
+  }
+}

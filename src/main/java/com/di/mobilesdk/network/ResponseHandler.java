@@ -1,0 +1,17 @@
+package com.di.mobilesdk.network;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
+/**
+ * Callback set for a request. Whatever parseNetworkResponse returns is what onResponse later
+ * receives.
+ */
+public abstract interface ResponseHandler<T>
+{
+  public abstract void onResponse(T paramT);
+
+  public abstract void onError(VolleyError paramVolleyError);
+
+  public abstract T parseNetworkResponse(NetworkResponse paramNetworkResponse);
+}

@@ -1,0 +1,11 @@
+package com.di.mobilesdk.util;
+
+public final class MathUtils
+{
+  public static float lerp(float paramFloat1, float paramFloat2)
+  {
+    // Moves a fixed quarter of the way from the first value to the second. Example: lerp(10, 20) =
+    // 12.5.
+    return 0.25F * (paramFloat2 - paramFloat1) + paramFloat1;
+  }
+}
