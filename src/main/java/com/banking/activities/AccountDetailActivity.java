@@ -43,7 +43,7 @@ import com.banking.model.datacontainer.common.Account;
 import com.banking.model.datacontainer.history.TransactionHistoryHandler;
 import com.banking.navigation.NavigationManager;
 import com.banking.utils.AccountUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -98,7 +98,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
 
         super.onCreate(savedInstanceState);
 
-        AppUtils.updateFeatureFlags();
+        DeviceUtils.updateFeatureFlags();
 
         historyReady = false;
 
@@ -164,7 +164,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             intent.getStringExtra(SearchManager.QUERY);
 
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
     }
@@ -237,8 +237,8 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     @Override
     public void onStart() {
         // Paired with the call in onStop, so each visible period registers once.
-        AppUtils.checkLogEnabled();
-        AppUtils.getSharedClient().a(this);
+        DeviceUtils.checkLogEnabled();
+        DeviceUtils.getSharedClient().a(this);
         super.onStart();
     }
 
@@ -306,8 +306,8 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     public void onStop() {
         super.onStop();
 
-        AppUtils.checkLogEnabled();
-        AppUtils.getSharedClient().b(this);
+        DeviceUtils.checkLogEnabled();
+        DeviceUtils.getSharedClient().b(this);
     }
 
     @Override
@@ -463,12 +463,12 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     public final void findFragmentByName(String query) {
         if (historyReady && historyFragment != null) {
             AccountDetailFragment2 fragment = historyFragment;
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             TransactionHistoryHandler accountHistoryData = TransactionHistoryHandler.getAccountHistoryData();
             if (accountHistoryData != null && accountHistoryData.updateFilter(query)) {
                 fragment.refreshList();
                 if (!TextUtils.isEmpty(query)) {
-                    AppUtils.markFeatureUsed("transactions_search_feature");
+                    DeviceUtils.markFeatureUsed("transactions_search_feature");
                     Analytics.trackEvent(AnalyticsEvent.TRANSACTION_FILTER_SUCCESS);
                 }
             }

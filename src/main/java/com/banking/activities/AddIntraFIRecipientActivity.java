@@ -10,7 +10,7 @@ import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
 import com.banking.controller.IFSActivityController;
 import com.banking.events.MessageFlagEvent;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Returns result 3 with ADD_INTRA_FI_RECIPIENT_ID_KEY after a successful add. Back and failure
@@ -34,14 +34,14 @@ public class AddIntraFIRecipientActivity extends IFSActivityController {
 	@Override
     public void onPause() {
         // Paired with the call in onResume, so registration only covers the resumed period.
-        AppUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().b(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().a(this);
     }
 
 	@Override

@@ -32,7 +32,7 @@ import com.banking.model.JSON.userConfiguration.BillPayConfiguration;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.navigation.NavigationManager;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DialogUtils;
 
 import java.lang.ref.WeakReference;
@@ -199,7 +199,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 		// A USER_ERROR whose code matches bp_registration_error_code, compared case-insensitively,
 		// leads to registration instead of the generic error dialog.
 		if (null != errorData && "USER_ERROR".equals(errorData.getErrorType())
-			&& errorData.getErrorCode().equalsIgnoreCase(AppUtils.getStringResource(R.string.bp_registration_error_code)))
+			&& errorData.getErrorCode().equalsIgnoreCase(DeviceUtils.getStringResource(R.string.bp_registration_error_code)))
 		{
 			BillPayConfiguration config = UserConfigurationProvider.getUserConfiguration(BillPayConfiguration.class);
 
@@ -207,11 +207,11 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 
 			// Without a registration config or a valid URL, registration cannot start; the
 			// dialog's BACK action finishes this activity.
-			if (null == regConfig || !AppUtils.isValidWebUrlString(regConfig.getUrl()))
+			if (null == regConfig || !DeviceUtils.isValidWebUrlString(regConfig.getUrl()))
 			{
 				ErrorStatusContainer statusOverride = new ErrorStatusContainer();
 				statusOverride.titleResId = R.string.AlertTitle_Sorry;
-				statusOverride.message = AppUtils.getStringResource(R.string.bill_noCustomerID);
+				statusOverride.message = DeviceUtils.getStringResource(R.string.bill_noCustomerID);
 
 				ErrorResult result = new ErrorResult(ErrorResult.ErrorAction.BACK, statusOverride);
 
@@ -319,7 +319,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 		// removes it.
 		pageChangeListener = new BillPayPageChangeListener(this.getActionBarWrapper().actionBar);
 
-		AppUtils.markFeatureKnown("bill_pay_feature");
+		DeviceUtils.markFeatureKnown("bill_pay_feature");
 
 		if (savedInstanceState != null)
 		{
@@ -369,7 +369,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 			{
 				DialogUtils.getInstance();
 				progressDialog = DialogUtils.createProgressDialog(new AlertDialog.Builder(this),
-					AppUtils.getStringResource(R.string.Please_wait), this);
+					DeviceUtils.getStringResource(R.string.Please_wait), this);
 			}
 
 			progressDialog.show();
@@ -392,7 +392,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 		super.onStart();
 
 		// Paired with the b(this) call in onStop.
-		AppUtils.getSharedClient().a(this);
+		DeviceUtils.getSharedClient().a(this);
 
 		// Once start-up has an outcome only the stored last event is cleared; while it is still
 		// pending the sync's listener is unregistered.
@@ -410,7 +410,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	public void onStop() {
 		super.onStop();
 
-		AppUtils.getSharedClient().b(this);
+		DeviceUtils.getSharedClient().b(this);
 	}
 
 	@Override
@@ -580,17 +580,17 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 		TabSelectListener tabListener = new TabSelectListener(pager, this);
 
 		adapter.addFragment(BillPaymentFragment.class, R.id.bill_pay_fragment_id);
-		this.addTab(AppUtils.getStringResource(R.string.bill_pay_title_pay), tabListener, new TabTag(
+		this.addTab(DeviceUtils.getStringResource(R.string.bill_pay_title_pay), tabListener, new TabTag(
 			BillPaymentFragment.class, R.id.bill_pay_fragment_id));
 
 		adapter.addFragment(ScheduledPaymentsFragment.class, R.id.bill_pay_scheduled_payments_fragment_id);
 		// Add setup scheduled payments fragment
-		this.addTab(AppUtils.getStringResource(R.string.bill_pay_title_scheduled), tabListener, new TabTag(
+		this.addTab(DeviceUtils.getStringResource(R.string.bill_pay_title_scheduled), tabListener, new TabTag(
 			ScheduledPaymentsFragment.class, R.id.bill_pay_scheduled_payments_fragment_id));
 
 		adapter.addFragment(BillPayPayeeFragment.class, R.id.bill_pay_payee_fragment_id);
 		// Add setup payee fragment
-		this.addTab(AppUtils.getStringResource(R.string.bill_pay_title_payee), tabListener, new TabTag(
+		this.addTab(DeviceUtils.getStringResource(R.string.bill_pay_title_payee), tabListener, new TabTag(
 			BillPayPayeeFragment.class, R.id.bill_pay_payee_fragment_id));
 
 		pager.setAdapter(pagerAdapter);
@@ -680,7 +680,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 		}
 		else
 		{
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 	}
 

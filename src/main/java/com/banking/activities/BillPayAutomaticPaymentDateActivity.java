@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.banking.R;
 import com.banking.analytics.Analytics;
 import com.banking.controller.IFSActivityController;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Hosts the automatic payment date fragment with an up button; the title is set from the resolved
@@ -21,7 +21,7 @@ public class BillPayAutomaticPaymentDateActivity extends IFSActivityController
 		
 		this.setupLayout(R.layout.bill_pay_automatic_payment_date_activity, new int[] { R.id.bill_pay_automatic_payment_date_fragment });
 		
-		actionBarWrapper.setTitle(AppUtils.getStringResource(R.string.bill_pay_payment_date_title));
+		actionBarWrapper.setTitle(DeviceUtils.getStringResource(R.string.bill_pay_payment_date_title));
 		
 		actionBarWrapper.setHomeAsUp(true);
 	}

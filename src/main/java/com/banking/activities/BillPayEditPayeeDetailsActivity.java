@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.banking.R;
 import com.banking.controller.IFSActivityController;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Hosts the edit payee fragment, calls showDialog2(0) and marks the edit payee feature as known on
@@ -24,7 +24,7 @@ public class BillPayEditPayeeDetailsActivity extends IFSActivityController
 
 		showDialog2(0);
 
-		AppUtils.markFeatureKnown("edit_payee_feature");
+		DeviceUtils.markFeatureKnown("edit_payee_feature");
 	}
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.banking.R;
 import com.banking.controller.IFSActivityController;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Hosts the edit payment fragment; the title is passed as a resolved string rather than a resource
@@ -18,7 +18,7 @@ public class BillPayEditPaymentActivity extends IFSActivityController
 	{
 		super.onCreate(savedInstanceState);
 
-		actionBarWrapper.setTitle(AppUtils.getStringResource(R.string.bill_pay_edit_payment_title));
+		actionBarWrapper.setTitle(DeviceUtils.getStringResource(R.string.bill_pay_edit_payment_title));
 
 		setupLayout(R.layout.bill_pay_edit_payment, new int[] { R.id.bill_pay_edit_payment_fragment });
 	}

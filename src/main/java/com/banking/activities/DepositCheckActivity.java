@@ -16,7 +16,6 @@ import com.banking.analytics.TrackingPage;
 import com.banking.controller.HostFragment;
 import com.banking.controller.IFSActivityController;
 import com.banking.navigation.NavigationManager;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -43,10 +42,10 @@ public class DepositCheckActivity extends IFSActivityController {
 		// Tab order matters: position 0 is deposit and 1 is history. The saved index and
 		// onPageSelected both rely on this order.
 		tabAdapter.addTab(
-				actionbar.f().a(AppUtils.getStringResource(R.string.RDC_tab_title_deposit)),
+				actionbar.f().a(DeviceUtils.getStringResource(R.string.RDC_tab_title_deposit)),
 				DepositCheckFragment.class, R.id.deposit_fragment_id);
 		tabAdapter.addTab(
-				actionbar.f().a(AppUtils.getStringResource(R.string.RDC_tab_title_history)),
+				actionbar.f().a(DeviceUtils.getStringResource(R.string.RDC_tab_title_history)),
 				RDCCheckHistoryFragment.class, R.id.checkhistory_fragment_id);
 
 		// On recreation, FragmentStatePagerAdapter reuses the restored fragments instead of

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.banking.R;
 import com.banking.controller.IFSActivityController;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 /**
@@ -20,7 +19,7 @@ public class DispAttributionActivity extends IFSActivityController {
 		// is left as it is. Phones always show the IFF header text.
 		if(DeviceUtils.shouldUseTabletLayout()){
 			header.setHomeAsUpVisible(true);
-			if(AppUtils.isLandscape()){
+			if(DeviceUtils.isLandscape()){
 				header.setTitleRes(R.string.NavBarTitle_ContactUs);
 			}
 			setupLayout(R.layout.disp_attribution_activity_tab,new int[] { R.id.fragment_dispattribution });

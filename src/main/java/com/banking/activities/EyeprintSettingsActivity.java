@@ -9,7 +9,7 @@ import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
 import com.banking.controller.IFSActivityController;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.SessionTimer;
 
 /**
@@ -32,7 +32,7 @@ public class EyeprintSettingsActivity extends IFSActivityController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupLayout(R.layout.eyeprint_settings_activity, new int[] { R.id.fragment_eyeprint_settings });
-		String titleStr = AppUtils.getStringResource(R.string.title_eyeprintid);
+		String titleStr = DeviceUtils.getStringResource(R.string.title_eyeprintid);
 		if (!TextUtils.isEmpty(titleStr)) {
 			header.setTitle(titleStr);
 		}

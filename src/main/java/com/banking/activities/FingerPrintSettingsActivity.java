@@ -8,7 +8,7 @@ import com.banking.R;
 import com.banking.analytics.Analytics;
 import com.banking.controller.IFSActivityController;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class FingerPrintSettingsActivity extends IFSActivityController {
     @Override
@@ -17,7 +17,7 @@ public class FingerPrintSettingsActivity extends IFSActivityController {
         setupLayout(R.layout.fingerprint_settings_activity, new int[]{R.id.fragment_fingerprint_settings});
         // The title is set only when the resource string is non-empty. Otherwise the header keeps
         // its current title.
-        String titleStr = AppUtils.getStringResource(R.string.finger_print_title);
+        String titleStr = DeviceUtils.getStringResource(R.string.finger_print_title);
         if (!TextUtils.isEmpty(titleStr)) {
             header.setTitle(titleStr);
         }

@@ -20,7 +20,6 @@ import com.banking.controller.IFSApplication;
 import com.banking.listeners.TextInputListener;
 import com.banking.navigation.NavigationManager;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.di.mobilesdk.util.DeviceCapabilities;
 
@@ -52,7 +51,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 		// Without map support this screen is replaced by DispAttributionActivity and finished. In
 		// that case no layout is set up and saBtn is never assigned.
 		if (!DeviceCapabilities.isMapCapable(getApplicationContext())) {
-			Intent intent = new Intent(AppUtils.getContext(), DispAttributionActivity.class);
+			Intent intent = new Intent(DeviceUtils.getContext(), DispAttributionActivity.class);
 			intent.putExtra("MoreOptionsActivity", isMoreOptions);
 			startActivity(intent);
 			finish();

@@ -38,7 +38,6 @@ import com.banking.controller.IFSActivityController;
 import com.banking.fingerprint.FingerprintLoginManager;
 import com.banking.fingerprint.FingerprintResult;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.KeyboardVisibilityDetector;
 import com.banking.utils.LoginSessionHelper;
@@ -436,7 +435,7 @@ public class LoginActivity extends IFSActivityController
 
         // A biometric page is offered only when its feature is enabled and an id for it is stored.
         boolean isEyeprintEnabled =
-                AppUtils.isEyeprintEnabled() && PreferenceStore.containsKey("eyeprint_id");
+                DeviceUtils.isEyeprintEnabled() && PreferenceStore.containsKey("eyeprint_id");
         FingerprintLoginManager.getInstance();
         boolean isFingerprintEnabled = FingerprintLoginManager.isFingerprintEnabledInConfig() &&
                                      PreferenceStore.containsKey("fingerprint_id");
@@ -493,9 +492,9 @@ public class LoginActivity extends IFSActivityController
         // The resource lists systems separated by commas. Each token is trimmed and matched
         // case-insensitively, and unknown tokens are skipped. Example: "FDIC, ncua" yields the
         // FDIC text and a space, then the NCUA text and a space.
-        String[] participatingInsuranceSystems = AppUtils.getStringResource(R.string.deposit_insurance_systems)
+        String[] participatingInsuranceSystems = DeviceUtils.getStringResource(R.string.deposit_insurance_systems)
                 .trim().split(",");
-        String customInsuranceSystem = AppUtils.getStringResource(R.string.deposit_insurance_systems_custom).trim();
+        String customInsuranceSystem = DeviceUtils.getStringResource(R.string.deposit_insurance_systems_custom).trim();
 
         String textDepositInsuranceText = "";
         String accessibilityDepositInsuranceText = "";
@@ -506,27 +505,27 @@ public class LoginActivity extends IFSActivityController
                 insuranceSystem = insuranceSystem.trim();
                 if (!TextUtils.isEmpty(insuranceSystem)) {
                     if (insuranceSystem.equalsIgnoreCase("NCUA")) {
-                        textDepositInsuranceText += AppUtils
+                        textDepositInsuranceText += DeviceUtils
                                 .getStringResource(R.string.deposit_insurance_systems_text_NCUA) + " ";
-                        accessibilityDepositInsuranceText += AppUtils
+                        accessibilityDepositInsuranceText += DeviceUtils
                                 .getStringResource(R.string.deposit_insurance_systems_accessiblity_text_NCUA);
                     }
                     if (insuranceSystem.equalsIgnoreCase("FDIC")) {
-                        textDepositInsuranceText += AppUtils
+                        textDepositInsuranceText += DeviceUtils
                                 .getStringResource(R.string.deposit_insurance_systems_text_FDIC) + " ";
-                        accessibilityDepositInsuranceText += AppUtils
+                        accessibilityDepositInsuranceText += DeviceUtils
                                 .getStringResource(R.string.deposit_insurance_systems_accessiblity_text_FDIC);
                     }
                     if (insuranceSystem.equalsIgnoreCase("EHL")) {
-                        textDepositInsuranceText += AppUtils
+                        textDepositInsuranceText += DeviceUtils
                                 .getStringResource(R.string.deposit_insurance_systems_text_EHL) + " ";
-                        accessibilityDepositInsuranceText += AppUtils
+                        accessibilityDepositInsuranceText += DeviceUtils
                                 .getStringResource(R.string.deposit_insurance_systems_text_EHL);
                     }
                     if (insuranceSystem.equalsIgnoreCase("EHO")) {
-                        textDepositInsuranceText += AppUtils
+                        textDepositInsuranceText += DeviceUtils
                                 .getStringResource(R.string.deposit_insurance_systems_text_EHO) + " ";
-                        accessibilityDepositInsuranceText += AppUtils
+                        accessibilityDepositInsuranceText += DeviceUtils
                                 .getStringResource(R.string.deposit_insurance_systems_text_EHO);
                     }
                     // The custom system needs more than one character. Unlike the others, it adds
@@ -594,7 +593,7 @@ public class LoginActivity extends IFSActivityController
                 && isBrandLogoVisible()) {
                 // The offset is half the screen height halved again, e.g. 1920 px gives -480 px.
                 scrollView.setTranslationY(
-                        -(int) (AppUtils.getScreenHeight() * 0.5F / 2f));
+                        -(int) (DeviceUtils.getScreenHeight() * 0.5F / 2f));
             }
         }
 

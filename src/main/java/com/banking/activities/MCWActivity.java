@@ -15,7 +15,7 @@ import com.banking.controller.IFSActivityController;
 import com.banking.events.ReloadEvent;
 import com.banking.events.RetryEvent;
 import com.banking.navigation.NavigationManager;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
 
 /**
@@ -39,7 +39,7 @@ public class MCWActivity extends IFSActivityController {
 
 		setupLayout(R.layout.mcw_activity, new int[]{ R.id.fragment_mobile_cash_account });
 
-		AppUtils.markFeatureKnown("mcw_feature");
+		DeviceUtils.markFeatureKnown("mcw_feature");
 		Analytics.start(this);
 	}
 
@@ -67,7 +67,7 @@ public class MCWActivity extends IFSActivityController {
 		// The flag limits registration with the shared client to one per resume; onPause undoes it
 		// before super.onPause.
 		if (!isRegistered) {
-			AppUtils.getSharedClient().a(this);
+			DeviceUtils.getSharedClient().a(this);
 			isRegistered = true;
 		}
 
@@ -79,7 +79,7 @@ public class MCWActivity extends IFSActivityController {
 		Analytics.flush();
 		if (isRegistered) {
 			isRegistered = false;
-			AppUtils.getSharedClient().b(this);
+			DeviceUtils.getSharedClient().b(this);
 		}
 		super.onPause();
 	}

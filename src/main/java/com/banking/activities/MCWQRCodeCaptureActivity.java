@@ -15,7 +15,7 @@ import com.banking.events.DialogConfirmationEvent;
 import com.banking.events.ExpiredSessionEvent;
 import com.banking.events.PairValueEvent;
 import com.banking.events.QRCodeReaderErrorEvent;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 
 /**
@@ -53,7 +53,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 	protected void onResume() {
 		super.onResume();
 		if (!isRegistered) {
-			AppUtils.getSharedClient().a(this);
+			DeviceUtils.getSharedClient().a(this);
 			isRegistered = true;
 		}
 	}
@@ -62,7 +62,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 	protected void onPause() {
 		if (isRegistered) {
 			isRegistered = false;
-			AppUtils.getSharedClient().b(this);
+			DeviceUtils.getSharedClient().b(this);
 		}
 		Analytics.flush();
 		super.onPause();
@@ -89,7 +89,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 
 	@h
 	public void onHandleDecodeEvent(final PairValueEvent event) {
-		AppUtils.vibrate2(this);
+		DeviceUtils.vibrate2(this);
 		final String lastInteractionId = PreferenceStore.getString("LastUsedInteractionId");
 		// A null stored id counts as a new scan.
 		final boolean isSameInteractionID = lastInteractionId != null &&

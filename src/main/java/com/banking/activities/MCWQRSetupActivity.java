@@ -24,7 +24,7 @@ import com.banking.events.HideKeyboardEvent;
 import com.banking.mcw.MCWStep;
 import com.banking.mcw.McwState;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
 import com.banking.utils.PreferenceFile;
 
@@ -93,7 +93,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
         Analytics.trackPage(TrackingPage.MCW_AT_ATM_OPENED);
 
         if (!eventsRegistered) {
-            AppUtils.getSharedClient().register(this);
+            DeviceUtils.getSharedClient().register(this);
             eventsRegistered = true;
         }
 
@@ -113,7 +113,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
         // flag first lets onResume register again.
         if (eventsRegistered) {
             eventsRegistered = false;
-            AppUtils.getSharedClient().unregister(this);
+            DeviceUtils.getSharedClient().unregister(this);
         }
 
         if (null != handler) {
@@ -154,14 +154,14 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
         Analytics.trackPage(TrackingPage.MCW_AT_ATM_CANCELLED);
 
-        final String message = AppUtils.getStringResource(R.string.mcw_transaction_cancelled);
+        final String message = DeviceUtils.getStringResource(R.string.mcw_transaction_cancelled);
 
         if (!localDialogOpen) {
             // Set before the dialog is built so that repeated taps cannot open a second one.
             localDialogOpen = true;
 
             new ActionDialogFragment.Builder(message)
-                    .setConfirmation(AppUtils.getStringResource(R.string.mcw_ok_dialog_btn),
+                    .setConfirmation(DeviceUtils.getStringResource(R.string.mcw_ok_dialog_btn),
                             new DialogConfirmationEvent())
                     .build().display(getSupportFragmentManager());
         }
@@ -201,10 +201,10 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                 // show error about a duplicate scan
 
-                showDialog3(AppUtils.getStringResource(R.string.mcw_duplicate_qr_code_title),
-                        AppUtils.getStringResource(R.string.mcw_duplicate_qr_code),
-                        AppUtils.getStringResource(R.string.mcw_try_again_btn), new DialogConfirmationEvent(1),
-                        AppUtils.getStringResource(R.string.mcw_cancel_dialog_btn), new DialogRejectionEvent(1));
+                showDialog3(DeviceUtils.getStringResource(R.string.mcw_duplicate_qr_code_title),
+                        DeviceUtils.getStringResource(R.string.mcw_duplicate_qr_code),
+                        DeviceUtils.getStringResource(R.string.mcw_try_again_btn), new DialogConfirmationEvent(1),
+                        DeviceUtils.getStringResource(R.string.mcw_cancel_dialog_btn), new DialogRejectionEvent(1));
             } else if (data.getBooleanExtra("LOCAL_TIMEOUT_EVENT", false)) {
 
                 Analytics.trackPage(TrackingPage.MCW_QR_CODE_SCAN_TIMEOUT);
@@ -215,9 +215,9 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                 // show error about not reading the QR code in time
 
-                title = AppUtils.getStringResource(R.string.mcw_qr_unread_title);
-                tryAgainBtn = AppUtils.getStringResource(R.string.mcw_try_again_btn);
-                cancelBtn = AppUtils.getStringResource(R.string.mcw_cancel_dialog_btn);
+                title = DeviceUtils.getStringResource(R.string.mcw_qr_unread_title);
+                tryAgainBtn = DeviceUtils.getStringResource(R.string.mcw_try_again_btn);
+                cancelBtn = DeviceUtils.getStringResource(R.string.mcw_cancel_dialog_btn);
 
                 final boolean timedOutBefore;
 
@@ -234,7 +234,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                     // message for subsequent timeouts
 
-                    message = AppUtils.getStringResource(R.string.mcw_qr_timeout_second_msg);
+                    message = DeviceUtils.getStringResource(R.string.mcw_qr_timeout_second_msg);
                 } else {
 
                     // first timeout: remember it
@@ -246,7 +246,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
                         preferences2.putBoolean("KEY_MCW_SCAN_TIMED_OUT", true);
                     }
 
-                    message = AppUtils.getStringResource(R.string.mcw_qr_timeout_retry);
+                    message = DeviceUtils.getStringResource(R.string.mcw_qr_timeout_retry);
                 }
 
                 // Request code 1 on confirm relaunches the scanner. Rejection only clears
@@ -261,10 +261,10 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                 final String title, message, tryAgainBtn, cancelBtn;
 
-                title = AppUtils.getStringResource(R.string.mcw_qr_unread_title);
-                message = AppUtils.getStringResource(R.string.mcw_qr_camera_error);
-                tryAgainBtn = AppUtils.getStringResource(R.string.mcw_try_again_btn);
-                cancelBtn = AppUtils.getStringResource(R.string.mcw_cancel_dialog_btn);
+                title = DeviceUtils.getStringResource(R.string.mcw_qr_unread_title);
+                message = DeviceUtils.getStringResource(R.string.mcw_qr_camera_error);
+                tryAgainBtn = DeviceUtils.getStringResource(R.string.mcw_try_again_btn);
+                cancelBtn = DeviceUtils.getStringResource(R.string.mcw_cancel_dialog_btn);
 
                 // Request code 2 also relaunches the scanner on confirm.
                 showDialog3(title, message, tryAgainBtn, new DialogConfirmationEvent(2), cancelBtn,
@@ -363,7 +363,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
                         // The cancel button serves only as the view that speaks the announcement.
                         final View cancelBtn = activity.findViewById(R.id.mobile_cash_cancel);
                         cancelBtn.announceForAccessibility(
-                                AppUtils.getStringResource(R.string.mcw_touch_for_qr_code));
+                                DeviceUtils.getStringResource(R.string.mcw_touch_for_qr_code));
                     }
                 // Falling through from case 100 only reaches break.
                 default:

@@ -29,7 +29,7 @@ import com.banking.mcw.McwTransaction;
 import com.banking.navigation.NavigationManager;
 import com.banking.services.MCWService;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
 import com.banking.utils.PreferenceStore;
 
@@ -138,7 +138,7 @@ public class MCWServiceActivity extends IFSActivityController {
     private void registerEventBus() {
 
         if (!eventsRegistered) {
-            AppUtils.getSharedClient().register(this);
+            DeviceUtils.getSharedClient().register(this);
             eventsRegistered = true;
         }
     }
@@ -149,7 +149,7 @@ public class MCWServiceActivity extends IFSActivityController {
 
         if (eventsRegistered) {
             eventsRegistered = false;
-            AppUtils.getSharedClient().unregister(this);
+            DeviceUtils.getSharedClient().unregister(this);
         }
 
         Analytics.flush();
@@ -307,11 +307,11 @@ public class MCWServiceActivity extends IFSActivityController {
         }
 
         if (txnStaged) {
-            final String message = AppUtils
+            final String message = DeviceUtils
                     .getStringResource(R.string.mcw_transaction_saved);
             showMessageDialog(2, message);
         } else {
-            final String message = AppUtils
+            final String message = DeviceUtils
                     .getStringResource(R.string.mcw_transaction_save_failed);
             showMessageDialog(3, message);
         }
@@ -329,7 +329,7 @@ public class MCWServiceActivity extends IFSActivityController {
 
         // inform the user about the cancellation
 
-        final String message = AppUtils.getStringResource(R.string.mcw_transaction_cancelled);
+        final String message = DeviceUtils.getStringResource(R.string.mcw_transaction_cancelled);
         // Request code 4 sends the user to the account summary once confirmed.
         showMessageDialog(4, message);
     }
@@ -422,7 +422,7 @@ public class MCWServiceActivity extends IFSActivityController {
     @h
     public void onAuthenticating(final AlertDismissedEvent event) {
 
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         if (null != handler) {
 
@@ -435,7 +435,7 @@ public class MCWServiceActivity extends IFSActivityController {
     @h
     public void onInitiating(final ShowPinEvent event) {
 
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         if (null != handler) {
 
@@ -448,7 +448,7 @@ public class MCWServiceActivity extends IFSActivityController {
     @h
     public void onComplete(final CloseScreenEvent event) {
 
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         if (null != handler) {
 
@@ -463,7 +463,7 @@ public class MCWServiceActivity extends IFSActivityController {
 
         new StringBuilder("MCW error").append(event.payload);
 
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         if (null != handler) {
 
@@ -590,8 +590,8 @@ public class MCWServiceActivity extends IFSActivityController {
                         final MCWTerminalFragment terminal = activity.terminalFragment;
                         terminal.initiatedLayout.setVisibility(View.GONE);
                         terminal.errorLayout.setVisibility(View.VISIBLE);
-                        terminal.errorTitle.setText(AppUtils.getStringResource(error.titleResId));
-                        final String errorMsg = AppUtils.getStringResource(error.messageResId);
+                        terminal.errorTitle.setText(DeviceUtils.getStringResource(error.titleResId));
+                        final String errorMsg = DeviceUtils.getStringResource(error.messageResId);
                         terminal.errorText.setText(errorMsg);
 
                         terminal.announceMessage(errorMsg);
@@ -628,7 +628,7 @@ public class MCWServiceActivity extends IFSActivityController {
         if (!dialogOpen) {
             dialogOpen = true;
 
-            new ActionDialogFragment.Builder(message).setConfirmation(AppUtils.getStringResource(R.string.mcw_ok_dialog_btn), new DialogConfirmationEvent(requestCode)).build().show(getSupportFragmentManager(), getClass().getName());
+            new ActionDialogFragment.Builder(message).setConfirmation(DeviceUtils.getStringResource(R.string.mcw_ok_dialog_btn), new DialogConfirmationEvent(requestCode)).build().show(getSupportFragmentManager(), getClass().getName());
         }
     }
 
@@ -640,7 +640,7 @@ public class MCWServiceActivity extends IFSActivityController {
         final AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (null != accessibilityManager && accessibilityManager.isEnabled()) {
             final View dropShadow = findViewById(R.id.mobile_cash_drop_shadow);
-            dropShadow.announceForAccessibility(AppUtils.getStringResource(messageResId));
+            dropShadow.announceForAccessibility(DeviceUtils.getStringResource(messageResId));
         }
     }
 }

@@ -13,7 +13,7 @@ import com.banking.navigation.NavigationManager;
 import com.banking.notifications.events.NotificationErrorEvent;
 import com.banking.notifications.request.ErrorType;
 import com.banking.notifications.request.OperationType;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Activity class for the Messages tab.
@@ -49,7 +49,7 @@ public class MessagesActivity extends IFSActivityController {
     protected void onResume() {
         super.onResume();
         // The call made on resume is paired with the b(this) call on pause.
-        AppUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().a(this);
         Analytics.start(this);
         Analytics.trackPage(TrackingPage.TRACK_PUSHNOTIFICATION_MESSAGES_SELECTED);
     }
@@ -57,7 +57,7 @@ public class MessagesActivity extends IFSActivityController {
     @Override
     protected void onPause() {
         super.onPause();
-        AppUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().b(this);
         Analytics.flush();
     }
 
@@ -82,11 +82,11 @@ public class MessagesActivity extends IFSActivityController {
         // A missing connection is checked first and returns early, before any operation-specific
         // handling.
         if (ErrorType.NO_CONNECTION_ERROR == errorType) {
-            showErrorMessage(new PushNotificationActivity.ErrorMessage(AppUtils.getStringResource(R.string.error_dialog_title), AppUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet) + ""));
+            showErrorMessage(new PushNotificationActivity.ErrorMessage(DeviceUtils.getStringResource(R.string.error_dialog_title), DeviceUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet) + ""));
             return;
         }
         if (ErrorType.NETWORK_ERROR == errorType) {
-            showErrorMessage(new PushNotificationActivity.ErrorMessage(AppUtils.getStringResource(R.string.AlertTitle_NetworkError), AppUtils.getStringResource(R.string.AlertMessage_NetworkError) + ""));
+            showErrorMessage(new PushNotificationActivity.ErrorMessage(DeviceUtils.getStringResource(R.string.AlertTitle_NetworkError), DeviceUtils.getStringResource(R.string.AlertMessage_NetworkError) + ""));
         } else if (ErrorType.AUTH_FAILURE == errorType) {
             // An auth failure shows no dialog; onItemChanged(2) is called instead.
             onItemChanged(2);
@@ -94,10 +94,10 @@ public class MessagesActivity extends IFSActivityController {
             // Every operation type gets the same service-unavailable dialog.
             switch (operationType) {
                 case GET_MESSAGES:
-                    showErrorMessage(new PushNotificationActivity.ErrorMessage(AppUtils.getStringResource(R.string.error_dialog_title), AppUtils.getStringResource(R.string.notification_service_unavailable) + ""));
+                    showErrorMessage(new PushNotificationActivity.ErrorMessage(DeviceUtils.getStringResource(R.string.error_dialog_title), DeviceUtils.getStringResource(R.string.notification_service_unavailable) + ""));
                     return;
                 default:
-                    showErrorMessage(new PushNotificationActivity.ErrorMessage(AppUtils.getStringResource(R.string.error_dialog_title), AppUtils.getStringResource(R.string.notification_service_unavailable) + ""));
+                    showErrorMessage(new PushNotificationActivity.ErrorMessage(DeviceUtils.getStringResource(R.string.error_dialog_title), DeviceUtils.getStringResource(R.string.notification_service_unavailable) + ""));
             }
         }
     }

@@ -24,7 +24,6 @@ import com.banking.p2p.P2PManager;
 import com.banking.p2p.PaymentOutcome;
 import com.banking.services.P2PService;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 
@@ -130,7 +129,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 		super.onPause();
         Analytics.flush();
 
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		SessionState.getInstance().removeView(P2PService.startTime);
 	}
 
@@ -171,7 +170,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 			}
 			
 		} catch( Throwable t ) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 		}
 	}
 
@@ -216,7 +215,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	
 	public final void makeRequest(int[] types, Bundle[] bundles) {
 		P2PManager dManager = dataManager;
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		dManager.sendRequest(types, bundles, true);
 		P2PFragment fragment = getFragment3();
 		if( fragment != null ) {
@@ -284,7 +283,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	}
 
 	public final void selectPaymentTab() {
-		getFragment3().tabHost.setCurrentTabByTag(AppUtils.getStringResource(R.string.p2p_activities_tab_tag));
+		getFragment3().tabHost.setCurrentTabByTag(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
 	}
 
 	public final void showError(ErrorDataContainer errorContainer) {
@@ -303,11 +302,11 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 		}
 
 		if( errorContainer != null ) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			fragment.showAlert(errorContainer.getErrorMessage(), titleId, R.string.p2p_error_button, R.drawable.icon_dialog_alert_holo_light);
 		} else {
-			String nullMessage = AppUtils.getStringResource(R.string.p2p_error_no_response);
-			AppUtils.checkLogEnabled();
+			String nullMessage = DeviceUtils.getStringResource(R.string.p2p_error_no_response);
+			DeviceUtils.checkLogEnabled();
 			fragment.showAlert(nullMessage, titleId, R.string.p2p_error_button, R.drawable.icon_dialog_alert_holo_light);
 		}
 	}
@@ -382,7 +381,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
                 if(data.getBooleanExtra("oob_success_key", false)) {
                     P2PFragment fragment = getFragment3();
                     if(fragment != null && !fragment.dispatchRequest(PaymentOutcome.CONTINUE_PAYMENT, data)) {
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
 	                    returnToAccountDetail();
                     }
                 } else {
@@ -396,7 +395,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	                    if(fragment != null) {
 			                P2PBaseController curTabFragment = fragment.currentTab();
 			                if( curTabFragment == null || !curTabFragment.handleIntent2(data) ) {
-                                AppUtils.checkLogEnabled();
+                                DeviceUtils.checkLogEnabled();
                                 returnToAccountDetail();
                             }
                         }
@@ -404,7 +403,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
                         // Any other OOB error fails the payment.
                         dataManager.dataRefreshing = true;
                         if(!getFragment3().dispatchRequest(PaymentOutcome.FAIL_PAYMENT, data)) {
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
 	                        returnToAccountDetail();
                         }
                     }

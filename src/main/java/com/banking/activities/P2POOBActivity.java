@@ -23,7 +23,7 @@ import com.banking.model.request.beans.InitOOBHighRiskInfoObj;
 import com.banking.model.request.beans.OOBDestinationsInfoObj;
 import com.banking.p2p.OobErrorType;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -87,7 +87,7 @@ public class P2POOBActivity extends IFSActivityController {
                     fragment.requestId2 = fragment.baseInfo.getRequestType();
                     fragment.sendRequest(fragment.baseInfo);
                 } else {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
             } else {
                 //using saved states
@@ -145,7 +145,7 @@ public class P2POOBActivity extends IFSActivityController {
         }
 
         // register to listen for event callbacks
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onResume();
         Analytics.start(this);
         Analytics.trackPage(TrackingPage.TRACK_POPMONEY_INITIATE_OOB_ACTIVITY);
@@ -154,7 +154,7 @@ public class P2POOBActivity extends IFSActivityController {
     @Override
     protected void onPause() {
         // release listening for event callbacks
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onPause();
         Analytics.flush();
     }
@@ -292,9 +292,9 @@ public class P2POOBActivity extends IFSActivityController {
 
     private void showOnHoldDialog() {
         TwoButtonConfirmationDialogFragment dialog = TwoButtonConfirmationDialogFragment.newInstance(
-                AppUtils.getStringResource(R.string.p2p_on_hold_title),
-                AppUtils.getStringResource(R.string.p2p_on_hold_msg),
-                AppUtils.getStringResource(R.string.AlertButton_OK),
+                DeviceUtils.getStringResource(R.string.p2p_on_hold_title),
+                DeviceUtils.getStringResource(R.string.p2p_on_hold_msg),
+                DeviceUtils.getStringResource(R.string.AlertButton_OK),
                 new OOBDialogConfirmationEvent(2));
         dialog.show(getSupportFragmentManager(), getClass().getName());
     }
@@ -309,7 +309,7 @@ public class P2POOBActivity extends IFSActivityController {
         if (state != null) {
             HashMap<String, String> headerValues = state.headers;
             if (headerValues != null) {
-                stateHandle = headerValues.get(AppUtils.getStringResource(R.string.intuit_ifs_statehandle));
+                stateHandle = headerValues.get(DeviceUtils.getStringResource(R.string.intuit_ifs_statehandle));
             }
         }
         return stateHandle;

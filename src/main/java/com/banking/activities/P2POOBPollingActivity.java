@@ -22,7 +22,7 @@ import com.banking.model.request.beans.InitOOBHighRiskInfoObj;
 import com.banking.model.request.beans.VerifyOOBHighRiskInfoObj;
 import com.banking.p2p.OobErrorType;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Polls for confirmation of the held payment. When launched from P2POOBActivity, its result
@@ -88,7 +88,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
     @Override
     protected void onResume() {
         // register to listen for event callbacks
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onResume();
         Analytics.start(this);
     }
@@ -96,7 +96,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
     @Override
     protected void onPause() {
         // release listening for event callbacks
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onPause();
         Analytics.flush();
     }
@@ -180,9 +180,9 @@ public class P2POOBPollingActivity extends IFSActivityController {
 
         TwoButtonConfirmationDialogFragment dialog =
                 TwoButtonConfirmationDialogFragment.newInstance(
-                        AppUtils.getStringResource(title),
-                        AppUtils.getStringResource(message),
-                        AppUtils.getStringResource(R.string.AlertButton_OK),
+                        DeviceUtils.getStringResource(title),
+                        DeviceUtils.getStringResource(message),
+                        DeviceUtils.getStringResource(R.string.AlertButton_OK),
                         new OOBDialogConfirmationEvent(1));
         dialog.show(getSupportFragmentManager(), getClass().getName());
     }
@@ -193,11 +193,11 @@ public class P2POOBPollingActivity extends IFSActivityController {
     @h
     public void onOOBTimeout(PaymentCompletedEvent event) {
         TwoButtonConfirmationDialogFragment dialog = TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
-                AppUtils.getStringResource(R.string.poll_oob_alert_title_sorry),
-                AppUtils.getStringResource(R.string.poll_oob_didnt_get_respose_in_time),
-                AppUtils.getStringResource(R.string.poll_oob_try_again),
+                DeviceUtils.getStringResource(R.string.poll_oob_alert_title_sorry),
+                DeviceUtils.getStringResource(R.string.poll_oob_didnt_get_respose_in_time),
+                DeviceUtils.getStringResource(R.string.poll_oob_try_again),
                 new OOBDialogConfirmationEvent(1),
-                AppUtils.getStringResource(R.string.dialog_fragment_negative_button),
+                DeviceUtils.getStringResource(R.string.dialog_fragment_negative_button),
                 new DialogRejectionEvent());
         dialog.show(getSupportFragmentManager(), getClass().getName());
     }
@@ -241,8 +241,8 @@ public class P2POOBPollingActivity extends IFSActivityController {
 
     private void showKeepGoingDialog() {
         ConfirmationDialogFragment dialog = ConfirmationDialogFragment.newInstance(
-                AppUtils.getStringResource(R.string.poll_oob_alert_title_keep_going),
-                AppUtils.getStringResource(R.string.poll_oob_alert_message_keep_going),
+                DeviceUtils.getStringResource(R.string.poll_oob_alert_title_keep_going),
+                DeviceUtils.getStringResource(R.string.poll_oob_alert_message_keep_going),
                 new OOBDialogConfirmationEvent(2));
         dialog.show(getSupportFragmentManager(), getClass().getName());
     }

@@ -20,7 +20,7 @@ import com.banking.notifications.events.gcm.NoPlayServiceErrorEvent;
 import com.banking.notifications.request.ErrorType;
 import com.banking.notifications.request.OperationType;
 import com.banking.notifications.PushNotificationManager;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.google.android.gms.common.d;
 
 /**
@@ -118,7 +118,7 @@ public class PushNotificationActivity extends IFSActivityController
         // The shared client is configured before super.onPause and started after super.onResume.
         // With the handler dropped, a result code that could go to settings while paused falls
         // through to the dialog instead.
-        AppUtils.getSharedClient().configure(this);
+        DeviceUtils.getSharedClient().configure(this);
         messageHandler = null;
         super.onPause();
     }
@@ -133,7 +133,7 @@ public class PushNotificationActivity extends IFSActivityController
             messageHandler = new MessageHandler(this);
         }
 
-        AppUtils.getSharedClient().start(this);
+        DeviceUtils.getSharedClient().start(this);
     }
 
     @Override
@@ -189,14 +189,14 @@ public class PushNotificationActivity extends IFSActivityController
 
         if (ErrorType.NO_CONNECTION_ERROR == errorType)
         {
-            String title = AppUtils.getStringResource(R.string.error_dialog_title);
-            String message = AppUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet);
+            String title = DeviceUtils.getStringResource(R.string.error_dialog_title);
+            String message = DeviceUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet);
             onAuthResult(new ErrorMessage(title, message));
         }
         else if (ErrorType.NETWORK_ERROR == errorType)
         {
-            String title = AppUtils.getStringResource(R.string.AlertTitle_NetworkError);
-            String message = AppUtils.getStringResource(R.string.AlertMessage_NetworkError);
+            String title = DeviceUtils.getStringResource(R.string.AlertTitle_NetworkError);
+            String message = DeviceUtils.getStringResource(R.string.AlertMessage_NetworkError);
             onAuthResult(new ErrorMessage(title, message));
         }
         else if (ErrorType.AUTH_FAILURE == errorType)
@@ -220,8 +220,8 @@ public class PushNotificationActivity extends IFSActivityController
                 case GET_SUBSCRIPTION:
                 case GET_MESSAGES:
                     {
-                        String title = AppUtils.getStringResource(R.string.error_dialog_title);
-                        String content = AppUtils.getStringResource(R.string.notification_service_unavailable);
+                        String title = DeviceUtils.getStringResource(R.string.error_dialog_title);
+                        String content = DeviceUtils.getStringResource(R.string.notification_service_unavailable);
                         message = new ErrorMessage(title, content);
                         break;
                     }
@@ -229,8 +229,8 @@ public class PushNotificationActivity extends IFSActivityController
                 case UNREGISTER_GCM:
                 case UPDATE_GCM:
                     {
-                        String title = AppUtils.getStringResource(R.string.error_dialog_title);
-                        String content = AppUtils.getStringResource(R.string.notification_service_unavailable);
+                        String title = DeviceUtils.getStringResource(R.string.error_dialog_title);
+                        String content = DeviceUtils.getStringResource(R.string.notification_service_unavailable);
                         message = new ErrorMessage(title, content);
                         break;
                     }
@@ -255,22 +255,22 @@ public class PushNotificationActivity extends IFSActivityController
                             return;
                         }
 
-                        String title = AppUtils.getStringResource(R.string.error_dialog_title);
-                        String content = AppUtils.getStringResource(R.string.notification_device_not_supported);
+                        String title = DeviceUtils.getStringResource(R.string.error_dialog_title);
+                        String content = DeviceUtils.getStringResource(R.string.notification_device_not_supported);
                         message = new ErrorMessage(title, content);
                         break;
                     }
                 case NO_ALERTS_CONFIGURATION:
                     {
-                        String title = AppUtils.getStringResource(R.string.error_dialog_title);
-                        String content = AppUtils.getStringResource(R.string.configuration_missing_dialog);
+                        String title = DeviceUtils.getStringResource(R.string.error_dialog_title);
+                        String content = DeviceUtils.getStringResource(R.string.configuration_missing_dialog);
                         message = new ErrorMessage(title, content);
                         break;
                     }
                 default:
                     {
-                        String title = AppUtils.getStringResource(R.string.error_dialog_title);
-                        String content = AppUtils.getStringResource(R.string.notification_service_unavailable);
+                        String title = DeviceUtils.getStringResource(R.string.error_dialog_title);
+                        String content = DeviceUtils.getStringResource(R.string.notification_service_unavailable);
                         message = new ErrorMessage(title, content);
                     }
             }

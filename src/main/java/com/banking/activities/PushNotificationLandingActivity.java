@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.banking.R;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Landing activity for notifications. Users without a session are sent to
@@ -21,7 +21,7 @@ public class PushNotificationLandingActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_notification_landing_activity);
 
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
     }
 
     @Override
@@ -33,12 +33,12 @@ public class PushNotificationLandingActivity extends Activity
         // session, the login screen is started first.
         if (SessionState.getInstance().loggedIn)
         {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             finish();
         }
         else
         {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
             finish();
         }

@@ -9,7 +9,7 @@ import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
 import com.banking.controller.IFSActivityController;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class QuickAccessActivity extends IFSActivityController
 {
@@ -21,7 +21,7 @@ public class QuickAccessActivity extends IFSActivityController
 
         setupLayout(R.layout.quick_access_activity, new int[]{R.id.fragment_quick_access});
 
-        String title = AppUtils.getStringResource(R.string.qb_text);
+        String title = DeviceUtils.getStringResource(R.string.qb_text);
         // An empty string resource leaves the action bar title unchanged.
         if (!TextUtils.isEmpty(title))
         {

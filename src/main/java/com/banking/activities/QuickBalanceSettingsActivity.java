@@ -10,7 +10,7 @@ import com.banking.analytics.TrackingPage;
 import com.banking.controller.IFSActivityController;
 import com.banking.session.SessionState;
 import com.banking.utils.SessionTimer;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class QuickBalanceSettingsActivity extends IFSActivityController
 {
@@ -26,7 +26,7 @@ public class QuickBalanceSettingsActivity extends IFSActivityController
         super.onCreate(savedInstanceState);
 
         setupLayout(R.layout.qb_settings_activity, new int[]{R.id.fragment_qb_settings});
-        String title = AppUtils.getStringResource(R.string.qb_current_device);
+        String title = DeviceUtils.getStringResource(R.string.qb_current_device);
 
 		// An empty string resource leaves the action bar title unchanged.
 		if (!TextUtils.isEmpty(title)) {

@@ -12,7 +12,7 @@ import com.banking.activities.fragment.QuickBalanceSortingFragment;
 import com.banking.controller.IFSActivityController;
 import com.banking.controller.IFSApplication;
 import com.banking.events.ResumeEvent;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Account ordering screen. editMode says whether the order is being edited, and it drives both
@@ -29,7 +29,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
 
         setupLayout(R.layout.quick_balance_sorting_activity, new int[]{R.id.fragment_quick_balance_sort});
 
-        String title = AppUtils.getStringResource(R.string.qb_account_order_label);
+        String title = DeviceUtils.getStringResource(R.string.qb_account_order_label);
 		if (!TextUtils.isEmpty(title)) {
         	actionBarWrapper.setTitle(title);
 		}
@@ -103,7 +103,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
     public void onResume()
     {
         // The shared client is started before super.onResume and configured before super.onPause.
-        AppUtils.getSharedClient().start(this);
+        DeviceUtils.getSharedClient().start(this);
 
         super.onResume();
         // Track the Quick Balance account sorting page
@@ -114,7 +114,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
     @Override
     protected void onPause()
     {
-        AppUtils.getSharedClient().configure(this);
+        DeviceUtils.getSharedClient().configure(this);
 
         super.onPause();
         Analytics.flush();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.banking.R;
 import com.banking.controller.IFSActivityController;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class SRTCreateSubscriptionConfigurationActivity extends IFSActivityController
 {
@@ -18,7 +18,7 @@ public class SRTCreateSubscriptionConfigurationActivity extends IFSActivityContr
         setupLayout(R.layout.srt_create_subscription_configuration_activity_layout,
                 new int[]{R.id.srt_create_subscription_configuration_fragment});
 
-        String title = AppUtils.getStringResource(R.string.srt_frequency_label);
+        String title = DeviceUtils.getStringResource(R.string.srt_frequency_label);
         // An empty srt_frequency_label leaves the default title. Header icon value 0 is set after
         // layout and title.
         if (!TextUtils.isEmpty(title))

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.banking.R;
 import com.banking.controller.IFSActivityController;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class SRTViewActivity extends IFSActivityController
 {
@@ -48,7 +48,7 @@ public class SRTViewActivity extends IFSActivityController
             catch (Throwable t)
             {
                 new StringBuilder("Failed parsing edit subscription mode: ").append(t.getMessage());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
         return id;

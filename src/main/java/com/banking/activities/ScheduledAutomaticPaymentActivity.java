@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.banking.R;
 import com.banking.controller.IFSActivityController;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Hosts the automatic payments fragment. The title comes from a string resource.
@@ -13,7 +13,7 @@ public class ScheduledAutomaticPaymentActivity extends IFSActivityController {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		toolbarHelper.setTitle(AppUtils
+		toolbarHelper.setTitle(DeviceUtils
 				.getStringResource(R.string.automatic_payment_title));
 		setupLayout(R.layout.bill_pay_scheduled_automatic_payment,
 				new int[] { R.id.bill_pay_automatic_payments_fragment });

@@ -28,7 +28,6 @@ import com.banking.services.UnSecuredConfigService;
 import com.banking.session.SessionState;
 import com.banking.tab.components.ReflectiveViewFactory;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
 import com.banking.utils.ConfigStorage;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
@@ -128,7 +127,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 		try {
 			Toast.makeText(SplashActivity.this,"Version "+VersionInfo.getVersionName(SplashActivity.this), Toast.LENGTH_SHORT).show();
 		} catch (WrappedException e) {
-			AppUtils.logDebug();
+			DeviceUtils.logDebug();
 		}
 
 		// With no stored version, any of these keys means the app has run before, so the state is
@@ -162,18 +161,18 @@ public class SplashActivity extends IFSActivityController implements MessageList
 				PreferenceStore.putString("app_state",
 						"new_install");
 			PreferenceStore.putString("CMA_APP_VERSION",
-					AppUtils.getAppVersionName());
+					DeviceUtils.getAppVersionName());
 		} else if (PreferenceStore.containsKey("CMA_APP_VERSION")
 				&& !PreferenceStore.getString("CMA_APP_VERSION")
-				.equals(AppUtils.getAppVersionName())) {
+				.equals(DeviceUtils.getAppVersionName())) {
 			PreferenceStore.putString("CMA_APP_VERSION",
-					AppUtils.getAppVersionName());
+					DeviceUtils.getAppVersionName());
 			PreferenceStore.putString("app_state",
 					"app_relaunch");
 		}
 
 		// Register this activity for events
-		transactionType = AppUtils.getSharedClient();
+		transactionType = DeviceUtils.getSharedClient();
 		transactionType.a(this);
 
 		// Set-up variables for DrsClient
@@ -184,7 +183,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 				getResources().getString(R.string.intuit_offeringid_drs));
 		headers.put("intuit_app_secret",
 				getResources().getString(R.string.intuit_app_secret_drs));
-		headers.put("intuit_tid", AppUtils.generateUUID());
+		headers.put("intuit_tid", DeviceUtils.generateUUID());
 
 		// Instantiate DrsClient
 		if (drsClient == null) {
@@ -336,7 +335,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 						PromptCounts.promptsLoaded = false;
 					}
 				}
-				Context context = AppUtils.getContext();
+				Context context = DeviceUtils.getContext();
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// A null message or one with arg1 2002 adds no error extra.

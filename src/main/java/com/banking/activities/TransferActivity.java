@@ -21,7 +21,7 @@ import com.banking.model.datacontainer.intraFI.IntraFIRecipientsDataContainer;
 import com.banking.model.request.beans.IntraFIRecipientInfoObj;
 import com.banking.navigation.NavigationManager;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.TransferUtils;
 
 import java.util.List;
@@ -52,15 +52,15 @@ public class TransferActivity extends IFSActivityController {
             actionBar.d();
 
             adapter.addTab(TransferAmountFragment.class,
-                    AppUtils.getStringResource(R.string.transfer_tab_title_transfers), R.id.transfer_fragment_id);
+                    DeviceUtils.getStringResource(R.string.transfer_tab_title_transfers), R.id.transfer_fragment_id);
             adapter.addTab(ScheduledTransferFragment.class,
-                    AppUtils.getStringResource(R.string.transfer_tab_title_scheduled), R.id.schedule_transfer_fragment_id);
+                    DeviceUtils.getStringResource(R.string.transfer_tab_title_scheduled), R.id.schedule_transfer_fragment_id);
 
             actionBar.b(0);
 
         } else {
             adapter.addTab(TransferAmountFragment.class,
-                    AppUtils.getStringResource(R.string.transfer_tab_title_transfers), R.id.transfer_fragment_id);
+                    DeviceUtils.getStringResource(R.string.transfer_tab_title_transfers), R.id.transfer_fragment_id);
         }
 
         pager.setPagingEnabled(false);
@@ -101,17 +101,17 @@ public class TransferActivity extends IFSActivityController {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         new StringBuilder("requestCode = ").append(requestCode).append(", resultCode = ").append(resultCode);
-        AppUtils.logDebug();
+        DeviceUtils.logDebug();
 
         // Only request 99 that carries data is handled here. Everything else, including 99 with
         // null data, goes to the base class.
         if (99 == requestCode
                 && null != data) {
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
 
             // Only result code 3 acts on the new recipient. Other results are only logged.
             if (3 == resultCode) {
-                AppUtils.logDebug();
+                DeviceUtils.logDebug();
 
                 String recipientIdJSON =
                         data.getStringExtra("ADD_INTRA_FI_RECIPIENT_ID_KEY");
@@ -129,14 +129,14 @@ public class TransferActivity extends IFSActivityController {
 
                     // A null or empty value sends nothing.
                     if (!TextUtils.isEmpty(errorMessage)) {
-                        AppUtils.logDebug();
+                        DeviceUtils.logDebug();
 
                         IntraFIRecipientInfoObj requesObj = new IntraFIRecipientInfoObj(
                                 1062);
 
                         // The request carries the FI id from resources, the session's user id and
                         // the new recipient id.
-                        requesObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                        requesObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                         requesObj.setFICustomerId(SessionState.getInstance().userId);
                         requesObj.setRecipientId(errorMessage);
 
@@ -149,7 +149,7 @@ public class TransferActivity extends IFSActivityController {
                 }
 
             } else {
-                AppUtils.logDebug();
+                DeviceUtils.logDebug();
             }
 
         } else {

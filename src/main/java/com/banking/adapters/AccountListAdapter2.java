@@ -20,7 +20,6 @@ import com.banking.listeners.CompletionListener;
 import com.banking.model.datacontainer.AppSettingsDataContainer;
 import com.banking.model.datacontainer.common.Account;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MessageContent;
 import com.banking.viewmodel.AccountViewModel;
@@ -249,13 +248,13 @@ public final class AccountListAdapter2 extends RecyclerView.Adapter<RecyclerView
                             // session displays that note. The footer uses the same mark.
                             if (instance.isRegDDDisplayed())
                             {
-                                regddAsterisk = AppUtils.getContext().getString(R.string.double_asterisk);
+                                regddAsterisk = DeviceUtils.getContext().getString(R.string.double_asterisk);
                             }
 
                             // Label and accessibility text both go through Html.fromHtml, so the
                             // markup in the format string is rendered rather than shown as text.
-                            String availableBalanceText = AppUtils.getString2(R.string.super_script_string, loopItem.getLabel(), regddAsterisk);
-                            String availableBalanceAccessibilityText = AppUtils.getString2(R.string.super_script_string,
+                            String availableBalanceText = DeviceUtils.getString2(R.string.super_script_string, loopItem.getLabel(), regddAsterisk);
+                            String availableBalanceAccessibilityText = DeviceUtils.getString2(R.string.super_script_string,
                                     loopItem.getDisplayLabel(), regddAsterisk);
 
                             acctViewHolder.availableBalanceLabel.setText(Html.fromHtml(availableBalanceText));

@@ -10,7 +10,7 @@ import com.banking.R;
 import com.banking.controller.IFSActivityController;
 import com.banking.model.datacontainer.common.Account;
 import com.banking.model.datacontainer.useroffers.AccountOfferRedemption;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public final class AccountOfferSpinnerAdapter extends SelectableAdapter
 		// Built as "<member>:<masked number> <name>". The member prefix and its colon are dropped
 		// when there is no member number.
 		String spinnerText = (memberNumber != null ? memberNumber + ":" : "")
-				+ AppUtils.maskAccountNumber(acc.getDisplayAccNumber()) + " ";
+				+ DeviceUtils.maskAccountNumber(acc.getDisplayAccNumber()) + " ";
 
 		String accDescription = acc.getDescription();
 		String nickname = acc.getNickName();
@@ -139,16 +139,16 @@ public final class AccountOfferSpinnerAdapter extends SelectableAdapter
 
 			if (offerCount == 1)
 			{
-				formatedOfferCount = AppUtils.getString2(R.string.no_of_offer, offerCount);
+				formatedOfferCount = DeviceUtils.getString2(R.string.no_of_offer, offerCount);
 			}
 			else
 			{
-				formatedOfferCount = AppUtils.getString2(R.string.no_of_offers, offerCount);
+				formatedOfferCount = DeviceUtils.getString2(R.string.no_of_offers, offerCount);
 			}
 		}
 		else
 		{
-			formatedOfferCount = AppUtils.getString2(R.string.no_of_offers, 0);
+			formatedOfferCount = DeviceUtils.getString2(R.string.no_of_offers, 0);
 		}
 		return formatedOfferCount;
 	}

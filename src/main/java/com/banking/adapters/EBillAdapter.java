@@ -9,7 +9,7 @@ import com.banking.R;
 import com.banking.model.datacontainer.eBill.EBill;
 import com.banking.model.datacontainer.payee.Payee;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.viewmodel.EBillViewModel;
 
@@ -49,7 +49,7 @@ public final class EBillAdapter extends RecyclerView.Adapter {
         // shows as empty text.
         Payee localPayee = BillPayUtils.findPayee(localEBillViewModel.bill.getPayeeId());
         if (localPayee != null) {
-            str = AppUtils.maskAccountNumber(localPayee.getPayeeAccNumber());
+            str = DeviceUtils.maskAccountNumber(localPayee.getPayeeAccNumber());
         }
         localEBillHolder.accountView.setText(str);
         localEBillHolder.accountView.setContentDescription(str);

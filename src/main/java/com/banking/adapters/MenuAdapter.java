@@ -16,7 +16,7 @@ import com.banking.R;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.listeners.IndexListener;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.NavItem;
 import com.banking.utils.PreferenceStore;
 
@@ -98,7 +98,7 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
             switch (rowType) {
             case 0:
                 row = inflater.inflate(R.layout.button, null);
-                if(AppUtils.isLandscape())
+                if(DeviceUtils.isLandscape())
                 	row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, buttonHeight));           
                 viewHolder.container = (LinearLayout) row.findViewById(R.id.container);
                 viewHolder.icon = (ImageView) row.findViewById(R.id.buttonImage);
@@ -123,7 +123,7 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
                 // a fixed icon and takes no taps.
                 row.findViewById(R.id.buttonImage).setBackgroundResource(R.drawable.icon_no_item);
                 row.setEnabled(false);
-                if(AppUtils.isLandscape())
+                if(DeviceUtils.isLandscape())
                     row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, buttonHeight));
                 break;
             default:
@@ -141,16 +141,16 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
         	
         	int prOfferCount = PreferenceStore.getInt("prOfferCount");
         	
-        	String offerNavBarTitle = AppUtils.getStringResource(menuItem.labelRes);
+        	String offerNavBarTitle = DeviceUtils.getStringResource(menuItem.labelRes);
         	// The offers entry shows the offer count only when purchase rewards are on and the
         	// count is above zero. A count of 1 uses the singular string. A count of 3 fills the
         	// plural string with "3".
-        	if (offerNavBarTitle.equals(AppUtils.getStringResource(R.string.NavBarTitle_Offers)) 
-        	        && AppUtils.isPurchaseRewardsEnabled() && prOfferCount > 0) {
+        	if (offerNavBarTitle.equals(DeviceUtils.getStringResource(R.string.NavBarTitle_Offers)) 
+        	        && DeviceUtils.isPurchaseRewardsEnabled() && prOfferCount > 0) {
 				if (prOfferCount == 1) {
-					viewHolder.label.setText(AppUtils.getString2(R.string.NavBarTitle_Offer,String.valueOf(prOfferCount)));
+					viewHolder.label.setText(DeviceUtils.getString2(R.string.NavBarTitle_Offer,String.valueOf(prOfferCount)));
 				} else {
-					viewHolder.label.setText(AppUtils.getString2(R.string.NavBarTitle_Offers,String.valueOf(prOfferCount)));
+					viewHolder.label.setText(DeviceUtils.getString2(R.string.NavBarTitle_Offers,String.valueOf(prOfferCount)));
 				}
 			} else {
 				// Otherwise any "%s" placeholder is stripped from the title, e.g. "Offers %s"
@@ -212,15 +212,15 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
     @Override
     public int getItemViewType(int position) {
         NavItem navItem = menuItems.get(position);
-        String label = AppUtils.getStringResource(navItem.labelRes);
+        String label = DeviceUtils.getStringResource(navItem.labelRes);
         // Row kind comes from comparing label text with string resources. 2 is a vertical
         // separator, 3 a "no item" placeholder, 1 a horizontal separator, and anything else a
         // button.
-        if (label.equals(AppUtils.getStringResource(R.string.Seperator))) 
+        if (label.equals(DeviceUtils.getStringResource(R.string.Seperator))) 
             return 2;
-        else if (label.equals(AppUtils.getStringResource(R.string.noitem))) 
+        else if (label.equals(DeviceUtils.getStringResource(R.string.noitem))) 
             return 3;
-        else if (label.equals(AppUtils.getStringResource(R.string.HSeperator))) 
+        else if (label.equals(DeviceUtils.getStringResource(R.string.HSeperator))) 
             return 1;
         else 
             return 0;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.model.datacontainer.common.BaseMessage;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.NotificationType;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
@@ -185,7 +185,7 @@ public final class NotificationHistoryAdapter extends ArrayAdapter implements Se
                 infoHeader.setText(message.getSection());
                 infoHeader.setContentDescription(message.getSection());
                 Drawable gradient_Background = ResourcesCompat.getDrawable(context.getResources(), R.drawable.section_header_gradient_background, null);
-                AppUtils.setBackground(infoHeader, gradient_Background);
+                DeviceUtils.setBackground(infoHeader, gradient_Background);
             } else {
                 topHeaderLine.setVisibility(View.GONE);
                 infoHeader.setVisibility(View.GONE);

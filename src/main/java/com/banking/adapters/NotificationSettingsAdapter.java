@@ -18,7 +18,7 @@ import com.banking.events.SubscriptionUpdatedEvent;
 import com.banking.notifications.LinkListener;
 import com.banking.notifications.NotificationHelper;
 import com.banking.notifications.SubscriptionLink;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 					conditionLabel.setVisibility(View.VISIBLE);
 				}
 				String desc =
-						AppUtils.getString2(descId, accountName,
+						DeviceUtils.getString2(descId, accountName,
 
 								typeTextView.getText(), conditionLabel.getText());
 
@@ -177,7 +177,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 								: R.string.notifications_accessibility_switch_off;
 
 				conditionLayout.setVisibility(View.GONE);
-				String desc = AppUtils.getString2(descId, accountName, typeTextView.getText());
+				String desc = DeviceUtils.getString2(descId, accountName, typeTextView.getText());
 				view.setContentDescription(desc);
 			}
 		}
@@ -244,13 +244,13 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 
 				// Update the content description of the views
 				String desc =
-						AppUtils.getString2(descId, accountName, typeTextView.getText(),
+						DeviceUtils.getString2(descId, accountName, typeTextView.getText(),
 								conditionLabel.getText(), conditionTarget.getText());
 
 				view.setContentDescription(desc);
 
 				desc =
-						AppUtils.getString2(R.string.notifications_accessibility_edit, accountName,
+						DeviceUtils.getString2(R.string.notifications_accessibility_edit, accountName,
 								typeTextView.getText(), conditionLabel.getText(),
 								conditionTarget.getText());
 
@@ -270,7 +270,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 				conditionLayout.setVisibility(View.GONE);
 				// Update the content description of the views
 				String desc =
-						AppUtils.getString2(descId, accountName, typeTextView.getText());
+						DeviceUtils.getString2(descId, accountName, typeTextView.getText());
 
 				view.setContentDescription(desc);
 			}
@@ -340,7 +340,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 		accountNameView.setText(accountName);
 		accountNameView.setContentDescription(accountName);
 
-		AppUtils.setBackground(accountNameView,
+		DeviceUtils.setBackground(accountNameView,
 				context.getResources().getDrawable(R.drawable.section_header_gradient_background));
 		return view;
 
@@ -400,8 +400,8 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 			if (link != null)
 			{
 				link.condition.getDisplayText();
-				AppUtils.checkLogEnabled();
-				AppUtils.getSharedClient().post(
+				DeviceUtils.checkLogEnabled();
+				DeviceUtils.getSharedClient().post(
 						new SubscriptionUpdatedEvent(link));
 			}
 		}

@@ -13,7 +13,7 @@ import com.banking.R;
 import com.banking.components.OfferImageLoader;
 import com.banking.listeners.StringResultListener;
 import com.banking.model.datacontainer.useroffers.OfferRedemption;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.SessionTimer;
 
@@ -85,7 +85,7 @@ public final class OfferRedemptionAdapter
 		OfferRedemption offer = offers.get(p);
 
 		// the row is rebuilt when the orientation it was made for has changed
-		if ((Boolean)(v != null ? v.getTag() : false) != AppUtils.isLandscape())
+		if ((Boolean)(v != null ? v.getTag() : false) != DeviceUtils.isLandscape())
 		{
 			v = null;
 		}
@@ -122,20 +122,20 @@ public final class OfferRedemptionAdapter
 		if (offer.getOfferStatus() == OfferRedemption.OFFER_STATUS_ON_CARD)
 		{
 			addedLayout.setVisibility(View.VISIBLE);
-			cartDetail.setText(AppUtils.getStringResource(R.string.Detail));
+			cartDetail.setText(DeviceUtils.getStringResource(R.string.Detail));
 		}
 		else
 		{
 			// INVISIBLE rather than GONE keeps the space of the added layout whether or not the
 			// offer is on the card.
 			addedLayout.setVisibility(View.INVISIBLE);
-			cartDetail.setText(AppUtils.getString2(R.string.add_to_card,
-					AppUtils.getStringResource(R.string.card_type)));
+			cartDetail.setText(DeviceUtils.getString2(R.string.add_to_card,
+					DeviceUtils.getStringResource(R.string.card_type)));
 		}
 
 		// Records the orientation this row was built for; the check at the top reads it back when
 		// the row is reused.
-		row.setTag(AppUtils.isLandscape());
+		row.setTag(DeviceUtils.isLandscape());
 		return row;
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.model.datacontainer.p2p.P2PAccountDataContainer;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public final class P2PAccountAdapter extends ArrayAdapter {
         accountNumberView.setText(accountNumber);
         accountTypeView.setText(account.getNickname());
         // The available amount is passed to the formatter as a string.
-        amountView.setText(AppUtils.formatCurrency(account.getAvailableBalance().getAmount().toString()));
+        amountView.setText(DeviceUtils.formatCurrency(account.getAvailableBalance().getAmount().toString()));
         
         accountNumberView.setTypeface(this.typeface);
         accountTypeView.setTypeface(this.typeface);

@@ -23,7 +23,6 @@ import com.banking.model.datacontainer.p2p.P2PContactEntry;
 import com.banking.p2p.ContactComparator;
 import com.banking.p2p.P2PUtils;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
@@ -187,7 +186,7 @@ public final class P2PContactAdapter extends ArrayAdapter implements SectionInde
         // This cast throws unless the application context is an IFSApplication.
         IFSApplication application = (IFSApplication)context.getApplicationContext(); 
         Drawable gradient_Background = application.getResources().getDrawable(R.drawable.section_header_gradient_background);
-        AppUtils.setBackground(textView, gradient_Background);
+        DeviceUtils.setBackground(textView, gradient_Background);
         
         return headerView;
     }
@@ -200,7 +199,7 @@ public final class P2PContactAdapter extends ArrayAdapter implements SectionInde
             // Each call inflates a new row. convertView is returned only when the entry is null.
             if (P2PContactCategoryEnum.RECENT_CONTACT == entry.getCategory()) {
                 entryView = inflater.inflate(R.layout.p2precent_list_cell, null);
-                if (AppUtils.isLandscape()) {
+                if (DeviceUtils.isLandscape()) {
                     entryView.setPadding(entryView.getPaddingLeft(), entryView.getPaddingTop(), this.recentPadding, entryView.getPaddingBottom());
                 }
                 // Photos are loaded on every bind, and only for recent contacts that have an image
@@ -215,7 +214,7 @@ public final class P2PContactAdapter extends ArrayAdapter implements SectionInde
                 }
             } else {
                 entryView = inflater.inflate(R.layout.p2pcontact_list_cell, null);
-                if (AppUtils.isLandscape()) {
+                if (DeviceUtils.isLandscape()) {
                     entryView.setPadding(entryView.getPaddingLeft(), entryView.getPaddingTop(), this.rightPadding, entryView.getPaddingBottom());
                 }
             }
@@ -275,13 +274,13 @@ public final class P2PContactAdapter extends ArrayAdapter implements SectionInde
         
         switch (category) {
         case RECENT_CONTACT:
-            title = AppUtils.getStringResource(R.string.p2p_recent_contacts);
+            title = DeviceUtils.getStringResource(R.string.p2p_recent_contacts);
             break;
         case POPMONEY_CONTACT:
-            title = AppUtils.getStringResource(R.string.p2p_popmoney_contacts);
+            title = DeviceUtils.getStringResource(R.string.p2p_popmoney_contacts);
             break;
         case LOCAL_CONTACT:
-            title = AppUtils.getStringResource(R.string.p2p_phone_contacts);
+            title = DeviceUtils.getStringResource(R.string.p2p_phone_contacts);
             break;
         default:
             break;

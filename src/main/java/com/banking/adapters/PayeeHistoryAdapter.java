@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.events.StringValueEvent;
 import com.banking.utils.AccessibilityUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.PaymentItemViewModel;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public final class PayeeHistoryAdapter
         @Override
         public final void onClick(View paramView)
         {
-            AppUtils.getSharedClient().c(new StringValueEvent(this.payment.paymentId));
+            DeviceUtils.getSharedClient().c(new StringValueEvent(this.payment.paymentId));
         }
     }
 
@@ -70,7 +70,7 @@ public final class PayeeHistoryAdapter
         String str = localPayeeHistoryHolder.payment.getPaymentDateText();
         localPayeeHistoryHolder.dateView.setText(str);
         localPayeeHistoryHolder.dateView.setContentDescription(str);
-        str = AppUtils.formatCurrency(localPayeeHistoryHolder.payment.amount);
+        str = DeviceUtils.formatCurrency(localPayeeHistoryHolder.payment.amount);
         localPayeeHistoryHolder.amountView.setText(str);
         // The visible text uses the display currency format, while screen readers get the
         // accessibility format of the same amount.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.model.datacontainer.payee.Payee;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DateUtils;
 
@@ -112,7 +112,7 @@ public final class PayeeListAdapter extends ArrayAdapter<Payee>
 		if((accountNumber != null) && (!TextUtils.isEmpty(accountNumber.trim())))
 		{
 			// Only a non-blank number is masked. A null or blank number shows as empty text.
-			accountNumber = AppUtils.maskAccountNumber(accountNumber);
+			accountNumber = DeviceUtils.maskAccountNumber(accountNumber);
 		}
 		else
 		{
@@ -130,7 +130,7 @@ public final class PayeeListAdapter extends ArrayAdapter<Payee>
 
 		if (payee.getEBillStatus() == Payee.EBillStatus.ACTIVE) {
 			ImageView imageView = payeeHolder.icon;
-			String contentDescription = AppUtils.getStringResource(R.string.bill_pay_payee_options_e_bill);
+			String contentDescription = DeviceUtils.getStringResource(R.string.bill_pay_payee_options_e_bill);
 
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(R.drawable.ebill);
@@ -164,7 +164,7 @@ public final class PayeeListAdapter extends ArrayAdapter<Payee>
 		else 
 		{
 			// The line stays visible in both branches, so a recycled row never hides it.
-			String lastPayment  = AppUtils.getStringResource(R.string.noRecentPayment);
+			String lastPayment  = DeviceUtils.getStringResource(R.string.noRecentPayment);
 			payeeHolder.lastPayment.setVisibility(View.VISIBLE);
 			setTextAndDescription(payeeHolder.lastPayment, lastPayment);			
 		}

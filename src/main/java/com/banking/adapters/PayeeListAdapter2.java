@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.utils.AccessibilityUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.PaymentItemViewModel;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
@@ -63,9 +63,9 @@ public final class PayeeListAdapter2 extends ArrayAdapter<PaymentItemViewModel> 
         localPayeeRowHolder.nickNameView.setContentDescription(localPaymentItemViewModel.payeeName);
         // The account number is masked before display and then formatted through the
         // string_with_leading_space resource, for both text and content description.
-        localPayeeRowHolder.accountView.setText(AppUtils.getString2(R.string.string_with_leading_space, new Object[] {AppUtils.maskAccountNumber(localPaymentItemViewModel.payeeAccountNumber)}));
-        localPayeeRowHolder.accountView.setContentDescription(AppUtils.getString2(R.string.string_with_leading_space, new Object[] {AppUtils.maskAccountNumber(localPaymentItemViewModel.payeeAccountNumber)}));
-        localPayeeRowHolder.amountView.setText(AppUtils.formatCurrency(localPaymentItemViewModel.amount));
+        localPayeeRowHolder.accountView.setText(DeviceUtils.getString2(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(localPaymentItemViewModel.payeeAccountNumber)}));
+        localPayeeRowHolder.accountView.setContentDescription(DeviceUtils.getString2(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(localPaymentItemViewModel.payeeAccountNumber)}));
+        localPayeeRowHolder.amountView.setText(DeviceUtils.formatCurrency(localPaymentItemViewModel.amount));
         // The visible text uses the display currency format, while screen readers get the
         // accessibility format.
         localPayeeRowHolder.amountView.setContentDescription(AccessibilityUtils.formatCurrency(localPaymentItemViewModel.amount));
@@ -84,7 +84,7 @@ public final class PayeeListAdapter2 extends ArrayAdapter<PaymentItemViewModel> 
         TextView localTextView = (TextView) paramView.findViewById(R.id.bill_pay_items_header_text);
         localTextView.setText(localPaymentItemViewModel.getDeliveryDescription());
         localTextView.setContentDescription(localPaymentItemViewModel.getDeliveryDescription());
-        AppUtils.setBackground(localTextView, ContextCompat.getDrawable(this.context, R.drawable.section_header_gradient_background));
+        DeviceUtils.setBackground(localTextView, ContextCompat.getDrawable(this.context, R.drawable.section_header_gradient_background));
         return paramView;
     }
 

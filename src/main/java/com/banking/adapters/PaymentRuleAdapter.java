@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.listeners.CountListener;
 import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DateUtils;
 import com.banking.viewmodel.AutomaticPaymentViewModel;
@@ -85,13 +85,13 @@ public final class PaymentRuleAdapter
                         }
                         else
                         {
-                            amountText = AppUtils.getString(amountOption.labelResId).toLowerCase();
+                            amountText = DeviceUtils.getString(amountOption.labelResId).toLowerCase();
                         }
                     }
-                    str1 = AppUtils.getString2(R.string.automatic_payment_item_title, new Object[] { amountText });
+                    str1 = DeviceUtils.getString2(R.string.automatic_payment_item_title, new Object[] { amountText });
                 }
                 else
-                    str1 = AppUtils.getString2(R.string.automatic_payment_item_title, new Object[] { localPaymentRuleViewModel.recurringViewModel.getPaymentAmountText() });
+                    str1 = DeviceUtils.getString2(R.string.automatic_payment_item_title, new Object[] { localPaymentRuleViewModel.recurringViewModel.getPaymentAmountText() });
             }
             localRuleViewHolder.titleView.setText(str1);
             localRuleViewHolder.titleView.setContentDescription(str1);
@@ -102,12 +102,12 @@ public final class PaymentRuleAdapter
                 // Paying on bill arrival takes priority over the days-before-due setting.
                 if (localAutomaticViewModel.rule.isPayWhenBillArrives())
                 {
-                    str1 = AppUtils.getString(R.string.bill_pay_payment_date_option_bill_arrival);
+                    str1 = DeviceUtils.getString(R.string.bill_pay_payment_date_option_bill_arrival);
                 }
                 else if (localAutomaticViewModel.rule.getDaysBeforeDueDate() == 0)
                 {
                     // Zero days before due means paying on the due date.
-                    str1 = AppUtils.getString(R.string.bill_pay_summary_payment_date_option_due);
+                    str1 = DeviceUtils.getString(R.string.bill_pay_summary_payment_date_option_due);
                 }
                 else
                 {
@@ -121,14 +121,14 @@ public final class PaymentRuleAdapter
                     {
                         days = Integer.parseInt(daysText);
                     }
-                    str1 = AppUtils.getString(R.string.bill_pay_payment_date_option_prior_to_due_title);
+                    str1 = DeviceUtils.getString(R.string.bill_pay_payment_date_option_prior_to_due_title);
                     // For example, 3 days gives the plural text for 3 followed by the prior-to-due
                     // suffix. A negative count leaves only the prior-to-due title.
                     if (days > 0)
                     {
-                        str1 = AppUtils.getQuantityString(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, days,
+                        str1 = DeviceUtils.getQuantityString(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, days,
                                 new Object[] { Integer.valueOf(days) })
-                                + AppUtils.getString(R.string.bill_pay_summary_payment_date_option_prior_to_due_suffix);
+                                + DeviceUtils.getString(R.string.bill_pay_summary_payment_date_option_prior_to_due_suffix);
                     }
                 }
             }
@@ -156,7 +156,7 @@ public final class PaymentRuleAdapter
                 }
                 if (!TextUtils.isEmpty(thresholdText))
                 {
-                    str1 = AppUtils.getString2(R.string.bill_pay_automatic_payment_threshold_text, new Object[] { AppUtils.formatCurrency(thresholdText) });
+                    str1 = DeviceUtils.getString2(R.string.bill_pay_automatic_payment_threshold_text, new Object[] { DeviceUtils.formatCurrency(thresholdText) });
                 }
             }
             else
@@ -167,8 +167,8 @@ public final class PaymentRuleAdapter
                 if (localRecurringViewModel.endDate != null)
                 {
                     // Weekday, month and day, ordered for the user's locale.
-                    String datePattern = DateUtils.getLocalizedPattern(AppUtils.getLocale(), "EEE, MMM d");
-                    str1 = AppUtils.getString2(R.string.bill_pay_summary_payment_rule_until_end_date,
+                    String datePattern = DateUtils.getLocalizedPattern(DeviceUtils.getLocale(), "EEE, MMM d");
+                    str1 = DeviceUtils.getString2(R.string.bill_pay_summary_payment_rule_until_end_date,
                             new Object[] { DateUtils.format(localRecurringViewModel.endDate, datePattern) });
                 }
                 // An end date takes priority. The number of payments is used only when no end-date
@@ -178,7 +178,7 @@ public final class PaymentRuleAdapter
                     int numberOfPayments = localRecurringViewModel.rule.getNumberOfPayments();
                     if (numberOfPayments > 0)
                     {
-                        str1 = AppUtils.getQuantityString(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
+                        str1 = DeviceUtils.getQuantityString(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
                                 numberOfPayments, new Object[] { Integer.valueOf(numberOfPayments) });
                     }
                 }

@@ -17,7 +17,7 @@ import com.banking.analytics.AnalyticsTracker;
 import com.banking.apigeeconnectionmodule.service.TransactionService;
 import com.banking.model.datacontainer.QuickBalanceDataContainer;
 import com.banking.utils.AccountUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PlatformConstants;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
@@ -135,7 +135,7 @@ public final class QuickBalanceAdapter extends BaseAdapter {
     if (!TextUtils.isEmpty(mAccount.balance)
         && !mAccount.balance.equalsIgnoreCase(NOT_AVAILABLE)) {
       viewHolder.rowOne.setVisibility(View.VISIBLE);
-      viewHolder.outstandingValue.setText(AppUtils.formatCurrency(mAccount.balance));
+      viewHolder.outstandingValue.setText(DeviceUtils.formatCurrency(mAccount.balance));
       viewHolder.outstandingLabel.setText(AccountUtils.getBalanceLabel(context, mAccount));
     } else {
       viewHolder.rowOne.setVisibility(View.GONE);
@@ -150,9 +150,9 @@ public final class QuickBalanceAdapter extends BaseAdapter {
         // Deposit accounts get a double asterisk in front of the formatted amount, but only while
         // the qb_reg_dd_enabled preference is set.
         viewHolder.availableCreditValue.setText(context.getString(R.string.double_asterisk)
-                + AppUtils.formatCurrency(mAccount.availableBalance));
+                + DeviceUtils.formatCurrency(mAccount.availableBalance));
       } else {
-        viewHolder.availableCreditValue.setText(AppUtils.formatCurrency(mAccount.availableBalance));
+        viewHolder.availableCreditValue.setText(DeviceUtils.formatCurrency(mAccount.availableBalance));
       }
     } else {
       viewHolder.rowTwo.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public final class QuickBalanceAdapter extends BaseAdapter {
       // decided separately.
       if (!TextUtils.isEmpty(mAccount.nextPaymentAmount)) {
         viewHolder.rowThree.setVisibility(View.VISIBLE);
-        viewHolder.minimumDueValue.setText(AppUtils.formatCurrency(mAccount.nextPaymentAmount));
+        viewHolder.minimumDueValue.setText(DeviceUtils.formatCurrency(mAccount.nextPaymentAmount));
         // Only the subtype CREDIT_CARD_LOAN gets the credit label; any other subtype, including
         // null, gets the loan label.
         if (!"CREDIT_CARD_LOAN".equals(mAccount.accountSubType)) {
@@ -215,17 +215,17 @@ public final class QuickBalanceAdapter extends BaseAdapter {
               // later response can be matched to its account.
               QuickBalanceFragment.TransactionCallback callback = fragment.new TransactionCallback();
               callback.accountId = accountId;
-              String url = AppUtils.getStringResource(R.string.apigee_base_url)
-                  + AppUtils.getFormattedStringResource(R.string.oauth2_base_get_transaction_details_url,
-                      new Object[]{AppUtils.getStringResource(R.string.fiid),
+              String url = DeviceUtils.getStringResource(R.string.apigee_base_url)
+                  + DeviceUtils.getFormattedStringResource(R.string.oauth2_base_get_transaction_details_url,
+                      new Object[]{DeviceUtils.getStringResource(R.string.fiid),
                           PreferenceStore.getString("qb_enabled_id"), accountId});
               TransactionService.ReturnType returnType = service.getTransactions(fragment.getActivity(),
-                  fragment.requestHandler, AppUtils.getStringResource(R.string.intuit_offeringid_val),
+                  fragment.requestHandler, DeviceUtils.getStringResource(R.string.intuit_offeringid_val),
                   PreferenceStore.getString("qb_oauth_token"), url,
-                  AppUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"),
-                  AppUtils.getPlatformName(PlatformConstants.Platform.MOBILE), callback);
+                  DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"),
+                  DeviceUtils.getPlatformName(PlatformConstants.Platform.MOBILE), callback);
               new StringBuilder("getTransactions ReturnType").append(returnType);
-              AppUtils.checkLogEnabled();
+              DeviceUtils.checkLogEnabled();
               // A synchronous FAILURE goes through the same onError path as a failed response, so
               // both show the same error state.
               if (returnType == TransactionService.ReturnType.FAILURE) {
@@ -234,7 +234,7 @@ public final class QuickBalanceAdapter extends BaseAdapter {
             } catch (Exception e) {
               // Exceptions stop here and are not rethrown; the flags set above are not reset.
               new StringBuilder("getTransactions ").append(e.getMessage());
-              AppUtils.checkLogEnabled();
+              DeviceUtils.checkLogEnabled();
             }
           }
         });
@@ -305,11 +305,11 @@ public final class QuickBalanceAdapter extends BaseAdapter {
           if (Boolean.parseBoolean(mTransaction.credit)) {
             final TextView vsValueText =
                     ((TextView) transactionView.findViewById(R.id.transaction_value));
-            vsValueText.setText(AppUtils.formatCurrency(mTransaction.amount));
+            vsValueText.setText(DeviceUtils.formatCurrency(mTransaction.amount));
           } else {
             final TextView vsValueText =
                     ((TextView) transactionView.findViewById(R.id.transaction_value));
-            vsValueText.setText("-" + AppUtils.formatCurrency(mTransaction.amount));
+            vsValueText.setText("-" + DeviceUtils.formatCurrency(mTransaction.amount));
           }
 
           // The first row keeps its default params at the top. Each later row is placed BELOW
@@ -334,11 +334,11 @@ public final class QuickBalanceAdapter extends BaseAdapter {
     } else if (transactions != null && transactionsNum == 0) {
       mViewHolder.transactionsLayout.setVisibility(View.GONE);
       mViewHolder.transactionErrorText.setVisibility(View.VISIBLE);
-      mViewHolder.transactionErrorText.setText(AppUtils.getStringResource(R.string.no_recent_transactions_message_text));
+      mViewHolder.transactionErrorText.setText(DeviceUtils.getStringResource(R.string.no_recent_transactions_message_text));
     } else if (transactions == null && quickBalances.get(accountRowPosition).isShowTransactionError()) {
       mViewHolder.transactionsLayout.setVisibility(View.GONE);
       mViewHolder.transactionErrorText.setVisibility(View.VISIBLE);
-      mViewHolder.transactionErrorText.setText(AppUtils.getStringResource(R.string.transactions_error_message_text));
+      mViewHolder.transactionErrorText.setText(DeviceUtils.getStringResource(R.string.transactions_error_message_text));
     } else {
       mViewHolder.transactionErrorText.setVisibility(View.GONE);
       mViewHolder.transactionsLayout.setVisibility(View.GONE);

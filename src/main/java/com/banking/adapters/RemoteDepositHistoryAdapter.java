@@ -15,7 +15,7 @@ import com.banking.model.datacontainer.RDC.RemoteDepositStatus;
 import com.banking.model.datacontainer.RDC.RemoteDepositTransaction;
 import com.banking.tab.components.FontUtils;
 import com.banking.utils.AccessibilityUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.RemoteDepositUtils;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
@@ -82,10 +82,10 @@ public final class RemoteDepositHistoryAdapter
 
     // Either amount is null when the check does not carry it.
     String amount = check.getSubmittedAmount() != null ?
-            AppUtils.formatCurrency(check.getSubmittedAmount().getAmount()) : null;
+            DeviceUtils.formatCurrency(check.getSubmittedAmount().getAmount()) : null;
 
     String currentAmount = check.getCurrentAmount() != null ?
-            AppUtils.formatCurrency(check.getCurrentAmount().getAmount()) : null;
+            DeviceUtils.formatCurrency(check.getCurrentAmount().getAmount()) : null;
 
     // The amounts are compared as formatted strings. A differing current amount, or a current
     // amount with no submitted one, shows the warning and displays the current amount.
@@ -98,7 +98,7 @@ public final class RemoteDepositHistoryAdapter
 
     holder.amountText.setText(amount);
     // The description is built from whichever amount is displayed.
-    holder.amountText.setContentDescription(AppUtils.getStringResource(R.string.amount_accessibility)
+    holder.amountText.setContentDescription(DeviceUtils.getStringResource(R.string.amount_accessibility)
             + AccessibilityUtils.formatAmount(amount));
 
     holder.statusText.setText(RemoteDepositUtils.getStatusText(check.getStatus()));
@@ -207,7 +207,7 @@ public final class RemoteDepositHistoryAdapter
     }
 
     // The background is set on every call, so a recycled header view gets it too.
-    AppUtils.setBackground(text, ContextCompat.getDrawable(context, R.drawable.section_header_gradient_background));
+    DeviceUtils.setBackground(text, ContextCompat.getDrawable(context, R.drawable.section_header_gradient_background));
     return convertView;
   }
 

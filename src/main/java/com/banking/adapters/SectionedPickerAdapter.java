@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.state.SummaryState;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
@@ -150,7 +150,7 @@ public final class SectionedPickerAdapter<T extends SummaryState> extends ArrayA
         if (item.isVisible())
         {
             ImageView imageView = holder.icon;
-            content = AppUtils.getStringResource(R.string.bill_pay_payee_options_e_bill);
+            content = DeviceUtils.getStringResource(R.string.bill_pay_payee_options_e_bill);
 
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.ebill);
@@ -277,7 +277,7 @@ public final class SectionedPickerAdapter<T extends SummaryState> extends ArrayA
 
             // The gradient is set only when the header is created. Recycled headers keep it, while
             // the text is set on every call.
-            AppUtils.setBackground(headerTextView, context.getResources().getDrawable(R.drawable.section_header_gradient_background));
+            DeviceUtils.setBackground(headerTextView, context.getResources().getDrawable(R.drawable.section_header_gradient_background));
         }
 
         // a recycled header view must show the current item's section too

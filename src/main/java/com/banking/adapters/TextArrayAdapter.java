@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public final class TextArrayAdapter extends RecyclerView.Adapter {
         }
       } catch (ClassCastException e) {
         // The configured ID belongs to some other kind of view
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         throw new IllegalStateException("TextArrayRecyclerViewAdapter requires the resource ID to be a TextView", e);
       }
     }

@@ -13,7 +13,7 @@ import com.banking.R;
 import com.banking.model.datacontainer.common.Account;
 import com.banking.model.datacontainer.history.HistoryItem;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
@@ -144,7 +144,7 @@ public final class TransactionHistoryAdapter extends ArrayAdapter implements Sti
             item = (HistoryItem) super.getItem(position);
         } catch (Throwable e) {
             new StringBuilder("Error accessing history list: ").append(e.getMessage());
-            AppUtils.logError();
+            DeviceUtils.logError();
             item = null;
         }
         return item;
@@ -161,7 +161,7 @@ public final class TransactionHistoryAdapter extends ArrayAdapter implements Sti
      */
     private boolean isCheckTransaction(int position) {
         HistoryItem historyItem = getHistoryItem(position);
-        return (historyItem != null) && AppUtils.isCheckImageAvailable(historyItem, account);
+        return (historyItem != null) && DeviceUtils.isCheckImageAvailable(historyItem, account);
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class TransactionHistoryAdapter extends ArrayAdapter implements Sti
         HistoryItem historyItem = getHistoryItem(position);
         if (historyItem == null || historyItem.isPending()) {
             sectionHeader.setText(R.string.Pending);
-            sectionHeader.setContentDescription(AppUtils.getStringResource(R.string.Pending));
+            sectionHeader.setContentDescription(DeviceUtils.getStringResource(R.string.Pending));
         } else {
             // The header text uses a localized form of the "EEE, MMM d" pattern, while grouping
             // still comes from getHeaderId.
@@ -209,7 +209,7 @@ public final class TransactionHistoryAdapter extends ArrayAdapter implements Sti
             sectionHeader.setText(date);
             sectionHeader.setContentDescription(date);
         }
-        AppUtils.setBackground(sectionHeader, ContextCompat.getDrawable(context, R.drawable.section_header_gradient_background));
+        DeviceUtils.setBackground(sectionHeader, ContextCompat.getDrawable(context, R.drawable.section_header_gradient_background));
 
         return view;
     }

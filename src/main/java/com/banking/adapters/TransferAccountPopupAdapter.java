@@ -14,7 +14,7 @@ import com.banking.model.datacontainer.common.Account;
 import com.banking.tab.components.FontUtils;
 import com.banking.utils.AccessibilityUtils;
 import com.banking.utils.AccountUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DateUtils;
 
@@ -116,10 +116,10 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
             // balance. "0" or "0.0" does not match and is shown as is.
             if (TextUtils.isEmpty(accountAt.getAvailableBalance()) || accountAt.getAvailableBalance().equals("0.00")) {
                 this.amountView.setText(CurrencyFormatter.formatCurrency(accountAt.getCurrentBalance()));
-                this.amountView.setContentDescription(AppUtils.getStringResource(R.string.amount_accessibility) + AccessibilityUtils.formatCurrency(accountAt.getCurrentBalance()));
+                this.amountView.setContentDescription(DeviceUtils.getStringResource(R.string.amount_accessibility) + AccessibilityUtils.formatCurrency(accountAt.getCurrentBalance()));
             } else {
                 this.amountView.setText(CurrencyFormatter.formatCurrency(accountAt.getAvailableBalance()));
-                this.amountView.setContentDescription(AppUtils.getStringResource(R.string.amount_accessibility) + AccessibilityUtils.formatCurrency(accountAt.getAvailableBalance()));
+                this.amountView.setContentDescription(DeviceUtils.getStringResource(R.string.amount_accessibility) + AccessibilityUtils.formatCurrency(accountAt.getAvailableBalance()));
             }
         } else if (!"LOAN".equalsIgnoreCase(accountAt.getCategory()) || accountAt.getAccountTypeEnum() == Account.AccountTypeEnum.CREDIT_CARD_LOAN) {
             if ("LOAN".equalsIgnoreCase(accountAt.getCategory()) && accountAt.getAccountTypeEnum() == Account.AccountTypeEnum.CREDIT_CARD_LOAN) {
@@ -159,8 +159,8 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                     boolean isPayoffAmountSuppressed = AccountUtils.isPayoffAmountSuppressed();
                     // Payoff is shown only when present, not formatting the same as zero, and not
                     // suppressed, so "0" and "0.00" both count as zero.
-                    if (!TextUtils.isEmpty(payOffAmount) && !AppUtils.formatCurrency(payOffAmount).equals(AppUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed) {
-                        this.miscLine2View.setText(AppUtils.getFormattedString(R.string.transfer_to_account_payoff_text, new Object[]{AppUtils.formatCurrency(payOffAmount)}));
+                    if (!TextUtils.isEmpty(payOffAmount) && !DeviceUtils.formatCurrency(payOffAmount).equals(DeviceUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed) {
+                        this.miscLine2View.setText(DeviceUtils.getFormattedString(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount)}));
                         this.miscLine2View.setVisibility(0);
                     }
                 }
@@ -181,7 +181,7 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
             if (this.showAvailableBalance || TextUtils.isEmpty(accountAt.getDueDate())) {
                 this.miscView.setVisibility(8);
             } else {
-                this.miscView.setText(AppUtils.getFormattedString(R.string.due_prefix, new Object[]{DateUtils.reformatIsoDate(accountAt.getDueDate(), "MMM d")}));
+                this.miscView.setText(DeviceUtils.getFormattedString(R.string.due_prefix, new Object[]{DateUtils.reformatIsoDate(accountAt.getDueDate(), "MMM d")}));
             }
             if (!this.showAvailableBalance) {
                 // Next payment is preferred; the current balance is used when it is empty.
@@ -194,8 +194,8 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                 }
                 String payOffAmount2 = accountAt.getPayOffAmount();
                 boolean isPayoffAmountSuppressed2 = AccountUtils.isPayoffAmountSuppressed();
-                if (!TextUtils.isEmpty(payOffAmount2) && !AppUtils.formatCurrency(payOffAmount2).equals(AppUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed2) {
-                    this.miscLine2View.setText(AppUtils.getFormattedString(R.string.transfer_to_account_payoff_text, new Object[]{AppUtils.formatCurrency(payOffAmount2)}));
+                if (!TextUtils.isEmpty(payOffAmount2) && !DeviceUtils.formatCurrency(payOffAmount2).equals(DeviceUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed2) {
+                    this.miscLine2View.setText(DeviceUtils.getFormattedString(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount2)}));
                     this.miscLine2View.setVisibility(0);
                 }
             } else if (accountAt.hasAvailableBalance()) {

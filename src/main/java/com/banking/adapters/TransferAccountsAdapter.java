@@ -16,7 +16,7 @@ import com.banking.model.datacontainer.common.Account;
 import com.banking.tab.components.TextView;
 import com.banking.utils.AccessibilityUtils;
 import com.banking.utils.AccountUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.TransferUtils;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
                     // With accessibility on, populate attaches no touch listener to the remove
                     // button. The click itself therefore marks the row expanded so that
                     // onRowClicked selects it.
-                    if (AccessibilityUtils.isAccessibilityEnabled(AppUtils.getContext()) && this.account.isSelected()) {
+                    if (AccessibilityUtils.isAccessibilityEnabled(DeviceUtils.getContext()) && this.account.isSelected()) {
                         this.account.setExpanded(true);
                     }
                     TransferAccountsAdapter.this.onRowClicked(this.account);
@@ -260,7 +260,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
                     if (transferItem.isSelected()) {
                         this.recipientRemoveButton.setVisibility(0);
                         if (AccessibilityUtils.isAccessibilityEnabled(TransferAccountsAdapter.this.inflater.getContext())) {
-                            this.recipientRow.setContentDescription(AppUtils.getFormattedString(R.string.intra_fi_delete_recipient_name_message, new Object[]{transferItem.getName()}));
+                            this.recipientRow.setContentDescription(DeviceUtils.getFormattedString(R.string.intra_fi_delete_recipient_name_message, new Object[]{transferItem.getName()}));
                         } else {
                             this.recipientRemoveButton.setOnTouchListener(new RecipientTouchListener(transferItem));
                             this.recipientRemoveButton.setOnClickListener(this);
@@ -325,7 +325,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
         @Override
         protected final void findViews(View view) {
             this.headerText = (TextView) view.findViewById(R.id.account_info_header);
-            AppUtils.setBackground(this.headerText, TransferAccountsAdapter.this.context.getResources().getDrawable(R.drawable.section_header_gradient_background));
+            DeviceUtils.setBackground(this.headerText, TransferAccountsAdapter.this.context.getResources().getDrawable(R.drawable.section_header_gradient_background));
         }
     }
 
@@ -463,7 +463,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.transfer_accounts_list_row, viewGroup, false);
             AccountViewHolder accountViewHolder2 = new AccountViewHolder(inflate);
             inflate.setOnClickListener(accountViewHolder2);
-            if (AccessibilityUtils.isAccessibilityEnabled(AppUtils.getContext())) {
+            if (AccessibilityUtils.isAccessibilityEnabled(DeviceUtils.getContext())) {
                 inflate.setLongClickable(true);
                 inflate.setOnLongClickListener(accountViewHolder2);
             }

@@ -39,7 +39,7 @@ import com.banking.activities.fragment.dialogs.DatePickerDialogFragment;
 import com.banking.adapters.TextArrayAdapter;
 import com.banking.components.BottomSheetDialog;
 import com.banking.model.datacontainer.billpay.EBillEnrollmentData;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.DateUtils;
 import com.banking.viewmodel.EBillEnrollmentViewModel;
@@ -127,7 +127,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
                     // An empty text field or an unchecked required box ends here with the
                     // required-field error, and no format check runs on it.
                     if (TextUtils.isEmpty(message)) {
-                        message = AppUtils.getStringResource(R.string.ebill_enrollment_form_validation_required);
+                        message = DeviceUtils.getStringResource(R.string.ebill_enrollment_form_validation_required);
                         showFieldError(field, message, false);
                         valid = false;
                     } else {
@@ -185,7 +185,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
         TextView payeeNameView = (TextView) rootLayout.findViewById(R.id.ebill_enrollment_payee_name);
         TextView enrollmentInfoView = (TextView) rootLayout.findViewById(R.id.ebill_enrollment_info);
         payeeNameView.setText(eBillData.accountNumber);
-        enrollmentInfoView.setText(AppUtils.getStringResource(R.string.ebill_enrollment_form_enrollment_info_desc));
+        enrollmentInfoView.setText(DeviceUtils.getStringResource(R.string.ebill_enrollment_form_enrollment_info_desc));
 
         // The billing cycle row is shown only for status code 1. Otherwise cycleValueView stays
         // null and later updates skip it.
@@ -359,7 +359,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
             } catch (ClassCastException exc) {
                 // A form map of another type leaves formData null, so only the billing cycle is
                 // restored.
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
             if (cycleValueView != null) {
                 cycleValueView.setText(billingCycle.toString());
@@ -444,7 +444,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
                 // Accepts 11 digits starting with 1, or 10 digits not starting with 0 or 1. For
                 // example, "15551234567" and "5551234567" pass, while "0551234567" fails.
                 if (!Pattern.matches("^(?!0.)([1][0-9]{10}|(?!1.)[0-9]{10})$", token.message)) {
-                    errorMessage = AppUtils.getStringResource(R.string.ebill_enrollment_form_validation_invalid_phone);
+                    errorMessage = DeviceUtils.getStringResource(R.string.ebill_enrollment_form_validation_invalid_phone);
                 } else {
                     isValid = true;
                 }
@@ -453,14 +453,14 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
                 // Five or nine digits with no dash: "12345" and "123456789" pass, while "1234567"
                 // fails.
                 if (!Pattern.matches("^[0-9]{5}(?:[0-9]{4})?$", token.message)) {
-                    errorMessage = AppUtils.getStringResource(R.string.ebill_enrollment_form_validation_invalid_zip);
+                    errorMessage = DeviceUtils.getStringResource(R.string.ebill_enrollment_form_validation_invalid_zip);
                 } else {
                     isValid = true;
                 }
                 break;
             case EMAIL:
                 if (!Pattern.matches("^([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+.)+([a-zA-Z0-9]{2,4})+$", token.message)) {
-                    errorMessage = AppUtils.getStringResource(R.string.ebill_enrollment_form_validation_invalid_email);
+                    errorMessage = DeviceUtils.getStringResource(R.string.ebill_enrollment_form_validation_invalid_email);
                 } else {
                     isValid = true;
                 }
@@ -469,7 +469,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
                 // Digits with an optional fractional part: "12.50" passes, while ".5" and "12."
                 // fail.
                 if (!Pattern.matches("^[0-9]\\d*(\\.\\d+)?$", token.message)) {
-                    errorMessage = AppUtils.getStringResource(R.string.ebill_enrollment_form_validation_invalid_amount);
+                    errorMessage = DeviceUtils.getStringResource(R.string.ebill_enrollment_form_validation_invalid_amount);
                 } else {
                     isValid = true;
                 }
@@ -571,7 +571,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
             final View dialogLayout = inflater.inflate(R.layout.bottom_sheet_with_title, null);
 
             TextView dialogTitle = dialogLayout.findViewById(R.id.bottom_sheet_title);
-            String title = AppUtils.getStringResource(R.string.ebill_enrollment_form_billing_cycle_label);
+            String title = DeviceUtils.getStringResource(R.string.ebill_enrollment_form_billing_cycle_label);
             Drawable titleBg = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dialog_header_gradient_background, null);
             if (titleBg != null) {
                 // setAlpha takes 0 to 255, so 80 leaves the header about 31 percent opaque.
@@ -661,7 +661,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             Date date = new GregorianCalendar(year, month, dayOfMonth).getTime();
-            String displayPattern = DateUtils.getLocalizedDatePattern(AppUtils.getContext(), "EEE, MMM d");
+            String displayPattern = DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "EEE, MMM d");
             // message keeps a fixed MM/dd/yyyy value while the field shows a localized "EEE, MMM
             // d" date.
             field.message = DateUtils.formatDate(date, "MM/dd/yyyy");

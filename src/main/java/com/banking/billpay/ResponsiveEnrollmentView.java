@@ -19,7 +19,7 @@ import android.widget.Button;
 
 import com.banking.R;
 import com.banking.model.datacontainer.billpay.EBillEnrollmentData;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -144,7 +144,7 @@ public final class ResponsiveEnrollmentView implements EBillEnrollmentView {
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             final Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(url));
             // Is there an application to handle the intent?
             if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -174,7 +174,7 @@ public final class ResponsiveEnrollmentView implements EBillEnrollmentView {
             if (sbdlEnrollmentStatus != null
                     && ("COMPLETE".equalsIgnoreCase(sbdlEnrollmentStatus)
                     || "IN_PROCESS".equalsIgnoreCase(sbdlEnrollmentStatus))) {
-                submitButton.setText(AppUtils
+                submitButton.setText(DeviceUtils
                         .getStringResource(R.string.ebill_enrollment_form_done_button_label));
                 // Done (COMPLETE or IN_PROCESS) and OK (ERROR) share one listener, which calls
                 // onRetry, and no submission is made.
@@ -183,12 +183,12 @@ public final class ResponsiveEnrollmentView implements EBillEnrollmentView {
             // When SBDL request returns error the OK button is displayed
             else if (sbdlEnrollmentStatus != null
                     && "ERROR".equalsIgnoreCase(sbdlEnrollmentStatus)) {
-                submitButton.setText(AppUtils
+                submitButton.setText(DeviceUtils
                         .getStringResource(R.string.ebill_enrollment_form_ok_button_label));
                 submitButton.setOnClickListener(createButtonClickListener());
 
             } else {
-                submitButton.setText(AppUtils
+                submitButton.setText(DeviceUtils
                         .getStringResource(R.string.ebill_enrollment_form_submit_button_label));
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -226,7 +226,7 @@ public final class ResponsiveEnrollmentView implements EBillEnrollmentView {
          */
         @JavascriptInterface
         public void onValidationError() {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         /**

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.banking.R;
 import com.banking.listeners.FinishListener;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PromptCounts;
 
@@ -116,17 +115,17 @@ public final class AppRater
 			String versionCodeString = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionCode + "";
 			currentVersion = Float.parseFloat(versionCodeString);
 
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 		catch(PackageManager.NameNotFoundException exception)
 		{
 			new StringBuilder("Unable to get the package version number: ").append(exception.getLocalizedMessage());
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		appVersion = prefs.getFloat(APPRATER_CURRENT_VERSION, 0);
 
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		// Stored state is reused only when the version code is unchanged and a first-use date
 		// exists. A new version clears the rated and declined flags.
@@ -204,7 +203,7 @@ public final class AppRater
 		}
 
 		new StringBuilder("Init user state: ").append(userState);
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		// Thresholds depend on the user state, so they are loaded only after userState is settled.
 		PromptCounts.loadPromptCounts(userState);
 	}
@@ -232,7 +231,7 @@ public final class AppRater
 		if(events.containsKey(a_eventName) || prefs.contains(a_eventName))
 		{
 			new StringBuilder("The event: ").append(a_eventName).append(" has already been registered.");
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			return;
 		}
 
@@ -277,12 +276,12 @@ public final class AppRater
 	 */
 	public final void recordEvent(String a_eventName)
 	{
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		if(!events.containsKey(a_eventName) && !prefs.contains(a_eventName))
 		{
 			new StringBuilder("Error!  The event: ").append(a_eventName).append(" has not been registered.");
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			return;
 		}
 
@@ -303,11 +302,11 @@ public final class AppRater
 		}
 
 		new StringBuilder("Event name: ").append(a_eventName).append("; Current Count: ").append(record.count).append("; Threshold: ").append(record.threshold);
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		boolean shouldPrompt = false;
 		new StringBuilder("Recording user state: ").append(userState).append(" a_eventName: ").append(a_eventName);
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		// Only transfer, bill pay and RDC events can prompt; launch and login only count.
 		// Unregistered users prompt on the plain or the club rule, current users on the plain
 		// rule, and club users on the club rule, which also needs enough logins.
@@ -375,14 +374,14 @@ public final class AppRater
 		}
 		else
 		{
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			if(ratedCurrentVersion)
 			{
 				shouldShow = false;
 			}
 			else
 			{
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 
 				if(remindEnabled)
 				{
@@ -392,13 +391,13 @@ public final class AppRater
 					if((current.getTime() - firstUseDate.getTime()) < (daysToRemind * (1000L * 60L * 60L * 24L)))
 					{
 						new StringBuilder("It is less than ").append(daysToRemind).append(" day(s) since the app is first used on ").append(firstUseDate.toString());
-						AppUtils.checkLogEnabled();
+						DeviceUtils.checkLogEnabled();
 						shouldShow = false;
 					}
 					else
 					{
 						new StringBuilder("It has been more than ").append(daysToRemind).append(" day(s) since the app is first used on ").append(firstUseDate.toString());
-						AppUtils.checkLogEnabled();
+						DeviceUtils.checkLogEnabled();
 						if(null != reminderDate)
 						{
 							long elapsedTimeInMillis = current.getTime() - reminderDate.getTime();
@@ -409,27 +408,27 @@ public final class AppRater
 							if(daysToRemind != 0 && (elapsedTimeInMillis) < timeToRemindInMillis)
 							{
 								new StringBuilder("It is still less than ").append(daysToRemind).append(" day(s) since the user requested a reminder on ").append(reminderDate.toString());
-								AppUtils.checkLogEnabled();
+								DeviceUtils.checkLogEnabled();
 								shouldShow = false;
 							}
 							else
 							{
 								new StringBuilder("It has been more than ").append(this.daysToRemind).append(" day(s) since the user requested a reminder on ").append(reminderDate.toString());
-								AppUtils.checkLogEnabled();
-								AppUtils.checkLogEnabled();
+								DeviceUtils.checkLogEnabled();
+								DeviceUtils.checkLogEnabled();
 								shouldShow = true;
 							}
 						}
 						else
 						{
-							AppUtils.checkLogEnabled();
+							DeviceUtils.checkLogEnabled();
 							shouldShow = true;
 						}
 					}
 				}
 				else
 				{
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 					shouldShow = true;
 				}
 			}
@@ -448,8 +447,8 @@ public final class AppRater
 					if (null != alertContext)
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(alertContext);
-						builder.setTitle(AppUtils.getStringResource(R.string.RatingAlertViewTitleText));
-						builder.setMessage(AppUtils.getStringResource(R.string.RatingAlertViewMsgText));
+						builder.setTitle(DeviceUtils.getStringResource(R.string.RatingAlertViewTitleText));
+						builder.setMessage(DeviceUtils.getStringResource(R.string.RatingAlertViewMsgText));
 
 						builder.setPositiveButton(R.string.RatingAlertViewRateButton, new RateClickListener(AppRater.this));
 						builder.setNegativeButton(R.string.RatingAlertViewCancelText, new DeclineClickListener(AppRater.this));
@@ -471,7 +470,7 @@ public final class AppRater
 
 			// What 1001 identifies lets cancelPendingPrompt remove it. The delay is 300 ms plus
 			// the resource value.
-			handler.sendEmptyMessageDelayed(1001, 300 + AppUtils.getIntegerResource(R.integer.AppRater_Dialog_Delay));
+			handler.sendEmptyMessageDelayed(1001, 300 + DeviceUtils.getIntegerResource(R.integer.AppRater_Dialog_Delay));
 		}
 	}
 
@@ -538,7 +537,7 @@ public final class AppRater
 				editor.putInt(key, record.count);
 
 				new StringBuilder("Dumped the event: ").append(key).append(" with count: ").append(record.count).append(" to the shared preference.");
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 
 				// Saving the threshold lets recordEvent rebuild the record after a restart.
 				editor.putInt(key + EVENT_THRESHOLD, record.threshold);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Custom banner layout (top layout).
@@ -93,7 +93,7 @@ public class BannerLayout extends LinearLayout {
     messageView = (TextView) contentView.findViewById(R.id.banner_message);
     actionButton = (Button) contentView.findViewById(R.id.banner_action);
 
-    slideUpAnimation = AnimationUtils.loadAnimation(AppUtils.getContext(), R.anim.slide_up);
-    slideDownAnimation = AnimationUtils.loadAnimation(AppUtils.getContext(), R.anim.slide_down);
+    slideUpAnimation = AnimationUtils.loadAnimation(DeviceUtils.getContext(), R.anim.slide_up);
+    slideDownAnimation = AnimationUtils.loadAnimation(DeviceUtils.getContext(), R.anim.slide_down);
   }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.model.JSON.userConfiguration.BillPayConfiguration;
 import com.banking.model.datacontainer.BusinessDate.BusinessDate;
-import com.banking.utils.AppUtils;
 import com.banking.utils.BusinessDateUtils;
 import com.banking.utils.DeviceUtils;
 
@@ -125,7 +124,7 @@ public class BillPayDatePickerDialog
         datePicker.setMaxDate(
             (args != null && args.containsKey("maximum_date")) ? args.getLong("maximum_date") : maximumCalendar.getTime().getTime());
 
-        dialogBuilder.setPositiveButton(AppUtils.getStringResource(R.string.AlertButton_OK), new DialogInterface.OnClickListener()
+        dialogBuilder.setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_OK), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -139,7 +138,7 @@ public class BillPayDatePickerDialog
             }
         });
 
-        dialogBuilder.setNegativeButton(AppUtils.getStringResource(R.string.bill_pay_date_picker_cancel_button), new DialogInterface.OnClickListener()
+        dialogBuilder.setNegativeButton(DeviceUtils.getStringResource(R.string.bill_pay_date_picker_cancel_button), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -206,7 +205,7 @@ public class BillPayDatePickerDialog
                     String paymentDateString;
                     if (paymentDate != null)
                     {
-                        dateLabel = AppUtils.getStringResource(R.string.bill_pay_send_on);
+                        dateLabel = DeviceUtils.getStringResource(R.string.bill_pay_send_on);
                         paymentDateString = DateFormat.getDateInstance(DateFormat.MEDIUM).format(paymentDate);
 
                         modelLabelView.setText(dateLabel);
@@ -228,7 +227,7 @@ public class BillPayDatePickerDialog
                 {
                     if (expectedDeliveryDate != null)
                     {
-                        dateLabel = AppUtils.getStringResource(R.string.bill_pay_deliver_by);
+                        dateLabel = DeviceUtils.getStringResource(R.string.bill_pay_deliver_by);
                         final String paymentDateString = DateFormat.getDateInstance(DateFormat.MEDIUM).format(expectedDeliveryDate);
 
                         modelLabelView.setText(dateLabel);
@@ -242,7 +241,7 @@ public class BillPayDatePickerDialog
             {
                 setPositiveEnabled(false);
                 additionalWarningView.setVisibility(View.VISIBLE);
-                additionalWarningView.setText(AppUtils.getStringResource(R.string.bill_pay_business_date_error));
+                additionalWarningView.setText(DeviceUtils.getStringResource(R.string.bill_pay_business_date_error));
             }
         }
     }

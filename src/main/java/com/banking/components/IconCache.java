@@ -1,7 +1,7 @@
 package com.banking.components;
 
 import com.banking.components.diskcache.DiskLruImageCache;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.File;
 
@@ -32,6 +32,6 @@ public final class IconCache extends DiskLruImageCache
     {
         // Resolved on every call, so the app context must be available whenever the cache touches
         // disk.
-        return new File(AppUtils.getContext().getCacheDir(), "icons");
+        return new File(DeviceUtils.getContext().getCacheDir(), "icons");
     }
 }

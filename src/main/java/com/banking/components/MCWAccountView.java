@@ -12,7 +12,7 @@ import com.banking.R;
 import com.banking.events.ClearSessionEvent;
 import com.banking.events.TitleEvent;
 import com.banking.model.datacontainer.common.Account;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.MobileCashUtils;
 
@@ -50,7 +50,7 @@ public class MCWAccountView extends LinearLayout {
 
             @Override
             public final void onClick(View v) {
-                AppUtils.getSharedClient().post(new ClearSessionEvent());
+                DeviceUtils.getSharedClient().post(new ClearSessionEvent());
             }
 
         };
@@ -138,7 +138,7 @@ public class MCWAccountView extends LinearLayout {
         // Set only after a non-null account is bound. The TitleEvent carries the account
         // identifier.
         selectedIndex = accountIndex;
-        AppUtils.getSharedClient().post(new TitleEvent(account.getAcctIdentifier()));
+        DeviceUtils.getSharedClient().post(new TitleEvent(account.getAcctIdentifier()));
     }
 
     public void setAccount(String accountId) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.events.SubtitleEvent;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.MobileCashUtils;
 
@@ -103,7 +103,7 @@ public class MCWAmountView extends LinearLayout {
             // nothing.
             if (amount <= longestButtonAmount) {
                 int id = getResources().getIdentifier("string/mcw_dollars_" + amount, null, context.getPackageName());
-                String text = AppUtils.getStringResource(id);
+                String text = DeviceUtils.getStringResource(id);
                 text = MobileCashUtils.formatCurrencyString(text);
                 button.setText(text);
                 button.setOnClickListener(amountClickListener);
@@ -256,28 +256,28 @@ public class MCWAmountView extends LinearLayout {
             // Maps the selected id to its amount string. With no selection, 0 is posted.
             switch (selectedButtonId) {
                 case R.id.dollar20:
-                    selectedAmount = AppUtils.getStringResource(R.string.mcw_dollars_20);
+                    selectedAmount = DeviceUtils.getStringResource(R.string.mcw_dollars_20);
                     break;
                 case R.id.dollar40:
-                    selectedAmount = AppUtils.getStringResource(R.string.mcw_dollars_40);
+                    selectedAmount = DeviceUtils.getStringResource(R.string.mcw_dollars_40);
                     break;
                 case R.id.dollar60:
-                    selectedAmount = AppUtils.getStringResource(R.string.mcw_dollars_60);
+                    selectedAmount = DeviceUtils.getStringResource(R.string.mcw_dollars_60);
                     break;
                 case R.id.dollar80:
-                    selectedAmount = AppUtils.getStringResource(R.string.mcw_dollars_80);
+                    selectedAmount = DeviceUtils.getStringResource(R.string.mcw_dollars_80);
                     break;
                 case R.id.dollar100:
-                    selectedAmount = AppUtils.getStringResource(R.string.mcw_dollars_100);
+                    selectedAmount = DeviceUtils.getStringResource(R.string.mcw_dollars_100);
                     break;
                 case R.id.dollar200:
-                    selectedAmount = AppUtils.getStringResource(R.string.mcw_dollars_200);
+                    selectedAmount = DeviceUtils.getStringResource(R.string.mcw_dollars_200);
                     break;
                 default:
                     selectedAmount = Float.toString(0f);
             }
             String formattedAmount = CurrencyFormatter.formatCurrency(selectedAmount);
-            AppUtils.getSharedClient().post(new SubtitleEvent(formattedAmount));
+            DeviceUtils.getSharedClient().post(new SubtitleEvent(formattedAmount));
         }
     }
 
@@ -312,7 +312,7 @@ public class MCWAmountView extends LinearLayout {
                 float amountValue = MobileCashUtils.parseAmount(amount);
                 setAmountEditorText(amountValue);
                 amount = CurrencyFormatter.formatCurrency(Float.toString(amountValue));
-                AppUtils.getSharedClient().post(new SubtitleEvent(amount));
+                DeviceUtils.getSharedClient().post(new SubtitleEvent(amount));
             }
         }
     }
@@ -327,7 +327,7 @@ public class MCWAmountView extends LinearLayout {
                 float amountValue = MobileCashUtils.parseAmount(amount);
                 setAmountEditorText(amountValue);
                 amount = CurrencyFormatter.formatCurrency(Float.toString(amountValue));
-                AppUtils.getSharedClient().post(new SubtitleEvent(amount));
+                DeviceUtils.getSharedClient().post(new SubtitleEvent(amount));
             }
         }
 

@@ -3,7 +3,7 @@ package com.banking.components;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * This is a custom class in order to filter integer input to a range between a minimum and a maximum value (1 to 99)
@@ -37,7 +37,7 @@ public final class RangeInputFilter implements InputFilter
 		catch (NumberFormatException numberFormatException)
 		{
 			numberFormatException.getMessage();
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		return "";

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Opens the store page for this package, then marks the current version as rated and persists
@@ -39,7 +39,7 @@ final class RateClickListener implements DialogInterface.OnClickListener
 			}
 		}
 
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		Uri uri = Uri.parse(url);
 		Intent callMarket = new Intent(Intent.ACTION_VIEW).setData(uri);

@@ -2,7 +2,7 @@ package com.banking.components;
 
 import android.content.DialogInterface;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PromptCounts;
 
 import java.util.Date;
@@ -32,7 +32,7 @@ final class RemindClickListener implements DialogInterface.OnClickListener
 		PromptCounts.loadPromptCounts(appRater.userState);
 		appRater.resetCounts();
 		new StringBuilder("Event Counter On Remind: ").append(appRater.events.size());
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		appRater.savePreferences();
 		dialog.dismiss();
 	}

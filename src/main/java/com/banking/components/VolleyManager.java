@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 import com.android.volley.toolbox.c;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.File;
 
@@ -44,11 +44,11 @@ public final class VolleyManager
         // falls back to the internal cache directory.
         if (StorageUtils.isExternalStorageMounted() && StorageUtils.isExternalStorageWritable())
         {
-            cacheDir = AppUtils.getContext().getExternalCacheDir();
+            cacheDir = DeviceUtils.getContext().getExternalCacheDir();
         }
         else
         {
-            cacheDir = AppUtils.getContext().getCacheDir();
+            cacheDir = DeviceUtils.getContext().getCacheDir();
         }
         File loginCacheDir = new File(cacheDir, "login");
         DefaultHttpClient httpClient = new DefaultHttpClient();

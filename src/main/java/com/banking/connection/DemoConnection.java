@@ -21,7 +21,7 @@ import com.banking.apigeeconnectionmodule.network.TokenResponseListener;
 import com.banking.apigeeconnectionmodule.network.TransactionListResponseListener;
 import com.banking.apigeeconnectionmodule.network.TransactionMapResponseListener;
 import com.banking.controller.IFSApplication;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.di.httpsim.Parser;
 import com.di.httpsim.Response;
 import com.di.mobilesdk.network.HttpMethod;
@@ -43,7 +43,7 @@ final class DemoConnection extends ApigeeService {
 		// Simulator responses load only while loggedOut is false, and the load result is written
 		// back into that flag. Once a load returns true, later instances skip the load.
 		if (!IFSApplication.loggedOut) {
-			IFSApplication.loggedOut = AppUtils.loadSimulatorResponses();
+			IFSApplication.loggedOut = DeviceUtils.loadSimulatorResponses();
 		}
 	}
 
@@ -56,7 +56,7 @@ final class DemoConnection extends ApigeeService {
 
 		// Stripping the base URL leaves the path that Parser matches on. For example, base +
 		// "accounts" becomes "POST /accounts HTTP/1.1".
-		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		// Only sendRequest builds a POST line; the other methods build GET lines.
 		String sRequestHeader = HttpMethod.POST + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
@@ -101,7 +101,7 @@ final class DemoConnection extends ApigeeService {
 											  final TransactionListCallback callback,
 											  boolean quick) {
 
-		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader,
@@ -128,7 +128,7 @@ final class DemoConnection extends ApigeeService {
 													 String bankId, String url,
 													 String accountId, String offset, String historyType,
 													 final AccountListCallback callback) {
-		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
@@ -154,7 +154,7 @@ final class DemoConnection extends ApigeeService {
 													  String bankId, String url,
 													  String accountId, String offset, String historyType,
 													  final WearableCallback callback) {
-		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
@@ -182,7 +182,7 @@ final class DemoConnection extends ApigeeService {
 														 String accountId, String offset,
 														 String historyType,
 														 final WearableDetailCallback callback) {
-		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
@@ -208,7 +208,7 @@ final class DemoConnection extends ApigeeService {
 									  String bankId, String type, String url, String baseUrl,
 									  String accountId, String offset, String historyType,
 									  final RequestListener callback) {
-		url = url.replace(AppUtils.getStringResource(R.string.apigee_base_url), "");
+		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);

@@ -56,7 +56,6 @@ import com.banking.services.LogoutService;
 import com.banking.services.NetworkService;
 import com.banking.session.SessionState;
 import com.banking.tab.components.ReflectiveViewFactory;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CustomTabsManager;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.DialogCallListener;
@@ -140,7 +139,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         if (DeviceUtils.shouldUseTabletLayout()) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        AppUtils.setContext(this.context);
+        DeviceUtils.setContext(this.context);
         if (saveInstanceState != null) {
             this.requestId = saveInstanceState.getInt("CurrentRequestId");
             this.listenerId = saveInstanceState.getLong("CurrentListenerId");
@@ -266,7 +265,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      */
     @Override
     public final void onProgressStart() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         dialogHelper.host = null;
         removeHostDialog(lastDialogId);
         lastDialogId = -1;
@@ -504,7 +503,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      */
     @Override
     public Dialog createDialog(final int id) {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         if (id == appUpdateDialogId) {
             return createAppUpdateDialog();
         } else if (id == osUpdateDialogId) {
@@ -516,7 +515,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         final ErrorStatusContainer container = this.errorContainer;
         // A title resource id above 0 wins; otherwise the stored error code text is used as the
         // title.
-        final String title = container.titleResId > 0 ? AppUtils.getStringResource(container.titleResId) : container.errorCode;
+        final String title = container.titleResId > 0 ? DeviceUtils.getStringResource(container.titleResId) : container.errorCode;
         final String message = this.errorContainer.getMessage();
         final int loadingId = this.requestId;
         final int buttonId = this.errorContainer.statusCode;
@@ -528,8 +527,8 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         switch (id) {
             case DIALOG_LOGOUT_CONFIRMATION:
                 Analytics.trackPage(TrackingPage.TRACK_LOGOUT_CONFIRMATION);
-                builder.setMessage(AppUtils.getStringResource(R.string.Exit_confirmation_temp))
-                        .setTitle(AppUtils.getStringResource(R.string.AlertTitle_Confirmation))
+                builder.setMessage(DeviceUtils.getStringResource(R.string.Exit_confirmation_temp))
+                        .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Confirmation))
                         .setPositiveButton(R.string.AlertButton_Yes, new DialogYesListener(helper))
                         .setNegativeButton(R.string.AlertButton_No, new DialogNoListener(helper));
                 dialog = builder.create();
@@ -538,10 +537,10 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                 // requestId is used here as a string resource id; 0 or less falls back to the
                 // generic please-wait text.
                 if (loadingId > 0) {
-                    dialog = DialogUtils.createProgressDialog(builder, AppUtils.getStringResource(loadingId), dialogContext);
+                    dialog = DialogUtils.createProgressDialog(builder, DeviceUtils.getStringResource(loadingId), dialogContext);
                     break;
                 }
-                dialog = DialogUtils.createProgressDialog(builder, AppUtils.getStringResource(R.string.Please_wait), dialogContext);
+                dialog = DialogUtils.createProgressDialog(builder, DeviceUtils.getStringResource(R.string.Please_wait), dialogContext);
                 break;
             case DIALOG_ERROR:
                 // With an empty or null message no error dialog is built and null is returned.
@@ -552,7 +551,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                             .setPositiveButton(button, new DialogOkListener(helper, timeStampInvalid));
                     // actionType holds an icon resource, and -1 means no icon.
                     if (iconId != -1) {
-                        builder.setIcon(AppUtils.getDrawableResource(iconId));
+                        builder.setIcon(DeviceUtils.getDrawableResource(iconId));
                     }
                     dialog = builder.create();
                 }
@@ -564,8 +563,8 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                 view.setTextSize(18.0F);
                 view.setMinimumWidth(220);
                 builder.setView(view);
-                builder.setNegativeButton(AppUtils.getStringResource(R.string.ActionSheetButton_Cancel), new DialogCancelListener(helper))
-                        .setPositiveButton(AppUtils.getStringResource(R.string.ActionSheetButton_Call), new DialogCallListener(helper));
+                builder.setNegativeButton(DeviceUtils.getStringResource(R.string.ActionSheetButton_Cancel), new DialogCancelListener(helper))
+                        .setPositiveButton(DeviceUtils.getStringResource(R.string.ActionSheetButton_Call), new DialogCallListener(helper));
                 dialog = builder.create();
                 break;
             default:
@@ -617,7 +616,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     public void showError(@NonNull final String message, final int errorTitleId) {
         this.errorContainer.message = message;
         this.errorContainer.titleResId = errorTitleId;
-        this.errorContainer.errorCode = AppUtils.getStringResource(errorTitleId);
+        this.errorContainer.errorCode = DeviceUtils.getStringResource(errorTitleId);
         // Removes the current dialog before an error is shown or deferred.
         onProgressStart();
         // A deferred error is later shown as the plain error dialog by showPendingDialog, never as
@@ -654,7 +653,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * Show an error message with standard button.
      */
     protected final void showErrorById(final int messageId, final int errorTitleId) {
-        showErrorAndNotify(AppUtils.getStringResource(messageId), errorTitleId);
+        showErrorAndNotify(DeviceUtils.getStringResource(messageId), errorTitleId);
     }
 
     /**
@@ -674,7 +673,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * Shows the generic error message with its title and button.
      */
     protected final void showGenericError() {
-        showErrorWithButton(AppUtils.getStringResource(R.string.generic_error_message), R.string.addPayee_generic_error_title, R.string.p2p_error_button);
+        showErrorWithButton(DeviceUtils.getStringResource(R.string.generic_error_message), R.string.addPayee_generic_error_title, R.string.p2p_error_button);
     }
 
     /**
@@ -683,7 +682,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * @param icon icon
      */
     public final void showInvalidNumberError(final int icon) {
-        showErrorFull(AppUtils.getStringResource(R.string.mfa_alert_invalid_number), R.string.mfa_alert_title_oops, R.string.mfa_try_again, icon);
+        showErrorFull(DeviceUtils.getStringResource(R.string.mfa_alert_invalid_number), R.string.mfa_alert_title_oops, R.string.mfa_try_again, icon);
     }
 
     /**
@@ -692,7 +691,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     protected final void showErrorAndNotify(@NonNull final String message, final int errorTitleId) {
         this.errorContainer.message = message;
         this.errorContainer.titleResId = errorTitleId;
-        this.errorContainer.errorCode = AppUtils.getStringResource(errorTitleId);
+        this.errorContainer.errorCode = DeviceUtils.getStringResource(errorTitleId);
 
         // Resets the button and icon left over from an earlier error, so the default OK button and
         // no icon are shown.
@@ -728,11 +727,11 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         switch (message.arg1) {
             case 2004:
             case 2016:
-                this.errorContainer.message = AppUtils.getStringResource(R.string.Network_Error);
+                this.errorContainer.message = DeviceUtils.getStringResource(R.string.Network_Error);
                 this.errorContainer.titleResId = R.string.AlertTitle_BackendServerError;
                 break;
             case 2007:
-                this.errorContainer.message = AppUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet);
+                this.errorContainer.message = DeviceUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet);
                 this.errorContainer.titleResId = R.string.AlertTitle_Sorry;
                 break;
             case 2008:
@@ -779,16 +778,16 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                         } else if (errorDataContainer.getErrorType().equalsIgnoreCase("USER_ERROR")) {
                             this.errorContainer.message = SessionState.getInstance().getError(message.arg2).getErrorMessage();
 
-                        } else if (AppUtils.isSystemErrorMessage(errorDataContainer.getErrorCode())) {
+                        } else if (DeviceUtils.isSystemErrorMessage(errorDataContainer.getErrorCode())) {
                             this.errorContainer.message = errorDataContainer.getErrorMessage();
                         } else {
                             this.errorContainer.titleResId = R.string.AlertTitle_BackendServerError;
-                            this.errorContainer.message = AppUtils.getStringResource(R.string.AlertMessage_BackendServerError);
+                            this.errorContainer.message = DeviceUtils.getStringResource(R.string.AlertMessage_BackendServerError);
                         }
                     }
                 } else {
                     this.errorContainer.titleResId = R.string.AlertTitle_BackendServerError;
-                    this.errorContainer.message = AppUtils.getStringResource(R.string.AlertMessage_BackendServerError);
+                    this.errorContainer.message = DeviceUtils.getStringResource(R.string.AlertMessage_BackendServerError);
                 }
                 break;
 
@@ -847,7 +846,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     protected final void logoutWithSellCheck(final boolean keepSession, final boolean skipXSell) {
         // The cross-sell screen is shown only when it is enabled, the logout is not forced and it
         // is not skipped; in that case no logout service is started here.
-        if (AppUtils.isCrossSellEnabled() && !((IFSActivityController) getActivity()).forceLogout && !skipXSell) {
+        if (DeviceUtils.isCrossSellEnabled() && !((IFSActivityController) getActivity()).forceLogout && !skipXSell) {
             final Intent intent = new Intent(getHostContext(), XSellActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("keyRestartGroup", true);
@@ -946,7 +945,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
 
         state.reset();
 
-        if (AppUtils.isPushEnabled()) {
+        if (DeviceUtils.isPushEnabled()) {
             PushNotificationManager.reset();
         }
         MessageCenter.release();
@@ -966,7 +965,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         final int screen = intent.getIntExtra("screenId", 0);
         if (screen == R.drawable.icon_billpay || screen == R.drawable.icons_bil_72_tab) {
             if (isBillPayShutOff()) {
-                showErrorAndNotify(AppUtils.getStringResource(R.string.AlertMessage_BillNotPresent), R.string.AlertTitle_Sorry);
+                showErrorAndNotify(DeviceUtils.getStringResource(R.string.AlertMessage_BillNotPresent), R.string.AlertTitle_Sorry);
             } else {
                 load = true;
             }
@@ -1017,7 +1016,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     protected final Dialog createAppUpdateDialog() {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-        builder.setMessage(AppUtils.getStringResource(R.string.ER30045)).setTitle(AppUtils.getStringResource(R.string.AlertTitle_Sorry))
+        builder.setMessage(DeviceUtils.getStringResource(R.string.ER30045)).setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Sorry))
                 .setPositiveButton(R.string.AlertButton_UPDATE, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         // The store link format receives this app's package name.
@@ -1039,7 +1038,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     protected final Dialog createOsUpdateDialog() {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-        builder.setMessage(AppUtils.getStringResource(R.string.ER30046)).setTitle(AppUtils.getStringResource(R.string.AlertTitle_Sorry))
+        builder.setMessage(DeviceUtils.getStringResource(R.string.ER30046)).setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Sorry))
                 .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         onProgressStart();

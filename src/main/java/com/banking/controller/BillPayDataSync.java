@@ -15,7 +15,7 @@ import com.banking.model.request.beans.PayeeInfoObj;
 import com.banking.model.request.beans.SecureConfigObj;
 import com.banking.services.BillPayStartupService;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public final class BillPayDataSync {
                         ResponseListener.StatusCode.fromCode(msg.arg1),
                         msg);
             }
-            AppUtils.getSharedClient().dispatch(resultStatusEvent);
+            DeviceUtils.getSharedClient().dispatch(resultStatusEvent);
             // Kept so unregisterListener can dispatch it again.
             lastEvent = resultStatusEvent;
         }
@@ -131,7 +131,7 @@ public final class BillPayDataSync {
     	// The stored event is sent again at most once. Later calls do nothing until a new response
     	// arrives.
     	if(lastEvent != null) {	
-	        AppUtils.getSharedClient().dispatch(lastEvent);
+	        DeviceUtils.getSharedClient().dispatch(lastEvent);
 	        lastEvent = null;
     	}
     }

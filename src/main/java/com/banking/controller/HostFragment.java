@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.banking.services.UnSecuredConfigService;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.ConfigStorage;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public abstract class HostFragment extends Fragment {
 
         new StringBuilder("--------------> onCreate of Fragment").append(this);
 
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public abstract class HostFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         // The view is reused across view recreations. It is first removed from its old parent,
         // because a view with a parent cannot be added to another.
@@ -223,7 +223,7 @@ public abstract class HostFragment extends Fragment {
      * or when the config is stale.
      */
     public void startNetworkCheck() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         // The service is scheduled when there is no timestamp or the config is stale.
         boolean flag = ConfigStorage.hasConfigTimestamp();

@@ -59,7 +59,6 @@ import com.banking.navigation.NavigationItem;
 import com.banking.navigation.NavigationManager;
 import com.banking.session.SessionState;
 import com.banking.tab.components.slider.grid.GridSliderHost;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
 import com.banking.utils.PermissionHelper;
@@ -169,7 +168,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
 
             // In landscape, the centered custom view replaces the title, and -1 means no title
             // resource.
-            if (AppUtils.isLandscape()) {
+            if (DeviceUtils.isLandscape()) {
                 actionBarWrapper.setNavigationMode(R.layout.ab_centertext_customview);
                 actionBarWrapper.setTitleResId(-1);
             } else {
@@ -322,7 +321,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
             Set<Integer> ids = fragmentsById.keySet();
             for (int id : ids){
                 new StringBuilder("-------->>>>>>>>>>> save fragment for key").append(id).append("{----}").append(fragmentsById.get(id));
-                AppUtils.isLogInfoEnabled();
+                DeviceUtils.isLogInfoEnabled();
                 // The bundle key is String.valueOf(id), and restoreFragments reads the fragments
                 // back under the same key.
                 getSupportFragmentManager().putFragment(outState, String.valueOf(id), fragmentsById.get(id));
@@ -1098,8 +1097,8 @@ public abstract class IFSActivityController extends AppCompatActivity implements
             return 0;
         }
         int notificationCount = PreferenceStore.getInt("NEW_NOTIFICATION_COUNT");
-        if(AppUtils.isMobileCashEnabled() && MobileCashUtils.hasPendingMcwTransaction()) notificationCount+=1;
-        notificationCount+= AppUtils.getNewFeatureCount();
+        if(DeviceUtils.isMobileCashEnabled() && MobileCashUtils.hasPendingMcwTransaction()) notificationCount+=1;
+        notificationCount+= DeviceUtils.getNewFeatureCount();
         return notificationCount;
     }
 
@@ -1166,7 +1165,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         // the outcome.
         PermissionHelper.resetPermissionRequested();
         if (PermissionHelper.allGranted(grantResults)){
-            AppUtils.dialPhone(FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber());
+            DeviceUtils.dialPhone(FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber());
             Analytics.trackEvent(AnalyticsEvent.CALL);
         } else {
             if (SessionState.getInstance().loggedIn) {

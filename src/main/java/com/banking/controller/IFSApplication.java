@@ -9,7 +9,6 @@ import com.banking.crash.CRApplication;
 import com.banking.model.datacontainer.ColorContainer;
 import com.banking.pushcampaign.PushService;
 import com.banking.pushcampaign.PushServiceProvider;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CheckImageError;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
@@ -41,7 +40,7 @@ public class IFSApplication extends CRApplication {
 
 		DeviceUtils.checkAmazonDevice();
 
-		AppUtils.setContext(getApplicationContext());
+		DeviceUtils.setContext(getApplicationContext());
 		// Initialised before the PreferenceStore writes that follow.
 		PreferenceStore.init();
 
@@ -58,7 +57,7 @@ public class IFSApplication extends CRApplication {
 		Configuration config = getBaseContext().getResources().getConfiguration();
 		// Forces the app's supported locale over the system one for all resources loaded through
 		// the base context.
-		config.locale = AppUtils.getSupportedLocale();
+		config.locale = DeviceUtils.getSupportedLocale();
 
 		getBaseContext().getResources().updateConfiguration(config, getBaseContext()
 				.getResources().getDisplayMetrics());
@@ -85,7 +84,7 @@ public class IFSApplication extends CRApplication {
 		super.onConfigurationChanged(config);
 		// Reapplied on every configuration change, because the system resets the locale to its
 		// own.
-		config.locale = AppUtils.getSupportedLocale();
+		config.locale = DeviceUtils.getSupportedLocale();
 		getBaseContext().getResources().updateConfiguration(config, getBaseContext()
 				.getResources().getDisplayMetrics());
 

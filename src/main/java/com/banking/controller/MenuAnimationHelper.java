@@ -16,7 +16,7 @@ import com.banking.listeners.IntentListener;
 import com.banking.tab.components.slider.TabActionHandler;
 import com.banking.tab.components.slider.grid.GridSliderHost;
 import com.banking.tab.components.slider.grid.SliderMarker;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.NavTabs;
 import com.banking.utils.VisibilityAnimationListener;
 
@@ -88,7 +88,7 @@ public class MenuAnimationHelper extends RelativeLayout implements GridSliderHos
 		// Only landscape and portrait set up animations. Any other orientation value leaves
 		// showAnimation and hideAnimation unset and the adapter without items.
 		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			Animation slideInAnimation = AnimationUtils.loadAnimation(AppUtils.getContext(), R.anim.slide_in_from_bottom);
+			Animation slideInAnimation = AnimationUtils.loadAnimation(DeviceUtils.getContext(), R.anim.slide_in_from_bottom);
 			showAnimation = new VisibilityAnimationListener(slideInAnimation, slideMenu, View.VISIBLE) {
 
 				@Override
@@ -102,7 +102,7 @@ public class MenuAnimationHelper extends RelativeLayout implements GridSliderHos
 					MenuAnimationHelper.this.setLayoutParams(layoutParams);
 				}
 			};
-			Animation slideOutAnimation = AnimationUtils.loadAnimation(AppUtils.getContext(), R.anim.slide_out_to_bottom);
+			Animation slideOutAnimation = AnimationUtils.loadAnimation(DeviceUtils.getContext(), R.anim.slide_out_to_bottom);
 			hideAnimation = new VisibilityAnimationListener(slideOutAnimation, slideMenu, View.GONE) {
 
 				@Override
@@ -122,7 +122,7 @@ public class MenuAnimationHelper extends RelativeLayout implements GridSliderHos
 
 		else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-			Animation slideInAnimation = AnimationUtils.loadAnimation(AppUtils.getContext(), R.anim.slide_in_from_bottom);
+			Animation slideInAnimation = AnimationUtils.loadAnimation(DeviceUtils.getContext(), R.anim.slide_in_from_bottom);
 			showAnimation = new VisibilityAnimationListener(slideInAnimation, slideMenu, View.VISIBLE) {
 
 				@Override
@@ -136,7 +136,7 @@ public class MenuAnimationHelper extends RelativeLayout implements GridSliderHos
 					MenuAnimationHelper.this.setLayoutParams(layoutParams);
 				}
 			};
-			Animation slideOutAnimation = AnimationUtils.loadAnimation(AppUtils.getContext(), R.anim.slide_out_to_bottom);
+			Animation slideOutAnimation = AnimationUtils.loadAnimation(DeviceUtils.getContext(), R.anim.slide_out_to_bottom);
 			hideAnimation = new VisibilityAnimationListener(slideOutAnimation, slideMenu, View.GONE) {
 
 				@Override

@@ -25,7 +25,6 @@ import com.banking.p2p.ContactValidationResult;
 import com.banking.p2p.P2PEditableToken;
 import com.banking.p2p.P2PUtils;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -455,10 +454,10 @@ public abstract class P2PContactFragmentController extends P2PBaseController {
 				data[0] = error.entry.getFirstName();
 				data[1] = error.entry.getLastName();
 			} else {
-				data[0] = AppUtils.getStringResource(R.string.p2p_merge_fallback_formatarg_0);
-				data[1] = AppUtils.getStringResource(R.string.p2p_merge_fallback_formatarg_1);
+				data[0] = DeviceUtils.getStringResource(R.string.p2p_merge_fallback_formatarg_0);
+				data[1] = DeviceUtils.getStringResource(R.string.p2p_merge_fallback_formatarg_1);
 			}
-			String text = AppUtils.getString2(R.string.p2p_merge_name_msg, data);
+			String text = DeviceUtils.getString2(R.string.p2p_merge_name_msg, data);
 			message.setText(text);
 		}
 		

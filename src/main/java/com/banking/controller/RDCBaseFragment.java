@@ -12,7 +12,6 @@ import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.RDCGetStartedActivity;
 import com.banking.activities.fragment.DepositCheckFragment;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.SessionTimer;
 
@@ -197,7 +196,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
 
                 dialog_scan_error = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
 
-                dialog_scan_error.setTitle(AppUtils.getStringResource(R.string.AlertTitle_Error)).setIcon(R.drawable.icon_dialog_alert_holo_light).setCancelable(true)
+                dialog_scan_error.setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Error)).setIcon(R.drawable.icon_dialog_alert_holo_light).setCancelable(true)
                         .setMessage(R.string.out_of_memory)
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
@@ -212,8 +211,8 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
 
                 dialog_scan_error = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
 
-                dialog_scan_error.setMessage(AppUtils.getStringResource(R.string.RDC_cancel_text))
-                        .setTitle(AppUtils.getStringResource(R.string.AlertTitle_Confirmation))
+                dialog_scan_error.setMessage(DeviceUtils.getStringResource(R.string.RDC_cancel_text))
+                        .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Confirmation))
                         .setCancelable(false)
                         .setPositiveButton(R.string.AlertButton_Yes, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {

@@ -5,14 +5,14 @@ import android.os.Build;
 import com.banking.R;
 import com.banking.keystore.VaultHelper;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 
 public final class EyeprintSettings {
 
     public static final String model = Build.MODEL;
 
-    private final String institutionId = AppUtils.normalize(AppUtils.getString(R.string.fiid));
+    private final String institutionId = DeviceUtils.normalize(DeviceUtils.getString(R.string.fiid));
 
     private static EyeprintSettings instance;
 
@@ -55,11 +55,11 @@ public final class EyeprintSettings {
 
             if (PreferenceStore.containsKey("eyeprint_id")) {
 
-                eyeprintStatusMessage = AppUtils.getContext().getResources().getString(R.string.eyeprint_in_use);
+                eyeprintStatusMessage = DeviceUtils.getContext().getResources().getString(R.string.eyeprint_in_use);
 
             } else {
 
-                eyeprintStatusMessage = AppUtils.getContext().getResources().getString(R.string.eyeprint_off);
+                eyeprintStatusMessage = DeviceUtils.getContext().getResources().getString(R.string.eyeprint_off);
             }
 
         } else {
@@ -70,14 +70,14 @@ public final class EyeprintSettings {
 
                     if (VaultHelper.hashDefaultUser().equals(PreferenceStore.getString("eyeprint_id"))) {
 
-                        eyeprintStatusMessage = AppUtils.getContext().getResources().getString(R.string.eyeprint_on);
+                        eyeprintStatusMessage = DeviceUtils.getContext().getResources().getString(R.string.eyeprint_on);
                     } else {
 
-                        eyeprintStatusMessage = AppUtils.getContext().getResources().getString(R.string.eyeprint_in_use);
+                        eyeprintStatusMessage = DeviceUtils.getContext().getResources().getString(R.string.eyeprint_in_use);
                     }
                 } else {
 
-                    eyeprintStatusMessage = AppUtils.getContext().getResources().getString(R.string.eyeprint_off);
+                    eyeprintStatusMessage = DeviceUtils.getContext().getResources().getString(R.string.eyeprint_off);
                 }
 
             } else if (PreferenceStore.getString("preferred_login_mode").equals("fingerprint_login")) {
@@ -86,19 +86,19 @@ public final class EyeprintSettings {
 
                     if (VaultHelper.hashDefaultUser().equals(PreferenceStore.getString("eyeprint_id"))) {
 
-                        eyeprintStatusMessage = AppUtils.getContext().getResources().getString(R.string.eyeprint_on);
+                        eyeprintStatusMessage = DeviceUtils.getContext().getResources().getString(R.string.eyeprint_on);
                     } else {
 
-                        eyeprintStatusMessage = AppUtils.getContext().getResources().getString(R.string.eyeprint_in_use);
+                        eyeprintStatusMessage = DeviceUtils.getContext().getResources().getString(R.string.eyeprint_in_use);
                     }
                 } else {
 
-                    eyeprintStatusMessage = AppUtils.getContext().getResources().getString(R.string.eyeprint_off);
+                    eyeprintStatusMessage = DeviceUtils.getContext().getResources().getString(R.string.eyeprint_off);
                 }
 
             } else if (PreferenceStore.getString("preferred_login_mode").equals("eyeprint_login")) {
 
-                eyeprintStatusMessage = AppUtils.getContext().getResources().getString(R.string.eyeprint_on);
+                eyeprintStatusMessage = DeviceUtils.getContext().getResources().getString(R.string.eyeprint_on);
             }
 
         }

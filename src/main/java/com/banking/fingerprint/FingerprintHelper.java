@@ -8,7 +8,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 
 import java.io.IOException;
@@ -76,18 +76,18 @@ public final class FingerprintHelper extends FingerprintManager.AuthenticationCa
             // The fingerprint and keystore APIs used here exist only from API 23 (M); on older
             // devices the fields stay null and available is false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                fingerprintManager = AppUtils.getContext().getSystemService(FingerprintManager.class);
+                fingerprintManager = DeviceUtils.getContext().getSystemService(FingerprintManager.class);
 
                 keyStore = KeyStore.getInstance("AndroidKeyStore");
 
-                keyguardManager = AppUtils.getContext().getSystemService(KeyguardManager.class);
+                keyguardManager = DeviceUtils.getContext().getSystemService(KeyguardManager.class);
             }
         } catch (final KeyStoreException e) {
             e.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         } catch (final Exception e) {
             e.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         // True only when all three services were obtained.
@@ -156,7 +156,7 @@ public final class FingerprintHelper extends FingerprintManager.AuthenticationCa
                 authListener.onFingerprintResult(new FingerprintResult(null, null, null, FingerprintStatus.AUTHENTICATION_KEY_INVALIDATED, null, -1));
             } catch (final Exception exc) {
                 exc.getMessage();
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
         

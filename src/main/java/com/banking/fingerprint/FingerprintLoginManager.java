@@ -23,7 +23,7 @@ import com.banking.model.request.beans.AlternateCredentialsInfoObj;
 import com.banking.services.NetworkService;
 import com.banking.session.SessionState;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.PreferenceStore2;
@@ -102,7 +102,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
                 // registered, so SYSTEM_ERROR is reported.
                 if (!TextUtils.isEmpty(consumerKey)) {
                     AlternateCredentialsInfoObj altCredObj = new AlternateCredentialsInfoObj();
-                    altCredObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                    altCredObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                     altCredObj.setFICustomerId(SessionState.getInstance().userId);
                     AlternateCredential mAlternateCredential = new AlternateCredential(credentialType, credentialSource, deviceModel);
                     mAlternateCredential.setConsumerKey(consumerKey);
@@ -117,9 +117,9 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
 
                     this.appSession.putView(this.requestId, this);
 
-                    Intent intent = new Intent(AppUtils.getContext(), NetworkService.class);
+                    Intent intent = new Intent(DeviceUtils.getContext(), NetworkService.class);
                     intent.putExtra("requestId", altCredObj.getRequestId());
-                    AppUtils.getContext().startService(intent);
+                    DeviceUtils.getContext().startService(intent);
 
                 } else  {
                     this.resultListener.onEnrollmentResult(new FingerprintResult(null, null, null, FingerprintStatus.SYSTEM_ERROR, null, -1));
@@ -167,7 +167,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
                     }
 					// Each enrollment gets a new UUID, and any old vault is deleted first, so the
 					// vault is always created fresh for this username and UUID.
-					final String uuid = AppUtils.generateUUID();
+					final String uuid = DeviceUtils.generateUUID();
 					PreferenceStore.putString("fingerprint_uuid", uuid);
 						
 					if (fpVault.exists()) {
@@ -304,7 +304,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
             return salt;
         } catch (final Exception e) {
             e.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return null;
@@ -317,7 +317,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
         boolean configValue = false;
 
         try {
-            configValue = AppUtils.getBooleanResource(R.bool.fingerprint_enabled);
+            configValue = DeviceUtils.getBooleanResource(R.bool.fingerprint_enabled);
         } catch (Throwable e) { }
 
         return configValue;

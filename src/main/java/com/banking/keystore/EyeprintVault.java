@@ -1,7 +1,7 @@
 package com.banking.keystore;
 
 import com.banking.listeners.ItemChangeListener;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.SessionTimer;
 
 /**
@@ -27,7 +27,7 @@ public class EyeprintVault extends Vault {
             com.intuit.security.b_2.a(vaultName, key, com.intuit.security.g.a_2.AES128, secret);
             isVaultCreated = true;
         } catch (Exception e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return isVaultCreated;
     }
@@ -48,7 +48,7 @@ public class EyeprintVault extends Vault {
             return true;
         } catch (com.intuit.security.e e) {
             new StringBuilder("Unable To Open Eyeprint Vault ").append(e.toString());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             return false;
         }
     }
@@ -71,7 +71,7 @@ public class EyeprintVault extends Vault {
         try {
             return com.intuit.security.d.b(vaultName) != com.intuit.security.e.a_2.NO_DATA_FOUND;
         } catch (Exception e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             return false;
         }
     }
@@ -90,7 +90,7 @@ public class EyeprintVault extends Vault {
                 vault.a(key, secret);
             }
         } catch (com.intuit.security.e e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
     }
 
@@ -111,7 +111,7 @@ public class EyeprintVault extends Vault {
                 }
             }
         } catch (com.intuit.security.e e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             if (e.a == com.intuit.security.e.a_2.IDLE_TOUT || e.a == com.intuit.security.e.a_2.PIN_TOUT) {
                 ItemChangeListener listener = SessionTimer.getInstance().timeoutListener;
                 if (listener != null) {
@@ -131,7 +131,7 @@ public class EyeprintVault extends Vault {
                 return vault.a(key);
             }
         } catch (com.intuit.security.e e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return false;
     }
@@ -146,7 +146,7 @@ public class EyeprintVault extends Vault {
     }
 
     public boolean closeVault() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         vault = null;
         return com.intuit.security.f.a(vaultName);
     }

@@ -1,7 +1,7 @@
 package com.banking.keystore;
 
 import com.banking.listeners.ItemChangeListener;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.SessionTimer;
 
 public class FingerprintVault extends Vault {
@@ -28,7 +28,7 @@ public class FingerprintVault extends Vault {
 			isVaultCreated = true;
 
 		} catch (Exception e) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		return isVaultCreated;
@@ -56,7 +56,7 @@ public class FingerprintVault extends Vault {
 
 		} catch (com.intuit.security.e e) {
 			new StringBuilder("Unable To Open Fingerprint Vault ").append(e.toString());
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 		return false;
 	}
@@ -80,7 +80,7 @@ public class FingerprintVault extends Vault {
 		try {
 			return com.intuit.security.d.b(vaultName) != com.intuit.security.e.a_2.NO_DATA_FOUND;
 		} catch (Exception e) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		return false;
@@ -104,7 +104,7 @@ public class FingerprintVault extends Vault {
 			}
 
 		} catch (com.intuit.security.e e) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 	}
 
@@ -129,7 +129,7 @@ public class FingerprintVault extends Vault {
 			}
 
 		} catch (com.intuit.security.e e) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 
 			if (e.a == com.intuit.security.e.a_2.IDLE_TOUT || e.a == com.intuit.security.e.a_2.PIN_TOUT) {
 				ItemChangeListener listener = SessionTimer.getInstance().timeoutListener;
@@ -150,7 +150,7 @@ public class FingerprintVault extends Vault {
 				return vault.a(key);
 			}
 		} catch (com.intuit.security.e e) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		return false;

@@ -3,7 +3,7 @@ package com.banking.keystore;
 import android.text.TextUtils;
 
 import com.banking.listeners.ItemChangeListener;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CryptoUtil;
 import com.banking.utils.PreferenceStore2;
 import com.banking.utils.SessionTimer;
@@ -39,7 +39,7 @@ public class UsernameVault extends Vault {
       return true; // true means input is ok, still can error on read/write.
 
     } catch (com.intuit.security.e e) {
-       AppUtils.checkLogEnabled();
+       DeviceUtils.checkLogEnabled();
     }
 
     return false;
@@ -55,7 +55,7 @@ public class UsernameVault extends Vault {
     try {
       return com.intuit.security.d.b(vaultName) != com.intuit.security.e.a_2.NO_DATA_FOUND;
     } catch (Exception e) {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     }
 
     return false;
@@ -74,7 +74,7 @@ public class UsernameVault extends Vault {
       }
 
     } catch (com.intuit.security.e e) {
-       AppUtils.checkLogEnabled();
+       DeviceUtils.checkLogEnabled();
     }
   }
 
@@ -92,7 +92,7 @@ public class UsernameVault extends Vault {
 
       }
     } catch (com.intuit.security.e e) {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
       if (e.a == com.intuit.security.e.a_2.IDLE_TOUT || e.a == com.intuit.security.e.a_2.PIN_TOUT) {
         ItemChangeListener listener = SessionTimer.getInstance().timeoutListener;
         if (listener != null)
@@ -112,7 +112,7 @@ public class UsernameVault extends Vault {
         return vault.a(key);
       }
     } catch (com.intuit.security.e e) {
-       AppUtils.checkLogEnabled();
+       DeviceUtils.checkLogEnabled();
     }
 
     return false;
@@ -147,7 +147,7 @@ public class UsernameVault extends Vault {
 
       } catch (com.intuit.security.e e) {
         new StringBuilder("copyVaultDataToGuidFile - failed to get key ").append(keysGuidValues.get(i));
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
       }
     }
   }
@@ -188,7 +188,7 @@ public class UsernameVault extends Vault {
             // write to the new vault
             vault.a(values[x][1], values[x][2]);
             new StringBuilder().append(values[x][1]).append(values[x][2]);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
           }
         }
         return true;
@@ -197,7 +197,7 @@ public class UsernameVault extends Vault {
       }
 
     } catch (com.intuit.security.e ve) {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     }
 
     return false;
@@ -223,7 +223,7 @@ public class UsernameVault extends Vault {
       } catch (com.intuit.security.e e) {
         com.intuit.security.f.b(oldVaultName);
         new StringBuilder("SecureVaultExpection: ").append(e.getMessage());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
       }
     } else if (oldCheck != com.intuit.security.e.a_2.NO_DATA_FOUND) {
       com.intuit.security.f.b(oldVaultName);
@@ -242,12 +242,12 @@ public class UsernameVault extends Vault {
       String version = preferenceStore.getString("APP_VERSION");
 
       if (version != null && version.length() > 0) {
-        if (AppUtils.getAppVersionName().equalsIgnoreCase(version)) {
+        if (DeviceUtils.getAppVersionName().equalsIgnoreCase(version)) {
           // up to date already
           checkLogin = false;
         }
       } else {
-        preferenceStore.putString("APP_VERSION", AppUtils.getAppVersionName());
+        preferenceStore.putString("APP_VERSION", DeviceUtils.getAppVersionName());
       }
     } else {
       checkLogin = false;
@@ -264,7 +264,7 @@ public class UsernameVault extends Vault {
 
         } catch (com.intuit.security.e e) {
           new StringBuilder("checkForBadDataonAppUpgrade:").append(e);
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
 
           vault.b();
         }
@@ -320,11 +320,11 @@ public class UsernameVault extends Vault {
         } catch (com.intuit.security.e e) {
 
           com.intuit.security.f.b(oldVaultName);
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
 
           // also remove the new vault
           com.intuit.security.f.b(vaultName);
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
 
         }
       } else {
@@ -341,7 +341,7 @@ public class UsernameVault extends Vault {
         checkAppUpgrade(password, oldPass);
       }
     } catch (Exception e) {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
       return false;
     }
 

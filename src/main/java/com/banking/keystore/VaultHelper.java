@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.PreferenceStore2;
 
@@ -36,7 +36,7 @@ public final class VaultHelper {
         salt = toHex(randomBytes);
       } catch (Exception e) {
         e.getMessage();
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         return null;
       }
     }
@@ -76,13 +76,13 @@ public final class VaultHelper {
       results = toHex(digest);
 
     } catch (NoSuchAlgorithmException nsae) {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
 
       Analytics.trackPage(TrackingPage.TRACK_SECURITY_NO_SHA_256);
       results = hashFallback(data);
 
     } catch (Exception e) {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
       results = hashFallback(data);
     }
 
@@ -95,7 +95,7 @@ public final class VaultHelper {
     try {
       results = com.di.mobilesdk.d.e.a(data);
     } catch (com.di.mobilesdk.b.c e) {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     }
     return results;
   }
@@ -130,11 +130,11 @@ public final class VaultHelper {
 
     } catch (NoSuchAlgorithmException e) {
       new StringBuilder("hashString() : NoSuchAlgorithmException: ").append(e.getMessage());
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
       return null;
     } catch (InvalidKeySpecException e) {
       new StringBuilder("hashString() : InvalidKeySpecException: ").append(e.getMessage());
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
       return null;
     }
 

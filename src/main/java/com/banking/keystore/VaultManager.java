@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import com.banking.eyeprint.EyeprintSettings;
 import com.banking.fingerprint.FingerprintLoginManager;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.PreferenceStore2;
 
@@ -76,7 +76,7 @@ public final class VaultManager {
 				String persistantId = PreferenceStore.getString("eyeprint_id");
 
 				if (hashedDefUserId.equals(persistantId)) {
-					if ((ContextWrapper) AppUtils.getContext() != null) {
+					if ((ContextWrapper) DeviceUtils.getContext() != null) {
 						EyeprintSettings.getInstance().reset();
 					}
 

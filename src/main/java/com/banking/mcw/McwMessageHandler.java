@@ -18,7 +18,7 @@ import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.InitiateMCWInteractionInfoObj;
 import com.banking.services.NetworkService;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.SessionTimer;
@@ -75,9 +75,9 @@ public final class McwMessageHandler
         SessionState.getInstance().putInfoObj(obj, obj.getRequestId());
         long requestId = obj.getRequestId();
         SessionState.getInstance().putView(requestId, this);
-        final Intent service = new Intent(AppUtils.getContext(), NetworkService.class);
+        final Intent service = new Intent(DeviceUtils.getContext(), NetworkService.class);
         service.putExtra("requestId", obj.getRequestId());
-        final Context context = AppUtils.getContext();
+        final Context context = DeviceUtils.getContext();
         context.startService(service);
     }
 

@@ -3,7 +3,7 @@ package com.banking.navigation;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Built-in destination entry. Its id is the destination title, which NavigationAdapter compares
@@ -45,7 +45,7 @@ public final class CategoryItem extends NavigationItem
     @Override
     public String getLabel()
     {
-        return AppUtils.getStringResource(category.labelRes);
+        return DeviceUtils.getStringResource(category.labelRes);
     }
 
     @Override

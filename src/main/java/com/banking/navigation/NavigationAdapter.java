@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.ThemeUtils;
 import com.di.mobilesdk.util.MathUtils;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
@@ -246,7 +246,7 @@ public final class NavigationAdapter extends ArrayAdapter<NavigationItem> implem
             TextView header = (TextView) view.findViewById(R.id.navigation_header_info);
             header.setText(item.getSectionLabel());
 
-            AppUtils.setBackground(header, context.getResources().getDrawable(R.drawable.navigation_header_gradient_background));
+            DeviceUtils.setBackground(header, context.getResources().getDrawable(R.drawable.navigation_header_gradient_background));
             view.setVisibility(View.VISIBLE);
         }
 

@@ -8,7 +8,7 @@ import android.support.v4.content.res.ResourcesCompat;
 import com.banking.R;
 import com.banking.components.IconCache;
 import com.banking.model.JSON.LocalizationLabel;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.net.URL;
 
@@ -35,7 +35,7 @@ public abstract class NavigationItem
 
 
     public String getLabel () {
-        return AppUtils.getStringResource(R.string.default_link_label);
+        return DeviceUtils.getStringResource(R.string.default_link_label);
     }
 
 
@@ -49,7 +49,7 @@ public abstract class NavigationItem
 
 
     protected static Drawable loadIconRes (final int iconId) {
-        return ResourcesCompat.getDrawable(AppUtils.getContext().getResources(), iconId, null);
+        return ResourcesCompat.getDrawable(DeviceUtils.getContext().getResources(), iconId, null);
     }
 
 
@@ -65,7 +65,7 @@ public abstract class NavigationItem
             bitmap = cache.getBitmap(url.toString());
 
             if (bitmap != null) {
-                return new BitmapDrawable(AppUtils.getContext().getResources(), bitmap);
+                return new BitmapDrawable(DeviceUtils.getContext().getResources(), bitmap);
             }
         }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.banking.R;
 import com.banking.model.JSON.navigation.NavigationLink;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Drawer entry for a public link. Its target carries only the link's URI, copied at construction.
@@ -64,7 +64,7 @@ public final class NavigationLinkItem extends NavigationItem
     public boolean isAvailable()
     {
         // Available only when the section has a non-empty key and the link URI is valid.
-        return !TextUtils.isEmpty(section.key) && AppUtils.isValidUri(link.getUri());
+        return !TextUtils.isEmpty(section.key) && DeviceUtils.isValidUri(link.getUri());
     }
 
     @Override

@@ -39,7 +39,6 @@ import com.banking.pushcampaign.PushServiceProvider;
 import com.banking.session.SessionState;
 import com.banking.utils.AlertDialogUtils;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
@@ -203,7 +202,7 @@ public final class NavigationManager {
                 break;
 
             case TRANSFERS:
-                if (AppUtils.isTransferEnabled()) {
+                if (DeviceUtils.isTransferEnabled()) {
                     item = createStandardItem(entry, type);
                 }
                 break;
@@ -215,13 +214,13 @@ public final class NavigationManager {
                 break;
 
             case BILL_PAY:
-                if (AppUtils.getBooleanResource(R.bool.bill_pay_enabled)) {
+                if (DeviceUtils.getBooleanResource(R.bool.bill_pay_enabled)) {
                     item = createStandardItem(entry, type);
                 }
                 break;
 
             case RDC:
-                if (AppUtils.getBooleanResource(R.bool.deposit_enabled)) {
+                if (DeviceUtils.getBooleanResource(R.bool.deposit_enabled)) {
                     item = createStandardItem(entry, type);
 
                     // Tablets without a camera drop the deposit item; phones keep it, and
@@ -233,19 +232,19 @@ public final class NavigationManager {
                 break;
 
             case P2P:
-                if (AppUtils.isP2PEnabled()) {
+                if (DeviceUtils.isP2PEnabled()) {
                     item = createStandardItem(entry, type);
                 }
                 break;
 
             case REWARDS:
-                if (AppUtils.isPurchaseRewardsEnabled()) {
+                if (DeviceUtils.isPurchaseRewardsEnabled()) {
                     item = applyBadge(createStandardItem(entry, type));
                 }
                 break;
 
             case MOBILE_CASH:
-                if (AppUtils.isMobileCashEnabled()) {
+                if (DeviceUtils.isMobileCashEnabled()) {
                     item = createStandardItem(entry, type);
                 }
                 break;
@@ -257,13 +256,13 @@ public final class NavigationManager {
                 break;
 
             case RECOVER_CREDENTIALS:
-                if (AppUtils.isCredentialRecoveryEnabled2()) {
+                if (DeviceUtils.isCredentialRecoveryEnabled2()) {
                     item = createStandardItem(entry, type);
                 }
                 break;
 
             case MARKETING_FEED:
-                if (AppUtils.isMarketingNotificationsEnabled()) {
+                if (DeviceUtils.isMarketingNotificationsEnabled()) {
                     item = createStandardItem(entry, type);
                 }
                 break;
@@ -318,7 +317,7 @@ public final class NavigationManager {
 
             case TRANSFERS:
                 // Feature flags are checked again at launch, not only when the menu was built.
-                if (AppUtils.isTransferEnabled()) {
+                if (DeviceUtils.isTransferEnabled()) {
                     intent = new Intent(controller, TransferActivity.class);
                 }
                 break;
@@ -328,8 +327,8 @@ public final class NavigationManager {
                     intent = new Intent(controller, BillPayActivity.class);
                 } else {
                     showDialog(controller,
-                            AppUtils.getStringResource(R.string.AlertTitle_Sorry),
-                            AppUtils.getStringResource(R.string.AlertMessage_BillNotPresent));
+                            DeviceUtils.getStringResource(R.string.AlertTitle_Sorry),
+                            DeviceUtils.getStringResource(R.string.AlertMessage_BillNotPresent));
                 }
                 break;
 
@@ -369,7 +368,7 @@ public final class NavigationManager {
 
             case MARKETING_FEED:
                 // No break: after the refresh, control continues into the DYNAMIC handling below.
-                PushServiceProvider.getService(AppUtils.getContext()).refresh();
+                PushServiceProvider.getService(DeviceUtils.getContext()).refresh();
 
             case DYNAMIC:
                 final NavigationTarget target = item.getTarget();
@@ -382,7 +381,7 @@ public final class NavigationManager {
                     // Without a user id no SSO page is opened; the generic backend error is shown
                     // and break leaves the switch.
                     if (SessionState.getInstance().userId == null) {
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         AlertDialogUtils.showError(controller, R.string.AlertMessage_BackendServerError);
                         break;
                     } else {
@@ -398,14 +397,14 @@ public final class NavigationManager {
                                     vault.readValue("ConsumerSecret"),
                                     SessionState.getInstance().username,
                                     SessionState.getInstance().password,
-                                    AppUtils.getString2(R.string.sso_signature_url,
-                                            AppUtils.getStringResource(R.string.fiid),
+                                    DeviceUtils.getString2(R.string.sso_signature_url,
+                                            DeviceUtils.getStringResource(R.string.fiid),
                                             SessionState.getInstance().userId), 0);
 
                             headerAuthorization = accessUrl;
                         } catch (final Exception e) {
                             new StringBuilder("Error getting authorization string for SSO: ").append(e.getMessage());
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                             AlertDialogUtils.showError(controller, R.string.AlertMessage_BackendServerError);
                             break;
                         }
@@ -419,11 +418,11 @@ public final class NavigationManager {
                                 final HashMap<String, String> headers = new HashMap<>();
                                 headers.put("Connection", "Keep-Alive");
                                 headers.put("guid", SessionState.getInstance().userId);
-                                headers.put("diid", AppUtils.getStringResource(R.string.fiid));
-                                headers.put("intuit_offeringid", AppUtils.getStringResource(R.string.intuit_offeringid_val));
-                                headers.put("intuit_tid", AppUtils.generateUUID());
+                                headers.put("diid", DeviceUtils.getStringResource(R.string.fiid));
+                                headers.put("intuit_offeringid", DeviceUtils.getStringResource(R.string.intuit_offeringid_val));
+                                headers.put("intuit_tid", DeviceUtils.generateUUID());
                                 headers.put("Authorization", headerAuthorization);
-                                headers.put("user-agent", AppUtils.getUserAgent(AppConstants.DeviceType.MOBILE));
+                                headers.put("user-agent", DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE));
                                 headers.put("intuit_sessionId", SessionState.getInstance().lastError);
                                 headers.put("Content-Type", "text/plain");
 
@@ -435,13 +434,13 @@ public final class NavigationManager {
                                 controller.startActivity(newintent);
                                 intent = null;
                             } else {
-                                AppUtils.checkLogEnabled();
+                                DeviceUtils.checkLogEnabled();
                                 AlertDialogUtils.showError(controller, R.string.AlertMessage_BackendServerError);
                                 break;
                             }
                         } catch (final SdkException e) {
                             new StringBuilder("DI Exception on getUserAgent").append(e.getMessage());
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                         }
                     }
                 } else if (NavigationLinkType.PUBLIC == item.getType() && item.isAvailable()) {
@@ -459,7 +458,7 @@ public final class NavigationManager {
                                     if (!PermissionHelper.isPermissionRequested() && PermissionHelper.isPermissionDenied(controller, Manifest.permission.CALL_PHONE)) {
                                         PermissionHelper.requestPermission(controller, Manifest.permission.CALL_PHONE, 5);
                                     } else {
-                                        AppUtils.dialPhone(phoneNumber);
+                                        DeviceUtils.dialPhone(phoneNumber);
                                         Analytics.trackEvent(AnalyticsEvent.CALL);
                                     }
                                 }
@@ -480,7 +479,7 @@ public final class NavigationManager {
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, controller.getResources().getString(R.string.emailsub));
                         emailIntent.putExtra(Intent.EXTRA_TEXT, controller.getResources().getString(R.string.emailbody));
 
-                        final String sendMail = AppUtils.getStringResource(R.string.sendmail);
+                        final String sendMail = DeviceUtils.getStringResource(R.string.sendmail);
                         controller.startActivity(Intent.createChooser(emailIntent, sendMail));
                     } else {
                         // Any other scheme is opened through the final block, which catches a
@@ -496,7 +495,7 @@ public final class NavigationManager {
                     // app is not installed
                     if (launchIntent == null) {
                         Analytics.trackPage(TrackingPage.TRACK_APP_CONNECT_STORE_VIEW);
-                        intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(AppUtils.getString2(R.string.google_play_store_external_app_link, target.packageName)));
+                        intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(DeviceUtils.getString2(R.string.google_play_store_external_app_link, target.packageName)));
 
                         break;
                     } else {
@@ -520,7 +519,7 @@ public final class NavigationManager {
             } catch (final Throwable t) {
                 new StringBuilder("Start activity from navigation failed: (").append(item.getId()).append(") ")
                         .append(t.getMessage());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
     }

@@ -15,7 +15,7 @@ import com.banking.notifications.events.gcm.UnregisterGcmEvent;
 import com.banking.notifications.events.gcm.UnregisterGcmFailureEvent;
 import com.banking.notifications.events.gcm.UpdateGcmEvent;
 import com.banking.notifications.request.NotificationListener;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore2;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -65,7 +65,7 @@ final class AlertRegistrar {
         } else {
             registered = false;
         }
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         return registered;
     }
 
@@ -87,7 +87,7 @@ final class AlertRegistrar {
         // and returns true.
         boolean current = getStoredAlertId(context).equals(getUserAlertId());
         if (!current) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return current;
     }
@@ -121,7 +121,7 @@ final class AlertRegistrar {
             return false;
         }
         appPreferences.putString("KEY_USER_ALERT_ID", str);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         return true;
     }
 
@@ -202,16 +202,16 @@ final class AlertRegistrar {
                         AlertRegistrar.this.alertId = registerWithGcm();
                     } catch (IOException e) {
                         new StringBuilder("(Register) Failed to connect to GCM: ").append(e.getMessage());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                     }
                 }
                 if (TextUtils.isEmpty(AlertRegistrar.this.alertId)) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
                 } else if (storeUserAlertId(AlertRegistrar.this.alertId)) {
                     AlertRegistrar.this.listener.onResponse(new GcmRegisteredEvent(this.requestId, AlertRegistrar.this.alertId));
                 } else {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
                 }
             } else if (1 == action) {
@@ -220,15 +220,15 @@ final class AlertRegistrar {
                     // removal throws, the user copy is left untouched.
                     unregisterFromGcm();
                     if (storeUserAlertId("")) {
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         AlertRegistrar.this.listener.onResponse(new UnregisterGcmEvent(this.requestId));
                     } else {
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         AlertRegistrar.this.listener.onResponse(new UnregisterGcmFailureEvent(this.requestId));
                     }
                 } catch (IOException e) {
                     new StringBuilder("(Unregister) Failed to connect to GCM: ").append(e.getMessage());
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     AlertRegistrar.this.listener.onResponse(new UnregisterGcmFailureEvent(this.requestId));
                 }
             } else if (2 == action) {
@@ -241,11 +241,11 @@ final class AlertRegistrar {
                         AlertRegistrar.this.alertId = registerWithGcm();
                     } catch (IOException e) {
                         new StringBuilder("(Re-register) Failed to connect to GCM: ").append(e.getMessage());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                     }
                 }
                 if (TextUtils.isEmpty(AlertRegistrar.this.alertId)) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
                 } else {
                     // Unlike action 0, this does not copy the id into the user store; action 3
@@ -255,11 +255,11 @@ final class AlertRegistrar {
             } else if (3 == action) {
                 // Copies whatever is in memory, including "", into the user store.
                 String currentId = AlertRegistrar.this.alertId;
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 if (storeUserAlertId(currentId)) {
                     AlertRegistrar.this.listener.onResponse(new TokenSyncGcmEvent(this.requestId));
                 } else {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
                 }
             }

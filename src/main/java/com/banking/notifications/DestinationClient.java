@@ -26,7 +26,7 @@ import com.banking.notifications.request.ErrorType;
 import com.banking.notifications.request.NotificationRequest;
 import com.banking.notifications.request.OperationType;
 import com.banking.notifications.request.RequestQueueHolder;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.di.httpsim.Parser;
 import com.di.httpsim.Response;
 import com.di.mobilesdk.network.RequestBuilder;
@@ -137,7 +137,7 @@ final class DestinationClient {
                     // Strips the base_url resource from the URL to build the request line. For
                     // example, with base_url "B", a GET to "Bdest/1" becomes "GET /dest/1
                     // HTTP/1.1".
-                    String newUrl = cfg.getUrl().replace(AppUtils.getStringResource(R.string.base_url), "");
+                    String newUrl = cfg.getUrl().replace(DeviceUtils.getStringResource(R.string.base_url), "");
 
                     StringBuilder requestLine = new StringBuilder();
                     requestLine.append(cfg.getMethod());
@@ -156,7 +156,7 @@ final class DestinationClient {
                             false));
                 } catch (Exception e) {
                     e.toString();
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     callback.onError(null);
                 }
             } else {
@@ -289,7 +289,7 @@ final class DestinationClient {
             if (validateResponse(response)) {
                 StringBuilder lOGMSG = new StringBuilder();
                 lOGMSG.append(response.toString());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 // Only 201 counts as a successful create.
                 if (response.statusCode == 201) {
@@ -335,7 +335,7 @@ final class DestinationClient {
             if (validateResponse(response)) {
                 StringBuilder lOGMSG = new StringBuilder();
                 lOGMSG.append(response.toString());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 // Both 200 and 204 count as a successful update.
                 if (response.statusCode == 200 || response.statusCode == 204) {
@@ -406,7 +406,7 @@ final class DestinationClient {
                 StringBuilder lOGMSG = new StringBuilder();
                 lOGMSG.append("Status: ");
                 lOGMSG.append(response.statusCode);
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 // Only 204 counts as a successful delete on the normal response path.
                 if (response.statusCode == 204) {

@@ -35,7 +35,7 @@ import com.banking.notifications.request.OperationType;
 import com.banking.notifications.request.RequestConfig;
 import com.banking.notifications.request.RequestQueueHolder;
 import com.banking.notifications.request.StatusCheckedRequest;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.di.httpsim.Parser;
 import com.di.httpsim.Response;
 import com.di.mobilesdk.network.Endpoint;
@@ -137,7 +137,7 @@ public final class MaisTaskManager {
                 try {
                     // Builds a raw request line for the simulator. Example: a GET endpoint at
                     // base_url + "v1/messages" becomes "GET /v1/messages HTTP/1.1".
-                    relativeUrl = endpoint.getUrl().replace(AppUtils.getStringResource(R.string.base_url), "");
+                    relativeUrl = endpoint.getUrl().replace(DeviceUtils.getStringResource(R.string.base_url), "");
 
                     relativeUrl = endpoint.getMethod() + " " + path + relativeUrl + " HTTP/1.1";
 
@@ -152,7 +152,7 @@ public final class MaisTaskManager {
                     return;
                 } catch (Exception e) {
                     e.toString();
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     // Any simulator failure reaches the handler as onError with a null error.
                     responseHandler.onError((VolleyError) null);
                     return;
@@ -504,10 +504,10 @@ public final class MaisTaskManager {
     final void cancelAll() {
         synchronized (this.activeTasks) {
             new StringBuilder("Stopping MAIS background tasks:").append(this.activeTasks.size());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             for (Integer num : this.activeTasks.keySet()) {
                 new StringBuilder("Canceling task:").append(num);
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 this.activeTasks.get(num).cancel(true);
             }
             this.activeTasks.clear();

@@ -2,7 +2,7 @@ package com.banking.notifications;
 
 import android.os.Parcel;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class MatureThreshold extends SubscriptionThreshold {
 
@@ -39,7 +39,7 @@ public class MatureThreshold extends SubscriptionThreshold {
             this.threshold = Integer.toString((int) Double.parseDouble(threshold));
         } catch (Throwable t) {
             new StringBuilder("Invalid Pay due threshold: ").append(threshold).append(" ").append(t.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
     }
 

@@ -14,7 +14,7 @@ import com.banking.notifications.mais.Messages;
 import com.banking.notifications.request.NotificationListener;
 import com.banking.notifications.request.OperationType;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public final class MessageCenter {
             StringBuilder LOGMSG = new StringBuilder();
             LOGMSG.append("Event: ");
             LOGMSG.append(event.toString());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             synchronized (pendingRequests) {
                 // Integer.valueOf selects remove(Object). Passing the raw int would remove by
@@ -97,7 +97,7 @@ public final class MessageCenter {
                 LOGMSG = new StringBuilder();
                 LOGMSG.append("Remove Tracking: ");
                 LOGMSG.append(pendingRequests.size());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
 
             final OperationType requestType = event.type;
@@ -128,14 +128,14 @@ public final class MessageCenter {
             StringBuilder LOGMSG = new StringBuilder();
             LOGMSG.append("ERROR: ");
             LOGMSG.append(error.toString());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             synchronized (pendingRequests) {
                 pendingRequests.remove(Integer.valueOf(error.getTrackingId()));
                 LOGMSG = new StringBuilder();
                 LOGMSG.append("Remove Tracking: ");
                 LOGMSG.append(pendingRequests.size());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
 
             return error;
@@ -171,7 +171,7 @@ public final class MessageCenter {
      */
     public static void release() {
         if (instance != null) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             if (instance.listener != null) {
                 instance.clearListener();
@@ -221,7 +221,7 @@ public final class MessageCenter {
             instance.loaded = false;
 
             if (instance.institutionId == null) {
-                instance.institutionId = AppUtils.normalizeId(AppUtils.getStringResource(R.string.fiid));
+                instance.institutionId = DeviceUtils.normalizeId(DeviceUtils.getStringResource(R.string.fiid));
             }
 
             instance.customerId = null;

@@ -27,7 +27,7 @@ import com.banking.notifications.mais.requests.MaisSubscribeRequest;
 import com.banking.notifications.mais.requests.MaisUpdateSubscriptionRequest;
 import com.banking.notifications.request.NotificationListener;
 import com.banking.oauth.OAuthException;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.RequestUtils;
 import com.banking.utils.DeviceType;
 import com.intuit.security.VaultException;
@@ -65,7 +65,7 @@ public final class NotificationHelper {
      * @throws com.banking.oauth.OAuthException              passing along OAuth error.
      */
     static GetDestinationsSender fetchDestinations(String userId, String sessionId, NotificationListener responseHelper) throws VaultException, UnknownHostException, OAuthException {
-        String path = AppUtils.getString(R.string.get_notification_destinations, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.get_notification_destinations, userId, sessionId);
         // The signed params and the URL both come from this one path string. They must stay built
         // from the same value.
         Map<String, String> params = RequestUtils.buildSignedParams(path, 2);
@@ -87,7 +87,7 @@ public final class NotificationHelper {
      * @throws com.banking.oauth.OAuthException              passing along OAuth error.
      */
     static MaisGetSubscriptionsRequest fetchSubscriptions(String userId, String sessionId, NotificationListener responseHelper) throws VaultException, UnknownHostException, OAuthException {
-        String path = AppUtils.getString(R.string.get_notification_subscriptions, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.get_notification_subscriptions, userId, sessionId);
         String url = RequestUtils.buildUrl(path);
         Map<String, String> params = RequestUtils.buildSignedParams(path, 2);
         return new MaisGetSubscriptionsRequest(url, params, responseHelper);
@@ -106,7 +106,7 @@ public final class NotificationHelper {
      * @throws com.banking.oauth.OAuthException              passing along OAuth error.
      */
     static MaisGetEventTypesRequest fetchEventTypes(String userId, NotificationListener responseHelper) throws VaultException, UnknownHostException, OAuthException {
-        String path = AppUtils.getString(R.string.get_notification_event_types, userId);
+        String path = DeviceUtils.getString(R.string.get_notification_event_types, userId);
         String url = RequestUtils.buildUrl(path);
         Map<String, String> params = RequestUtils.buildSignedParams(path, 2);
         return new MaisGetEventTypesRequest(url, params, responseHelper);
@@ -120,7 +120,7 @@ public final class NotificationHelper {
             NotificationListener responseHelper)
             throws VaultException, UnknownHostException, OAuthException {
 
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         String encodedId = "";
         try {
@@ -133,7 +133,7 @@ public final class NotificationHelper {
 
         // If encoding failed, encodedId is still "", and the request is built with an empty
         // destination segment.
-        String path = AppUtils.getString(R.string.get_notification_message_history, userId, sessionId, encodedId);
+        String path = DeviceUtils.getString(R.string.get_notification_message_history, userId, sessionId, encodedId);
         String url = RequestUtils.buildUrl(path);
         Map<String, String> params = RequestUtils.buildSignedParams(path, 2);
         return new MaisGetMessagesRequest(url, params, responseHelper, archive);
@@ -159,7 +159,7 @@ public final class NotificationHelper {
             Protocol protocol,
             String destinationName)
             throws VaultException, UnknownHostException, OAuthException {
-        String path = AppUtils.getString(R.string.add_notification_destination, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.add_notification_destination, userId, sessionId);
         // Adding a destination uses the same signing argument, 1, as addSubscription. The read
         // requests use 2 and the updates use 4.
         Map<String, String> params = RequestUtils.buildSignedParams(path, 1);
@@ -176,7 +176,7 @@ public final class NotificationHelper {
                 deviceDetails,
                 destinationName,
                 protocol,
-                AppUtils.getStringResource(R.string.ns_platform_string));
+                DeviceUtils.getStringResource(R.string.ns_platform_string));
     }
 
     /**
@@ -198,7 +198,7 @@ public final class NotificationHelper {
             NotificationListener responseHelper,
             Destination destination)
             throws VaultException, UnknownHostException, OAuthException {
-        String path = AppUtils.getString(R.string.update_notification_destination, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.update_notification_destination, userId, sessionId);
         Map<String, String> params = RequestUtils.buildSignedParams(path, 4);
         String url = RequestUtils.buildUrl(path);
         return new UpdateDestinationSender(url, params, responseHelper, destination);
@@ -224,7 +224,7 @@ public final class NotificationHelper {
             NotificationListener responseHelper,
             Subscription subscription)
             throws VaultException, UnknownHostException, OAuthException {
-        String path = AppUtils.getString(R.string.add_notification_subscription, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.add_notification_subscription, userId, sessionId);
         String url = RequestUtils.buildUrl(path);
         Map<String, String> params = RequestUtils.buildSignedParams(path, 1);
         return new MaisSubscribeRequest(url, params, responseHelper, subscription);
@@ -253,7 +253,7 @@ public final class NotificationHelper {
 
         // With no subscription, null is returned and no URL or signature is built.
         if (subscription != null) {
-            String path = AppUtils.getString(R.string.add_notification_subscription, userId, sessionId);
+            String path = DeviceUtils.getString(R.string.add_notification_subscription, userId, sessionId);
             String url = RequestUtils.buildUrl(path);
             Map<String, String> params = RequestUtils.buildSignedParams(path, 4);
             return new MaisUpdateSubscriptionRequest(url, params, responseHelper, subscription);
@@ -266,7 +266,7 @@ public final class NotificationHelper {
         // Only PUSH destinations carry device details. Every other protocol returns null.
         if (Protocol.PUSH.equals(protocol)) {
             try {
-                deviceDetails = AppUtils.getUserAgent(DeviceType.MOBILE);
+                deviceDetails = DeviceUtils.getUserAgent(DeviceType.MOBILE);
             } catch (Exception e) {
                 // Fall back to details built from the device's build properties.
                 StringBuilder builder = new StringBuilder();
@@ -282,7 +282,7 @@ public final class NotificationHelper {
                 builder.append("; ");
                 builder.append(Build.MODEL);
                 builder.append("; ");
-                builder.append(AppUtils.getString(R.string.PhoneDetails, Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
+                builder.append(DeviceUtils.getString(R.string.PhoneDetails, Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
 
                 deviceDetails = builder.toString();
             }
@@ -624,7 +624,7 @@ public final class NotificationHelper {
         StringBuilder msg1 = new StringBuilder();
         msg1.append(" Push Notification Defaults: ");
         msg1.append(Boolean.toString(config.hasDefaults()));
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         return config.hasDefaults();
     }

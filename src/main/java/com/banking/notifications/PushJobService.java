@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import com.banking.R;
 import com.banking.activities.PushNotificationLandingActivity;
 import com.banking.controller.IFSActivityController;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Turns one push payload into a notification. onStartJob posts the work to a Handler and returns
@@ -64,7 +64,7 @@ public class PushJobService extends JobService {
             if (scheduler != null) {
                 int result = scheduler.schedule(builder.build());
                 if (result == JobScheduler.RESULT_FAILURE) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
             }
         }
@@ -96,7 +96,7 @@ public class PushJobService extends JobService {
                         String message1 = props.getString("payload");
                         // An empty or missing payload falls back to the generic text.
                         if (TextUtils.isEmpty(message1)) {
-                            message1 = AppUtils.getStringResource(R.string.notification_generic_message);
+                            message1 = DeviceUtils.getStringResource(R.string.notification_generic_message);
                         }
                         NotificationManager notificationManager = (NotificationManager) self.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
@@ -109,7 +109,7 @@ public class PushJobService extends JobService {
                             // shares one PendingIntent, which is updated in place.
                             PendingIntent pendingIntent = PendingIntent.getActivity(self, 0 /* Request code */, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
-                            title = AppUtils.getQuantityString2(R.plurals.notifications_new_messages, notificationCount, notificationCount);
+                            title = DeviceUtils.getQuantityString2(R.plurals.notifications_new_messages, notificationCount, notificationCount);
                             // Android O and later require a channel. The older path sets a
                             // priority instead, since channels replace priority.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -139,14 +139,14 @@ public class PushJobService extends JobService {
                             }
                         }
                         new StringBuilder("Push data: ").append(props.toString());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                     } else {
                         new StringBuilder("Invalid Push data format: ").append(props.toString());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                     }
                 } else {
                     new StringBuilder("Push error data: ").append(props.toString());
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
             }
 

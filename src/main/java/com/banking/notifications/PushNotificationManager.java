@@ -46,7 +46,7 @@ import com.banking.notifications.requests.RegisterGcmRequest;
 import com.banking.notifications.requests.TokenSyncGcmRequest;
 import com.banking.notifications.requests.UpdateGcmRequest;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +125,7 @@ public final class PushNotificationManager {
      */
     static public PushNotificationManager getInstance(Context context, SubscriptionListener listener) throws ErrorType {
         // Checked before any instance exists, so with push disabled nothing is created or sent.
-        if (!AppUtils.isPushEnabled()) {
+        if (!DeviceUtils.isPushEnabled()) {
             throw new ErrorType(ErrorType.ErrorCategory.PUSH_DISABLED, "Push notifications are disabled");
         }
 
@@ -153,7 +153,7 @@ public final class PushNotificationManager {
     static public void reset() {
         // dispose also clears the singleton. Listeners receive no event.
         if (instance != null) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             instance.dispose();
             instance = null;
         }
@@ -169,7 +169,7 @@ public final class PushNotificationManager {
     static public boolean isPushEnabled(Context context) throws ErrorType {
         try {
             // The device check runs only when push is enabled for the app.
-            return AppUtils.isPushEnabled() && AlertRegistrar.isRegisteredOnDevice(context);
+            return DeviceUtils.isPushEnabled() && AlertRegistrar.isRegisteredOnDevice(context);
         } catch (ProcessingException e) {
             throw new ErrorType(ErrorType.ErrorCategory.PROCESSING_ERROR, e);
         }
@@ -182,14 +182,14 @@ public final class PushNotificationManager {
      * @param context the application context
      */
     static public void checkTokenUpdate(Context context) {
-        if (AppUtils.isPushEnabled()) {
+        if (DeviceUtils.isPushEnabled()) {
             try {
                 if (AlertRegistrar.isRegisteredOnDevice(context)) {
                     // Outdated version: recreate in update state and start the token update at
                     // once through handleNotReady.
                     if (!AlertRegistrar.isVersionCurrent(context)) {
                         PushNotificationManager.reset();
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         try {
                             instance = new PushNotificationManager();
                             // State must be set before initialize, which skips the event type
@@ -202,27 +202,27 @@ public final class PushNotificationManager {
                             instance.handleNotReady();
                         } catch (ErrorType e) {
                             new StringBuilder("1").append(e.getClass().getName()).append(' ').append(e.getMessage());
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                         }
                     } else if (!AlertRegistrar.isAlertIdCurrent(context)) {
                         // Alert id no longer current: recreate in update state without a GCM
                         // request. The destination update runs from dispatchPending once a
                         // listener attaches.
                         PushNotificationManager.reset();
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         try {
                             instance = new PushNotificationManager();
                             instance.state = STATE_UPDATE;
                             instance.initialize(context);
                         } catch (ErrorType e) {
                             new StringBuilder("2").append(e.getClass().getName()).append(' ').append(e.getMessage());
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                         }
                     }
                 }
             } catch (ProcessingException e) {
                 new StringBuilder("Failed checking for push notification token update: ").append(e.getMessage());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
     }
@@ -296,10 +296,10 @@ public final class PushNotificationManager {
             DestinationClient client = destinationTasks;
             synchronized (client.tasks) {
                 new StringBuilder("Stopping NS background tasks:").append(client.tasks.size());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 for (Integer taskId : client.tasks.keySet()) {
                     new StringBuilder("Canceling task:").append(taskId);
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     // cancel(true) may interrupt a running task. Cancelled tasks do not run
                     // onPostExecute.
                     client.tasks.get(taskId).cancel(true);
@@ -355,7 +355,7 @@ public final class PushNotificationManager {
                                     } catch (Exception e) {
                                         new StringBuilder("5").append(e.getClass().getName()).append(' ')
                                                 .append(e.getMessage());
-                                        AppUtils.checkLogEnabled();
+                                        DeviceUtils.checkLogEnabled();
                                         // The first failure aborts the loop. Requests already sent
                                         // stay pending, and their responses are still applied.
                                         throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
@@ -396,7 +396,7 @@ public final class PushNotificationManager {
                                 } catch (Exception e) {
                                     new StringBuilder("6").append(e.getClass().getName()).append(' ')
                                             .append(e.getMessage());
-                                    AppUtils.checkLogEnabled();
+                                    DeviceUtils.checkLogEnabled();
                                     throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
                                 }
                                 ++subscribed;
@@ -406,7 +406,7 @@ public final class PushNotificationManager {
                 }
             }
         } else {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             throw new ErrorType(ErrorType.ErrorCategory.NOT_READY, "Notification is not in a ready state.");
         }
         return subscribed;
@@ -468,7 +468,7 @@ public final class PushNotificationManager {
                 Collections.sort(links);
             }
         } else {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             throw new ErrorType(ErrorType.ErrorCategory.NOT_READY, "Notification is not in a ready state.");
         }
         return links;
@@ -523,7 +523,7 @@ public final class PushNotificationManager {
                             ++linkChanges;
                         } catch (Exception e) {
                             new StringBuilder("7").append(e.getClass().getName()).append(' ').append(e.getMessage());
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                             throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
                         }
                     }
@@ -541,13 +541,13 @@ public final class PushNotificationManager {
                         ++linkChanges;
                     } catch (Exception e) {
                         new StringBuilder("8").append(e.getClass().getName()).append(' ').append(e.getMessage());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
                     }
                 }
             }
         } else {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             throw new ErrorType(ErrorType.ErrorCategory.NOT_READY, "Notification is not in a ready state.");
         }
         return linkChanges;
@@ -585,7 +585,7 @@ public final class PushNotificationManager {
         // fiId is kept across reinitialization, while customerId is read from the session every
         // time.
         if (fiId == null) {
-            fiId = AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid));
+            fiId = DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid));
         }
 
         customerId = null;
@@ -609,7 +609,7 @@ public final class PushNotificationManager {
                 sendRequest(NotificationHelper.fetchEventTypes(fiId, this.callback));
             } catch (Exception e) {
                 new StringBuilder("10").append(e.getClass().getName()).append(' ').append(e.getMessage());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
             }
         }
@@ -618,7 +618,7 @@ public final class PushNotificationManager {
             sendRequest(NotificationHelper.fetchDestinations(fiId, customerId, this.callback));
         } catch (Exception e) {
             new StringBuilder("11").append(e.getClass().getName()).append(' ').append(e.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
         }
 
@@ -626,13 +626,13 @@ public final class PushNotificationManager {
             sendRequest(NotificationHelper.fetchSubscriptions(fiId, customerId, this.callback));
         } catch (Exception e) {
             new StringBuilder("12").append(e.getClass().getName()).append(' ').append(e.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
         }
 
         // setup android 8+ notifications
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelName = AppUtils.getStringResource(R.string.push_notification_channel_name);
+            String channelName = DeviceUtils.getStringResource(R.string.push_notification_channel_name);
             NotificationChannel channel = new NotificationChannel(NotificationHelper.accountsChannelId, 
                     channelName, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(null);
@@ -676,14 +676,14 @@ public final class PushNotificationManager {
                     synchronized(lock) {
                         if (listener != null) {
                             if (ready) {
-                                AppUtils.checkLogEnabled();
+                                DeviceUtils.checkLogEnabled();
                                 // The arguments are the destination count, then the subscription
                                 // count, then whether the token is registered on the device. Ready
                                 // calls onSubscriptionChanged; not ready calls
                                 // onSubscriptionRemoved.
                                 listener.onSubscriptionChanged(regCount, listenerCount, validRegistration);
                             } else {
-                                AppUtils.checkLogEnabled();
+                                DeviceUtils.checkLogEnabled();
                                 listener.onSubscriptionRemoved(regCount, listenerCount, validRegistration);
                             }
                         }
@@ -724,7 +724,7 @@ public final class PushNotificationManager {
                             } catch (Exception e) {
                                 new StringBuilder("13").append(e.getClass().getName()).append(' ')
                                         .append(e.getMessage());
-                                AppUtils.checkLogEnabled();
+                                DeviceUtils.checkLogEnabled();
                                 throw new ProcessingException("Failed to create sender.", e);
                             }
                         } else {
@@ -734,7 +734,7 @@ public final class PushNotificationManager {
                             // token already has a destination, it is stored as the user alert id
                             // first.
                             if (foundRegId) {
-                                AppUtils.checkLogEnabled();
+                                DeviceUtils.checkLogEnabled();
                                 AlertRegistrar.storeUserAlertId(alertId);
                                 state = STATE_TEARDOWN;
                             } else {
@@ -816,16 +816,16 @@ public final class PushNotificationManager {
         if (!hasError) {
             // 0 is STATE_READY. Registration starts only when no token is known.
             if (0 == state  &&  TextUtils.isEmpty(gcmRegistrar.alertId)) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 sendRequest(new RegisterGcmRequest(callback));
                 active = true;
             } else if (STATE_UPDATE == state  &&  !gcmRegistrar.isRegistered()) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 String alertId = gcmRegistrar.alertId;
                 sendRequest(new UpdateGcmRequest(callback, alertId));
                 active = true;
             } else if ((STATE_READY == state) && !AlertRegistrar.isAlertIdCurrent(context)) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 sendRequest(new TokenSyncGcmRequest(callback));
                 active = true;
             }
@@ -843,9 +843,9 @@ public final class PushNotificationManager {
         // changes pendingCount.
         switch (request.type) {
             case REGISTER_GCM: {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 // get sender id from application configuration
-                String sender = AppUtils.getStringResource(R.string.push_notification_sender_id);
+                String sender = DeviceUtils.getStringResource(R.string.push_notification_sender_id);
                 if (!TextUtils.isEmpty(sender)) {
                     // The request is tracked before the Play services check, so the
                     // NoPlayServiceErrorEvent carries a real tracking id and its ErrorTask clears
@@ -856,7 +856,7 @@ public final class PushNotificationManager {
                     // Google Play services must be available
                     int playServicesStatus = com.google.android.gms.common.d.a(gcmRegistrar.context);
                     if (playServicesStatus != 0) {
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         gcmRegistrar.callback.onResponse(
                                 new NoPlayServiceErrorEvent(request.trackingId, playServicesStatus));
                     } else {
@@ -864,19 +864,19 @@ public final class PushNotificationManager {
                                 .execute(new Integer[] { Integer.valueOf(0) });
                     }
                 } else {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
                 break;
             }
             case UPDATE_GCM: {
                 UpdateGcmRequest updateGcmRequest = (UpdateGcmRequest) request;
-                String senderId = AppUtils.getStringResource(R.string.push_notification_sender_id);
+                String senderId = DeviceUtils.getStringResource(R.string.push_notification_sender_id);
                 if (!TextUtils.isEmpty(senderId)) {
                     trackRequest(request);
                     String[] senders = new String[] { senderId };
                     int playServicesStatus = com.google.android.gms.common.d.a(gcmRegistrar.context);
                     if (playServicesStatus != 0) {
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         gcmRegistrar.callback.onResponse(
                                 new NoPlayServiceErrorEvent(updateGcmRequest.trackingId, playServicesStatus));
                     } else {
@@ -884,7 +884,7 @@ public final class PushNotificationManager {
                                 updateGcmRequest.registrationId).execute(new Integer[] { Integer.valueOf(2) });
                     }
                 } else {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
                 break;
             }
@@ -894,11 +894,11 @@ public final class PushNotificationManager {
                         .execute(new Integer[] { Integer.valueOf(3) });
                 break;
             case UNREGISTER_GCM: {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 trackRequest(request);
                 int playServicesStatus = com.google.android.gms.common.d.a(gcmRegistrar.context);
                 if (playServicesStatus != 0) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     gcmRegistrar.callback.onResponse(
                             new NoPlayServiceErrorEvent(request.trackingId, playServicesStatus));
                 } else {
@@ -1025,11 +1025,11 @@ public final class PushNotificationManager {
         // Integer.MAX_VALUE.
         request.trackingId = requestIdCounter.getAndIncrement();
         new StringBuilder("Sending: ").append(request.toString());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         synchronized (pendingRequestIds) {
             pendingRequestIds.add(request.trackingId);
             new StringBuilder("Add Tracking: ").append(pendingRequestIds.size());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return request;
     }
@@ -1053,7 +1053,7 @@ public final class PushNotificationManager {
                                 getDestination(gcmRegistrar.alertId) != null;
                     } catch (ProcessingException e) {
                         new StringBuilder("Unable to complete GCM update flow: ").append(e.getMessage());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                     }
                 }
             } else if (subscriptions != null  &&  destinations != null) {
@@ -1067,7 +1067,7 @@ public final class PushNotificationManager {
                                 getDestination(gcmRegistrar.alertId) != null;
                     } catch (ProcessingException e) {
                         new StringBuilder("Unable to complete GCM update flow: ").append(e.getMessage());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                     }
                 }
             }
@@ -1103,7 +1103,7 @@ public final class PushNotificationManager {
                                 // When logged out, the demo destination from resources replaces
                                 // the device id as the nickname.
                                 if (IFSApplication.loggedOut) {
-                                    appDeviceId = AppUtils.getStringResource(R.string.demo_user_push_destination);
+                                    appDeviceId = DeviceUtils.getStringResource(R.string.demo_user_push_destination);
                                 }
                                 Destination deviceDest = destinations.findByNickname(Destination.Protocol.PUSH, appDeviceId);
                                 // A destination with this device's nickname is reused and
@@ -1118,7 +1118,7 @@ public final class PushNotificationManager {
                                 }
                             } catch (Exception e) {
                                 new StringBuilder("14").append(e.getClass().getName()).append(' ').append(e.getMessage());
-                                AppUtils.checkLogEnabled();
+                                DeviceUtils.checkLogEnabled();
                                 throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
                             }
                         }
@@ -1130,7 +1130,7 @@ public final class PushNotificationManager {
                         sendRequest(NotificationHelper.fetchDestinations(fiId, customerId, callback));
                     } catch (Exception e) {
                         new StringBuilder("15").append(e.getClass().getName()).append(' ').append(e.getMessage());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
                     }
                 }
@@ -1139,7 +1139,7 @@ public final class PushNotificationManager {
                     sendRequest(NotificationHelper.fetchSubscriptions(fiId, customerId, this.callback));
                 } catch (Exception e) {
                     new StringBuilder("16").append(e.getClass().getName()).append(' ').append(e.getMessage());
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
                 }
             }
@@ -1158,7 +1158,7 @@ public final class PushNotificationManager {
         // When logged out, the alert id is ignored and the demo destination from resources is
         // looked up. destinations must not be null here.
         if (IFSApplication.loggedOut) {
-            appDestinationId = AppUtils.getStringResource(R.string.demo_user_push_destination);
+            appDestinationId = DeviceUtils.getStringResource(R.string.demo_user_push_destination);
         } else {
             appDestinationId = alertId;
         }
@@ -1173,14 +1173,14 @@ public final class PushNotificationManager {
         protected NotificationErrorEvent doInBackground(NotificationErrorEvent... responses) {
             NotificationErrorEvent response = responses[0];
             new StringBuilder("ERROR: ").append(response.toString());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             synchronized (pendingRequestIds) {
                 // Boxing the id selects List.remove(Object), so the tracking id is removed by
                 // value. Passing the bare int would call remove(int) and drop whatever entry sits
                 // at that index.
                 pendingRequestIds.remove(Integer.valueOf(response.getTrackingId()));
                 new StringBuilder("Remove Tracking: ").append(pendingRequestIds.size());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
             // With no listener left, the manager goes into teardown, so the next getInstance
             // replaces it instead of reusing it.
@@ -1210,7 +1210,7 @@ public final class PushNotificationManager {
         protected NotificationEvent doInBackground(NotificationEvent... responses) {
             NotificationEvent response = responses[0];
             new StringBuilder("Event: ").append(response.toString());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             synchronized (pendingRequestIds) {
                 // As in ErrorTask, boxing picks remove(Object), so the id is removed by value, not
@@ -1218,7 +1218,7 @@ public final class PushNotificationManager {
                 // onPostExecute already sees this request as answered.
                 pendingRequestIds.remove(Integer.valueOf(response.trackingId));
                 new StringBuilder("Remove Tracking: ").append(pendingRequestIds.size());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
 
             switch (response.type) {
@@ -1236,7 +1236,7 @@ public final class PushNotificationManager {
                                 PushNotificationManager.this.callback));
                     } catch (Exception e) {
                         new StringBuilder("17").append(e.getClass().getName()).append(' ').append(e.getMessage());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                     }
                     break;
 
@@ -1252,13 +1252,13 @@ public final class PushNotificationManager {
                     if (destinations != null) {
                         destinations.removeById(deletedId);
                     }
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     break;
 
                 case REGISTER_GCM:
                     GcmRegisteredEvent gcmRegisteredEvent = (GcmRegisteredEvent) response;
                     new StringBuilder("New GCM token: ").append(gcmRegisteredEvent.registrationId);
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     break;
                 case UPDATE_GCM:
                     UpdateGcmEvent updateGcmEvent = (UpdateGcmEvent) response;
@@ -1267,12 +1267,12 @@ public final class PushNotificationManager {
                 // readiness is checked again in onPostExecute.
                 case TOKEN_SYNC_GCM:
                     // ignore
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     break;
 
                 case UNREGISTER_GCM:
                     // ignore
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     break;
 
                 case GET_SUBSCRIPTIONS:
@@ -1291,7 +1291,7 @@ public final class PushNotificationManager {
                         }
                         subscriptions.update(subscription);
                         subscription.toString();
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
 
                         if (gcmRegistrar != null) {
                             Destination dest = getDestination(gcmRegistrar.alertId);
@@ -1312,7 +1312,7 @@ public final class PushNotificationManager {
                     if (subscriptions != null) {
                         subscriptions.removeSubscription(subId);
                     }
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     if (listener != null) {
                         new LinkRemovedTask(PushNotificationManager.this).execute(subId);
                     }
@@ -1327,7 +1327,7 @@ public final class PushNotificationManager {
                         }
                         subscriptions.update(subscription);
                         subscription.toString();
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         if (gcmRegistrar != null) {
                             Destination dest = getDestination(gcmRegistrar.alertId);
                             String destId = dest != null ? dest.id : null;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.banking.notifications.mais.Entry;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -29,7 +29,7 @@ public abstract class SubscriptionCondition implements Parcelable {
                 condition = (SubscriptionCondition) constructor.newInstance(source);
             } catch (Throwable t) {
                 t.getMessage();
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
             return condition;
         }
@@ -92,7 +92,7 @@ public abstract class SubscriptionCondition implements Parcelable {
             copy = constructor.newInstance(condition);
         } catch (Throwable t) {
             t.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return copy;
     }

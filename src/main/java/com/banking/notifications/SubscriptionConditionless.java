@@ -3,7 +3,7 @@ package com.banking.notifications;
 import android.os.Parcel;
 
 import com.banking.notifications.mais.Entry;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SubscriptionConditionless extends SubscriptionCondition {
                 executions = Integer.parseInt(attrValue);
             } catch (Throwable t) {
                 executions = 0;
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
     }
@@ -73,6 +73,6 @@ public class SubscriptionConditionless extends SubscriptionCondition {
     @Override
     public final void setThreshold(String threshold) {
         // Condition is conditionless
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.banking.R;
 import com.banking.notifications.mais.Entry;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,25 +67,25 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
          * unmatched label gives ONETIME.
          */
         public static FrequencyOption fromLabel(String label) {
-            if (AppUtils.getStringResource(DAILY.labelResId).equals(label)) {
+            if (DeviceUtils.getStringResource(DAILY.labelResId).equals(label)) {
                 return DAILY;
-            } else if (AppUtils.getStringResource(WEEKLY.labelResId).equals(label)) {
+            } else if (DeviceUtils.getStringResource(WEEKLY.labelResId).equals(label)) {
                 return WEEKLY;
-            } else if (AppUtils.getStringResource(BIWEEKLY.labelResId).equals(label)) {
+            } else if (DeviceUtils.getStringResource(BIWEEKLY.labelResId).equals(label)) {
                 return BIWEEKLY;
-            } else if (AppUtils.getStringResource(MONTHLY.labelResId).equals(label)) {
+            } else if (DeviceUtils.getStringResource(MONTHLY.labelResId).equals(label)) {
                 return MONTHLY;
-            } else if (AppUtils.getStringResource(MONTHLYTWICE.labelResId).equals(label)) {
+            } else if (DeviceUtils.getStringResource(MONTHLYTWICE.labelResId).equals(label)) {
                 return MONTHLYTWICE;
-            } else if (AppUtils.getStringResource(QUARTERLY.labelResId).equals(label)) {
+            } else if (DeviceUtils.getStringResource(QUARTERLY.labelResId).equals(label)) {
                 return QUARTERLY;
-            } else if (AppUtils.getStringResource(SEMIANNUALLY.labelResId).equals(label)) {
+            } else if (DeviceUtils.getStringResource(SEMIANNUALLY.labelResId).equals(label)) {
                 return SEMIANNUALLY;
-            } else if (AppUtils.getStringResource(ANNUALLY.labelResId).equals(label)) {
+            } else if (DeviceUtils.getStringResource(ANNUALLY.labelResId).equals(label)) {
                 return ANNUALLY;
-            } else if (AppUtils.getStringResource(EVERY4WEEKS.labelResId).equals(label)) {
+            } else if (DeviceUtils.getStringResource(EVERY4WEEKS.labelResId).equals(label)) {
                 return EVERY4WEEKS;
-            } else if (AppUtils.getStringResource(EVERY8WEEKS.labelResId).equals(label)) {
+            } else if (DeviceUtils.getStringResource(EVERY8WEEKS.labelResId).equals(label)) {
                 return EVERY8WEEKS;
             } else {
                 return ONETIME;
@@ -126,7 +126,7 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
          */
         @Override
         public final String toString() {
-            return AppUtils.getStringResource(labelResId);
+            return DeviceUtils.getStringResource(labelResId);
         }
 
     }
@@ -212,7 +212,7 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
                 executions = Integer.parseInt(value);
             } catch (Throwable t) {
                 executions = 0;
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         } else if (ConditionKey.DAYOFWEEK.name().equalsIgnoreCase(property)) {
             dayOfWeek = DayOfWeek.fromCode(value);
@@ -228,7 +228,7 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
                 }
             } catch (Throwable t) {
                 daysOfMonth = null;
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
     }
@@ -280,45 +280,45 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
         String summary = null;
         switch (frequency) {
             case ONETIME:
-                summary = AppUtils.getString2(R.string.notification_one_time, new Object[]{startDate.a(dateFormat)});
+                summary = DeviceUtils.getString2(R.string.notification_one_time, new Object[]{startDate.a(dateFormat)});
                 break;
             case WEEKLY:
-                summary = AppUtils.getString2(R.string.notification_weekly, new Object[]{AppUtils.getStringResource(dayOfWeek.dayNameResId)});
+                summary = DeviceUtils.getString2(R.string.notification_weekly, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
                 break;
             case MONTHLY:
                 // One day of 30 or less uses the plain monthly text. 31 or more uses the month-end
                 // text, and ordinalDay turns it into the last-day wording.
                 if (1 == daysOfMonth.length) {
                     if (30 >= daysOfMonth[0]) {
-                        summary = AppUtils.getString2(R.string.notification_monthly, new Object[]{ordinalDay(daysOfMonth[0])});
+                        summary = DeviceUtils.getString2(R.string.notification_monthly, new Object[]{ordinalDay(daysOfMonth[0])});
                     } else {
-                        summary = AppUtils.getString2(R.string.notification_monthly_end, new Object[]{ordinalDay(daysOfMonth[0])});
+                        summary = DeviceUtils.getString2(R.string.notification_monthly_end, new Object[]{ordinalDay(daysOfMonth[0])});
                     }
                 } else if (2 >= daysOfMonth.length) {
-                    summary = AppUtils.getString2(R.string.notification_twice_monthly,
+                    summary = DeviceUtils.getString2(R.string.notification_twice_monthly,
                             new Object[]{ordinalDay(daysOfMonth[0]), ordinalDay(daysOfMonth[1])});
                 }
                 break;
             case QUARTERLY:
-                summary = AppUtils.getString2(R.string.notification_quarterly, new Object[]{startDate.a(dateFormat)});
+                summary = DeviceUtils.getString2(R.string.notification_quarterly, new Object[]{startDate.a(dateFormat)});
                 break;
             case SEMIANNUALLY:
-                summary = AppUtils.getString2(R.string.notification_semiannually, new Object[]{startDate.a(dateFormat)});
+                summary = DeviceUtils.getString2(R.string.notification_semiannually, new Object[]{startDate.a(dateFormat)});
                 break;
             case ANNUALLY:
-                summary = AppUtils.getString2(R.string.notification_annually, new Object[]{startDate.a(dateFormat)});
+                summary = DeviceUtils.getString2(R.string.notification_annually, new Object[]{startDate.a(dateFormat)});
                 break;
             case DAILY:
-                summary = AppUtils.getStringResource(R.string.notification_daily);
+                summary = DeviceUtils.getStringResource(R.string.notification_daily);
                 break;
             case BIWEEKLY:
-                summary = AppUtils.getString2(R.string.notification_biweekly, new Object[]{AppUtils.getStringResource(dayOfWeek.dayNameResId)});
+                summary = DeviceUtils.getString2(R.string.notification_biweekly, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
                 break;
             case EVERY4WEEKS:
-                summary = AppUtils.getString2(R.string.notification_fourweeks, new Object[]{AppUtils.getStringResource(dayOfWeek.dayNameResId)});
+                summary = DeviceUtils.getString2(R.string.notification_fourweeks, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
                 break;
             case EVERY8WEEKS:
-                summary = AppUtils.getString2(R.string.notification_eightweeks, new Object[]{AppUtils.getStringResource(dayOfWeek.dayNameResId)});
+                summary = DeviceUtils.getString2(R.string.notification_eightweeks, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
                 break;
         }
         return summary;
@@ -391,19 +391,19 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
         String paramValue = null;
         int maxDayOfMonth = Integer.parseInt("31");
         if (day >= maxDayOfMonth) {
-            paramValue = AppUtils.getStringResource(R.string.notification_last_day_of_month);
+            paramValue = DeviceUtils.getStringResource(R.string.notification_last_day_of_month);
         } else {
             paramValue = Integer.toString(day);
             if (paramValue.endsWith("11") || paramValue.endsWith("12") || paramValue.endsWith("13")) {
-                paramValue = paramValue.concat(AppUtils.getStringResource(R.string.notification_fourth));
+                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_fourth));
             } else if (paramValue.endsWith("1")) {
-                paramValue = paramValue.concat(AppUtils.getStringResource(R.string.notification_first));
+                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_first));
             } else if (paramValue.endsWith("2")) {
-                paramValue = paramValue.concat(AppUtils.getStringResource(R.string.notification_second));
+                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_second));
             } else if (paramValue.endsWith("3")) {
-                paramValue = paramValue.concat(AppUtils.getStringResource(R.string.notification_third));
+                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_third));
             } else {
-                paramValue = paramValue.concat(AppUtils.getStringResource(R.string.notification_fourth));
+                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_fourth));
             }
         }
         return paramValue;
@@ -414,16 +414,16 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
      * replace removes every occurrence of the suffix, not only the trailing one.
      */
     public static String parseOrdinalDay(String paramValue) {
-        if (paramValue.equals(AppUtils.getStringResource(R.string.notification_last_day_of_month))) {
+        if (paramValue.equals(DeviceUtils.getStringResource(R.string.notification_last_day_of_month))) {
             return "31";
-        } else if (paramValue.endsWith(AppUtils.getStringResource(R.string.notification_first))) {
-            return paramValue.replace(AppUtils.getStringResource(R.string.notification_first), "");
-        } else if (paramValue.endsWith(AppUtils.getStringResource(R.string.notification_second))) {
-            return paramValue.replace(AppUtils.getStringResource(R.string.notification_second), "");
-        } else if (paramValue.endsWith(AppUtils.getStringResource(R.string.notification_third))) {
-            return paramValue.replace(AppUtils.getStringResource(R.string.notification_third), "");
+        } else if (paramValue.endsWith(DeviceUtils.getStringResource(R.string.notification_first))) {
+            return paramValue.replace(DeviceUtils.getStringResource(R.string.notification_first), "");
+        } else if (paramValue.endsWith(DeviceUtils.getStringResource(R.string.notification_second))) {
+            return paramValue.replace(DeviceUtils.getStringResource(R.string.notification_second), "");
+        } else if (paramValue.endsWith(DeviceUtils.getStringResource(R.string.notification_third))) {
+            return paramValue.replace(DeviceUtils.getStringResource(R.string.notification_third), "");
         } else {
-            return paramValue.replace(AppUtils.getStringResource(R.string.notification_fourth), "");
+            return paramValue.replace(DeviceUtils.getStringResource(R.string.notification_fourth), "");
         }
     }
 
@@ -490,7 +490,7 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
 
         @Override
         public final String toString() {
-            return AppUtils.getStringResource(dayNameResId);
+            return DeviceUtils.getStringResource(dayNameResId);
         }
 
     }

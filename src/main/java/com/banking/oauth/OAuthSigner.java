@@ -5,7 +5,7 @@ import b.a.e;
 import b.a.f;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
  */
 public final class OAuthSigner {
 
-    private static final String serviceUrl = AppUtils.getStringResource(R.string.service_url);
-    private static final String appToken = AppUtils.getStringResource(R.string.app_token);
+    private static final String serviceUrl = DeviceUtils.getStringResource(R.string.service_url);
+    private static final String appToken = DeviceUtils.getStringResource(R.string.app_token);
 
     /**
      * This is overloaded method without oauth_token param
@@ -231,7 +231,7 @@ public final class OAuthSigner {
                 } catch (IOException ie) {
                     //eat the exception
                     new StringBuilder("IOException: ").append(ie.getMessage());
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
             }
         }
@@ -274,7 +274,7 @@ public final class OAuthSigner {
             final String apiSecret, final String requestSecret)
             throws OAuthException {
         try {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             b.a.c consumer = new b.a.c(apiSecret);
             b.a.a.b_2 method =
                     b.a.a.b_2.b("HMAC-SHA1", new b.a.b_2(consumer));
@@ -334,7 +334,7 @@ public final class OAuthSigner {
         }
         new StringBuilder("method:").append(httpMethod)
                 .append(", URL:").append(urlString);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         e request = new e(httpMethod, urlString, sortedSet);
         try {
             return b.a.a.b_2.b(request);

@@ -11,7 +11,7 @@ import com.banking.model.datacontainer.p2p.P2PEmailToken;
 import com.banking.model.datacontainer.p2p.P2PPhoneToken;
 import com.banking.model.datacontainer.p2p.P2PToken;
 import com.banking.model.datacontainer.p2p.P2PTokenStatusEnum;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,7 +86,7 @@ public final class ContactSearchTask extends AsyncTask
                     {
                         // Phone queries are matched as a plain substring of the formatted number,
                         // so the query must follow that formatting.
-                        if (AppUtils.formatPhoneNumber(bestToken.getContactInfo()).contains(query))
+                        if (DeviceUtils.formatPhoneNumber(bestToken.getContactInfo()).contains(query))
                         {
                             wasFound = true;
                             contactEntry = P2PUtils.createContactEntry(p2PContact, bestToken);
@@ -116,7 +116,7 @@ public final class ContactSearchTask extends AsyncTask
                     {
                         continue;
                     }
-                    if (AppUtils.formatPhoneNumber(phoneTokenInfo.getPhoneNumber()).contains(query))
+                    if (DeviceUtils.formatPhoneNumber(phoneTokenInfo.getPhoneNumber()).contains(query))
                     {
                         wasFound = true;
                         // With no best token, the matched phone token itself is used.

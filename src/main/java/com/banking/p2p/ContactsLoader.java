@@ -14,7 +14,6 @@ import com.banking.listeners.ContactPagingListener;
 import com.banking.model.datacontainer.p2p.P2PContactCategoryEnum;
 import com.banking.model.datacontainer.p2p.P2PContactEntry;
 import com.banking.model.datacontainer.p2p.P2PContactTokenTypeEnum;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -136,7 +135,7 @@ public final class ContactsLoader implements LoaderManager.LoaderCallbacks {
                             }
                         } catch (IllegalArgumentException ex) {
                             ex.getMessage();
-                            AppUtils.logDebug();
+                            DeviceUtils.logDebug();
                         }
                     }
                     contacts.add(contact);
@@ -175,7 +174,7 @@ public final class ContactsLoader implements LoaderManager.LoaderCallbacks {
                             }
                         } catch (IllegalArgumentException ex) {
                             ex.getMessage();
-                            AppUtils.logDebug();
+                            DeviceUtils.logDebug();
                         }
                     }
                     contacts.add(contact);

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 
 import com.banking.model.datacontainer.p2p.P2PContactCategoryEnum;
 import com.banking.model.datacontainer.p2p.P2PContactEntry;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 import java.util.HashMap;
@@ -266,7 +265,7 @@ public final class LocalContactLoader implements LoaderManager.LoaderCallbacks
                         catch (IllegalArgumentException ex)
                         {
                             ex.getMessage();
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                         }
                     }
                     contactEntries[i] = contactEntry;

@@ -14,7 +14,6 @@ import com.banking.model.datacontainer.p2p.P2PContactDataContainer;
 import com.banking.model.datacontainer.p2p.P2PContactEntry;
 import com.banking.model.datacontainer.p2p.P2PContactsDataContainer;
 import com.banking.model.datacontainer.p2p.P2PToken;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore2;
 
@@ -184,7 +183,7 @@ public final class P2PContactHelper {
             }
         } catch (Exception ex) {
             ex.getMessage();
-            AppUtils.logDebugMessage();
+            DeviceUtils.logDebugMessage();
         }
 
         return null;

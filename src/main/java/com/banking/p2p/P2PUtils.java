@@ -22,7 +22,7 @@ import com.banking.model.datacontainer.p2p.P2PToken;
 import com.banking.model.datacontainer.p2p.P2PUserDataContainer;
 import com.banking.model.datacontainer.p2p.P2PUserStatusEnum;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public final class P2PUtils {
 				info = info.substring(1);
 			}
 			
-			info = AppUtils.formatPhoneNumber(info);
+			info = DeviceUtils.formatPhoneNumber(info);
 		}
 		
 		return info;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.banking.pushcampaign.impl.NoOpPushService;
 import com.banking.pushcampaign.impl.PulsatePushService;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public final class PushServiceProvider
 {
@@ -16,7 +16,7 @@ public final class PushServiceProvider
     // setting checks only count on that first call.
     if ( PushServiceProvider.service == null )
     {
-      if ( AppUtils.isMainProcess( context ) && AppUtils.isMarketingNotificationsEnabled() )
+      if ( DeviceUtils.isMainProcess( context ) && DeviceUtils.isMarketingNotificationsEnabled() )
       {
         PushServiceProvider.service = new PulsatePushService();
       }

@@ -1,7 +1,7 @@
 package com.banking.security;
 
 import com.android.volley.toolbox.HurlStack;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -35,7 +35,7 @@ public final class PinnedHurlStack extends HurlStack
 
         // When isHttpSimProd is true, the connection keeps its default socket factory. Otherwise
         // the cast assumes an https URL, and a plain http URL throws ClassCastException.
-        if (!AppUtils.isHttpSimProd())
+        if (!DeviceUtils.isHttpSimProd())
         {
             HttpsURLConnection https = (HttpsURLConnection) connection;
 

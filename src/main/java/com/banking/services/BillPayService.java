@@ -13,7 +13,7 @@ import com.banking.model.datacontainer.BillsDataChangeContainer;
 import com.banking.model.datacontainer.common.BillDataEntity;
 import com.banking.model.request.beans.BillPayBaseInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -65,7 +65,7 @@ public class BillPayService extends Service {
 		if(billPages != null)
 		{
 			// The retry budget covers the whole run and is reset on every start command.
-			retryCount = AppUtils.getIntegerResource( R.integer.bill_pay_stale_data_max_retry );
+			retryCount = DeviceUtils.getIntegerResource( R.integer.bill_pay_stale_data_max_retry );
 
 			pageIndex = 0;
 			sendNextPage();
@@ -129,7 +129,7 @@ public class BillPayService extends Service {
 			if(!isFresh && retryCount > 0)
 			{
 				retryCount--;
-				refreshHandler.sendEmptyMessageDelayed(requestType, AppUtils.getIntegerResource( R.integer.bill_pay_stale_data_wait ));
+				refreshHandler.sendEmptyMessageDelayed(requestType, DeviceUtils.getIntegerResource( R.integer.bill_pay_stale_data_wait ));
 				return;
 			}
 		}

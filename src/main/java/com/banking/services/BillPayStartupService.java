@@ -7,7 +7,7 @@ import com.banking.R;
 import com.banking.model.datacontainer.BillsDataChangeContainer;
 import com.banking.model.datacontainer.common.BillDataEntity;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Adds delayed retries to the sequential batch when data behind a 1042 response is stale.
@@ -24,7 +24,7 @@ public class BillPayStartupService extends BillPayRequestService {
 
 		retryHandler = new RetryHandler();
 		// The retry budget is set once per service instance, not per batch.
-		retriesLeft = AppUtils.getIntegerResource(R.integer.bill_pay_stale_data_max_retry );
+		retriesLeft = DeviceUtils.getIntegerResource(R.integer.bill_pay_stale_data_max_retry );
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class BillPayStartupService extends BillPayRequestService {
 				if(retriesLeft > 0)
 				{
 					retriesLeft--;
-					retryHandler.sendEmptyMessageDelayed(requestType, AppUtils.getIntegerResource(R.integer.bill_pay_stale_data_wait));
+					retryHandler.sendEmptyMessageDelayed(requestType, DeviceUtils.getIntegerResource(R.integer.bill_pay_stale_data_wait));
 					return;
 				}
 

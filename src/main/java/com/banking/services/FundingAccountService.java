@@ -10,7 +10,7 @@ import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.FundingAccountsInfoObj;
 import com.banking.session.SessionState;
 import com.banking.tab.font.FontMarker;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class FundingAccountService extends Service implements ResponseListener{
 	/**
@@ -54,7 +54,7 @@ public class FundingAccountService extends Service implements ResponseListener{
 	public final void handleMessage2(Message message) {
 		new StringBuilder("notification Listener")
 		.append(getCurrentAccount());
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		if (message.arg1 != 2002) {
 			if (getCurrentAccount() != null) {
 				int requestType = SessionState.getInstance().selectedAccount;

@@ -18,7 +18,7 @@ import com.banking.model.datacontainer.LocationStatusDataContainer;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.LocationDetailInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.LocationProvider;
 import com.banking.utils.LocationUtils;
 import com.banking.utils.SessionTimer;
@@ -73,12 +73,12 @@ ResponseListener {
 		case 2004:
 		case 2016:
 			reportError(
-					AppUtils.getStringResource(R.string.Network_Error),
+					DeviceUtils.getStringResource(R.string.Network_Error),
 					null);
 			break;
 		case 2007:
 			reportError(
-					AppUtils.getStringResource(R.string.AlertMessage_NetworkError),
+					DeviceUtils.getStringResource(R.string.AlertMessage_NetworkError),
 					null);
 			break;
 		case 2008: {
@@ -107,20 +107,20 @@ ResponseListener {
 								null);
 					}
 				} else {
-					// A non-user error shows its own message only if AppUtils treats it as a
+					// A non-user error shows its own message only if DeviceUtils treats it as a
 					// system error message.
-					if (AppUtils.isSystemErrorMessage(errorDataContainer
+					if (DeviceUtils.isSystemErrorMessage(errorDataContainer
 							.getErrorCode())) {
 						reportError(errorDataContainer.getErrorMessage(), null);
 					} else {
 						reportError(
-								AppUtils.getStringResource(R.string.AlertMessage_BackendServerError),
+								DeviceUtils.getStringResource(R.string.AlertMessage_BackendServerError),
 								null);
 					}
 				}
 			} else {
 				reportError(
-						AppUtils.getStringResource(R.string.AlertMessage_BackendServerError),
+						DeviceUtils.getStringResource(R.string.AlertMessage_BackendServerError),
 						null);
 			}
 		}
@@ -136,21 +136,21 @@ ResponseListener {
 		.append(String.valueOf(newLatitude))
 		.append(" lon=")
 		.append(String.valueOf(newLongitude));
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		fetchDetails(newLatitude, newLongitude);
 	}
 
 	@Override
 	public final void connect() {
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		reportError(
-				AppUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
+				DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
 				null);
 	}
 
 	@Override
 	public final void disconnect() {
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		// Falls back to the last known location. If there is none, a location-not-available error
 		// is reported.
@@ -159,22 +159,22 @@ ResponseListener {
 			fetchDetails(location.getLatitude(), location.getLongitude());
 		} else {
 			reportError(
-					AppUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
+					DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
 					null);
 		}
 	}
 
 	@Override
 	public final void onLocationFailed() {
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		reportError(
-				AppUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
+				DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
 				null);
 	}
 
 	@Override
 	public final void onLocationUpdated() {
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		// After this, later starts call requestLocationUpdates instead of connecting the client.
 		locationRequested = true;
 	}
@@ -189,7 +189,7 @@ ResponseListener {
 		} else {
 			saveStatus(
 					1002,
-					AppUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable));
+					DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable));
 		}
 		stopSelf();
 	}
@@ -197,7 +197,7 @@ ResponseListener {
 	@Override
 	public final void onLocationStopped() {
 		reportError(
-				AppUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
+				DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
 				null);
 	}
 
@@ -206,7 +206,7 @@ ResponseListener {
 		((LocationDetailInfoObj) infoObj).setLatitude(String.valueOf(latitude));
 		((LocationDetailInfoObj) infoObj)
 		.setLongitude(String.valueOf(longitude));
-		((LocationDetailInfoObj) infoObj).setFiid(AppUtils
+		((LocationDetailInfoObj) infoObj).setFiid(DeviceUtils
 				.getStringResource(R.string.fiid));
 
 		// Kept so that saveStatus and notifyLocation can report the last requested point.
@@ -273,7 +273,7 @@ ResponseListener {
 		if (intent != null && intent.hasExtra("bundle")) {
 			Bundle bundleExtra = intent.getBundleExtra("bundle");
 			BaseInfoObj infoObj = new LocationDetailInfoObj();
-			((LocationDetailInfoObj) infoObj).setFiid(AppUtils
+			((LocationDetailInfoObj) infoObj).setFiid(DeviceUtils
 					.getStringResource(R.string.fiid));
 
 			String searchString = bundleExtra.getString("search");

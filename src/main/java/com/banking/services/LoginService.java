@@ -31,7 +31,7 @@ import com.banking.model.request.beans.SecureConfigObj;
 import com.banking.notifications.PushNotificationManager;
 import com.banking.p2p.P2PContactHelper;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileAction;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.PreferenceStore2;
@@ -79,23 +79,23 @@ public class LoginService extends Service implements ResponseListener {
                 RegDDTextInfoObj obj = new RegDDTextInfoObj();
                 sendRequest(obj);
                 AccountDetailsInfoObj accountDetailsInfoObj = new AccountDetailsInfoObj();
-                accountDetailsInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                accountDetailsInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                 accountDetailsInfoObj.setFICustomerId(SessionState.getInstance().userId);
                 sendRequest(accountDetailsInfoObj);
             }
             else if(intent.hasExtra("KEY_GET_FI_CUSTOMER")) {
                 String id = SessionState.getInstance().userId;
                 FiCustomerInfoObj infoObj2 = new FiCustomerInfoObj();
-                infoObj2.setFIID(AppUtils.getStringResource(R.string.fiid));
+                infoObj2.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                 infoObj2.setFICustomerId(id);
                 // Without a user id no request goes out and this start does nothing else.
                 if(id!=null) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     sendRequest(infoObj2);
                 }
                 else
                 {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
             }
             else {
@@ -106,7 +106,7 @@ public class LoginService extends Service implements ResponseListener {
                     ((AccessTokenInfoObj)infoObj).setUserName(intent.getStringExtra("username"));
                     ((AccessTokenInfoObj)infoObj).setPassword(intent.getStringExtra("password"));
                 }
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 sendRequest(infoObj);
             }
         }
@@ -142,12 +142,12 @@ public class LoginService extends Service implements ResponseListener {
             switch (message.arg2) {
                 // Same as the 2002 path for 1022, except resetFlag is not set.
                 case 1022: {
-                    AppUtils.checkLogEnabled();
-                    if (AppUtils.isPurchaseRewardsEnabled()) {
+                    DeviceUtils.checkLogEnabled();
+                    if (DeviceUtils.isPurchaseRewardsEnabled()) {
                         requestPrOffers();
                         return;
                     }
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     PreferenceStore.putBoolean("hasActivePR", false);
                     getLoginListener().onUnbind();
                     return;
@@ -155,7 +155,7 @@ public class LoginService extends Service implements ResponseListener {
                 // Clears hasActivePR without reading the offers container.
                 case 1020: {
                     PreferenceStore.putBoolean("hasActivePR", false);
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     getLoginListener().onUnbind();
                     return;
                 }
@@ -163,14 +163,14 @@ public class LoginService extends Service implements ResponseListener {
                 // does not block stopping.
                 case 1044: {
                     messagesReady = true;
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     if(loginStarted && dataLoaded){
                         stopSelf();
                     }
                     return;
                 }
                 case 1018: {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     // continue below as a message with arg1 2002
                     message = new Message();
                     // The new Message carries only arg1 and arg2. Anything else on the original is
@@ -180,7 +180,7 @@ public class LoginService extends Service implements ResponseListener {
                     break;
                 }
                 case 1032: {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     // continue below as a message with arg1 2002
                     message = new Message();
                     message.arg1 = 2002;
@@ -191,7 +191,7 @@ public class LoginService extends Service implements ResponseListener {
                 // reply lacks arg1 2002.
                 case 1046: {
                     requestSecureConfig();
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     dataLoaded = true;
                     finishIfReady();
                     return;
@@ -206,7 +206,7 @@ public class LoginService extends Service implements ResponseListener {
                 // Any other reply goes to the activity listener if one is registered, and the
                 // service stops either way.
                 default: {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     if (getActivityListener() != null)
                         getActivityListener().handleMessage4(message);
                     stopSelf();
@@ -220,13 +220,13 @@ public class LoginService extends Service implements ResponseListener {
                 // Set before finishIfReady below, so a 1046 reply that arrived earlier is
                 // completed here.
                 loginStarted = true;
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 if (getActivityListener() != null)
                     getActivityListener().onPause();
-                if (AppUtils.isCrossSellEnabled()) {
-                    AppUtils.checkLogEnabled();
+                if (DeviceUtils.isCrossSellEnabled()) {
+                    DeviceUtils.checkLogEnabled();
                     MessagesInfoObj messagesInfoObj = new MessagesInfoObj();
-                    messagesInfoObj.setFIID(AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)));
+                    messagesInfoObj.setFIID(DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)));
                     messagesInfoObj.setFICustomerId(SessionState.getInstance().userId);
                     messagesInfoObj.setMessageLocation(MobileAction.MOBILE_ACCOUNT_CARD);
                     sendRequest(messagesInfoObj);
@@ -272,13 +272,13 @@ public class LoginService extends Service implements ResponseListener {
                     String nickname = SessionState.getInstance().nickname;
                     // Defaults to true when the nickname's store has no clearKeys entry.
                     boolean shouldClear = new PreferenceStore2(nickname).getBoolean("clearKeys", true);
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     SessionState.getInstance().setClearKeys(shouldClear);
                 }
                 break;
             }
             case 1018: {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 break;
             }
             case 1020: {
@@ -290,19 +290,19 @@ public class LoginService extends Service implements ResponseListener {
                     PreferenceStore.putBoolean("hasActivePR", prOfferDataContainer.hasActivePRAccount());
                     PurchaseRewardsUtils.registerFeature();
                     PurchaseRewardsUtils.setEnabled(true);
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     getLoginListener().onUnbind();
                 }
                 break;
             }
             case 1022: {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 // resetFlag is set only on this 2002 path.
                 SessionState.getInstance().resetFlag = true;
-                if (AppUtils.isPurchaseRewardsEnabled()) {
+                if (DeviceUtils.isPurchaseRewardsEnabled()) {
                     requestPrOffers();
                 } else {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     PreferenceStore.putBoolean("hasActivePR", false);
                     getLoginListener().onUnbind();
                 }
@@ -310,7 +310,7 @@ public class LoginService extends Service implements ResponseListener {
             }
             case 1044: {
                 MessagesDataContainer messagesDataContainer = (MessagesDataContainer) SessionState.getInstance().getDataContainer(MessagesDataContainer.class.getName());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 messagesReady = true;
                 // onStart is called only when messages were loaded, but messagesReady is set
                 // either way.
@@ -332,11 +332,11 @@ public class LoginService extends Service implements ResponseListener {
                 FICustomerDataContainer fiCustomerDataContainer = (FICustomerDataContainer) SessionState.getInstance().getDataContainer(FICustomerDataContainer.class.getName());
                 // debug text that is built but not used
                 new StringBuilder("fiCustomerDataContainer ").append(fiCustomerDataContainer);
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 dataLoaded = true;
                 finishIfReady();
 
-                if (AppUtils.isPushEnabled()) {
+                if (DeviceUtils.isPushEnabled()) {
                     PushNotificationManager.checkTokenUpdate(getApplicationContext());
                 }
                 break;
@@ -348,7 +348,7 @@ public class LoginService extends Service implements ResponseListener {
     }
 
     private void requestPrOffers() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         PRUserOffersInfoObj prUserOffersInfoObj = new PRUserOffersInfoObj();
         sendRequest(prUserOffersInfoObj);
     }
@@ -374,9 +374,9 @@ public class LoginService extends Service implements ResponseListener {
      * 1044 reply stops the service later.
      */
     private void finishIfReady() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         if(loginStarted && dataLoaded) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             if(getActivityListener()!=null)
             {
                 getActivityListener().onResume2();

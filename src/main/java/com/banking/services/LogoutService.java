@@ -12,7 +12,7 @@ import com.banking.notifications.MessageCenter;
 import com.banking.notifications.PushNotificationManager;
 import com.banking.pushcampaign.PushServiceProvider;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CustomTabsManager;
 import com.banking.utils.SessionTimer;
 
@@ -65,7 +65,7 @@ public class LogoutService extends Service implements ResponseListener {
             } else {
                 VaultManager.cleanupLegacyEyeprint();
                 SessionState.getInstance().reset();
-                if(AppUtils.isPushEnabled()) {
+                if(DeviceUtils.isPushEnabled()) {
                     PushNotificationManager.reset();
                 }
                 MessageCenter.release();

@@ -11,7 +11,7 @@ import com.banking.mcw.McwState;
 import com.banking.mcw.McwTransaction;
 import com.banking.model.request.beans.OAuth2TokenExchangeInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
 
 public class MCWService extends IntentService {
@@ -23,7 +23,7 @@ public class MCWService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         McwTransaction transaction = (McwTransaction) intent.getSerializableExtra("mcwTransactionKey");
-        McwMessageHandler handler = new McwMessageHandler(AppUtils.getSharedClient(), new McwRequestContext(), transaction, new MobileCashUtils());
+        McwMessageHandler handler = new McwMessageHandler(DeviceUtils.getSharedClient(), new McwRequestContext(), transaction, new MobileCashUtils());
         // The flow starts at TOKEN_EXCHANGE, and that state is published through featureFlags
         // before the exchange request is sent.
         McwState state = new McwState(MCWStep.TOKEN_EXCHANGE);

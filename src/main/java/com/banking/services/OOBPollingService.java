@@ -13,7 +13,7 @@ import com.banking.listeners.TextResultListener;
 import com.banking.model.datacontainer.InitiateOOBDataContainer;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.SessionTimer;
 
 /**
@@ -77,7 +77,7 @@ public class OOBPollingService extends Service implements ResponseListener {
     }
 
     private void stopPolling(){
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         SessionTimer instance2 = SessionTimer.getInstance();
         // startTime is set to now before the timer stops.
         instance2.startTime = System.currentTimeMillis();
@@ -107,7 +107,7 @@ public class OOBPollingService extends Service implements ResponseListener {
 
             case 2002: {
                 InitiateOOBDataContainer dataContainer = ((InitiateOOBDataContainer) SessionState.getInstance().getDataContainer(InitiateOOBDataContainer.class.getName()));
-                int delay = AppUtils.getIntegerResource(R.integer.oob_polling_delay);
+                int delay = DeviceUtils.getIntegerResource(R.integer.oob_polling_delay);
                 if (dataContainer != null) {
                     //if still pending, poll again after the delay
                     if (dataContainer.getMFAStatus().equalsIgnoreCase("INITIATED")) {

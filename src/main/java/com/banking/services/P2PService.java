@@ -29,7 +29,7 @@ import com.banking.model.request.beans.P2PPaymentsInfoObj;
 import com.banking.model.request.beans.P2PUserInfoObj;
 import com.banking.model.request.beans.P2PUserRiskStatusInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class P2PService extends Service {
 
    public void onCreate() {
       super.onCreate();
-      this.fiid = AppUtils.getStringResource(R.string.fiid);
+      this.fiid = DeviceUtils.getStringResource(R.string.fiid);
    }
 
    /**
@@ -228,7 +228,7 @@ public class P2PService extends Service {
                      break;
                   case 1035:
                      P2PContactsInfoObj contactsInfoObj = new P2PContactsInfoObj();
-                     contactsInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     contactsInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      contactsInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      contactsInfoObj.setProviderSessionId(fetchSessionId());
                      P2PContactsDataContainer contactsContainer = (P2PContactsDataContainer)SessionState.getInstance().getDataContainer(P2PContactsDataContainer.class.getName());
@@ -254,7 +254,7 @@ public class P2PService extends Service {
                      break;
                   case 1036:
                      P2PPaymentsInfoObj paymentsInfoObj = new P2PPaymentsInfoObj();
-                     paymentsInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     paymentsInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      paymentsInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      paymentsInfoObj.setProviderSessionId(fetchSessionId());
                      P2PPaymentsDataContainer paymentsContainer = (P2PPaymentsDataContainer)SessionState.getInstance().getDataContainer(P2PPaymentsDataContainer.class.getName());
@@ -272,7 +272,7 @@ public class P2PService extends Service {
                      break;
                   case 1037:
                      P2PPaymentPostInfoObj paymentPostInfoObj = new P2PPaymentPostInfoObj();
-                     paymentPostInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     paymentPostInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      paymentPostInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      paymentPostInfoObj.setProviderSessionId(fetchSessionId());
                      // Types that call setData carry the Bundle passed for their index; the others
@@ -282,7 +282,7 @@ public class P2PService extends Service {
                      break;
                   case 1038:
                      P2PPaymentFeeInfoObj paymentFeeInfoObj = new P2PPaymentFeeInfoObj();
-                     paymentFeeInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     paymentFeeInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      paymentFeeInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      paymentFeeInfoObj.setProviderSessionId(fetchSessionId());
                      paymentFeeInfoObj.setData(bundle);
@@ -290,7 +290,7 @@ public class P2PService extends Service {
                      break;
                   case 1039:
                      P2PContactPostInfoObj contactPostInfoObj = new P2PContactPostInfoObj();
-                     contactPostInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     contactPostInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      contactPostInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      contactPostInfoObj.setProviderSessionId(fetchSessionId());
                      contactPostInfoObj.setData(bundle);
@@ -298,7 +298,7 @@ public class P2PService extends Service {
                      break;
                   case 1040:
                      P2PContactPutInfoObj contactPutInfoObj = new P2PContactPutInfoObj();
-                     contactPutInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     contactPutInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      contactPutInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      contactPutInfoObj.setProviderSessionId(fetchSessionId());
                      contactPutInfoObj.setData(bundle);
@@ -306,7 +306,7 @@ public class P2PService extends Service {
                      break;
                   case 1041:
                      P2PPaymentCancelInfoObj paymentCancelInfoObj = new P2PPaymentCancelInfoObj();
-                     paymentCancelInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     paymentCancelInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      paymentCancelInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      paymentCancelInfoObj.setProviderSessionId(fetchSessionId());
                      paymentCancelInfoObj.setData(bundle);
@@ -314,7 +314,7 @@ public class P2PService extends Service {
                      break;
                   case 1043:
                      P2PDataChangesInfoObj dataChangesInfoObj = new P2PDataChangesInfoObj();
-                     dataChangesInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     dataChangesInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      dataChangesInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      dataChangesInfoObj.setProviderSessionId(fetchSessionId());
                      dataChangesInfoObj.setData(bundle);
@@ -328,7 +328,7 @@ public class P2PService extends Service {
                      break;
                   case 1053:
                      P2PContinuePaymentPostInfoObj continuePaymentInfoObj = new P2PContinuePaymentPostInfoObj();
-                     continuePaymentInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     continuePaymentInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      continuePaymentInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      continuePaymentInfoObj.setProviderSessionId(fetchSessionId());
                      continuePaymentInfoObj.setData(bundle);
@@ -336,7 +336,7 @@ public class P2PService extends Service {
                      break;
                   case 1054:
                      P2PFailPaymentPostInfoObj failPaymentInfoObj = new P2PFailPaymentPostInfoObj();
-                     failPaymentInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                     failPaymentInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      failPaymentInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      failPaymentInfoObj.setProviderSessionId(fetchSessionId());
                      failPaymentInfoObj.setData(bundle);

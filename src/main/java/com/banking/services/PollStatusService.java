@@ -13,7 +13,7 @@ import com.banking.listeners.TextResultListener;
 import com.banking.model.datacontainer.ClientCredentialDataContainer;
 import com.banking.model.request.beans.ClientCredentialInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.SessionTimer;
 
 /**
@@ -24,7 +24,7 @@ import com.banking.utils.SessionTimer;
 public class PollStatusService extends Service implements ResponseListener {
    private long requestId;
    private TextResultListener statusView;
-   private int pollDelay = AppUtils.getIntegerResource(R.integer.mfa_polling_delay);
+   private int pollDelay = DeviceUtils.getIntegerResource(R.integer.mfa_polling_delay);
    private Handler pollHandler = new Handler() {
       public final void handleMessage(Message var1) {
             PollStatusService.this.requestStatus();

@@ -15,7 +15,7 @@ import com.banking.checkmodel.DisplayInfo;
 import com.banking.checkmodel.DisplayRegistry;
 import com.banking.listeners.IntentCallback;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.vertifi.imageproc.ImageProcessing;
 
 import java.io.ByteArrayOutputStream;
@@ -75,7 +75,7 @@ public class VertifiImageProcessorService extends Service {
 			cropRect = new Rect (rectArray[0], rectArray[1], rectArray[2], rectArray[3]);
 		}
 		
-		AppUtils.checkLogEnabled();		
+		DeviceUtils.checkLogEnabled();		
 		
 		// Run the image processing off the main thread
 		Thread procThread = new Thread(new Runnable() {
@@ -88,7 +88,7 @@ public class VertifiImageProcessorService extends Service {
 				ArrayList<String> imageRequirements = config.images;
 				
 				try {
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 
 					Bitmap original = null;
 					Bitmap processedBitmap = null;
@@ -197,18 +197,18 @@ public class VertifiImageProcessorService extends Service {
 	
 					System.gc();
 				} catch (OutOfMemoryError e) {
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 					nav.putExtra("KEY_IMAGE_PROCESS_ERROR", 100);
 				} catch (IOException e) {
 					nav.putExtra("KEY_PROCESS_VERTIFY_ERROR", new String[]{"General"});
 					StringBuilder builder = new StringBuilder("Exception" );
 					builder.append(e.getLocalizedMessage());
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 				} catch (Exception e) {
 					nav.putExtra("KEY_PROCESS_VERTIFY_ERROR", new String[]{"General"});
 					StringBuilder builder = new StringBuilder("Exception" );
 					builder.append(e.getLocalizedMessage());
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 
 				}
 
@@ -230,7 +230,7 @@ public class VertifiImageProcessorService extends Service {
 				}
 				
 				// Finished processing
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 				VertifiImageProcessorService.this.stopSelf();
 			}
 

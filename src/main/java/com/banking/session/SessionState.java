@@ -20,7 +20,7 @@ import com.banking.model.datacontainer.LocationStatusDataContainer;
 import com.banking.model.datacontainer.history.HistoryItem;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.BillPayBaseInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.PreferenceStore2;
 
@@ -268,7 +268,7 @@ public final class SessionState {
 		// -1 marks a request with no id; such a request is never stored.
 		if (request != -1L) {
 			new StringBuilder("    ").append(request).append("      ").append(view);
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			pendingViews.put(request, view);
 		}
 	}
@@ -286,7 +286,7 @@ public final class SessionState {
 			ResponseListener view = pendingViews.remove(request);
 			if (view != null) {
 				String.valueOf(view);
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 		}
 	}
@@ -350,12 +350,12 @@ public final class SessionState {
 	 */
 	public void refreshCheckImageSupported() {
 		new StringBuilder("----1::resetCheckImageSupported()").append(checkImageSupported);
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		// reset sets this flag to false; call this method to recompute it from the platform
 		// setting.
-		checkImageSupported = AppUtils.isCheckImagingEnabled();
+		checkImageSupported = DeviceUtils.isCheckImagingEnabled();
 		new StringBuilder("----2::resetCheckImageSupported()").append(checkImageSupported);
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 	}
 
 	/**

@@ -16,13 +16,13 @@ public final class AccessibilityUtils {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static String formatCurrency(String amountStr) {
         // Do all conversions of installed formats
-        String newAmountStr = AppUtils.formatCurrency(amountStr);
+        String newAmountStr = DeviceUtils.formatCurrency(amountStr);
         // Stays empty when the formatter returns nothing, so callers get "" rather than null.
         String msg = "";
 
         if (!TextUtils.isEmpty(newAmountStr)) {
             msg = newAmountStr;
-            String currencySymbol = AppUtils.getCurrencySymbol();
+            String currencySymbol = DeviceUtils.getCurrencySymbol();
 
             //  It's possible for users to have set their number and currency formatting such that it is rendered negative
             //  values with the negative sign after the currency symbol ("$-123.45").  This makes it difficult for Talkback
@@ -34,8 +34,8 @@ public final class AccessibilityUtils {
 
             // Re-formats the result and compares it with "$0.00" so that a zero amount is spoken
             // with the zero_dollars string instead of the digits.
-            if (AppUtils.formatCurrency(msg).equals("$0.00")) {
-                msg = AppUtils.getStringResource(R.string.zero_dollars);
+            if (DeviceUtils.formatCurrency(msg).equals("$0.00")) {
+                msg = DeviceUtils.getStringResource(R.string.zero_dollars);
             }
         }
 
@@ -58,7 +58,7 @@ public final class AccessibilityUtils {
 
 
     public static void announceForAccessibility(Context context, int stringId) {
-        String text = AppUtils.getStringResource(stringId);
+        String text = DeviceUtils.getStringResource(stringId);
 
         AccessibilityManager accessibilityManager = (AccessibilityManager)context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 

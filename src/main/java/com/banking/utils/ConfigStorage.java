@@ -24,7 +24,7 @@ public final class ConfigStorage {
 
         long lastTimeStamp = PreferenceStore.getLong("lastTimeStamp");
         long currentTimeStamp = System.currentTimeMillis();
-        return (currentTimeStamp - lastTimeStamp) > Long.parseLong(AppUtils.getStringResource(R.string.stale_config_duration));
+        return (currentTimeStamp - lastTimeStamp) > Long.parseLong(DeviceUtils.getStringResource(R.string.stale_config_duration));
     }
 
     public static void updateConfigTimestamp() {
@@ -79,7 +79,7 @@ public final class ConfigStorage {
         String value = regDPreferences.getString(key.trim());
 
         if (value == null) {
-            value = AppUtils.getStringResource(resId);
+            value = DeviceUtils.getStringResource(resId);
         }
 
         return value;
@@ -120,7 +120,7 @@ public final class ConfigStorage {
             }
         } catch (Exception ex) {
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
     }
 
@@ -189,7 +189,7 @@ public final class ConfigStorage {
             navigationConfiguration = gson.fromJson(navigationJsonString, NavigationConfiguration.class);
         } catch (Exception ex) {
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return navigationConfiguration;

@@ -13,7 +13,6 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.di.mobilesdk.util.DeviceUtils;
 
 /**
  * Helper class simplifying crypto operations.
@@ -34,7 +33,7 @@ public final class CryptoUtil {
   }
 
   public static void storeDecrypted(String name, String value) {
-    String secret = DeviceUtils.getAndroidId(AppUtils.getContext());
+    String secret = com.di.mobilesdk.util.DeviceUtils.getAndroidId(DeviceUtils.getContext());
     try {
       String encrypted = encryptWithKey(value, secret);
       PreferenceStore.putString(name, encrypted);
@@ -57,7 +56,7 @@ public final class CryptoUtil {
   }
 
   public static String loadDecrypted(String name) {
-    String key = DeviceUtils.getAndroidId(AppUtils.getContext());
+    String key = com.di.mobilesdk.util.DeviceUtils.getAndroidId(DeviceUtils.getContext());
     return readStoredDecrypted(name, key);
   }
 
@@ -109,12 +108,12 @@ public final class CryptoUtil {
   }
 
   public static String encryptValue(String toEncrypt) {
-    String key = DeviceUtils.getAndroidId(AppUtils.getContext());
+    String key = com.di.mobilesdk.util.DeviceUtils.getAndroidId(DeviceUtils.getContext());
     return encryptSafe(toEncrypt, key);
   }
 
   public static String decryptValue(String toDecrypt) {
-    String key = DeviceUtils.getAndroidId(AppUtils.getContext());
+    String key = com.di.mobilesdk.util.DeviceUtils.getAndroidId(DeviceUtils.getContext());
     return decryptSafe(toDecrypt, key);
   }
 
@@ -130,28 +129,28 @@ public final class CryptoUtil {
       encryptedValue = encryptWithKey(toEncrypt, key);
     } catch (InvalidKeyException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (BadPaddingException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (IllegalBlockSizeException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (NoSuchAlgorithmException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (NoSuchPaddingException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (InvalidKeySpecException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (UnsupportedEncodingException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (Exception ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     }
     return encryptedValue;
   }
@@ -168,28 +167,28 @@ public final class CryptoUtil {
       decryptedValue = decryptWithKey(toDecrypt, key);
     } catch (InvalidKeyException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (BadPaddingException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (IllegalBlockSizeException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (NoSuchAlgorithmException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (NoSuchPaddingException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (InvalidKeySpecException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (UnsupportedEncodingException ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     } catch (Exception ex) {
       ex.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     }
     return decryptedValue;
   }

@@ -39,10 +39,10 @@ public final class CurrencyFormatter {
             return formatter.format(amt);
         } catch (NumberFormatException ex) {
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         } catch (IllegalArgumentException ex) {
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         // Returns "" when the text is not a number.
         return "";
@@ -75,11 +75,11 @@ public final class CurrencyFormatter {
             return localeAmt;
         } catch (NumberFormatException ex) {
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             throw ex;
         } catch (IllegalArgumentException ex) {
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return localeAmt;
     }

@@ -27,7 +27,7 @@ public final class CustomTabsManager implements ContextListener {
         // Unbinds any existing connection and drops the client and session, so a later bind starts
         // from nothing.
         if (serviceConnection != null) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             // If a bound connection still exists, unbind the service.
             context.unbindService(serviceConnection);

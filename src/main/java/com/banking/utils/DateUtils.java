@@ -32,7 +32,7 @@ public final class DateUtils {
             formattedDate = simpleDateFormatter.format(date);
         } catch (Exception ex) {
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return formattedDate;
@@ -78,7 +78,7 @@ public final class DateUtils {
             parsedDate = dateFormat.parse(strDate);
         } catch (Exception ex) {
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return parsedDate;
@@ -153,16 +153,16 @@ public final class DateUtils {
 
         Date mailDate = parseIsoDate(date);
         SimpleDateFormat simpleDateFmt = new SimpleDateFormat("MMM dd", Locale.US);
-        formattedDate = AppUtils.getString2(R.string.exp, mailDate == null ? "" : formatForLocale(mailDate, simpleDateFmt.format(mailDate)));
+        formattedDate = DeviceUtils.getString2(R.string.exp, mailDate == null ? "" : formatForLocale(mailDate, simpleDateFmt.format(mailDate)));
         // From 2 to 7 days left uses the days text, 1 uses the singular, and 0 means today. Any
         // other count, including negatives, keeps the date text, which is empty when the date does
         // not parse.
         if (daysLeft < 8 && daysLeft > 1) {
-            formattedDate = AppUtils.getString2(R.string.exp_days, daysLeft);
+            formattedDate = DeviceUtils.getString2(R.string.exp_days, daysLeft);
         } else if (daysLeft == 1) {
-            formattedDate = AppUtils.getString2(R.string.exp_day, daysLeft);
+            formattedDate = DeviceUtils.getString2(R.string.exp_day, daysLeft);
         } else if (daysLeft == 0) {
-            formattedDate = AppUtils.getStringResource(R.string.exp_today);
+            formattedDate = DeviceUtils.getStringResource(R.string.exp_today);
         }
 
         return formattedDate;
@@ -204,7 +204,7 @@ public final class DateUtils {
     }
 
     public static String formatForLocale(Date mailDate, String formattedDate) {
-        Locale supportedLocale = AppUtils.getSupportedLocale();
+        Locale supportedLocale = DeviceUtils.getSupportedLocale();
 
         // Matches any locale whose string starts with "zh", in any case.
         if (supportedLocale.toString().toLowerCase().startsWith("zh")) {
@@ -250,15 +250,15 @@ public final class DateUtils {
         } catch (IllegalArgumentException e) {
             localizedPattern = defaultPattern;
             e.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         } catch (NullPointerException npe) {
             localizedPattern = defaultPattern;
             npe.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         } catch (Exception ex) {
             localizedPattern = defaultPattern;
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return localizedPattern;

@@ -121,7 +121,7 @@ public final class DeviceUtils {
 		boolean hasCamera = false;
 		try {
 			// Any exception from the feature query is treated as no camera.
-			hasCamera = AppUtils.getContext()
+			hasCamera = DeviceUtils.getContext()
 					.getPackageManager()
 					.hasSystemFeature(PackageManager.FEATURE_CAMERA);
 		} catch (final Exception e) {
@@ -147,7 +147,7 @@ public final class DeviceUtils {
 		// A null hasTelephony means not yet computed. The answer is then cached for the process,
 		// except when the package manager is null, which returns false uncached.
 		if (hasTelephony == null) {
-			final TelephonyManager telephonyManager = (TelephonyManager) AppUtils.getContext()
+			final TelephonyManager telephonyManager = (TelephonyManager) DeviceUtils.getContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			if (null == telephonyManager) {
 				hasTelephony = false;
@@ -158,7 +158,7 @@ public final class DeviceUtils {
 				hasTelephony = false;
 				return hasTelephony;
 			}
-			final PackageManager pm = AppUtils.getContext().getPackageManager();
+			final PackageManager pm = DeviceUtils.getContext().getPackageManager();
 			if (pm == null) {
 				return false;
 			}
@@ -182,7 +182,7 @@ public final class DeviceUtils {
 	}
 
 	public static String getAndroidId() {
-		final String androidId = Settings.Secure.getString(AppUtils.getContext()
+		final String androidId = Settings.Secure.getString(DeviceUtils.getContext()
 				.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		// A fixed fallback is returned so callers never receive null.

@@ -90,7 +90,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
     } catch (SecurityException se) {
       new StringBuilder("Permission has not be given for Location Services: ").
       append(se.getMessage());
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     }
     return location;
   }
@@ -195,7 +195,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
             } catch (SecurityException se) {
               new StringBuilder("Permission has not be given for Location Services: ").
               append(se.getMessage());
-              AppUtils.checkLogEnabled();
+              DeviceUtils.checkLogEnabled();
             }
             break;
 

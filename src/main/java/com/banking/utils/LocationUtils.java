@@ -167,7 +167,7 @@ public final class LocationUtils {
    * @return Returns the header text string for the display version of the week-day label.
    */
   public static String getDayNameString(WeekDay.DAY_NAMES day) {
-    return AppUtils.getStringResource(day.getStringId());
+    return DeviceUtils.getStringResource(day.getStringId());
   }
 
   /**
@@ -179,7 +179,7 @@ public final class LocationUtils {
    */
   public static String formatClosed(String hourValue) {
     if ("closed".equalsIgnoreCase(hourValue)) {
-      return AppUtils.getStringResource(R.string.location_hours_closed);
+      return DeviceUtils.getStringResource(R.string.location_hours_closed);
     }
 
     return hourValue;
@@ -193,11 +193,11 @@ public final class LocationUtils {
   public static String getLocationTypeLabel(Location spot) {
     String type = "";
     if ("Branch".equalsIgnoreCase(spot.getLocationType())) {
-      type = AppUtils.getStringResource(R.string.branch);
+      type = DeviceUtils.getStringResource(R.string.branch);
     } else if ("ATM".equalsIgnoreCase(spot.getLocationType())) {
-      type = AppUtils.getStringResource(R.string.atm);
+      type = DeviceUtils.getStringResource(R.string.atm);
     } else if ("ATM & Branch".equalsIgnoreCase(spot.getLocationType())) {
-      type = AppUtils.getStringResource(R.string.atm_branch);
+      type = DeviceUtils.getStringResource(R.string.atm_branch);
     }
     return type;
   }
@@ -219,12 +219,12 @@ public final class LocationUtils {
       mobile = phone;
     }
 
-    final String mobileNumber = AppUtils.formatPhoneNumber(phone);
-    final String primaryNumber = AppUtils.formatPhoneNumber(mobile);
+    final String mobileNumber = DeviceUtils.formatPhoneNumber(phone);
+    final String primaryNumber = DeviceUtils.formatPhoneNumber(mobile);
 
-    AppUtils.checkLogEnabled();
+    DeviceUtils.checkLogEnabled();
     final String savedPrimary = primaryNumber;
-    AppUtils.checkLogEnabled();
+    DeviceUtils.checkLogEnabled();
 
     if (priorityPrimary) {
       if (isPhoneNumber(savedPrimary)) {
@@ -244,7 +244,7 @@ public final class LocationUtils {
    */
   private static void ensureDimensions() {
     if (Integer.MIN_VALUE == cachedWidth || Integer.MIN_VALUE == cachedHeight) {
-      final BitmapDrawable bd = (BitmapDrawable) ContextCompat.getDrawable(AppUtils.getContext(),
+      final BitmapDrawable bd = (BitmapDrawable) ContextCompat.getDrawable(DeviceUtils.getContext(),
                                 R.drawable.bank);
       // The marker tap area is derived from the marker bitmap size.
       cachedWidth = (bd.getBitmap().getWidth() / 3) + 2;
@@ -266,7 +266,7 @@ public final class LocationUtils {
    * @return Returns whether the text is a phone number.
    */
   private static boolean isPhoneNumber(String checked) {
-    if (AppUtils.isPhoneNumberFormatted(checked)) {
+    if (DeviceUtils.isPhoneNumberFormatted(checked)) {
       return true;
     }
 

@@ -28,7 +28,7 @@ public final class LoginSessionHelper {
         // remember the credentials and a fresh UUID on the session
         SessionState.getInstance().nickname = userId;
         SessionState.getInstance().branchCode = salt;
-        SessionState.getInstance().lastError = AppUtils.generateUUID();
+        SessionState.getInstance().lastError = DeviceUtils.generateUUID();
 
         // isStoredLoginValid runs first and may rename or discard the vault; when it returns
         // false, shouldClearKeys is not called.
@@ -50,7 +50,7 @@ public final class LoginSessionHelper {
      * touched.
      */
     public static boolean isStoredLoginValid(String username, String password) throws com.di.mobilesdk.b.c {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         // With no stored id, this is a fresh UUID that is not saved here.
         final String userId = getStoredUserId(username);
         final String salt = VaultHelper.getOrCreateSalt(username);
@@ -143,10 +143,10 @@ public final class LoginSessionHelper {
             }
 
             if (TextUtils.isEmpty(s)) {
-                s =  AppUtils.generateUUID();
+                s =  DeviceUtils.generateUUID();
             }
         }
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         return s;
     }

@@ -57,7 +57,7 @@ public final class MessageContent {
         MessageDataContainer messageDataContainer = findMessage();
         if (messageDataContainer != null) {
             String guid = SessionState.getInstance().userId;
-            String fiid = AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid));
+            String fiid = DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid));
             // String.replace substitutes every occurrence of each token. userId must be non-null
             // here, or replace throws.
             content = messageDataContainer.getValue().replace("@fiid@", fiid).replace("@guid@", guid);

@@ -57,7 +57,7 @@ public final class MiSnapHelper {
             jobSettings.put("MiSnapAllowScreenshots", 1);
         } catch (JSONException e) {
             new StringBuilder("Failed creating job settings: ").append(e.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         JSONObject workSettings = new JSONObject();
@@ -66,7 +66,7 @@ public final class MiSnapHelper {
             workSettings.put("MiSnapTrackGlare", 1);
         } catch (JSONException e) {
             new StringBuilder("Failed creating work settings: ").append(e.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         // setManualCaptureMode and setAutoCaptureMode read the job settings back under this same
@@ -125,13 +125,13 @@ public final class MiSnapHelper {
             checkBitmap.recycle();
         } catch (OutOfMemoryError e) {
             new StringBuilder("Out Of Memory Error: ").append(e.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             // Error code 100 marks the memory failure for ReviewSnapActivity.
             misnapIntent.putExtra("KEY_IMAGE_PROCESS_ERROR", 100);
         } catch (IOException e) {
             new StringBuilder("IOException: ").append(e.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         misnapIntent.putExtra("KEY_CHECK_SIDE", checkSideValue);
@@ -210,7 +210,7 @@ public final class MiSnapHelper {
             checkIntent.putExtra("misnap.lanlazo.com.JobSettings", currentJobSettingsJson.toString());
         } catch (JSONException e) {
             new StringBuilder("Failed retrieving job settings json: ").append(e.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return checkIntent;
@@ -231,7 +231,7 @@ public final class MiSnapHelper {
             checkIntent.putExtra("misnap.lanlazo.com.JobSettings", currentJobSettingsJson.toString());
         } catch (JSONException e) {
             new StringBuilder("Failed retrieving job settings json: ").append(e.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return checkIntent;
@@ -319,7 +319,7 @@ public final class MiSnapHelper {
             capabilities.flashSupported = flashSupported;
         } catch (Exception exception) {
             new StringBuilder("Failed accessing camera: ").append(exception.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             capabilities.autoFocusSupported = false;
             capabilities.flashSupported = false;
             return capabilities;

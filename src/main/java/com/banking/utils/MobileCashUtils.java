@@ -149,7 +149,7 @@ public final class MobileCashUtils {
             formattedAmount = formattedAmount.substring(0, formattedAmount.length() - 3);
         } catch (Throwable t) {
             new StringBuilder("formatCurrency failed: ").append(t.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return formattedAmount;
@@ -165,7 +165,7 @@ public final class MobileCashUtils {
             balance = CurrencyFormatter.parseFloatAmount(amount);
         } catch (Throwable t) {
             t.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return balance;
@@ -226,7 +226,7 @@ public final class MobileCashUtils {
                     floatBalance = CurrencyFormatter.parseFloatAmount(balance);
                 } catch (Throwable t) {
                     new StringBuilder("convertAmountStringToFloat failed: ").append(t.getMessage());
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
 
                     return false;
                 }

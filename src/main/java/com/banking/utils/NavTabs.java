@@ -45,11 +45,11 @@ public class NavTabs {
 	 * and the rest are sorted by their order field.
 	 */
 	public static void rebuild() {
-		final boolean bpEnabled = AppUtils.getBooleanResource(R.bool.bill_pay_enabled);
-		final boolean websiteEnabled = AppUtils.getBooleanResource(R.bool.default_website_enabled);
-		final boolean depositEnabled = AppUtils.getBooleanResource(R.bool.deposit_enabled);
-        final boolean p2pEnabled = AppUtils.isP2PEnabled();
-        final boolean offersEnabled = AppUtils.hasActivePurchaseRewards();
+		final boolean bpEnabled = DeviceUtils.getBooleanResource(R.bool.bill_pay_enabled);
+		final boolean websiteEnabled = DeviceUtils.getBooleanResource(R.bool.default_website_enabled);
+		final boolean depositEnabled = DeviceUtils.getBooleanResource(R.bool.deposit_enabled);
+        final boolean p2pEnabled = DeviceUtils.isP2PEnabled();
+        final boolean offersEnabled = DeviceUtils.hasActivePurchaseRewards();
 		
 		List<NavItem> checkList = new ArrayList<NavItem>(allItems);
 		

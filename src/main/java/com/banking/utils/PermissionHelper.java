@@ -133,9 +133,9 @@ public final class PermissionHelper {
 						// Required because startActivity is called on a non-Activity context.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-						final Uri uri = Uri.fromParts(PACKAGE_SCHEME, AppUtils.getContext().getPackageName(), null);
+						final Uri uri = Uri.fromParts(PACKAGE_SCHEME, DeviceUtils.getContext().getPackageName(), null);
 						intent.setData(uri);
-						AppUtils.getContext().startActivity(intent);
+						DeviceUtils.getContext().startActivity(intent);
 
 					}
 				}).create();

@@ -11,7 +11,7 @@ public final class PreferenceStore {
 	 * Must run before any other method here, or prefs is null.
 	 */
 	public final static void init() {
-		prefs = PreferenceManager.getDefaultSharedPreferences(AppUtils
+		prefs = PreferenceManager.getDefaultSharedPreferences(DeviceUtils
 				.getContext());
 	}
 

@@ -17,7 +17,7 @@ public final class PreferenceStore2 {
     public PreferenceStore2(String prefName) {
         // The name is URL-encoded. preferenceFileExists encodes the same way, so the two must stay
         // in step.
-        preferences = AppUtils.getContext().getSharedPreferences(AppUtils.urlEncode(prefName), Context.MODE_PRIVATE);
+        preferences = DeviceUtils.getContext().getSharedPreferences(DeviceUtils.urlEncode(prefName), Context.MODE_PRIVATE);
     }
 
     public SharedPreferences preferences;
@@ -107,10 +107,10 @@ public final class PreferenceStore2 {
             return false;
         }
 
-        String encodedFilename = AppUtils.urlEncode(filename);
+        String encodedFilename = DeviceUtils.urlEncode(filename);
         // shared_prefs sits beside the files directory. Checking the path directly avoids
         // getSharedPreferences, which would create the file.
-        String directoryWithSlash = AppUtils.getContext().getFilesDir().getParentFile().getPath() + "/shared_prefs/";
+        String directoryWithSlash = DeviceUtils.getContext().getFilesDir().getParentFile().getPath() + "/shared_prefs/";
 
         return fileExists(directoryWithSlash, encodedFilename);
     }

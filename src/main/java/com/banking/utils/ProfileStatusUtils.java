@@ -49,8 +49,8 @@ public final class ProfileStatusUtils {
             actionableItems.addAll(itemsFromStatus);
         }
 
-        PushService service = PushServiceProvider.getService(AppUtils.getContext());
-        boolean notificationsEnabled = AppUtils.isMarketingNotificationsEnabled();
+        PushService service = PushServiceProvider.getService(DeviceUtils.getContext());
+        boolean notificationsEnabled = DeviceUtils.isMarketingNotificationsEnabled();
         // The permission prompt is added only when marketing notifications are on and the push
         // service says a reminder is due.
         if (notificationsEnabled && service.isReminderDue()) {
@@ -121,19 +121,19 @@ public final class ProfileStatusUtils {
         String title = "";
         switch (item) {
             case TCPA:
-                title = AppUtils.getStringResource(R.string.tcpa_title);
+                title = DeviceUtils.getStringResource(R.string.tcpa_title);
                 break;
             case SECONDARY_DISCLOSURE:
-                title = AppUtils.getStringResource(R.string.terms_and_conditions_title);
+                title = DeviceUtils.getStringResource(R.string.terms_and_conditions_title);
                 break;
             case EMAIL:
-                title = AppUtils.getStringResource(R.string.email_prompt_screen_title);
+                title = DeviceUtils.getStringResource(R.string.email_prompt_screen_title);
                 break;
             case PIN:
-                title = AppUtils.getStringResource(R.string.pin_title);
+                title = DeviceUtils.getStringResource(R.string.pin_title);
                 break;
             case E_SIGN:
-                title = AppUtils.getStringResource(R.string.esign_title);
+                title = DeviceUtils.getStringResource(R.string.esign_title);
                 break;
             default:
                 break;

@@ -21,30 +21,30 @@ public final class PromptCounts {
 
         switch (promptResourceCase) {
             case 0:
-                billPayPromptCount = AppUtils.getIntegerResource(R.integer.New_NumBillPayEventToPrompt);
-                transferPromptCount = AppUtils.getIntegerResource(R.integer.New_NumTransferEventToPrompt);
-                rdcPromptCount = AppUtils.getIntegerResource(R.integer.New_NumRDCEventToPrompt);
-                billPayClubPromptCount = AppUtils.getIntegerResource(R.integer.New_NumBillPayLoginClubEventsToPrompt);
-                transferClubPromptCount = AppUtils.getIntegerResource(R.integer.New_NumTransferLoginClubEventToPrompt);
-                rdcClubPromptCount = AppUtils.getIntegerResource(R.integer.New_NumRDCLoginClubEventsToPrompt);
-                loginPromptCount = AppUtils.getIntegerResource(R.integer.New_NumLoginEventsToPrompt);
+                billPayPromptCount = DeviceUtils.getIntegerResource(R.integer.New_NumBillPayEventToPrompt);
+                transferPromptCount = DeviceUtils.getIntegerResource(R.integer.New_NumTransferEventToPrompt);
+                rdcPromptCount = DeviceUtils.getIntegerResource(R.integer.New_NumRDCEventToPrompt);
+                billPayClubPromptCount = DeviceUtils.getIntegerResource(R.integer.New_NumBillPayLoginClubEventsToPrompt);
+                transferClubPromptCount = DeviceUtils.getIntegerResource(R.integer.New_NumTransferLoginClubEventToPrompt);
+                rdcClubPromptCount = DeviceUtils.getIntegerResource(R.integer.New_NumRDCLoginClubEventsToPrompt);
+                loginPromptCount = DeviceUtils.getIntegerResource(R.integer.New_NumLoginEventsToPrompt);
                 break;
 
             case 1:
-                billPayPromptCount = AppUtils.getIntegerResource(R.integer.Exist_NumBillPayEventToPrompt);
-                transferPromptCount = AppUtils.getIntegerResource(R.integer.Exist_NumTransferEventToPrompt);
-                rdcPromptCount = AppUtils.getIntegerResource(R.integer.Exist_NumRDCEventToPrompt);
-                loginPromptCount = AppUtils.getIntegerResource(R.integer.Exist_NumLoginEventsToPrompt);
+                billPayPromptCount = DeviceUtils.getIntegerResource(R.integer.Exist_NumBillPayEventToPrompt);
+                transferPromptCount = DeviceUtils.getIntegerResource(R.integer.Exist_NumTransferEventToPrompt);
+                rdcPromptCount = DeviceUtils.getIntegerResource(R.integer.Exist_NumRDCEventToPrompt);
+                loginPromptCount = DeviceUtils.getIntegerResource(R.integer.Exist_NumLoginEventsToPrompt);
                 break;
 
             case 2:
-                billPayPromptCount = AppUtils.getIntegerResource(R.integer.RemindLater_NumBillPayEventToPrompt);
-                transferPromptCount = AppUtils.getIntegerResource(R.integer.RemindLater_NumTransferEventToPrompt);
-                rdcPromptCount = AppUtils.getIntegerResource(R.integer.RemindLater_NumRDCEventToPrompt);
-                billPayClubPromptCount = AppUtils.getIntegerResource(R.integer.RemindLater_NumBillPayLoginClubEventsToPrompt);
-                transferClubPromptCount = AppUtils.getIntegerResource(R.integer.RemindLater_NumTransferLoginClubEventToPrompt);
-                rdcClubPromptCount = AppUtils.getIntegerResource(R.integer.RemindLater_NumRDCLoginClubEventToPrompt);
-                loginPromptCount = AppUtils.getIntegerResource(R.integer.RemindLater_NumLoginEventsToPrompt);
+                billPayPromptCount = DeviceUtils.getIntegerResource(R.integer.RemindLater_NumBillPayEventToPrompt);
+                transferPromptCount = DeviceUtils.getIntegerResource(R.integer.RemindLater_NumTransferEventToPrompt);
+                rdcPromptCount = DeviceUtils.getIntegerResource(R.integer.RemindLater_NumRDCEventToPrompt);
+                billPayClubPromptCount = DeviceUtils.getIntegerResource(R.integer.RemindLater_NumBillPayLoginClubEventsToPrompt);
+                transferClubPromptCount = DeviceUtils.getIntegerResource(R.integer.RemindLater_NumTransferLoginClubEventToPrompt);
+                rdcClubPromptCount = DeviceUtils.getIntegerResource(R.integer.RemindLater_NumRDCLoginClubEventToPrompt);
+                loginPromptCount = DeviceUtils.getIntegerResource(R.integer.RemindLater_NumLoginEventsToPrompt);
                 break;
             default:
         }

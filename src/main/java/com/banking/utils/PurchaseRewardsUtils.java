@@ -38,7 +38,7 @@ public final class PurchaseRewardsUtils {
      * flag.
      */
     public static void registerFeature() {
-        if (!PreferenceStore.getFlag("register_purchase_reward_feature") && AppUtils.hasActivePurchaseRewards()) {
+        if (!PreferenceStore.getFlag("register_purchase_reward_feature") && DeviceUtils.hasActivePurchaseRewards()) {
             PreferenceStore.putBoolean("register_purchase_reward_feature", true);
         }
     }
@@ -59,7 +59,7 @@ public final class PurchaseRewardsUtils {
 
 
         } else {
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
         return shouldShowLoginPrompt;
     }
@@ -73,9 +73,9 @@ public final class PurchaseRewardsUtils {
             Calendar now = Calendar.getInstance();
             PreferenceStore.putLong("PURCHASE_REWARDS_LOGIN_PROMPT_DATE", now.getTimeInMillis());
             new StringBuilder("got PR data registerCalenderDateForDaysCount: ").append(now.getTime());
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         } else {
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
     }
 

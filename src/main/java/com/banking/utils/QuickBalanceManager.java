@@ -184,10 +184,10 @@ public final class QuickBalanceManager {
         boolean isEnabled = false;
         try {
             // Any failure to read the resource counts as disabled.
-            isEnabled = AppUtils.getBooleanResource(R.bool.qb_enabled);
+            isEnabled = DeviceUtils.getBooleanResource(R.bool.qb_enabled);
         } catch (Throwable th) {
             new StringBuilder("isQuickBalanceEnabled exception -").append(th.toString());
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
         return isEnabled;
     }
@@ -233,9 +233,9 @@ public final class QuickBalanceManager {
         // The widget also requires the global Quick Balance flag.
         if (isQuickBalanceEnabled2()) {
             try {
-                isEnabled = AppUtils.getBooleanResource(R.bool.qb_widget_enabled);
+                isEnabled = DeviceUtils.getBooleanResource(R.bool.qb_widget_enabled);
             } catch (Throwable th) {
-                AppUtils.logDebug();
+                DeviceUtils.logDebug();
             }
         }
         return isEnabled;
@@ -249,10 +249,10 @@ public final class QuickBalanceManager {
     public static boolean isWearEnabled() {
         boolean isEnabled = false;
         try {
-            isEnabled = AppUtils.getBooleanResource(R.bool.wear_enabled);
+            isEnabled = DeviceUtils.getBooleanResource(R.bool.wear_enabled);
         } catch (Throwable th) {
             new StringBuilder("isWearEnabled exception -").append(th.toString());
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
         return isEnabled;
     }
@@ -261,7 +261,7 @@ public final class QuickBalanceManager {
      * @return the Mode on which API call should be made based on the logged in user
     */
     public static String getUserMode(){
-        final String demoUserGuid = AppUtils.getStringResource(R.string.demo_user_quick_balance_guid);
+        final String demoUserGuid = DeviceUtils.getStringResource(R.string.demo_user_quick_balance_guid);
         // A missing stored id is compared as an empty string.
         final String qbGuid = PreferenceStore.getStringOrDefault("qb_enabled_id", "");
 
@@ -301,12 +301,12 @@ public final class QuickBalanceManager {
             String applicationToken = config.getApplicationToken();
 
             //  Create a Sesssion object for this request
-            Session apigeeSession = new Session(AppUtils.getLocalIpAddress(), AppUtils.generateUUID(), AppUtils.generateUUID());
+            Session apigeeSession = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
 
             // May be null if Quick Balance was never enabled for a user. It is still placed into
             // the signed path.
             String qbEnabledId = PreferenceStore.getStringOrDefault("qb_enabled_id", null);
-            String resPath = AppUtils.getFormattedString(R.string.sso_signature_url, new Object[]{AppUtils.getStringResource(R.string.fiid), qbEnabledId});
+            String resPath = DeviceUtils.getFormattedString(R.string.sso_signature_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), qbEnabledId});
 
             Vault keyStore = VaultManager.getVault(VaultHelper.getPreferredVaultClass());
             String consumerKey = keyStore.readValue("ConsumerKey");
@@ -333,21 +333,21 @@ public final class QuickBalanceManager {
                 connType = "REGULAR_MODE";
             }
 
-            ApigeeService service = ConnectionFactory.createConnection(connType, AppUtils.getContext());
+            ApigeeService service = ConnectionFactory.createConnection(connType, DeviceUtils.getContext());
 
-            String urlpath = AppUtils.getStringResource(R.string.apigee_base_url) + AppUtils.getStringResource(R.string.apigee_oauth2_url);
+            String urlpath = DeviceUtils.getStringResource(R.string.apigee_base_url) + DeviceUtils.getStringResource(R.string.apigee_oauth2_url);
 
             ApigeeService.ResultCode resultCode = service.sendRequestWithBackend(
-                    AppUtils.getContext(),
+                    DeviceUtils.getContext(),
                     apigeeSession,
-                    AppUtils.getStringResource(R.string.intuit_offeringid_val),
+                    DeviceUtils.getStringResource(R.string.intuit_offeringid_val),
                     applicationToken,
                     resPathForOAuth,
                     ApigeeService.BackendType.CBS,
                     urlpath,
-                    AppUtils.getStringResource(R.string.fiid),
+                    DeviceUtils.getStringResource(R.string.fiid),
                     qbEnabledId,
-                    AppUtils.getUserAgent(DeviceInfo.DeviceType.MOBILE),
+                    DeviceUtils.getUserAgent(DeviceInfo.DeviceType.MOBILE),
                     oauthCallback);
 
             // On FAILURE the callback never runs, so onFinished is called here so tokenListener
@@ -360,7 +360,7 @@ public final class QuickBalanceManager {
         catch (Exception e) {
             // Exceptions are swallowed, so tokenListener gets no callback for them.
             new StringBuilder("getAuth2TokenAndURL exception -").append(e.toString());
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
     }
 
@@ -376,23 +376,23 @@ public final class QuickBalanceManager {
         accountsResult = null;
         accountsListener = listener;
 
-        ApigeeService service = ConnectionFactory.createConnection(getUserMode(), AppUtils.getContext());
+        ApigeeService service = ConnectionFactory.createConnection(getUserMode(), DeviceUtils.getContext());
 
         //  Create a Sesssion object for this request
-        Session apigeeSession = new Session(AppUtils.getLocalIpAddress(), AppUtils.generateUUID(), AppUtils.generateUUID());
+        Session apigeeSession = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
 
         String accessToken = PreferenceStore.getString("qb_oauth_token");
 
         String resPath;
-        resPath = AppUtils.getFormattedString(R.string.get_complete_accounts_url, new Object[]{AppUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
+        resPath = DeviceUtils.getFormattedString(R.string.get_complete_accounts_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
 
         // The base URL is prefixed to the formatted path.
-        resPath = AppUtils.getStringResource(R.string.apigee_base_url) + resPath;
+        resPath = DeviceUtils.getStringResource(R.string.apigee_base_url) + resPath;
 
         AccountsCallback transactionAccountsCallback = new AccountsCallback();
 
         try {
-            String offeringId = AppUtils.getStringResource(R.string.intuit_offeringid_val);
+            String offeringId = DeviceUtils.getStringResource(R.string.intuit_offeringid_val);
 
             resultCode = service.fetchData(
                     context,
@@ -400,15 +400,15 @@ public final class QuickBalanceManager {
                     offeringId,
                     accessToken,
                     resPath,
-                    AppUtils.getStringResource(R.string.fiid),
+                    DeviceUtils.getStringResource(R.string.fiid),
                     PreferenceStore.getString("qb_enabled_id"),
-                    AppUtils.getUserAgent(DeviceInfo.DeviceType.MOBILE),
+                    DeviceUtils.getUserAgent(DeviceInfo.DeviceType.MOBILE),
                     transactionAccountsCallback,
                     true);
 
         } catch (Exception e) {
             e.toString();
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
 
         return resultCode;
@@ -425,18 +425,18 @@ public final class QuickBalanceManager {
         sortOrderResult = null;
         sortOrderListener = listener;
 
-        ApigeeService service = ConnectionFactory.createConnection(getUserMode(), AppUtils.getContext());
+        ApigeeService service = ConnectionFactory.createConnection(getUserMode(), DeviceUtils.getContext());
 
         //  Create a Sesssion object for this request
-        Session apigeeSession = new Session(AppUtils.getLocalIpAddress(), AppUtils.generateUUID(), AppUtils.generateUUID());
+        Session apigeeSession = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
 
         String accessToken = PreferenceStore.getString("qb_oauth_token");
 
         String resPath;
 
-        resPath = AppUtils.getFormattedString(R.string.set_sort_order_url, new Object[]{AppUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
+        resPath = DeviceUtils.getFormattedString(R.string.set_sort_order_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
 
-        resPath = AppUtils.getStringResource(R.string.apigee_base_url) + resPath;
+        resPath = DeviceUtils.getStringResource(R.string.apigee_base_url) + resPath;
 
 
         QuickBalanceAccountOrder sortPayload = new QuickBalanceAccountOrder();
@@ -448,8 +448,8 @@ public final class QuickBalanceManager {
         SortOrderCallback sortOrderCallback = new SortOrderCallback();
 
         try {
-            String appId = AppUtils.getStringResource(R.string.intuit_appid);
-            String offeringId = AppUtils.getStringResource(R.string.intuit_offeringid_val);
+            String appId = DeviceUtils.getStringResource(R.string.intuit_appid);
+            String offeringId = DeviceUtils.getStringResource(R.string.intuit_offeringid_val);
 
             resultCode = service.fetchRemoteData(
                     context,
@@ -458,15 +458,15 @@ public final class QuickBalanceManager {
                     appId,
                     accessToken,
                     resPath,
-                    AppUtils.getStringResource(R.string.fiid),
+                    DeviceUtils.getStringResource(R.string.fiid),
                     PreferenceStore.getString("qb_enabled_id"),
-                    AppUtils.getUserAgent(DeviceInfo.DeviceType.MOBILE),
+                    DeviceUtils.getUserAgent(DeviceInfo.DeviceType.MOBILE),
                     postData,
                     sortOrderCallback);
 
         } catch (Exception e) {
             e.toString();
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
 
         return resultCode;
@@ -508,7 +508,7 @@ public final class QuickBalanceManager {
 
 
         } catch (ParseException e) {
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
 
         return formattedDate;

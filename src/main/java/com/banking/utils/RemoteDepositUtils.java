@@ -35,23 +35,23 @@ public final class RemoteDepositUtils {
 
         switch (status) {
             case SUBMITTED:
-                text = AppUtils.getStringResource(R.string.RDC_check_status_pending);
+                text = DeviceUtils.getStringResource(R.string.RDC_check_status_pending);
                 break;
 
             case APPROVED:
-                text = AppUtils.getStringResource(R.string.RDC_check_status_accepted);
+                text = DeviceUtils.getStringResource(R.string.RDC_check_status_accepted);
                 break;
 
             case REJECTED:
-                text = AppUtils.getStringResource(R.string.RDC_check_status_rejected);
+                text = DeviceUtils.getStringResource(R.string.RDC_check_status_rejected);
                 break;
 
             case CANCELLED:
-                text = AppUtils.getStringResource(R.string.RDC_check_status_cancelled);
+                text = DeviceUtils.getStringResource(R.string.RDC_check_status_cancelled);
                 break;
 
             case SPLIT:
-                text = AppUtils.getStringResource(R.string.RDC_check_status_split);
+                text = DeviceUtils.getStringResource(R.string.RDC_check_status_split);
                 break;
 
             default:

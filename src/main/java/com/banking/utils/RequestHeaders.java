@@ -31,15 +31,15 @@ public final class RequestHeaders {
         // SSO signing
         final Map<String, String> parameters = buildSignedParams(path, 1);
 
-        final String fiid = AppUtils.getStringResource(R.string.intuit_payment_fiid);
-        final String urid = AppUtils.getStringResource(R.string.intuit_payment_urid);
-        final String authToken = AppUtils.getStringResource(R.string.intuit_payment_cid);
-        final String billAppToken = AppUtils.getStringResource(R.string.intuit_payment_app_token);
+        final String fiid = DeviceUtils.getStringResource(R.string.intuit_payment_fiid);
+        final String urid = DeviceUtils.getStringResource(R.string.intuit_payment_urid);
+        final String authToken = DeviceUtils.getStringResource(R.string.intuit_payment_cid);
+        final String billAppToken = DeviceUtils.getStringResource(R.string.intuit_payment_app_token);
 
-        parameters.put(fiid, AppUtils.getStringResource(R.string.fiid));
+        parameters.put(fiid, DeviceUtils.getStringResource(R.string.fiid));
         parameters.put(urid, SessionState.getInstance().userId);
         parameters.put(authToken, SessionState.getInstance().authToken);
-        parameters.put(billAppToken, AppUtils.getStringResource(R.string.bill_app_token));
+        parameters.put(billAppToken, DeviceUtils.getStringResource(R.string.bill_app_token));
 
         return parameters;
     }
@@ -55,7 +55,7 @@ public final class RequestHeaders {
         final String signatureUrl = baseUrl + method;
 
         if (SessionState.getInstance().loggedIn) {
-            final String sessionId = AppUtils.getStringResource(R.string.intuit_seesionId);
+            final String sessionId = DeviceUtils.getStringResource(R.string.intuit_seesionId);
             parameters.put(sessionId, SessionState.getInstance().lastError);
 
             final Vault vault = VaultManager.getVault(VaultHelper.getPreferredVaultClass());
@@ -73,7 +73,7 @@ public final class RequestHeaders {
                                               SessionState.getInstance().password,
                                               signatureUrl,
                                               stage);
-                final String authorization = AppUtils.getStringResource(R.string.authorization);
+                final String authorization = DeviceUtils.getStringResource(R.string.authorization);
                 parameters.put(authorization, authString);
             }
         }
@@ -87,27 +87,27 @@ public final class RequestHeaders {
         final Map<String, String> parameters = new HashMap<String, String>();
 
         try {
-            final String intuitTid = AppUtils.getStringResource(R.string.intuit_tid);
-            parameters.put(intuitTid, AppUtils.generateUUID());
+            final String intuitTid = DeviceUtils.getStringResource(R.string.intuit_tid);
+            parameters.put(intuitTid, DeviceUtils.generateUUID());
 
-            final String intuitAppId = AppUtils.getStringResource(R.string.intuit_appid);
-            final String intuitAppIdVal = AppUtils.getStringResource(R.string.intuit_appid_val);
+            final String intuitAppId = DeviceUtils.getStringResource(R.string.intuit_appid);
+            final String intuitAppIdVal = DeviceUtils.getStringResource(R.string.intuit_appid_val);
             parameters.put(intuitAppId, intuitAppIdVal);
 
-            final String intuitOfferingId = AppUtils.getStringResource(R.string.intuit_offeringid);
-            final String intuitOfferingIdVal = AppUtils.getStringResource(R.string.intuit_offeringid_val);
+            final String intuitOfferingId = DeviceUtils.getStringResource(R.string.intuit_offeringid);
+            final String intuitOfferingIdVal = DeviceUtils.getStringResource(R.string.intuit_offeringid_val);
             parameters.put(intuitOfferingId, intuitOfferingIdVal);
 
-            final String clientAppCode = AppUtils.getStringResource(R.string.clientAppCode);
-            final String clientAppCodeVal = AppUtils.getStringResource(R.string.clientAppCode_val);
+            final String clientAppCode = DeviceUtils.getStringResource(R.string.clientAppCode);
+            final String clientAppCodeVal = DeviceUtils.getStringResource(R.string.clientAppCode_val);
             parameters.put(clientAppCode, clientAppCodeVal);
 
-            final String userAgent = AppUtils.getStringResource(R.string.user_agent);
-            parameters.put(userAgent, AppUtils.getUserAgent(UserAgent.AgentType.MOBILE));
+            final String userAgent = DeviceUtils.getStringResource(R.string.user_agent);
+            parameters.put(userAgent, DeviceUtils.getUserAgent(UserAgent.AgentType.MOBILE));
 
             if (!baseUrl.startsWith("https")) {
-                final String originatingIp = AppUtils.getStringResource(R.string.intuit_originatingIp);
-                final String localIp = AppUtils.getLocalIpAddress();
+                final String originatingIp = DeviceUtils.getStringResource(R.string.intuit_originatingIp);
+                final String localIp = DeviceUtils.getLocalIpAddress();
 
                 if (localIp == null) {
                     throw new UnknownHostException();
@@ -116,7 +116,7 @@ public final class RequestHeaders {
                 }
             }
         } catch (SdkException se) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return parameters;
@@ -133,32 +133,32 @@ public final class RequestHeaders {
             headers.put(guid, SessionState.getInstance().userId);
         }
 
-        final String originatingIp = AppUtils.getLocalIpAddress();
-        final String originatingIpHeader = AppUtils.getStringResource(R.string.intuit_originatingIp);
+        final String originatingIp = DeviceUtils.getLocalIpAddress();
+        final String originatingIpHeader = DeviceUtils.getStringResource(R.string.intuit_originatingIp);
         if (originatingIp != null) {
             headers.put(originatingIpHeader, originatingIp);
         }
 
-        final String fiid = AppUtils.getStringResource(R.string.fiid);
+        final String fiid = DeviceUtils.getStringResource(R.string.fiid);
         headers.put("diid", fiid);
 
         final String intuitLoggingId = "intuit_tid";
-        headers.put(intuitLoggingId, AppUtils.generateUUID());
+        headers.put(intuitLoggingId, DeviceUtils.generateUUID());
 
         final String contentTypeKey = "Content-Type";
         final String contentTypeValue = "text/plain";
         headers.put(contentTypeKey, contentTypeValue);
 
-        final String appId = AppUtils.getStringResource(R.string.intuit_appid);
-        final String appIdVal = AppUtils.getStringResource(R.string.intuit_appid_val);
+        final String appId = DeviceUtils.getStringResource(R.string.intuit_appid);
+        final String appIdVal = DeviceUtils.getStringResource(R.string.intuit_appid_val);
         headers.put(appId, appIdVal);
 
-        final String offerId = AppUtils.getStringResource(R.string.intuit_offeringid);
-        final String offerIdVal = AppUtils.getStringResource(R.string.intuit_offeringid_val);
+        final String offerId = DeviceUtils.getStringResource(R.string.intuit_offeringid);
+        final String offerIdVal = DeviceUtils.getStringResource(R.string.intuit_offeringid_val);
         headers.put(offerId, offerIdVal);
 
-        final String acceptLanguage = AppUtils.getStringResource(R.string.accept_language);
-        final Locale currLocale = AppUtils.getSupportedLocale();
+        final String acceptLanguage = DeviceUtils.getStringResource(R.string.accept_language);
+        final Locale currLocale = DeviceUtils.getSupportedLocale();
         final String acceptLanguageValue = currLocale.getLanguage();
         headers.put(acceptLanguage, acceptLanguageValue);
 
@@ -173,7 +173,7 @@ public final class RequestHeaders {
                              sema2sSec,
                              SessionState.getInstance().username,
                              SessionState.getInstance().password,
-                             AppUtils.getFormattedStringResource(R.string.sso_signature_url,
+                             DeviceUtils.getFormattedStringResource(R.string.sso_signature_url,
                                              new Object[]{fiid,
                                              SessionState.getInstance().userId}),
                              0);
@@ -182,14 +182,14 @@ public final class RequestHeaders {
             headers.put(authorization, authString);
 
             final String userAgent = "user-agent";
-            headers.put(userAgent, AppUtils.getUserAgent(UserAgent.AgentType.MOBILE));
+            headers.put(userAgent, DeviceUtils.getUserAgent(UserAgent.AgentType.MOBILE));
 
             final String sessionId = "intuit_sessionId";
             headers.put(sessionId, SessionState.getInstance().lastError);
         } catch (Exception e) {
             final String error = e.getMessage();
             new StringBuilder("Error getting authorization string for SSO: ").append(error);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return headers;
@@ -197,7 +197,7 @@ public final class RequestHeaders {
 
     private static String getOrInitBaseUrl() {
         if (baseUrl == null) {
-            baseUrl = AppUtils.getStringResource(R.string.base_url);
+            baseUrl = DeviceUtils.getStringResource(R.string.base_url);
         }
 
         return baseUrl;

@@ -13,8 +13,8 @@ public final class SessionTimer {
 	/**
 	 * The resource is in minutes and is converted to milliseconds. For example, 10 gives 600000.
 	 */
-	public static final int sessionTimeout = AppUtils.getIntegerResource(R.integer.session_time_out) * 1000 * 60;
-	public static final int mfaSessionTimeout = AppUtils.getIntegerResource(R.integer.mfa_session_time_out) * 1000 * 60;
+	public static final int sessionTimeout = DeviceUtils.getIntegerResource(R.integer.session_time_out) * 1000 * 60;
+	public static final int mfaSessionTimeout = DeviceUtils.getIntegerResource(R.integer.mfa_session_time_out) * 1000 * 60;
 
 	public int timeout = sessionTimeout;
 	public long elapsedTime = 0;

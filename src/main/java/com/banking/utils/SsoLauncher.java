@@ -56,7 +56,7 @@ public final class SsoLauncher {
 
 		// A link with no label is never opened, because its title resolves to "". A failed
 		// signature gives "", which also ends here.
-		if(userId == null || AppUtils.isEmptyString(url) || AppUtils.isEmptyString(title) || AppUtils.isEmptyString(authString)) {
+		if(userId == null || DeviceUtils.isEmptyString(url) || DeviceUtils.isEmptyString(title) || DeviceUtils.isEmptyString(authString)) {
 			return;
 		}
 		
@@ -66,9 +66,9 @@ public final class SsoLauncher {
 		/* HTTP header values */
 		headerParams.put("Connection", "Keep-Alive");
 		headerParams.put("guid", userId);
-		headerParams.put("diid", AppUtils.getStringResource(R.string.fiid));
-		headerParams.put("intuit_offeringid", AppUtils.getStringResource(R.string.intuit_offeringid_val));
-		headerParams.put("intuit_tid", AppUtils.generateUUID());
+		headerParams.put("diid", DeviceUtils.getStringResource(R.string.fiid));
+		headerParams.put("intuit_offeringid", DeviceUtils.getStringResource(R.string.intuit_offeringid_val));
+		headerParams.put("intuit_tid", DeviceUtils.generateUUID());
 		headerParams.put("Content-Type", "text/plain");
 		headerParams.put("Authorization", authString);
 		headerParams.put("user-agent", userAgent);
@@ -93,10 +93,10 @@ public final class SsoLauncher {
 	private static String getUserAgent() {
 		String agent = "";
 		try {
-			agent = AppUtils.getUserAgent(UserAgent.AgentType.MOBILE);
+			agent = DeviceUtils.getUserAgent(UserAgent.AgentType.MOBILE);
 		} catch (WrappedException e) {
 			new StringBuilder("Exception on getUser Agent").append(e.getMessage());
-			AppUtils.isLogEnabled();
+			DeviceUtils.isLogEnabled();
 		}
 		return agent;
 	}
@@ -113,11 +113,11 @@ public final class SsoLauncher {
 			String secret = v.readValue("ConsumerSecret");
 			toReturn = OAuthSigner.buildAccessUrl(
 					SignatureMethod.HMAC_SHA_1, key, secret, SessionState.getInstance().username, SessionState.getInstance().password,
-					AppUtils.getString2(R.string.sso_signature_url, AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId), 0);
+					DeviceUtils.getString2(R.string.sso_signature_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId), 0);
  			
 		} catch (Exception e) {
 			new StringBuilder("Error getting authorization string for SSO: ").append(e.getMessage());
-			AppUtils.isLogEnabled();
+			DeviceUtils.isLogEnabled();
 		}
 
 		return toReturn;

@@ -85,23 +85,23 @@ public final class TransferUtils {
 			// added without a label here.
 			switch (this) {
 			case REGULAR:
-				return AppUtils.getStringResource(R.string.transfer_type_regular);
+				return DeviceUtils.getStringResource(R.string.transfer_type_regular);
 			case EXCESS_TO_PRINCIPAL:
-				return AppUtils.getStringResource(R.string.transfer_type_extra_to_principal);
+				return DeviceUtils.getStringResource(R.string.transfer_type_extra_to_principal);
 			case EXCESS_TO_INTEREST:
-				return AppUtils.getStringResource(R.string.transfer_type_extra_to_interest);
+				return DeviceUtils.getStringResource(R.string.transfer_type_extra_to_interest);
 			case PRINCIPAL_ONLY:
-				return AppUtils.getStringResource(R.string.transfer_type_principal_only);
+				return DeviceUtils.getStringResource(R.string.transfer_type_principal_only);
 			case INTEREST_ONLY:
-				return AppUtils.getStringResource(R.string.transfer_type_interest_only);
+				return DeviceUtils.getStringResource(R.string.transfer_type_interest_only);
 			case ESCROW_ONLY:
-				return AppUtils.getStringResource(R.string.transfer_type_escrow_only);
+				return DeviceUtils.getStringResource(R.string.transfer_type_escrow_only);
 			case FEES_ONLY:
-				return AppUtils.getStringResource(R.string.transfer_type_fees_only);
+				return DeviceUtils.getStringResource(R.string.transfer_type_fees_only);
 			case LOC_PAYDOWN:
-				return AppUtils.getStringResource(R.string.transfer_type_pay_in_full_without_close);
+				return DeviceUtils.getStringResource(R.string.transfer_type_pay_in_full_without_close);
 			case PAYOFF:
-				return AppUtils.getStringResource(R.string.transfer_type_pay_in_full_and_close);
+				return DeviceUtils.getStringResource(R.string.transfer_type_pay_in_full_and_close);
 			default:
 				return "";
 			}
@@ -127,7 +127,7 @@ public final class TransferUtils {
 	public static final class SubscriptionComparator implements Comparator {
 
 		private static int compareTxnAmounts(SubscriptionAction sub1, SubscriptionAction sub2) {
-			return AppUtils.compareVersions(sub1.getAttribute(TransferField.TXNAMOUNT.toString()),
+			return DeviceUtils.compareVersions(sub1.getAttribute(TransferField.TXNAMOUNT.toString()),
 					sub2.getAttribute(TransferField.TXNAMOUNT.toString()));
 		}
 
@@ -277,7 +277,7 @@ public final class TransferUtils {
 		// Enabled only when the section exists, its flag is set, and an add-recipient URL is
 		// configured.
 		boolean result = (config != null) && config.isEnabled() && !TextUtils.isEmpty(config.getAddRecipientURL());
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		return result;
 	}
 
@@ -321,7 +321,7 @@ public final class TransferUtils {
 			UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class).getScheduledRecurringTransfersConfiguration();
 		boolean result = (config != null) && config.isSRTEnabled();
 		
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		
 		return result;
 	}
@@ -358,38 +358,38 @@ public final class TransferUtils {
 		// throws NullPointerException at the switch.
 		switch (option) {
 		case DAILY:
-			label = AppUtils.getStringResource(R.string.srt_frequency_daily);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_daily);
 			break;
 		case WEEKLY:
-			label = AppUtils.getStringResource(R.string.srt_frequency_weekly);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_weekly);
 			break;
 		case BIWEEKLY:
-			label = AppUtils.getStringResource(R.string.srt_frequency_bi_weekly);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_bi_weekly);
 			break;
 		case EVERY4WEEKS:
-			label = AppUtils.getStringResource(R.string.srt_frequency_4_weeks);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_4_weeks);
 			break;
 		case EVERY8WEEKS:
-			label = AppUtils.getStringResource(R.string.srt_frequency_8_weeks);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_8_weeks);
 			break;
 		case MONTHLY:
-			label = AppUtils.getStringResource(R.string.srt_frequency_monthly);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_monthly);
 			break;
 		case MONTHLYTWICE:
-			label = AppUtils.getStringResource(R.string.srt_frequency_twice_monthly);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_twice_monthly);
 			break;
 		case QUARTERLY:
-			label = AppUtils.getStringResource(R.string.srt_frequency_quarterly);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_quarterly);
 			break;
 		case SEMIANNUALLY:
-			label = AppUtils.getStringResource(R.string.srt_frequency_semi_annually);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_semi_annually);
 			break;
 		case ANNUALLY:
-			label = AppUtils.getStringResource(R.string.srt_frequency_annually);
+			label = DeviceUtils.getStringResource(R.string.srt_frequency_annually);
 			break;
 		case ONETIME:
 		default:
-			label = AppUtils.getStringResource(R.string.srt_repeat_frequency_default_value);
+			label = DeviceUtils.getStringResource(R.string.srt_repeat_frequency_default_value);
 			break;
 		}
 
@@ -418,36 +418,36 @@ public final class TransferUtils {
 		switch (config.getRepeatFrequency()) {
 		case ANNUALLY:
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_annually_by_end_date, 
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_annually_by_end_date, 
 						formatDate(startDate, dateInputFormat, "MMM dd"), endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				// The parsed count both selects the plural form and fills the count placeholder.
-				numTransfers = AppUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = AppUtils.getQuantityString(R.plurals.srt_frequency_text_annually_by_transfers, 
+				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_annually_by_transfers, 
 						numTransfers, formatDate(startDate, dateInputFormat, "MMM dd"), numTransfers);
 			} else {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_annually_by_no_end_date, 
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_annually_by_no_end_date, 
 						formatDate(startDate, dateInputFormat, "MMM dd"));
 			}
 			break;
 		case ONETIME:
 			// One-time text uses the start date exactly as stored, without reformatting.
-			recurrenceString = AppUtils.getString(R.string.srt_frequency_text_once_by_start_date, startDate);
+			recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_once_by_start_date, startDate);
 			break;
 		case WEEKLY:
 		case BIWEEKLY:
 		case EVERY4WEEKS:
 		case EVERY8WEEKS:
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_weekly_by_end_date,
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_weekly_by_end_date,
 						repeatsOnValue ,endConfigValue);                        
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-				numTransfers = AppUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = AppUtils.getQuantityString(R.plurals.srt_frequency_text_weekly_by_transfers, 
+				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_weekly_by_transfers, 
 						numTransfers, repeatsOnValue, numTransfers
 						);
 			} else {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_weekly_by_no_end_date, repeatsOnValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_weekly_by_no_end_date, repeatsOnValue);
 			}
 			break;
 		case MONTHLY:
@@ -455,27 +455,27 @@ public final class TransferUtils {
 			// correctly inside the sentence.
 			repeatsOnValue = localizeLastDayOfMonth(repeatsOnValue, true);
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_monthly_by_end_date, repeatsOnValue, endConfigValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_end_date, repeatsOnValue, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-				numTransfers = AppUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = AppUtils.getQuantityString(R.plurals.srt_frequency_text_monthly_by_transfers, 
+				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_monthly_by_transfers, 
 						numTransfers, repeatsOnValue, numTransfers);
 			} else {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_monthly_by_no_end_date, repeatsOnValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_no_end_date, repeatsOnValue);
 			}
 			break;
 		case MONTHLYTWICE:
 			// Only the second day is localized; repeatsOnValue is passed unchanged.
 			repeatsAndValue = localizeLastDayOfMonth(repeatsAndValue, true);
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_monthly_twice_by_end_date, 
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_twice_by_end_date, 
 						repeatsOnValue, repeatsAndValue, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-				numTransfers = AppUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = AppUtils.getQuantityString(R.plurals.srt_frequency_text_monthly_twice_by_transfers, 
+				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_monthly_twice_by_transfers, 
 						numTransfers, repeatsOnValue, repeatsAndValue, numTransfers);
 			} else {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_monthly_twice_by_no_end_date, repeatsOnValue, repeatsAndValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_twice_by_no_end_date, repeatsOnValue, repeatsAndValue);
 			}
 			break;
 		case QUARTERLY:
@@ -485,23 +485,23 @@ public final class TransferUtils {
 			String ordinalDay = SubscriptionFrequencyCondition.ordinalDay(Integer.parseInt(formatDate(startDate, dateInputFormat, "dd")));
 			ordinalDay = localizeLastDayOfMonth(ordinalDay, true);
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_monthly_by_end_date, ordinalDay, endConfigValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_end_date, ordinalDay, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-				numTransfers = AppUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = AppUtils.getQuantityString(R.plurals.srt_frequency_text_monthly_by_transfers, 
+				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_monthly_by_transfers, 
 						numTransfers, ordinalDay, numTransfers);
 			} else {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_monthly_by_no_end_date, ordinalDay);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_no_end_date, ordinalDay);
 			}
 			break;
 		case DAILY:
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = AppUtils.getString(R.string.srt_frequency_text_daily_by_end_date, endConfigValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_daily_by_end_date, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				// Unlike the other branches, this uses Integer.parseInt, so a non-numeric count
 				// throws NumberFormatException.
 				numTransfers = Integer.parseInt(endConfigValue);
-				recurrenceString = AppUtils.getQuantityString(R.plurals.srt_frequency_text_daily_by_transfers, numTransfers, numTransfers);
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_daily_by_transfers, numTransfers, numTransfers);
 			}
 			break;
 		default:
@@ -524,7 +524,7 @@ public final class TransferUtils {
 		// With lowercase false the input is always returned unchanged, even when it is the
 		// last-day value.
 		if (isLastDayOfMonth(dayOfMonth) && lowercase) {
-			return AppUtils.getStringResource(R.string.notification_last_day_of_month_lower_case);
+			return DeviceUtils.getStringResource(R.string.notification_last_day_of_month_lower_case);
 		} else {
 			return dayOfMonth;
 		}
@@ -535,6 +535,6 @@ public final class TransferUtils {
 	 */
 	public static boolean isLastDayOfMonth(String dateStr) {
 		// Case-insensitive match against the localized resource; null or empty input gives false.
-		return (!TextUtils.isEmpty(dateStr) && dateStr.equalsIgnoreCase(AppUtils.getStringResource(R.string.notification_last_day_of_month)));
+		return (!TextUtils.isEmpty(dateStr) && dateStr.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.notification_last_day_of_month)));
 	}
 }

@@ -8,7 +8,7 @@ import com.banking.model.JSON.userConfiguration.AccountsConfiguration;
 import com.banking.model.datacontainer.common.Account;
 import com.banking.utils.AccessibilityUtils;
 import com.banking.utils.AccountUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.di.cmf.accounts.AccountConfig;
 import com.di.cmf.accounts.AccountDto;
 import com.di.cmf.accounts.AccountManager;
@@ -137,7 +137,7 @@ public final class AccountViewModel {
                     nativeSuppressedAttributes
             );
         } catch (Exception e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         // Reached only after an exception.
         return null;
@@ -292,7 +292,7 @@ public final class AccountViewModel {
             );
 
         } catch (Exception e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return null;
     }
@@ -307,7 +307,7 @@ public final class AccountViewModel {
             try {
                 return Integer.parseInt(value);
             } catch (Exception e) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
         return 0;
@@ -334,90 +334,90 @@ public final class AccountViewModel {
         String label = "";
             switch (nativeAccountAttribute.getLabel()) {
                 case "Current":
-                    label = AppUtils.getStringResource(R.string.account_details_current_balance_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_current_balance_label);
                     break;
                 case "Balance":
-                    label = AppUtils.getStringResource(R.string.account_details_balance_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_balance_amount_label);
                     break;
                 case "Outstanding":
-                    label = AppUtils.getStringResource(R.string.account_details_outstanding_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_outstanding_amount_label);
                     break;
                 case "Available":
-                    label = AppUtils.getStringResource(R.string.account_details_available_balance_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_available_balance_label);
                     break;
                 case "Available Credit":
-                    label = AppUtils.getStringResource(R.string.account_details_available_credit_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_available_credit_label);
                     break;
                 case "MinimumDueAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_minimum_due_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_minimum_due_amount_label);
                     break;
                 case "DueAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_amount_due_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_amount_due_amount_label);
                     break;
                 case "DueDate":
-                    label = AppUtils.getStringResource(R.string.account_details_due_date_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_due_date_label);
                     break;
 
                 case "Type":
-                    label = AppUtils.getStringResource(R.string.account_details_account_type_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_account_type_label);
                     break;
                 case "Number":
-                    label = AppUtils.getStringResource(R.string.account_details_account_number_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_account_number_label);
                     break;
                 case "RoutingNumber":
-                    label = AppUtils.getStringResource(R.string.account_details_routing_number_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_routing_number_label);
                     break;
                 case "AchNumber":
-                    label = AppUtils.getStringResource(R.string.account_details_ach_number_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_ach_number_label);
                     break;
 
 
                 case "IssueDate":
-                    label = AppUtils.getStringResource(R.string.account_details_issue_date_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_issue_date_label);
                     break;
                 case "IssueAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_issued_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_issued_amount_label);
                     break;
                 case "MaturityDate":
-                    label = AppUtils.getStringResource(R.string.account_details_maturity_date_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_maturity_date_label);
                     break;
 
                 case "LineOfCreditLimit":
-                    label = AppUtils.getStringResource(R.string.account_details_credit_limit_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_credit_limit_amount_label);
                     break;
                 case "MasterAccountNumber":
-                    label = AppUtils.getStringResource(R.string.account_details_master_account_number_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_master_account_number_label);
                     break;
                 case "CreditLineNumber":
-                    label = AppUtils.getStringResource(R.string.account_details_credit_line_number_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_credit_line_number_label);
                     break;
 
                 case "AnnualPercentageYield":
-                    label = (AppUtils.getStringResource(R.string.account_details_annual_percentage_yield_label));
+                    label = (DeviceUtils.getStringResource(R.string.account_details_annual_percentage_yield_label));
                     break;
                 case "InterestRate":
                     // For deposit and investment accounts, the interest labels are built by
                     // placing the configured interest label into a template. Other accounts use
                     // fixed text.
-                    label = isDepositOrInvestment(account) ? AppUtils.getString2(R.string.account_details_configurable_interest_rate_label, org.apache.a.c.c.a(getAccountsConfiguration().getInterestLabel())) : AppUtils.getStringResource(R.string.account_details_interest_rate_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_interest_rate_label, org.apache.a.c.c.a(getAccountsConfiguration().getInterestLabel())) : DeviceUtils.getStringResource(R.string.account_details_interest_rate_label);
                     break;
                 case "InterestYearToDate":
-                    label = isDepositOrInvestment(account) ? AppUtils.getString2(R.string.account_details_configurable_ytd_interest_label, getAccountsConfiguration().getInterestLabel()) : AppUtils.getStringResource(R.string.account_details_ytd_interest_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_ytd_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_ytd_interest_label);
                     break;
                 case "AccruedInterest":
-                    label = isDepositOrInvestment(account) ? AppUtils.getString2(R.string.account_details_configurable_accrued_interest_label, getAccountsConfiguration().getInterestLabel()) : AppUtils.getStringResource(R.string.account_details_accrued_interest_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_accrued_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_accrued_interest_label);
                     break;
                 case "InterestPriorYearToDate":
-                    label = isDepositOrInvestment(account) ? AppUtils.getString2(R.string.account_details_configurable_prior_year_interest_label, getAccountsConfiguration().getInterestLabel()) : AppUtils.getStringResource(R.string.account_details_prior_year_interest_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_prior_year_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_prior_year_interest_label);
                     break;
                 case "LastInterestPaymentDate":
-                    label = isDepositOrInvestment(account) ? AppUtils.getString2(R.string.account_details_configurable_last_interest_paid_date_label, getAccountsConfiguration().getInterestLabel()) : AppUtils.getStringResource(R.string.account_details_last_interest_paid_date_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_last_interest_paid_date_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_last_interest_paid_date_label);
                     break;
                 case "LastInterestPaymentAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_last_interest_paid_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_last_interest_paid_amount_label);
                     break;
                 case "LastDividendAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_last_dividend_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_last_dividend_amount_label);
                     break;
 
                 case "OverdraftLimit":
@@ -427,83 +427,83 @@ public final class AccountViewModel {
                     break;
 
                 case "OverdraftAvailableAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_overdraft_balance_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_overdraft_balance_label);
                     break;
 
                 case "OverdraftAccountNumber":
-                    label = AppUtils.getStringResource(R.string.account_details_overdraft_account_number_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_overdraft_account_number_label);
                     break;
 
                 case "Transfers":
-                    label = AppUtils.getStringResource(R.string.account_details_transfers_usage_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_transfers_usage_label);
                     break;
 
                 case "StatementStartDate":
-                    label = AppUtils.getStringResource(R.string.account_details_statement_start_date_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_statement_start_date_label);
                     break;
                 case "StatementEndDate":
-                    label = AppUtils.getStringResource(R.string.account_details_statement_end_date_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_statement_end_date_label);
                     break;
                 case "StatementBalance":
-                    label = AppUtils.getStringResource(R.string.account_details_statement_balance_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_statement_balance_label);
                     break;
 
                 case "PrincipalBalance":
-                    label = AppUtils.getStringResource(R.string.account_details_principal_balance_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_principal_balance_amount_label);
                     break;
                 case "PayOffAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_pay_off_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_pay_off_amount_label);
                     break;
                 case "PayoffByDate":
-                    label = AppUtils.getStringResource(R.string.account_details_pay_off_date_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_pay_off_date_label);
                     break;
                 case "PastDuePrincipalAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_past_due_principal_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_past_due_principal_amount_label);
                     break;
                 case "PastDueInterestAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_past_due_interest_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_past_due_interest_amount_label);
                     break;
                 case "PastDueDate":
-                    label = AppUtils.getStringResource(R.string.account_details_past_due_date_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_past_due_date_label);
                     break;
                 case "PastDueAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_past_due_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_past_due_amount_label);
                     break;
                 case "LastPrincipalPaymentAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_last_principal_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_last_principal_amount_label);
                     break;
                 case "LoanOriginalAmount":
-                    label = AppUtils.getStringResource(R.string.account_details_loan_original_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_loan_original_amount_label);
                     break;
                 case "LoanOriginationDate":
-                    label = AppUtils.getStringResource(R.string.account_details_loan_origination_date_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_loan_origination_date_label);
                     break;
                 case "Term":
-                    label = AppUtils.getStringResource(R.string.account_details_loan_term_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_loan_term_label);
                     break;
                 case "EscrowBalance":
-                    label = AppUtils.getStringResource(R.string.account_details_escrow_balance_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_escrow_balance_amount_label);
                     break;
                 case "EscrowInterestEarned":
-                    label = AppUtils.getStringResource(R.string.account_details_escrow_interest_earned_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_escrow_interest_earned_amount_label);
                     break;
                 case "EscrowTaxDueDate":
-                    label = AppUtils.getStringResource(R.string.account_details_escrow_taxes_due_date_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_escrow_taxes_due_date_label);
                     break;
                 case "EscrowYearToDateInterest":
-                    label = AppUtils.getStringResource(R.string.account_details_escrow_ytd_interest_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_escrow_ytd_interest_amount_label);
                     break;
                 case "EscrowPriorYearToDateInterest":
-                    label = AppUtils.getStringResource(R.string.account_details_escrow_prior_year_interest_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_escrow_prior_year_interest_amount_label);
                     break;
                 case "EscrowYearToDateTax":
-                    label = AppUtils.getStringResource(R.string.account_details_escrow_ytd_taxes_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_escrow_ytd_taxes_amount_label);
                     break;
                 case "EscrowPriorYearToDateTax":
-                    label = AppUtils.getStringResource(R.string.account_details_escrow_prior_year_taxes_amount_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_escrow_prior_year_taxes_amount_label);
                     break;
                 case "NoteNumber":
-                    label = AppUtils.getStringResource(R.string.account_details_note_number_label);
+                    label = DeviceUtils.getStringResource(R.string.account_details_note_number_label);
                     break;
         }
         return label;
@@ -543,7 +543,7 @@ public final class AccountViewModel {
                 case ESCROW_PRIOR_YEAR_TO_DATE_INTEREST:
                 case ESCROW_YEAR_TO_DATE_TAX_AMOUNT:
                 case ESCROW_LAST_YEAR_TAX_AMOUNT:
-                    value = AppUtils.formatCurrency(value);
+                    value = DeviceUtils.formatCurrency(value);
                     break;
 
                 case DUE_DATE:
@@ -560,7 +560,7 @@ public final class AccountViewModel {
                     break;
 
                 case INTEREST_RATE:
-                    value = AppUtils.getString2(R.string.account_details_interest_rate_value, value);
+                    value = DeviceUtils.getString2(R.string.account_details_interest_rate_value, value);
                     break;
             }
         return value;
@@ -623,11 +623,11 @@ public final class AccountViewModel {
             case ESCROW_PRIOR_YEAR_TO_DATE_INTEREST:
             case ESCROW_YEAR_TO_DATE_TAX_AMOUNT:
             case ESCROW_LAST_YEAR_TAX_AMOUNT:
-                accessibilityText = AppUtils.getString2(R.string.amount_value_for_accessibility, AccessibilityUtils.formatCurrency(value));
+                accessibilityText = DeviceUtils.getString2(R.string.amount_value_for_accessibility, AccessibilityUtils.formatCurrency(value));
                 break;
 
             case AVAILABLE_BALANCE_AMOUNT:
-                accessibilityText = AppUtils.getString2(R.string.available_balance_amount_accessibility, AccessibilityUtils.formatCurrency(value));
+                accessibilityText = DeviceUtils.getString2(R.string.available_balance_amount_accessibility, AccessibilityUtils.formatCurrency(value));
                 break;
             default:
                 accessibilityText = formatAttributeValue(attribute);

@@ -8,7 +8,7 @@ import com.banking.model.JSON.userConfiguration.BillPayConfiguration;
 import com.banking.model.datacontainer.billpay.paymentrules.AutomaticRule;
 import com.banking.model.datacontainer.common.Money;
 import com.banking.model.datacontainer.payee.PaymentAction;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.CurrencyFormatter;
 
@@ -170,16 +170,16 @@ public final class AutomaticPaymentViewModel {
             for (String option : paymentRulesAutomaticPaymentAmountTypes) {
                 if (PaymentActionType.PAY_FULL.actionCode.equals(option)) {
                     options.add(new KeyValuePair(PaymentActionType.PAY_FULL.name(),
-                            AppUtils.getStringResource(PaymentActionType.PAY_FULL.labelResId)));
+                            DeviceUtils.getStringResource(PaymentActionType.PAY_FULL.labelResId)));
                 } else if (PaymentActionType.PAY_MINIMUM.actionCode.equals(option)) {
                     options.add(new KeyValuePair(PaymentActionType.PAY_MINIMUM.name(),
-                            AppUtils.getStringResource(PaymentActionType.PAY_MINIMUM.labelResId)));
+                            DeviceUtils.getStringResource(PaymentActionType.PAY_MINIMUM.labelResId)));
                 } else if (PaymentActionType.PAY_AMOUNT_DUE.actionCode.equals(option)) {
                     options.add(new KeyValuePair(PaymentActionType.PAY_AMOUNT_DUE.name(),
-                            AppUtils.getStringResource(PaymentActionType.PAY_AMOUNT_DUE.labelResId)));
+                            DeviceUtils.getStringResource(PaymentActionType.PAY_AMOUNT_DUE.labelResId)));
                 } else if (PaymentActionType.PAY_FIXED.actionCode.equals(option)) {
                     options.add(new KeyValuePair(PaymentActionType.PAY_FIXED.name(),
-                            AppUtils.getStringResource(PaymentActionType.PAY_FIXED.labelResId)));
+                            DeviceUtils.getStringResource(PaymentActionType.PAY_FIXED.labelResId)));
                 }
             }
         }
@@ -207,9 +207,9 @@ public final class AutomaticPaymentViewModel {
         int selectedDays = TextUtils.isEmpty(days) ? 0 : Integer.parseInt(days);
 
         String wholePhrase;
-        String prePhrase = AppUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title);
+        String prePhrase = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title);
         if (selectedDays > 0) {
-            wholePhrase = AppUtils.getQuantityString2(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, selectedDays, selectedDays) + AppUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_suffix);
+            wholePhrase = DeviceUtils.getQuantityString2(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, selectedDays, selectedDays) + DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_suffix);
         } else {
             wholePhrase = prePhrase;
         }

@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.billpay.BillPayTypes;
 import com.banking.model.datacontainer.billpay.EBillEnrollmentData;
 import com.banking.model.datacontainer.billpay.EBillEnrollmentDataContainer;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public final class EBillEnrollmentViewModel {
         /** Returns the localized label of the cycle. */
         @Override
         public final String toString() {
-            return AppUtils.getStringResource(labelResId);
+            return DeviceUtils.getStringResource(labelResId);
         }
 
 
@@ -156,7 +156,7 @@ public final class EBillEnrollmentViewModel {
                 billingCycle = EBillEnrollmentViewModel.EBillBillingCycle.valueOf(strCycle);
             } catch (IllegalArgumentException e) {
                 e.getMessage();
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
         return billingCycle;

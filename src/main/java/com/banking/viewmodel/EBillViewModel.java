@@ -3,7 +3,7 @@ package com.banking.viewmodel;
 import android.text.TextUtils;
 
 import com.banking.model.datacontainer.eBill.EBill;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public final class EBillViewModel {
     }
 
     public String getFormattedMinDue() {
-        return !TextUtils.isEmpty(minDueAmount) ? AppUtils.formatCurrency(minDueAmount) : "";
+        return !TextUtils.isEmpty(minDueAmount) ? DeviceUtils.formatCurrency(minDueAmount) : "";
     }
 
     /**
@@ -114,7 +114,7 @@ public final class EBillViewModel {
     public String getFormattedDueAmount() {
         // Reads from the bill on each call rather than using the amount copied in the constructor.
         String dueAmount = bill.getDueAmount();
-        return !TextUtils.isEmpty(dueAmount) ? AppUtils.formatCurrency(dueAmount) : "";
+        return !TextUtils.isEmpty(dueAmount) ? DeviceUtils.formatCurrency(dueAmount) : "";
     }
 
     /**
@@ -128,6 +128,6 @@ public final class EBillViewModel {
     public static String formatDisplayDate(String date) {
         // Expects an ISO date. The display pattern is localized for the current context.
         return !TextUtils.isEmpty(date) ? DateUtils.reformatIsoDate(date, DateUtils.getLocalizedDatePattern(
-                AppUtils.getContext(), "EEE, MMM d")) : "";
+                DeviceUtils.getContext(), "EEE, MMM d")) : "";
     }
 }

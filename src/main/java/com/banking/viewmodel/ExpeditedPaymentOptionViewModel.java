@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.banking.R;
 import com.banking.model.datacontainer.billpay.ExpeditedPaymentOption;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DateUtils;
 import com.banking.viewmodel.state.DetailState;
@@ -25,7 +25,7 @@ public final class ExpeditedPaymentOptionViewModel implements DetailState {
 
     @Override
     public String getAmount() {
-        return AppUtils.getStringResource(R.string.bill_pay_payment_details_delivery_method_deliver_label).trim();
+        return DeviceUtils.getStringResource(R.string.bill_pay_payment_details_delivery_method_deliver_label).trim();
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ExpeditedPaymentOptionViewModel implements DetailState {
     @Override
     public String getTitle() {
         // The option's delivery method must not be null.
-        return (option != null) ? AppUtils.getStringResource(option.getDeliveryMethod().labelResId) : "";
+        return (option != null) ? DeviceUtils.getStringResource(option.getDeliveryMethod().labelResId) : "";
     }
 
     private ExpeditedPaymentOption option;

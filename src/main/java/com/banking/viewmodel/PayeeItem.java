@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.model.datacontainer.billpay.PaymentRulesDataContainer;
 import com.banking.model.datacontainer.common.Address;
 import com.banking.model.datacontainer.payee.Payee;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DateUtils;
@@ -34,7 +34,7 @@ public final class PayeeItem implements SummaryState {
         // title is the masked number.
         if (payee != null && payee.getPayeeAccNumber() != null && !TextUtils.isEmpty(payee.getPayeeAccNumber()
                                                                                            .trim())) {
-            payeeAccNumber = AppUtils.maskAccountNumber(payee.getPayeeAccNumber());
+            payeeAccNumber = DeviceUtils.maskAccountNumber(payee.getPayeeAccNumber());
         }
 
         return payeeAccNumber;
@@ -67,9 +67,9 @@ public final class PayeeItem implements SummaryState {
     public String getDate() {
         // The date slot carries the last amount paid, or the no-recent-payment text when no amount
         // is known.
-        return payee != null && !TextUtils.isEmpty(payee.getLastPaymentAmount()) ? AppUtils.getString2(
+        return payee != null && !TextUtils.isEmpty(payee.getLastPaymentAmount()) ? DeviceUtils.getString2(
                 R.string.bill_pay_last_amount_paid, CurrencyFormatter.formatCurrency(payee.getLastPaymentAmount()))
-                : AppUtils.getStringResource(R.string.noRecentPayment);
+                : DeviceUtils.getStringResource(R.string.noRecentPayment);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class PayeeItem implements SummaryState {
 
     @Override
     public String getStatus() {
-        return AppUtils.getStringResource(R.string.bill_pay_payee_divider_text);
+        return DeviceUtils.getStringResource(R.string.bill_pay_payee_divider_text);
     }
 
     @Override
@@ -200,10 +200,10 @@ public final class PayeeItem implements SummaryState {
     public String getStatusText() {
         // When this payee owns the rules container, the status is on if that container holds any
         // rule. Otherwise it depends on whether a rule exists for this payee.
-        return isAutoPayEnabledForPayee() ? !BillPayUtils.getPaymentRulesContainer().getPaymentRules().isEmpty() ? AppUtils.getStringResource(R.string.bill_pay_payee_status_on_text) : AppUtils.getStringResource(R.string.bill_pay_payee_status_off_text)
+        return isAutoPayEnabledForPayee() ? !BillPayUtils.getPaymentRulesContainer().getPaymentRules().isEmpty() ? DeviceUtils.getStringResource(R.string.bill_pay_payee_status_on_text) : DeviceUtils.getStringResource(R.string.bill_pay_payee_status_off_text)
                                           : BillPayUtils.hasPayeeRule(payee)
-                                                  ? AppUtils.getStringResource(R.string.bill_pay_payee_status_on_text)
-                                                  : AppUtils.getStringResource(R.string.bill_pay_payee_status_off_text);
+                                                  ? DeviceUtils.getStringResource(R.string.bill_pay_payee_status_on_text)
+                                                  : DeviceUtils.getStringResource(R.string.bill_pay_payee_status_off_text);
     }
 
     public boolean isAutoPayEnabledForPayee() {

@@ -8,7 +8,7 @@ import com.banking.billpay.BillPayTypes;
 import com.banking.model.JSON.userConfiguration.BillPayConfiguration;
 import com.banking.model.datacontainer.common.Address;
 import com.banking.model.datacontainer.schedulepayment.Payment;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.BusinessDateUtils;
 import com.banking.utils.DateUtils;
@@ -66,7 +66,7 @@ public final class PaymentItemViewModel {
         public final String toString() {
             // The label is localized, so any comparison against toString() depends on the current
             // language.
-            return AppUtils.getStringResource(labelResId);
+            return DeviceUtils.getStringResource(labelResId);
         }
 
         PaymentStatus(int labelResourceId) {
@@ -161,7 +161,7 @@ public final class PaymentItemViewModel {
 
 
     public final String getPaymentDateText() {
-        Context context = AppUtils.getContext();
+        Context context = DeviceUtils.getContext();
         String pattern = DateUtils.getLocalizedDatePattern(context, "EEE, MMM d");
         // paymentDate is the raw string from the Payment and is formatted as weekday, month and
         // day.
@@ -175,16 +175,16 @@ public final class PaymentItemViewModel {
         // if payment is "Pending"...
         if (isPending() ) {
             // Pending or in-process payments show a fixed label instead of a date.
-            text = AppUtils.getStringResource(R.string.Pending);
+            text = DeviceUtils.getStringResource(R.string.Pending);
         } else {
             String paymentDateText = getPaymentDateText();
 
             // Only the SEND_ON model gets the "send on" wording. Every other model, including
             // null, gets "deliver by".
             if(BillPayConfiguration.BillPayPaymentModel.SEND_ON == BusinessDateUtils.getPaymentModel()) {
-                text = AppUtils.getString(R.string.bill_payment_send_on_date, paymentDateText);
+                text = DeviceUtils.getString(R.string.bill_payment_send_on_date, paymentDateText);
             } else {
-                text = AppUtils.getString(R.string.bill_payment_deliver_by_date, paymentDateText);
+                text = DeviceUtils.getString(R.string.bill_payment_deliver_by_date, paymentDateText);
             }
         }
 
@@ -215,14 +215,14 @@ public final class PaymentItemViewModel {
                 BillPayTypes.DeliveryMethod.REMITTANCE_DIRECT_CHECK == method || BillPayTypes.DeliveryMethod.REMITTANCE_TRUST_CHECK == method) {
             String checknumber = payment.getCheckNumber();
             if(!TextUtils.isEmpty(checknumber)) {
-                name = AppUtils.getString(method.labelResId, checknumber);
+                name = DeviceUtils.getString(method.labelResId, checknumber);
             } else {
                 // Fallback text when no check number is given.
-                name = AppUtils.getStringResource(R.string.bill_pay_payment_details_delivery_method_check_payment);
+                name = DeviceUtils.getStringResource(R.string.bill_pay_payment_details_delivery_method_check_payment);
             }
         } else {
             // All other methods use their label with no format arguments.
-            name = AppUtils.getStringResource(method.labelResId);
+            name = DeviceUtils.getStringResource(method.labelResId);
         }
 
         return name;
@@ -244,11 +244,11 @@ public final class PaymentItemViewModel {
         this.expectedDeliveryDate = payment.getExpectedDeliveryDate();
         this.confirmationNumber = payment.getConfirmationNumber();
         // getPaymentViewStatus is evaluated here and again for status below.
-        this.statusLabel = AppUtils.getStringResource(BillPayUtils.getPaymentViewStatus(payment).labelResId);
+        this.statusLabel = DeviceUtils.getStringResource(BillPayUtils.getPaymentViewStatus(payment).labelResId);
         // This holds the delivery method label, not a raw code.
         this.deliveryMethod = PaymentItemViewModel.getDeliveryMethodLabel(payment);
         // When a bill id is present, the eBill type label replaces the delivery method label.
-        this.deliveryMethodLabel =  (!TextUtils.isEmpty(payment.getBillId())) ? AppUtils.getStringResource(R.string.bill_pay_payment_details_type_ebill) : PaymentItemViewModel.getDeliveryMethodLabel(payment);
+        this.deliveryMethodLabel =  (!TextUtils.isEmpty(payment.getBillId())) ? DeviceUtils.getStringResource(R.string.bill_pay_payment_details_type_ebill) : PaymentItemViewModel.getDeliveryMethodLabel(payment);
         this.fundingAccountId = payment.getFundingAccountId();
         this.accountNickName = payment.getAccountNickName();
         this.billId = payment.getBillId();

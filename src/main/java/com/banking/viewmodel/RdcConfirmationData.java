@@ -7,7 +7,7 @@ import com.banking.R;
 import com.banking.config.UserConfigurationProvider;
 import com.banking.model.JSON.userConfiguration.RDCConfiguration;
 import com.banking.model.datacontainer.RDC.RDCImageProcessDataContainer;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Confirmation data of a remote deposit, storable in a {@link Bundle}.
@@ -83,6 +83,6 @@ public final class RdcConfirmationData {
         String msg = rdcConfiguration.getSuccessMessage().getString();
         // An empty configured message yields an empty string. Otherwise the message fills the
         // hold-check format string.
-        return (!TextUtils.isEmpty(msg)) ? String.format(AppUtils.getStringResource(R.string.Txt_hold_check),msg) : "";
+        return (!TextUtils.isEmpty(msg)) ? String.format(DeviceUtils.getStringResource(R.string.Txt_hold_check),msg) : "";
     }
 }

@@ -7,7 +7,7 @@ import com.banking.R;
 import com.banking.components.KeyValuePair;
 import com.banking.model.datacontainer.billpay.paymentrules.RecurringRule;
 import com.banking.model.datacontainer.common.Money;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DateUtils;
@@ -119,7 +119,7 @@ public final class RecurringPaymentViewModel {
         }
 
         // Null when the rule's frequency does not name a constant.
-        return(frequency != null) ? AppUtils.getStringResource(frequency.labelResId) : null;
+        return(frequency != null) ? DeviceUtils.getStringResource(frequency.labelResId) : null;
     }
 
     /** Returns the friendly label of the payment amount. */
@@ -128,7 +128,7 @@ public final class RecurringPaymentViewModel {
         // null.
         if(TextUtils.isEmpty(paymentAmountText)) {
             Money amount = rule.getPaymentAmount();
-            paymentAmountText = amount !=null ? AppUtils.formatCurrency(amount.getAmount()) : null;
+            paymentAmountText = amount !=null ? DeviceUtils.formatCurrency(amount.getAmount()) : null;
         }
 
         return paymentAmountText;
@@ -138,7 +138,7 @@ public final class RecurringPaymentViewModel {
     public final String getFinalPaymentAmountText() {
         if(TextUtils.isEmpty(finalPaymentAmountText)) {
             Money amount = rule.getFinalPaymentAmount();
-            finalPaymentAmountText = amount !=null ? AppUtils.formatCurrency(amount.getAmount()) : null;
+            finalPaymentAmountText = amount !=null ? DeviceUtils.formatCurrency(amount.getAmount()) : null;
         }
 
         return finalPaymentAmountText;
@@ -160,7 +160,7 @@ public final class RecurringPaymentViewModel {
             // The currency code is always USD, whatever the previous value was.
             finalPayment.setCurrenyCode("USD");
 
-            finalPaymentAmountText = AppUtils.formatCurrency(amount);
+            finalPaymentAmountText = DeviceUtils.formatCurrency(amount);
         } else {
             rule.setFinalPaymentAmount(null);
             finalPaymentAmountText = null;
@@ -206,11 +206,11 @@ public final class RecurringPaymentViewModel {
 
         String text = null;
         if(endDate != null) {
-            Context context = AppUtils.getContext();
+            Context context = DeviceUtils.getContext();
             String pattern = DateUtils.getLocalizedDatePattern(context, "EEE, MMM d");
 
             String formatted = DateUtils.formatDate(endDate, pattern);
-            text = AppUtils.getString(R.string.bill_pay_payment_rule_until_end_date, formatted);
+            text = DeviceUtils.getString(R.string.bill_pay_payment_rule_until_end_date, formatted);
         }
 
         return text;
@@ -277,10 +277,10 @@ public final class RecurringPaymentViewModel {
 
         // An end date takes precedence, so the count is highlighted only when no end date exists.
         if ((num > 0)  && (getEndDate() == null)){
-            text = AppUtils.getQuantityString(R.plurals.bill_pay_automatic_payment_end_configuration_no_of_payments_value_highlighted,
+            text = DeviceUtils.getQuantityString(R.plurals.bill_pay_automatic_payment_end_configuration_no_of_payments_value_highlighted,
                     num, num);
         } else {
-            text = AppUtils.getStringResource(RecurringEndOption.AUTO_PAY_NUMBER_OF_PAYMENT.labelResId);
+            text = DeviceUtils.getStringResource(RecurringEndOption.AUTO_PAY_NUMBER_OF_PAYMENT.labelResId);
         }
 
         return text;
@@ -290,7 +290,7 @@ public final class RecurringPaymentViewModel {
         String text = getEndDateText();
         // Falls back to the plain option label when there is no end date text.
         if(TextUtils.isEmpty(text)) {
-            text = AppUtils.getStringResource(RecurringEndOption.AUTO_PAY_END_DATE.labelResId);
+            text = DeviceUtils.getStringResource(RecurringEndOption.AUTO_PAY_END_DATE.labelResId);
         }
         return text;
     }

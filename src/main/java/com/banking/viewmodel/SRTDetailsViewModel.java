@@ -18,7 +18,7 @@ import com.banking.model.datacontainer.common.Account;
 import com.banking.notifications.SubscriptionFrequencyCondition;
 import com.banking.utils.AccountUtils;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.TransferUtils;
 
 import java.util.LinkedHashMap;
@@ -95,7 +95,7 @@ public class SRTDetailsViewModel implements Parcelable {
 			if (AppConstants.ResultStatus.DETAILS == status) {
 				status = AppConstants.ResultStatus.UNEDITABLE;
 			}
-			nickName = AppUtils.getStringResource(R.string.unknown_account);
+			nickName = DeviceUtils.getStringResource(R.string.unknown_account);
 		}
 		entries.put(labelId, new DataEntry(nickName, accountNumber));
 	}
@@ -123,10 +123,10 @@ public class SRTDetailsViewModel implements Parcelable {
 		// Buttons appear only on result screens, in insertion order: summary first, then scheduled
 		// transfers.
 		if (AppConstants.ResultStatus.SUCCESS == status || AppConstants.ResultStatus.ERROR == status) {
-			detailsViewModel.addButton(AppUtils.getContext(), R.string.Btn_GotoSummary,
+			detailsViewModel.addButton(DeviceUtils.getContext(), R.string.Btn_GotoSummary,
 					R.drawable.btnselection_primary,
 					AccountDetailActivity.class);
-			detailsViewModel.addButton(AppUtils.getContext(), R.string.btn_scheduled_transfers,
+			detailsViewModel.addButton(DeviceUtils.getContext(), R.string.btn_scheduled_transfers,
 					R.drawable.btnselection_secondary, SRTEditSubscriptionActivity.class);
 
 		}
@@ -152,7 +152,7 @@ public class SRTDetailsViewModel implements Parcelable {
 		this.status = status;
 		// Result screens show a fixed title; otherwise the next transfer date is the title.
 		this.title = (AppConstants.ResultStatus.SUCCESS == status || AppConstants.ResultStatus.ERROR == status)
-				? AppUtils.getStringResource(R.string.terminal_success_screen_title)
+				? DeviceUtils.getStringResource(R.string.terminal_success_screen_title)
 				: model.nextDate;
 
 		addAccountEntry(R.string.Transfer_from, model.fromAccountId);
@@ -216,9 +216,9 @@ public class SRTDetailsViewModel implements Parcelable {
 					new DataEntry(endConfig.getEndsConfigValue()));
 		} else if (endConfig.getEndsConfigKey()
 				.equals(SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-			final int transfersLimit = AppUtils.parseIntOrDefault(endConfig.getEndsConfigValue());
+			final int transfersLimit = DeviceUtils.parseIntOrDefault(endConfig.getEndsConfigValue());
 			entries.put(R.string.srt_ts_ends_label,
-					new DataEntry(AppUtils.getQuantityString2(R.plurals.srt_after_num_of_transfers_text, transfersLimit,
+					new DataEntry(DeviceUtils.getQuantityString2(R.plurals.srt_after_num_of_transfers_text, transfersLimit,
 							transfersLimit)));
 		}
 		if (AppConstants.ResultStatus.SUCCESS == status || AppConstants.ResultStatus.ERROR == status) {

@@ -15,7 +15,7 @@ import com.banking.notifications.SubscriptionFrequencyCondition.LifeType;
 import com.banking.notifications.mais.Subscription;
 import com.banking.notifications.mais.SubscriptionAction;
 import com.banking.utils.AccountUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.TransferUtils;
 
@@ -69,7 +69,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 		Account from = AccountUtils.findAccountById(this.fromAccountId);
 		this.fromAccountLabel = (from != null ? from.getNickName() + ' ' + from.getDisplayAccNumber() : "");
 		this.memo = action.getAttribute(SubscriptionFrequencyCondition.TransferField.MEMO.toString());
-		this.amount = AppUtils.formatCurrency(action.getAttribute(SubscriptionFrequencyCondition.TransferField.TXNAMOUNT.toString()));
+		this.amount = DeviceUtils.formatCurrency(action.getAttribute(SubscriptionFrequencyCondition.TransferField.TXNAMOUNT.toString()));
 		String frequencyConfig = subscription.getEventConditionEntry(SubscriptionFrequencyCondition.ConditionKey.FREQUENCY.toString());
 		String lifeTypeConfig = subscription.getEventConditionEntry(SubscriptionFrequencyCondition.ConditionKey.LIFETYPE.toString());
 		String startDateConfig = subscription.getEventConditionEntry(SubscriptionFrequencyCondition.ConditionKey.STARTDATE.toString());
@@ -82,7 +82,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 		if (SubscriptionFrequencyCondition.EndType.NOENDDATE.toString().equalsIgnoreCase(lifeTypeConfig)) {
 			endConfig
 					.setEndsConfigKey(SubscriptionFrequencyCondition.EndType.NOENDDATE.toString());
-			endConfig.setEndsConfigValue(AppUtils.getStringResource(R.string.srt_when_cancel_label));
+			endConfig.setEndsConfigValue(DeviceUtils.getStringResource(R.string.srt_when_cancel_label));
 		} else if (SubscriptionFrequencyCondition.EndType.ENDDATE.toString().equalsIgnoreCase(
 				lifeTypeConfig)) {
 			endConfig
@@ -128,8 +128,8 @@ public class ScheduledTransferViewModel implements Parcelable {
 					String[] numberOfDays = dayInMonthStr
 							.split(",");
 
-					int onDt = AppUtils.parseIntOrDefault(numberOfDays[0]);
-					int andDt = AppUtils.parseIntOrDefault(numberOfDays[1]);
+					int onDt = DeviceUtils.parseIntOrDefault(numberOfDays[0]);
+					int andDt = DeviceUtils.parseIntOrDefault(numberOfDays[1]);
 					String onDtText = SubscriptionFrequencyCondition.ordinalDay(onDt);
 					String andDtText = SubscriptionFrequencyCondition.ordinalDay(andDt);
 
@@ -137,7 +137,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 					repeatsConfig.setRepeatsAndValue(andDtText);
 				} else {
 					repeatsConfig.setRepeatsOnValue(SubscriptionFrequencyCondition.ordinalDay(
-							AppUtils.parseIntOrDefault(dayInMonthStr)));
+							DeviceUtils.parseIntOrDefault(dayInMonthStr)));
 				}
 				break;
 
@@ -168,33 +168,33 @@ public class ScheduledTransferViewModel implements Parcelable {
 		switch (freq) {
 			case DAILY:
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_daily_end_date,
 							endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 					// The count is passed twice: once to pick the plural form and once as a format
 					// argument.
-					int numOfTxs = AppUtils.parseIntOrDefault(endConfigVal);
-					listText = AppUtils.getQuantityString2(
+					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
+					listText = DeviceUtils.getQuantityString2(
 							R.plurals.srt_list_frequency_text_daily_number_of_transfers,
 							numOfTxs, numOfTxs);
 				} else {
-					listText = AppUtils.getStringResource(R.string.srt_list_frequency_text_daily_no_end_date);
+					listText = DeviceUtils.getStringResource(R.string.srt_list_frequency_text_daily_no_end_date);
 				}
 
 				break;
 			case WEEKLY:
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_weekly_end_date,
 							rDate, endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-					int numOfTxs = AppUtils.parseIntOrDefault(endConfigVal);
-					listText = AppUtils.getQuantityString2(
+					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
+					listText = DeviceUtils.getQuantityString2(
 							R.plurals.srt_list_frequency_text_weekly_number_of_transfers,
 							numOfTxs, rDate, numOfTxs);
 				} else {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_weekly_no_end_date,
 							rDate);
 				}
@@ -203,19 +203,19 @@ public class ScheduledTransferViewModel implements Parcelable {
 			case EVERY4WEEKS:
 			case EVERY8WEEKS:
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_multi_weekly_end_date,
 							FrequencyOption.intervalOf(configuration.getRepeatFrequency().name()), rDate,
 							endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-					int numOfTxs = AppUtils.parseIntOrDefault(endConfigVal);
-					listText = AppUtils.getQuantityString2(
+					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
+					listText = DeviceUtils.getQuantityString2(
 							R.plurals.srt_list_frequency_text_multi_weekly_number_of_transfers,
 							numOfTxs, FrequencyOption.intervalOf(configuration
 									.getRepeatFrequency().name()),
 							rDate, numOfTxs);
 				} else {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_multi_weekly_no_end_date,
 							FrequencyOption.intervalOf(configuration.getRepeatFrequency().name()),
 							rDate);
@@ -226,17 +226,17 @@ public class ScheduledTransferViewModel implements Parcelable {
 				// is shown as stored.
 				String rDateText = TransferUtils.localizeLastDayOfMonth(rAndDate, true);
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_monthly_twice_end_date,
 							rDate, rDateText, endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-					int numOfTxs = AppUtils.parseIntOrDefault(endConfigVal);
-					listText = AppUtils.getQuantityString2(
+					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
+					listText = DeviceUtils.getQuantityString2(
 							R.plurals.srt_list_frequency_text_monthly_twice_number_of_transfers,
 							numOfTxs, rDate,
 							rDateText, numOfTxs);
 				} else {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_monthly_twice_no_end_date,
 							rDate, rDateText);
 				}
@@ -246,33 +246,33 @@ public class ScheduledTransferViewModel implements Parcelable {
 				// strings.
 				if (TransferUtils.isLastDayOfMonth(rDate)) {
 					if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-						listText = AppUtils.getString2(
+						listText = DeviceUtils.getString2(
 								R.string.srt_list_frequency_text_monthly_eom_end_date,
 								endConfigVal);
 					} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-						int numOfTxs = AppUtils.parseIntOrDefault(endConfigVal);
-						listText = AppUtils.getQuantityString2(
+						int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
+						listText = DeviceUtils.getQuantityString2(
 								R.plurals.srt_list_frequency_text_monthly_eom_number_of_transfers,
 								numOfTxs,
 								numOfTxs);
 					} else {
-						listText = AppUtils
+						listText = DeviceUtils
 								.getStringResource(R.string.srt_list_frequency_text_monthly_eom_no_end_date);
 					}
 				} else {
 					if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-						listText = AppUtils.getString2(
+						listText = DeviceUtils.getString2(
 								R.string.srt_list_frequency_text_monthly_end_date,
 								rDate,
 								endConfigVal);
 					} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-						int numOfTxs = AppUtils.parseIntOrDefault(endConfigVal);
-						listText = AppUtils.getQuantityString2(
+						int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
+						listText = DeviceUtils.getQuantityString2(
 								R.plurals.srt_list_frequency_text_monthly_number_of_transfers,
 								numOfTxs,
 								rDate, numOfTxs);
 					} else {
-						listText = AppUtils.getString2(
+						listText = DeviceUtils.getString2(
 								R.string.srt_list_frequency_text_monthly_no_end_date,
 								rDate);
 					}
@@ -285,17 +285,17 @@ public class ScheduledTransferViewModel implements Parcelable {
 						"MMM dd, yyyy",
 						"MMM dd");
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_annually_end_date,
 							anDate,
 							endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-					int numOfTxs = AppUtils.parseIntOrDefault(endConfigVal);
-					listText = AppUtils.getQuantityString2(
+					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
+					listText = DeviceUtils.getQuantityString2(
 							R.plurals.srt_list_frequency_text_annually_number_of_transfers,
 							numOfTxs, anDate, numOfTxs);
 				} else {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_annually_no_end_date,
 							anDate);
 				}
@@ -312,19 +312,19 @@ public class ScheduledTransferViewModel implements Parcelable {
 						.parseInt(day)), true);
 
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_multi_monthly_end_date,
 							FrequencyOption.intervalOf(configuration.getRepeatFrequency().name()),
 							quartr, endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-					int numOfTxs = AppUtils.parseIntOrDefault(endConfigVal);
-					listText = AppUtils.getQuantityString2(
+					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
+					listText = DeviceUtils.getQuantityString2(
 							R.plurals.srt_list_frequency_text_multi_monthly_number_of_transfers,
 							numOfTxs, FrequencyOption.intervalOf(configuration
 									.getRepeatFrequency().name()),
 							quartr, numOfTxs);
 				} else {
-					listText = AppUtils.getString2(
+					listText = DeviceUtils.getString2(
 							R.string.srt_list_frequency_text_multi_monthly_no_end_date,
 							FrequencyOption.intervalOf(configuration.getRepeatFrequency().name()),
 							quartr);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.banking.R;
 import com.banking.model.datacontainer.billpay.StandardPaymentOption;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.state.DetailState;
 
 import java.text.DateFormat;
@@ -24,7 +24,7 @@ public final class StandardPaymentOptionViewModel implements DetailState {
 
     @Override
     public String getAmount() {
-        return AppUtils.getStringResource(R.string.bill_payment_select_earliest_delivery_label);
+        return DeviceUtils.getStringResource(R.string.bill_payment_select_earliest_delivery_label);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.banking.R;
 import com.banking.model.datacontainer.BillPayUnpaidBillsDataContainer;
 import com.banking.model.datacontainer.eBill.EBill;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public final class UnpaidBillsViewModel {
     /** Returns the text to display for the unpaid bills message. */
     public final String getUnpaidBillsMessage() {
         // The count is passed twice: once to pick the plural form and once as the format argument.
-        return AppUtils.getQuantityString(R.plurals.bill_pay_unpaid_bills_message
+        return DeviceUtils.getQuantityString(R.plurals.bill_pay_unpaid_bills_message
                 , getBillCount(), getBillCount());
     }
 

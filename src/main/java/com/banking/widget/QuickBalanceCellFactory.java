@@ -12,7 +12,7 @@ import com.banking.activities.SplashActivity;
 import com.banking.model.datacontainer.QuickBalanceWidgetDataContainer;
 import com.banking.session.SessionState;
 import com.banking.utils.AccountUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import di.com.commonmodule.model.AccountBalance;
 
@@ -69,7 +69,7 @@ public final class QuickBalanceCellFactory implements RemoteViewsService.RemoteV
 					balance.accountNumber);
 			rv.setTextViewText(
 					R.id.qb_widget_account_available_label,
-					!TextUtils.isEmpty(balance.availableBalance) ? AppUtils.getStringResource(
+					!TextUtils.isEmpty(balance.availableBalance) ? DeviceUtils.getStringResource(
 							R.string.deposit_available) : AccountUtils
 							.getAvailableLabel(context, balance));
 			rv.setTextViewText(

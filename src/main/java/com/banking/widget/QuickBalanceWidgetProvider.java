@@ -27,7 +27,7 @@ import com.banking.connection.ConnectionFactory;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.datacontainer.QuickBalanceWidgetDataContainer;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
@@ -78,14 +78,14 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 					context,
 					WIDGET_FAILURE,
 					appWidgetIds,
-					AppUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet));
+					DeviceUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet));
 		} else {
 			QuickBalanceManager instance = QuickBalanceManager.getInstance();
 			final boolean isDeviceEnabled = instance.isQuickBalanceConfigured()
 					&& PreferenceStore.getFlag("is_quickbalance_on");
 			if (isDeviceEnabled) {
 				showWidgetState(context, WIDGET_LOADING, appWidgetIds,
-						AppUtils.getStringResource(R.string.qb_widget_loading));
+						DeviceUtils.getStringResource(R.string.qb_widget_loading));
 				final String authToken = PreferenceStore
 						.getString("qb_oauth_token");
 				final boolean isWidgetEnabled = FiConfigurationProvider
@@ -101,13 +101,13 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 					handler.sendMessage(handler.obtainMessage(
 							1, authToken));
 				} else {
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 					showWidgetState(context, WIDGET_FAILURE, appWidgetIds,
-							AppUtils.getStringResource(R.string.qb_widget_disabled_message));
+							DeviceUtils.getStringResource(R.string.qb_widget_disabled_message));
 				}
 			} else {
 				showWidgetState(context, WIDGET_ENABLE, appWidgetIds,
-						AppUtils.getStringResource(R.string.qb_widget_enable_message));
+						DeviceUtils.getStringResource(R.string.qb_widget_enable_message));
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 			} else {
 				final long lastUpdatedTime = PreferenceStore
 						.getLong("widgetLastUpdatedTime");
-				final int refreshTime = Integer.parseInt(AppUtils
+				final int refreshTime = Integer.parseInt(DeviceUtils
 						.getStringResource(R.string.widget_refresh_time));
 				// Whole minutes since the last success, for example 1,200,000 ms gives 20.
 				// Math.abs makes a clock set backwards count as elapsed time.
@@ -173,7 +173,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
-		AppUtils.markFeatureKnown("quick_balance_widget_feature");
+		DeviceUtils.markFeatureKnown("quick_balance_widget_feature");
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 					state == WIDGET_ENABLE ? View.VISIBLE : View.GONE);
 			// Compared by text. The no-accounts message makes the whole panel open the app; any
 			// other message opens it only from the go-to-app button.
-			if (TextUtils.equals(message, AppUtils
+			if (TextUtils.equals(message, DeviceUtils
 					.getStringResource(R.string.qb_no_accounts_message))) {
 				remoteViews.setOnClickPendingIntent(
 						R.id.quick_balance_widget_empty,
@@ -275,7 +275,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 				remoteViews.setViewVisibility(R.id.qb_widget_last_updated,
 						View.VISIBLE);
 				remoteViews.setTextViewText(R.id.qb_widget_last_updated,
-						AppUtils.getString2(R.string.qb_widget_last_updated,
+						DeviceUtils.getString2(R.string.qb_widget_last_updated,
 								new Object[]{lastUpdated}));
 				remoteViews.setViewVisibility(R.id.qb_widget_refresh,
 						View.VISIBLE);
@@ -306,11 +306,11 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 		public AccountsLoadHandler(Context context, int[] ids) {
 			this.context = context;
 			this.appWidgetIds = ids;
-			client = new Session(AppUtils.getLocalIpAddress(),
-					AppUtils.generateUUID(), AppUtils.generateUUID());
+			client = new Session(DeviceUtils.getLocalIpAddress(),
+					DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
 			final QuickBalanceManager qbManager = QuickBalanceManager.getInstance();
 			final String userMode = qbManager.getUserMode();
-			service = ConnectionFactory.createConnection(userMode, AppUtils.getContext());
+			service = ConnectionFactory.createConnection(userMode, DeviceUtils.getContext());
 		}
 
 		@Override
@@ -329,11 +329,11 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 		public final void onError(ApigeeService.ErrorType errorType) {
 			// FORBIDDEN_ACCESS and NO_ACCOUNTS get their own text, and all other errors use the
 			// disabled message.
-			String errorMessage = AppUtils.getStringResource(R.string.qb_widget_disabled_message);
+			String errorMessage = DeviceUtils.getStringResource(R.string.qb_widget_disabled_message);
 			if (errorType == ApigeeService.ErrorType.FORBIDDEN_ACCESS) {
-				errorMessage = AppUtils.getStringResource(R.string.qb_oauth_token_expired_message);
+				errorMessage = DeviceUtils.getStringResource(R.string.qb_oauth_token_expired_message);
 			} else if (errorType == ApigeeService.ErrorType.NO_ACCOUNTS) {
-				errorMessage = AppUtils.getStringResource(R.string.qb_no_accounts_message);
+				errorMessage = DeviceUtils.getStringResource(R.string.qb_no_accounts_message);
 			}
 			showWidgetState(context, WIDGET_FAILURE,
 							appWidgetIds, errorMessage);
@@ -352,29 +352,29 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 				try {
 					// Base URL plus get_accounts_url, with fiid and the stored qb_enabled_id
 					// filled in.
-					final String sb = AppUtils
+					final String sb = DeviceUtils
 							.getStringResource(R.string.apigee_base_url)
-							+ AppUtils
+							+ DeviceUtils
 									.getString2(R.string.get_accounts_url,
-											new Object[]{AppUtils.getStringResource(R.string.fiid),
+											new Object[]{DeviceUtils.getStringResource(R.string.fiid),
 											PreferenceStore
 													.getString("qb_enabled_id")});
 					resultCode = service.fetchData(
 							context,
 							client,
-							AppUtils.getStringResource(R.string.intuit_offeringid_val),
+							DeviceUtils.getStringResource(R.string.intuit_offeringid_val),
 							oauthToken,
 							sb,
-							AppUtils.getStringResource(R.string.fiid),
+							DeviceUtils.getStringResource(R.string.fiid),
 							PreferenceStore.getString("qb_enabled_id"),
-							AppUtils.getUserAgent(DeviceType.WIDGET), this);
+							DeviceUtils.getUserAgent(DeviceType.WIDGET), this);
 				} catch (Exception e) {
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 				}
 				// SUCCESS leaves the loading state in place until onListResult or onError runs.
 				if (resultCode != ApigeeService.ResultCode.SUCCESS) {
 					showWidgetState(context, WIDGET_FAILURE,
-							appWidgetIds, AppUtils.getStringResource(R.string.qb_widget_disabled_message));
+							appWidgetIds, DeviceUtils.getStringResource(R.string.qb_widget_disabled_message));
 				}
 			}
 		}

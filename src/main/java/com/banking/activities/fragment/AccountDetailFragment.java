@@ -41,7 +41,6 @@ import com.banking.pushcampaign.marketing.PendingDeepLink;
 import com.banking.services.LoginService;
 import com.banking.session.SessionState;
 import com.banking.utils.AccountUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MessageContent;
 import com.banking.utils.MobileAction;
@@ -95,19 +94,19 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
                 selectedAccountIndex = position;
                 if (useSsoNavigation) {
                     String url = AccountUtils.getExternalBrokerUrl(account);
-                    if (AppUtils.isValidWebUrlString(url)) {
+                    if (DeviceUtils.isValidWebUrlString(url)) {
                         try {
                             Intent intent = new Intent(getActivity(), SSOBrowserActivity.class);
                             intent.putExtra("key_launch_screen", "navigation_screen");
                             intent.putExtra("KEY_SSO_REQUEST_URL", url);
-                            intent.putExtra("KEY_SSO_REQUEST_HEADER", AppUtils.buildSsoHeaders());
+                            intent.putExtra("KEY_SSO_REQUEST_HEADER", DeviceUtils.buildSsoHeaders());
 
-                            intent.putExtra("KEY_SSO_WEBVIEW_TITLE", AppUtils.getStringResource(R.string.Account_DetailScreen_Title));
+                            intent.putExtra("KEY_SSO_WEBVIEW_TITLE", DeviceUtils.getStringResource(R.string.Account_DetailScreen_Title));
                             intent.putExtra("KEY_SSO_SHOW_CHROME_ALERT", false);
 
                             startActivity(intent);
                         } catch (WrappedException exception) {
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                         }
 
                     } else {
@@ -118,7 +117,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
                     openExternalBroker(account);
                 }
                 Analytics.trackPage(TrackingPage.ACCOUNT_EXTERNAL_BROKER);
-                AppUtils.markFeatureKnown("external_broker_feature");
+                DeviceUtils.markFeatureKnown("external_broker_feature");
             } else {
                 // Header rows do nothing on click.
                 if (!account.getIsHeader()) {
@@ -156,7 +155,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         // The details request is made only while updateAcc is set; onDialogDismissed clears it.
         if (PreferenceStore.getBoolean("updateAcc")) {
             AccountDetailsInfoObj infoObj = new AccountDetailsInfoObj();
-            infoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+            infoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
             infoObj.setFICustomerId(SessionState.getInstance().fiCustomerId);
             requestAccountDetails(infoObj);
         }
@@ -313,15 +312,15 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         // Results 0 and 1 both store the registration state, but only 0 sends the /setPermission
         // wear message. Any other result is ignored.
         if(result == 0) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             QuickBalanceManager.getInstance().storeRegDdState();
-            Intent intent = new Intent(AppUtils.getContext(), SendWearMessageIntentService.class);
+            Intent intent = new Intent(DeviceUtils.getContext(), SendWearMessageIntentService.class);
             intent.putExtra("message_type", 1001);
             intent.putExtra("message_path", "/setPermission");
-            AppUtils.getContext().startService(intent);
+            DeviceUtils.getContext().startService(intent);
         }
         if(result == 1){
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             QuickBalanceManager.getInstance().storeRegDdState();
         }
     }
@@ -332,12 +331,12 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             case FINGERPRINT_DIALOG_ID:
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
                 builder.setTitle(R.string.fingerprint_prompt_dialog_title)
-                        .setMessage(AppUtils.getStringResource(R.string.fingerprint_prompt_dialog_message))
+                        .setMessage(DeviceUtils.getStringResource(R.string.fingerprint_prompt_dialog_message))
                         .setPositiveButton(R.string.fingerprint_prompt_dialog_positive_btn_text, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int id) {
                                 Analytics.trackPage(TrackingPage.TRACK_FINGERPRINT_ID_PROMPT_ENABLE);
-                                AppUtils.markFeatureKnown("fingerprint_feature");
+                                DeviceUtils.markFeatureKnown("fingerprint_feature");
                                 getActivity().invalidateOptionsMenu();
                                 Intent intent = new Intent(getActivity(),
                                         FingerPrintSettingsActivity.class);
@@ -350,7 +349,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
                             @Override
                             public final void onClick(DialogInterface dialog, int id) {
                                 Analytics.trackPage(TrackingPage.TRACK_FINGERPRINT_ID_PROMPT_LEARNMORE);
-                                AppUtils.markFeatureKnown("fingerprint_feature");
+                                DeviceUtils.markFeatureKnown("fingerprint_feature");
                                 getActivity().invalidateOptionsMenu();
                                 Intent intent = new Intent(getActivity(), FingerPrintSettingsActivity.class);
                                 startActivity(intent);
@@ -399,7 +398,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
             ((LinearLayoutManager) layoutManager).a(1);
             accountRecyclerView.setLayoutManager(layoutManager);
-            AppUtils.getSharedClient().post(new SessionRefreshEvent());
+            DeviceUtils.getSharedClient().post(new SessionRefreshEvent());
         }
     }
 
@@ -449,7 +448,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             // false.
             b.putBoolean("Transfer Not Available", !account.isTransferFrom() && !account.isTransferTo() || accountListAllElements.size() == 1 || fromList.size() == 0 || toList.size() == 0 || (account.isTransferFrom() && account.isTransferTo() && fromList.size() == 1 && toList.size() == 1));
             BundleFlagEvent event = new BundleFlagEvent(externalLaunch, b);
-            AppUtils.getSharedClient().post(event);
+            DeviceUtils.getSharedClient().post(event);
         }
     }
 
@@ -462,14 +461,14 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
 
     private void showNoAccountView() {
         if (onNotificationsCleared()) {
-            AppUtils.getSharedClient().post(new DeviceRegisteredEvent());
+            DeviceUtils.getSharedClient().post(new DeviceRegisteredEvent());
             View noAccountLayout = findView(R.id.no_account_layout);
             if (noAccountLayout != null) {
                 TextView textLine1 = (TextView) noAccountLayout.findViewById(R.id.no_data_line_1);
                 TextView textLine2 = (TextView) noAccountLayout.findViewById(R.id.no_data_line_2);
                 // A missing container shows the error text. A container with no summary accounts
                 // shows the plain no-account text.
-                textLine2.setText(AppUtils.getStringResource(showErrorDialog() == null ? R.string.no_account_error : R.string.no_account));
+                textLine2.setText(DeviceUtils.getStringResource(showErrorDialog() == null ? R.string.no_account_error : R.string.no_account));
                 noAccountLayout.setVisibility(View.VISIBLE);
                 textLine1.setVisibility(View.GONE);
             }
@@ -497,15 +496,15 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         Bundle b = new Bundle();
         String url = AccountUtils.getExternalBrokerUrl(account);
         // With an invalid URL the event is still posted, carrying an empty bundle.
-        if (AppUtils.isValidWebUrlString(url)) {
+        if (DeviceUtils.isValidWebUrlString(url)) {
             b.putBoolean("IS_EXTERNAL_BROKER_URL", true);
             b.putBoolean("KEY_SSO_SHOW_CHROME_ALERT", false);
             b.putString("key_launch_screen", "navigation_screen");
-            b.putString("KEY_SSO_WEBVIEW_TITLE", AppUtils.getStringResource(R.string.Account_DetailScreen_Title));
+            b.putString("KEY_SSO_WEBVIEW_TITLE", DeviceUtils.getStringResource(R.string.Account_DetailScreen_Title));
             b.putString("KEY_SSO_REQUEST_URL", url);
         }
         BundleEvent bEvent = new BundleEvent(b);
-        AppUtils.getSharedClient().post(bEvent);
+        DeviceUtils.getSharedClient().post(bEvent);
 
     }
 

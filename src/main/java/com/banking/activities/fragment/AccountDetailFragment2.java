@@ -37,7 +37,7 @@ import com.banking.model.request.beans.TransactionHistoryInfoObj;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
 import com.banking.utils.AccountUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.AccountViewModel;
 
 import java.lang.ref.WeakReference;
@@ -136,7 +136,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppUtils.getEventBus().post(new ClearCacheEvent());
+        DeviceUtils.getEventBus().post(new ClearCacheEvent());
     }
 
     @Override
@@ -154,7 +154,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
      */
     @Override
     public final void onDialogDismissed() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         TransactionHistoryHandler accountHistoryData;
         boolean isAppend = false;
@@ -202,7 +202,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
             builder.append("Error code: ");
             builder.append(errorCode);
 
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         super.onMessage(message);
@@ -219,7 +219,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
             builder.append("Error message: ");
             builder.append(errorText);
 
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         super.showError(message, errorType);
@@ -230,7 +230,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
         // For the account on screen, the pending page is rolled back and the error cleared before
         // the list is redrawn. Both branches return false.
         if (SessionState.getInstance().selectedAccount == 1003) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             TransactionHistoryContainer historyData = (TransactionHistoryContainer) SessionState.getInstance().getDataContainer(
                     TransactionHistoryContainer.class.getName());
 
@@ -320,7 +320,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
         // A different account from the one the handler holds, including no handler at all, tears
         // down the header, adapter and listeners. The blocks below then rebuild them.
         if (!account.getAcctIdentifier().equals(currentAccountId())) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             if (listView != null) {
                 if (headerView != null) {
                     listView.removeHeaderView(headerView);
@@ -353,7 +353,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
 
             ((SearchCallbacks) getActivity()).onQuerySubmitted(accountHistoryData.getFilterQuery(), hasQueryResult);
         } else {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             TransactionHistoryHandler.setAccountHistoryData(accountId);
             ((SearchCallbacks) getActivity()).onSearchClosed();
         }
@@ -546,7 +546,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
                                 // saved; such a transaction may be dropped on restore.
                                 fragmentTransaction.commitAllowingStateLoss();
 
-                                AppUtils.markFeatureKnown("account_detail_feature");
+                                DeviceUtils.markFeatureKnown("account_detail_feature");
                             }
                         }
                 );
@@ -556,7 +556,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
             // Transfer is hidden when the bundle flags "Transfer Not Available" or transfers are
             // disabled app-wide.
             boolean transferDisabled =
-                    accountBundle.getBoolean("Transfer Not Available") || !AppUtils.isTransferEnabled();
+                    accountBundle.getBoolean("Transfer Not Available") || !DeviceUtils.isTransferEnabled();
 
             if (transferDisabled) {
                 transferActionButton.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
             // History is loaded but the display list is empty with no more pages. The list is
             // hidden and "no transactions found" shown.
             if (!accountHistoryData.areMoreTransactionsAvailable() && accountHistoryData.getHistoryDisplayList().isEmpty()) {
-                noResultView.setText(AppUtils.getStringResource(R.string.no_transactions_found));
+                noResultView.setText(DeviceUtils.getStringResource(R.string.no_transactions_found));
                 noResultLayout.setVisibility(View.VISIBLE);
                 if (noResultSeparator != null) {
                     noResultSeparator.setVisibility(View.VISIBLE);
@@ -706,7 +706,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
                 message = context.getResources().getString(R.string.external_broker_account_message_default);
             }
         } else if (!account.isHistoryEnabled()) {
-            message = AppUtils.getStringResource(R.string.No_History);
+            message = DeviceUtils.getStringResource(R.string.No_History);
         }
 
         // With nothing to report, the next page is fetched when one exists, and the no-result

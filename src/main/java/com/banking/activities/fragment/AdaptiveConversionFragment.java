@@ -32,7 +32,6 @@ import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.MFADataContainer;
 import com.banking.session.SessionState;
 import com.banking.utils.AlertDialogUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CryptoUtil;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.LoginSessionHelper;
@@ -98,7 +97,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
         final RelativeLayout actionBarSection = (RelativeLayout) findViewInHost(R.id.sso_browser_action_bar);
         if (actionBarSection != null && ifsApplication != null) {
             final Drawable actionBarGradientBackground = ifsApplication.getResources().getDrawable(R.drawable.action_bar_gradient_background);
-	     AppUtils.setBackground(actionBarSection, actionBarGradientBackground);
+	     DeviceUtils.setBackground(actionBarSection, actionBarGradientBackground);
 	}
 
         webView = (WebView) findViewInHost(R.id.sso_browser);
@@ -148,11 +147,11 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
         }
         else {
             // With no configured URL, conversionUrl stays empty and nothing is posted.
-            URL url = AppUtils.getAdaptiveConversionUrl();
+            URL url = DeviceUtils.getAdaptiveConversionUrl();
             if( url != null ) {
                 conversionUrl = url.toString();
             }
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             if(!TextUtils.isEmpty(conversionUrl)){
                 webView.setWebViewClient(new SsoWebViewClient());
 
@@ -169,7 +168,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
                     String postUrl = conversionUrl;
                     // overrideLanguage is the locale's language name in English, e.g. "French" for
                     // a French locale, whatever the device language.
-                    String postData = "userid=" + userId + "&password=" + password + "&appId=" + AppUtils.getStringResource(R.string.intuit_appid_val) + "&overrideLanguage=" + AppUtils.getSupportedLocale().getDisplayLanguage(Locale.US);
+                    String postData = "userid=" + userId + "&password=" + password + "&appId=" + DeviceUtils.getStringResource(R.string.intuit_appid_val) + "&overrideLanguage=" + DeviceUtils.getSupportedLocale().getDisplayLanguage(Locale.US);
 
                     // Convert the POST data to UTF-8 bytes
                     byte[] postData2 = EncodingUtils.getBytes(postData, "UTF-8");
@@ -262,7 +261,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
                 PermissionHelper.resetPermissionRequested();
 
                 if (PermissionHelper.allGranted(grantResults)) {
-                    AppUtils.dialPhone(telUrl);
+                    DeviceUtils.dialPhone(telUrl);
                 } else {
                     PermissionHelper.showSettingsDialog(getActivity(), R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied);
                 }
@@ -278,7 +277,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
         final int code = message.arg2;
 
         if (code == 1025) {
-            String errorMsg = AppUtils.getStringResource(R.string.ER25002);
+            String errorMsg = DeviceUtils.getStringResource(R.string.ER25002);
             if (message.arg1 == 2008) {
                 ErrorDataContainer errorContainer = SessionState.getInstance().getError(message.arg2);
                 // Type and code default to "" so the switch below never gets a null string, which
@@ -295,21 +294,21 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
 
                 switch (type) {
                     case "USER_ERROR":
-                        if (errorCode.equalsIgnoreCase(AppUtils.getStringResource(R.string.legacy_user_error_code))) {
+                        if (errorCode.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.legacy_user_error_code))) {
                             // The legacy-user error reposts the conversion page and shows no
                             // dialog.
                             loadConversionPage(null);
                             return;
                         }
-                        else if (errorCode.equalsIgnoreCase(AppUtils.getStringResource(R.string.no_phone_destinations_error_code)))
-                            errorMsg = AppUtils.getStringResource(R.string.no_phone_destinations_error_message);
+                        else if (errorCode.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.no_phone_destinations_error_code)))
+                            errorMsg = DeviceUtils.getStringResource(R.string.no_phone_destinations_error_message);
                         break;
                     default:
 
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-            builder.setMessage(errorMsg).setTitle(AppUtils.getStringResource(R.string.AlertTitle_Sorry))
+            builder.setMessage(errorMsg).setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Sorry))
                     .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int id) {
@@ -379,7 +378,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
                     }
                     else
                     {
-                        AppUtils.dialPhone(telUrl);
+                        DeviceUtils.dialPhone(telUrl);
                     }
 
                 }
@@ -448,7 +447,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
         @SuppressWarnings("ConstantConditions")
         public final void onPageStarted(WebView view, String url, Bitmap favicon)
         {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             // Dialog 102 stays up until onPageFinished removes the same id.
             showHostDialog(102);
@@ -456,7 +455,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
             String cookieString = CookieManager.getInstance().getCookie(url);
             StringBuilder builder = new StringBuilder();
             builder.append("Cookie: ").append(cookieString);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         @Override
@@ -464,7 +463,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
         {
             CookieSyncManager.getInstance().sync(); // Sync cookies b/w persistent
             // store and cookie manager
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             removeHostDialog(102);
         }

@@ -29,7 +29,7 @@ import com.banking.oauth.OAuthSigner;
 import com.banking.oauth.SignatureMethod;
 import com.banking.session.SessionState;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import com.di.mobilesdk.errors.WrappedException;
 
@@ -75,10 +75,10 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
             if(guid!=null)
                 httpHeaderHashMap.put("guid", guid);
 
-            httpHeaderHashMap.put("diid",AppUtils.getStringResource(R.string.fiid));
-            httpHeaderHashMap.put("intuit_offeringid",AppUtils.getStringResource(R.string.intuit_offeringid_val));
+            httpHeaderHashMap.put("diid",DeviceUtils.getStringResource(R.string.fiid));
+            httpHeaderHashMap.put("intuit_offeringid",DeviceUtils.getStringResource(R.string.intuit_offeringid_val));
             // A fresh transaction id is generated for every load.
-            httpHeaderHashMap.put("intuit_tid", AppUtils.generateUUID());
+            httpHeaderHashMap.put("intuit_tid", DeviceUtils.generateUUID());
             httpHeaderHashMap.put("Content-Type", "text/plain");
 
             Vault v = VaultManager.getVault(VaultHelper.getPreferredVaultClass());
@@ -88,25 +88,25 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
                     v.readValue("ConsumerSecret"),
                     SessionState.getInstance().username,
                     SessionState.getInstance().password,
-                    AppUtils.getString2(R.string.sso_signature_url, new Object[]{AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId}),
+                    DeviceUtils.getString2(R.string.sso_signature_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId}),
                     0);
             httpHeaderHashMap.put("Authorization", token);
 
-            String userAgent = AppUtils.getUserAgent(AppConstants.DeviceType.MOBILE);
+            String userAgent = DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE);
             httpHeaderHashMap.put("user-agent", userAgent);
 
             httpHeaderHashMap.put("intuit_sessionId",SessionState.getInstance().lastError);
         } catch(OAuthException e) {
             StringBuilder builder = new StringBuilder();
             builder.append("Auth header exception: ").append(e.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // Either failure drops every extra header, not just the failed one, and the page loads
             // without them.
             httpHeaderHashMap = null;
         } catch (WrappedException exception) {
             final StringBuilder builder = new StringBuilder();
             builder.append("User Agent header exception: ").append(exception.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             httpHeaderHashMap = null;
         }
         // end Add Additional Headers
@@ -135,13 +135,13 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
             addRecipientURL = intraFITransfer.getAddRecipientURL();
 
         if (!TextUtils.isEmpty(addRecipientURL)) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             webView.loadUrl(addRecipientURL, httpHeaderHashMap);
         } else {
             // With no configured URL, a failure event with no id is posted so listeners are not
             // left waiting.
-            AppUtils.getSharedClient().post(new MessageFlagEvent(false, null));
+            DeviceUtils.getSharedClient().post(new MessageFlagEvent(false, null));
         }
 	}
 
@@ -152,7 +152,7 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
 
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             // Check redirection URl for the keywords "cma://addRecipient" to avoid unwanted URL calls
             if (!TextUtils.isEmpty(url)) {
@@ -174,8 +174,8 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
                             }
                         }
                     }
-                    AppUtils.checkLogEnabled();
-                    AppUtils.getSharedClient().post(new MessageFlagEvent(isRecipientAddedSucessfully, recipientYUDIId));
+                    DeviceUtils.checkLogEnabled();
+                    DeviceUtils.getSharedClient().post(new MessageFlagEvent(isRecipientAddedSucessfully, recipientYUDIId));
                     // The custom scheme is consumed here and never loaded.
                     return true;
                 }
@@ -186,7 +186,7 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             // Dialog 102 stays up until onPageFinished removes the same id.
             showHostDialog(102);
@@ -194,21 +194,21 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
             String cookieString = CookieManager.getInstance().getCookie(url);
             StringBuilder builder = new StringBuilder();
             builder.append("Cookie: ").append(cookieString);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         @Override
         public final void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             CookieSyncManager.getInstance().sync(); // Sync cookies b/w persistent store and cookie manager
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             removeHostDialog(102);
         }
 
         @Override
         public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
         }
 
@@ -218,7 +218,7 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
             super.onReceivedSslError(view, handler, error);
             StringBuilder builder = new StringBuilder();
             builder.append("onReceivedSslError - Cert Warning: ").append(error.toString());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
     }
 

@@ -34,7 +34,7 @@ import com.banking.model.datacontainer.payee.Payee;
 import com.banking.model.request.beans.BillPayPayeeInfoObj;
 import com.banking.network.ResponseStatus.StatusCode;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.RequestHeaders;
 import com.di.mobilesdk.bp.addpayee.PayeeService;
@@ -133,7 +133,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.bill_pay_add_payee_layout, container, false);
-        eventBus = AppUtils.getSharedClient();
+        eventBus = DeviceUtils.getSharedClient();
         nicknameInput = (EditText) findViewInHost(R.id.nicknameInput);
         accountNumberInput = (EditText) findViewInHost(R.id.your_account_number);
         confirmAccountInput = (EditText) findViewInHost(R.id.confirm_account_number);
@@ -200,13 +200,13 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                 String confirmAccountInputValue = confirmAccountInput.getText().toString();
                 if (TextUtils.isEmpty(s.toString()) && (factorType == 2 || factorType == 3)) {
                     accountErrorText.setVisibility(View.VISIBLE);
-                    String errorTitle = AppUtils.getStringResource(R.string.addPayee_emtpy_accountnumber);
+                    String errorTitle = DeviceUtils.getStringResource(R.string.addPayee_emtpy_accountnumber);
                     accountErrorText.setText(errorTitle);
                     accountErrorText.setContentDescription(errorTitle);
                 } else if (!TextUtils.isEmpty(confirmAccountInputValue)
                         && !confirmAccountInputValue.equalsIgnoreCase(s.toString())) {
                     accountErrorText.setVisibility(View.VISIBLE);
-                    String errorTitle = AppUtils.getStringResource(R.string.addPayee_accountnumber_nomatch);
+                    String errorTitle = DeviceUtils.getStringResource(R.string.addPayee_accountnumber_nomatch);
                     accountErrorText.setText(errorTitle);
                     accountErrorText.setContentDescription(errorTitle);
                 } else {
@@ -234,7 +234,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                 // No mismatch is reported while the account field is still empty.
                 if (!accountNumberInputValue.isEmpty() && !accountNumberInputValue.equalsIgnoreCase(s.toString())) {
                     confirmAccountErrorText.setVisibility(View.VISIBLE);
-                    String errorTitle = AppUtils.getStringResource(R.string.addPayee_accountnumber_nomatch);
+                    String errorTitle = DeviceUtils.getStringResource(R.string.addPayee_accountnumber_nomatch);
                     confirmAccountErrorText.setText(errorTitle);
                     confirmAccountErrorText.setContentDescription(errorTitle);
                 } else {
@@ -262,7 +262,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                 // factors these watchers leave the error views as they are.
                 if (TextUtils.isEmpty(addressLine1Input.getText()) && factorType == 6) {
                     addressErrorText.setVisibility(View.VISIBLE);
-                    String errorText = AppUtils.getStringResource(R.string.addPayee_empty_address);
+                    String errorText = DeviceUtils.getStringResource(R.string.addPayee_empty_address);
                     addressErrorText.setText(errorText);
                     addressErrorText.setContentDescription(errorText);
                 } else if (factorType == 6) {
@@ -287,7 +287,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString()) && factorType == 6) {
                     cityErrorText.setVisibility(View.VISIBLE);
-                    String errorText = AppUtils.getStringResource(R.string.addPayee_empty_city);
+                    String errorText = DeviceUtils.getStringResource(R.string.addPayee_empty_city);
                     cityErrorText.setText(errorText);
                     cityErrorText.setContentDescription(errorText);
                 } else if (factorType == 6) {
@@ -397,13 +397,13 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                         stateErrorText.setVisibility(View.GONE);
                     } else {
                         stateErrorText.setVisibility(View.VISIBLE);
-                        String errorText = AppUtils.getStringResource(R.string.addPayee_empty_state);
+                        String errorText = DeviceUtils.getStringResource(R.string.addPayee_empty_state);
                         stateErrorText.setText(errorText);
                         stateErrorText.setContentDescription(errorText);
                     }
                 } else if (TextUtils.isEmpty(s.toString()) && factorType == 6) {
                     stateErrorText.setVisibility(View.VISIBLE);
-                    String errorText = AppUtils.getStringResource(R.string.addPayee_empty_state);
+                    String errorText = DeviceUtils.getStringResource(R.string.addPayee_empty_state);
                     stateErrorText.setText(errorText);
                     stateErrorText.setContentDescription(errorText);
                 } else if (factorType == 6) {
@@ -504,7 +504,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                         zipFormatErrorView.setVisibility(View.GONE);
                     } else {
                         zipFormatErrorView.setVisibility(View.VISIBLE);
-                        String errorText = AppUtils.getStringResource(R.string.addPayee_empty_zipcode);
+                        String errorText = DeviceUtils.getStringResource(R.string.addPayee_empty_zipcode);
                         zipErrorTextView.setText(errorText);
                         zipErrorTextView.setContentDescription(errorText);
                     }
@@ -513,7 +513,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                     // or factor 3.
                     if (factorType == 6 || factorType == 3) {
                         zipFormatErrorView.setVisibility(View.VISIBLE);
-                        String errorText = AppUtils.getStringResource(R.string.addPayee_empty_zipcode);
+                        String errorText = DeviceUtils.getStringResource(R.string.addPayee_empty_zipcode);
                         zipErrorTextView.setText(errorText);
                         zipErrorTextView.setContentDescription(errorText);
                     }
@@ -543,13 +543,13 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                 }
                 if (phoneRequired && TextUtils.isEmpty(s.toString()) && factorType == 6) {
                     phoneErrorText.setVisibility(View.VISIBLE);
-                    String errorText = AppUtils.getStringResource(R.string.addPayee_empty_phone);
+                    String errorText = DeviceUtils.getStringResource(R.string.addPayee_empty_phone);
                     phoneErrorText.setText(errorText);
                     phoneErrorText.setContentDescription(errorText);
                 } else if (!s.toString().matches("[(]?\\d{3}[)]?\\s?-?\\s?\\d{3}\\s?-?\\s?\\d{4}")
                         && !TextUtils.isEmpty(s.toString()) && factorType == 6) {
                     phoneErrorText.setVisibility(View.VISIBLE);
-                    String errorText = AppUtils.getStringResource(R.string.addPayee_empty_phone);
+                    String errorText = DeviceUtils.getStringResource(R.string.addPayee_empty_phone);
                     phoneErrorText.setText(errorText);
                     phoneErrorText.setContentDescription(errorText);
                 } else {
@@ -674,7 +674,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
         showHostDialog(102);
         
             try {
-                String addPayeeUrl = AppUtils.getStringResource(R.string.add_new_payee_url);
+                String addPayeeUrl = DeviceUtils.getStringResource(R.string.add_new_payee_url);
                 String url = RequestHeaders.buildUrl(addPayeeUrl);
                 Map<String, String> headers = RequestHeaders.getPaymentParams(addPayeeUrl);
                 Endpoint serverUrl = new Endpoint(url, com.android.volley.l.a_2.IMMEDIATE);
@@ -737,7 +737,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                 }
             } catch (Throwable ex) {
                 ex.getMessage();
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         // Tracked on every click, whether or not a request was sent.
         Analytics.trackEvent(AnalyticsEvent.ADD_PAYEE);
@@ -780,7 +780,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
     public void merchantSearchResponse(PayeeEvent event) {
         StringBuilder logMessage = new StringBuilder("Add Payee Response Received: ");
         logMessage.append(event.getClass().getName());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         if (null != addPayeeRequest) {
             // Whatever the event type, the shared last result is overwritten once a request has
             // been made.
@@ -806,14 +806,14 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
             // means no such resource exists. If there is no resource, or its text is empty, the
             // server's own message is shown. Otherwise the local text is shown.
             int errorCodeMessage = getActivity().getResources().getIdentifier(errorCode, "string", getActivity().getPackageName());
-            if ((errorCodeMessage == 0) || TextUtils.isEmpty(AppUtils.getStringResource(errorCodeMessage))) {
+            if ((errorCodeMessage == 0) || TextUtils.isEmpty(DeviceUtils.getStringResource(errorCodeMessage))) {
                 dataContainer.setErrorType("APP_ERROR");
                 dataContainer.setErrorMessage(addPayeeErrorEvent.error.getErrorMessage());
                 dataContainer.setErrorCode(errorCode);
                 dataContainer.setErrorType(errorType);
             } else {
                 dataContainer.setErrorType("USER_ERROR");
-                dataContainer.setErrorMessage(AppUtils.getStringResource(errorCodeMessage));
+                dataContainer.setErrorMessage(DeviceUtils.getStringResource(errorCodeMessage));
                 dataContainer.setErrorCode(errorCode);
                 dataContainer.setErrorType(errorType);
             }
@@ -844,7 +844,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                 String parsMessage = parsError != null ? parsError.getMessage() : "";
                 StringBuilder logMsg = new StringBuilder("ParserErrorEvent");
                 logMsg.append(parsMessage != null ? parsMessage : "");
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 showGenericError();
             }
             break;
@@ -857,7 +857,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                 String ctMessage = ctError != null ? ctError.getMessage() : "";
                 StringBuilder logMsg = new StringBuilder("CrossTalkErrorEvent ");
                 logMsg.append(ctMessage != null ? ctMessage : "");
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
             break;
         case TIMEOUT_ERROR_EVENT:
@@ -871,7 +871,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                     logMsg.append(pse.getClass().getName());
                     logMsg.append(" : ");
                     logMsg.append(pse.getMessage());
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     if (pse instanceof com.android.volley.j) {
                         Throwable cause = pse.getCause();
                         if (cause != null) {
@@ -879,7 +879,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                             logMsg.append(cause.getClass().getName());
                             logMsg.append(" : ");
                             logMsg.append(cause.getMessage());
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                         }
                     }
                 }
@@ -889,7 +889,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
         case NO_DATA_EVENT:
             StringBuilder logMsg = new StringBuilder("NoDataEvent ");
             logMsg.append(event.getType().toString());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             break;
         default:
             break;
@@ -950,20 +950,20 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
             zipCodeInput.setVisibility(View.VISIBLE);
             // In factor 6 the account number is optional, and the label says so.
             TextView accountLabelView = (TextView) findViewInHost(R.id.youraccountTxt);
-            String labelValue = AppUtils.getStringResource(R.string.addPayee_youraccount) + " "
-                    + AppUtils.getStringResource(R.string.addPayee_optional_text);
+            String labelValue = DeviceUtils.getStringResource(R.string.addPayee_youraccount) + " "
+                    + DeviceUtils.getStringResource(R.string.addPayee_optional_text);
             accountLabelView.setText(labelValue);
             accountLabelView.setContentDescription(labelValue);
 
-            String billingAddr = String.format(AppUtils.getStringResource(R.string.addPayee_billingaddress_withnickname), payeeName);
+            String billingAddr = String.format(DeviceUtils.getStringResource(R.string.addPayee_billingaddress_withnickname), payeeName);
 
             TextView billingText = (TextView) findViewInHost(R.id.billingaddresswithnickname);
             billingText.setText(billingAddr);
             billingText.setContentDescription(billingAddr);
 
             if (!phoneRequired) {
-                String phoneOptional = AppUtils.getStringResource(R.string.addPayee_phone_helptext) + " "
-                        + AppUtils.getStringResource(R.string.addPayee_optional_text);
+                String phoneOptional = DeviceUtils.getStringResource(R.string.addPayee_phone_helptext) + " "
+                        + DeviceUtils.getStringResource(R.string.addPayee_optional_text);
                 phoneInput.setHint(phoneOptional);
             }
         }

@@ -32,7 +32,7 @@ import com.banking.listeners.RetryListener;
 import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
 import com.banking.model.datacontainer.common.Money;
 import com.banking.model.datacontainer.payee.PaymentAction;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.viewmodel.AutomaticPaymentViewModel;
@@ -459,7 +459,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		if(amountValue != null){
 			// The PAY_FIXED option label is set back to its resource string whenever the threshold
 			// option is chosen.
-			amountValue.value = AppUtils.getStringResource(PaymentActionType.PAY_FIXED.labelResId);
+			amountValue.value = DeviceUtils.getStringResource(PaymentActionType.PAY_FIXED.labelResId);
 		}							
 	}
 	

@@ -20,7 +20,7 @@ import com.banking.adapters.OptionAdapter;
 import com.banking.components.KeyValuePair;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.viewmodel.AutomaticPaymentViewModel;
 import com.banking.viewmodel.PaymentRuleViewModel;
@@ -64,11 +64,11 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 			
 			String selectedTitle = null;
 			if (model.rule.isPayWhenBillArrives()) {
-				selectedTitle = AppUtils.getStringResource(R.string.bill_pay_payment_date_option_bill_arrival);
+				selectedTitle = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_bill_arrival);
 			} else if (model.rule.getDaysBeforeDueDate() > 0){
 				selectedTitle = AutomaticPaymentViewModel.getDaysBeforeDueLabel(Integer.toString(model.rule.getDaysBeforeDueDate()));
 			} else {
-				selectedTitle = AppUtils.getStringResource(R.string.bill_pay_payment_date_option_due);
+				selectedTitle = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_due);
 			}
 			
 			for (int i = 0; i < options.size(); i++) {
@@ -137,9 +137,9 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 				// The option order depends on these flags, and saved positions index into that
 				// order.
 				if (BillPayUtils.allowsPayOnDueDate()) {
-					labels.add(AppUtils.getStringResource(R.string.bill_pay_payment_date_option_due));
+					labels.add(DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_due));
 				}
-				labels.add(AppUtils.getStringResource(R.string.bill_pay_payment_date_option_bill_arrival));
+				labels.add(DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_bill_arrival));
 				if (BillPayUtils.allowsDaysBeforeDueDate()) {
 					labels.add(AutomaticPaymentViewModel.getDaysBeforeDueLabel(Integer.toString(model.rule.getDaysBeforeDueDate())));
 				}
@@ -160,7 +160,7 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 						// True only for the days-before option; tapping it asks for a day count
 						// instead of applying at once.
 						if (isOptionSelected(option)) {
-							showPriorToDueDialog(AppUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title), position);
+							showPriorToDueDialog(DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title), position);
 						} else {
 							// Empty text fails to parse, so only the days-before option's label
 							// changes; the model and selectedDays keep their values.
@@ -220,7 +220,7 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 					BillPayAutomaticPaymentDateFragment.this.selectOption(position);
 					applySelection(position);
 				} else {
-					showPriorToDueDialog(AppUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title), 
+					showPriorToDueDialog(DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title), 
 							position);
 				}
 			}
@@ -240,9 +240,9 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 			}
 		}};
 		params.inputType = InputType.TYPE_CLASS_NUMBER;
-		params.positiveLabel = AppUtils.getStringResource(R.string.AlertButton_Yes);
-		params.negativeLabel = AppUtils.getStringResource(R.string.AlertButton_No);
-		params.hint = AppUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_hint);
+		params.positiveLabel = DeviceUtils.getStringResource(R.string.AlertButton_Yes);
+		params.negativeLabel = DeviceUtils.getStringResource(R.string.AlertButton_No);
+		params.hint = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_hint);
 		params.cancelable = false;
 		
 		InputDialogFragment.newInstance(params).show(getActivity().getSupportFragmentManager(),
@@ -253,7 +253,7 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 		KeyValuePair option = options.get(position);
 		AutomaticPaymentViewModel model = viewModel.automaticViewModel;
 		// The bill-arrival option is recognised by its label, so option labels must differ.
-		if (AppUtils.getStringResource(R.string.bill_pay_payment_date_option_bill_arrival).equals(option.value)) {
+		if (DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_bill_arrival).equals(option.value)) {
 			model.rule.setPayWhenBillArrives(true);
 		} else if (!isOptionSelected(option)) {
 			model.setDaysBeforeDue(0);

@@ -16,7 +16,7 @@ import com.banking.R;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.PaymentRuleViewModel;
 import com.banking.viewmodel.PaymentRuleViewModel.PaymentAlertType;
 
@@ -102,8 +102,8 @@ public class BillPayAutomaticPaymentEmailFragment extends BaseScreenFragment {
 			CheckBox alertOption = (CheckBox)LayoutInflater.from(context).inflate(R.layout.bill_pay_automatic_payment_check_box_template, optionLayout, false);
 			// The id is the hash of the label text, so each type gets the same id on every
 			// rebuild. Two labels with equal hashes would share an id.
-			alertOption.setId(AppUtils.getStringResource(type.labelResId).hashCode());
-			alertOption.setText(AppUtils.getStringResource(type.labelResId));
+			alertOption.setId(DeviceUtils.getStringResource(type.labelResId).hashCode());
+			alertOption.setText(DeviceUtils.getStringResource(type.labelResId));
 			alertOption.setOnClickListener(new AlertClickListener(type));
 			alertOption.setTag(type);
 			alertOption.setChecked(viewModel.isAlertEnabled(type));

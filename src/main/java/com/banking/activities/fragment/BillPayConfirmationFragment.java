@@ -40,7 +40,6 @@ import com.banking.model.datacontainer.ScheduledBillDataContainer;
 import com.banking.model.request.beans.CancelPaymentInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.AccessibilityUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.BusinessDateUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.DeviceUtils;
@@ -202,16 +201,16 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
 
             PaymentItemViewModel viewModel = paymentViewModel;
 
-            final String maskedToAccountNumber = AppUtils.maskAccountNumber(viewModel.payeeAccountNumber);
+            final String maskedToAccountNumber = DeviceUtils.maskAccountNumber(viewModel.payeeAccountNumber);
             final String payeeName = viewModel.payeeName;
             final String amount = billAmount;
             final String fee = billFeeAmount;
-            String sendOnDate = DateUtils.formatDate(viewModel.paymentDate, DateUtils.getLocalizedDatePattern(AppUtils.getContext(), "MMM d"));
+            String sendOnDate = DateUtils.formatDate(viewModel.paymentDate, DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "MMM d"));
             String deliveryDate = "";
             // The expected delivery date is only computed for SEND_ON; under DELIVER_BY it stays
             // empty and the payment date is shown as the deliver-by value instead.
             if (BillPayConfiguration.BillPayPaymentModel.SEND_ON == BusinessDateUtils.getPaymentModel()) {
-                deliveryDate = DateUtils.formatDate(viewModel.expectedDeliveryDate, DateUtils.getLocalizedDatePattern(AppUtils.getContext(), "MMM d"));
+                deliveryDate = DateUtils.formatDate(viewModel.expectedDeliveryDate, DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "MMM d"));
             }
             final String deliveryMethod = viewModel.deliveryMethod;
             final String statusText = viewModel.statusLabel;
@@ -260,7 +259,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
 
             // Same test as for the masked number and payee name above: the to row is hidden only
             // when both are empty.
-            if (TextUtils.isEmpty(AppUtils.maskAccountNumber(viewModel.payeeAccountNumber)) &&
+            if (TextUtils.isEmpty(DeviceUtils.maskAccountNumber(viewModel.payeeAccountNumber)) &&
                 TextUtils.isEmpty(viewModel.payeeName)) {
                 toRow.setVisibility(View.GONE);
             }
@@ -484,8 +483,8 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
             // The dialog is not cancelable, so it can only be left through Yes or No.
             AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
 
-            builder.setMessage(AppUtils.getString2(R.string.bill_cancel_confirmation, new Object[]{AppUtils.getStringResource(R.string.logout_keyword)}))
-                    .setTitle(AppUtils.getStringResource(R.string.AlertTitle_Confirmation)).setCancelable(false)
+            builder.setMessage(DeviceUtils.getString2(R.string.bill_cancel_confirmation, new Object[]{DeviceUtils.getStringResource(R.string.logout_keyword)}))
+                    .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Confirmation)).setCancelable(false)
                     .setPositiveButton(R.string.AlertButton_Yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             onProgressStart();

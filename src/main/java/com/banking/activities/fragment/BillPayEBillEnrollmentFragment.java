@@ -37,7 +37,7 @@ import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.BillPayEBillEnrollmentRequestInfoObj;
 import com.banking.listeners.StatusCode;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +51,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
     private String payeeId = "";
     private String payeeDisplayName = "";
     private boolean knownServiceError = false;
-    private String loadingErrorMessage = AppUtils.getStringResource(R.string.ebill_enrollment_error_text);
+    private String loadingErrorMessage = DeviceUtils.getStringResource(R.string.ebill_enrollment_error_text);
 
     private EBillEnrollmentView presenter;
     private LinearLayout rootLayout;
@@ -94,7 +94,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
             payeeId = savedInstanceState.getString("PAYEE_ID", "");
             payeeDisplayName = savedInstanceState.getString("PAYEE_DISPLAY_NAME", "");
             knownServiceError = savedInstanceState.getBoolean(knownServiceErrorKey, false);
-            loadingErrorMessage = savedInstanceState.getString(loadingErrorKey, AppUtils.getStringResource(R.string.ebill_enrollment_error_text));
+            loadingErrorMessage = savedInstanceState.getString(loadingErrorKey, DeviceUtils.getStringResource(R.string.ebill_enrollment_error_text));
             requestPending = savedInstanceState.getBoolean(requestStateKey, false);
             state = (EnrollmentState)savedInstanceState.getSerializable(stateKey);
             stateBundle = savedInstanceState.getBundle(bundleKey);
@@ -261,7 +261,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
         // is shown opens a dialog and leaves the form in place.
         if (state == EnrollmentState.LOADING) {
             // update the loading error message with the service error text
-            boolean knownError = AppUtils.hasErrorStringResource(errorDataContainer);
+            boolean knownError = DeviceUtils.hasErrorStringResource(errorDataContainer);
             String errorMessage = "";
 
             if (result != null && result.container != null) {

@@ -41,7 +41,7 @@ import com.banking.model.request.beans.BillPayPayeeUpdateInfoObj;
 import com.banking.listeners.StatusCode;
 import com.banking.session.SessionState;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.ViewFadeUtils;
 import com.banking.viewmodel.PayeeItem;
@@ -225,7 +225,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     phoneEditText.setOnFocusChangeListener(new FieldFocusListener(R.id.edit_payee_address_phone_editText));
                     // The stored number has no separators and is formatted for display. Comparison
                     // strips it again.
-                    phoneEditText.setText(AppUtils.formatPhoneNumber(viewModel.getPhoneNumber()));
+                    phoneEditText.setText(DeviceUtils.formatPhoneNumber(viewModel.getPhoneNumber()));
                     break;
 
                 case MANAGED:
@@ -246,7 +246,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
             }
         }
         else {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         // The setText calls above fire the text watchers, and each watcher sets the button's
@@ -273,7 +273,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                 if (payee.getPayeeType().equalsIgnoreCase(Payee.PayeeType.MANAGED.toString())
                         && TextUtils.isEmpty(accountNumberEditText.getText().toString())) {
                     accountNumberLayout.setErrorEnabled(true);
-                    accountNumberLayout.setError(AppUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
+                    accountNumberLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
                     return false;
                 }
                 accountNumberLayout.setErrorEnabled(false);
@@ -299,7 +299,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                         ViewFadeUtils.fadeIn(confirmAccountNumberLayout);
                     }
                     confirmAccountNumberLayout.setErrorEnabled(true);
-                    confirmAccountNumberLayout.setError(AppUtils.getStringResource(R.string.bill_pay_edit_payee_account_number_match));
+                    confirmAccountNumberLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_account_number_match));
                     return false;
                 }
                 else {
@@ -312,7 +312,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
                 if (TextUtils.isEmpty(nameEditText.getText().toString())) {
                     nameLayout.setErrorEnabled(true);
-                    nameLayout.setError(AppUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
+                    nameLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
                     return false;
                 } else {
                     nameLayout.setErrorEnabled(false);
@@ -324,7 +324,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
                 if (TextUtils.isEmpty(address1EditText.getText().toString())) {
                     address1Layout.setErrorEnabled(true);
-                    address1Layout.setError(AppUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
+                    address1Layout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
                     return false;
                 } else {
                     address1Layout.setErrorEnabled(false);
@@ -336,7 +336,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
                 if (TextUtils.isEmpty(cityEditText.getText().toString())) {
                     cityLayout.setErrorEnabled(true);
-                    cityLayout.setError(AppUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
+                    cityLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
                     return false;
                 } else {
                     cityLayout.setErrorEnabled(false);
@@ -348,7 +348,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
                 if (TextUtils.isEmpty(stateTextView.getText().toString())) {
                     stateLayout.setErrorEnabled(true);
-                    stateLayout.setError(AppUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
+                    stateLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
                     return false;
                 } else {
                     stateLayout.setErrorEnabled(false);
@@ -362,7 +362,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
                 if (TextUtils.isEmpty(editString)) {
                     zipLayout.setErrorEnabled(true);
-                    zipLayout.setError(AppUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
+                    zipLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_field_is_required));
                     return false;
                 } else {
                     // Hyphens are removed first, so both "12345" and "12345-6789" (read as
@@ -372,7 +372,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     }
                     else {
                         zipLayout.setErrorEnabled(true);
-                        zipLayout.setError(AppUtils.getStringResource(R.string.bill_pay_edit_payee_address_invalid_zip));
+                        zipLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_address_invalid_zip));
                         return false;
                     }
                 }
@@ -389,7 +389,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                 // "0551234567" fails.
                 if (!TextUtils.isEmpty(editString) && !Pattern.matches("^(?!0.)([1][0-9]{10}|(?!1.)[0-9]{10})$", PhoneNumberUtils.stripSeparators(editString))) {
                     phoneLayout.setErrorEnabled(true);
-                    phoneLayout.setError(AppUtils.getStringResource(R.string.bill_pay_edit_payee_address_invalid_phone));
+                    phoneLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_address_invalid_phone));
                     return false;
                 } else {
                     phoneLayout.setErrorEnabled(false);

@@ -33,7 +33,7 @@ import com.banking.model.datacontainer.PayeeDataContainer;
 import com.banking.model.datacontainer.payee.Payee;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.di.mobilesdk.bp.addpayee.b.PayeeEvent;
 
 import java.util.Collections;
@@ -65,7 +65,7 @@ public class BillPayExistingPayeeFragment extends
         rootView = getLayoutInflater(savedInstanceState).inflate(R.layout.bill_pay_existing_payees_layout,
                 container, false);
 
-        if (!AppUtils.isAddPayeeDisabled()) {
+        if (!DeviceUtils.isAddPayeeDisabled()) {
             payeesLoading = false;
             topListPosition = 0;
             boolean showPayeeList = true;
@@ -137,7 +137,7 @@ public class BillPayExistingPayeeFragment extends
         try {
             ((BillPayActivity) getActivity()).setPayeeSelectListener(this);
         } catch (ClassCastException e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
     }
 
@@ -147,7 +147,7 @@ public class BillPayExistingPayeeFragment extends
         showErrorDialog();
         super.onStart();
         // Called after super.onStart() and matched by the call in onStop.
-        AppUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().a(this);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class BillPayExistingPayeeFragment extends
     @Override
     public void onStop() {
         super.onStop();
-        AppUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().b(this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class BillPayExistingPayeeFragment extends
         try {
             ((BillPayActivity) getActivity()).clearPayeeSelectListener();
         } catch (ClassCastException e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
     }
 
@@ -254,7 +254,7 @@ public class BillPayExistingPayeeFragment extends
             if (payees == null || payees.isEmpty()) {
                 addPayeeLayout.setVisibility(View.GONE);
                 noPayeesView.setVisibility(View.VISIBLE);
-                if (AppUtils.isAddPayeeDisabled()) {
+                if (DeviceUtils.isAddPayeeDisabled()) {
                     noPayeesView.setVisibility(View.GONE);
                     View view = ((View) findView(R.id.bill_pay_add_payee_disabled));
                     TextView textView = (TextView) view.findViewById(R.id.no_data_line_1);
@@ -279,7 +279,7 @@ public class BillPayExistingPayeeFragment extends
     }
 
     private static void setTextAndDescription(final TextView textView, int resid) {
-        String text = AppUtils.getStringResource(resid);
+        String text = DeviceUtils.getStringResource(resid);
         textView.setText(text);
         textView.setContentDescription(text);
     }
@@ -393,7 +393,7 @@ public class BillPayExistingPayeeFragment extends
      */
     @Override
     public final void onPayeeSelected(final String id) {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         // Remove this payee from the list, animating its row away when there is one
         View lastPressedView = adapter.expandedView;
         // With no expanded row there is nothing to animate, so the payee is removed at once. When
@@ -459,8 +459,8 @@ public class BillPayExistingPayeeFragment extends
                 // snackbar, with the payee name and masked account number.
                 if (payee.getPayeeId().equalsIgnoreCase(id)) {
                     payeeIterator.remove();
-                    final String deleteSuccessMessage = AppUtils.getString2(R.string.bill_pay_payee_deleted
-                            , new Object[]{payee.getPayeeName() + " " + AppUtils.maskAccountNumber(payee.getPayeeAccNumber())});
+                    final String deleteSuccessMessage = DeviceUtils.getString2(R.string.bill_pay_payee_deleted
+                            , new Object[]{payee.getPayeeName() + " " + DeviceUtils.maskAccountNumber(payee.getPayeeAccNumber())});
                     Snackbar.make(rootView, deleteSuccessMessage, Snackbar.LENGTH_LONG).a();
                     return true;
                 }

@@ -27,7 +27,7 @@ import android.widget.Filter;
 import com.banking.R;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.beans.ExpeditedCheckPaymentAddress;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -227,7 +227,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
             case R.id.overnight_check_address_line1:
                 if (TextUtils.isEmpty(address.line1)) {
                     line1Layout.setErrorEnabled(true);
-                    line1Layout.setError(AppUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    line1Layout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 }
                 line1Layout.setErrorEnabled(false);
@@ -235,7 +235,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
             case R.id.overnight_check_address_city:
                 if (TextUtils.isEmpty(address.city)) {
                     cityLayout.setErrorEnabled(true);
-                    cityLayout.setError(AppUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    cityLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 }
                 cityLayout.setErrorEnabled(false);
@@ -243,7 +243,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
             case R.id.overnight_check_address_state:
                 if (TextUtils.isEmpty(address.state)) {
                     stateLayout.setErrorEnabled(true);
-                    stateLayout.setError(AppUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    stateLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 }
                 stateLayout.setErrorEnabled(false);
@@ -251,11 +251,11 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
             case R.id.overnight_check_address_zip:
                 if (TextUtils.isEmpty(address.zip)) {
                     zipLayout.setErrorEnabled(true);
-                    zipLayout.setError(AppUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    zipLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 } else if (!Pattern.matches("^[0-9]{5}(?:[0-9]{4})?$", address.zip)) {
                     zipLayout.setErrorEnabled(true);
-                    zipLayout.setError(AppUtils.getString(R.string.bill_pay_overnight_check_address_invalid_zip));
+                    zipLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_invalid_zip));
                     return false;
                 }
                 zipLayout.setErrorEnabled(false);
@@ -263,11 +263,11 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
             case R.id.overnight_check_address_phone:
                 if (TextUtils.isEmpty(address.phone)) {
                     phoneLayout.setErrorEnabled(true);
-                    phoneLayout.setError(AppUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    phoneLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 } else if (!Pattern.matches("^(?!0.)([1][0-9]{10}|(?!1.)[0-9]{10})$", address.phone)) {
                     phoneLayout.setErrorEnabled(true);
-                    phoneLayout.setError(AppUtils.getString(R.string.bill_pay_overnight_check_address_invalid_phone));
+                    phoneLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_invalid_phone));
                     return false;
                 }
                 phoneLayout.setErrorEnabled(false);

@@ -53,7 +53,6 @@ import com.banking.model.request.beans.SchedulePaymentInfoObj;
 import com.banking.listeners.StatusCode;
 import com.banking.session.SessionState;
 import com.banking.utils.AccessibilityUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.BusinessDateUtils;
 import com.banking.utils.DateUtils;
@@ -332,23 +331,23 @@ public class BillPayFragment
                    }
 
                    builder.setView(confirmation);
-                   builder.setTitle(AppUtils.getStringResource(R.string.bill_pay_confirmation_title));
+                   builder.setTitle(DeviceUtils.getStringResource(R.string.bill_pay_confirmation_title));
                    // Not cancelable, so only Yes or No closes it.
                    builder.setCancelable(false);
-                   builder.setPositiveButton(AppUtils.getStringResource(R.string.AlertButton_Yes), createConfirmListener());
-                   builder.setNegativeButton(AppUtils.getStringResource(R.string.AlertButton_No), new DismissDialogListener(this));
+                   builder.setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_Yes), createConfirmListener());
+                   builder.setNegativeButton(DeviceUtils.getStringResource(R.string.AlertButton_No), new DismissDialogListener(this));
 
                    return builder.create();
                case BILL_PAY_AMOUNT_DIALOG_RETRY:
                    context = DeviceUtils.getDialogContext(getActivity());
                    builder = new AlertDialog.Builder(context);
 
-                   builder.setTitle(AppUtils.getStringResource(R.string.Dialog_Information_Title));
+                   builder.setTitle(DeviceUtils.getStringResource(R.string.Dialog_Information_Title));
                    // The minimum passes through float before formatting. For example, "5" gives
                    // 5.0, then "5.0", then the currency format. An unparseable minimum shows as
                    // "0.0".
-                   builder.setMessage(AppUtils.getFormattedString(R.string.Invalid_ammount_filled, new Object[]{AppUtils.formatCurrency(Float.toString(AppUtils.parseFloatOrZero(getMinimumAmount())))}));
-                   builder.setPositiveButton(AppUtils.getStringResource(R.string.AlertButton_OK), new RetryAmountListener(this));
+                   builder.setMessage(DeviceUtils.getFormattedString(R.string.Invalid_ammount_filled, new Object[]{DeviceUtils.formatCurrency(Float.toString(DeviceUtils.parseFloatOrZero(getMinimumAmount())))}));
+                   builder.setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_OK), new RetryAmountListener(this));
 
                    return builder.create();
                default:
@@ -471,7 +470,7 @@ public class BillPayFragment
            dateRow = view.findViewById(R.id.bill_pay_date_row);
 
            banner = (BannerLayout) view.findViewById(R.id.banner);
-           banner.setBannerActionLabel(AppUtils.getStringResource(R.string.bill_pay_unpaid_bills_action));
+           banner.setBannerActionLabel(DeviceUtils.getStringResource(R.string.bill_pay_unpaid_bills_action));
 
            // The listener fields are instance initializers, so they are already non-null when this
            // runs.
@@ -491,9 +490,9 @@ public class BillPayFragment
  */
 protected static String getPaymentDateLabel() {
     // Send-on is the default label. Deliver-by is used only for the DELIVER_BY model.
-    String value = AppUtils.getStringResource(R.string.billpay_sendon);
+    String value = DeviceUtils.getStringResource(R.string.billpay_sendon);
     if (BillPayPaymentModel.DELIVER_BY == BusinessDateUtils.getPaymentModel()) {
-        value = AppUtils.getStringResource(R.string.billpay_deliverby);
+        value = DeviceUtils.getStringResource(R.string.billpay_deliverby);
     }
     return value;
 }
@@ -533,7 +532,7 @@ protected static String getPaymentDateLabel() {
            // A null business date shows the unavailable note. The SEND_ON branch below skips null
            // dates, so that note stays.
            if (null == viewModel.businessDate) {
-               information = AppUtils.getStringResource(R.string.billpay_dateUnavailable);
+               information = DeviceUtils.getStringResource(R.string.billpay_dateUnavailable);
            }
 
            switch (BusinessDateUtils.getPaymentModel()) {
@@ -545,7 +544,7 @@ protected static String getPaymentDateLabel() {
                        if (null != deliveryDate) {
                            // The deliver-by label and the MEDIUM date are joined with no separator
                            // added here.
-                           information = AppUtils.getStringResource(R.string.billpay_deliverby);
+                           information = DeviceUtils.getStringResource(R.string.billpay_deliverby);
                            information += DateFormat.getDateInstance(DateFormat.MEDIUM).format(deliveryDate);
                        }
                    }
@@ -589,7 +588,7 @@ protected static String getPaymentDateLabel() {
                    dimTextView((TextView) findViewById(R.id.bill_pay_from_label));
                }
 
-               String account2 = AppUtils.getStringResource(R.string.bill_pay_from) + viewModel.getSubtitle();
+               String account2 = DeviceUtils.getStringResource(R.string.bill_pay_from) + viewModel.getSubtitle();
 
                announceText(fromAccountNameView, account2);
            }
@@ -617,7 +616,7 @@ protected static String getPaymentDateLabel() {
                if (viewModel.isEBillActive()) {
                    iconView.setVisibility(View.VISIBLE);
                    iconView.setImageResource(R.drawable.ebill);
-                   String description = AppUtils.getStringResource(R.string.bill_pay_payee_options_e_bill);
+                   String description = DeviceUtils.getStringResource(R.string.bill_pay_payee_options_e_bill);
                    iconView.setContentDescription(description);
                } else {
                    iconView.setVisibility(View.GONE);
@@ -628,7 +627,7 @@ protected static String getPaymentDateLabel() {
 
                showMemoRow(viewModel.getDeliveryMethod());
 
-               String message = AppUtils.getStringResource(R.string.bill_pay_to) + viewModel.getSubtitle();
+               String message = DeviceUtils.getStringResource(R.string.bill_pay_to) + viewModel.getSubtitle();
 
                announceText(fromAccountNameView, message);
            }
@@ -816,22 +815,22 @@ protected static String getPaymentDateLabel() {
                if (!TextUtils.isEmpty(balanceDue)) {
                    // Only the balance is formatted here. The other two come already formatted from
                    // the view model.
-                   balance = AppUtils.formatCurrency(balanceDue);
+                   balance = DeviceUtils.formatCurrency(balanceDue);
                }
 
                if (!TextUtils.isEmpty(minimumDue)) {
-                   viewModels.add(new EmptyListItem(AppUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_due), minimumDue, (byte) 0));
+                   viewModels.add(new EmptyListItem(DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_due), minimumDue, (byte) 0));
                }
 
                if (!TextUtils.isEmpty(nextDue)) {
-                   viewModels.add(new EmptyListItem(AppUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_total), nextDue, (byte) 0));
+                   viewModels.add(new EmptyListItem(DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_total), nextDue, (byte) 0));
                }
 
                if (!TextUtils.isEmpty(balance)) {
-                   viewModels.add(new EmptyListItem(AppUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_balance), balance, (byte) 0));
+                   viewModels.add(new EmptyListItem(DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_balance), balance, (byte) 0));
                }
 
-               String description = AppUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_other);
+               String description = DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_other);
                // The custom entry carries an empty amount.
                viewModels.add(new EmptyListItem(description, "", (byte) 0));
            }
@@ -860,8 +859,8 @@ protected static String getPaymentDateLabel() {
 
                // Compared as floats, and unparseable text counts as 0. For example, minimum "1.00"
                // against amount "0.50" shows the minimum dialog.
-               float minimum = AppUtils.parseFloatOrZero(getMinimumAmount());
-               float amount = AppUtils.parseFloatOrZero(amountControl.getText().toString());
+               float minimum = DeviceUtils.parseFloatOrZero(getMinimumAmount());
+               float amount = DeviceUtils.parseFloatOrZero(amountControl.getText().toString());
 
                if (amount < minimum) {
                    showDialog(BILL_PAY_AMOUNT_DIALOG_RETRY);
@@ -975,9 +974,9 @@ protected static String getPaymentDateLabel() {
                    }
 
                    amountControl.requestFocus();
-                   AppUtils.showKeyboard(amountControl);
+                   DeviceUtils.showKeyboard(amountControl);
                } else {
-                   AppUtils.hideKeyboard(amountControl.getWindowToken());
+                   DeviceUtils.hideKeyboard(amountControl.getWindowToken());
                    showBottomSheet(createPickerView(BILL_PAY_AMOUNT_DIALOG_RETRY));
                }
            }
@@ -1035,7 +1034,7 @@ protected static String getPaymentDateLabel() {
                        }
                    }
 
-                   view = builder.createView(AppUtils.getStringResource(R.string.bill_pay_to), R.layout.bill_pay_payee_picker_layout, payees2);
+                   view = builder.createView(DeviceUtils.getStringResource(R.string.bill_pay_to), R.layout.bill_pay_payee_picker_layout, payees2);
                    break;
                case BILL_PAY_FROM_DIALOG_RETRY:
                    ArrayList<SummaryState> accounts2 = new ArrayList<SummaryState>();
@@ -1046,7 +1045,7 @@ protected static String getPaymentDateLabel() {
                        }
                    }
 
-                   view = builder.createView(AppUtils.getStringResource(R.string.bill_pay_from), R.layout.bill_pay_account_picker_layout, accounts2);
+                   view = builder.createView(DeviceUtils.getStringResource(R.string.bill_pay_from), R.layout.bill_pay_account_picker_layout, accounts2);
                    break;
                case BILL_PAY_AMOUNT_DIALOG_RETRY:
                    ArrayList<SummaryState> amountStates = new ArrayList<SummaryState>();

@@ -47,7 +47,7 @@ import com.banking.model.request.beans.BillPayStopEBillInfoObj;
 import com.banking.model.request.beans.BillPayViewEBillInfoObj;
 import com.banking.session.SessionState;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.DateUtils;
 import com.banking.viewmodel.EBillViewModel;
@@ -106,11 +106,11 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         public void onClick(View v) {
             TwoButtonConfirmationDialogFragment
                     .newInstanceWithNegative(
-                            AppUtils.getStringResource(R.string.bill_pay_file_ebill_confirmation_title),
-                            AppUtils.getStringResource(R.string.bill_pay_file_ebill_confirmation_message),
-                            AppUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_confirm),
+                            DeviceUtils.getStringResource(R.string.bill_pay_file_ebill_confirmation_title),
+                            DeviceUtils.getStringResource(R.string.bill_pay_file_ebill_confirmation_message),
+                            DeviceUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_confirm),
                             new BillPayFileEBillConfirmationEvent(),
-                            AppUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_cancel),
+                            DeviceUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_cancel),
                             new BillPayFileEBillRejectEvent())
                     .show(getFragmentManager(), BillPayManageEBillFragment.this.getClass().getName());
         }
@@ -141,13 +141,13 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         activeContainer = findView(R.id.active_ebill_container);
         minimumRow = (LinearLayout) findView(R.id.ebill_minimum_row);
         TextView minimumRowLabel = (TextView) minimumRow.findViewById(R.id.ts_label);
-        minimumRowLabel.setText(AppUtils.getStringResource(R.string.bill_pay_ebill_minimum));
+        minimumRowLabel.setText(DeviceUtils.getStringResource(R.string.bill_pay_ebill_minimum));
         dueOnRow = (LinearLayout) findView(R.id.ebill_due_on_row);
         TextView dueOnLabel = (TextView) dueOnRow.findViewById(R.id.ts_label);
-        dueOnLabel.setText(AppUtils.getStringResource(R.string.bill_pay_ebill_due_on));
+        dueOnLabel.setText(DeviceUtils.getStringResource(R.string.bill_pay_ebill_due_on));
         totalAmountRow = (LinearLayout) findView(R.id.ebill_total_amount_row);
         TextView totalAmountLabel = (TextView) totalAmountRow.findViewById(R.id.ts_label);
-        totalAmountLabel.setText(AppUtils.getStringResource(R.string.bill_pay_ebill_total_amount));
+        totalAmountLabel.setText(DeviceUtils.getStringResource(R.string.bill_pay_ebill_total_amount));
         payBillButton = (Button) findView(R.id.ebill_pay_bill_button);
         fileEBillButton = (Button) findView(R.id.file_ebill_button);
         viewBillButton = (Button) findView(R.id.ebill_view_bill_button);
@@ -254,11 +254,11 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
             case R.id.ebill_stop_bill_item:
                 TwoButtonConfirmationDialogFragment
                         .newInstanceWithNegative(
-                                AppUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_title),
-                                AppUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_message),
-                                AppUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_confirm),
+                                DeviceUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_title),
+                                DeviceUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_message),
+                                DeviceUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_confirm),
                                 new BillPayStopEBillConfirmationEvent(),
-                                AppUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_cancel),
+                                DeviceUtils.getStringResource(R.string.bill_pay_ebill_stop_confirmation_cancel),
                                 new BillPayStopEBillRejectEvent())
                         .show(getFragmentManager(), getClass().getName());
                 return true;
@@ -288,13 +288,13 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
     @Override
     public void onStart() {
         // Registers for the confirmation-dialog events; they are not received while stopped.
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onStop();
     }
 
@@ -323,13 +323,13 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         // Pending enrollment takes priority. Otherwise the waiting text is shown when bills are
         // available or eBill is active, and an empty string otherwise.
         paymentStatusView.setText(viewModel.isEBillEnrollmentPending() ?
-                AppUtils.getStringResource(R.string.bill_pay_ebill_pending_info) :
+                DeviceUtils.getStringResource(R.string.bill_pay_ebill_pending_info) :
                 viewModel.isEBillBillsAvailable() || viewModel.isEBillActive() ?
-                        AppUtils.getStringResource(R.string.bill_pay_ebill_waiting_info) : "");
+                        DeviceUtils.getStringResource(R.string.bill_pay_ebill_waiting_info) : "");
         pendingStatusView.setText(viewModel.isEBillEnrollmentPending() ?
-                AppUtils.getStringResource(R.string.bill_pay_ebill_pending_msg) :
+                DeviceUtils.getStringResource(R.string.bill_pay_ebill_pending_msg) :
                 viewModel.isEBillBillsAvailable() || viewModel.isEBillActive() ?
-                        AppUtils.getStringResource(R.string.bill_pay_ebill_waiting_msg) : "");
+                        DeviceUtils.getStringResource(R.string.bill_pay_ebill_waiting_msg) : "");
     }
 
     @Override
@@ -383,13 +383,13 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
                 // Only a valid web URL is opened. Checking resolveActivity first avoids the
                 // exception startActivity throws when no app can handle the intent; a toast is
                 // shown instead.
-                if (AppUtils.isValidWebUrlString(imageUrl)) {
+                if (DeviceUtils.isValidWebUrlString(imageUrl)) {
                     Analytics.trackPage(TrackingPage.TRACK_VIEW_EBILL);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(imageUrl));
                     if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                         startActivity(intent);
                     } else {
-                        Toast.makeText(context, AppUtils.getStringResource(R.string.supported_applications_not_found), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, DeviceUtils.getStringResource(R.string.supported_applications_not_found), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -453,11 +453,11 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
             String statusText = "";
             if (!TextUtils.isEmpty(viewModel.paymentStatus)) {
                 if (EBillViewModel.EBillPaymentStatus.FILED_MARKED_PAID.toString().equalsIgnoreCase(viewModel.paymentStatus)) {
-                    statusText = AppUtils.getStringResource(R.string.bill_pay_ebill_waiting_info);
+                    statusText = DeviceUtils.getStringResource(R.string.bill_pay_ebill_waiting_info);
                 } else if (EBillViewModel.EBillPaymentStatus.UNPAID.toString().equalsIgnoreCase(viewModel.paymentStatus) && !viewModel.isOverdue()) {
-                    statusText = AppUtils.getStringResource(R.string.bill_pay_ebill_payment_due);
+                    statusText = DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_due);
                 } else if (EBillViewModel.EBillPaymentStatus.UNPAID.toString().equalsIgnoreCase(viewModel.paymentStatus) && viewModel.isOverdue()) {
-                    statusText = AppUtils.getStringResource(R.string.bill_pay_ebill_payment_overdue);
+                    statusText = DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_overdue);
                 }
             }
             txtView.setText(statusText);

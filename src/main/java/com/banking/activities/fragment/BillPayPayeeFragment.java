@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.banking.R;
 import com.banking.controller.BaseScreenFragment;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Fragment for bill payment payees.
@@ -19,7 +19,7 @@ public class BillPayPayeeFragment extends BaseScreenFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (AppUtils.isAddPayeeDisabled()) {
+        if (DeviceUtils.isAddPayeeDisabled()) {
             rootView = getThemedInflater(inflater).inflate(R.layout.bill_pay_payee_no_add_layout, container, false);
         } else {
             rootView = getThemedInflater(inflater).inflate(R.layout.bill_pay_payee_layout, container, false);

@@ -30,7 +30,7 @@ import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.schedulepayment.Payment;
 import com.banking.model.request.beans.BillPayPayeePaymentHistoryInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.viewmodel.PaymentItemViewModel;
 import com.squareup.otto.Subscribe;
@@ -80,8 +80,8 @@ public class BillPayPayeeHistoryFragment extends BaseScreenFragment {
         errorLayout = findView(R.id.payee_history_error_layout);
         historyList = (RecyclerView) findView(R.id.history_list);
 
-        ((TextView) findView(R.id.bill_pay_zero_state_text)).setText(AppUtils.getStringResource(R.string.bill_pay_no_payment_history));
-        ((TextView) findView(R.id.bill_pay_error_state_text)).setText(AppUtils.getStringResource(R.string.bill_pay_payment_history_load_error));
+        ((TextView) findView(R.id.bill_pay_zero_state_text)).setText(DeviceUtils.getStringResource(R.string.bill_pay_no_payment_history));
+        ((TextView) findView(R.id.bill_pay_error_state_text)).setText(DeviceUtils.getStringResource(R.string.bill_pay_payment_history_load_error));
         findView(R.id.bill_pay_try_again_icon).setOnClickListener(retryListener);
 
         Analytics.trackPage(TrackingPage.TRACK_PAYEE_PAYMENT_HISTORY);
@@ -135,13 +135,13 @@ public class BillPayPayeeHistoryFragment extends BaseScreenFragment {
     @Override
     public void onStart() {
         // Registers for StringValueEvent from the history list; not received while stopped.
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onStop();
     }
 

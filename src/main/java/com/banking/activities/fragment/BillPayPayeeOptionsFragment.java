@@ -57,7 +57,7 @@ import com.banking.model.request.beans.BillPayPayeePaymentHistoryInfoObj;
 import com.banking.model.request.beans.BillPayPaymentRulesInfoObj;
 import com.banking.session.SessionState;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.viewmodel.PaymentItemViewModel;
 import com.banking.viewmodel.PayeeItem;
@@ -212,13 +212,13 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                 return true;
             case R.id.payee_options_delete_item:
                 // Remove
-                String negativeButton = AppUtils.getString(R.string.AlertButton_No);
+                String negativeButton = DeviceUtils.getString(R.string.AlertButton_No);
 
                 final DialogFragmentHelper.TwoButtonConfirmationDialogFragment dialogFragment = DialogFragmentHelper
                         .TwoButtonConfirmationDialogFragment
-                        .newInstanceWithNegative(AppUtils.getString(R.string.bill_payee_delete_confirmation),
-                                AppUtils.getString(R.string.bill_payee_delete_info),
-                                AppUtils.getString(R.string.AlertButton_Yes),
+                        .newInstanceWithNegative(DeviceUtils.getString(R.string.bill_payee_delete_confirmation),
+                                DeviceUtils.getString(R.string.bill_payee_delete_info),
+                                DeviceUtils.getString(R.string.AlertButton_Yes),
                                 new DialogConfirmationEvent(),
                                 negativeButton, new DialogRejectionEvent()
                         );
@@ -240,7 +240,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     @Override
     public void onStart() {
-        AppUtils.getEventBus().a(this);
+        DeviceUtils.getEventBus().a(this);
         super.onStart();
 
         // Views are bound again from viewModel every time the screen starts.
@@ -261,7 +261,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     @Override
     public void onStop() {
-        AppUtils.getEventBus().b(this);
+        DeviceUtils.getEventBus().b(this);
 
         // A pending retry does not survive stopping the screen.
         automaticRetryPending = false;
@@ -274,7 +274,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         if (accountNumber == null || TextUtils.isEmpty(accountNumber.trim())) {
             payeeAccountView.setVisibility(View.GONE);
         } else {
-            payeeAccountView.setText(AppUtils.formatAccountNumber(accountNumber));
+            payeeAccountView.setText(DeviceUtils.formatAccountNumber(accountNumber));
             payeeAccountView.setVisibility(View.VISIBLE);
         }
     }
@@ -285,22 +285,22 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         if (viewModel.payee != null) {
             switch (viewModel.payee.getEBillStatus()) {
                 case ACTIVE:
-                    statusText = AppUtils.getString(R.string.bill_pay_payee_status_on_text);
+                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_on_text);
                     break;
                 case ENROLLMENT_PENDING:
-                    statusText = AppUtils.getString(R.string.bill_pay_payee_status_pending_text);
+                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_pending_text);
                     break;
                 case ENROLLMENT_FAILED:
                 case BILLS_AVAILABLE:
                 case UNENROLLMENT_PENDING:
                 case UNENROLLMENT_FAILED:
-                    statusText = AppUtils.getString(R.string.bill_pay_payee_status_off_text);
+                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_off_text);
                     break;
                 case NOT_AVAILABLE:
-                    statusText = AppUtils.getString(R.string.bill_pay_payee_status_not_available_text);
+                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_not_available_text);
                     break;
                 default:
-                    statusText = AppUtils.getString(R.string.bill_pay_payee_status_off_text);
+                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_off_text);
                     break;
             }
         }
@@ -358,12 +358,12 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         phoneLayout.setVisibility(View.GONE);
         detailsSeparator.setVisibility(View.GONE);
 
-        String addressAsString = AppUtils.formatAddress(address);
+        String addressAsString = DeviceUtils.formatAddress(address);
         // The address appears only for UNMANAGED payees (type compared ignoring case) and only
         // when the formatted address is non-empty.
         if (!TextUtils.isEmpty(addressAsString) && Payee.PayeeType.UNMANAGED.toString().equalsIgnoreCase(payee.getPayeeType())) {
 
-            setIconWithTint(addressIcon, R.drawable.location_icon, AppUtils.getString(R.string.bill_pay_payee_details_payee_address));
+            setIconWithTint(addressIcon, R.drawable.location_icon, DeviceUtils.getString(R.string.bill_pay_payee_details_payee_address));
 
             ((TextView) addressLayout.findViewById(R.id.address_label)).setText(R.string.bill_pay_payee_details_payee_address);
             addressView.setText(addressAsString);
@@ -379,10 +379,10 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         // Either row being shown makes the separator visible.
         if (!TextUtils.isEmpty(phoneNumber)) {
 
-            setIconWithTint(phoneIcon, R.drawable.call_icon, AppUtils.getString(R.string.bill_pay_payee_details_payee_phone_number));
+            setIconWithTint(phoneIcon, R.drawable.call_icon, DeviceUtils.getString(R.string.bill_pay_payee_details_payee_phone_number));
 
             ((TextView) phoneLayout.findViewById(R.id.phone_label)).setText(R.string.bill_pay_payee_details_payee_phone_number);
-            phoneView.setText(AppUtils.formatPhoneNumber(payee.getPhoneNumber()));
+            phoneView.setText(DeviceUtils.formatPhoneNumber(payee.getPhoneNumber()));
             phoneIcon.setColorFilter(getContext().getResources().getColor(R.color.button_color));
             detailsSeparator.setVisibility(View.VISIBLE);
             phoneLayout.setVisibility(View.VISIBLE);
@@ -642,8 +642,8 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                         payee = data.getParcelableExtra("editing_payee");
                         viewModel = new PayeeItem(payee);
                     }
-                    String payeedetails = AppUtils.getFormattedString(R.string.bill_pay_payee_updated,
-                            new Object[]{payee.getPayeeName() + " " + AppUtils.formatAccountNumber(payee.getPayeeAccNumber())});
+                    String payeedetails = DeviceUtils.getFormattedString(R.string.bill_pay_payee_updated,
+                            new Object[]{payee.getPayeeName() + " " + DeviceUtils.formatAccountNumber(payee.getPayeeAccNumber())});
 
                     Snackbar.make(rootView, payeedetails, Snackbar.LENGTH_LONG).show();
                     setPayeeHeader(payee.getPayeeName(), payee.getPayeeAccNumber());

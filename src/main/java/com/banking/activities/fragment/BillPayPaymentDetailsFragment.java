@@ -29,7 +29,7 @@ import com.banking.model.datacontainer.schedulepayment.Payment;
 import com.banking.model.request.beans.BillPayGetEBillInfoObj;
 import com.banking.model.request.beans.CancelPaymentInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.BusinessDateUtils;
 import com.banking.viewmodel.EBillViewModel;
@@ -135,7 +135,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
      */
     @Override
     public void onStart() {
-        AppUtils.getEventBus().a(this);
+        DeviceUtils.getEventBus().a(this);
 
         super.onStart();
     }
@@ -145,7 +145,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
      */
     @Override
     public void onStop() {
-        AppUtils.getEventBus().b(this);
+        DeviceUtils.getEventBus().b(this);
 
         super.onStop();
     }
@@ -238,7 +238,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
     private void populateView(Bundle bundle) {
 
         // big bold top line
-        String customPayeeTitle = TextUtils.isEmpty(AppUtils.maskAccountNumber(this.viewModel.payeeAccountNumber)) ? this.viewModel.payeeName : AppUtils.getFormattedString(R.string.bill_pay_payment_details_top_line, new Object[]{this.viewModel.payeeName, AppUtils.maskAccountNumber(this.viewModel.payeeAccountNumber)});
+        String customPayeeTitle = TextUtils.isEmpty(DeviceUtils.maskAccountNumber(this.viewModel.payeeAccountNumber)) ? this.viewModel.payeeName : DeviceUtils.getFormattedString(R.string.bill_pay_payment_details_top_line, new Object[]{this.viewModel.payeeName, DeviceUtils.maskAccountNumber(this.viewModel.payeeAccountNumber)});
         // Title is the payee name alone when the masked account number is empty. Otherwise both
         // are formatted with bill_pay_payment_details_top_line.
         bindOptionalRow(R.id.payee_name, R.id.payee_name, customPayeeTitle);
@@ -251,7 +251,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
         }
 
         bindLabeledRow(R.id.payment_to_layout, R.string.bill_pay_payment_details_to_label, this.viewModel.payeeName);
-        bindOptionalRow(R.id.payment_account_number, R.id.payment_account_number, AppUtils.maskAccountNumber(this.viewModel.payeeAccountNumber));
+        bindOptionalRow(R.id.payment_account_number, R.id.payment_account_number, DeviceUtils.maskAccountNumber(this.viewModel.payeeAccountNumber));
         bindLabeledRow(R.id.payment_from_layout, R.string.bill_pay_payment_details_from_label, this.viewModel.accountNickName);
 
         // label depends on status now
@@ -273,7 +273,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
         }
         bindLabeledRow(R.id.payment_deliver_on_layout, dateRowResId, this.viewModel.getPaymentDateText());
 
-        bindLabeledRow(R.id.payment_amount_layout, R.string.bill_pay_payment_details_amount_label, AppUtils
+        bindLabeledRow(R.id.payment_amount_layout, R.string.bill_pay_payment_details_amount_label, DeviceUtils
                 .formatCurrency(this.viewModel.amount));
         bindLabeledRow(R.id.payment_confirmation_number_layout, R.string.bill_pay_payment_details_confirmation_number_label, this.viewModel.confirmationNumber);
         bindLabeledRow(R.id.payment_status_layout, R.string.bill_pay_payment_details_status_label, this.viewModel
@@ -290,7 +290,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
                     .address.getAddress1() : "");
             setTextOrHide(R.id.payment_check_address_row_two, this.viewModel.address != null ? this.viewModel
                     .address.getAddress2() : "");
-            setTextOrHide(R.id.payment_check_address_row_location, AppUtils.getFormattedString(R.string
+            setTextOrHide(R.id.payment_check_address_row_location, DeviceUtils.getFormattedString(R.string
                             .bill_pay_payment_details_address_location,
                     new Object[]{this.viewModel.address.getCity(),
                     this.viewModel.address.getState(),
@@ -374,11 +374,11 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
         public final void onClick(View v) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
-                    AppUtils.getStringResource(R.string.bill_pay_cancel_confirmation_title),
-                    AppUtils.getStringResource(R.string.bill_pay_cancel_confirmation),
-                    AppUtils.getStringResource(R.string.AlertButton_Yes),
+                    DeviceUtils.getStringResource(R.string.bill_pay_cancel_confirmation_title),
+                    DeviceUtils.getStringResource(R.string.bill_pay_cancel_confirmation),
+                    DeviceUtils.getStringResource(R.string.AlertButton_Yes),
                     new DialogConfirmationEvent(),
-                    AppUtils.getStringResource(R.string.AlertButton_No),
+                    DeviceUtils.getStringResource(R.string.AlertButton_No),
                     null).show(fm, BillPayPaymentDetailsFragment.this.getClass().getName());
         }
     };
@@ -416,7 +416,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
                 TextView labelView = (TextView) row.findViewById(R.id.bpd_row_label);
                 TextView textView = (TextView) row.findViewById(R.id.bpd_row_value);
 
-                setTextWithDescription(labelView, AppUtils.getStringResource(label));
+                setTextWithDescription(labelView, DeviceUtils.getStringResource(label));
                 setTextWithDescription(textView, text);
             } else {
                 row.setVisibility(View.GONE);

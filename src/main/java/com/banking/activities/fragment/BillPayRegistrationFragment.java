@@ -27,7 +27,6 @@ import com.banking.controller.BaseScreenFragment;
 import com.banking.model.JSON.userConfiguration.BillPayConfiguration;
 import com.banking.model.datacontainer.ScheduledBillDataContainer;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 import com.banking.utils.RequestHeaders;
@@ -67,7 +66,7 @@ public class BillPayRegistrationFragment extends BaseScreenFragment {
 		// Keeps the WebView from offering to store passwords typed into the registration form.
 		websettings.setSavePassword(false);
 
-		String fiid = AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid));
+		String fiid = DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid));
 
 		webView.setWebViewClient(new BillPayWebViewClient());
 		webView.setWebChromeClient(new WebChromeClient());
@@ -84,10 +83,10 @@ public class BillPayRegistrationFragment extends BaseScreenFragment {
 			uriBuilder.appendQueryParameter("newUser", newUserFlag);
 			uriBuilder.appendQueryParameter("productName", "billpay");
 			uriBuilder.appendQueryParameter("deferred", newUserFlag);
-			uriBuilder.appendQueryParameter("locale", AppUtils.getSupportedLocale().getLanguage());
+			uriBuilder.appendQueryParameter("locale", DeviceUtils.getSupportedLocale().getLanguage());
 
 			url = uriBuilder.toString();
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			webView.loadUrl(url, headers);
 		}
 	}
@@ -117,7 +116,7 @@ public class BillPayRegistrationFragment extends BaseScreenFragment {
 		if (requestCode == 5) {
 			PermissionHelper.resetPermissionRequested();
 			if (PermissionHelper.allGranted(grantResults)) {
-				AppUtils.dialPhone(pendingPhoneNumber);
+				DeviceUtils.dialPhone(pendingPhoneNumber);
 			} else {
 				PermissionHelper.showSettingsDialog(getActivity(), R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied);
 			}
@@ -127,7 +126,7 @@ public class BillPayRegistrationFragment extends BaseScreenFragment {
 	private final class BillPayWebViewClient extends WebViewClient {
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			// tel: links are always consumed, even on devices without telephony, so the WebView
 			// never tries to load them.
 			if (url.startsWith("tel:")) {
@@ -142,7 +141,7 @@ public class BillPayRegistrationFragment extends BaseScreenFragment {
 								Manifest.permission.CALL_PHONE,
 								5);
 					} else {
-						AppUtils.dialPhone(pendingPhoneNumber);
+						DeviceUtils.dialPhone(pendingPhoneNumber);
 					}
 				}
 				return true;
@@ -151,17 +150,17 @@ public class BillPayRegistrationFragment extends BaseScreenFragment {
 			final int PROTOCOL_LENGTH = returnProtocol.length();
 			if (url.startsWith(returnProtocol)) {
 				String returnResult = url.substring(PROTOCOL_LENGTH);
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 				if (returnResult.equalsIgnoreCase("Fail")) {
 					Analytics.trackPage(TrackingPage.TRACK_BILLPAY_WEBVIEW_REGISTRATION_FAILURE);
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 				} else if (returnResult.equalsIgnoreCase("Success")) {
 					Analytics.trackPage(TrackingPage.TRACK_BILLPAY_WEBVIEW_REGISTRATION_SUCCESS);
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 					onRegistrationSuccess();
 				} else if (returnResult.equalsIgnoreCase("Cancel")) {
 					Analytics.trackPage(TrackingPage.TRACK_BILLPAY_WEBVIEW_REGISTRATION_CANCEL);
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 					showHostDialog(1002);
 				}
 				return true;
@@ -172,19 +171,19 @@ public class BillPayRegistrationFragment extends BaseScreenFragment {
 
 		@Override
 		public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			// Dialog 102 is shown on every page start and removed in onPageFinished.
 			showHostDialog(102);
 			CookieManager cookieManager = CookieManager.getInstance();
 			String cookie = cookieManager.getCookie(url);
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		@Override
 		public final void onPageFinished(WebView view, String url) {
 			// Flushes cookies set by the registration pages to storage once each page finishes.
 			CookieSyncManager.getInstance().sync();
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			removeHostDialog(102);
 		}
 

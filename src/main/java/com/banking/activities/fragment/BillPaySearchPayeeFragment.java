@@ -42,7 +42,7 @@ import com.banking.model.datacontainer.PayeeDataContainer;
 import com.banking.p2p.P2PUtils;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.RequestHeaders;
 import com.di.mobilesdk.bp.addpayee.MerchantSearch;
 import com.di.mobilesdk.bp.addpayee.MerchantSearchFacade;
@@ -89,7 +89,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
   @Subscribe
   public void merchantSearchResponse(final PayeeEvent event) {
     new StringBuilder("Response Received: ").append(event.getClass().getName());
-    AppUtils.checkLogEnabled();
+    DeviceUtils.checkLogEnabled();
     // Any incoming event resets lastResult, so the @Produce method hands newly registered
     // subscribers a NoDataEvent rather than an event already handled.
     if (null != searchClient) {
@@ -120,7 +120,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
         errorMessage = null != e ? e.getMessage() : errorMessage;
         errorMessage = (null != errorMessage) ? errorMessage : "";
         new StringBuilder("ParserErrorEvent ").append(errorMessage);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
       }
       break;
     case CROSSTALK_ERROR_EVENT:
@@ -131,7 +131,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
         errorMessage = null != e ? e.getMessage() : errorMessage;
         errorMessage = (null != errorMessage) ? errorMessage : "";
         new StringBuilder("CrossTalkErrorEvent ").append(errorMessage);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
       }
       break;
     case TIMEOUT_ERROR_EVENT:
@@ -141,7 +141,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
         if (null != e) {
           new StringBuilder("ErrorEvent cause: ").append(e.getClass().getName())
               .append(" : ").append(e.getMessage());
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
           // For a NoConnectionError the underlying cause is also reported, when present.
           if (e instanceof NoConnectionError) {
             Throwable c = e.getCause();
@@ -149,7 +149,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
               new StringBuilder("NoConnectionError cause: ")
                   .append(c.getClass().getName()).append(" : ")
                   .append(c.getMessage());
-              AppUtils.checkLogEnabled();
+              DeviceUtils.checkLogEnabled();
             }
           }
         }
@@ -179,7 +179,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
     String query = searchHandler.searchText;
     if (!TextUtils.isEmpty(query)) {
       Intent merchantButton =
-          new Intent(AppUtils.getContext(), BillPayAddPayeeActivity.class);
+          new Intent(DeviceUtils.getContext(), BillPayAddPayeeActivity.class);
       merchantButton.putExtra("add_payee_add_name", query);
       startActivity(merchantButton);
     }
@@ -202,7 +202,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
     }
     if (searchClient == null) {
       searchClient =
-          new MerchantSearchFacade(getActivity(), AppUtils.getSharedClient());
+          new MerchantSearchFacade(getActivity(), DeviceUtils.getSharedClient());
       // Applies only when the client is first built.
       searchClient.search.maxResults = 1000;
     }
@@ -291,7 +291,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
   public void onStart() {
     super.onStart();
     // Bus events reach this fragment only between onStart and onStop.
-    AppUtils.getSharedClient().register(this);
+    DeviceUtils.getSharedClient().register(this);
   }
 
   public void onResume() {
@@ -325,7 +325,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
   }
 
   public void onStop() {
-    AppUtils.getSharedClient().unregister(this);
+    DeviceUtils.getSharedClient().unregister(this);
     super.onStop();
   }
 
@@ -441,8 +441,8 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
 
           // The add request is routed through the bus to merchantAddNew, and only when adding
           // payees is enabled.
-          if (!AppUtils.isAddPayeeDisabled()) {
-            AppUtils.getSharedClient().post(new BalanceUpdatedEvent());
+          if (!DeviceUtils.isAddPayeeDisabled()) {
+            DeviceUtils.getSharedClient().post(new BalanceUpdatedEvent());
           }
         }
       };
@@ -527,7 +527,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
     editText.setText("");
     editText.setContentDescription("");
     searchHandler.receivedSearch = null;
-    AppUtils.getSharedClient().post(new ContactSelectedEvent());
+    DeviceUtils.getSharedClient().post(new ContactSelectedEvent());
   }
 
   private static final class SearchHandler extends Handler {
@@ -568,10 +568,10 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
               // during the in-flight request is suppressed.
               requestedSearch = searchText;
 
-              AppUtils.getSharedClient().post(event);
+              DeviceUtils.getSharedClient().post(event);
             }
           } else if (searchText.isEmpty()) {
-            AppUtils.getSharedClient().post(new ContactSelectedEvent());
+            DeviceUtils.getSharedClient().post(new ContactSelectedEvent());
           }
         }
       }
@@ -584,7 +584,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
    */
   private static void searchMerchants(final String query) {
     try {
-      String ref = AppUtils.getStringResource(R.string.merchant_search_url);
+      String ref = DeviceUtils.getStringResource(R.string.merchant_search_url);
       Map<String, String> headers = RequestHeaders.getPaymentParams(ref);
       ref = RequestHeaders.buildUrl(ref);
       Endpoint config = new Endpoint(ref, Request.Priority.IMMEDIATE);
@@ -602,7 +602,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
       }
     } catch (Throwable e) {
       e.getMessage();
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     }
   }
 }

@@ -53,7 +53,6 @@ import com.banking.model.request.beans.BillPayExpeditedOptionsInfoObj;
 import com.banking.model.request.beans.BillPayPayeeInfoObj;
 import com.banking.model.request.beans.SchedulePaymentInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.BusinessDateUtils;
 import com.banking.utils.DateUtils;
@@ -596,7 +595,7 @@ public class BillPaymentFragment extends BillPayFragment
 
     /** Builds the standard delivery option for the current business date. */
     private StandardPaymentOption buildStandardPaymentOption() {
-        String label = AppUtils
+        String label = DeviceUtils
                 .getStringResource(R.string.bill_pay_payment_details_delivery_method_standard_label);
         return new StandardPaymentOption(label, BusinessDateUtils.getBusinessDate(businessDateMillis));
     }
@@ -662,8 +661,8 @@ public class BillPaymentFragment extends BillPayFragment
         // in the delivery sheet and the stored paymentType must equal these strings, and the three
         // labels must differ from each other. A null, empty or unmatched string yields UNKNOWN.
         if (!TextUtils.isEmpty(type)) {
-            String expedited = AppUtils.getStringResource(DeliveryMethod.EXPEDITED_ELECTRONIC.labelResId);
-            String overnight = AppUtils.getStringResource(DeliveryMethod.OVERNIGHT_CHECK.labelResId);
+            String expedited = DeviceUtils.getStringResource(DeliveryMethod.EXPEDITED_ELECTRONIC.labelResId);
+            String overnight = DeviceUtils.getStringResource(DeliveryMethod.OVERNIGHT_CHECK.labelResId);
             if (type.equalsIgnoreCase(buildStandardPaymentOption().getDeliveryMethod())) {
                 return DeliveryMethod.STANDARD_ELECTRONIC;
             } else if (type.equalsIgnoreCase(expedited)) {
@@ -788,7 +787,7 @@ public class BillPaymentFragment extends BillPayFragment
                         amountControl.setAmount(option);
                     } else {
                         amountControl.requestFocus();
-                        AppUtils.toggleKeyboard();
+                        DeviceUtils.toggleKeyboard();
                     }
                 }
             }
@@ -810,7 +809,7 @@ public class BillPaymentFragment extends BillPayFragment
         }
 
         title.setBackground(background);
-        title.setText(AppUtils.getStringResource(R.string.bill_pay_unpaid_ebills_label));
+        title.setText(DeviceUtils.getStringResource(R.string.bill_pay_unpaid_ebills_label));
 
         RecyclerView content = (RecyclerView) sheetView.findViewById(R.id.bottom_sheet_content);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity());
@@ -861,7 +860,7 @@ public class BillPaymentFragment extends BillPayFragment
         deliveryFeesLabel = (TextView) rootView.findViewById(R.id.bill_pay_delivery_payment_fees_label);
         paymentOptionIcon = (ImageView) rootView.findViewById(R.id.payment_option_icon);
         bannerLayout = (BannerLayout) rootView.findViewById(R.id.banner);
-        bannerLayout.setBannerActionLabel(AppUtils.getStringResource(R.string.bill_pay_unpaid_bills_action));
+        bannerLayout.setBannerActionLabel(DeviceUtils.getStringResource(R.string.bill_pay_unpaid_bills_action));
         bannerLayout.setBannerActionListener(bannerActionListener);
     }
 
@@ -1033,14 +1032,14 @@ public class BillPaymentFragment extends BillPayFragment
                         }
 
                         String paymentType = this.paymentType;
-                        String unknown = AppUtils.getStringResource(DeliveryMethod.UNKNOWN.labelResId);
+                        String unknown = DeviceUtils.getStringResource(DeliveryMethod.UNKNOWN.labelResId);
 
                         // The type row is hidden when paymentType is empty or equals the UNKNOWN
                         // label.
                         if (!TextUtils.isEmpty(paymentType) && !unknown.equalsIgnoreCase(paymentType)) {
                             LinearLayout type2 = (LinearLayout) rootView.findViewById(R.id.bill_pay_dialog_payment_method_type_row);
                             type2.setVisibility(View.VISIBLE);
-                            setTextById(rootView, R.id.bill_pay_dialog_type_value, AppUtils.getStringResource(type.labelResId));
+                            setTextById(rootView, R.id.bill_pay_dialog_type_value, DeviceUtils.getStringResource(type.labelResId));
                         }
 
                         Drawable icon =
@@ -1160,7 +1159,7 @@ public class BillPaymentFragment extends BillPayFragment
             if (Activity.RESULT_OK == resultCode && data.hasExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS")) {
                 ExpeditedCheckPaymentAddress address = data.getParcelableExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS");
                 BillPayUtils.setExpeditedAddress(selectedPayee.getPayeeId(), address);
-                String type = AppUtils.getStringResource(DeliveryMethod.OVERNIGHT_CHECK.labelResId);
+                String type = DeviceUtils.getStringResource(DeliveryMethod.OVERNIGHT_CHECK.labelResId);
 
                 String selectedDate = getSelectedDeliveryDate();
 

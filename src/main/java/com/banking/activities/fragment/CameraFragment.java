@@ -41,7 +41,7 @@ import com.banking.components.CameraViewOverlay;
 import com.banking.controller.RDCBaseFragment;
 import com.banking.keystore.VaultHelper;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.PreferenceStore2;
 import com.banking.utils.SessionTimer;
@@ -132,8 +132,8 @@ public class CameraFragment extends RDCBaseFragment implements
     ghostImage = (ImageView) findViewInHost(R.id.camera_ghost_image);
 
     String checkSideTitle = checkSide == 1002 ?
-        AppUtils.getStringResource(R.string.capture_title_back_check) :
-        AppUtils.getStringResource(R.string.capture_title_front_check);
+        DeviceUtils.getStringResource(R.string.capture_title_back_check) :
+        DeviceUtils.getStringResource(R.string.capture_title_front_check);
     checkSideHeader.setText(checkSideTitle);
     checkSideHeader.setContentDescription(checkSideTitle);
 
@@ -159,7 +159,7 @@ public class CameraFragment extends RDCBaseFragment implements
     try {
       cameraPreview = (com.banking.components.CameraPreview) findViewInHost(R.id.camera_preview);
     } catch (Exception e){
-      showErrorAndNotify(AppUtils.getStringResource(R.string.unabletoloadcam),
+      showErrorAndNotify(DeviceUtils.getStringResource(R.string.unabletoloadcam),
           R.string.AlertTitle_Error);
       return;
     }
@@ -211,7 +211,7 @@ public class CameraFragment extends RDCBaseFragment implements
   @Override
   public void onResume() {
     super.onResume();
-    AppUtils.getSharedClient().registerClientObserver(this);
+    DeviceUtils.getSharedClient().registerClientObserver(this);
 
     // reset state variables first
 
@@ -247,7 +247,7 @@ public class CameraFragment extends RDCBaseFragment implements
   @Override
   public void onPause() {
     super.onPause();
-    AppUtils.getSharedClient().unregisterClientObserver(this);
+    DeviceUtils.getSharedClient().unregisterClientObserver(this);
     // cameraPreview stays null if the lookup in onActivityCreated failed.
     if (cameraPreview != null) {
       cameraPreview.pausePreview();
@@ -349,11 +349,11 @@ public class CameraFragment extends RDCBaseFragment implements
 
     String flashButtonDescrip = "";
     if (Camera.Parameters.FLASH_MODE_OFF.equals(flashModeString)) {
-      flashButtonDescrip = AppUtils.getStringResource(R.string.rdc_flash_mode_off);
+      flashButtonDescrip = DeviceUtils.getStringResource(R.string.rdc_flash_mode_off);
     } else if (Camera.Parameters.FLASH_MODE_ON.equals(flashModeString)) {
-      flashButtonDescrip = AppUtils.getStringResource(R.string.rdc_flash_mode_on);
+      flashButtonDescrip = DeviceUtils.getStringResource(R.string.rdc_flash_mode_on);
     } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(flashModeString)) {
-      flashButtonDescrip = AppUtils.getStringResource(R.string.rdc_flash_mode_auto);
+      flashButtonDescrip = DeviceUtils.getStringResource(R.string.rdc_flash_mode_auto);
     }
     flashButton.setContentDescription(flashButtonDescrip);
 
@@ -460,8 +460,8 @@ public class CameraFragment extends RDCBaseFragment implements
   private String resetDepositState() {
     String result = endorsementMessage;
     if (TextUtils.isEmpty(endorsementMessage)) {
-      String headerText = AppUtils.getString2(R.string.print_mobile_deposit_only,
-          new Object[]{AppUtils.getStringResource(R.string.IFF_Header_Text)});
+      String headerText = DeviceUtils.getString2(R.string.print_mobile_deposit_only,
+          new Object[]{DeviceUtils.getStringResource(R.string.IFF_Header_Text)});
       result = headerText;
     }
     return result;
@@ -552,7 +552,7 @@ public class CameraFragment extends RDCBaseFragment implements
       }
     } catch (Exception e) {
       String.format("Failed to take picture: %s", e.getMessage());
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     }
   }
 
@@ -682,7 +682,7 @@ public class CameraFragment extends RDCBaseFragment implements
       }
 
     } catch (Exception e) {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
     }
   }
 
@@ -701,7 +701,7 @@ public class CameraFragment extends RDCBaseFragment implements
       intent1.putExtra("KEY_CHECK_SIDE", checkSide);
       intent1.putExtra("KEY_ENDORSEMENT_MESSAGE", endorsementMessage);
       new StringBuilder(" Length").append(data.length);
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
 
       // Only the back side forwards the check rectangle extra.
       if (checkSide == 1002) {
@@ -748,14 +748,14 @@ public class CameraFragment extends RDCBaseFragment implements
         if (processedImage == null) {
           processedImage = data;
         }
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         // The receiver is told about the out-of-memory failure with the error code 100.
         intent1.putExtra("KEY_IMAGE_PROCESS_ERROR", 100);
       } catch (IOException e) {
         if (processedImage == null) {
           processedImage = data;
         }
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
       }
       intent1.putExtra("KEY_CHECK_SIDE", checkSide);
       intent1.putExtra("KEY_IMAGE_PROCESSED", false);

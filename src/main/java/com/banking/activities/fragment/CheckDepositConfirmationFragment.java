@@ -22,7 +22,7 @@ import com.banking.config.FiConfigurationProvider;
 import com.banking.controller.RDCBaseFragment;
 import com.banking.listeners.FinishListener;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.viewmodel.RdcConfirmationData;
 
@@ -90,8 +90,8 @@ public class CheckDepositConfirmationFragment extends RDCBaseFragment implements
 
 //        HELD_FOR_REVIEW status is case sensitive
             String successOverrideText = "HELD_FOR_REVIEW".equals(confirmationData.depositStatus) ?
-                    AppUtils.getStringResource(R.string.rdc_held_deposit_header_text)
-                    : AppUtils.getStringResource(R.string.rdc_successful_deposit_header_text) ;
+                    DeviceUtils.getStringResource(R.string.rdc_held_deposit_header_text)
+                    : DeviceUtils.getStringResource(R.string.rdc_successful_deposit_header_text) ;
             // The header text is also the tick image's content description, so accessibility
             // announces the same held or successful status.
             successText.setText(successOverrideText);

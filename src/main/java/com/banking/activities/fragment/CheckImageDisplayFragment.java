@@ -26,7 +26,7 @@ import com.banking.model.datacontainer.history.HistoryItem;
 import com.banking.model.datacontainer.history.TransactionHistoryHandler;
 import com.banking.model.request.beans.CheckImageInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 
 import java.io.BufferedInputStream;
@@ -150,7 +150,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
         String toalCount = String.valueOf(checkHistory.size()) ;
         // position is zero-based and the label is one-based, e.g. position 0 of 5 checks shows 1
         // and 5.
-        String chkCountMessage = AppUtils.getString2(R.string.Txt_chk_image_number,new Object[]{"" + (position + 1), toalCount});
+        String chkCountMessage = DeviceUtils.getString2(R.string.Txt_chk_image_number,new Object[]{"" + (position + 1), toalCount});
         txt_chkNumber.setText(chkCountMessage);
 
         String transactionDateLabel = null ;
@@ -161,12 +161,12 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
             TextView checkDetail = (TextView) findViewInHost(R.id.txt_chkDetail);
             // Debits get a leading minus sign. The posted label is added only in landscape.
             if(checkItem.isCreditTransaction())
-                transactionDateLabel = AppUtils.formatCurrency(checkItem.getAmount()) + " | ";
+                transactionDateLabel = DeviceUtils.formatCurrency(checkItem.getAmount()) + " | ";
             else
-                transactionDateLabel = "-"+AppUtils.formatCurrency(checkItem.getAmount()) + " | ";
+                transactionDateLabel = "-"+DeviceUtils.formatCurrency(checkItem.getAmount()) + " | ";
 
-            if(AppUtils.isLandscape())
-                transactionDateLabel += AppUtils.getStringResource(R.string.Txt_chk_posted)
+            if(DeviceUtils.isLandscape())
+                transactionDateLabel += DeviceUtils.getStringResource(R.string.Txt_chk_posted)
                         + " " + DateUtils.formatMediumDate(postedDate);
             else
                 transactionDateLabel += DateUtils.formatMediumDate(postedDate);
@@ -175,7 +175,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
 
         } catch (ParseException parseException) {
             new StringBuilder("setCheckImage() ParseException: ").append(parseException.getMessage());
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
 
         //Update the check navigation buttons status
@@ -215,7 +215,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
             postedDate = DateUtils.parseIsoWithOffset(checkItem.getTransactionDate(), "yyyy-MM-dd");
         } catch (ParseException parseException) {
             new StringBuilder("getCheckImage() ParseException: ").append(parseException.getMessage());
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
         //cache check number to update label
         checkNumber = checkItem.getCheckNumber();

@@ -68,7 +68,6 @@ import com.banking.model.request.beans.RDCCheckInfoObj;
 import com.banking.model.request.beans.RDCDepositCheckInfoObj;
 import com.banking.security.UserHashing;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CheckImageError;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DateUtils;
@@ -219,7 +218,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             final TextView textView = (TextView) findViewInHost(R.id.no_data_line_1);
             final TextView textView2 = (TextView) findViewInHost(R.id.no_data_line_2);
             textView.setVisibility(8);
-            textView2.setText(AppUtils.getStringResource(R.string.no_account_found));
+            textView2.setText(DeviceUtils.getStringResource(R.string.no_account_found));
 
             noDepositLayout.setVisibility(0);
             return;
@@ -298,7 +297,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             }
         });
 
-        String strMaxAmount = AppUtils.getStringResource(R.string.deposit_max_amount);
+        String strMaxAmount = DeviceUtils.getStringResource(R.string.deposit_max_amount);
         final RDCRegistrationDataContainer rdcRegistrationDataContainer =
                 (RDCRegistrationDataContainer) SessionState.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
         // The maximum comes from the registration, then from the accepted registration, then from
@@ -315,7 +314,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                                 RDCAcceptRegistrationDataContainer.class.getName());
                 if (rdcAcceptRegistrationDataContainer == null || TextUtils.isEmpty(rdcAcceptRegistrationDataContainer
                                                                                             .getMaxDepositAmount())) {
-                    strMaxAmount = AppUtils.getStringResource(R.string.deposit_max_amount);
+                    strMaxAmount = DeviceUtils.getStringResource(R.string.deposit_max_amount);
                     usingDefaultMaxAmount = true;
                 } else {
                     strMaxAmount = rdcAcceptRegistrationDataContainer.getMaxDepositAmount();
@@ -328,7 +327,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // later. It must be a plain decimal string.
         maxDepositAmount = strMaxAmount;
 
-        String maxLimitLabel = AppUtils.getString2(R.string.Txt_Max_amount, new Object[]{AppUtils.formatCurrency(strMaxAmount)});
+        String maxLimitLabel = DeviceUtils.getString2(R.string.Txt_Max_amount, new Object[]{DeviceUtils.formatCurrency(strMaxAmount)});
         maxLimitText.setText(maxLimitLabel);
 
         cancelButton.setOnClickListener(cancelClickListener);
@@ -547,7 +546,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
     private void submitCheckInfo(final String amount) {
         final RDCCheckInfoObj checkInfoObj = new RDCCheckInfoObj();
         new StringBuilder().append(accountId);
-        AppUtils.logDebug();
+        DeviceUtils.logDebug();
         final DisplayInfo displayInfo = DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);
 
         checkInfoObj.setAccountId(accountId);
@@ -644,7 +643,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             }
         } else {
             new StringBuilder(" Length").append(getImageBytes(checkSide).length);
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
             final String imageData = new String(Base64.encodeBase64(getImageBytes(checkSide)));
             checkInfoObj.setImageData(imageData);
         }
@@ -820,7 +819,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                     requestType = -1;
                     // Request balance.
                     final AccountDetailsInfoObj infoObj = new AccountDetailsInfoObj();
-                    infoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                    infoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                     infoObj.setFICustomerId(SessionState.getInstance().userId);
                     infoObj.setRequestType(1073);
                     requestType = infoObj.getRequestType();
@@ -897,11 +896,11 @@ public class DepositCheckFragment extends RDCBaseFragment {
     protected final void onDialogPrepared(final int id, final Dialog ad) {
 
         if (id == 108) {
-            ((TextView) ad.findViewById(R.id.Txt_warning)).setText(AppUtils.getStringResource(R.string.rdc_amount_mismatch));
+            ((TextView) ad.findViewById(R.id.Txt_warning)).setText(DeviceUtils.getStringResource(R.string.rdc_amount_mismatch));
             final Button imageBtn = (Button) ad.findViewById(R.id.btn_fromPicture);
             // Index 1 is the amount read from the picture. Choosing it writes it into the field
             // and resubmits the front with it.
-            imageBtn.setText(AppUtils.getString2(R.string.btn_fromPicture, new Object[]{AppUtils.formatCurrency(amountMismatchWarning.get(1))}));
+            imageBtn.setText(DeviceUtils.getString2(R.string.btn_fromPicture, new Object[]{DeviceUtils.formatCurrency(amountMismatchWarning.get(1))}));
             imageBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -913,7 +912,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             });
 
             final Button enterBtn = (Button) ad.findViewById(R.id.btn_fromEntered);
-            enterBtn.setText(AppUtils.getString2(R.string.btn_fromEntered, new Object[]{AppUtils.formatCurrency(amountControl.getText().toString())}));
+            enterBtn.setText(DeviceUtils.getString2(R.string.btn_fromEntered, new Object[]{DeviceUtils.formatCurrency(amountControl.getText().toString())}));
             enterBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -955,7 +954,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 final LayoutInflater layoutInflater = LayoutInflater.from(dialogContext);
                 final View warning = layoutInflater.inflate(R.layout.rdc_dialog, null);
                 builder.setView(warning).setCancelable(false);
-                builder.setTitle(AppUtils.getStringResource(R.string.mfa_alert_title_oops));
+                builder.setTitle(DeviceUtils.getStringResource(R.string.mfa_alert_title_oops));
                 return builder.create();
 
             // Confirmation dialog.
@@ -972,8 +971,8 @@ public class DepositCheckFragment extends RDCBaseFragment {
 
                 // HELD_FOR_REVIEW gets its own header. Every other status uses the success header.
                 final String successHeaderText = "HELD_FOR_REVIEW".equals(confirmationData.depositStatus)
-                        ? AppUtils.getStringResource(R.string.rdc_held_deposit_header_text)
-                        : AppUtils.getStringResource(R.string.rdc_successful_deposit_header_text);
+                        ? DeviceUtils.getStringResource(R.string.rdc_held_deposit_header_text)
+                        : DeviceUtils.getStringResource(R.string.rdc_successful_deposit_header_text);
                 headerText.setText(successHeaderText);
                 headerImageView.setContentDescription(successHeaderText);
 
@@ -1059,10 +1058,10 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 final AlertDialog.Builder reviewBuilder = new AlertDialog.Builder(context);
                 final LayoutInflater controllerInflater = LayoutInflater.from(context);
                 final View v = controllerInflater.inflate(R.layout.rdc_almost_there_dailog_layout, null);
-                ((TextView) v.findViewById(R.id.Txt_can_see)).setText(AppUtils.getStringResource(R.string.RDC_can_you_read));
+                ((TextView) v.findViewById(R.id.Txt_can_see)).setText(DeviceUtils.getStringResource(R.string.RDC_can_you_read));
                 ((TextView) v.findViewById(R.id.Txt_components)).setText(pendingWarningText);
                 reviewBuilder.setView(v);
-                reviewBuilder.setTitle(AppUtils.getStringResource(R.string.RDC_Almost_there)).setIcon(icon).setCancelable(false).setPositiveButton(R
+                reviewBuilder.setTitle(DeviceUtils.getStringResource(R.string.RDC_Almost_there)).setIcon(icon).setCancelable(false).setPositiveButton(R
                                                                                                                                                        .string.Look_at, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
@@ -1078,7 +1077,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 // show a dialog to ask whether to start over.
                 final Context context = DeviceUtils.getDialogContext(getActivity());
                 final AlertDialog.Builder changeBuilder = new AlertDialog.Builder(context);
-                changeBuilder.setMessage(changeAlertMessage).setTitle(AppUtils.getStringResource
+                changeBuilder.setMessage(changeAlertMessage).setTitle(DeviceUtils.getStringResource
                                                               (R.string.AlertTitle_Need_to)).setPositiveButton(R.string.AlertButton_NotChange, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
@@ -1194,7 +1193,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             accountName = account.getDescription();
         }
         accountNumber = account.getDisplayAccNumber();
-        accountNumber = AppUtils.maskAccountNumber(accountNumber);
+        accountNumber = DeviceUtils.maskAccountNumber(accountNumber);
 
         rdcAccountValue = account.getRDCAccountValue();
         selectedIndex = index;
@@ -1303,11 +1302,11 @@ public class DepositCheckFragment extends RDCBaseFragment {
             for (int index = 0; index < accountList.size(); index++) {
                 final Account acc = accountList.get(index);
                 new StringBuilder("account.getAccountType() ").append(acc.getAcctIdentifier());
-                AppUtils.logDebug();
-                AppUtils.logDebug();
+                DeviceUtils.logDebug();
+                DeviceUtils.logDebug();
 
                 if (acc.getAcctIdentifier().equals(selectedAccountId)) {
-                    AppUtils.logDebug();
+                    DeviceUtils.logDebug();
                     return index;
                 }
             }
@@ -1380,7 +1379,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             if (!TextUtils.isEmpty(dueDate)) {
                 middle.setVisibility(View.VISIBLE);
                 final String date = DateUtils.reformatIsoDate(dueDate, "MMM d");
-                middle.setText(AppUtils.getString2(R.string.due_prefix, new Object[]{date}));
+                middle.setText(DeviceUtils.getString2(R.string.due_prefix, new Object[]{date}));
             }
             bottom.setText(CurrencyFormatter.formatCurrency(TextUtils.isEmpty(paymentAmount) ? currentBalance : paymentAmount));
         } else if ("LOAN".equalsIgnoreCase(uiAccountType) &&
@@ -1555,10 +1554,10 @@ public class DepositCheckFragment extends RDCBaseFragment {
             while (iteratorWarningCode.hasNext() && iteratorWarningMessage.hasNext()) {
                 code = iteratorWarningCode.next();
                 message = iteratorWarningMessage.next();
-                if (code.equalsIgnoreCase(AppUtils.getStringResource(R.string.errorcode30011))) {
+                if (code.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.errorcode30011))) {
                     tmpMesageEntered = message;
                     pendingWarningsCount++;
-                } else if (code.equalsIgnoreCase(AppUtils.getStringResource(R.string.errorcode300111))) {
+                } else if (code.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.errorcode300111))) {
                     pendingWarningsCount++;
                     amountMismatchWarning = new ArrayList<String>();
                     amountMismatchWarning.add(tmpMesageEntered);
@@ -1583,11 +1582,11 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 // only the amount mismatch warning is pending.
                 pendingWarningText = null;
             } else if (pendingWarningsCount == 1) {
-                pendingWarningText = "\u2022 " + AppUtils.getStringResource(R.string.RDC_Amount) + "\n" + pendingWarningText;
+                pendingWarningText = "\u2022 " + DeviceUtils.getStringResource(R.string.RDC_Amount) + "\n" + pendingWarningText;
                 if (frontSoftErrors == null) {
-                    frontSoftErrors = AppUtils.getStringResource(R.string.RDC_Amount);
+                    frontSoftErrors = DeviceUtils.getStringResource(R.string.RDC_Amount);
                 } else {
-                    frontSoftErrors = AppUtils.getStringResource(R.string.RDC_Amount) + ", " + frontSoftErrors;
+                    frontSoftErrors = DeviceUtils.getStringResource(R.string.RDC_Amount) + ", " + frontSoftErrors;
                 }
             }
         }
@@ -1628,7 +1627,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         final String mAmount = amountControl.getText().toString().trim().replaceAll("\\s", "");
         final float amount = Float.parseFloat(mAmount);
 
-        final String minamount = AppUtils.getStringResource(R.string.transfer_min_amount);
+        final String minamount = DeviceUtils.getStringResource(R.string.transfer_min_amount);
         final float minAmount = Float.parseFloat(minamount);
         // The amount must lie between the resource minimum and the registration maximum, both
         // inclusive. An empty amount field throws here.
@@ -1636,7 +1635,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             showErrorById(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
             return false;
         } else if (amount > maxAmount) {
-            showErrorAndNotify(AppUtils.getString2(R.string.Invalid_max_ammount_filled, new Object[]{AppUtils.formatCurrency(maxDepositAmount)}),
+            showErrorAndNotify(DeviceUtils.getString2(R.string.Invalid_max_ammount_filled, new Object[]{DeviceUtils.formatCurrency(maxDepositAmount)}),
                     R.string.Dialog_Information_Title);
             return false;
         }
@@ -1714,7 +1713,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
 
             // Changing the account after capturing images requires starting over.
             if (isRetainingImages() && (frontCaptured || backCaptured)) {
-                changeAlertMessage = AppUtils.getStringResource(R.string.AlertMessage_ChangeAccount);
+                changeAlertMessage = DeviceUtils.getStringResource(R.string.AlertMessage_ChangeAccount);
                 showHostDialog(1001);
                 return;
             }
@@ -1737,7 +1736,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         public void onClick(final View v) {
             // Changing the amount after capturing images requires starting over.
             if (isRetainingImages() && (frontCaptured || backCaptured)) {
-                changeAlertMessage = AppUtils.getStringResource(R.string.AlertMessage_ChangeAmount);
+                changeAlertMessage = DeviceUtils.getStringResource(R.string.AlertMessage_ChangeAmount);
                 showHostDialog(1001);
                 return;
             }
@@ -1845,7 +1844,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // With a maximum of "5000.00", typing 6000 shows the toast, hides a front row that is not
         // yet captured (phones only), and returns true so the watcher resets the field.
         if (maxAmount < amount) {
-            final Toast t = Toast.makeText(getHostContext(), AppUtils.getStringResource(R.string.RDC_exceed_max_amount), Toast.LENGTH_SHORT);
+            final Toast t = Toast.makeText(getHostContext(), DeviceUtils.getStringResource(R.string.RDC_exceed_max_amount), Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
             if (!frontCaptured && !DeviceUtils.shouldUseTabletLayout()) {

@@ -42,7 +42,6 @@ import com.banking.model.request.beans.DisclosureStatusInfoObj;
 import com.banking.model.request.beans.FiCustomerDisclosureInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.AlertDialogUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.ProfileStatusUtils;
 
@@ -129,13 +128,13 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         // Paired with the matching call in onPause; keep the two symmetric.
-        AppUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().a(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().b(this);
     }
 
     @Override
@@ -197,7 +196,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
 
             // An invalid URL ends in a non-cancelable error dialog whose OK logs out and closes
             // the host. A type outside these three gets no dialog.
-            if (AppUtils.isValidWebUrl(url)) {
+            if (DeviceUtils.isValidWebUrl(url)) {
                 webView.loadUrl(url.toString());
                 webView.setVisibility(View.VISIBLE);
                 if (DisclosureItem.DisclosureType.E_SIGN == conditionType) {
@@ -254,8 +253,8 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                 // Yes clears the flag and sends a reject. No only calls onProgressStart.
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                                 DeviceUtils.getDialogContext(getActivity()));
-                alertDialog.setMessage(AppUtils.getStringResource(R.string.terms_and_conditions_reject_msg))
-                        .setTitle(AppUtils.getStringResource(R.string.AlertTitle_Confirmation))
+                alertDialog.setMessage(DeviceUtils.getStringResource(R.string.terms_and_conditions_reject_msg))
+                        .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Confirmation))
                         .setPositiveButton(R.string.AlertButton_Yes,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -310,11 +309,11 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
      * @return dialog
      */
     private Dialog createDeclineDialog(final int messageId, final AnalyticsEvent event) {
-        final String message = AppUtils.getStringResource(messageId);
+        final String message = DeviceUtils.getStringResource(messageId);
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                         DeviceUtils.getDialogContext(getActivity()));
-        alertDialog.setMessage(message).setTitle(AppUtils.getStringResource(R.string.AlertTitle_Confirmation))
+        alertDialog.setMessage(message).setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Confirmation))
                 .setPositiveButton(R.string.Btn_decline_text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
@@ -348,13 +347,13 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
     private void submitDisclosure(final String disclosure) {
         final String customerId = SessionState.getInstance().userId;
         final FiCustomerDisclosureInfoObj obj = new FiCustomerDisclosureInfoObj();
-        obj.setFIID(AppUtils.getStringResource(R.string.fiid));
+        obj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
         obj.setFICustomerId(customerId);
         obj.setDisclosure(disclosure);
 
         // Without a user id in the session nothing is sent.
         if (customerId != null) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             sendRequest(obj);
         }
     }
@@ -401,8 +400,8 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                     }
                 }
                 if (ddNew == null) {
-                    ddNew = new Disclosure(ff, AppUtils.normalizeDiPrefix(
-                            AppUtils.getStringResource(R.string.fiid)), customerId);
+                    ddNew = new Disclosure(ff, DeviceUtils.normalizeDiPrefix(
+                            DeviceUtils.getStringResource(R.string.fiid)), customerId);
                 }
             }
         }
@@ -508,10 +507,10 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
         // Cancelable, so dismissing the prompt leaves the user on the disclosure.
         final DialogFragmentHelper.TwoButtonConfirmationDialogFragment fragment =
                 DialogFragmentHelper.TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
-                AppUtils.getStringResource(R.string.AlertTitle_Are_you),
-                AppUtils.getStringResource(R.string.mfa_start_over_msg),
-                AppUtils.getStringResource(R.string.mfa_start_over), new DialogConfirmationEvent(),
-                AppUtils.getStringResource(R.string.ActionSheetButton_Cancel), new DialogRejectionEvent());
+                DeviceUtils.getStringResource(R.string.AlertTitle_Are_you),
+                DeviceUtils.getStringResource(R.string.mfa_start_over_msg),
+                DeviceUtils.getStringResource(R.string.mfa_start_over), new DialogConfirmationEvent(),
+                DeviceUtils.getStringResource(R.string.ActionSheetButton_Cancel), new DialogRejectionEvent());
         fragment.setCancelable(true);
         fragment.show(getFragmentManager(), DisclosureFragment.this.getClass().getName());
     }
@@ -539,7 +538,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
     private final class DisclosureWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String urlNewString) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // Returning false lets the WebView load every link itself.
             return false;
         }
@@ -549,7 +548,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
             new StringBuilder().append("onPageStarted ").append(url)
                     .append("    view.getTitle():")
                     .append(view.getTitle());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // progress dialog
             showHostDialog(102);
         }
@@ -561,11 +560,11 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
             new StringBuilder().append("onPageFinished ").append(url)
                     .append("    view.getTitle():")
                     .append(view.getTitle());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // A title containing "404" is treated like a load error and shows the same
             // type-specific dialog.
             if (view.getTitle() != null && view.getTitle().contains("404")) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 if (DisclosureItem.DisclosureType.SECONDARY_DISCLOSURE == conditionType) {
                     createErrorDialog(R.string.terms_and_conditions_empty_url_msg).show();
                 } else if (DisclosureItem.DisclosureType.E_SIGN == conditionType) {
@@ -581,7 +580,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
             new StringBuilder().append("onReceivedError => ")
                     .append(description)
                     .append(errorCode).append(failingUrl);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // A reported load error ends in a dialog whose OK logs out and closes the host.
             if (DisclosureItem.DisclosureType.SECONDARY_DISCLOSURE == conditionType) {
                 createErrorDialog(R.string.terms_and_conditions_empty_url_msg).show();
@@ -594,7 +593,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, final SslError error) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // Dismissing the certificate error logs out and closes the host.
             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -613,7 +612,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
     protected final Dialog createErrorDialog(final int messageId) {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                 DeviceUtils.getDialogContext(getActivity()));
-        alertDialog.setMessage(AppUtils.getStringResource(messageId)).setTitle(AppUtils.getStringResource(
+        alertDialog.setMessage(DeviceUtils.getStringResource(messageId)).setTitle(DeviceUtils.getStringResource(
                 R.string.AlertTitle_Sorry)).setPositiveButton(R.string.AlertButton_OK,
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -21,7 +21,7 @@ import com.banking.model.datacontainer.SchedulePaymentConfirmationDataContainer;
 import com.banking.model.datacontainer.schedulepayment.Payment;
 import com.banking.model.request.beans.GetPaymentInfoObj;
 import com.banking.model.request.beans.PaymentInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.DateUtils;
 import com.banking.viewmodel.FundingAccountItem;
@@ -224,14 +224,14 @@ public class EditBillPaymentFragment extends BillPayFragment {
 
         // Both amounts go through formatCurrency, so formatting differences alone do not count as
         // a change.
-        String newAmount = AppUtils.formatCurrency(amountControl.getText().toString());
+        String newAmount = DeviceUtils.formatCurrency(amountControl.getText().toString());
         String newMemo = memoEntry.getText().toString();
 
         // Compared with businessDateMillis, which case 1091 sets from this same date, so an
         // untouched date compares equal.
         long date = DateUtils.parseIsoDate(paymentItem.paymentDate).getTime();
         // getMemoOrEmpty makes a stored null memo equal to an empty memo field.
-        boolean updateNeeded = !paymentItem.payeeId.equals(payeeItem.getPayeeId()) || !paymentItem.fundingAccountId.equals(fundingAccountItem.getFundingAccountId()) || date != businessDateMillis || !AppUtils.formatCurrency(paymentItem.amount).equals(newAmount) || !paymentItem.getMemoOrEmpty().equals(newMemo);
+        boolean updateNeeded = !paymentItem.payeeId.equals(payeeItem.getPayeeId()) || !paymentItem.fundingAccountId.equals(fundingAccountItem.getFundingAccountId()) || date != businessDateMillis || !DeviceUtils.formatCurrency(paymentItem.amount).equals(newAmount) || !paymentItem.getMemoOrEmpty().equals(newMemo);
         view.setEnabled(updateNeeded);
     }
 
@@ -303,7 +303,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
 
                         // The amount is set before its watcher is attached, so filling the form
                         // does not trigger a change check.
-                        setAmountText(AppUtils.formatCurrency(paymentItem.amount));
+                        setAmountText(DeviceUtils.formatCurrency(paymentItem.amount));
                         amountControl.addTextChangedListener(buildAmountOptions());
 
                         dateRow.setVisibility(View.VISIBLE);

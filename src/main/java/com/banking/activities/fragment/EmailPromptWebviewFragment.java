@@ -29,7 +29,7 @@ import com.banking.listeners.SelectionListener;
 import com.banking.model.JSON.userConfiguration.ProfileStatus;
 import com.banking.model.beans.DisclosureItem;
 import com.banking.utils.AlertDialogUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.ProfileStatusUtils;
 import com.banking.utils.RequestHeaders;
 
@@ -98,28 +98,28 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
 
         URL remedyUrl = ProfileStatusUtils.getRemedyUrl(ProfileStatus.ProfileStatusType.EMAIL, ProfileStatus.Remedy.RemedyType.STANDALONE_SSO);
         // With an invalid URL nothing is loaded and the WebView stays empty.
-        if (AppUtils.isValidWebUrl(remedyUrl)) {
+        if (DeviceUtils.isValidWebUrl(remedyUrl)) {
             webView.loadUrl(remedyUrl.toString(), RequestHeaders.getHeaders());
         }
     }
 
     @Override
     public void onResume() {
-        AppUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().a(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        AppUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().b(this);
         super.onPause();
     }
 
     public final void showStartOverDialog() {
-        TwoButtonConfirmationDialogFragment fragment = TwoButtonConfirmationDialogFragment.newInstanceWithNegative(AppUtils.getStringResource(R.string.AlertTitle_Are_you),
-                AppUtils.getStringResource(R.string.mfa_start_over_msg), AppUtils.getStringResource(R.string.mfa_start_over),
+        TwoButtonConfirmationDialogFragment fragment = TwoButtonConfirmationDialogFragment.newInstanceWithNegative(DeviceUtils.getStringResource(R.string.AlertTitle_Are_you),
+                DeviceUtils.getStringResource(R.string.mfa_start_over_msg), DeviceUtils.getStringResource(R.string.mfa_start_over),
                 new DialogConfirmationEvent(),
-                AppUtils.getStringResource(R.string.ActionSheetButton_Cancel),
+                DeviceUtils.getStringResource(R.string.ActionSheetButton_Cancel),
                 new DialogRejectionEvent());
         // Cancelable, so dismissing it behaves like choosing Cancel.
         fragment.setCancelable(true);

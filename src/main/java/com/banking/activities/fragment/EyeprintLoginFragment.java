@@ -23,7 +23,7 @@ import com.banking.keystore.VaultManager;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.request.beans.ClientCredentialInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.PreferenceStore2;
@@ -108,7 +108,7 @@ public class EyeprintLoginFragment
 
 	@Override
 	public void onResume(){
-		AppUtils.getSharedClient().register(this);
+		DeviceUtils.getSharedClient().register(this);
 		if(needsRefresh){
 			onProgressStart();
 			retryRequest();
@@ -139,11 +139,11 @@ public class EyeprintLoginFragment
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppUtils.getSharedClient().unregister(this);
+		DeviceUtils.getSharedClient().unregister(this);
 	}
 
 	private void startEyeprintLogin(){
-		AppUtils.checkLoggingEnabled();
+		DeviceUtils.checkLoggingEnabled();
 		PreferenceStore.putString("preferred_login_mode", "eyeprint_login");
 		PreferenceStore.putString("login_to_display", "eyeprint_login");
 		// Both preferences are written before this fragment becomes the EyeprintSettings callback.
@@ -171,13 +171,13 @@ public class EyeprintLoginFragment
 		needsRefresh = false;
 		onProgressStart();
 		(new StringBuilder()).append("onErrorResponse").append(message.arg1).append("      ").append(message.arg2).append("    ").append(message.toString());
-		AppUtils.checkLoggingEnabled();
+		DeviceUtils.checkLoggingEnabled();
 		ErrorDataContainer errordatacontainer = SessionState.getInstance().getError(message.arg2);
 		if(errordatacontainer != null){
 			(new StringBuilder()).append("ErrorDataContainer").append(errordatacontainer.getErrorCode()).append("  ").
 					append(errordatacontainer.getErrorMessage()).append("    ").append(errordatacontainer.getStatusMessage()).
 					append("  ").append(errordatacontainer.getErrorType());
-			AppUtils.checkLoggingEnabled();
+			DeviceUtils.checkLoggingEnabled();
 		}
 		// Order matters here. First the logged-out credential resend is checked, then ignorable
 		// errors, which remove the stored eyeprint, then errors passed to the base class. Anything
@@ -186,8 +186,8 @@ public class EyeprintLoginFragment
 		if(IFSApplication.loggedOut && hasNoMfaError(errordatacontainer))
 			sendRequest(new ClientCredentialInfoObj(), true);
 		else
-		if(AppUtils.isIgnorableError(errordatacontainer)){
-			AppUtils.checkLoggingEnabled();
+		if(DeviceUtils.isIgnorableError(errordatacontainer)){
+			DeviceUtils.checkLoggingEnabled();
 			onEyeprintRemoved();
 		} else
 		if(errordatacontainer != null && errordatacontainer.getErrorCode().equals(getResources().getString(R.string.api_inaccessible_during_fi_downtime_error)))
@@ -196,7 +196,7 @@ public class EyeprintLoginFragment
 		if(errordatacontainer != null && errordatacontainer.getErrorCode().equals("25108"))
 			super.onMessage(message);
 		else{
-			AppUtils.checkLoggingEnabled();
+			DeviceUtils.checkLoggingEnabled();
 			onEyeprintFailed();
 		}
 	}
@@ -205,7 +205,7 @@ public class EyeprintLoginFragment
 	public final void handleMessage2(Message message){
 		needsRefresh = false;
 		(new StringBuilder()).append("sendNotification").append(message.arg1).append("      ").append(message.arg2).append("    ").append(message.toString());
-		AppUtils.checkLoggingEnabled();
+		DeviceUtils.checkLoggingEnabled();
 		// 2002 starts login and 2008 is routed to onMessage. 2004 and any other code fall through
 		// to the failure dialog.
 		switch(message.arg1){
@@ -215,7 +215,7 @@ public class EyeprintLoginFragment
 			return;
 
 		case 2004:
-			AppUtils.checkLoggingEnabled();
+			DeviceUtils.checkLoggingEnabled();
 			break;
 		case 2008:
 			onMessage(message);
@@ -235,12 +235,12 @@ public class EyeprintLoginFragment
 		}
 		// reviewing stays true until the failure dialog is confirmed.
 		SessionState.getInstance().reviewing = true;
-		DialogFragmentHelper.ConfirmationDialogFragment.newInstanceWithIcon(AppUtils.getStringResource(R.string.eyeprint_authentication_error), -1, AppUtils.getStringResource(R.string.eyeprint_verification_error_message), new DialogConfirmationEvent()).display(getActivity().getSupportFragmentManager(), getClass().getName());
+		DialogFragmentHelper.ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils.getStringResource(R.string.eyeprint_authentication_error), -1, DeviceUtils.getStringResource(R.string.eyeprint_verification_error_message), new DialogConfirmationEvent()).display(getActivity().getSupportFragmentManager(), getClass().getName());
 	}
 
 	private void onEyeprintRemoved()
 	{
-		AppUtils.checkLoggingEnabled();
+		DeviceUtils.checkLoggingEnabled();
 		Analytics.trackPage(TrackingPage.TRACK_EYE_PRINT_VERIFICATION_FAILURE);
 		onProgressStart();
 		if(isActivityDetached()){
@@ -250,7 +250,7 @@ public class EyeprintLoginFragment
 			// Stored eyeprint data is cleared before the dialog, so it is gone even if the dialog
 			// is never confirmed.
 			clearEyeprintData();
-			DialogFragmentHelper.ConfirmationDialogFragment.newInstanceWithIcon(AppUtils.getStringResource(R.string.eyeprint_authentication_error), -1, AppUtils.getStringResource(R.string.eyeprint_verification_error_message_remove_eyeprint), new EyeprintDialogConfirmationEvent()).display(getActivity().getSupportFragmentManager(), getClass().getName());
+			DialogFragmentHelper.ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils.getStringResource(R.string.eyeprint_authentication_error), -1, DeviceUtils.getStringResource(R.string.eyeprint_verification_error_message_remove_eyeprint), new EyeprintDialogConfirmationEvent()).display(getActivity().getSupportFragmentManager(), getClass().getName());
 			return;
 		}
 	}

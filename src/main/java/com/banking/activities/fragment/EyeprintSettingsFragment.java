@@ -36,7 +36,6 @@ import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.account.AlternateCredential;
 import com.banking.model.request.beans.AlternateCredentialsDeleteInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.EyeprintManager;
 import com.banking.utils.PermissionHelper;
@@ -94,7 +93,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
         switch (dialogId) {
             case 7002: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder.setMessage(AppUtils.getStringResource(R.string.eyeprint_remember_device_enable_message))
+                builder.setMessage(DeviceUtils.getStringResource(R.string.eyeprint_remember_device_enable_message))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 eyeprintSwitch.setCheckedReal(false);
@@ -108,7 +107,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             }
             case 7003: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder.setTitle(R.string.keyword_sorry).setMessage(AppUtils.getStringResource(R.string.eyeprint_login_to_enable_message))
+                builder.setTitle(R.string.keyword_sorry).setMessage(DeviceUtils.getStringResource(R.string.eyeprint_login_to_enable_message))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 eyeprintSwitch.setCheckedReal(false);
@@ -126,7 +125,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             }
             case 7004: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder.setTitle(R.string.keyword_sorry).setMessage(AppUtils.getStringResource(R.string.eyeprint_enrollment_error))
+                builder.setTitle(R.string.keyword_sorry).setMessage(DeviceUtils.getStringResource(R.string.eyeprint_enrollment_error))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 eyeprintSwitch.setCheckedReal(false);
@@ -140,7 +139,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             }
             case 7008: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder.setMessage(AppUtils.getStringResource(R.string.eyeprint_disableall_message))
+                builder.setMessage(DeviceUtils.getStringResource(R.string.eyeprint_disableall_message))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 unenrollEyeprint();
@@ -159,7 +158,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
 
             case 7005: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder.setTitle(R.string.keyword_sorry).setMessage(AppUtils.getStringResource(R.string.eyeprint_unenrollment_error))
+                builder.setTitle(R.string.keyword_sorry).setMessage(DeviceUtils.getStringResource(R.string.eyeprint_unenrollment_error))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 eyeprintSwitch.setCheckedReal(true);
@@ -173,7 +172,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             }
             case 7007: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder.setMessage(AppUtils.getStringResource(R.string.eyeprint_device_unsupported))
+                builder.setMessage(DeviceUtils.getStringResource(R.string.eyeprint_device_unsupported))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
@@ -187,7 +186,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
 
             case 7006: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder.setTitle(R.string.terminal_success_screen_title).setMessage(AppUtils.getStringResource(R.string.eyeprint_logout))
+                builder.setTitle(R.string.terminal_success_screen_title).setMessage(DeviceUtils.getStringResource(R.string.eyeprint_logout))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 unenrollEyeprint();
@@ -250,13 +249,13 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
         super.onMessage(inMsg);
 
         new StringBuilder("onErrorResponse").append(inMsg.arg1).append("      ").append(inMsg.arg2).append("    ").append(inMsg.toString());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         final ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(inMsg.arg2);
         if (errorDataContainer != null) {
             new StringBuilder("ErrorDataContainer").append(errorDataContainer.getErrorCode()).append("      ").append(errorDataContainer.getErrorMessage()).append("    ")
                     .append(errorDataContainer.getStatusMessage()).append("     ").append(errorDataContainer.getErrorType());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // Errors other than an expired session are left to the base class call above.
             if (isSessionExpired(errorDataContainer)) {
                 handleDialogId(2);
@@ -286,7 +285,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
     public final void handleMessage2(final Message inMsg) {
         new StringBuilder("sendNotification").append(inMsg.arg1).append("      ").append(inMsg.arg2).append("    ").append(inMsg.toString()).append("         mReqType=")
                 .append(inMsg.arg2);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         // arg1 picks the outcome branch and arg2 the request. 1058 goes with the enrollment paths
         // and 1060 with the unenrollment paths.
@@ -328,21 +327,21 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
 
                 // A new UUID is made on every enrollment and saved before the vault is built.
                 // createVault and openVault both receive this value.
-                final String uuid = AppUtils.generateUUID();
+                final String uuid = DeviceUtils.generateUUID();
                 PreferenceStore.putString("eyeprint_uuid", uuid);
 
                 // Any earlier eyeprint vault is deleted first, so a re-enrollment replaces its
                 // contents rather than adding to them.
                 if (eyeprintVault.exists()) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     eyeprintVault.deleteVault();
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
                 // If createVault or openVault returns false, nothing is written to the eyeprint
                 // vault. The preference writes below still run either way.
                 if (eyeprintVault.createVault(eyeprintKey, uuid)) {
                     new StringBuilder("Eyeprintkey used for creating the vault - ").append(eyeprintKey);
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
 
                     final String consumerKey = savedVault.readValue("ConsumerKey");
                     final String consumerSecret = savedVault.readValue("ConsumerSecret");
@@ -354,7 +353,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                         eyeprintVault.closeVault();
                     }
                     } else {
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                     }
 
                 // The alternate credential id goes into a per-user store keyed by
@@ -544,7 +543,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             // Not logged in: ask the customer to log in first.
             if (!SessionState.getInstance().loggedIn) {
                 if (eyeprintSwitch.isChecked()) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     showFragmentDialog(7008);
                 } else {
                     showFragmentDialog(7003);
@@ -560,12 +559,12 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                     // the server delete is sent here, and nothing local is cleared in this branch.
                     if (isRememberedEyeprint && !"eyeprint_login".equals(preferredLoginMode)) {
                         if (SessionState.getInstance().loggedIn) {
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                             AlternateCredentialsDeleteInfoObj deleteInfoObj = new AlternateCredentialsDeleteInfoObj();
-                            deleteInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+                            deleteInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                             deleteInfoObj.setFICustomerId(SessionState.getInstance().customerId);
                             deleteInfoObj.setmAlternateCredentialId(new PreferenceStore2(VaultHelper.hashDefaultUser()).getString("AlternateCredentialID"));
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                             sendRequest(deleteInfoObj);
                         }
                     } else if (isRememberedEyeprint && "eyeprint_login".equals(preferredLoginMode)) {

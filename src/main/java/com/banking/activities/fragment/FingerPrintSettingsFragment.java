@@ -29,7 +29,6 @@ import com.banking.fingerprint.FingerprintResult;
 import com.banking.fingerprint.FingerprintStatus;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.SessionTimer;
@@ -185,7 +184,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                 if( !fingerprintSwitch.isChecked() ) {
                     showDialog( dialogIdLoginRequired );
                 } else {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     showDialog( dialogIdDisableAll );
                 }
 
@@ -284,7 +283,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
         switch( dialogId ) {
             case dialogIdNotEnrolled:
                 AlertDialog.Builder notEnrolledDialogBuilder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                notEnrolledDialogBuilder.setMessage( AppUtils.getStringResource(R.string.fingerprint_remember_device_enable_message) )
+                notEnrolledDialogBuilder.setMessage( DeviceUtils.getStringResource(R.string.fingerprint_remember_device_enable_message) )
                         .setPositiveButton( R.string.AlertButton_OK, new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick( DialogInterface dialog, int which )
@@ -304,7 +303,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                 AlertDialog.Builder loginRequiredDialogBuilder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
                 loginRequiredDialogBuilder
                         .setTitle( R.string.keyword_sorry )
-                        .setMessage( AppUtils.getStringResource(R.string.fingerprint_login_to_enable_message) )
+                        .setMessage( DeviceUtils.getStringResource(R.string.fingerprint_login_to_enable_message) )
                         .setPositiveButton( R.string.AlertButton_OK, new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick( DialogInterface dialog, int which )
@@ -327,7 +326,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                 AlertDialog.Builder enrollErrorDialogBuilder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
                 enrollErrorDialogBuilder
                         .setTitle( R.string.keyword_sorry )
-                        .setMessage( AppUtils.getStringResource(R.string.fingerprint_enrollment_error) )
+                        .setMessage( DeviceUtils.getStringResource(R.string.fingerprint_enrollment_error) )
                         .setPositiveButton( R.string.AlertButton_OK, new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick( DialogInterface dialog, int which )
@@ -346,7 +345,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                 AlertDialog.Builder disableLogoutDialogBuilder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
                 disableLogoutDialogBuilder
                         .setTitle( R.string.terminal_success_screen_title )
-                        .setMessage( AppUtils.getStringResource(R.string.fingerprint_logout) )
+                        .setMessage( DeviceUtils.getStringResource(R.string.fingerprint_logout) )
                         .setPositiveButton( R.string.AlertButton_OK, new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick( DialogInterface dialog, int which ) {
@@ -380,7 +379,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
 
             case dialogIdUnsupported:
                 AlertDialog.Builder unsupportedDialogBuilder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                unsupportedDialogBuilder.setMessage( AppUtils.getStringResource(R.string.fingerprint_device_unsupported) )
+                unsupportedDialogBuilder.setMessage( DeviceUtils.getStringResource(R.string.fingerprint_device_unsupported) )
                         .setPositiveButton( R.string.AlertButton_OK, new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick( DialogInterface dialog, int which )
@@ -397,7 +396,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
             case dialogIdDisableAll:
                 AlertDialog.Builder disableAlllDialogBuilder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
                 disableAlllDialogBuilder
-                        .setMessage( AppUtils.getStringResource(R.string.fingerprint_disableall_message) )
+                        .setMessage( DeviceUtils.getStringResource(R.string.fingerprint_disableall_message) )
                         .setPositiveButton( R.string.AlertButton_OK, new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick( DialogInterface dialog, int which ) {
@@ -431,7 +430,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
             case dialogIdEnableSettings:
                 AlertDialog.Builder enableSettingsDialogBuilder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
                 dialogView = getLayoutInflater().inflate( R.layout.fingerprint_dialog, null );
-                ((TextView) dialogView.findViewById( R.id.fingerprint_help_message )).setText( AppUtils.getStringResource( R.string.fingerprint_enable_settings_message ) );
+                ((TextView) dialogView.findViewById( R.id.fingerprint_help_message )).setText( DeviceUtils.getStringResource( R.string.fingerprint_enable_settings_message ) );
                 enableSettingsDialogBuilder.setView( dialogView );
                 enableSettingsDialogBuilder.setTitle(R.string.fingerprint_dialog_enroll_title);
                 enableSettingsDialogBuilder.setPositiveButton( R.string.fingerprint_dialog_button_settings, new android.content.DialogInterface.OnClickListener() {
@@ -485,7 +484,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
          if(result.errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT ) {
            FingerprintLoginManager.getInstance();
            FingerprintHelper.getInstance().stopListening();
-           showMessage(AppUtils.getStringResource(R.string.fingerprint_too_many_attempts), enrollmentState);
+           showMessage(DeviceUtils.getStringResource(R.string.fingerprint_too_many_attempts), enrollmentState);
          }else if (result.errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
            showMessage(result.errorMessage, enrollmentState);
          }
@@ -496,11 +495,11 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
          break;
 
        case AUTHENTICATION_FAILED:
-         showMessage(AppUtils.getStringResource(R.string.fingerprint_authentication_failure), enrollmentState);
+         showMessage(DeviceUtils.getStringResource(R.string.fingerprint_authentication_failure), enrollmentState);
          break;
 
        case AUTHENTICATION_PARTIAL_SUCCESS:
-         showMessage(AppUtils.getStringResource(R.string.fingerprint_authentication_partial_success), enrollmentState);
+         showMessage(DeviceUtils.getStringResource(R.string.fingerprint_authentication_partial_success), enrollmentState);
          break;
 
        case SYSTEM_ERROR :
@@ -540,7 +539,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
         dialogOpen = true;
         AlertDialog.Builder enrollDialogBuilder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
         dialogView = getLayoutInflater().inflate( R.layout.fingerprint_dialog, null );
-        ((TextView) dialogView.findViewById( R.id.fingerprint_help_message )).setText(AppUtils.getStringResource(R.string.fingerprint_enroll_message));
+        ((TextView) dialogView.findViewById( R.id.fingerprint_help_message )).setText(DeviceUtils.getStringResource(R.string.fingerprint_enroll_message));
         enrollDialogBuilder.setView(dialogView);
         enrollDialogBuilder.setTitle(R.string.fingerprint_dialog_enroll_title);
         enrollDialogBuilder.setPositiveButton(R.string.fingerprint_dialog_button_cancel, new android.content.DialogInterface.OnClickListener() {

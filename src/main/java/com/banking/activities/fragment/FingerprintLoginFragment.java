@@ -30,7 +30,6 @@ import com.banking.model.datacontainer.account.AlternateCredential;
 import com.banking.model.request.beans.AuthTokenAlternateInfoObj;
 import com.banking.model.request.beans.ClientCredentialInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 
@@ -183,8 +182,8 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 // Hides the request spinner so it does not remain behind the alert.
                 hideProgressDialog();
                 builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder.setTitle(AppUtils.getStringResource(R.string.fingerprint_authentication_error))
-                        .setMessage(AppUtils.getStringResource(R.string.fingerprint_verification_error_message))
+                builder.setTitle(DeviceUtils.getStringResource(R.string.fingerprint_authentication_error))
+                        .setMessage(DeviceUtils.getStringResource(R.string.fingerprint_verification_error_message))
                         .setPositiveButton(R.string.AlertButton_OK, new ErrorDialogOkListener(this));
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setCancelable(false);
@@ -198,8 +197,8 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 // taps OK.
                 FingerprintLoginManager.resetFingerprintLogin();
                 builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder.setTitle(AppUtils.getStringResource(R.string.fingerprint_authentication_error))
-                        .setMessage(AppUtils.getStringResource(R.string.fingerprint_verification_error_message_remove_eyeprint))
+                builder.setTitle(DeviceUtils.getStringResource(R.string.fingerprint_authentication_error))
+                        .setMessage(DeviceUtils.getStringResource(R.string.fingerprint_verification_error_message_remove_eyeprint))
                         .setPositiveButton(R.string.AlertButton_OK, new RemoveCredentialListener(this));
 
                 final AlertDialog alertDialog2 = builder.create();
@@ -227,7 +226,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 String uuid = PreferenceStore.getString("fingerprint_uuid");
                 if (!TextUtils.isEmpty(uuid)) {
                     if (!fingerprintVault.openVault(iv, uuid)) {
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         showHostDialog(errorDialogId);
                         break;
                     }
@@ -238,21 +237,21 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                         alternateCredential.setType(authType);
                         alternateCredential.setValue(value);
 
-                        alternateInfoObj.setFiId(AppUtils.getStringResource(R.string.fiid));
+                        alternateInfoObj.setFiId(DeviceUtils.getStringResource(R.string.fiid));
                         alternateInfoObj.setType(authType);
                         alternateInfoObj.setValue(alternateCredential.getValue());
                         // A demo credential loads simulator responses only while the user is not
                         // logged out. loggedOut then takes the returned value.
                         if (!IFSApplication.loggedOut
-                                && AppUtils.getStringResource(R.string.demo_user_alternate_credential).equals(alternateCredential.getValue())) {
-                            IFSApplication.loggedOut = AppUtils.loadSimulatorResponses();
+                                && DeviceUtils.getStringResource(R.string.demo_user_alternate_credential).equals(alternateCredential.getValue())) {
+                            IFSApplication.loggedOut = DeviceUtils.loadSimulatorResponses();
                         }
                         sendRequest(alternateInfoObj);
                         // Success returns at this point. A vault that fails to open, or an empty
                         // stored value, both lead to the error dialog.
                         return;
                     }
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     showHostDialog(errorDialogId);
                 }
                 break;
@@ -267,14 +266,14 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                     attemptCount = 7;
                     FingerprintLoginManager.getInstance();
                     FingerprintHelper.getInstance().cancelAuthentication();
-                    onTextResult(AppUtils.getStringResource(R.string.fingerprint_too_many_attempts));
+                    onTextResult(DeviceUtils.getStringResource(R.string.fingerprint_too_many_attempts));
                 } else if (result.errorCode == 5) {
                 } else {
                     onTextResult(result.label);
                 }
                 break;
             case AUTHENTICATION_FAILED:
-                onTextResult(AppUtils.getStringResource(R.string.fingerprint_authentication_failure));
+                onTextResult(DeviceUtils.getStringResource(R.string.fingerprint_authentication_failure));
                 break;
             case VERIFICATION_ERROR:
                 dialogOpen = false;
@@ -288,9 +287,9 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 FingerprintHelper fphelper = FingerprintHelper.getInstance();
                 // Check if user has enrolled another fingerprint for authentication
                 if (fphelper.hasEnrolledFingerprints()) {
-                    result.label = AppUtils.getStringResource(R.string.fingerprint_authentication_key_invalidated_new_enroll);
+                    result.label = DeviceUtils.getStringResource(R.string.fingerprint_authentication_key_invalidated_new_enroll);
                 } else {
-                    result.label = AppUtils.getStringResource(R.string.fingerprint_authentication_key_invalidated_none);
+                    result.label = DeviceUtils.getStringResource(R.string.fingerprint_authentication_key_invalidated_none);
                 }
                 dismissDialog();
                 listener.onAuthResult(result);
@@ -320,7 +319,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
     @Override
     public final void onResponse(Message msg) {
         new StringBuilder().append("sendNotification").append(msg.arg1).append("      ").append(msg.arg2).append("    ").append(msg.toString());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         switch (msg.arg1) {
             case 2002:
                 // successfully validated and started flow
@@ -329,7 +328,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 break;
             // Falls through to default and shows the error dialog.
             case 2004:
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             default:
                 showHostDialog(errorDialogId);
                 break;
@@ -344,14 +343,14 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
     public final void onMessage(Message msg) {
         hideProgressDialog();
         new StringBuilder().append("onErrorResponse").append(msg.arg1).append("      ").append(msg.arg2).append("    ").append(msg.toString());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         final ErrorDataContainer error = SessionState.getInstance().getError(msg.arg2);
         // A logged-out session without an MFA error is retried with a client-credential request.
         if (IFSApplication.loggedOut && hasNoMfaError(error)) {
             final ClientCredentialInfoObj clientCredentialObj = new ClientCredentialInfoObj();
             sendRequest(clientCredentialObj, true);
-        } else if (AppUtils.isIgnorableError(error)) {
-            AppUtils.checkLogEnabled();
+        } else if (DeviceUtils.isIgnorableError(error)) {
+            DeviceUtils.checkLogEnabled();
             // This dialog's creation resets fingerprint login, and its OK button asks the host to
             // delete the credential.
             showHostDialog(removeCredentialDialogId);
@@ -360,7 +359,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
         } else if (error != null && error.getErrorCode().equals("25108")) {
             super.onMessage(msg);
         } else {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             showHostDialog(errorDialogId);
         }
     }
@@ -369,7 +368,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
     private final View.OnClickListener loginClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // Persisted so that later launches open the scan dialog from onCreate.
             PreferenceStore.putString("preferred_login_mode", "fingerprint_login");
             startFingerprintAuth();

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 final class InstallChromeListener implements View.OnClickListener {
     final SSOBrowserFragment fragment;
@@ -17,8 +17,8 @@ final class InstallChromeListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final String chromeBrowserPackageName = AppUtils.getString2(R.string.google_market_place_url, new Object[]{"com.android.chrome"});
-        final String url = AppUtils.getString2(R.string.google_play_store_external_app_link, new Object[]{"com.android.chrome"});
+        final String chromeBrowserPackageName = DeviceUtils.getString2(R.string.google_market_place_url, new Object[]{"com.android.chrome"});
+        final String url = DeviceUtils.getString2(R.string.google_play_store_external_app_link, new Object[]{"com.android.chrome"});
         try {
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(chromeBrowserPackageName));
             fragment.startActivity(intent);

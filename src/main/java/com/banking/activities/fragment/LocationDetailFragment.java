@@ -26,7 +26,6 @@ import com.banking.model.datacontainer.location.Location;
 import com.banking.model.datacontainer.location.WeekDay;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.LocationUtils;
 import com.banking.utils.PermissionHelper;
@@ -173,7 +172,7 @@ public class LocationDetailFragment extends BaseScreenFragment {
 
             // Origin comes from the intent coordinates and destination from the selected location,
             // in that order in the format arguments.
-            String url = AppUtils.getString2(R.string.google_maps_url, intentLatitude, intentLongitude,
+            String url = DeviceUtils.getString2(R.string.google_maps_url, intentLatitude, intentLongitude,
                     locationLatitude, locationLongitude);
             Intent directions = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(directions);
@@ -197,7 +196,7 @@ public class LocationDetailFragment extends BaseScreenFragment {
             // Cleared first so a later tap can ask for the permission again.
             PermissionHelper.resetPermissionRequested();
             if (PermissionHelper.allGranted(grantResults)) {
-                AppUtils.dialPhone(phoneNumber);
+                DeviceUtils.dialPhone(phoneNumber);
             } else {
                 PermissionHelper.showSettingsDialog(getActivity(), R.string.phonecall_permission_explanation_title,
                         R.string.error_phonecall_permission_denied);
@@ -302,7 +301,7 @@ public class LocationDetailFragment extends BaseScreenFragment {
             if (!PermissionHelper.isPermissionRequested() && PermissionHelper.isPermissionDenied(getContext(), Manifest.permission.CALL_PHONE)) {
                 PermissionHelper.requestPermission(LocationDetailFragment.this, Manifest.permission.CALL_PHONE, 5);
             } else {
-                AppUtils.dialPhone(phoneNumber);
+                DeviceUtils.dialPhone(phoneNumber);
             }
         }
 

@@ -46,7 +46,6 @@ import com.banking.model.datacontainer.location.Location;
 import com.banking.services.LocationService;
 import com.banking.session.SessionState;
 import com.banking.tab.components.CustomSupportMapFragment;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -123,7 +122,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					}
 				} catch (Exception e) {
 					new StringBuilder().append(e).append(":").append(e.getMessage());
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 				}
 			}
 		}
@@ -249,7 +248,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					new StringBuilder()
 							.append("onMarkerClick exception: ")
 							.append(exception.getMessage());
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 				}
 				if (pos >= 0) {
 					selectLocation(pos);
@@ -493,8 +492,8 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			if (searchAreaButton != null) {
 				searchAreaButton.setVisibility(View.GONE);
 			}
-			searchLine = AppUtils.getStringResource(R.string.current_location);
-			currentLocation = AppUtils.getStringResource(R.string.current_location);
+			searchLine = DeviceUtils.getStringResource(R.string.current_location);
+			currentLocation = DeviceUtils.getStringResource(R.string.current_location);
 			locations = null;
 		}
 	}
@@ -634,7 +633,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 				// A null list shows a single "not found" row. An empty list still uses
 				// LocationAdapter.
 				List<String> values = new ArrayList<String>();
-				values.add(AppUtils.getStringResource(R.string.Location_not_found));
+				values.add(DeviceUtils.getStringResource(R.string.Location_not_found));
 				NoDataAdapter adapter = new NoDataAdapter(context, values);
 				listView.setAdapter(adapter);
 			}
@@ -813,7 +812,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 
 			searchBundle.putString("search", string);
 
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			refreshLocation();
 		} else {
 			showErrorById(R.string.AlertMessage_Shouldbealphanumeric,
@@ -925,8 +924,8 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 								// the application context, not from an activity.
 								i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-								i.setData(Uri.fromParts(PermissionHelper.PACKAGE_SCHEME, AppUtils.getContext().getPackageName(), null));
-								AppUtils.getContext().startActivity(i);
+								i.setData(Uri.fromParts(PermissionHelper.PACKAGE_SCHEME, DeviceUtils.getContext().getPackageName(), null));
+								DeviceUtils.getContext().startActivity(i);
 							}
 						})
 						.create();
@@ -950,7 +949,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 				MarkerOptions options =
 						new MarkerOptions().a(currentLatLng);
 				options.c_3 =
-						com.google.android.gms.maps.model.b_2.a(AppUtils.getTabletDrawable(R.drawable.currentloc));
+						com.google.android.gms.maps.model.b_2.a(DeviceUtils.getTabletDrawable(R.drawable.currentloc));
 				MarkerOptions element =
 						options.a(0.5f);
 				element.d = false;
@@ -980,8 +979,8 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		if (searchAreaButton != null) {
 			searchAreaButton.setVisibility(View.GONE);
 		}
-		searchLine = AppUtils.getStringResource(R.string.current_location);
-		currentLocation = AppUtils.getStringResource(R.string.current_location);
+		searchLine = DeviceUtils.getStringResource(R.string.current_location);
+		currentLocation = DeviceUtils.getStringResource(R.string.current_location);
 	}
 
 	public final void searchThisArea() {
@@ -1028,7 +1027,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 				prepareDetail(selectedLocation);
 			}
 		} catch (Exception e) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 		return true;
 	}
@@ -1146,7 +1145,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 				MarkerOptions options =
 						new MarkerOptions().a(currentLatLng);
 				options.c_3 =
-						com.google.android.gms.maps.model.b_2.a(AppUtils.getTabletDrawable(R.drawable.currentloc));
+						com.google.android.gms.maps.model.b_2.a(DeviceUtils.getTabletDrawable(R.drawable.currentloc));
 				MarkerOptions element =
 						options.a(0.5f);
 				element.d = false;
@@ -1162,7 +1161,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			new StringBuilder()
 					.append("setLocationFailed:")
 					.append(exception.toString());
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		// A missing or unparsable position centers the camera on (0, 0) at zoom 14.
@@ -1190,7 +1189,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 									new StringBuilder()
 											.append("onMarkerClick exception: ")
 											.append(e.getMessage());
-									AppUtils.checkLogEnabled();
+									DeviceUtils.checkLogEnabled();
 								}
 
 								if (pos >= 0) {
@@ -1285,7 +1284,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					new StringBuilder()
 							.append("displayMarker exception: ")
 							.append(exception.getMessage());
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 				}
 			}
 		}
@@ -1367,8 +1366,8 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			new StringBuilder()
 					.append("Exception handling location status intent: ")
 					.append(e.getMessage());
-			AppUtils.checkLogEnabled();
-			onLocationError(AppUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable), null);
+			DeviceUtils.checkLogEnabled();
+			onLocationError(DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable), null);
 		}
 	}
 

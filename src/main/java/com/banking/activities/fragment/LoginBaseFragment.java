@@ -25,7 +25,6 @@ import com.banking.pushcampaign.PushServiceProvider;
 import com.banking.services.LoginService;
 import com.banking.services.MFADummyService;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.ProfileStatusUtils;
@@ -227,7 +226,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
 
         // Pending actionable items take precedence over the account detail screen.
         if (!ProfileStatusUtils.getActionableItems().isEmpty()) {
-            startActivity(new Intent(AppUtils.getContext(), PostLoginConditionsActivity.class));
+            startActivity(new Intent(DeviceUtils.getContext(), PostLoginConditionsActivity.class));
         } else {
             Intent intent = new Intent(context, AccountDetailActivity.class);
             intent.putExtra("SHOW_LOADING_DIALOG", true);
@@ -265,33 +264,33 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
             // resources.
             switch (errorType) {
                 case "USER_ERROR":
-                    if (errorCode.equalsIgnoreCase(AppUtils.getStringResource(R.string.must_change_password_error))) {
+                    if (errorCode.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.must_change_password_error))) {
                         // The session is denied before preLogin is set. The reset screen opens
                         // without finishing this host.
                         onSessionDenied();
                         preLogin = true;
                         launchScreen(new Intent(context, PasswordResetActivity.class), false, false);
                         return;
-                    } else if (errorCode.equalsIgnoreCase(AppUtils.getStringResource(R.string.legacy_user_error_code))) {
+                    } else if (errorCode.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.legacy_user_error_code))) {
                         // Conversion opens only when a URL is configured. Otherwise the server
                         // message is shown, or the resource fallback when that message is null.
-                        if (AppUtils.getAdaptiveConversionUrl() != null) {
+                        if (DeviceUtils.getAdaptiveConversionUrl() != null) {
                             preLogin = true;
                             launchScreen(new Intent(context, AdaptiveConversionActivity.class), false, false);
                         } else {
                             String errMsg = (errorData == null || errorData.getErrorMessage() == null) ?
-                                    AppUtils.getStringResource(R.string.legacy_user_error_message) : errorData.getErrorMessage();
+                                    DeviceUtils.getStringResource(R.string.legacy_user_error_message) : errorData.getErrorMessage();
                             onTextResult(errMsg).show();
                         }
                         return;
-                    } else if (errorCode.equalsIgnoreCase(AppUtils.getStringResource(R.string.no_phone_destinations_error_code))) {
-                        onTextResult(AppUtils.getStringResource(R.string.no_phone_destinations_error_message)).show();
+                    } else if (errorCode.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.no_phone_destinations_error_code))) {
+                        onTextResult(DeviceUtils.getStringResource(R.string.no_phone_destinations_error_message)).show();
                         return;
                     }
                     // A USER_ERROR with an unmatched code goes on to super.onMessage.
                     break;
                 case "APP_ERROR":
-                    if (errorCode.equalsIgnoreCase(AppUtils.getStringResource(R.string.mfa_invalid_state_handle))) {
+                    if (errorCode.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.mfa_invalid_state_handle))) {
                         // An invalid MFA state handle is consumed here and never reaches super.
                         canGoBack();
                         return;
@@ -323,8 +322,8 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
         // Dialog 113: the positive button logs out, and cancel restarts progress.
         if (dialogId == 113) {
             AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-            builder.setMessage(AppUtils.getStringResource(R.string.mfa_start_over_msg))
-                    .setTitle(AppUtils.getStringResource(R.string.AlertTitle_Are_you))
+            builder.setMessage(DeviceUtils.getStringResource(R.string.mfa_start_over_msg))
+                    .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Are_you))
                     .setPositiveButton(R.string.mfa_start_over, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             logout();
@@ -365,7 +364,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     private Dialog onTextResult(final String textBody) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
         builder.setMessage(textBody)
-                .setTitle(AppUtils.getStringResource(R.string.AlertTitle_Sorry))
+                .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Sorry))
                 .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         onProgressStart();
@@ -393,7 +392,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
      */
     protected static boolean hasNoMfaError(final ErrorDataContainer error) {
         return error != null && error.getErrorCode() != null && error.getErrorCode().trim().equalsIgnoreCase(
-                AppUtils.getStringResource(R.string.errorcode_nomfa));
+                DeviceUtils.getStringResource(R.string.errorcode_nomfa));
     }
 
 }

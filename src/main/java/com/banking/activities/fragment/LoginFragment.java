@@ -42,7 +42,6 @@ import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.MFADataContainer;
 import com.banking.model.request.beans.ClientCredentialInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CryptoUtil;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.LoginSessionHelper;
@@ -94,7 +93,7 @@ public class LoginFragment extends LoginBaseFragment {
 				}
 			} catch (Exception e) {
 				new StringBuilder("mLoginClickListener Exception - ").append(e.toString());
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 		}
 	};
@@ -137,10 +136,10 @@ public class LoginFragment extends LoginBaseFragment {
 			cachedValues.clear();
 		}
         usernameField = (EditTextMasking) findViewInHost(R.id.Edt_UserId);
-		usernameField.setHint(AppUtils.getStringResource(R.string.Username));
+		usernameField.setHint(DeviceUtils.getStringResource(R.string.Username));
 		passwordField = (EditText) findViewInHost(R.id.Edt_Password);
 		passwordField.setTransformationMethod(new PasswordTransformationMethod());
-		String maxLength = AppUtils.getStringResource(R.string.default_password_maxlength);
+		String maxLength = DeviceUtils.getStringResource(R.string.default_password_maxlength);
 		if (maxLength != null) {
 			InputFilter[] FilterArray = new InputFilter[1];
 		    // The string resource must hold a decimal integer. This replaces any filters already
@@ -160,7 +159,7 @@ public class LoginFragment extends LoginBaseFragment {
 		passwordField.setOnKeyListener(enterKeyListener);
 		TextView saveUserIdTextView = (TextView) findViewInHost(R.id.login_save_userid_text);
 		if (saveUserIdTextView != null) {
-			saveUserIdTextView.setText(AppUtils.getString2(R.string.save_userid, new Object[]{AppUtils.getStringResource(R.string.Username)}));
+			saveUserIdTextView.setText(DeviceUtils.getString2(R.string.save_userid, new Object[]{DeviceUtils.getStringResource(R.string.Username)}));
 			saveUserIdTextView.setContentDescription(saveUserIdTextView.getText());
 		}
 		loginButton = (Button) findViewInHost(R.id.Btn_Login);
@@ -374,7 +373,7 @@ public class LoginFragment extends LoginBaseFragment {
 	 * after validating the response
 	 */
 	protected final void performLogin() throws FailureException {
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		PreferenceStore.putString("preferred_login_mode", "username_login");
 
@@ -429,14 +428,14 @@ public class LoginFragment extends LoginBaseFragment {
 		// Only usernames matching the demo pattern, with demo mode enabled, load simulator
 		// responses. The result replaces the loggedOut value that was just reset.
 		if (demoConfiguration.isEnabled() && (username.matches(demoConfiguration.getUserIdPattern()))) {
-			IFSApplication.loggedOut = AppUtils.loadSimulatorResponses();
+			IFSApplication.loggedOut = DeviceUtils.loadSimulatorResponses();
 		}
 
-		String encodedLoginUsername = AppUtils.urlEncode(username);
-		String encodedInternalUsername = AppUtils.urlEncode(loginUsername);
+		String encodedLoginUsername = DeviceUtils.urlEncode(username);
+		String encodedInternalUsername = DeviceUtils.urlEncode(loginUsername);
 
 		// This code is for transferring existing user's account data when being migrated to encryption-based usernames
-		String sharedPrefsDir = AppUtils.getContext().getFilesDir().getParentFile().getPath() + "/shared_prefs/";
+		String sharedPrefsDir = DeviceUtils.getContext().getFilesDir().getParentFile().getPath() + "/shared_prefs/";
 		// Moves per-user preferences from a file named after the URL-encoded plain username to one
 		// named after the URL-encoded encrypted username. If the new file already exists, the old
 		// one is deleted and its data is not merged. An old file with no entries is deleted, not
@@ -444,13 +443,13 @@ public class LoginFragment extends LoginBaseFragment {
 		if (PreferenceStore2.fileExists(sharedPrefsDir, encodedLoginUsername)) {
 			File oldPrefFile = new File(sharedPrefsDir + encodedLoginUsername + ".xml");
 			if (!PreferenceStore2.fileExists(sharedPrefsDir, encodedInternalUsername)) {
-				SharedPreferences oldPreferences = AppUtils.getContext().getSharedPreferences(encodedLoginUsername, Context.MODE_PRIVATE);
+				SharedPreferences oldPreferences = DeviceUtils.getContext().getSharedPreferences(encodedLoginUsername, Context.MODE_PRIVATE);
 				Map<String, ?> oldPrefsMap = oldPreferences.getAll();
 
 				// If oldPreference is empty Map then no need to rename file.
 				if (oldPrefsMap.isEmpty()) {
 					if (!oldPrefFile.delete()) {
-						AppUtils.checkLogEnabled();
+						DeviceUtils.checkLogEnabled();
 					}
 				} else {
 					File newPrefFile = new File(sharedPrefsDir + encodedInternalUsername + ".xml");
@@ -458,7 +457,7 @@ public class LoginFragment extends LoginBaseFragment {
 					// kept; booleans, ints and other types are dropped. The old file is then
 					// cleared and deleted.
 					if (!oldPrefFile.renameTo(newPrefFile)) {
-						SharedPreferences newPreferences = AppUtils.getContext().getSharedPreferences(encodedInternalUsername, Context.MODE_PRIVATE);
+						SharedPreferences newPreferences = DeviceUtils.getContext().getSharedPreferences(encodedInternalUsername, Context.MODE_PRIVATE);
 						SharedPreferences.Editor newPreferencesEditor = newPreferences.edit();
 						Set<? extends Map.Entry<String, ?>> entries = oldPrefsMap.entrySet();
 						for (Map.Entry<String, ?> entry : entries) {
@@ -470,13 +469,13 @@ public class LoginFragment extends LoginBaseFragment {
 						oldPreferencesEditor.clear();
 						oldPreferencesEditor.commit();
 						if (!oldPrefFile.delete()) {
-							AppUtils.checkLogEnabled();
+							DeviceUtils.checkLogEnabled();
 						}
 					}
 				}
 			} else {
 				if (!oldPrefFile.delete()) {
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 				}
 			}
 		}
@@ -516,14 +515,14 @@ public class LoginFragment extends LoginBaseFragment {
 					&& message.arg1 == 2008) {
 				ErrorDataContainer error = SessionState.getInstance().getError(message.arg2);
 				if (error != null && (error.getErrorCode() != null) && (error.getErrorCode().trim()
-						.equalsIgnoreCase(AppUtils.getStringResource(R.string.errorcode_nomfa))	))
+						.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.errorcode_nomfa))	))
 				{
 					// For request 1025, a "no MFA" error code retries through attemptLogin with
 					// loginWithoutMfa set. That way the credentials travel to the login service.
 					attemptLogin(loginUsername, loginPassword, true);
 					return;
 				} else if ((error != null) && (error.getErrorType().equalsIgnoreCase("USER_ERROR") && (
-						error.getErrorCode().equalsIgnoreCase(AppUtils.getStringResource(R.string.invalid_login_credentials_error))))) {
+						error.getErrorCode().equalsIgnoreCase(DeviceUtils.getStringResource(R.string.invalid_login_credentials_error))))) {
 			        //  Read the FI config from FiConfigProvider
 					FISpecificConfiguration fiSpecificConfiguration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
 	                // Display Error Message with Title and OK Button.
@@ -701,7 +700,7 @@ public class LoginFragment extends LoginBaseFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				HashMap<String, String> crHeader = new HashMap<String, String>();
-				crHeader.put("offering_id", AppUtils.getStringResource(R.string.intuit_offeringid_val));
+				crHeader.put("offering_id", DeviceUtils.getStringResource(R.string.intuit_offeringid_val));
 				Intent intent = new Intent(attachedContext, ForgotPasswordActivity.class);
 				// The recovery URL and offering header are handed to the web view screen.
 				intent.putExtra("WEBVIEW_REQUEST_URL", recoveryUrl);

@@ -47,7 +47,6 @@ import com.banking.mcw.McwConstants;
 import com.banking.model.datacontainer.common.Account;
 import com.banking.model.request.beans.AccountDetailsInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
 import com.banking.utils.PermissionHelper;
@@ -145,15 +144,15 @@ class MCWFragment extends BaseScreenFragment
 				if (MobileCashUtils.stageMcwTransaction(accountId, amount))
 				{
 					Analytics.trackPage(TrackingPage.MCW_AT_ATM);
-					AppUtils.getSharedClient().c(new RetryEvent());
+					DeviceUtils.getSharedClient().c(new RetryEvent());
 				}
 				else
 				{
 					ActionDialogFragment.Builder builder =
 							new ActionDialogFragment.Builder(
-									AppUtils.getStringResource(R.string.mcw_transaction_save_failed)
+									DeviceUtils.getStringResource(R.string.mcw_transaction_save_failed)
 							).setConfirmation(
-									AppUtils.getStringResource(R.string.mcw_ok_dialog_btn),
+									DeviceUtils.getStringResource(R.string.mcw_ok_dialog_btn),
 									new DialogConfirmationEvent(3)
 							);
 					builder.build().show(fragmentManager, "MCWFragment");
@@ -210,7 +209,7 @@ class MCWFragment extends BaseScreenFragment
 		// and unregisters, so the bus handlers run only while resumed.
 		if (false == receiversRegistered)
 		{
-			AppUtils.getSharedClient().a(this);
+			DeviceUtils.getSharedClient().a(this);
 			receiversRegistered = true;
 		}
 
@@ -280,7 +279,7 @@ class MCWFragment extends BaseScreenFragment
 		if (true == receiversRegistered)
 		{
 			receiversRegistered = false;
-			AppUtils.getSharedClient().b(this);
+			DeviceUtils.getSharedClient().b(this);
 		}
 
 		super.onPause();
@@ -371,9 +370,9 @@ class MCWFragment extends BaseScreenFragment
 
 		ActionDialogFragment.Builder builder =
 				new ActionDialogFragment.Builder(
-						AppUtils.getStringResource(R.string.mcw_transaction_cancelled)
+						DeviceUtils.getStringResource(R.string.mcw_transaction_cancelled)
 				).setConfirmation(
-						AppUtils.getStringResource(R.string.mcw_ok_dialog_btn),
+						DeviceUtils.getStringResource(R.string.mcw_ok_dialog_btn),
 						new DialogConfirmationEvent(4));
 		builder.build().show(fragmentManager, "MCWFragment");
 	}
@@ -388,19 +387,19 @@ class MCWFragment extends BaseScreenFragment
 		if (MobileCashUtils.stageMcwTransaction(accountId, amount))
 		{
 			Analytics.trackPage(TrackingPage.MCW_TRANSACTION_SAVED);
-			message = AppUtils.getStringResource(R.string.mcw_transaction_saved);
+			message = DeviceUtils.getStringResource(R.string.mcw_transaction_saved);
 			requestId = 2;
 		}
 		else
 		{
-			message = AppUtils.getStringResource(R.string.mcw_transaction_save_failed);
+			message = DeviceUtils.getStringResource(R.string.mcw_transaction_save_failed);
 			requestId = 3;
 		}
 
 		ActionDialogFragment.Builder builder =
 				new ActionDialogFragment.Builder(message
 				).setConfirmation(
-						AppUtils.getStringResource(R.string.mcw_ok_dialog_btn),
+						DeviceUtils.getStringResource(R.string.mcw_ok_dialog_btn),
 						new DialogConfirmationEvent(requestId));
 		builder.build().show(fragmentManager, "MCWFragment");
 	}
@@ -416,7 +415,7 @@ class MCWFragment extends BaseScreenFragment
 
 		// The container swap is not announced by itself, so the formatted amount and the
 		// completion hint are spoken together.
-		String message =  AppUtils.getString2(R.string.mcw_money_waiting, readyView.amountText ) + " " + AppUtils.getStringResource(R.string.mcw_to_complete);
+		String message =  DeviceUtils.getString2(R.string.mcw_money_waiting, readyView.amountText ) + " " + DeviceUtils.getStringResource(R.string.mcw_to_complete);
 		readyView.announceForAccessibility(message);
 	}
 
@@ -508,7 +507,7 @@ class MCWFragment extends BaseScreenFragment
 						(state == 99)
 				)
 		{
-			AppUtils.getSharedClient().c(new ReloadEvent());
+			DeviceUtils.getSharedClient().c(new ReloadEvent());
 		}
 	}
 
@@ -519,7 +518,7 @@ class MCWFragment extends BaseScreenFragment
 		if (1 == event.requestCode)
 		{
 			Analytics.trackPage(TrackingPage.MCW_SAVED_TRANSACTION_CONTINUED);
-			AppUtils.getSharedClient().c(new RetryEvent());
+			DeviceUtils.getSharedClient().c(new RetryEvent());
 		}
 	}
 
@@ -608,7 +607,7 @@ class MCWFragment extends BaseScreenFragment
 	private
 	void checkPrerequisites()
 	{
-		Context context = AppUtils.getContext();
+		Context context = DeviceUtils.getContext();
 
 		int scannerStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
@@ -681,7 +680,7 @@ class MCWFragment extends BaseScreenFragment
 									public
 									void onCancel(DialogInterface dialog)
 									{
-										AppUtils.getSharedClient().c(new ReloadEvent());
+										DeviceUtils.getSharedClient().c(new ReloadEvent());
 									}
 								}
 						).show();
@@ -721,17 +720,17 @@ class MCWFragment extends BaseScreenFragment
                         {
                             ActionDialogFragment.Builder builder =
                                     new ActionDialogFragment.Builder(
-                                            AppUtils.getStringResource(R.string.mcw_staged_transaction_dialog)
+                                            DeviceUtils.getStringResource(R.string.mcw_staged_transaction_dialog)
                                     );
-                            builder.title = AppUtils.getString2(R.string.mcw_staged_transaction_dialog_title, amountString);
+                            builder.title = DeviceUtils.getString2(R.string.mcw_staged_transaction_dialog_title, amountString);
                             ActionDialogFragment.Builder dialogBuilder = builder.setConfirmation(
-                                            AppUtils.getStringResource(R.string.mcw_existing_withdrawal_edit_btn),
+                                            DeviceUtils.getStringResource(R.string.mcw_existing_withdrawal_edit_btn),
                                             new DialogConfirmationEvent(1)
                                     ).setRejection(
-                                            AppUtils.getStringResource(R.string.mcw_cancel_dialog_btn),
+                                            DeviceUtils.getStringResource(R.string.mcw_cancel_dialog_btn),
                                             new DialogRejectionEvent(1)
                                     );
-                            dialogBuilder.neutralButtonText = AppUtils.getStringResource(R.string.mcw_continue_button);
+                            dialogBuilder.neutralButtonText = DeviceUtils.getStringResource(R.string.mcw_continue_button);
                             dialogBuilder.neutralEvent = new DialogNeutralEvent((byte) 0);
                             dialogBuilder.build().display(fragmentManager);
                         }
@@ -743,14 +742,14 @@ class MCWFragment extends BaseScreenFragment
 
                             ActionDialogFragment.Builder builder =
                                     new ActionDialogFragment.Builder(
-                                            AppUtils.getStringResource(R.string.mcw_staged_invalid_amount_dialog)
+                                            DeviceUtils.getStringResource(R.string.mcw_staged_invalid_amount_dialog)
                                     );
-                            builder.title = AppUtils.getString2(R.string.mcw_staged_invalid_amount_title, amountString);
+                            builder.title = DeviceUtils.getString2(R.string.mcw_staged_invalid_amount_title, amountString);
                             builder.setConfirmation(
-                                            AppUtils.getStringResource(R.string.mcw_existing_withdrawal_edit_btn),
+                                            DeviceUtils.getStringResource(R.string.mcw_existing_withdrawal_edit_btn),
                                             new DialogConfirmationEvent(1)
                                     ).setRejection(
-                                            AppUtils.getStringResource(R.string.mcw_cancel_dialog_btn),
+                                            DeviceUtils.getStringResource(R.string.mcw_cancel_dialog_btn),
                                             new DialogRejectionEvent(1)
                                     ).build().display(fragmentManager);
                         }
@@ -775,7 +774,7 @@ class MCWFragment extends BaseScreenFragment
                     // One-off refresh: the flag is cleared right after sending, so later checks
                     // skip it. The account-details branch of handleMessage2 then redraws setup.
                     AccountDetailsInfoObj request = new AccountDetailsInfoObj();
-                    request.setFIID(AppUtils.getStringResource(R.string.fiid));
+                    request.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                     request.setFICustomerId(SessionState.getInstance().userId);
                     sendRequest(request);
                     PreferenceStore.putBoolean("updateAcc", false);
@@ -805,10 +804,10 @@ class MCWFragment extends BaseScreenFragment
 		String minWithdrawalAmount = MobileCashUtils.formatCurrencyString(Integer.toString(20));
 		ActionDialogFragment.Builder builder =
 				new ActionDialogFragment.Builder(
-						AppUtils.getString2(R.string.mcw_invalid_amount, minWithdrawalAmount, maxWithdrawalAmount));
-		builder.title = AppUtils.getStringResource(R.string.mcw_invalid_amount_title);
+						DeviceUtils.getString2(R.string.mcw_invalid_amount, minWithdrawalAmount, maxWithdrawalAmount));
+		builder.title = DeviceUtils.getStringResource(R.string.mcw_invalid_amount_title);
 		builder.setConfirmation(
-						AppUtils.getStringResource(R.string.mcw_ok_dialog_btn),
+						DeviceUtils.getStringResource(R.string.mcw_ok_dialog_btn),
 						new DialogConfirmationEvent(5)).build().display(fragmentManager);
 	}
 
@@ -830,11 +829,11 @@ class MCWFragment extends BaseScreenFragment
 	{
 		ActionDialogFragment.Builder builder =
 				new ActionDialogFragment.Builder(
-						AppUtils.getStringResource(messageNum)
+						DeviceUtils.getStringResource(messageNum)
 				);
-		builder.title = AppUtils.getStringResource(titleNum);
+		builder.title = DeviceUtils.getStringResource(titleNum);
 		builder.setConfirmation(
-						AppUtils.getStringResource(R.string.mcw_close_dialog_btn),
+						DeviceUtils.getStringResource(R.string.mcw_close_dialog_btn),
 						new DialogConfirmationEvent(id)
 				).build().display(fragmentManager);
 	}
@@ -843,11 +842,11 @@ class MCWFragment extends BaseScreenFragment
 	void showOkDialog(int titleNum, int messageNum, int id)
 	{
 		ActionDialogFragment.Builder builder = new ActionDialogFragment.Builder(
-				AppUtils.getStringResource(messageNum)
+				DeviceUtils.getStringResource(messageNum)
 		);
-		builder.title = AppUtils.getStringResource(titleNum);
+		builder.title = DeviceUtils.getStringResource(titleNum);
 		builder.setConfirmation(
-				AppUtils.getStringResource(R.string.mcw_ok_dialog_btn),
+				DeviceUtils.getStringResource(R.string.mcw_ok_dialog_btn),
 				new DialogConfirmationEvent(id)
 		).build().display(fragmentManager);
 	}

@@ -19,7 +19,7 @@ import com.banking.events.QRCodeReaderErrorEvent;
 import com.banking.qrcode.CameraErrorCode;
 import com.banking.qrcode.CameraSource;
 import com.banking.qrcode.CameraSourcePreview;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
@@ -57,12 +57,12 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 
 		// The width always takes the longer side; e.g. a 1080x1920 portrait screen asks for
 		// 1920x1080.
-		int screenWidth = (AppUtils.isLandscape()) ?
-							AppUtils.getScreenWidth() :
-							AppUtils.getScreenHeight();
-		int screenHeight = (AppUtils.isLandscape()) ?
-							AppUtils.getScreenHeight() :
-							AppUtils.getScreenWidth();
+		int screenWidth = (DeviceUtils.isLandscape()) ?
+							DeviceUtils.getScreenWidth() :
+							DeviceUtils.getScreenHeight();
+		int screenHeight = (DeviceUtils.isLandscape()) ?
+							DeviceUtils.getScreenHeight() :
+							DeviceUtils.getScreenWidth();
 
 		CameraSource.Builder builder = new CameraSource.Builder(context, barcodeDetector);
 		CameraSource.prepareSource(builder.cameraSource);
@@ -94,7 +94,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 		}
 		catch (IOException e)
 		{
-			AppUtils.getSharedClient().c(new QRCodeReaderErrorEvent(CameraErrorCode.CAMERA_ERROR, e));
+			DeviceUtils.getSharedClient().c(new QRCodeReaderErrorEvent(CameraErrorCode.CAMERA_ERROR, e));
 		}
 
         timeoutHandler = new Handler()
@@ -105,7 +105,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
             {
                 if (3 == msg.what)
                 {
-                    AppUtils.getSharedClient().c(new AccountSelectedEvent());
+                    DeviceUtils.getSharedClient().c(new AccountSelectedEvent());
                 }
             }
         };
@@ -122,7 +122,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 			AccessibilityManager mAccessibilityManager = (AccessibilityManager) rootView.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 			if (mAccessibilityManager != null && mAccessibilityManager.isEnabled())
 			{
-				String announcement = AppUtils.getStringResource(R.string.mcw_qr_center_text);
+				String announcement = DeviceUtils.getStringResource(R.string.mcw_qr_center_text);
 				findViewInHost(R.id.qrcode_center_text).announceForAccessibility(announcement);
 			}
 		}
@@ -155,7 +155,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 		{
 			// The timeout is cancelled first, so only one outcome is posted.
 			handler.removeMessages(3);
-			AppUtils.getSharedClient().c(new ExpiredSessionEvent());
+			DeviceUtils.getSharedClient().c(new ExpiredSessionEvent());
 		}
 	}
 
@@ -180,10 +180,10 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 			String interactionId = getQueryParam(value, "interactionId");
 			String atmid = getQueryParam(value, "atmId");
 
-			if (!AppUtils.isEmptyString(interactionId) && !AppUtils.isEmptyString(atmid))
+			if (!DeviceUtils.isEmptyString(interactionId) && !DeviceUtils.isEmptyString(atmid))
 			{
 				timeoutHandler.removeMessages(3);
-				AppUtils.getSharedClient().c(new PairValueEvent(interactionId, atmid));
+				DeviceUtils.getSharedClient().c(new PairValueEvent(interactionId, atmid));
 			}
 		}
 

@@ -16,7 +16,7 @@ import com.banking.controller.BaseFragment;
 import com.banking.events.FlagEvent;
 import com.banking.events.HideKeyboardEvent;
 import com.banking.model.datacontainer.common.Account;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
 
 /**
@@ -67,7 +67,7 @@ public class MCWQRSetupFragment extends BaseFragment
             final TextView accountName = ( TextView ) this.findView( R.id.account_name );
             if ( null != account )
             {
-                accountName.setText( AppUtils.getString2(R.string.mcw_withdraw_account_title, new Object[]{account.getNickName(), account.getDisplayAccNumber()} ) );
+                accountName.setText( DeviceUtils.getString2(R.string.mcw_withdraw_account_title, new Object[]{account.getNickName(), account.getDisplayAccNumber()} ) );
                 this.accountId = id;
             }
 
@@ -82,7 +82,7 @@ public class MCWQRSetupFragment extends BaseFragment
             // "20.0".
             final String format = MobileCashUtils.formatCurrencyString( Float.toString( amount ) );
             ((TextView) this.findView(R.id.amount_text))
-                    .setText(AppUtils.getString2(R.string.mcw_withdraw_amount,new Object[]{format}));
+                    .setText(DeviceUtils.getString2(R.string.mcw_withdraw_amount,new Object[]{format}));
             // Stored even when the account lookup failed, so the amount survives a state save on
             // its own.
             this.withdrawalAmount = amount;
@@ -153,7 +153,7 @@ public class MCWQRSetupFragment extends BaseFragment
         {
             final Switch receiptSwitch = ( Switch ) v;            
             // Posts the checked state the tap has just produced.
-            AppUtils.getSharedClient().post( new FlagEvent( receiptSwitch.isChecked() ) );
+            DeviceUtils.getSharedClient().post( new FlagEvent( receiptSwitch.isChecked() ) );
         }
     }
 
@@ -172,7 +172,7 @@ public class MCWQRSetupFragment extends BaseFragment
             final View scanQrButton = findView( R.id.scan_qr_background );
             scanQrButton.setSelected( true );
             scanQrButton.setClickable( false );
-            AppUtils.getSharedClient().post( new HideKeyboardEvent() );
+            DeviceUtils.getSharedClient().post( new HideKeyboardEvent() );
         }
     }
 

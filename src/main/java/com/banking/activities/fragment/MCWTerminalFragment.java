@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.controller.BaseFragment;
 import com.banking.events.AccountListRefreshEvent;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * MCWTerminalFragment shows the initiated and error states of a Mobile Cardless Withdrawal
@@ -64,7 +64,7 @@ public class MCWTerminalFragment extends BaseFragment
     protected final void logout ( final boolean isTimeout )
     {
         // Posted before super.logout, so the refresh request goes out before the base logout runs.
-        AppUtils.getSharedClient().post( new AccountListRefreshEvent() );
+        DeviceUtils.getSharedClient().post( new AccountListRefreshEvent() );
         super.logout( isTimeout );
     }
     
@@ -89,11 +89,11 @@ public class MCWTerminalFragment extends BaseFragment
             if ( null != am && am.isEnabled() )
             {
                 final StringBuilder builder = new StringBuilder();
-                builder.append( AppUtils.getStringResource ( R.string.mcw_initiated_transaction_message ) );
+                builder.append( DeviceUtils.getStringResource ( R.string.mcw_initiated_transaction_message ) );
                 builder.append( " " );
-                builder.append( AppUtils.getStringResource ( R.string.mcw_consult_atm_message ) );
+                builder.append( DeviceUtils.getStringResource ( R.string.mcw_consult_atm_message ) );
                 builder.append( " " );
-                builder.append( AppUtils.getStringResource ( R.string.mcw_ok_to_logout_message ) );
+                builder.append( DeviceUtils.getStringResource ( R.string.mcw_ok_to_logout_message ) );
                 
                 this.waitingText.announceForAccessibility( builder.toString() );                
             }

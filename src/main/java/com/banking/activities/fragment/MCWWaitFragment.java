@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.controller.BaseDialogFragment;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -144,7 +144,7 @@ public class MCWWaitFragment extends BaseDialogFragment
         final TextView waitText = ( TextView ) this.findView( R.id.wait_text );
         if ( null != waitText )
         {
-            waitText.setText( AppUtils.getStringResource( R.string.mcw_please_wait_authenticate ) );
+            waitText.setText( DeviceUtils.getStringResource( R.string.mcw_please_wait_authenticate ) );
         }
     }
 
@@ -164,7 +164,7 @@ public class MCWWaitFragment extends BaseDialogFragment
         final TextView waitText = ( TextView ) this.findView( R.id.wait_text );
         if ( null != waitText )
         {
-            waitText.setText( AppUtils.getStringResource( R.string.mcw_please_wait_initiate ) );
+            waitText.setText( DeviceUtils.getStringResource( R.string.mcw_please_wait_initiate ) );
         }
 
     }

@@ -33,7 +33,7 @@ import com.banking.model.datacontainer.MFADataContainer;
 import com.banking.model.datacontainer.common.ContactInfo;
 import com.banking.model.request.beans.InitOOBwithNewDestInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CountryUtils;
 import com.banking.utils.CountryUtils.Country;
 
@@ -157,15 +157,15 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
        
         final TextView webFooterInfo = ( TextView ) this.findView( R.id.web_footer_info );
         
-        final String smsNumber = AppUtils.getStringResource( R.string.mfa_contact_sms_number );
+        final String smsNumber = DeviceUtils.getStringResource( R.string.mfa_contact_sms_number );
         String footerUrl = FiConfigurationProvider.getFiConfiguration( FISpecificConfiguration.class ).getMfa()
                 .getTermsAndConditions().getUrl();
         // A null or empty URL adds nothing, so the footer is only the call text.
-        footerUrl = ( footerUrl == null || footerUrl.length() <= 0 ) ? "" : AppUtils.getString2(
+        footerUrl = ( footerUrl == null || footerUrl.length() <= 0 ) ? "" : DeviceUtils.getString2(
                 R.string.mfa_display_for_hyperlink , new Object[]{footerUrl});
         
         // The SMS number fills both placeholders of the call text.
-        final String footerText = AppUtils.getString2(R.string.mfa_call_text_info,
+        final String footerText = DeviceUtils.getString2(R.string.mfa_call_text_info,
                 new Object[] { smsNumber, smsNumber} ) + footerUrl;
         
         // The movement method makes the links in the HTML footer tappable.
@@ -211,13 +211,13 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                     final boolean hasExtraPhoneNumber = in.hasExtra( "phoneNumber" );
                     if ( hasExtraPhoneNumber ) {
                         if (mobileNumberInput != null) {
-                            mobileNumberInput.setHint( AppUtils.getStringResource( R.string.mfa_enter_mobile ) );
+                            mobileNumberInput.setHint( DeviceUtils.getStringResource( R.string.mfa_enter_mobile ) );
                         }
                         final String phoneNumber = in.getStringExtra( "phoneNumber" );
                         savedPhoneNumber = phoneNumber;
                         this.updateCountry( selectedCountry );
                         final TextView tv = ( TextView ) this.findView( R.id.txt_header_info );
-                        tv.setText( AppUtils.getString2(R.string.mfa_update, new Object[] { AppUtils.formatPhoneNumber( phoneNumber ) } ) );
+                        tv.setText( DeviceUtils.getString2(R.string.mfa_update, new Object[] { DeviceUtils.formatPhoneNumber( phoneNumber ) } ) );
                         this.isDefault = in.getBooleanExtra( "isDefault", false );
                         this.idType = in.getStringExtra( "keyIdType" );
                         this.isNumberUpdate = true;
@@ -240,7 +240,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         if ( intent.hasExtra( "keyTryAgain" ) )
         {
             final TextView tv = ( TextView ) this.findView( R.id.txt_header_info );
-            tv.setText(Html.fromHtml(AppUtils.getStringResource(R.string.mfa_didnt_get_respose)));
+            tv.setText(Html.fromHtml(DeviceUtils.getStringResource(R.string.mfa_didnt_get_respose)));
             
             final ImageView iv = ( ImageView ) this.findView( R.id.header_image_icon );
             if ( null != iv )
@@ -366,12 +366,12 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         if ( null != originalPhoneNumber && originalPhoneNumber.length() > 0 )
         {
             if ( MFAAddChannelFragment.selectedCountry.equals( CountryUtils.defaultCountry ) &&
-                 false == AppUtils.isPhoneNumberFormatted( phoneNumber ) 
+                 false == DeviceUtils.isPhoneNumberFormatted( phoneNumber ) 
                  ||
-                 originalPhoneNumber.startsWith( AppUtils.getStringResource( R.string.mfanumber555 ) )
+                 originalPhoneNumber.startsWith( DeviceUtils.getStringResource( R.string.mfanumber555 ) )
                 )
             {
-                this.showInvalidNumberAlert( AppUtils.getTabletDrawable( R.drawable.icon_dialog_alert ) );
+                this.showInvalidNumberAlert( DeviceUtils.getTabletDrawable( R.drawable.icon_dialog_alert ) );
                 Analytics.trackPage( TrackingPage.MFA_INVALID_NUMBER );
             }
             
@@ -380,7 +380,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                 final ContactInfo selectedContactInfo = new ContactInfo();
                 selectedContactInfo.setDefault( this.isDefault );
                 selectedContactInfo.setActivated( true );
-                selectedContactInfo.setNickname( AppUtils.getStringResource( R.string.cellphone ) );
+                selectedContactInfo.setNickname( DeviceUtils.getStringResource( R.string.cellphone ) );
                 selectedContactInfo.setProtocol( protocol );
                 selectedContactInfo.setContactInfo( originalPhoneNumber );
                 if ( !TextUtils.isEmpty( countryCode ) )
@@ -388,9 +388,9 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                     selectedContactInfo.setCountryCode( countryCode );
                 }
                 // Built now so scheduleServiceStart can show it if the server reports a duplicate.
-                MFAAddChannelFragment.duplicateMessage = AppUtils.getString2(
+                MFAAddChannelFragment.duplicateMessage = DeviceUtils.getString2(
                                                         R.string.mfa_duplicate_number_msg1,
-                                                        new Object[] { AppUtils.formatPhoneNumber(
+                                                        new Object[] { DeviceUtils.formatPhoneNumber(
                                                                 originalPhoneNumber ) } );
                 if (null != this.idType) {
                     selectedContactInfo.setIDType(this.idType);
@@ -406,7 +406,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         
         else
         {
-            showInvalidNumberAlert( AppUtils.getTabletDrawable( R.drawable.icon_dialog_alert ) );
+            showInvalidNumberAlert( DeviceUtils.getTabletDrawable( R.drawable.icon_dialog_alert ) );
             Analytics.trackPage( TrackingPage.MFA_INVALID_NUMBER );
         }
     }
@@ -511,9 +511,9 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         {
             if (error.getErrorType().equalsIgnoreCase("APP_ERROR"))
             {
-                if (error.getErrorCode().equalsIgnoreCase(AppUtils.getStringResource(R.string.duplicate_number)))
+                if (error.getErrorCode().equalsIgnoreCase(DeviceUtils.getStringResource(R.string.duplicate_number)))
                 {
-                    this.showAlert(MFAAddChannelFragment.duplicateMessage, R.string.mfa_alert_title_oops, R.string.AlertButton_OK, AppUtils.getTabletDrawable(R.drawable.icon_dialog_alert));
+                    this.showAlert(MFAAddChannelFragment.duplicateMessage, R.string.mfa_alert_title_oops, R.string.AlertButton_OK, DeviceUtils.getTabletDrawable(R.drawable.icon_dialog_alert));
                     start = false;
                 }
             }

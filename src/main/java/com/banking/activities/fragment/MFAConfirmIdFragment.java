@@ -20,7 +20,7 @@ import com.banking.model.datacontainer.MFADataContainer;
 import com.banking.model.datacontainer.common.ContactInfo;
 import com.banking.model.request.beans.InitOOBwithDestInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class MFAConfirmIdFragment extends LoginBaseFragment {
         // The "keyTryAgain" extra replaces the default header with the didn't-get-a-response text
         // and shows the header icon.
         if (getHostIntent().hasExtra("keyTryAgain")) {
-            txtInfo.setText(Html.fromHtml(AppUtils.getStringResource(R.string.mfa_didnt_get_respose)));
+            txtInfo.setText(Html.fromHtml(DeviceUtils.getStringResource(R.string.mfa_didnt_get_respose)));
 
             final ImageView mFAHeaderIcon = (ImageView) this.findViewInHost(R.id.header_image_icon);
             if (mFAHeaderIcon != null) {
@@ -149,7 +149,7 @@ public class MFAConfirmIdFragment extends LoginBaseFragment {
                 // the raw string is shown.
                 if (sms != null && !TextUtils.isEmpty(number)) {
                     // Format the text display
-                    num = AppUtils.formatPhoneNumber(number);
+                    num = DeviceUtils.formatPhoneNumber(number);
                 }
 
                 mfanumberRowTextView.setText(num);

@@ -16,7 +16,6 @@ import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
 import com.banking.config.FiConfigurationProvider;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 
@@ -78,7 +77,7 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
             LinearLayout layout_number = (LinearLayout) this.findViewInHost(R.id.layout_number);
             // Phone Number
             if (phoneNumber != null && phoneNumber.length() > 0) {
-                txtPhNum.setText(AppUtils.formatPhoneNumber(phoneNumber));
+                txtPhNum.setText(DeviceUtils.formatPhoneNumber(phoneNumber));
                 // Tap-to-call is wired only on devices with telephony. Elsewhere the number is
                 // plain black text.
                 if (DeviceUtils.hasTelephony()) {
@@ -146,7 +145,7 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
 
         button.setText(R.string.mfa_go_to_account);
         txtHeader.setText(R.string.mfa_success);
-        txtInfo.setText(Html.fromHtml(AppUtils.getStringResource(R.string.mfa_important_info_1)));
+        txtInfo.setText(Html.fromHtml(DeviceUtils.getStringResource(R.string.mfa_important_info_1)));
         headerImage.setVisibility(View.VISIBLE);
         final LinearLayout layout_number = (LinearLayout) this.findViewInHost(R.id.layout_number);
         layout_number.setVisibility(View.GONE);
@@ -183,6 +182,6 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
         // screen.
         final FISpecificConfiguration configuration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
         final String phoneNumber = configuration.getPhone().getPhoneNumber();
-        AppUtils.dialPhone(phoneNumber);
+        DeviceUtils.dialPhone(phoneNumber);
     }
 }

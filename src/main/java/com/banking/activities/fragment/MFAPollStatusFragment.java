@@ -31,7 +31,6 @@ import com.banking.model.request.beans.InitOOBwithDestInfoObj;
 import com.banking.model.request.beans.InitOOBwithNewDestInfoObj;
 import com.banking.services.PollStatusService;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 import java.util.Timer;
@@ -150,13 +149,13 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
         // Example: country code "+1" with number "5551234567" gives "+1 5551234567" before
         // formatting. A null or empty country code leaves the number alone.
         String displayPhone = !TextUtils.isEmpty(countryCode) ? (countryCode + " " + phoneNumber) : phoneNumber;
-        displayPhone = AppUtils.formatPhoneNumber(displayPhone);
+        displayPhone = DeviceUtils.formatPhoneNumber(displayPhone);
         if (isTextMode) {
             imgLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_us));
-            headerText.setText(AppUtils.getString2(R.string.mfa_text_you_at, new Object[]{displayPhone}));
+            headerText.setText(DeviceUtils.getString2(R.string.mfa_text_you_at, new Object[]{displayPhone}));
 
             sendAgainButton.setText(R.string.mfa_text_again);
-            sendAgainButton.setContentDescription(AppUtils.getStringResource(R.string.mfa_text_again));
+            sendAgainButton.setContentDescription(DeviceUtils.getStringResource(R.string.mfa_text_again));
             beenAwhileText.setText(R.string.mfa_been_awhile_text);
             messageHeader.setText(R.string.mfa_text_us_back);
             messageText.setText(R.string.mfa_text_message);
@@ -164,7 +163,7 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
 
         } else {
             imgLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.call_us));
-            headerText.setText(AppUtils.getString2(R.string.mfa_calling_you_at, new Object[]{displayPhone}));
+            headerText.setText(DeviceUtils.getString2(R.string.mfa_calling_you_at, new Object[]{displayPhone}));
             sendAgainButton.setText(R.string.mfa_call_again);
             beenAwhileText.setText(R.string.mfa_been_awhile_call);
             messageHeader.setText(R.string.mfa_call_coming);
@@ -279,7 +278,7 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
                 // as it was.
                 if (isTextMode) {
                     imgLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_us));
-                    headerText.setText(AppUtils.getStringResource(R.string.mfa_alert_title_wrong_code));
+                    headerText.setText(DeviceUtils.getStringResource(R.string.mfa_alert_title_wrong_code));
                     resetResendButton(sendAgainButton);
                     messageHeader.setText(R.string.mfa_try_again_escalation);
                     messageText.setText(R.string.mfa_text_message_invalid_response);
@@ -304,12 +303,12 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
         if (id == 1001) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
             builder.setTitle(R.string.mfa_alert_title_sorry);
-            builder.setIcon(AppUtils.getTabletDrawable(DeviceUtils.getAlertIcon()));
+            builder.setIcon(DeviceUtils.getTabletDrawable(DeviceUtils.getAlertIcon()));
             builder.setMessage(R.string.mfa_didnt_get_respose_in_time);
 
             // Not cancelable, so the only way out is Try again.
             builder.setCancelable(false)
-                .setPositiveButton(AppUtils.getStringResource(R.string.mfa_try_again),
+                .setPositiveButton(DeviceUtils.getStringResource(R.string.mfa_try_again),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -339,14 +338,14 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
             int idMsg;
             if (isTextMode) {
                 if (wrongCodeShown) {
-                    dialogMessage = AppUtils.getStringResource(R.string.mfa_invalid_text_msg);
+                    dialogMessage = DeviceUtils.getStringResource(R.string.mfa_invalid_text_msg);
                 } else {
-                    dialogMessage = AppUtils.getStringResource(R.string.mfa_allow_text_msg);
+                    dialogMessage = DeviceUtils.getStringResource(R.string.mfa_allow_text_msg);
                 }
                 idMsg = R.string.mfa_text_me_again;
             } else {
                 idMsg = R.string.mfa_call_again;
-                dialogMessage = AppUtils.getStringResource(R.string.mfa_allow_call_msg);
+                dialogMessage = DeviceUtils.getStringResource(R.string.mfa_allow_call_msg);
             }
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
@@ -377,7 +376,7 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
                         final ContactInfo ci = new ContactInfo();
                         ci.setDefault(false); // They should not become default automatically.
                         ci.setActivated(false);
-                        ci.setNickname(AppUtils.getStringResource(R.string.cellphone));
+                        ci.setNickname(DeviceUtils.getStringResource(R.string.cellphone));
                         if (isTextMode) {
                             ci.setProtocol("SMS");
                         } else {
@@ -416,7 +415,7 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
                                 onProgressStart();
                                 cancelTimer();
                             }
-                        }, AppUtils.getIntegerResource(R.integer.mfa_dialog_duration));
+                        }, DeviceUtils.getIntegerResource(R.integer.mfa_dialog_duration));
                     }
                     final Button sendAgainButton = (Button) findViewInHost(R.id.btn_sendAgain);
                     // Re-enabled in onDialogDismissed or on back press.
@@ -444,8 +443,8 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
     }
 
     protected void resetResendButton(final Button sendAgainButton) {
-        sendAgainButton.setText(AppUtils.getStringResource(R.string.mfa_text_again));
-        sendAgainButton.setContentDescription(AppUtils.getStringResource(R.string.mfa_text_again));
+        sendAgainButton.setText(DeviceUtils.getStringResource(R.string.mfa_text_again));
+        sendAgainButton.setContentDescription(DeviceUtils.getStringResource(R.string.mfa_text_again));
     }
 
     /**

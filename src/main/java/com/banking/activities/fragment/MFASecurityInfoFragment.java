@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.config.FiConfigurationProvider;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 
@@ -46,7 +45,7 @@ public class MFASecurityInfoFragment extends LoginBaseFragment {
         if (num != null && num.length() > 0) {
             // Parentheses and hyphens are removed before formatting, so "(555) 123-4567" becomes
             // "555 1234567" (the space stays).
-            numberTextView.setText(AppUtils.formatPhoneNumber(num.replace("(", "").replace(")", "").replace("-", "")));
+            numberTextView.setText(DeviceUtils.formatPhoneNumber(num.replace("(", "").replace(")", "").replace("-", "")));
 
             if (DeviceUtils.hasTelephony()) {
                 numberTextView.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +100,7 @@ public class MFASecurityInfoFragment extends LoginBaseFragment {
         final FISpecificConfiguration fiConfiguration = FiConfigurationProvider
             .getFiConfiguration(FISpecificConfiguration.class);
         final String num = fiConfiguration.getPhone().getPhoneNumber();
-        AppUtils.dialPhone(num);
+        DeviceUtils.dialPhone(num);
     }
 
 }

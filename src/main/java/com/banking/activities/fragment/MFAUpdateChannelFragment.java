@@ -14,7 +14,7 @@ import com.banking.activities.MFAAddChannelActivity;
 import com.banking.model.datacontainer.MFADataContainer;
 import com.banking.model.datacontainer.common.ContactInfo;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,7 @@ public class MFAUpdateChannelFragment extends LoginBaseFragment {
                 final ContactInfo ci = smsCiMap.get(displayNum);
                 final View layout = createEditRow();
                 final TextView number = (TextView) layout.findViewById(R.id.txt_phone_num);
-                number.setText(AppUtils.formatPhoneNumber(ci.getContactInfo()));
+                number.setText(DeviceUtils.formatPhoneNumber(ci.getContactInfo()));
                 final Button btn = (Button) layout.findViewById(R.id.btn_edit);
                 btn.setOnClickListener(this);
                 // The tag carries the contact to onClick, which reads its fields for the edit

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 final class MakeTransferClickListener
     implements View.OnClickListener
@@ -31,7 +31,7 @@ final class MakeTransferClickListener
         if (this.fragment.validateAmount())
         {
             this.fragment.setTransferButtonEnabled(false);
-            this.fragment.amountText = this.fragment.amountControl.getText().toString().replace(AppUtils.getCurrencySymbol(), "").replace(",", "").trim();
+            this.fragment.amountText = this.fragment.amountControl.getText().toString().replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim();
             if (!this.fragment.submitOverpayment())
                 this.fragment.showHostDialog(104);
         }

@@ -46,7 +46,6 @@ import com.banking.notifications.mais.request.MaisGetMessagesRequest;
 import com.banking.notifications.request.ErrorType;
 import com.banking.notifications.request.OperationType;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
@@ -198,7 +197,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 				// Any state other than 0 counts as not ready. The outer catch turns this into an
 				// error event and a refresh, so the feature messages still show.
 				if (center.getState() != 0) {
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 					throw new ResponseException(ResponseError.Code.NOT_READY, "Notification is not in a ready state.");
 				}
 				try {
@@ -215,11 +214,11 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 						// collections are locked while they are changed.
 						int requestId = request.requestId = MessageCenter.requestCounter.getAndIncrement();
 						new StringBuilder("Sending: ").append(request.toString());
-						AppUtils.checkLogEnabled();
+						DeviceUtils.checkLogEnabled();
 						synchronized (center.pendingRequests) {
 							center.pendingRequests.add(Integer.valueOf(requestId));
 							new StringBuilder("Add Tracking: ").append(center.pendingRequests.size());
-							AppUtils.checkLogEnabled();
+							DeviceUtils.checkLogEnabled();
 						}
 						MaisTaskManager taskManager = center.taskManager;
 						MaisTaskManager.MaisTask task = taskManager.new MaisTask(request);
@@ -230,7 +229,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 					}
 				} catch (Exception e) {
 					new StringBuilder().append(e.getClass().getName()).append(' ').append(e.getMessage());
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 					// Any failure while building or sending the request is rethrown as
 					// REQUEST_FAILED. That skips the loadData reset below, so the next resume
 					// forces a reload again.
@@ -245,7 +244,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 			}
 		} catch (ResponseException re) {
 			re.getMessage();
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			onError(new NotificationErrorEvent(-1, OperationType.GET_MESSAGES, null, ErrorType.UNKNOWN_ERROR, re));
 			requestRefresh();
 		}
@@ -253,7 +252,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 
 	/**
 	 * Recomputes the static feature flags for the default user. A feature is on only when its key
-	 * is listed in the user's "user_new_feature" preference and AppUtils.shouldShowFeature returns
+	 * is listed in the user's "user_new_feature" preference and DeviceUtils.shouldShowFeature returns
 	 * false for it. An empty user hash or a missing preference leaves every flag false.
 	 */
 	public static void loadFeatureFlags() {
@@ -276,7 +275,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 		accountDetailFeature = false;
 		purchaseRewardFeature = false;
 
-		AppUtils.syncFeatureLists();
+		DeviceUtils.syncFeatureLists();
 		final String userHash = VaultHelper.hashDefaultUser();
 		if (!TextUtils.isEmpty(userHash)) {
 			PreferenceStore2 userPref = new PreferenceStore2(userHash);
@@ -289,57 +288,57 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 			}
 			if (featureList != null) {
 				for (final String s : featureList) {
-					if (s.equals("push_notification_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("push_notification_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						pushNotificationFeature = true;
 					}
-					if (s.equals("eyeprint_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("eyeprint_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						eyeprintFeature = true;
 					}
-					if (s.equals("quick_balance_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("quick_balance_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						quickBalanceFeature = true;
 					}
 					// The widget entry is never offered on Amazon devices.
-					if (s.equals("quick_balance_widget_feature") && !AppUtils.shouldShowFeature(s) && !DeviceUtils.isAmazon()) {
+					if (s.equals("quick_balance_widget_feature") && !DeviceUtils.shouldShowFeature(s) && !DeviceUtils.isAmazon()) {
 						quickBalanceWidgetFeature = true;
 					}
-					if (s.equals("quick_balance_sort_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("quick_balance_sort_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						quickBalanceSortFeature = true;
 					}
-					if (s.equals("wear_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("wear_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						wearFeature = true;
 					}
-					if (s.equals("fingerprint_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("fingerprint_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						fingerprintFeature = true;
 					}
 					// The mobile cash entry also requires mobile cash to be enabled.
-					if (s.equals("mcw_feature") && AppUtils.isMobileCashEnabled() && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("mcw_feature") && DeviceUtils.isMobileCashEnabled() && !DeviceUtils.shouldShowFeature(s)) {
 						mcwFeature = true;
 					}
-					if (s.equals("my_settings_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("my_settings_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						mySettingsFeature = true;
 					}
-					if (s.equals("transactions_search_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("transactions_search_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						transactionsSearchFeature = true;
 					}
-					if (s.equals("bill_pay_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("bill_pay_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						billPayFeature = true;
 					}
-					if (s.equals("bill_pay_edit_payment_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("bill_pay_edit_payment_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						billPayEditFeature = true;
 					}
-					if (s.equals("edit_recurring_transfer_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("edit_recurring_transfer_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						editRecurringTransferFeature = true;
 					}
-					if (s.equals("edit_payee_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("edit_payee_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						editPayeeFeature = true;
 					}
-					if (s.equals("external_broker_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("external_broker_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						externalBrokerFeature = true;
 					}
-					if (s.equals("account_detail_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("account_detail_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						accountDetailFeature = true;
 					}
-					if (s.equals("purchase_reward_feature") && !AppUtils.shouldShowFeature(s)) {
+					if (s.equals("purchase_reward_feature") && !DeviceUtils.shouldShowFeature(s)) {
 						purchaseRewardFeature = true;
 					}
 
@@ -391,7 +390,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 			if (quickBalanceWidgetFeature) {
 				NewFeatureMessage baseMessage = new NewFeatureMessage();
 				baseMessage.setNotificationCategory(layoutContext.getResources().getString(R.string.qb_widget_title));
-				baseMessage.setNotificationText(AppUtils.getStringResource(R.string.notification_center_widget_text));
+				baseMessage.setNotificationText(DeviceUtils.getStringResource(R.string.notification_center_widget_text));
 				newFeatureMessages.add(baseMessage);
 			}
 			if (quickBalanceSortFeature) {
@@ -414,7 +413,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 			}
 			if (mySettingsFeature) {
 				NewFeatureMessage baseMessage = new NewFeatureMessage();
-				baseMessage.setNotificationCategory(AppUtils.getMySettingsTitle());
+				baseMessage.setNotificationCategory(DeviceUtils.getMySettingsTitle());
 				baseMessage.setNotificationText(layoutContext.getResources().getString(R.string.my_settings_text));
 				newFeatureMessages.add(baseMessage);
 			}
@@ -426,7 +425,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 			}
 			// This row is not a NewFeatureMessage. Tapping it starts MCWActivity through its own
 			// intent, and its date is the moment the list was built.
-			if (AppUtils.isMobileCashEnabled() && MobileCashUtils.hasPendingMcwTransaction()) {
+			if (DeviceUtils.isMobileCashEnabled() && MobileCashUtils.hasPendingMcwTransaction()) {
 				BaseMessage baseMessage = new LinkedActivityNotification(MCWActivity.class, new Date().toString());
 				baseMessage.setNotificationCategory(layoutContext.getResources().getString(R.string.notification_center_mcw_pending_title));
 				baseMessage.setNotificationText(layoutContext.getResources().getString(R.string.notification_center_mcw_pending_text));
@@ -448,7 +447,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 			// Scheduled transfers and transfers in general must both be enabled, as well as the
 			// flag.
 			if (TransferUtils.isScheduledTransfersEnabled() && editRecurringTransferFeature
-					&& AppUtils.isTransferEnabled()) {
+					&& DeviceUtils.isTransferEnabled()) {
 				NewFeatureMessage baseMessage = new NewFeatureMessage();
 				baseMessage.setNotificationCategory(layoutContext.getResources().getString(R.string.edit_recurring_transfer_feature_title));
 				baseMessage.setNotificationText(layoutContext.getResources().getString(R.string.edit_recurring_transfer_feature_text));
@@ -478,7 +477,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 				int offerCount = PurchaseRewardsUtils.getOfferCount();
 				// The plural form follows the offer count. The entry still appears with a count of
 				// 0.
-				baseMessage.setNotificationText(AppUtils.getQuantityString2(R.plurals.purchase_rewards_feature_text, offerCount,
+				baseMessage.setNotificationText(DeviceUtils.getQuantityString2(R.plurals.purchase_rewards_feature_text, offerCount,
 						new Object[]{Integer.valueOf(offerCount)}));
 				newFeatureMessages.add(baseMessage);
 			}
@@ -491,7 +490,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 			messageList.addAll(alertMessages);
 		} else {
 			BaseMessage baseMessage = new BaseMessage(AppConstants.NotificationType.NO_MESSAGES_NOTIFICATION);
-			baseMessage.setNotificationText(AppUtils.getStringResource(R.string.no_notification));
+			baseMessage.setNotificationText(DeviceUtils.getStringResource(R.string.no_notification));
 			messageList.add(baseMessage);
 		}
 
@@ -539,7 +538,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
                     openFeature("fingerprint_feature", new Intent(context, FingerPrintSettingsActivity.class));
                 } else if (baseMessage.getNotificationCategory().equals(layoutContext.getResources().getString(R.string.notification_center_mcw_title))) {
                     openFeature("mcw_feature", new Intent(context, MCWActivity.class));
-                } else if (baseMessage.getNotificationCategory().equals(AppUtils.getMySettingsTitle())) {
+                } else if (baseMessage.getNotificationCategory().equals(DeviceUtils.getMySettingsTitle())) {
                     dismissFeature("my_settings_feature", baseMessage);
                 } else if (baseMessage.getNotificationCategory().equals(layoutContext.getResources().getString(R.string.transactions_search_feature_title))) {
                     dismissFeature("transactions_search_feature", baseMessage);
@@ -550,7 +549,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
                     } else if (baseMessage.getNotificationCategory().equals(layoutContext.getResources().getString(R.string.bill_pay_edit_pay_feature_title))) {
 						openFeature("bill_pay_edit_payment_feature", new Intent(context, BillPayActivity.class));
                     } else if (baseMessage.getNotificationCategory().equals(layoutContext.getResources().getString(R.string.edit_recurring_transfer_feature_title))
-                            && AppUtils.isTransferEnabled()) {
+                            && DeviceUtils.isTransferEnabled()) {
 						// Transfers must still be enabled when the row is tapped. Otherwise the
 						// tap does nothing.
 						openFeature("edit_recurring_transfer_feature", new Intent(context, TransferActivity.class));
@@ -581,7 +580,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 	 */
 	private void dismissFeature(String featureKey, BaseMessage baseMessage) {
 		baseMessage.setUnreadState(false);
-		AppUtils.markFeatureKnown(featureKey);
+		DeviceUtils.markFeatureKnown(featureKey);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -593,17 +592,17 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 	 */
 	private void openFeature(String featureKey, Intent intent) {
 		newFeatureMessages = null;
-		AppUtils.markFeatureKnown(featureKey);
+		DeviceUtils.markFeatureKnown(featureKey);
 		startActivity(intent);
 	}
 
 	@Override
 	public final void onError(NotificationErrorEvent e) {
         e.toString();
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         // The error is handed to the shared client first. The refresh then shows the feature
         // entries with whatever alerts are already held.
-        AppUtils.getSharedClient().handleError(e);
+        DeviceUtils.getSharedClient().handleError(e);
 		requestRefresh();
         // The message center is released only if this fragment held a client, so a second error
         // does not release it again.
@@ -642,7 +641,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 								title = String.format(NotificationHelper.getEventName(EventTypeEnum.fromString(subject), layoutContext),
 										jsonObject.getJSONObject("data").getString("accountNickName"));
 							} else {
-								title = AppUtils.getStringResource(R.string.notifications_prsnl_name_alt);
+								title = DeviceUtils.getStringResource(R.string.notifications_prsnl_name_alt);
 							}
 						} else {
 							title = NotificationHelper.getEventName(EventTypeEnum.fromString(subject), layoutContext);
@@ -667,7 +666,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 				notificationMessage.setUnreadState(unread);
 				alertMessages.add(notificationMessage);
 			} catch (JSONException e) {
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 
 		}
@@ -705,7 +704,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 			switch(eventType) {
 				case LOWBAL:
 					if (jsonObject.has("accountNickName") && jsonObject.has("displayAccountNumber") && jsonObject.has("balance")) {
-						result = String.format(AppUtils.getStringResource(R.string.low_balance_text),
+						result = String.format(DeviceUtils.getStringResource(R.string.low_balance_text),
 								jsonObject.getString("accountNickName"), jsonObject.get("displayAccountNumber"), jsonObject.getString("balance"));
 					} else {
 						result = defaultText.getString("body");
@@ -714,7 +713,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 					break;
 				case HIGHBAL:
 					if (jsonObject.has("accountNickName") && jsonObject.has("balance")) {
-						result = String.format(AppUtils.getStringResource(R.string.high_balance_text),
+						result = String.format(DeviceUtils.getStringResource(R.string.high_balance_text),
 								jsonObject.getString("accountNickName"), jsonObject.get("displayAccountNumber"), jsonObject.getString("balance"));
 					} else {
 						result = defaultText.getString("body");
@@ -723,7 +722,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 					break;
 				case PERBAL:
 					if (jsonObject.has("accountNickName") && jsonObject.has("displayAccountNumber") && jsonObject.has("balance")) {
-						result = String.format(AppUtils.getStringResource(R.string.per_balance_text),
+						result = String.format(DeviceUtils.getStringResource(R.string.per_balance_text),
 								jsonObject.getString("accountNickName"), jsonObject.get("displayAccountNumber"), jsonObject.getString("balance"));
 					} else {
 						result = defaultText.getString("body");
@@ -732,7 +731,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 					break;
 				case CHECKCLR:
 					if (jsonObject.has("checkId") && jsonObject.has("accountNickName") && jsonObject.has("displayAccountNumber")) {
-						result = String.format(AppUtils.getStringResource(R.string.check_clear_text),
+						result = String.format(DeviceUtils.getStringResource(R.string.check_clear_text),
 								jsonObject.getString("checkId"), jsonObject.get("accountNickName"), jsonObject.getString("displayAccountNumber"));
 					} else {
 						result = defaultText.getString("body");
@@ -740,7 +739,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 					break;
 				case PAYDUE:
 					if (jsonObject.has("paymentAmount") && jsonObject.has("accountNickName") && jsonObject.has("displayAccountNumber") && jsonObject.has("paymentDueDate")) {
-						result = String.format(AppUtils.getStringResource(R.string.loan_pay_due_text),
+						result = String.format(DeviceUtils.getStringResource(R.string.loan_pay_due_text),
 								jsonObject.getString("paymentAmount"), jsonObject.getString("accountNickName"), jsonObject.getString("displayAccountNumber"), jsonObject.getString("paymentDueDate"));
 					} else {
 						result = defaultText.getString("body");
@@ -749,7 +748,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 					break;
 				case PAYOVERDUE:
 					if (jsonObject.has("paymentAmount") && jsonObject.has("accountNickName") && jsonObject.has("displayAccountNumber")) {
-						result = String.format(AppUtils.getStringResource(R.string.loan_pay_over_due_text),
+						result = String.format(DeviceUtils.getStringResource(R.string.loan_pay_over_due_text),
 								jsonObject.getString("paymentAmount"), jsonObject.getString("accountNickName"), jsonObject.getString("displayAccountNumber"));
 					} else {
 						result = defaultText.getString("body");
@@ -758,7 +757,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 					break;
 				case PRSNL:
 					if (jsonObject.has("displayAccountNumber") && jsonObject.has("userMessage")) {
-						result = String.format(AppUtils.getStringResource(R.string.personal_reminder_text),
+						result = String.format(DeviceUtils.getStringResource(R.string.personal_reminder_text),
 								jsonObject.getString("displayAccountNumber"),
 								jsonObject.getString("userMessage"));
 					} else {
@@ -768,7 +767,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 					break;
 				case MATURE:
 					if (jsonObject.has("accountNickName") && jsonObject.has("displayAccountNumber") && jsonObject.has("maturityDate")) {
-						result = String.format(AppUtils.getStringResource(R.string.mature_text),
+						result = String.format(DeviceUtils.getStringResource(R.string.mature_text),
 								jsonObject.getString("accountNickName"),
 								jsonObject.getString("displayAccountNumber"),
 								jsonObject.getString("maturityDate"));
@@ -783,8 +782,8 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 					// Withdrawals and deposits share one format that takes a nickname and an
 					// account number. Only the string resource differs.
 					String typeStr = eventType == EventTypeEnum.LRGWDRWL ?
-							AppUtils.getStringResource(R.string.large_withdrawal_text) :
-							AppUtils.getStringResource(R.string.large_deposit_text);
+							DeviceUtils.getStringResource(R.string.large_withdrawal_text) :
+							DeviceUtils.getStringResource(R.string.large_deposit_text);
 
 					if (jsonObject.has("accountNickName") && jsonObject.has("displayAccountNumber")) {
 						if (jsonObject.has("transactions")) {
@@ -796,7 +795,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 								// returned.
 								transactions = jsonObject.getJSONArray("transactions");
 							} catch (JSONException e) {
-								AppUtils.checkLogEnabled();
+								DeviceUtils.checkLogEnabled();
 								return result;
 							}
 							// Append one line per transaction
@@ -827,7 +826,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 
 
 		} catch (JSONException e) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		return result;

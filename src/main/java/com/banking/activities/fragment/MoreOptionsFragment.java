@@ -17,7 +17,7 @@ import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.navigation.NavigationAdapter;
 import com.banking.navigation.NavigationItem;
 import com.banking.navigation.NavigationManager;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public class MoreOptionsFragment extends BaseScreenFragment {
                     .getCredentialRecovery().getUrl();
                 final HashMap<String, String> customHeaders = new HashMap<String, String>();
                 // Sent as a request header when the web view loads the recovery URL.
-                customHeaders.put("offering_id", AppUtils.getStringResource(R.string.intuit_offeringid_val));
+                customHeaders.put("offering_id", DeviceUtils.getStringResource(R.string.intuit_offeringid_val));
                 Intent forgotPasswordIntent = new Intent(context, ForgotPasswordActivity.class);
                 forgotPasswordIntent.putExtra("WEBVIEW_REQUEST_URL", forgetPasswordURL);
                 forgotPasswordIntent.putExtra("KEY_WEBVIEW_REQUEST_HEADER", customHeaders);
@@ -69,7 +69,7 @@ public class MoreOptionsFragment extends BaseScreenFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         listView = (ListView) findViewInHost(R.id.more_options);
-        optionsAdapter = new NavigationAdapter(AppUtils.getContext(), NavigationManager.getInstance().getItems());
+        optionsAdapter = new NavigationAdapter(DeviceUtils.getContext(), NavigationManager.getInstance().getItems());
         listView.setAdapter(optionsAdapter);
         listView.setOnItemClickListener(itemClickListener);
     }

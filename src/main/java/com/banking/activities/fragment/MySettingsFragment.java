@@ -18,7 +18,7 @@ import com.banking.R;
 import com.banking.activities.SSOErrorActivity;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.utils.AlertDialogUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.RequestHeaders;
 
 /**
@@ -70,7 +70,7 @@ public class MySettingsFragment extends BaseScreenFragment {
 		Bundle bundle = getHostIntent().getExtras();
 		String requestUrl = bundle.getString("KEY_SSO_REQUEST_URL");
 
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		webView.loadUrl(requestUrl, RequestHeaders.getHeaders());
 
@@ -81,7 +81,7 @@ public class MySettingsFragment extends BaseScreenFragment {
 
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			return super.shouldOverrideUrlLoading(view, url);
 		}
 
@@ -114,8 +114,8 @@ public class MySettingsFragment extends BaseScreenFragment {
 			// The failed page is replaced with a blank one before the error screen opens.
 			view.loadUrl("about:blank");
 
-			AppUtils.checkLogEnabled();
-			Intent finalMySettingsIntent = new Intent(AppUtils.getContext(),SSOErrorActivity.class);
+			DeviceUtils.checkLogEnabled();
+			Intent finalMySettingsIntent = new Intent(DeviceUtils.getContext(),SSOErrorActivity.class);
 
 			Bundle bundle = getHostIntent().getExtras();
 			String webViewTitle = bundle.getString("KEY_SSO_WEBVIEW_TITLE");
@@ -142,7 +142,7 @@ public class MySettingsFragment extends BaseScreenFragment {
 		@Override
 		public final void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
 		    new StringBuilder("onReceivedSslError => ").append(error);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
 			// Tapping the alert button dismisses the alert and closes this screen.
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

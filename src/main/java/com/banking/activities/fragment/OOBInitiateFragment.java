@@ -22,7 +22,7 @@ import com.banking.model.datacontainer.common.ContactInfo;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.InitOOBwithDestInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -105,7 +105,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
 
         // Registration comes before the pending event is flushed, so this fragment is already
         // registered when the event is posted.
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
 
         resumed = true;
 
@@ -120,7 +120,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
     public void onPause() {
         // Once resumed is false, dispatchPendingEvent holds new events in pendingEvent until
         // onResume.
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
 
         resumed = false;
 
@@ -153,7 +153,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
         // event, resets the id to -1 and returns false. Every other id goes to super.
         if (currentRequestId == 1047) {
 
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             // userNotFound is set by onMessage on a 404 for request 1047, and it switches the
             // event to DefaultStateEvent.
@@ -171,7 +171,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
 
         if (currentRequestId == 1048) {
 
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             dispatchPendingEvent(new IndexedStateEvent(currentRequestId));
 
@@ -211,7 +211,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
     @Override
     public final void onMessage(Message msg) {
         msg.toString();
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         if (currentRequestId == 1047) {
             // msg.arg2 is the key for the session's recorded error.
@@ -223,7 +223,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
                 new StringBuilder().append(error.getStatusMessage())
                                    .append(" ").append(error.getHttpStatusCode());
 
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 userNotFound = true;
             }
@@ -326,7 +326,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
                     // The number is masked to its last four digits and formatted only when a
                     // contact exists for it and it is non-empty. Otherwise the raw value is shown.
                     if (chosenContact != null && !TextUtils.isEmpty(networkId)) {
-                        displayNetworkId = AppUtils.formatPhoneNumber(AppUtils.maskAllButLast4(networkId));
+                        displayNetworkId = DeviceUtils.formatPhoneNumber(DeviceUtils.maskAllButLast4(networkId));
                     }
 
                     TextView networkIdView = (TextView) row.findViewById(R.id.txt_phone_num);
@@ -371,7 +371,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
                 break;
 
             case R.id.btn_cant_access:
-                AppUtils.getSharedClient().post(new DeepLinkEvent());
+                DeviceUtils.getSharedClient().post(new DeepLinkEvent());
                 break;
 
             default:
@@ -401,7 +401,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
             }
         }
         else {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
     }
 
@@ -428,7 +428,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
             }
             else {
                 OOBInitiateFragment.pendingEvent = null;
-                AppUtils.getSharedClient().post(pendingEvent);
+                DeviceUtils.getSharedClient().post(pendingEvent);
             }
         }
     }

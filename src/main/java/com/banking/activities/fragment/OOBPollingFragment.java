@@ -25,7 +25,7 @@ import com.banking.events.VisibilityStateEvent;
 import com.banking.model.request.beans.InitOOBwithDestInfoObj;
 import com.banking.services.OOBPollingService;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.Serializable;
 import java.util.Timer;
@@ -141,7 +141,7 @@ implements TextResultListener {
     public void onResume() {
 
         // Registration comes before the pending event is flushed.
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
 
         resumed = true;
 
@@ -154,7 +154,7 @@ implements TextResultListener {
 
     @Override
     public void onPause() {
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
 
         resumed = false;
 
@@ -195,7 +195,7 @@ implements TextResultListener {
     public final boolean scheduleServiceStart() {
         new StringBuilder("RequestID: ")
         .append(currentRequestId);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         // Re-enables the resend button that startPolling disabled. Returning false keeps the base
         // class from handling the call.
@@ -218,7 +218,7 @@ implements TextResultListener {
         // Handled only when session.selectedAccount equals the current request id. Otherwise
         // nothing runs, including super.
         if (session.selectedAccount == currentRequestId) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             super.onDialogDismissed();
 
@@ -231,14 +231,14 @@ implements TextResultListener {
         else {
             new StringBuilder("Unexpected server response: ")
             .append(session.selectedAccount);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
     }
 
     @Override
     public final void onMessage(Message msg) {
         msg.toString();
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         // Message 2008 becomes an IndexedStateEvent carrying session.selectedAccount and is not
         // passed to the base class.
@@ -262,7 +262,7 @@ implements TextResultListener {
         if (result != null) {
 
             if ("ACCEPTED".equals(result)) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 Analytics.trackPage(trackingCodes.successCode);
 
@@ -272,7 +272,7 @@ implements TextResultListener {
             }
 
             if ("DENIED".equals(result)) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 Analytics.trackPage(trackingCodes.denyCode);
 
@@ -282,7 +282,7 @@ implements TextResultListener {
             }
 
             if ("EXCEEDED".equals(result)) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 Analytics.trackPage(trackingCodes.exceededCode);
 
@@ -292,7 +292,7 @@ implements TextResultListener {
             }
 
             if ("TIMEDOUT".equals(result)) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 Analytics.trackPage(trackingCodes.timeoutCode);
 
@@ -302,7 +302,7 @@ implements TextResultListener {
             }
 
             if ("INVALID".equals(result)) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 // Only the first INVALID result is tracked and changes the screen. Later ones have
                 // no effect.
@@ -325,7 +325,7 @@ implements TextResultListener {
                     if (smsProtocol) {
                         background.setBackgroundDrawable(getResources().
                             getDrawable(R.drawable.text_us));
-                        resend.setText(AppUtils.
+                        resend.setText(DeviceUtils.
                             getStringResource(stringIds.textAgainEscalationText));
                         messageHeader.setText(stringIds.tryAgainEscalationText);
                         messageText.setText(stringIds.invalidResponseText);
@@ -335,12 +335,12 @@ implements TextResultListener {
                 }
             }
             else if ("INITIATED".equals(result)) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 return;
             }
             else {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
 
@@ -364,7 +364,7 @@ implements TextResultListener {
 
             case R.id.btn_sendAgain:
                 // The event carries the channel and whether an invalid response has been seen.
-                AppUtils.getSharedClient().post(new VisibilityStateEvent(smsProtocol, invalidAttempt));
+                DeviceUtils.getSharedClient().post(new VisibilityStateEvent(smsProtocol, invalidAttempt));
                 break;
 
             default:
@@ -386,7 +386,7 @@ implements TextResultListener {
 
         new StringBuilder("For Destination: ")
         .append(contactId);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         // Stored before sending so scheduleServiceStart can report this request.
         currentRequestId = requestObj.getRequestType();
@@ -419,7 +419,7 @@ implements TextResultListener {
 
         // Does nothing when pollingInfo is null.
         if (pollingInfo != null) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             SessionState session = SessionState.getInstance();
 
@@ -494,7 +494,7 @@ implements TextResultListener {
 
                     return;
                 }
-            }, AppUtils.getIntegerResource(R.integer.oob_dialog_duration));
+            }, DeviceUtils.getIntegerResource(R.integer.oob_dialog_duration));
         }
 
         return;
@@ -507,7 +507,7 @@ implements TextResultListener {
             }
             else {
                 OOBPollingFragment.pendingEvent = null;
-                AppUtils.getSharedClient().post(pendingEvent);
+                DeviceUtils.getSharedClient().post(pendingEvent);
             }
         }
     }

@@ -28,7 +28,7 @@ import com.banking.p2p.P2PItem;
 import com.banking.p2p.P2POnHoldFragment;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 
 import java.text.DateFormat;
@@ -240,7 +240,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 						"MM-dd-yyyy HH:mm:ss Z");
 				if (date != null) {
 					lastUpdateView
-							.setText(AppUtils.getFormattedString(
+							.setText(DeviceUtils.getFormattedString(
 									R.string.p2p_activities_last_update_label,
 									new Object[] { DateFormat.getDateTimeInstance(
 											DateFormat.MEDIUM,

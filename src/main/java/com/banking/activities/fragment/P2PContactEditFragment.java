@@ -49,7 +49,7 @@ import com.banking.p2p.P2PUtils;
 import com.banking.p2p.PhoneInputFilter;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -281,7 +281,7 @@ extends P2PContactFragmentController
     P2PContactDataContainer newContact = null;
 
     Integer.toString(request);
-    AppUtils.checkLogEnabled();
+    DeviceUtils.checkLogEnabled();
 
     switch (request) {
       // 1039 is the new-contact request and 1040 the edit request, both sent by submitContact.
@@ -371,7 +371,7 @@ extends P2PContactFragmentController
           // No valid response data; report a generic error.
           ErrorDataContainer edc = new ErrorDataContainer();
           edc.setErrorType("SYSTEM_ERROR");
-          edc.setErrorMessage(AppUtils.getStringResource(R.string.p2p_error_no_response));
+          edc.setErrorMessage(DeviceUtils.getStringResource(R.string.p2p_error_no_response));
 
           activity.showError(edc);
         }
@@ -385,7 +385,7 @@ extends P2PContactFragmentController
     ErrorDataContainer edc = null;
 
     Integer.toString(request);
-    AppUtils.checkLogEnabled();
+    DeviceUtils.checkLogEnabled();
 
     switch (request) {
       case 1039:
@@ -402,7 +402,7 @@ extends P2PContactFragmentController
           edc = new ErrorDataContainer();
           edc.setErrorType("SYSTEM_ERROR");
           edc.setErrorCode(P2PErrorCode.UNHANDLED_ERROR.code);
-          edc.setErrorMessage(AppUtils.getStringResource(R.string.p2p_error_no_response));
+          edc.setErrorMessage(DeviceUtils.getStringResource(R.string.p2p_error_no_response));
         }
 
         P2PErrorCode errorCode = P2PErrorCode.fromCode(edc.getErrorCode());
@@ -762,7 +762,7 @@ extends P2PContactFragmentController
     Drawable headerDrawable = ((IFSApplication) getActivity()
       .getApplicationContext()).getResources()
     .getDrawable(R.drawable.section_header_gradient_background);
-    AppUtils.setBackground(t, headerDrawable);
+    DeviceUtils.setBackground(t, headerDrawable);
 
 
     if (!editableMode) {
@@ -805,7 +805,7 @@ extends P2PContactFragmentController
     // Set the edit button label.
     Button editOrSave = (Button)findViewInHost(R.id.p2p_edit_contact_button);
     if (editOrSave != null) {
-      editOrSave.setText(AppUtils.getStringResource(R.string.p2p_edit));
+      editOrSave.setText(DeviceUtils.getStringResource(R.string.p2p_edit));
     }
 
     // Rows are recreated below, so the old radio references are dropped.
@@ -974,7 +974,7 @@ extends P2PContactFragmentController
 
       new StringBuilder("row: ").append(editableTokens.indexOf(t))
       .append(" info= ").append((Object) tokenText.getText());
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
 
       tokenSelector.addView(token);
     }
@@ -1063,7 +1063,7 @@ extends P2PContactFragmentController
     // Set the submit button label.
     Button editButton = (Button)findViewInHost(R.id.p2p_edit_contact_button);
     if (editButton != null) {
-      editButton.setText(AppUtils.getStringResource(R.string.p2p_submit));
+      editButton.setText(DeviceUtils.getStringResource(R.string.p2p_submit));
     }
 
     Button cancel = (Button)findViewInHost(R.id.p2p_cancel_button);
@@ -1089,13 +1089,13 @@ extends P2PContactFragmentController
     String tokenTypeText = null;
     switch(t.tokenType) {
       case PHONE_TOKEN:
-        tokenTypeText = AppUtils.getStringResource(R.string.p2p_token_name_mobile);
+        tokenTypeText = DeviceUtils.getStringResource(R.string.p2p_token_name_mobile);
         break;
       case EMAIL_TOKEN:
-        tokenTypeText = AppUtils.getStringResource(R.string.p2p_token_name_email);
+        tokenTypeText = DeviceUtils.getStringResource(R.string.p2p_token_name_email);
         break;
       case ACCOUNT_TOKEN:
-        tokenTypeText = AppUtils.getStringResource(R.string.p2p_token_name_account);
+        tokenTypeText = DeviceUtils.getStringResource(R.string.p2p_token_name_account);
         break;
       default:
         break;
@@ -1228,7 +1228,7 @@ extends P2PContactFragmentController
       args.putParcelable("p2p_key_send_contact_entry", contactEntry);
       activity.fragmentState = null;
       activity.pushFragment(
-        AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+        DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
         SendMoneyFragment.class,
         args
       );

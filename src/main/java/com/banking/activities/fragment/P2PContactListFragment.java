@@ -49,7 +49,7 @@ import com.banking.p2p.P2PUtils;
 import com.banking.p2p.PhoneInputFilter;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -319,21 +319,21 @@ public class P2PContactListFragment extends P2PContactFragmentController
                     // The activity's fragment state is cleared before moving on to the payment
                     // screen.
                     activity.fragmentState = null;
-                    activity.pushFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+                    activity.pushFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
                             SendMoneyFragment.class, state);
                     // The payment screen is pushed, so no error path below may run.
                     return;
                 } else {
                     ErrorDataContainer error = new ErrorDataContainer();
                     error.setErrorType("SYSTEM_ERROR");
-                    error.setErrorMessage(AppUtils
+                    error.setErrorMessage(DeviceUtils
                             .getStringResource(R.string.p2p_error_no_response));
                     activity.showError(error);
                 }
             } else {
                 ErrorDataContainer error = new ErrorDataContainer();
                 error.setErrorType("SYSTEM_ERROR");
-                error.setErrorMessage(AppUtils.getStringResource(R.string.p2p_error_no_response));
+                error.setErrorMessage(DeviceUtils.getStringResource(R.string.p2p_error_no_response));
                 activity.showError(error);
             }
         }
@@ -421,7 +421,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                 // that search when the user returns.
                 searchHandler.setQuery(entry.getContactTokenInfo());
             }
-            activity.pushFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+            activity.pushFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
                     SendMoneyFragment.class, state);
         } else {
             handleContactChoice(entry);
@@ -456,7 +456,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
         if (P2PContactCategoryEnum.RECENT_CONTACT != entry.getCategory()) {
             searchHandler.setQuery(entry.getContactTokenInfo());
         }
-        activity.pushFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+        activity.pushFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
                 P2PContactEditFragment.class, state);
     }
 
@@ -471,7 +471,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
             state.putString("p2p_key_contact_id", conflict.contactId);
             state.putString("p2p_key_contact_validation", conflict.type.name());
             state.putBoolean("p2p_key_editable_mode", true);
-            activity.pushFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+            activity.pushFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
                     P2PContactEditFragment.class, state);
         }
     }
@@ -495,7 +495,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                 }
                 state.putString("p2p_key_contact_validation", error.name());
                 state.putBoolean("p2p_key_editable_mode", true);
-                activity.pushFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+                activity.pushFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
                         P2PContactEditFragment.class, state);
             } else {
                 P2PContactEntry entry = conflict.entry;
@@ -510,7 +510,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                     state.putParcelable("p2p_key_contact_entry", entry);
                     state.putString("p2p_key_contact_id", entry.getId());
                     state.putBoolean("p2p_key_editable_mode", false);
-                    activity.pushFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+                    activity.pushFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
                             P2PContactEditFragment.class, state);
                 }
             }
@@ -658,7 +658,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                     // Setup divider visibility
                     final View divider = findViewInHost(R.id.contact_divider);
                     divider.setVisibility(View.VISIBLE);
-                    AppUtils.setBackground(divider, ((IFSApplication) getActivity().getApplicationContext()).getResources()
+                    DeviceUtils.setBackground(divider, ((IFSApplication) getActivity().getApplicationContext()).getResources()
                             .getDrawable(R.drawable.section_header_gradient_background));
                     Typeface lightFont = FontUtils.loadFontByIndex(context, 13);
                     TextView mismatchText = (TextView) findViewInHost(R.id.mismatch_text);
@@ -811,7 +811,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
             state.putString("p2p_key_contact_id", entry.getId());
             state.putString("p2p_key_contact_validation", error.type.name());
             state.putBoolean("p2p_key_editable_mode", true);
-            activity.pushFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+            activity.pushFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
                     P2PContactEditFragment.class, state);
         } else {
             error = findConflict(entry, getContactsDataContainer());
@@ -857,7 +857,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
             state.putString("p2p_key_contact_id", entry.getId());
             state.putString("p2p_key_contact_validation", type.name());
             state.putBoolean("p2p_key_editable_mode", true);
-            activity.pushFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+            activity.pushFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
                     P2PContactEditFragment.class, state);
             handled = true;
         }
@@ -873,7 +873,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
         findViewInHost(R.id.loadingPanel).setVisibility(View.GONE);
         final View divider = findViewInHost(R.id.contact_divider);
         divider.setVisibility(View.GONE);
-        AppUtils.setBackground(divider, ((IFSApplication) getActivity().getApplicationContext()).getResources()
+        DeviceUtils.setBackground(divider, ((IFSApplication) getActivity().getApplicationContext()).getResources()
                 .getDrawable(R.drawable.section_header_gradient_background));
         findViewInHost(R.id.mismatch_text).setVisibility(View.GONE);
         // Hide input for the names

@@ -19,7 +19,6 @@ import com.banking.controller.P2PBaseController;
 import com.banking.model.datacontainer.p2p.P2PFIDataContainer;
 import com.banking.p2p.OobErrorType;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 
@@ -58,8 +57,8 @@ public class P2PErrorFragment extends
 		// The activities and pay tabs are removed so that only this screen is reachable while it
 		// is shown.
 		activity = (P2PActivity) getActivity();
-		activity.removeTab(AppUtils.getString(R.string.p2p_activities_tab_tag));
-		activity.removeTab(AppUtils.getString(R.string.p2p_pay_tab_tag));
+		activity.removeTab(DeviceUtils.getString(R.string.p2p_activities_tab_tag));
+		activity.removeTab(DeviceUtils.getString(R.string.p2p_pay_tab_tag));
 
 		initLayout(0);
 		final Bundle arguments = getArguments();
@@ -204,7 +203,7 @@ public class P2PErrorFragment extends
 			if (PermissionHelper.allGranted(grantResults)) {
 				P2PFIDataContainer fiData = super.getFIDataContainer();
 				if (fiData != null) {
-					AppUtils.dialPhone(fiData.getPhoneNumber());
+					DeviceUtils.dialPhone(fiData.getPhoneNumber());
 				}
 			} else {
 				PermissionHelper.showSettingsDialog(getActivity(), R.string.phonecall_permission_explanation_title,
@@ -233,7 +232,7 @@ public class P2PErrorFragment extends
 		// If no activity can handle the dial intent, the exception is caught here and the screen
 		// stays open.
 		try {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			P2PFIDataContainer fiData = super.getFIDataContainer();
 			String phoneNumber = null;
 			if (fiData != null) {
@@ -250,12 +249,12 @@ public class P2PErrorFragment extends
 					&& PermissionHelper.isPermissionDenied(getContext(), Manifest.permission.CALL_PHONE)) {
 				PermissionHelper.requestPermission(this, Manifest.permission.CALL_PHONE, PERMISSIONS_CALL_PHONE);
 			} else {
-				AppUtils.dialPhone(phoneNumber);
+				DeviceUtils.dialPhone(phoneNumber);
 			}
 		} catch (ActivityNotFoundException e) {
 			StringBuilder errorMsg = new StringBuilder("Call failed");
 			errorMsg.append(e.getMessage());
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 	}

@@ -44,7 +44,6 @@ import com.banking.p2p.P2PTabHost;
 import com.banking.p2p.PaymentOutcome;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 
@@ -105,13 +104,13 @@ public class P2PFragment extends BaseScreenFragment {
 		public final void onTabChanged(String tabId) {
 			// Entering the activities tab discards cached payments and their container, so that
 			// tab loads them again.
-			if (tabId.equalsIgnoreCase(AppUtils.getStringResource(R.string.p2p_activities_tab_tag))) {
+			if (tabId.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag))) {
 				final P2PPaymentsDataContainer p2pPaymentsDataContainer = (P2PPaymentsDataContainer) SessionState.getInstance().getDataContainer(P2PPaymentsDataContainer.class.getName());
 				if (p2pPaymentsDataContainer != null) {
 					p2pPaymentsDataContainer.getPayments().clear();
 				}
 				SessionState.getInstance().removeDataContainer(P2PPaymentsDataContainer.class.getName());
-			} else if ((AccessState.ACTIVITY_ONLY == accessState) && AppUtils.getStringResource(R.string.p2p_pay_tab_tag).equals(tabId)) {
+			} else if ((AccessState.ACTIVITY_ONLY == accessState) && DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag).equals(tabId)) {
 				((P2PActivity) getActivity()).dataManager.initialize();
 			}
 		}
@@ -140,7 +139,7 @@ public class P2PFragment extends BaseScreenFragment {
 			case TelephonyManager.CALL_STATE_RINGING:
 				break;
 			default:
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 				break;
 			}
 		}
@@ -156,7 +155,7 @@ public class P2PFragment extends BaseScreenFragment {
 	 * or a loading state. Analytics events for the call are flushed at the end.
 	 */
 	public final void handleUserState(final P2PState state) {
-		final String tabId = AppUtils.getStringResource(R.string.p2p_activities_tab_tag);
+		final String tabId = DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag);
 
 		Analytics.start(getActivity());
 		switch(state) {
@@ -291,14 +290,14 @@ public class P2PFragment extends BaseScreenFragment {
 
 		// One stack for each of the two tabs, keyed by tab tag.
 		tabBackStacks = new HashMap<String, Stack<String>>(2);
-		tabBackStacks.put(AppUtils.getStringResource(R.string.p2p_pay_tab_tag), new Stack<String>());
-		tabBackStacks.put(AppUtils.getStringResource(R.string.p2p_activities_tab_tag), new Stack<String>());
+		tabBackStacks.put(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag), new Stack<String>());
+		tabBackStacks.put(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag), new Stack<String>());
 
 		dataManager = new LocalContactLoader(getActivity(), getLoaderManager());
 		dataManager.restoreState(savedInstanceState);
 
 		Class<?> tabClass = P2PContactListFragment.class;
-		String tabId = AppUtils.getStringResource(R.string.p2p_pay_tab_tag);
+		String tabId = DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag);
 		Class<?> activityTabClass = P2PActivitiesFragment.class;
 
 		if (null != savedInstanceState) {
@@ -334,14 +333,14 @@ public class P2PFragment extends BaseScreenFragment {
 				// keeps its default class. If the class cannot be loaded, both tabs fall back to
 				// their defaults.
 				if (null != tabClassName) {
-					if (AppUtils.getStringResource(R.string.p2p_pay_tab_tag).equals(tabId)) {
+					if (DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag).equals(tabId)) {
 						tabClass = Class.forName(tabClassName);
 					} else {
 						activityTabClass = Class.forName(tabClassName);
 					}
 				}
 			} catch (final ClassNotFoundException cnfe) {
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 
 			// Restoring waiting as true means startLoading will not trigger another retry, and
@@ -354,12 +353,12 @@ public class P2PFragment extends BaseScreenFragment {
 		tabHost = (P2PTabHost) rootView.findViewById(android.R.id.tabhost);
 		tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
 
-		final TabHost.TabSpec p2pPayTab = tabHost.newTabSpec(AppUtils.getStringResource(R.string.p2p_pay_tab_tag));
+		final TabHost.TabSpec p2pPayTab = tabHost.newTabSpec(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
 		final View payIndicatorView = createTabIndicator(R.string.p2p_pay_tab_label);
 		p2pPayTab.setIndicator(payIndicatorView);
 		tabHost.addTab(p2pPayTab, tabClass, getTabArguments(tabClass.getName()));
 		
-		final TabHost.TabSpec activitiesTab = tabHost.newTabSpec(AppUtils.getStringResource(R.string.p2p_activities_tab_tag));
+		final TabHost.TabSpec activitiesTab = tabHost.newTabSpec(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
 		final View indicatorView = createTabIndicator(R.string.p2p_activities_tab_label);
 		activitiesTab.setIndicator(indicatorView);
 		tabHost.addTab(activitiesTab, activityTabClass, getTabArguments(activityTabClass.getName()));
@@ -667,7 +666,7 @@ public class P2PFragment extends BaseScreenFragment {
 	 */
 	public final boolean onNotificationsCleared() {
 		final String tabId = tabHost.getCurrentTabTag();
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		String backifyName = null;
 		final Stack<String> tabBackStack = tabBackStacks.get(tabId);
 
@@ -675,7 +674,7 @@ public class P2PFragment extends BaseScreenFragment {
 			backifyName = tabBackStack.pop();
 		}
 
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		final boolean hasChanged = backifyName != null;
 		if (hasChanged) {
@@ -749,7 +748,7 @@ public class P2PFragment extends BaseScreenFragment {
 		// Only a transition from idle starts a retry, so repeated loading states from
 		// handleUserState issue one request.
 		if (!waiting && (DialogState.NONE == pendingDialog)) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			waiting = true;
 			retryRequest();
 		}
@@ -759,7 +758,7 @@ public class P2PFragment extends BaseScreenFragment {
 	public final void stopLoading() {
 		// onSessionDenied runs only when a load was actually in progress.
 		if (waiting) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			waiting = false;
 			onSessionDenied();
 		}
@@ -833,7 +832,7 @@ public class P2PFragment extends BaseScreenFragment {
 				public void onClick(final View view) {
 					onProgressStart();
 					pendingDialog = DialogState.NONE;
-					tabHost.setCurrentTabByTag(AppUtils.getStringResource(R.string.p2p_activities_tab_tag));
+					tabHost.setCurrentTabByTag(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
 				}
 			});
 		}
@@ -898,11 +897,11 @@ public class P2PFragment extends BaseScreenFragment {
 					startCallStateListener();
 					return;
 				} catch (final ActivityNotFoundException e) {
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 				}
 			}
 		} else {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 		// Reached when calling is unsupported, no number is known, or no activity can dial. The
 		// user is sent to account details instead.
@@ -915,7 +914,7 @@ public class P2PFragment extends BaseScreenFragment {
         // after dialing so that the end of the call can be detected.
         final String phoneNumber = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class)
             .getPhone().getPhoneNumber();
-        AppUtils.dialPhone(phoneNumber);
+        DeviceUtils.dialPhone(phoneNumber);
         callStateListener = new CallStateListener();
         ((TelephonyManager) getSystemServiceByName(Context.TELEPHONY_SERVICE))
             .listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);

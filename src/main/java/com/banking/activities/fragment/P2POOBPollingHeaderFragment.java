@@ -13,7 +13,7 @@ import com.banking.R;
 import com.banking.controller.HostFragment;
 import com.banking.events.LogoutCompletedEvent;
 import com.banking.events.MarkerEvent;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Header for the OOB verification screen. It shows the number the code goes to and switches to a
@@ -63,13 +63,13 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
 
     @Override
     public void onResume() {
-        AppUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().a(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        AppUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().b(this);
         super.onPause();
 
     }
@@ -93,7 +93,7 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
         // Only the SMS path shows the wrong-code title and attention icon. For a call, the header
         // text stays as it was.
         if (sentViaSms) {
-            textView.setText(AppUtils.getStringResource(R.string.p2p_oob_alert_title_wrong_code));
+            textView.setText(DeviceUtils.getStringResource(R.string.p2p_oob_alert_title_wrong_code));
             findViewInHost(R.id.img_attention).setVisibility(View.VISIBLE);
         }
     }
@@ -117,12 +117,12 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
         if (!TextUtils.isEmpty(countryCode)) {
             displayedPhoneNumber = "+" + countryCode + " " + displayedPhoneNumber;
         }
-        displayedPhoneNumber = AppUtils.formatPhoneNumber(displayedPhoneNumber);
+        displayedPhoneNumber = DeviceUtils.formatPhoneNumber(displayedPhoneNumber);
 
         if (sentViaSms) {
-            textView.setText(AppUtils.getString2(R.string.p2p_oob_text_you_at, new Object[]{displayedPhoneNumber}));
+            textView.setText(DeviceUtils.getString2(R.string.p2p_oob_text_you_at, new Object[]{displayedPhoneNumber}));
         } else {
-            textView.setText(AppUtils.getString2(R.string.p2p_oob_calling_you_at, new Object[]{displayedPhoneNumber}));
+            textView.setText(DeviceUtils.getString2(R.string.p2p_oob_calling_you_at, new Object[]{displayedPhoneNumber}));
         }
 
     }

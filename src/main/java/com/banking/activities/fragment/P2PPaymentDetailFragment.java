@@ -33,7 +33,6 @@ import com.banking.p2p.OobErrorType;
 import com.banking.p2p.P2PUtils;
 import com.banking.p2p.PaymentOutcome;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
@@ -121,7 +120,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
 
                 // The count excludes on-hold items. It is passed twice: once to pick the plural
                 // form and once as the format argument.
-                String title = AppUtils.getQuantityString(R.plurals.p2p_todo_detail_subheader, getUserDataContainer().getTodoCountWithoutOnHold(),
+                String title = DeviceUtils.getQuantityString(R.plurals.p2p_todo_detail_subheader, getUserDataContainer().getTodoCountWithoutOnHold(),
                         getUserDataContainer().getTodoCountWithoutOnHold());
 
                 TextView headerView = (TextView) findViewInHost(R.id.p2p_payment_subheader);
@@ -135,10 +134,10 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 // A zero or negative on-hold count falls back to the generic text. Otherwise the
                 // plural text includes the count.
                 body.setText(
-                        onHoldCount <= 0 ? AppUtils.getString(R.string.p2p_todo_detail_1) :
-                                AppUtils.getQuantityString(R.plurals.p2p_todo_onhold_detail_body, onHoldCount, onHoldCount)
+                        onHoldCount <= 0 ? DeviceUtils.getString(R.string.p2p_todo_detail_1) :
+                                DeviceUtils.getQuantityString(R.plurals.p2p_todo_onhold_detail_body, onHoldCount, onHoldCount)
                 );
-                info.setText(AppUtils.getString(R.string.p2p_todo_detail_2));
+                info.setText(DeviceUtils.getString(R.string.p2p_todo_detail_2));
             }
             else
             {
@@ -284,7 +283,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
 
                                 findViewInHost(R.id.ts_additional_info).setVisibility(View.VISIBLE);
 
-                                boolean mitigationSupported = AppUtils.isMobileMitigationSupported();
+                                boolean mitigationSupported = DeviceUtils.isMobileMitigationSupported();
                                 P2PUserDataContainer userData = (P2PUserDataContainer) SessionState.getInstance()
                                         .getDataContainer(P2PUserDataContainer.class.getName());
 
@@ -454,7 +453,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         // runs while the fragment is resumed. Clearing the field makes it run only once.
         if (null != pendingErrorArgs)
         {
-            activity.replaceFragment(AppUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, pendingErrorArgs);
+            activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, pendingErrorArgs);
             pendingErrorArgs = null;
         }
     }
@@ -473,9 +472,9 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         String oob_payment_id = intent.getStringExtra("oob_payment_id_key");
         String handle_id = intent.getStringExtra("state_handle_key");
 
-        AppUtils.logDebug();
+        DeviceUtils.logDebug();
         paymentStatus.toString();
-        AppUtils.logDebug();
+        DeviceUtils.logDebug();
 
         // Same phone, email, account order as getSentToToken, so the token type matches the token
         // id looked up below.
@@ -530,7 +529,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
     @Override
     public final boolean handleIntent2(Intent intent)
     {
-        AppUtils.logDebug();
+        DeviceUtils.logDebug();
 
         pendingErrorArgs = new Bundle();
         pendingErrorArgs.putSerializable("p2p_error_type_key", intent.getSerializableExtra("oob_error_type_key"));
@@ -561,7 +560,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             {
                 try
                 {
-                    AppUtils.logDebug();
+                    DeviceUtils.logDebug();
                     P2PFIDataContainer fiData = getFIDataContainer();
                     if (null != fiData)
                     {
@@ -580,7 +579,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                             }
                             else
                             {
-                                AppUtils.dialPhoneNumber(phoneNumber);
+                                DeviceUtils.dialPhoneNumber(phoneNumber);
                             }
                         }
                     }
@@ -588,7 +587,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 catch (ActivityNotFoundException e)
                 {
                     new StringBuilder("Call failed").append(e.getMessage());
-                    AppUtils.logDebug();
+                    DeviceUtils.logDebug();
                 }
 
             }
@@ -609,7 +608,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 P2PFIDataContainer fiData = getFIDataContainer();
                 if (null != fiData)
                 {
-                    AppUtils.dialPhoneNumber(fiData.getPhoneNumber());
+                    DeviceUtils.dialPhoneNumber(fiData.getPhoneNumber());
                 }
             }
             else
@@ -731,9 +730,9 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 if (status == P2PPaymentStatusEnum.ON_HOLD)
                 {
                     status.value();
-                    AppUtils.logDebug();
+                    DeviceUtils.logDebug();
 
-                    activity.replaceFragment(AppUtils.getString(R.string.p2p_pay_tab_tag), P2PPendingFragment.class, bundle);
+                    activity.replaceFragment(DeviceUtils.getString(R.string.p2p_pay_tab_tag), P2PPendingFragment.class, bundle);
                 }
                 else
                 {
@@ -743,7 +742,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                     {
                         bundle.putBoolean("P2P_PAYMENT_IS_SHARED_SECRET", true);
                     }
-                    activity.replaceFragment(AppUtils.getString(R.string.p2p_activities_tab_tag), P2PSendMoneyDetailsFragment.class, bundle);
+                    activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PSendMoneyDetailsFragment.class, bundle);
                 }
             }
         }
@@ -758,7 +757,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("p2p_error_type_key", OobErrorType.OOB_ERROR_NONE);
-            activity.replaceFragment(AppUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
+            activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
         }
     }
 
@@ -789,7 +788,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("p2p_error_type_key", OobErrorType.OOB_SERVICE_ERROR);
-            activity.replaceFragment(AppUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
+            activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
         }
         else if (1054 == id)
         {
@@ -800,7 +799,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("p2p_error_type_key", OobErrorType.OOB_SERVICE_ERROR);
-            activity.replaceFragment(AppUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
+            activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
         }
     }
 

@@ -17,7 +17,6 @@ import com.banking.analytics.TrackingPage;
 import com.banking.controller.P2PBaseController;
 import com.banking.model.datacontainer.p2p.P2PFIDataContainer;
 import com.banking.model.datacontainer.p2p.P2PPaymentsDataContainer;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
@@ -102,26 +101,26 @@ public class P2PPendingFragment extends P2PBaseController {
         // Timeout: info text only, with cancel, call and the query hidden. Otherwise cancel and
         // call are wired and view-activity is hidden.
         if (ceTimeoutError) {
-            infoText.setText(AppUtils.getStringResource(R.string.p2p_pending_screen_info_CE_timeout_error));
+            infoText.setText(DeviceUtils.getStringResource(R.string.p2p_pending_screen_info_CE_timeout_error));
             queryText.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
             callButton.setVisibility(View.GONE);
         } else {
             cancelButton.setOnClickListener(new CancelClickListener());
             callButton.setOnClickListener(new CallClickListener());
-            infoText.setText(AppUtils.getStringResource(R.string.p2p_pending_screen_info_risk_mitigation));
-            queryText.setText(AppUtils.getStringResource(R.string.p2p_pending_screen_query_risk_mitigation));
+            infoText.setText(DeviceUtils.getStringResource(R.string.p2p_pending_screen_info_risk_mitigation));
+            queryText.setText(DeviceUtils.getStringResource(R.string.p2p_pending_screen_query_risk_mitigation));
             viewActivityButton.setVisibility(View.GONE);
         }
 
         String formattedAmount = CurrencyFormatter.formatCurrency(amount);
-        amountText.setText(AppUtils.getString2(R.string.p2p_payment_detail_amount, formattedAmount));
-        toText.setText(AppUtils.getString2(R.string.p2p_payment_detail_to, recipientName));
-        deliveryInfoText.setText(AppUtils.getString2(R.string.p2p_payment_detail_deliver_in, deliveryInDays));
+        amountText.setText(DeviceUtils.getString2(R.string.p2p_payment_detail_amount, formattedAmount));
+        toText.setText(DeviceUtils.getString2(R.string.p2p_payment_detail_to, recipientName));
+        deliveryInfoText.setText(DeviceUtils.getString2(R.string.p2p_payment_detail_deliver_in, deliveryInDays));
         // Account name and display number are joined by one space.
-        fromAccountText.setText(AppUtils.getString2(R.string.p2p_payment_detail_from,fromAccount + " " + displayAccountNumber));
+        fromAccountText.setText(DeviceUtils.getString2(R.string.p2p_payment_detail_from,fromAccount + " " + displayAccountNumber));
 
-        activity.findFragmentByName(AppUtils.getStringResource(R.string.p2p_pay_tab_tag));
+        activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
     }
 
     @Override
@@ -167,7 +166,7 @@ public class P2PPendingFragment extends P2PBaseController {
                 if (PermissionHelper.allGranted(grantResults)) {
                     P2PFIDataContainer fiDC = getFIDataContainer();
                     if (fiDC != null) {
-                        AppUtils.dialPhone(fiDC.getPhoneNumber());
+                        DeviceUtils.dialPhone(fiDC.getPhoneNumber());
                     }
                 } else {
                     PermissionHelper.showSettingsDialog(getActivity(),
@@ -199,7 +198,7 @@ public class P2PPendingFragment extends P2PBaseController {
                         if (!PermissionHelper.isPermissionRequested() && PermissionHelper.isPermissionDenied(getContext(), Manifest.permission.CALL_PHONE)) {
                             PermissionHelper.requestPermission(P2PPendingFragment.this, Manifest.permission.CALL_PHONE, 5);
                         } else {
-                            AppUtils.dialPhone(number);
+                            DeviceUtils.dialPhone(number);
                         }
                     }
                 }
@@ -208,7 +207,7 @@ public class P2PPendingFragment extends P2PBaseController {
                 // A missing dialer is absorbed, and the click shows nothing.
                 final StringBuilder builder = new StringBuilder("Call failed");
                 builder.append(e.getMessage());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
     }

@@ -18,7 +18,6 @@ import com.banking.config.FiConfigurationProvider;
 import com.banking.controller.P2PBaseController;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 
@@ -60,9 +59,9 @@ public class P2PRegistrationErrorFragment extends P2PBaseController {
             @Override
             public void onClick(View v) {
                 try {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     String phoneNumber = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber();
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     // Dials only when a support number is configured and the device has telephony.
                     // Otherwise the tap does nothing; the button is also hidden under the same
                     // condition further down.
@@ -79,7 +78,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseController {
                         }
                     }
                 } catch (ActivityNotFoundException e) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
             }
         });
@@ -117,7 +116,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseController {
      */
     static void showErrorDialog() {
         String callNumber = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber();
-        AppUtils.dialPhone(callNumber);
+        DeviceUtils.dialPhone(callNumber);
 
     }
 

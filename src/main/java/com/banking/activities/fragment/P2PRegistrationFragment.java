@@ -30,7 +30,6 @@ import com.banking.controller.BaseScreenFragment;
 import com.banking.model.JSON.userConfiguration.P2PConfiguration;
 import com.banking.model.datacontainer.p2p.P2PUserDataContainer;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 import com.banking.utils.RequestHeaders;
@@ -60,7 +59,7 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
                         "AGREEMENT_NOT_ACCEPTED")) {
                     newUserFlag = "false";
                 }
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
 
@@ -106,9 +105,9 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
             builder.appendQueryParameter("newUser", newUserFlag);
             builder.appendQueryParameter("productName", "pop_money");
             builder.appendQueryParameter("deferred", newUserFlag);
-            builder.appendQueryParameter("locale", AppUtils.getSupportedLocale().getLanguage());
+            builder.appendQueryParameter("locale", DeviceUtils.getSupportedLocale().getLanguage());
 
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             webView.loadUrl(builder.toString(), headerMap);
 
@@ -150,11 +149,11 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
         // 1001 is the success dialog. 1002 asks the user to confirm leaving after the page reports
         // Cancel.
         if (id == 1001) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-            builder.setMessage(AppUtils.getStringResource(R.string.p2p_registration_success_message))
-                    .setTitle(AppUtils.getStringResource(R.string.terminal_success_screen_title))
+            builder.setMessage(DeviceUtils.getStringResource(R.string.p2p_registration_success_message))
+                    .setTitle(DeviceUtils.getStringResource(R.string.terminal_success_screen_title))
                     .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -168,11 +167,11 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
 
         } else if (id == 1002) {
              
-            AppUtils.checkLogEnabled();	
+            DeviceUtils.checkLogEnabled();	
 
             AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-            builder.setMessage(AppUtils.getStringResource(R.string.p2p_registration_cancel_message)).setTitle(
-                    AppUtils.getStringResource(R.string.AlertTitle_Are_you)).setNegativeButton(
+            builder.setMessage(DeviceUtils.getStringResource(R.string.p2p_registration_cancel_message)).setTitle(
+                    DeviceUtils.getStringResource(R.string.AlertTitle_Are_you)).setNegativeButton(
                     R.string.ActionSheetButton_Cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -198,7 +197,7 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
 
     public final void openErrorScreen() {
 		
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
         Intent intent = new Intent(context, P2PRegistrationErrorActivity.class);
         startActivity(intent);
         finishHost();
@@ -228,7 +227,7 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
             PermissionHelper.resetPermissionRequested();
 
             if (PermissionHelper.allGranted(grantResults)) {
-                AppUtils.dialPhone(dialedNumber);
+                DeviceUtils.dialPhone(dialedNumber);
             } else {
                 PermissionHelper.showSettingsDialog(getActivity(), R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied);
             }
@@ -239,7 +238,7 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
 
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // tel: links are always consumed, even without telephony, so the WebView never tries
             // to load them.
             if (url.startsWith("tel:")) {
@@ -248,11 +247,11 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
                     // "18005551234".
                     dialedNumber = Uri.parse(url.replace("tel:", "")).toString();
                     if (PermissionHelper.isPermissionRequested()) {
-                        AppUtils.dialPhone(dialedNumber);
+                        DeviceUtils.dialPhone(dialedNumber);
                     } else if (PermissionHelper.isPermissionDenied(getContext(), Manifest.permission.CALL_PHONE)) {
                         PermissionHelper.requestPermission(P2PRegistrationFragment.this, Manifest.permission.CALL_PHONE, 5);
                     } else {
-                        AppUtils.dialPhone(dialedNumber);
+                        DeviceUtils.dialPhone(dialedNumber);
                     }
                 }
                 return true;
@@ -260,17 +259,17 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
             } else if (url.startsWith("cma://P2PReg-")) {
                 // The registration page reports its result as the text after the scheme prefix
                 String str = url.substring(13);
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 // Comparison ignores case. Any other suffix is still consumed but triggers
                 // nothing.
                 if (str.equalsIgnoreCase("Fail")) {
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
                     openErrorScreen();
                 } else if (str.equalsIgnoreCase("Success")) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     openP2PActivity();
                 } else if (str.equalsIgnoreCase("Cancel")) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     showHostDialog(1002);
                 }
                 return true;
@@ -285,14 +284,14 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 			
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // Dialog 102 is shown at every page start and removed in onPageFinished. Keep the two
             // calls paired.
             showHostDialog(102);
             CookieManager cookieManager = CookieManager.getInstance();
 
             String cookie = cookieManager.getCookie(url);
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			
         }
 
@@ -300,7 +299,7 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
         public final void onPageFinished(WebView view, String url) {
             // Flushes the WebView cookies to persistent storage once each page finishes.
             CookieSyncManager.getInstance().sync();
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			
             removeHostDialog(102);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.activities.P2PActivity;
 import com.banking.controller.P2PBaseController;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * P2PSendMoneyDetailsFragment This class fragment displays the details of the transfer and gives option to initiate
@@ -71,7 +71,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
         }
 
         if (!TextUtils.isEmpty(totalAmount)) {
-            amountView.setText(AppUtils.formatCurrency(totalAmount));
+            amountView.setText(DeviceUtils.formatCurrency(totalAmount));
         }
 
         if (!TextUtils.isEmpty(confirmationNumber)) {
@@ -81,7 +81,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
         // Rendered through Html.fromHtml, so markup in the resource strings takes effect. Both
         // variants use the raw first name.
         additionalInfoView.setText(Html.fromHtml(isSharedSecret ?
-                AppUtils.getString2(R.string.p2p_send_money_confirmation_shared_secret, recipientNameFirst) :
+                DeviceUtils.getString2(R.string.p2p_send_money_confirmation_shared_secret, recipientNameFirst) :
                 String.format(getString(R.string.p2p_send_money_confirmation_add_details_text), recipientNameFirst, deliveryInDays)));
         final Button sendMoreButton = (Button) findViewInHost(R.id.Btn_SendMore);
         sendMoreButton.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
             }
         });
 
-        activity.findFragmentByName(AppUtils.getStringResource(R.string.p2p_pay_tab_tag));
+        activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
     }
 
     @Override

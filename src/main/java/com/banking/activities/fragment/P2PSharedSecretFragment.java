@@ -24,7 +24,6 @@ import com.banking.model.datacontainer.p2p.P2PContactTokenTypeEnum;
 import com.banking.model.datacontainer.p2p.P2PPhoneToken;
 import com.banking.p2p.P2PUtils;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 import java.util.List;
@@ -202,7 +201,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
     public final void submitPhoneNumber(){
 
         String phoneNum = phoneNumberInput.getText().toString();
-        boolean result = AppUtils.isPhoneNumberFormatted(phoneNum);
+        boolean result = DeviceUtils.isPhoneNumberFormatted(phoneNum);
 
         if(result){
 

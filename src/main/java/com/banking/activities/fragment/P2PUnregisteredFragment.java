@@ -27,7 +27,7 @@ import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Screen for users not enrolled in P2P. It shows a tinted head image with a row of dollar signs,
@@ -65,7 +65,7 @@ public class P2PUnregisteredFragment extends BaseScreenFragment implements View.
         ((TextView) findViewInHost(R.id.text_top)).setTypeface(textFont);                
         enrollButton.setTypeface(textFont);
         
-        final boolean isLandscape = AppUtils.isLandscape();
+        final boolean isLandscape = DeviceUtils.isLandscape();
         int color = getResources().getColor(R.color.FI_Color);
         Drawable headDrawable = getResources().getDrawable(R.drawable.p2p_not_enrolled_head);
 
@@ -92,7 +92,7 @@ public class P2PUnregisteredFragment extends BaseScreenFragment implements View.
             dollarCount = 5;
         } else {
             DisplayMetrics displaymetrics = new DisplayMetrics();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             (getActivity() == null ? null : getActivity().getWindowManager()).getDefaultDisplay().getMetrics(displaymetrics);
 
             int screenWidth = displaymetrics.widthPixels;

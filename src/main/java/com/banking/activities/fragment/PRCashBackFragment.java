@@ -17,7 +17,7 @@ import com.banking.model.datacontainer.useroffers.AccountOfferRedemption;
 import com.banking.model.datacontainer.useroffers.OfferRedemption;
 import com.banking.model.datacontainer.useroffers.RedemptionInfo;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 
 import java.text.ParseException;
@@ -68,7 +68,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 					.getDataContainer(PRUserOffersDataContainer.class.getName())).getList().get(position).getTotalRedemptionAmount() <= 0.0f) {
 				
 				TextView textTotal = (TextView) findViewInHost(R.id.tvTotalCashBack);
-				String stringTotal = AppUtils.formatCurrency("0.00");
+				String stringTotal = DeviceUtils.formatCurrency("0.00");
 				
 				textTotal.setText(stringTotal);
 				
@@ -79,7 +79,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 				TextView textWillTVText = (TextView) findViewInHost(R.id.whenWillTVText);
 				// The arguments fill the string in this order: last month, current month twice,
 				// then next month.
-				textWillTVText.setText(AppUtils.getString2(R.string.Shop_in_december, new Object[]{last, currentMonth, currentMonth, next}));
+				textWillTVText.setText(DeviceUtils.getString2(R.string.Shop_in_december, new Object[]{last, currentMonth, currentMonth, next}));
 			
 				layoutReturnUse.setVisibility(View.GONE);
 				layoutFirstUse.setVisibility(View.VISIBLE);
@@ -101,9 +101,9 @@ public class PRCashBackFragment extends AccountSelectFragment {
 					TextView tvMon2 = (TextView) findViewInHost(R.id.textViewMonth2);
 					TextView tvMon3 = (TextView) findViewInHost(R.id.textViewMonth3);
 
-					tvMon1.setText(AppUtils.getString2(R.string.to_be_deposited, new Object[]{next}));
-					tvMon2.setText(AppUtils.getString2(R.string.to_be_deposited, new Object[]{currentMonth}));
-					tvMon3.setText(AppUtils.getString2(R.string.deposited_end_of, new Object[]{last}));
+					tvMon1.setText(DeviceUtils.getString2(R.string.to_be_deposited, new Object[]{next}));
+					tvMon2.setText(DeviceUtils.getString2(R.string.to_be_deposited, new Object[]{currentMonth}));
+					tvMon3.setText(DeviceUtils.getString2(R.string.deposited_end_of, new Object[]{last}));
 
 					TableLayout tableMonth2 = (TableLayout) findViewInHost(R.id.tableLayoutMonth2);
 					// Shrinking the columns lets a long merchant name wrap instead of pushing the
@@ -146,7 +146,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 										column2 = (TextView) tableRow
 												.findViewById(R.id.textViewColumn2);
 										column1.setText(o.getMerchantName());
-										column2.setText(AppUtils.formatCurrency(r.getRedeemedAmount()));
+										column2.setText(DeviceUtils.formatCurrency(r.getRedeemedAmount()));
 
 										// If the paid date is in the current month, show it in the current month table,
 										// if it is in the next month show it in the next month table,
@@ -180,7 +180,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 										}
 									}
 								} catch (ParseException p) {
-									AppUtils.checkLogEnabled();
+									DeviceUtils.checkLogEnabled();
 								}
 
 							}
@@ -207,32 +207,32 @@ public class PRCashBackFragment extends AccountSelectFragment {
 					}
 
 					new StringBuilder("Totalcash == ")
-							.append(AppUtils.formatCurrency(String.valueOf(totalcash)));
-					AppUtils.checkLogEnabled();
+							.append(DeviceUtils.formatCurrency(String.valueOf(totalcash)));
+					DeviceUtils.checkLogEnabled();
 					new StringBuilder("TotalcashCurrent == ")
-							.append(AppUtils.formatCurrency(String.valueOf(totalcashCurrent)));
-					AppUtils.checkLogEnabled();
+							.append(DeviceUtils.formatCurrency(String.valueOf(totalcashCurrent)));
+					DeviceUtils.checkLogEnabled();
 					new StringBuilder("TotalcashNext == ")
-							.append(AppUtils.formatCurrency(String.valueOf(totalcashNext)));
-					AppUtils.checkLogEnabled();
+							.append(DeviceUtils.formatCurrency(String.valueOf(totalcashNext)));
+					DeviceUtils.checkLogEnabled();
 
 					// build total cash back box
 					TextView textTotal = (TextView) findViewInHost(R.id.tvTotalCashBack);
-					String stringTotal = AppUtils.formatCurrency(String.valueOf(totalcash));
+					String stringTotal = DeviceUtils.formatCurrency(String.valueOf(totalcash));
 					textTotal.setText(stringTotal);
 
 					TextView tvTotalCurrent = (TextView) findViewInHost(R.id.tvTotalMonth2);
-					String stringCurrent = (AppUtils.formatCurrency(String
+					String stringCurrent = (DeviceUtils.formatCurrency(String
 							.valueOf(totalcashCurrent)));
 					tvTotalCurrent.setText(stringCurrent);
 
 					TextView tvNext = (TextView) findViewInHost(R.id.tvTotalMonth1);
-					String stringNext = (AppUtils.formatCurrency(String
+					String stringNext = (DeviceUtils.formatCurrency(String
 							.valueOf(totalcashNext)));
 					tvNext.setText(stringNext);
 
 					TextView tvTotalLast = (TextView) findViewInHost(R.id.tvTotalMonth3);
-					String stringLast = (AppUtils.formatCurrency(String.valueOf(totalcashLast)));
+					String stringLast = (DeviceUtils.formatCurrency(String.valueOf(totalcashLast)));
 					tvTotalLast.setText(stringLast);
 					
 				}
@@ -258,7 +258,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 	private static RelativeLayout createNoRedemptionRow(LayoutInflater inflater) {
 		RelativeLayout tableRow = (RelativeLayout) inflater.inflate(R.layout.pr_cashback_table_row, null);
 		TextView column1 = (TextView) tableRow.findViewById(R.id.textViewColumn1);
-		column1.setText(AppUtils.getStringResource(R.string.no_redemptions));
+		column1.setText(DeviceUtils.getStringResource(R.string.no_redemptions));
 		return tableRow;
 	}
 }

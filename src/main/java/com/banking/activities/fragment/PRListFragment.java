@@ -42,7 +42,6 @@ import com.banking.model.datacontainer.useroffers.RedemptionInfo;
 import com.banking.model.request.beans.PRActivateOfferInfoObj;
 import com.banking.model.request.beans.PRMarkOfferServedInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.DialogUtils;
 import com.banking.utils.DeviceUtils;
@@ -146,9 +145,9 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             }
         } else {
             rootView.setVisibility(View.GONE);
-            ConfirmationDialogFragment ackModal = ConfirmationDialogFragment.newInstanceWithIcon(AppUtils.getStringResource(R.string.AlertTitle_BackendServerError),
+            ConfirmationDialogFragment ackModal = ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils.getStringResource(R.string.AlertTitle_BackendServerError),
                     -1,
-                    AppUtils.getStringResource(R.string.AlertMessage_BackendServerError),
+                    DeviceUtils.getStringResource(R.string.AlertMessage_BackendServerError),
                     new DialogConfirmationEvent());
             ackModal.display(getActivity().getSupportFragmentManager(), getClass().getName());
         }
@@ -164,7 +163,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
         ImageView landImage = (ImageView) findView(R.id.arrow_landscape);
         ImageView portImage = (ImageView) findView(R.id.arrow_portrait);
 
-        if (AppUtils.isLandscape()) {
+        if (DeviceUtils.isLandscape()) {
             landImage.setVisibility(View.VISIBLE);
             portImage.setVisibility(View.INVISIBLE);
         } else {
@@ -192,7 +191,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
         prSpinner.showCancelButton = true;
         prSpinner.setActivity(getActivity());
         TextView empty = new TextView(hostContext);
-        empty.setText(AppUtils.getStringResource(R.string.No_Account));
+        empty.setText(DeviceUtils.getStringResource(R.string.No_Account));
         prSpinner.setEmptyView(empty);
 
         // The spinner is used only for more than one account. Zero or one account shows a fixed
@@ -234,7 +233,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             TextView singlePRAccNo = (TextView) findView(R.id.pr_single_accountNumber);
 
             if (accountRedemptions == null || accountRedemptions.size() == 0) {
-                singlePRAcc.setText(AppUtils.getStringResource(R.string.No_Account));
+                singlePRAcc.setText(DeviceUtils.getStringResource(R.string.No_Account));
                 singlePRAccNo.setVisibility(View.GONE);
             } else if (accountRedemptions.size() == 1) {
                 Account accounts = accountRedemptions.get(0).getAccount();
@@ -265,16 +264,16 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     @Override
     public void onPause() {
         super.onPause();
-        AppUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().b(this);
     }
 
     @Override
     public void onResume() {
-        AppUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().a(this);
         super.onResume();
         PurchaseRewardsUtils.setEnabled(false);
         PurchaseRewardsUtils.registerLoginPromptDate();
-        AppUtils.markFeatureKnown("purchase_reward_feature");
+        DeviceUtils.markFeatureKnown("purchase_reward_feature");
     }
 
     private void refreshOffers(boolean clearCache) {
@@ -302,7 +301,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
         // The flag is set when the request is sent and kept across recreation. After that,
         // refreshes for other accounts in the same session send no mark-served request.
         if (!offersMarkedServed && accountRedemptions != null && offers != null) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             offersMarkedServed = true;
             PRMarkOfferServedInfoObj optMarkObj = new PRMarkOfferServedInfoObj();
             optMarkObj.setAccountId(accountRedemptions.get(selectedAccountIndex).getId());
@@ -326,7 +325,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             footerLayout = (LinearLayout) LayoutInflater.from(hostContext).inflate(R.layout.list_footer, null);
             listView.addFooterView(footerLayout, null, false);
             if (footerLayout != null) {
-                if (AppUtils.isLandscape()) {
+                if (DeviceUtils.isLandscape()) {
                     footerLayout.setVisibility(View.GONE);
                 } else {
                     footerLayout.setVisibility(View.VISIBLE);
@@ -340,7 +339,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
         if (offers != null && offers.size() > 0) {
             offerAdapter = OfferRedemptionAdapter.getInstance(hostContext, offers);
             offersList.setAdapter(offerAdapter);
-            offersList.setContentDescription(AppUtils.getStringResource(R.string.showing_total_items) + offerAdapter.getCount());
+            offersList.setContentDescription(DeviceUtils.getStringResource(R.string.showing_total_items) + offerAdapter.getCount());
             offersList.setOnItemClickListener(this);
 
         } else {
@@ -373,14 +372,14 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
         // The other variant also sets the header text.
         if (showDescription) {
             headerView = inflater.inflate(R.layout.pr_no_offer_description, null);
-            displayText = AppUtils.getString2(R.string.no_offer_description, new Object[]{AppUtils.getStringResource(R.string.card_type)});
+            displayText = DeviceUtils.getString2(R.string.no_offer_description, new Object[]{DeviceUtils.getStringResource(R.string.card_type)});
             setSortByEnabled(false);
         } else {
             headerView = inflater.inflate(R.layout.pr_list_footer_layout, null);
-            displayText = AppUtils.getString2(R.string.no_pr_detail, new Object[]{AppUtils.getStringResource(R.string.card_type), AppUtils.getStringResource(R.string.card_type)});
+            displayText = DeviceUtils.getString2(R.string.no_pr_detail, new Object[]{DeviceUtils.getStringResource(R.string.card_type), DeviceUtils.getStringResource(R.string.card_type)});
             TextView mainHeadTxt = (TextView) headerView
                     .findViewById(R.id.txt_pr_header_one);
-            mainHeadTxt.setText(AppUtils.getString2(R.string.no_pr_header_one,new Object[] { AppUtils.getStringResource(R.string.card_type) } ));
+            mainHeadTxt.setText(DeviceUtils.getString2(R.string.no_pr_header_one,new Object[] { DeviceUtils.getStringResource(R.string.card_type) } ));
         }
 
         NoDataAdapter noDataAdapter = new NoDataAdapter(hostContext, headerView, textList);
@@ -441,7 +440,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
                             if (Math.abs(DateUtils.daysBetween(date, today)) < 2)
                                 total += element;
                         } catch (ParseException e) {
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                         }
                     }
                 }
@@ -454,7 +453,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
 
         TextView redTxtView = (TextView) findView(R.id.txt_pr_amount);
 
-        String value = AppUtils.formatCurrency(String.valueOf(total));
+        String value = DeviceUtils.formatCurrency(String.valueOf(total));
         redTxtView.setText(value);
         return total;
     }
@@ -473,8 +472,8 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
 
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     DeviceUtils.getDialogContext(getActivity()));
-            builder.setTitle(AppUtils.getStringResource(R.string.sort_by));
-            builder.setNegativeButton(AppUtils.getStringResource(R.string.ActionSheetButton_Cancel),
+            builder.setTitle(DeviceUtils.getStringResource(R.string.sort_by));
+            builder.setNegativeButton(DeviceUtils.getStringResource(R.string.ActionSheetButton_Cancel),
                     null);
             final SortByAdapter sortAdapter = new SortByAdapter(hostContext, sortByList);
 
@@ -497,7 +496,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
             builder.setCancelable(false);
 
-            return DialogUtils.createMessageDialog(builder, AppUtils.getString2(alertMessageResId, new Object[]{AppUtils.getStringResource(R.string.card_type)}), dialogContext);
+            return DialogUtils.createMessageDialog(builder, DeviceUtils.getString2(alertMessageResId, new Object[]{DeviceUtils.getStringResource(R.string.card_type)}), dialogContext);
         }
 
         return super.createDialog(dialogId);
@@ -672,7 +671,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             sessionState.putDataContainer(redemption);
             showErrorDialog();
         } else if (pendingRequestType == 1055) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         // Cleared so that a later completion is not taken for this request.
         pendingRequestType = -1;

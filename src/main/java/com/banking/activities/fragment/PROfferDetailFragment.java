@@ -20,7 +20,7 @@ import com.banking.components.OfferImageLoader;
 import com.banking.listeners.StringResultListener;
 import com.banking.model.datacontainer.useroffers.OfferRedemption;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.di.mobilesdk.util.DeviceCapabilities;
 
@@ -72,14 +72,14 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
         // Merchant name
         ((TextView) findViewInHost(R.id.txt_merchant_name)).setText(offerRedemption.getMerchantName());
         // Copy
-        ((TextView) findViewInHost(R.id.txt_offer_added_detail)).setText(AppUtils.getString2(R.string.added_card,
-                                                                                             AppUtils.getStringResource(R.string.card_type)));
-        ((TextView) findViewInHost(R.id.txt_left_header)).setText(AppUtils.getStringResource(R.string.offer_detail));
+        ((TextView) findViewInHost(R.id.txt_offer_added_detail)).setText(DeviceUtils.getString2(R.string.added_card,
+                                                                                             DeviceUtils.getStringResource(R.string.card_type)));
+        ((TextView) findViewInHost(R.id.txt_left_header)).setText(DeviceUtils.getStringResource(R.string.offer_detail));
         ((TextView) findViewInHost(R.id.txt_right_header)).setText(DateUtils.formatExpiration(offerRedemption.getExpiryDate(),
                                                                                               offerRedemption.getDaysLeft()));
 
         // Offer ID
-        ((TextView) findViewInHost(R.id.txt_footer_detail)).setText(AppUtils.getString2(R.string.offer_id, offerRedemption.getId()));
+        ((TextView) findViewInHost(R.id.txt_footer_detail)).setText(DeviceUtils.getString2(R.string.offer_id, offerRedemption.getId()));
 
         LinearLayout calloutLayout = null;
 
@@ -115,15 +115,15 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
             calloutLayout = (LinearLayout) findViewInHost(R.id.layout_normal);
 
             // Callout text including the card type
-            ((TextView) findViewInHost(R.id.txt_normal)).setText(AppUtils.getString2(R.string.normal_callout_text,
-                                                                               AppUtils.getStringResource(R.string.card_type)));
+            ((TextView) findViewInHost(R.id.txt_normal)).setText(DeviceUtils.getString2(R.string.normal_callout_text,
+                                                                               DeviceUtils.getStringResource(R.string.card_type)));
 
         } else { // LINKBASE
             calloutLayout = (LinearLayout) findViewInHost(R.id.layout_linkbase);
 
             // Callout text including the card type
-            ((TextView) findViewInHost(R.id.txt_linkbase)).setText(AppUtils.getString2(R.string.linkbase_callout_text,
-                                                                               AppUtils.getStringResource(R.string.card_type)));
+            ((TextView) findViewInHost(R.id.txt_linkbase)).setText(DeviceUtils.getString2(R.string.linkbase_callout_text,
+                                                                               DeviceUtils.getStringResource(R.string.card_type)));
         }
 
         // Both branches above assign calloutLayout, so exactly one callout is shown.

@@ -33,7 +33,7 @@ import com.banking.model.request.beans.ChangePasswordInfoObj;
 import com.banking.services.UnSecuredConfigService;
 import com.banking.session.SessionState;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CryptoUtil;
 
 import java.util.ArrayList;
@@ -158,11 +158,11 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
     public void onResume() {
         // Registered here and unregistered in onPause, so onCancelPasswordReset runs only while
         // the fragment is resumed.
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onResume();
         // If we don't have the rules loaded, get the data, show the dialog, load the rules.
         if (((credentialConfiguration == null)||(passwordValidators == null)) && !configCallPending) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             SessionState.getInstance().putView(AppConstants.appStartTime, this);
             // Set before starting the service, so a resume before the reply does not start a
             // second call. Dialog 102 is removed in handleMessage3.
@@ -197,9 +197,9 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
                     activeValidators.add(passwordValidators.get(i));
             } catch (PatternSyntaxException e) {
                 new StringBuilder("RegEx Pattern Error - ").append(passwordValidators.get(i).getPattern());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 new StringBuilder("Exception - ").append(e.toString());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
 
@@ -212,7 +212,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
             rule.setText(label.getString());
             rule.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkmark_off, 0, 0, 0);
             rule.setCompoundDrawablePadding(10);
-            rule.setContentDescription(label.getStringForLocale(AppUtils.getSupportedLocale()));
+            rule.setContentDescription(label.getStringForLocale(DeviceUtils.getSupportedLocale()));
             rule.setLayoutParams(params);
             passwordRulesLayout.addView(rule);
         }
@@ -225,7 +225,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 
     @Override
     public final void handleMessage3(Message msg) {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         removeHostDialog(102);
         // Reply from the config service: the dialog shown in onResume is closed and the rules are
         // read again.
@@ -234,7 +234,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 
     @Override
     public void onPause() {
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onPause();
     }
 
@@ -350,9 +350,9 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 		// ExitToLoginScreenEvent.
 		if (msg.arg2 == 1013) {
 			final ConfirmationDialogFragment fragment = ConfirmationDialogFragment.newInstanceWithButton(
-					AppUtils.getStringResource(R.string.AlertTitle_BackendServerError),
-					AppUtils.getStringResource(R.string.AlertMessage_BackendServerError),
-					AppUtils.getStringResource(R.string.AlertButton_OK), new ExitToLoginScreenEvent());
+					DeviceUtils.getStringResource(R.string.AlertTitle_BackendServerError),
+					DeviceUtils.getStringResource(R.string.AlertMessage_BackendServerError),
+					DeviceUtils.getStringResource(R.string.AlertButton_OK), new ExitToLoginScreenEvent());
 			final FragmentManager manager = getFragmentManager();
 			fragment.setCancelable(false);
 			fragment.show(manager, this.getClass().getName());
@@ -381,11 +381,11 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 		// Yes posts ExitToLoginScreenEvent, which onCancelPasswordReset handles. No passes a null
 		// event.
 		final TwoButtonConfirmationDialogFragment dialog = TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
-				AppUtils.getStringResource(R.string.AlertTitle_Confirmation),
-				AppUtils.getStringResource(R.string.Exit_confirmation_temp),
-				AppUtils.getStringResource(R.string.AlertButton_Yes),
+				DeviceUtils.getStringResource(R.string.AlertTitle_Confirmation),
+				DeviceUtils.getStringResource(R.string.Exit_confirmation_temp),
+				DeviceUtils.getStringResource(R.string.AlertButton_Yes),
 				new ExitToLoginScreenEvent(),
-				AppUtils.getStringResource(R.string.AlertButton_No),
+				DeviceUtils.getStringResource(R.string.AlertButton_No),
 				null);
 		dialog.show(getFragmentManager(), this.getClass().getName());
 	}

@@ -29,7 +29,7 @@ import com.banking.listeners.SelectionListener;
 import com.banking.model.JSON.userConfiguration.ProfileStatus;
 import com.banking.model.beans.DisclosureItem;
 import com.banking.utils.AlertDialogUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.ProfileStatusUtils;
 import com.banking.utils.RequestHeaders;
 
@@ -99,7 +99,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
 
         // The page loads only when the remedy URL passes isValidWebUrl; otherwise the WebView
         // stays blank.
-        if (AppUtils.isValidWebUrl(remedyUrl)) {
+        if (DeviceUtils.isValidWebUrl(remedyUrl)) {
             webView.loadUrl(remedyUrl.toString(), RequestHeaders.getHeaders());
         }
     }
@@ -108,13 +108,13 @@ public final class PinPromptFragment extends BaseScreenFragment {
     public  void onResume() {
         // Registered only while resumed, so the start-over dialog's events reach this fragment
         // only between onResume and onPause.
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onPause();
     }
 
@@ -180,9 +180,9 @@ public final class PinPromptFragment extends BaseScreenFragment {
 
     public final void showStartOverDialog() {
         TwoButtonConfirmationDialogFragment startOverDialog =
-                TwoButtonConfirmationDialogFragment.newInstanceWithNegative(AppUtils.getStringResource(R.string.AlertTitle_Are_you),
-                        AppUtils.getStringResource(R.string.mfa_start_over_msg), AppUtils.getStringResource(R.string.mfa_start_over),
-                        new DialogConfirmationEvent(), AppUtils.getStringResource(R.string.ActionSheetButton_Cancel),
+                TwoButtonConfirmationDialogFragment.newInstanceWithNegative(DeviceUtils.getStringResource(R.string.AlertTitle_Are_you),
+                        DeviceUtils.getStringResource(R.string.mfa_start_over_msg), DeviceUtils.getStringResource(R.string.mfa_start_over),
+                        new DialogConfirmationEvent(), DeviceUtils.getStringResource(R.string.ActionSheetButton_Cancel),
                         new DialogRejectionEvent());
         startOverDialog.setCancelable(true);
         startOverDialog.show(getFragmentManager(), this.getClass().getName());
@@ -267,7 +267,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
                     append("ErrorCode => ").
                     append(errorCode).toString();
 
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             Analytics.trackEvent(AnalyticsEvent.PIN_PROMPT_UPDATE_FAILURE);
             showErrorDialog();
         }

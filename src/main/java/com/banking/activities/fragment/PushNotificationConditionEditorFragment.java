@@ -25,7 +25,7 @@ import com.banking.events.SubscriptionUpdatedEvent;
 import com.banking.notifications.NotificationHelper;
 import com.banking.notifications.SubscriptionLink;
 import com.banking.notifications.SubscriptionThreshold;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.regex.Pattern;
 
@@ -85,14 +85,14 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 	public void onResume()
 	{
 		super.onResume();
-		AppUtils.getSharedClient().a(this);
+		DeviceUtils.getSharedClient().a(this);
 	}
 	
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		AppUtils.getSharedClient().b(this);
+		DeviceUtils.getSharedClient().b(this);
 		((InputMethodManager)getHostSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.conditionEditor.getWindowToken(), 0);
 		
 		// An edit that is non-empty and differs from the stored threshold is kept in savedValue so
@@ -148,13 +148,13 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 
 	private void notifyConditionChanged(SubscriptionLink link)
 	{
-		AppUtils.getSharedClient().c(new SubscriptionLinkEvent(link));
+		DeviceUtils.getSharedClient().c(new SubscriptionLinkEvent(link));
 		scheduleServiceStart();
 	}
 	
 	private void notifyConditionCleared(SubscriptionLink link)
 	{
-		AppUtils.getSharedClient().c(new SubscriptionLinkHolderEvent(link));
+		DeviceUtils.getSharedClient().c(new SubscriptionLinkHolderEvent(link));
 		scheduleServiceStart();
 	}
 
@@ -238,7 +238,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 			this.conditionEditor.setSelection(this.conditionEditor.getText().toString().length());
 			
 			// Built after the editor text is set, so the description includes the current value.
-			final String editorDescr = AppUtils.getString2(R.string.notifications_accessibility_editor, new Object[] { this.eventTypeText.getText(), this.conditionLabel.getText(), this.conditionEditor.getText() });
+			final String editorDescr = DeviceUtils.getString2(R.string.notifications_accessibility_editor, new Object[] { this.eventTypeText.getText(), this.conditionLabel.getText(), this.conditionEditor.getText() });
 			this.conditionEditorLayout.setContentDescription(editorDescr);
 			this.eventTypeText.setContentDescription(editorDescr);
 			this.conditionLabel.setContentDescription(editorDescr);

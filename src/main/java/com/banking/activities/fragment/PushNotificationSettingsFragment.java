@@ -37,7 +37,7 @@ import com.banking.notifications.request.OperationType;
 import com.banking.pushcampaign.ui.list.CompositeListAdapter;
 import com.banking.pushcampaign.ui.list.PushSettingsAdapter;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                         try {
                             // The marketing section goes in before the account links, so it shows
                             // above them.
-                            if (AppUtils.isMarketingNotificationsEnabled()) {
+                            if (DeviceUtils.isMarketingNotificationsEnabled()) {
                                 fragment.campaignAdapter.addSection(new PushSettingsAdapter(fragment.context, fragment));
                             }
                             if (null != fragment.notificationManager) {
@@ -193,12 +193,12 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                             }
                         } catch (final ErrorType ex) {
                             ex.getMessage();
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                         } catch (final NotificationException ne) {
                             ne.getMessage();
-                            AppUtils.checkLogEnabled();
+                            DeviceUtils.checkLogEnabled();
                             final NotificationErrorEvent ee = new NotificationErrorEvent(0, OperationType.NO_ALERTS_CONFIGURATION);
-                            AppUtils.getSharedClient().post(ee);
+                            DeviceUtils.getSharedClient().post(ee);
                         }
                         // The list always ends up showing the composite adapter, which holds the
                         // account links as one of its sections.
@@ -254,9 +254,9 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
             state = 0;
             try {
                 if (PushNotificationManager.isPushEnabled(context) || !NotificationHelper.hasAlertDefaults()) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 } else {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     state = 1; //Invoke setup on create
                 }
             } catch (final ErrorType e) {
@@ -318,7 +318,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
         // State 998 skips manager setup entirely.
         if (998 != state) {
             try {
@@ -337,7 +337,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                 }
             } catch (final ErrorType e) {
                 e.getMessage();
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 onSubscriptionError(new NotificationErrorEvent(-1, OperationType.CREATE_SENDER_ERROR, null, null, e));
             }
         }
@@ -347,7 +347,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     public void onPause() {
         super.onPause();
 
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
 
         // Flush before detaching, because flushPendingLinks sends only while a manager is set.
         if (null != notificationManager) {
@@ -373,7 +373,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
             if (View.VISIBLE == settingsLayout.getVisibility()) {
                 goBack();
             } else {
-                AppUtils.getSharedClient().post(new SignOutEvent());
+                DeviceUtils.getSharedClient().post(new SignOutEvent());
             }
             return true;
         } else {
@@ -411,7 +411,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                     }
                 } catch (ErrorType e) {
                     e.getMessage();
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     error = new NotificationErrorEvent(-1, OperationType.CREATE_SENDER_ERROR, null, null, e);
                 }
             }
@@ -427,7 +427,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
         final StringBuilder b = new StringBuilder();
         b.append("READY Subscriptions: ").append(numAlerts).append(" Destinations: ").append(numAlertDestinations)
                 .append(" GCM Registered: ").append(Boolean.toString(isGcmRegistered));
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         // Ignored unless notifications are enabled. Message 2 is sent from state 0 only once,
         // because the state becomes 2 right away.
         if (active) {
@@ -447,8 +447,8 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     @Override
     public final void onSubscriptionError(final NotificationErrorEvent event) {
         event.toString();
-        AppUtils.checkLogEnabled();
-        AppUtils.getSharedClient().post(event);
+        DeviceUtils.checkLogEnabled();
+        DeviceUtils.getSharedClient().post(event);
         // 999 is kept across a restore by onSaveInstanceState.
         state = 999;
     }
@@ -456,7 +456,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     @Override
     public final void onEventTypes(List<MessageEventType> messageEventTypes) {
         messageEventTypes.toString();
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
     }
 
 
@@ -464,7 +464,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     public final void onLinkAdded(SubscriptionLink link) {
         final StringBuilder b = new StringBuilder();
         b.append("Created subscription: ").append(link.toString());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         final Message m = new Message();
         m.what = 10;
         final Bundle b1 = new Bundle();
@@ -489,7 +489,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     public final void onLinkRemoved(SubscriptionLink link) {
         final StringBuilder b = new StringBuilder();
         b.append("Updated subscription: ").append(link.toString());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         final Message m = new Message();
         m.what = 11;
         final Bundle b1 = new Bundle();
@@ -500,7 +500,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
 
     @Override
     public final void onSubscriptionMessage(String subcriptionId) {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         final Message m = new Message();
         m.what = 12;
         final Bundle b = new Bundle();
@@ -514,7 +514,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
         final StringBuilder b = new StringBuilder();
         b.append("UPDATE Subscriptions: ").append(numAlerts).append(" Destinations: ").append(numAlertDestinations)
                 .append(" GCM Registered: ").append(Boolean.toString(isGcmRegistered));
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
     }
 
     @Subscribe
@@ -582,7 +582,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
             }
             editingLink = null;
             if (null != found) {
-                AppUtils.getSharedClient().post(new SubscriptionUpdatedEvent(found));
+                DeviceUtils.getSharedClient().post(new SubscriptionUpdatedEvent(found));
             }
         }
     }
@@ -613,10 +613,10 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                 // Only a result of 0, or a thrown ErrorType, builds the account list now.
                 showAccounts = 0 == notificationManager.subscribeAccount(summaryChecking);
             }
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         } catch (final ErrorType ex) {
             ex.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             showAccounts = true;
         }
         if (showAccounts) {
@@ -647,16 +647,16 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                             state = 4;
                         }
                     }
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 } catch (final ErrorType ex) {
                     final StringBuilder b= new StringBuilder();
                     b.append("Error sending update NOW WHAT? CHANGES ARE LOST!: ").append(ex.getMessage());
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
             }
         } else {
             // Not ready: check again in two seconds, so edits stay queued until the state is 3.
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             onNotificationsCleared();
         }
     }

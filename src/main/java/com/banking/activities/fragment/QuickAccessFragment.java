@@ -14,7 +14,7 @@ import com.banking.activities.QuickBalanceSettingsActivity;
 import com.banking.activities.QuickBalanceSortingActivity;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
 import com.banking.wearplugin.activities.AndroidWearSettingsActivity;
@@ -67,21 +67,21 @@ public class QuickAccessFragment extends BaseScreenFragment {
 		// Logged out, any enabled feature shows as in use, because the owner cannot be compared.
 		if(!SessionState.getInstance().loggedIn){
 			if(PreferenceStore.getBoolean("is_quickbalance_on")){
-				states = AppUtils.getContext().getResources().getString(R.string.qb_in_use);
+				states = DeviceUtils.getContext().getResources().getString(R.string.qb_in_use);
 			}else{
-				states = AppUtils.getContext().getResources().getString(R.string.qb_off);
+				states = DeviceUtils.getContext().getResources().getString(R.string.qb_off);
 			}
 		}
 		else if(PreferenceStore.getBoolean("is_quickbalance_on")){
 			// Logged in: shows on only when the stored enabled id equals the current user;
 			// otherwise in use. userId must be non-null here.
 			if(SessionState.getInstance().userId.equals(PreferenceStore.getString("qb_enabled_id"))){
-				states = AppUtils.getContext().getResources().getString(R.string.qb_on);
+				states = DeviceUtils.getContext().getResources().getString(R.string.qb_on);
 			}else{
-				states = AppUtils.getContext().getResources().getString(R.string.qb_in_use);
+				states = DeviceUtils.getContext().getResources().getString(R.string.qb_in_use);
 			}
 		}else  {
-			states = AppUtils.getContext().getResources().getString(R.string.qb_off);
+			states = DeviceUtils.getContext().getResources().getString(R.string.qb_off);
 		}
 		state.setText(states);
 		state.setContentDescription(states);
@@ -92,20 +92,20 @@ public class QuickAccessFragment extends BaseScreenFragment {
 		String statesWear;
 		if(!SessionState.getInstance().loggedIn){
 			if(PreferenceStore.getBoolean("isWearPermissionEnabled")){
-				statesWear = AppUtils.getContext().getResources().getString(R.string.qb_in_use);
+				statesWear = DeviceUtils.getContext().getResources().getString(R.string.qb_in_use);
 			}else{
-				statesWear = AppUtils.getContext().getResources().getString(R.string.qb_off);
+				statesWear = DeviceUtils.getContext().getResources().getString(R.string.qb_off);
 			}
 		}
 		else if(PreferenceStore.getBoolean("isWearPermissionEnabled")){
 			// The wear status is matched against the same qb_enabled_id key as quick balance.
 			if(SessionState.getInstance().userId.equals(PreferenceStore.getString("qb_enabled_id"))){
-				statesWear = AppUtils.getContext().getResources().getString(R.string.qb_on);
+				statesWear = DeviceUtils.getContext().getResources().getString(R.string.qb_on);
 			}else{
-				statesWear = AppUtils.getContext().getResources().getString(R.string.qb_in_use);
+				statesWear = DeviceUtils.getContext().getResources().getString(R.string.qb_in_use);
 			}
 		}else  {
-			statesWear = AppUtils.getContext().getResources().getString(R.string.qb_off);
+			statesWear = DeviceUtils.getContext().getResources().getString(R.string.qb_off);
 		}
 		stateWear.setText(statesWear);
 		stateWear.setContentDescription(statesWear);
@@ -132,15 +132,15 @@ public class QuickAccessFragment extends BaseScreenFragment {
 				// Features are marked as known only for a logged-in user; the settings screen
 				// opens either way.
 				if(SessionState.getInstance().loggedIn){
-					AppUtils.markFeatureKnown("quick_balance_feature");
-					AppUtils.markFeatureKnown("quick_balance_sort_feature");
+					DeviceUtils.markFeatureKnown("quick_balance_feature");
+					DeviceUtils.markFeatureKnown("quick_balance_sort_feature");
 				}
 				final Intent qbsettingsactivity = new Intent(getHostContext(), QuickBalanceSettingsActivity.class);
 				startActivity(qbsettingsactivity);
 				break;
 			case R.id.android_wear_layout:
 				if(SessionState.getInstance().loggedIn) {
-					AppUtils.markFeatureKnown("wear_feature");
+					DeviceUtils.markFeatureKnown("wear_feature");
 				}
 				final Intent wearsettingsactivity = new Intent(getHostContext(), AndroidWearSettingsActivity.class);
 				startActivity(wearsettingsactivity);

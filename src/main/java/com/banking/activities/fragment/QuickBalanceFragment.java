@@ -25,7 +25,7 @@ import com.banking.apigeeconnectionmodule.api.Session;
 import com.banking.apigeeconnectionmodule.api.TransactionListCallback;
 import com.banking.connection.ConnectionFactory;
 import com.banking.model.datacontainer.QuickBalanceDataContainer;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
 import com.banking.utils.DeviceType;
@@ -102,7 +102,7 @@ public final class QuickBalanceFragment extends Fragment {
             // up with quickBalanceData[j] and balanceContainers[j].
             for (int j = 0; j < quickBalanceData.size(); j++) {
                 String mode = QuickBalanceManager.getInstance().getUserMode();
-                ApigeeService serviceRequest = ConnectionFactory.createConnection(mode, AppUtils.getContext());
+                ApigeeService serviceRequest = ConnectionFactory.createConnection(mode, DeviceUtils.getContext());
 
                 balanceResults.add(serviceRequest);
             }
@@ -129,9 +129,9 @@ public final class QuickBalanceFragment extends Fragment {
         // Built once per fragment instance with fresh UUIDs. Configuration changes re-inflate
         // views in onConfigurationChanged and keep this session.
         this.balanceContainers = new ArrayList<QuickBalanceDataContainer>();
-        this.apiClient = new Session(AppUtils.getLocalIpAddress(), AppUtils.generateUUID(), AppUtils.generateUUID());
+        this.apiClient = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
         String userMode = QuickBalanceManager.getInstance().getUserMode();
-        balanceService = ConnectionFactory.createConnection(userMode, AppUtils.getContext());
+        balanceService = ConnectionFactory.createConnection(userMode, DeviceUtils.getContext());
     }
 
     @Override
@@ -170,24 +170,24 @@ public final class QuickBalanceFragment extends Fragment {
         } else {
             progressBar.setVisibility(View.VISIBLE);
             String mAccessToken = PreferenceStore.getString("qb_oauth_token");
-            AppUtils.debugLog();
+            DeviceUtils.debugLog();
 
             try {
-                String accountsUrl = AppUtils.getStringResource(R.string.apigee_base_url)
-                        + AppUtils.getString2(R.string.get_accounts_url, AppUtils
+                String accountsUrl = DeviceUtils.getStringResource(R.string.apigee_base_url)
+                        + DeviceUtils.getString2(R.string.get_accounts_url, DeviceUtils
                         .getStringResource(R.string.fiid), PreferenceStore
                         .getString("qb_enabled_id"));
 
                 // A FAILURE return is handled below at once, without waiting for balanceListener.
-                ApigeeService.ResultCode resultObj = balanceService.fetchData(getActivity(), apiClient, AppUtils.getStringResource(R.string.intuit_offeringid_val), mAccessToken, accountsUrl, AppUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), AppUtils.getDeviceTypeValue(DeviceType.MOBILE), balanceListener);
+                ApigeeService.ResultCode resultObj = balanceService.fetchData(getActivity(), apiClient, DeviceUtils.getStringResource(R.string.intuit_offeringid_val), mAccessToken, accountsUrl, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), DeviceUtils.getDeviceTypeValue(DeviceType.MOBILE), balanceListener);
                 new StringBuilder("getBalance ReturnType").append(resultObj);
-                AppUtils.debugLog();
+                DeviceUtils.debugLog();
                 if (resultObj == ResultCode.FAILURE) {
                     hasError = true;
                 }
             } catch (Exception ex) {
                 new StringBuilder("getBalance ").append(ex.getMessage());
-                AppUtils.debugLog();
+                DeviceUtils.debugLog();
             }
         }
         // Setting loaded here makes a later configuration change keep the error instead of showing

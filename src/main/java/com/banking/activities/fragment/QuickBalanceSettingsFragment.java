@@ -23,7 +23,6 @@ import com.banking.config.FiConfigurationProvider;
 import com.banking.controller.BaseFragment;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
@@ -52,7 +51,7 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
             // on first requires logging in (8001).
             if (!SessionState.getInstance().loggedIn) {
                 if (quickBalanceSwitch.isChecked()) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     showDialogById(8002);
                 } else {
                     showDialogById(8001);
@@ -196,7 +195,7 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
                 // Not logged in: ask the user to log in first
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
                 builder.setTitle(R.string.keyword_sorry)
-                .setMessage(AppUtils.getStringResource(R.string.login_to_enable_qb_message))
+                .setMessage(DeviceUtils.getStringResource(R.string.login_to_enable_qb_message))
                 .setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -215,7 +214,7 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
             case 8002:
                 // Confirm disabling QuickBalance
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder2.setMessage(AppUtils.getStringResource(R.string.disable_qb_message))
+                builder2.setMessage(DeviceUtils.getStringResource(R.string.disable_qb_message))
                 .setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which){
@@ -245,8 +244,8 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
             case 8004:
                 // QuickBalance feature is not available
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder3.setTitle(AppUtils.getStringResource(R.string.AlertTitle_Sorry));
-                builder3.setMessage(AppUtils.getStringResource(R.string.qb_feature_disabled_message)).
+                builder3.setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Sorry));
+                builder3.setMessage(DeviceUtils.getStringResource(R.string.qb_feature_disabled_message)).
                 setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -261,7 +260,7 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
             case 8005:
                 // QuickBalance is enabled for another user on this device
                 AlertDialog.Builder builder4 = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                builder4.setMessage(AppUtils.getStringResource(R.string.disable_qb_for_others_message))
+                builder4.setMessage(DeviceUtils.getStringResource(R.string.disable_qb_for_others_message))
                 .setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -310,12 +309,12 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
         enableQuickBalance();
 
         if (result == 0) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             onNotificationsCleared();
         }
 
         if (result == 1) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
     }

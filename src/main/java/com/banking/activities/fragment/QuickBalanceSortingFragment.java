@@ -19,7 +19,7 @@ import com.banking.components.SwipeToDeleteCallback;
 import com.banking.controller.BaseFragment;
 import com.banking.events.ResumeEvent;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.QuickBalanceManager;
 
 import di.com.commonmodule.model.AccountBalance;
@@ -125,7 +125,7 @@ public class QuickBalanceSortingFragment extends BaseFragment {
 				FragmentCallback listener = new FragmentCallback(this);
 				ApigeeService.ResultCode result = manager.fetchAccounts(getActivity(), listener);
 				if (ApigeeService.ResultCode.FAILURE == result) {
-					showErrorAndNotify(AppUtils.getStringResource(R.string.Network_Error), R.string.AlertTitle_Sorry);
+					showErrorAndNotify(DeviceUtils.getStringResource(R.string.Network_Error), R.string.AlertTitle_Sorry);
 					loadState = 2;
 				}
 			}
@@ -171,7 +171,7 @@ public class QuickBalanceSortingFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		if (sortingDisabled) {
-			AppUtils.getSharedClient().post(new ResumeEvent());
+			DeviceUtils.getSharedClient().post(new ResumeEvent());
 		}
 	}
 
@@ -212,7 +212,7 @@ public class QuickBalanceSortingFragment extends BaseFragment {
 			sortingDisabled = true;
 			recyclerView.setVisibility(View.GONE);
 			noAccountsLabel.setVisibility(View.VISIBLE);
-			AppUtils.getSharedClient().post(new ResumeEvent());
+			DeviceUtils.getSharedClient().post(new ResumeEvent());
 		} else {
 			sortingDisabled = false;
 			noAccountsLabel.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class QuickBalanceSortingFragment extends BaseFragment {
 		FragmentCallback listener = new FragmentCallback(this);
 		ApigeeService.ResultCode result = manager.setSortOrder(getActivity(), accounts, listener);
 		if (ApigeeService.ResultCode.FAILURE == result) {
-			showErrorAndNotify(AppUtils.getStringResource(R.string.Network_Error), R.string.AlertTitle_Sorry);
+			showErrorAndNotify(DeviceUtils.getStringResource(R.string.Network_Error), R.string.AlertTitle_Sorry);
 			waitingSave = false;
 		}
 	}
@@ -285,7 +285,7 @@ public class QuickBalanceSortingFragment extends BaseFragment {
 
 				if (0 == enabledCount) {
 					recyclerView.setVisibility(View.GONE);
-					noAccountsText.setText(AppUtils.getStringResource(R.string.qb_all_accounts_disabled));
+					noAccountsText.setText(DeviceUtils.getStringResource(R.string.qb_all_accounts_disabled));
 					noAccountsLabel.setVisibility(View.VISIBLE);
 				}
 			}
@@ -315,7 +315,7 @@ public class QuickBalanceSortingFragment extends BaseFragment {
 					frag.setupList(accounts);
 				} else {
 					if (ApigeeService.ErrorType.NO_ACCOUNTS != status) {
-						frag.showErrorAndNotify(AppUtils.getStringResource(R.string.Network_Error), R.string.AlertTitle_Sorry);
+						frag.showErrorAndNotify(DeviceUtils.getStringResource(R.string.Network_Error), R.string.AlertTitle_Sorry);
 					}
 
 					frag.setupList(new ArrayList<AccountBalance>());
@@ -334,8 +334,8 @@ public class QuickBalanceSortingFragment extends BaseFragment {
 					frag.dataChanged = false;
 				} else {
 					new StringBuilder("Error setting account order: ").append(status.toString());
-					AppUtils.checkLogEnabled();
-					frag.showErrorAndNotify(AppUtils.getStringResource(R.string.AlertMessage_ServiceUnavailable), R.string.AlertTitle_Sorry);
+					DeviceUtils.checkLogEnabled();
+					frag.showErrorAndNotify(DeviceUtils.getStringResource(R.string.AlertMessage_ServiceUnavailable), R.string.AlertTitle_Sorry);
 				}
 			}
 		}

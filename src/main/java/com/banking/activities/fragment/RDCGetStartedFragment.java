@@ -26,7 +26,6 @@ import com.banking.model.datacontainer.RDC.RDCRegistrationDataContainer;
 import com.banking.model.request.beans.RDCAcceptRegistrationInfoObj;
 import com.banking.model.request.beans.RDCRegistrationInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CheckImageError;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
@@ -211,8 +210,8 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 				String phoneNumber = fiConfig.getPhone().getPhoneNumber();
 
 				builder.setMessage(
-						AppUtils.getString2(R.string.RDC_warning_text,
-								new Object[] { AppUtils.getString2(R.string.check_deposit_header) }))
+						DeviceUtils.getString2(R.string.RDC_warning_text,
+								new Object[] { DeviceUtils.getString2(R.string.check_deposit_header) }))
 						.setCancelable(false)
 						.setTitle(R.string.AlertTitle_Warning)
 						.setNegativeButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
@@ -239,14 +238,14 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 				if (DeviceUtils.shouldUseTabletLayout()) {
 					messageView.setPadding(0, 40, 0, 0);
 					messageView.setGravity(17);
-					messageView.setText(AppUtils.getString2(R.string.phone_number) + fiConfig.getPhone().getPhoneNumber());
+					messageView.setText(DeviceUtils.getString2(R.string.phone_number) + fiConfig.getPhone().getPhoneNumber());
 				} else {
 					messageView.setGravity(1);
 					messageView.setText(fiConfig.getPhone().getPhoneNumber());
 				}
 				builder2.setView(messageView);
 				if (DeviceUtils.shouldUseTabletLayout()) {
-					builder2.setCancelable(false).setPositiveButton(AppUtils.getString2(R.string.ActionSheetButton_Cancel),
+					builder2.setCancelable(false).setPositiveButton(DeviceUtils.getString2(R.string.ActionSheetButton_Cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									onProgressStart();
@@ -254,13 +253,13 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 							});
 				} else {
 					builder2.setCancelable(false)
-							.setNegativeButton(AppUtils.getString2(R.string.ActionSheetButton_Cancel),
+							.setNegativeButton(DeviceUtils.getString2(R.string.ActionSheetButton_Cancel),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 											onProgressStart();
 										}
 									})
-							.setPositiveButton(AppUtils.getString2(R.string.ActionSheetButton_Call),
+							.setPositiveButton(DeviceUtils.getString2(R.string.ActionSheetButton_Call),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 											onProgressStart();
@@ -299,7 +298,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 	}
 
 	private static void callCustomerService() {
-		AppUtils.dialPhone(FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber());
+		DeviceUtils.dialPhone(FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber());
 	}
 
 	@Override
@@ -314,8 +313,8 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 			TextView errorTextView1 = (TextView) findViewInHost(R.id.no_data_line_1);
 			TextView errorTextView2 = (TextView) findViewInHost(R.id.no_data_line_2);
 
-			errorTextView1.setText(AppUtils.getString2(R.string.no_data_try_again_title));
-			errorTextView2.setText(AppUtils.getString2(R.string.no_data_network_error));
+			errorTextView1.setText(DeviceUtils.getString2(R.string.no_data_try_again_title));
+			errorTextView2.setText(DeviceUtils.getString2(R.string.no_data_network_error));
 		}
 	}
 

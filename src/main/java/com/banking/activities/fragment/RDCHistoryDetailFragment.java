@@ -19,7 +19,7 @@ import com.banking.model.datacontainer.RDC.RDCGetImageDataContainer;
 import com.banking.model.datacontainer.RDC.RemoteDepositTransaction;
 import com.banking.model.request.beans.RDCGetImageInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.RemoteDepositUtils;
 
 import org.apache.commons.codec.binary.Base64;
@@ -114,16 +114,16 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 		}
 		if (transaction.getSubmittedAmount() != null) {
 			amountValue
-					.setText(AppUtils.formatCurrency(transaction.getSubmittedAmount().getAmount()));
+					.setText(DeviceUtils.formatCurrency(transaction.getSubmittedAmount().getAmount()));
 		}
 		String submittedAmountText = null;
 		if (transaction.getSubmittedAmount() != null) {
-			submittedAmountText = AppUtils
+			submittedAmountText = DeviceUtils
 					.formatCurrency(transaction.getSubmittedAmount().getAmount());
 		}
 		String currentAmountText = null;
 		if (transaction.getCurrentAmount() != null) {
-			currentAmountText = AppUtils
+			currentAmountText = DeviceUtils
 					.formatCurrency(transaction.getCurrentAmount().getAmount());
 		}
 		if (currentAmountText != null && !currentAmountText.equalsIgnoreCase(submittedAmountText)) {
@@ -184,7 +184,7 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 
 	@Override
 	public void onDialogDismissed() {
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		if (showFrontImage() || showErrorDialog()) {
 			return;
 		} else {

@@ -22,7 +22,7 @@ import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.RDC.RDCGetImageDataContainer;
 import com.banking.model.datacontainer.RDC.RemoteDepositTransaction;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.RemoteDepositUtils;
 
@@ -84,9 +84,9 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 		String checkStatus="";
 		if (selectedTransaction!=null){
 			if (selectedTransaction.getCurrentAmount()!=null) {
-				checkStatus+=AppUtils.formatCurrency(selectedTransaction.getCurrentAmount().getAmount());
+				checkStatus+=DeviceUtils.formatCurrency(selectedTransaction.getCurrentAmount().getAmount());
 			}else if (selectedTransaction.getSubmittedAmount()!=null) {
-				checkStatus+=AppUtils.formatCurrency(selectedTransaction.getSubmittedAmount().getAmount());
+				checkStatus+=DeviceUtils.formatCurrency(selectedTransaction.getSubmittedAmount().getAmount());
 			}
 		}
 
@@ -98,10 +98,10 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 				String pattern = formatter.format(transactionDate);
 				String shortDate = DateUtils.formatForLocale(transactionDate, pattern);
 
-				checkStatus += String.format(" | %s %s", AppUtils.getStringResource(R.string.Txt_chk_posted), shortDate);
+				checkStatus += String.format(" | %s %s", DeviceUtils.getStringResource(R.string.Txt_chk_posted), shortDate);
 			} catch (ParseException e) {
 				new StringBuilder("Error formatting transaction date: ").append(e.getMessage());
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 		}
 		statusText.setText(checkStatus);
@@ -152,7 +152,7 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 			firstTouch = false;
 			maxScale = 3f*initialScale;
 			new StringBuilder("initialScale ").append(initialScale);
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			maxTranslateX = checkImage.getWidth()/3;
 			maxTranslateY = checkImage.getHeight()/3;
 		}
@@ -163,28 +163,28 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 		case MotionEvent.ACTION_DOWN:
 			savedMatrix.set(matrix);
 			startPoint.set(event.getX(), event.getY());
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			touchMode = 1;
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			oldDist = RemoteDepositUtils.getPinchDistance(event);
 
 			new StringBuilder("oldDist=").append(oldDist);
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 
 			if (oldDist > 10f) {
 
 				savedMatrix.set(matrix);
 				midPoint = getMidValues(event);
 				touchMode = 2;
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 			break;
 
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
 			touchMode = 0;
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -214,18 +214,18 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 			else if (touchMode == 2) {
 
 				float newDist = RemoteDepositUtils.getPinchDistance(event);
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 				matrix = new Matrix(); 
 				if (newDist > 10f) {
 					matrix.set(savedMatrix);
 					
 					matrix.getValues(values);
 					new StringBuilder("scale values[0]==").append(values[0]);
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 					scale = newDist/oldDist;
 					scale= Math.max(minScale, Math.min(scale, maxScale));
 					new StringBuilder("scale= ").append(scale).append("     ").append(scale*values[0]);
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 					if(scale*values[0] > 2*initialScale || scale*values[0] < initialScale) {
 						return true;
 					}

@@ -12,7 +12,6 @@ import com.banking.R;
 import com.banking.config.FiConfigurationProvider;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 
@@ -36,7 +35,7 @@ public class RDCNoCameraFragment extends BaseScreenFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		String error_msg = AppUtils.getString2(R.string.Title_CheckDepositUnavailable, new Object[] { AppUtils.getStringResource(R.string.check_deposit_header) });
+		String error_msg = DeviceUtils.getString2(R.string.Title_CheckDepositUnavailable, new Object[] { DeviceUtils.getStringResource(R.string.check_deposit_header) });
 		TextView desc = (TextView) findView(R.id.header_text1);
 		desc.setText(error_msg);
 
@@ -84,7 +83,7 @@ public class RDCNoCameraFragment extends BaseScreenFragment {
 		else if(id == R.id.email) {			
 			FISpecificConfiguration fiConfiguration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
 			String emailAddress = fiConfiguration.getEmail().getAddress();
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("text/plain");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { emailAddress });

@@ -30,7 +30,6 @@ import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.MFADataContainer;
 import com.banking.model.request.beans.ClientCredentialInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CryptoUtil;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.LoginSessionHelper;
@@ -75,7 +74,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 		if (!TextUtils.isEmpty(url)) {
 			Uri.Builder builder = Uri.parse(url).buildUpon();
 			builder.appendQueryParameter("source", "android");
-			builder.appendQueryParameter("locale", AppUtils.getSupportedLocale().getLanguage());
+			builder.appendQueryParameter("locale", DeviceUtils.getSupportedLocale().getLanguage());
 			webView.loadUrl(builder.toString());
 		}
 	}
@@ -154,7 +153,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 			ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(msg.arg2);
 			if (errorDataContainer != null && errorDataContainer.getErrorCode() != null
 					&& errorDataContainer.getErrorCode().trim()
-							.equalsIgnoreCase(AppUtils.getStringResource(R.string.errorcode_nomfa))) {
+							.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.errorcode_nomfa))) {
 
 				loginUser(username, password, true);
 
@@ -170,7 +169,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 		if (requestCode == 5) {
 			PermissionHelper.resetPermissionRequested();
 			if (PermissionHelper.allGranted(grantResults)) {
-				AppUtils.dialPhone(phoneNumberToCall);
+				DeviceUtils.dialPhone(phoneNumberToCall);
 			} else {
 				PermissionHelper.showSettingsDialog(getActivity(), R.string.phonecall_permission_explanation_title,
 						R.string.error_phonecall_permission_denied);
@@ -186,7 +185,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 
 			Uri parsedUri = Uri.parse(url);
 			final String scheme = parsedUri.getScheme();
@@ -261,18 +260,18 @@ public class RegistrationFragment extends LoginBaseFragment {
 						PermissionHelper.requestPermission(RegistrationFragment.this, Manifest.permission.CALL_PHONE,
 								5);
 					} else {
-						AppUtils.dialPhone(phoneNumberToCall);
+						DeviceUtils.dialPhone(phoneNumberToCall);
 					}
 				}
 				return true;
 
 			} else if ("mailto".equalsIgnoreCase(scheme)) {
 
-				AppUtils.sendEmail(url, getActivity());
+				DeviceUtils.sendEmail(url, getActivity());
 				return true;
 				
 			} else if ("geo".equalsIgnoreCase(scheme)) {
-				AppUtils.openUri(parsedUri, getActivity());
+				DeviceUtils.openUri(parsedUri, getActivity());
 				return true;
 			}
 
@@ -311,7 +310,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 
 		@Override
 		public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			if (failingUrl.startsWith("sampleapp://")) {
 				showMessageDialog(description, R.string.Dialog_Error_Msg_Title);
 			}
@@ -350,7 +349,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 			requestLogin(credentialRequest, true);
 
 		} catch (FailureException e) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 	}
 

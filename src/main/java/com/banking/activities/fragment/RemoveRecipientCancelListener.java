@@ -3,7 +3,7 @@ package com.banking.activities.fragment;
 import android.content.DialogInterface;
 
 import com.banking.adapters.transfer.TransferItem;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.Iterator;
 
@@ -41,7 +41,7 @@ final class RemoveRecipientCancelListener
                 localTransferItem.setSwiped(false);
                 localTransferItem.setMarkedForRemoval(false);
                 new StringBuilder("Denied removal of recipient: ").append(this.fragment.deleteTarget.identifier);
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 this.fragment.accountAdapter.onRowClicked(localTransferItem);
             }
         }

@@ -35,7 +35,6 @@ import com.banking.controller.RDCBaseFragment;
 import com.banking.model.JSON.userConfiguration.RDCConfiguration;
 import com.banking.model.datacontainer.RDC.RDCRegistrationDataContainer;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CheckImageError;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MiSnapHelper;
@@ -162,7 +161,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 							rawBytes.length, opts);
 
 					new StringBuilder("   ").append(rawBytes.length);
-					AppUtils.checkLogEnabled();
+					DeviceUtils.checkLogEnabled();
 
 					if (!RDCBaseFragment.retainImages) {
 						RDCRegistrationDataContainer rdcData = (RDCRegistrationDataContainer) SessionState
@@ -221,11 +220,11 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 							} catch (NumberFormatException e) {
 								new StringBuilder("Number format exception: ")
 										.append(e.getMessage());
-								AppUtils.checkLogEnabled();
+								DeviceUtils.checkLogEnabled();
 							} catch (IOException e) {
 								new StringBuilder("IO exception: ")
 										.append(e.getMessage());
-								AppUtils.checkLogEnabled();
+								DeviceUtils.checkLogEnabled();
 							}
 						}
 
@@ -312,15 +311,15 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 			case 1001:
 				Analytics.trackPage(TrackingPage.RDC_FRONT_PREVIEW);
 				// for front check review
-				if (AppUtils.isLandscape()) {
+				if (DeviceUtils.isLandscape()) {
 					textview2.setVisibility(View.GONE);
-					textview.setText(AppUtils
+					textview.setText(DeviceUtils
 							.getStringResource(R.string.Txt_ReviewScreenFront));
 					textview.setGravity(Gravity.CENTER_HORIZONTAL);
 				} else {
-					textview.setText(AppUtils
+					textview.setText(DeviceUtils
 							.getStringResource(R.string.capture_title_front_check));
-					textview2.setText(AppUtils
+					textview2.setText(DeviceUtils
 							.getStringResource(R.string.Txt_ReviewScreenFront));
 				}
 				break;
@@ -330,15 +329,15 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 				retakeButton.setText(R.string.btn_noRetake);
 				useButton.setText(R.string.btn_signature);
 
-				if (AppUtils.isLandscape()) {
+				if (DeviceUtils.isLandscape()) {
 					textview2.setVisibility(View.GONE);
-					textview.setText(AppUtils
+					textview.setText(DeviceUtils
 							.getStringResource(R.string.RDC_endorsement));
 					textview.setGravity(Gravity.CENTER_HORIZONTAL);
 				} else {
-					textview.setText(AppUtils
+					textview.setText(DeviceUtils
 							.getStringResource(R.string.capture_title_back_check));
-					textview2.setText(AppUtils
+					textview2.setText(DeviceUtils
 							.getStringResource(R.string.RDC_endorsement));
 				}
 				break;
@@ -537,7 +536,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 		case 104:
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
 					DeviceUtils.getDialogContext(activity));
-			builder.setTitle(AppUtils.getStringResource(R.string.AlertTitle_Error))
+			builder.setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Error))
 					.setIcon(R.drawable.icon_dialog_alert_holo_light)
 					.setCancelable(false)
 					.setMessage(verifyErrors.errorMessage)
@@ -633,7 +632,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 		TextView headerView = (TextView) findViewInHost(R.id.Txt_reviewHeader);
 		TextView textView = (TextView) findViewInHost(R.id.Txt_reviewText);
 
-		if (AppUtils.isLandscape()) {
+		if (DeviceUtils.isLandscape()) {
 			headerView.setVisibility(View.GONE);
 		} else {
 			headerView.setVisibility(View.VISIBLE);
@@ -660,10 +659,10 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 		useButton = (Button) findViewInHost(R.id.Btn_use_second);
 
 		retakeButton.setOnClickListener(this);
-		retakeButton.setText(AppUtils
+		retakeButton.setText(DeviceUtils
 				.getStringResource(R.string.Btn_retakePicture));
 		useButton.setOnClickListener(this);
-		useButton.setText(AppUtils
+		useButton.setText(DeviceUtils
 				.getStringResource(R.string.Btn_keepThisPicture));
 
 		retakeButton.setVisibility(View.VISIBLE);
@@ -682,7 +681,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 			TextView headerView = (TextView) findViewInHost(R.id.Txt_reviewHeader);
 			TextView textView = (TextView) findViewInHost(R.id.Txt_reviewText);
 
-			if (AppUtils.isLandscape()) {
+			if (DeviceUtils.isLandscape()) {
 				headerView.setVisibility(View.GONE);
 			} else {
 				headerView.setVisibility(View.VISIBLE);

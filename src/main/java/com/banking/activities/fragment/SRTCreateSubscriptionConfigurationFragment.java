@@ -33,7 +33,6 @@ import com.banking.model.datacontainer.SRTEndConfigurationData;
 import com.banking.model.datacontainer.SRTRepeatsConfigurationData;
 import com.banking.notifications.SubscriptionFrequencyCondition;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.DeviceUtils;
 
@@ -136,7 +135,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
          endConfig
                .setEndsConfigKey(SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_NO_ENDDATE
                      .toString());
-         endConfig.setEndsConfigValue(AppUtils
+         endConfig.setEndsConfigValue(DeviceUtils
                .getStringResource(R.string.srt_when_cancel_label));
          config.setRepeatsConfig(repeatsConfig);
          config.setEndConfig(endConfig);
@@ -157,14 +156,14 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
    @Override
    public void onResume() {
       // Register for events
-      AppUtils.getSharedClient().a(this);
+      DeviceUtils.getSharedClient().a(this);
       super.onResume();
    }
 
    @Override
    public void onPause() {
       // Unregister for events
-      AppUtils.getSharedClient().b(this);
+      DeviceUtils.getSharedClient().b(this);
       super.onPause();
    }
 
@@ -177,8 +176,8 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
             .getEndsConfigKey()
             .equals(SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS
                   .toString())) {
-         int value = AppUtils.parseIntOrDefault(endConfig.getEndsConfigValue());
-         this.endsValue.setText(AppUtils.getQuantityString2(
+         int value = DeviceUtils.parseIntOrDefault(endConfig.getEndsConfigValue());
+         this.endsValue.setText(DeviceUtils.getQuantityString2(
                R.plurals.srt_after_num_of_transfers_text,
                value,
                new Object[]{value}));
@@ -194,7 +193,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
     */
    private void updateRepeatViews(SubscriptionFrequencyCondition.RepeatFrequency frequency) {
       // Init
-      dateLabel.setText(AppUtils.getStringResource(R.string.srt_starts_label));
+      dateLabel.setText(DeviceUtils.getStringResource(R.string.srt_starts_label));
       dateValue.setText(config.getStartDate());
       endConfigurationRow.setVisibility(View.VISIBLE);
 
@@ -203,11 +202,11 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
          this.repeatOnRow.setVisibility(View.GONE);
          this.repeatAndRow.setVisibility(View.GONE);
          this.endConfigurationRow.setVisibility(View.GONE);
-         dateLabel.setText(AppUtils.getStringResource(R.string.srt_date_label));
+         dateLabel.setText(DeviceUtils.getStringResource(R.string.srt_date_label));
          endConfig
                .setEndsConfigKey(SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_NO_ENDDATE
                      .toString());
-         endConfig.setEndsConfigValue(AppUtils
+         endConfig.setEndsConfigValue(DeviceUtils
                .getStringResource(R.string.srt_when_cancel_label));
          break;
       case DAILY:
@@ -268,27 +267,27 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
             // never kept for a monthly schedule, and a day of month is never kept for a weekly
             // one.
             pickerMode = PickerMode.REPEAT_ON;
-            this.repeatOnValue.setText(AppUtils
+            this.repeatOnValue.setText(DeviceUtils
                   .getStringResource(R.string.srt_default_day));
-            repeatsConfig.setRepeatsOnValue(AppUtils
+            repeatsConfig.setRepeatsOnValue(DeviceUtils
                   .getStringResource(R.string.srt_default_day));
             break;
          case MONTHLY:
             pickerMode = PickerMode.REPEAT_AND;
-            this.repeatOnValue.setText(AppUtils
+            this.repeatOnValue.setText(DeviceUtils
                   .getStringResource(R.string.srt_on_default_value));
-            repeatsConfig.setRepeatsOnValue(AppUtils
+            repeatsConfig.setRepeatsOnValue(DeviceUtils
                   .getStringResource(R.string.srt_on_default_value));
             break;
          case MONTHLYTWICE:
             pickerMode = PickerMode.REPEAT_AND;
-            this.repeatOnValue.setText(AppUtils
+            this.repeatOnValue.setText(DeviceUtils
                   .getStringResource(R.string.srt_on_default_value));
-            this.repeatAndValue.setText(AppUtils
+            this.repeatAndValue.setText(DeviceUtils
                   .getStringResource(R.string.srt_and_default_value));
-            repeatsConfig.setRepeatsOnValue(AppUtils
+            repeatsConfig.setRepeatsOnValue(DeviceUtils
                   .getStringResource(R.string.srt_on_default_value));
-            repeatsConfig.setRepeatsAndValue(AppUtils
+            repeatsConfig.setRepeatsAndValue(DeviceUtils
                   .getStringResource(R.string.srt_and_default_value));
             break;
          default:
@@ -411,16 +410,16 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
          // user stays on the screen. Otherwise they are swapped so that "on" always holds the
          // earlier day: picks of 20 and 5 are stored as 5 then 20.
          if (freq == SubscriptionFrequencyCondition.RepeatFrequency.MONTHLYTWICE) {
-            int repeatsOnOrdinal = AppUtils.parseIntOrDefault(SubscriptionFrequencyCondition.dayOfMonthNumber(repeatsConfig
+            int repeatsOnOrdinal = DeviceUtils.parseIntOrDefault(SubscriptionFrequencyCondition.dayOfMonthNumber(repeatsConfig
                   .getRepeatsOnValue()));
-            int repeatsAndOrdinal = AppUtils.parseIntOrDefault(SubscriptionFrequencyCondition.dayOfMonthNumber(repeatsConfig
+            int repeatsAndOrdinal = DeviceUtils.parseIntOrDefault(SubscriptionFrequencyCondition.dayOfMonthNumber(repeatsConfig
                   .getRepeatsAndValue()));
 
             if (repeatsOnOrdinal == repeatsAndOrdinal) {
                ConfirmationDialogFragment.newInstanceWithIcon(
-                     AppUtils.getStringResource(R.string.Dialog_Information_Title),
+                     DeviceUtils.getStringResource(R.string.Dialog_Information_Title),
                      -1,
-                     AppUtils.getStringResource(R.string.srt_monthly_twice_equal_message),
+                     DeviceUtils.getStringResource(R.string.srt_monthly_twice_equal_message),
                      null).display(getFragmentManager(), getClass().getName());
                return;
             } else if (repeatsOnOrdinal > repeatsAndOrdinal) {
@@ -468,16 +467,16 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
          final Date date = cal.getTime();
 
          if (cal.getTimeInMillis() < view.getMinDate()) {
-            ConfirmationDialogFragment.newInstanceWithIcon(AppUtils
+            ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils
                   .getStringResource(R.string.Dialog_Information_Title), -1,
-                  AppUtils.getStringResource(R.string.invalid_date_message),
+                  DeviceUtils.getStringResource(R.string.invalid_date_message),
                   new DialogConfirmationEvent()).display(
                   getFragmentManager(), getClass().getName());
             return;
          } else if (cal.getTimeInMillis() > view.getMaxDate()) {
-            ConfirmationDialogFragment.newInstanceWithIcon(AppUtils
+            ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils
                   .getStringResource(R.string.Dialog_Information_Title), -1,
-                  AppUtils.getStringResource(R.string.invalid_date_message),
+                  DeviceUtils.getStringResource(R.string.invalid_date_message),
                   new DialogConfirmationEvent()).display(
                   getFragmentManager(), getClass().getName());
             return;
@@ -663,15 +662,15 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
                ((List<SubscriptionFrequencyCondition.RepeatFrequency>) values).add(SubscriptionFrequencyCondition.RepeatFrequency.fromConfigValue(frequency));
             }
          }
-         title = AppUtils.getStringResource(R.string.srt_repeats_label);
+         title = DeviceUtils.getStringResource(R.string.srt_repeats_label);
          break;
       case PickerMode.REPEAT_ON:
          values = Arrays.asList(SubscriptionFrequencyCondition.Weekday.values());
-         title = AppUtils.getStringResource(R.string.srt_on_label);
+         title = DeviceUtils.getStringResource(R.string.srt_on_label);
          break;
       case PickerMode.REPEAT_AND:
          values = buildMonthDays();
-         title = AppUtils.getStringResource(R.string.srt_on_label);
+         title = DeviceUtils.getStringResource(R.string.srt_on_label);
          break;
       default:
          break;

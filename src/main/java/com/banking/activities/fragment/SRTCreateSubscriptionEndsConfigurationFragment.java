@@ -28,7 +28,6 @@ import com.banking.notifications.SubscriptionFrequencyCondition;
 import com.banking.notifications.SubscriptionFrequencyCondition.LifeType;
 import com.banking.tab.components.MyEditText;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.DeviceUtils;
 import com.squareup.otto.Subscribe;
@@ -124,13 +123,13 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
     public void onResume() {
         // The bus only delivers the invalid-date confirmation between onResume and onPause. A
         // confirmation posted while paused does not reopen the picker.
-        AppUtils.getEventBus().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        AppUtils.getEventBus().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onPause();
     }
 
@@ -267,8 +266,8 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
                 // equal millis and is accepted, while Mar 04 shows the dialog.
                 long minimum = dp.getMinDate();
                 if (calendar.getTimeInMillis() < minimum) {
-                    String msg = AppUtils.getStringResource(R.string.invalid_date_message);
-                    String title = AppUtils.getStringResource(R.string.Dialog_Information_Title);
+                    String msg = DeviceUtils.getStringResource(R.string.invalid_date_message);
+                    String title = DeviceUtils.getStringResource(R.string.Dialog_Information_Title);
 
                     ConfirmationDialogFragment dialog = ConfirmationDialogFragment
                             .newInstanceWithIcon(title,
@@ -308,7 +307,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
         case R.id.when_cancel_row:
             // For no end date, the display label itself is stored as the value.
             finishWithEndsConfig(SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_NO_ENDDATE.toString(),
-                    AppUtils.getStringResource(R.string.srt_when_cancel_label));
+                    DeviceUtils.getStringResource(R.string.srt_when_cancel_label));
             break;
         }
     }

@@ -48,7 +48,6 @@ import com.banking.notifications.mais.Subscriptions;
 import com.banking.session.SessionState;
 import com.banking.tab.components.TextView;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DateUtils;
 import com.banking.utils.DeviceUtils;
@@ -178,7 +177,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
                 TransferDetailDataContainer transferDetailDataContainer = (TransferDetailDataContainer) SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
                 if (transferDetailDataContainer != null) {
                     final String fee = transferDetailDataContainer.getTransferFee();
-                    if (!TextUtils.isEmpty(fee)) transferFee = AppUtils.formatCurrency(fee);
+                    if (!TextUtils.isEmpty(fee)) transferFee = DeviceUtils.formatCurrency(fee);
                     else transferFee = null;
                 }
 
@@ -241,8 +240,8 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
                     showError(errorMessage, R.string.Dialog_Error_Msg_Title);
                     handledErrorDataContainer = true;
                 }
-            } else if (null != eDataContainer && eDataContainer.getErrorCode().equalsIgnoreCase(AppUtils.getStringResource(R.string.USER_ERROR_28013)) && eDataContainer.getErrorType().equalsIgnoreCase("USER_ERROR")) {
-                String endDateMessage = AppUtils.getStringResource(R.string.srt_invalid_end_date_message);
+            } else if (null != eDataContainer && eDataContainer.getErrorCode().equalsIgnoreCase(DeviceUtils.getStringResource(R.string.USER_ERROR_28013)) && eDataContainer.getErrorType().equalsIgnoreCase("USER_ERROR")) {
+                String endDateMessage = DeviceUtils.getStringResource(R.string.srt_invalid_end_date_message);
 
                 if (!TextUtils.isEmpty(endDateMessage)) {
                     showErrorWithButton(endDateMessage, R.string.AlertTitle_Sorry, R.string.AlertButton_OK);
@@ -312,7 +311,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
     protected final void setupTransferButton() {
         // Create mode uses the regular button. Edit mode hides it and uses the update FAB instead.
         if (subscription == null) {
-            transferButton.setText(AppUtils.getStringResource(R.string.srt_button_label));
+            transferButton.setText(DeviceUtils.getStringResource(R.string.srt_button_label));
             transferButton.setEnabled(transferButtonEnabled);
             transferButton.setOnClickListener(createClickListener);
         } else {
@@ -354,7 +353,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             transferButtonEnabled = (toItemIndex != findPosition(subscription.toAccountId, getToAccountRows()));
             transferButtonEnabled |= (fromItemIndex != findPosition(subscription.fromAccountId, getFromAccountRows()));
 
-            boolean amountChanged = !AppUtils.formatCurrency(amountText).equals(subscription.amount);
+            boolean amountChanged = !DeviceUtils.formatCurrency(amountText).equals(subscription.amount);
             transferButtonEnabled |= amountChanged;
 
             // Full dirty check for edit mode: the update button is enabled only when the to
@@ -435,9 +434,9 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
 
         // Strips the currency symbol and commas. With a "$" symbol, "$1,250.00" becomes "1250.00",
         // which is the TXNAMOUNT sent.
-        amountText = getAmountText().replace(AppUtils.getCurrencySymbol(), "").replace(",", "").trim();
+        amountText = getAmountText().replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim();
         android.widget.TextView dialogAmount = (android.widget.TextView) layout.findViewById(R.id.Txt_DialogAmount);
-        dialogAmount.setText(AppUtils.formatCurrency(amountText));
+        dialogAmount.setText(DeviceUtils.formatCurrency(amountText));
 
         layout.findViewById(R.id.srt_repeats_row).setVisibility(View.VISIBLE);
 
@@ -459,13 +458,13 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
         // Not cancelable, so the dialog closes only through Yes or No.
         builder.setCancelable(false);
 
-        builder.setPositiveButton(AppUtils.getStringResource(R.string.AlertButton_Yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_Yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 dismissConfirmation();
                 SRTSubmitSubscriptionInfoObj transferInfo = new SRTSubmitSubscriptionInfoObj();
-                String sourceId = AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid));
+                String sourceId = DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid));
                 String userId = SessionState.getInstance().userId;
                 Subscription subscription = null;
 
@@ -488,7 +487,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
                 transferInfo.setSubscription(subscription);
                 sendRequest(transferInfo);
             }
-        }).setNegativeButton(AppUtils.getStringResource(R.string.AlertButton_No), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(DeviceUtils.getStringResource(R.string.AlertButton_No), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
@@ -498,12 +497,12 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
         });
 
         if (subscription == null) {
-            builder.setTitle(AppUtils.getStringResource(R.string.schedule_transfer_confirmation_dialog_title));
+            builder.setTitle(DeviceUtils.getStringResource(R.string.schedule_transfer_confirmation_dialog_title));
         } else {
-            builder.setTitle(AppUtils.getStringResource(R.string.schedule_transfer_update_dialog_title));
+            builder.setTitle(DeviceUtils.getStringResource(R.string.schedule_transfer_update_dialog_title));
         }
 
-        builder.setIcon(AppUtils.getTabletDrawable(dialogIconId));
+        builder.setIcon(DeviceUtils.getTabletDrawable(dialogIconId));
 
         return builder.create();
 
@@ -576,7 +575,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
                 amountText = editable.toString();
                 // Can only enable the button while typing. A full recheck runs on focus loss,
                 // Next/Done or back.
-                boolean amountChanged = !AppUtils.formatCurrency(fragment.amountText).equals(subscription.amount);
+                boolean amountChanged = !DeviceUtils.formatCurrency(fragment.amountText).equals(subscription.amount);
                 fragment.transferButtonEnabled |= amountChanged;
                 fragment.setTransferButtonEnabled(fragment.transferButtonEnabled);
             }
@@ -842,7 +841,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
 
         @Override
         public final void onClick(final View view) {
-            amountText = getAmountText().replace(AppUtils.getCurrencySymbol(), "").replace(",", "").trim();
+            amountText = getAmountText().replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim();
             // Same flow as the update listener; only the analytics event differs.
             if (validateAmount()) {
                 if (!submitOverpayment()) {
@@ -857,7 +856,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
 
         @Override
         public final void onClick(final View view) {
-            amountText = getAmountText().replace(AppUtils.getCurrencySymbol(), "").replace(",", "").trim();
+            amountText = getAmountText().replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim();
             if (validateAmount()) {
                 if (!submitOverpayment()) {
                     Analytics.trackEvent(AnalyticsEvent.TRACK_SRT_UPDATE);

@@ -27,7 +27,6 @@ import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
 import com.banking.tab.components.TextView;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.SRTDetailsViewModel;
 import com.banking.viewmodel.ScheduledTransferViewModel;
@@ -91,7 +90,7 @@ public class SRTViewFragment extends BaseScreenFragment {
             }
             catch (Throwable e) {
                 new StringBuilder("Failed parsing edit subscription mode: ").append(e.getMessage());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
     }
@@ -201,7 +200,7 @@ public class SRTViewFragment extends BaseScreenFragment {
             break;
 
         case SUCCESS:
-            headerText.setText(AppUtils.getStringResource(R.string.ts_success_text));
+            headerText.setText(DeviceUtils.getStringResource(R.string.ts_success_text));
             onNotificationsCleared();
             showErrorDialog();
 
@@ -213,7 +212,7 @@ public class SRTViewFragment extends BaseScreenFragment {
                 LinearLayout buttonLayout = (LinearLayout) inflater.inflate(R.layout.terminal_view_button_template,
                         buttonEntries, false);
                 Button button = (Button) buttonLayout.findViewById(R.id.terminal_button);
-                button.setText(AppUtils.getStringResource(entry.getKey()));
+                button.setText(DeviceUtils.getStringResource(entry.getKey()));
                 button.setBackgroundResource(buttonIntent.getIntExtra("BUTTON_BACKGROUND_DRAWABLE",
                         R.drawable.btnselection_primary));
                 button.setFilterTouchesWhenObscured(true);
@@ -283,7 +282,7 @@ public class SRTViewFragment extends BaseScreenFragment {
                     }
                     catch (Throwable e) {
                         new StringBuilder("Failed parsing edit subscription mode: ").append(e.getMessage());
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                     }
 
                 default:
@@ -315,10 +314,10 @@ public class SRTViewFragment extends BaseScreenFragment {
         builder.setTitle(titleResource);
         int messageResource = AppConstants.ResultStatus.EXPIRED == resultStatus ? R.string.srt_remove_message
                 : R.string.srt_cancel_message;
-        builder.setMessage(AppUtils.getStringResource(messageResource));
+        builder.setMessage(DeviceUtils.getStringResource(messageResource));
         // Not cancelable, so the dialog closes only through one of its two buttons.
         builder.setCancelable(false)
-                .setPositiveButton(AppUtils.getStringResource(R.string.srt_cancel_positive_button),
+                .setPositiveButton(DeviceUtils.getStringResource(R.string.srt_cancel_positive_button),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 onProgressStart();
@@ -328,7 +327,7 @@ public class SRTViewFragment extends BaseScreenFragment {
                                 if (!TextUtils.isEmpty(accountId)) {
                                     ScheduledTransferInfoObj serviceRequest = new ScheduledTransferInfoObj(
                                             1069);
-                                    serviceRequest.setFIID(AppUtils.normalizeDiPrefix(AppUtils
+                                    serviceRequest.setFIID(DeviceUtils.normalizeDiPrefix(DeviceUtils
                                             .getStringResource(R.string.fiid)));
                                     serviceRequest.setFICustomerId(SessionState.getInstance().userId);
                                     // The details account id is sent as the subscription id.
@@ -337,7 +336,7 @@ public class SRTViewFragment extends BaseScreenFragment {
                                 }
                             }
                         })
-                .setNegativeButton(AppUtils.getStringResource(R.string.srt_cancel_negative_button),
+                .setNegativeButton(DeviceUtils.getStringResource(R.string.srt_cancel_negative_button),
                         new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int id) {
@@ -366,7 +365,7 @@ public class SRTViewFragment extends BaseScreenFragment {
             LinearLayout entryLayout = (LinearLayout) inflater.inflate(R.layout.srt_view_transaction_entry_template,
                     transactionEntries, false);
             ((TextView) entryLayout.findViewById(R.id.entry_label))
-                    .setText(AppUtils.getStringResource(entry.getKey()));
+                    .setText(DeviceUtils.getStringResource(entry.getKey()));
             ((TextView) entryLayout.findViewById(R.id.entry_value)).setText(dataEntry.value);
 
             // The extended value row is only shown when there is text for it

@@ -45,7 +45,6 @@ import com.banking.components.TouchInterceptorRelativeLayout;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.controller.IFSApplication;
 import com.banking.utils.AlertDialogUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.KeyboardVisibilityDetector;
 import com.banking.utils.PermissionHelper;
@@ -126,7 +125,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
         IFSApplication ifsApplication = (IFSApplication) getHostContext();
         actionBar = (RelativeLayout) findViewInHost(R.id.sso_browser_action_bar);
         if (actionBar != null && ifsApplication != null) {
-            AppUtils.setBackground(actionBar, ifsApplication.getResources().getDrawable(R.drawable.action_bar_gradient_background));
+            DeviceUtils.setBackground(actionBar, ifsApplication.getResources().getDrawable(R.drawable.action_bar_gradient_background));
         }
 
         final Intent launchIntent = getHostIntent();
@@ -208,10 +207,10 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
             CookieManager.getInstance().setAcceptCookie(true);
             try {
                 // When building the headers throws, nothing is loaded and the page stays blank.
-                HashMap<String, String> ssoHeaders = AppUtils.buildSsoHeaders();
+                HashMap<String, String> ssoHeaders = DeviceUtils.buildSsoHeaders();
                 webView.loadUrl(requestUrl, ssoHeaders);
             } catch (WrappedException ex) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         } else {
             final Intent launchIntent1 = getHostIntent();
@@ -302,7 +301,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
         if(requestCode == 5) {
             PermissionHelper.resetPermissionRequested();
             if(PermissionHelper.allGranted(grantResults)) {
-                AppUtils.dialPhone(telephoneNumber);
+                DeviceUtils.dialPhone(telephoneNumber);
             } else {
                 PermissionHelper.showSettingsDialog(getActivity(), R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied);
             }
@@ -312,7 +311,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
     private final class BrowserWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             final Uri uri = Uri.parse(url);
             final String scheme = uri.getScheme();
             if ("tel".equalsIgnoreCase(scheme)) {
@@ -325,19 +324,19 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
                         if(!PermissionHelper.isPermissionRequested() && PermissionHelper.isPermissionDenied(getActivity(), Manifest.permission.CALL_PHONE)) {
                             PermissionHelper.requestPermission(SSOBrowserFragment.this, Manifest.permission.CALL_PHONE, 5);
                         } else {
-                            AppUtils.dialPhone(telephoneNumber);
+                            DeviceUtils.dialPhone(telephoneNumber);
                             Analytics.trackEvent(AnalyticsEvent.CALL);
                         }
                     }
                 } else {
-                    Toast.makeText(getActivity(), AppUtils.getStringResource(R.string.AlertMessage_TelephoneNotPresent), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), DeviceUtils.getStringResource(R.string.AlertMessage_TelephoneNotPresent), Toast.LENGTH_LONG).show();
                 }
                 return true;
             } else if ("mailto".equalsIgnoreCase(scheme)) {
-                AppUtils.sendEmail(url, getActivity());
+                DeviceUtils.sendEmail(url, getActivity());
                 return true;
             } else if ("geo".equalsIgnoreCase(scheme)) {
-                AppUtils.openUri(uri, getActivity());
+                DeviceUtils.openUri(uri, getActivity());
                 return true;
             }
             return false;
@@ -345,25 +344,25 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // Dialog 102 is shared with downloads. It shows while a page loads and is removed in
             // onPageFinished.
             showHostDialog(102);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             // Cookies are flushed after each page, so session cookies set during sign-on survive.
             CookieSyncManager.getInstance().sync();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             onNotificationsCleared();
             removeHostDialog(102);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             final Intent intent = new Intent(context, SSOErrorActivity.class);
             // The title comes from the host intent when there is one, otherwise from the fragment
             // arguments.
@@ -383,7 +382,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             // Dismissing the certificate alert leaves the browser for the More screen or account
             // details, depending on the launch screen.
             final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -482,7 +481,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
                         fileName = fileName.replaceAll("\"", "");
                     }
                 }
-                fileName = AppUtils.urlEncode(fileName);
+                fileName = DeviceUtils.urlEncode(fileName);
                 // With no usable name, the current time in milliseconds plus the MIME subtype is
                 // used, so "image/png" gives a name like 1234.png.
                 if(TextUtils.isEmpty(fileName)) {
@@ -504,7 +503,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
                 }
                 success = true;
             } catch (final IOException ioex) {
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
             return success;
         }
@@ -528,12 +527,12 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                     startActivity(intent);
                 } else {
-                    Toast mToast = Toast.makeText(context, AppUtils.getStringResource(R.string.supported_applications_not_found), Toast.LENGTH_SHORT);
+                    Toast mToast = Toast.makeText(context, DeviceUtils.getStringResource(R.string.supported_applications_not_found), Toast.LENGTH_SHORT);
                     mToast.show();
                 }
             } else {
                 AlertDialogUtils.showErrorWithListener(getActivity(), R.string.AlertMessage_BackendServerError, null);
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
             // The loading dialog is removed on every success path, including a failed write.
             removeHostDialog(102);
@@ -559,10 +558,10 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
             if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 File photoFile = null;
                 try {
-                    photoFile = AppUtils.createImageFile();
+                    photoFile = DeviceUtils.createImageFile();
                     takePictureIntent.putExtra("PhotoPath", cameraImagePath);
                 } catch (IOException ex) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                 }
                 if (photoFile != null) {
                     // The "file:" prefix makes Uri.parse in onActivityResult yield a file URI.
@@ -666,7 +665,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
     private static File getDownloadDirectory() {
         // The external cache is used only when storage is mounted and writable, otherwise the
         // internal cache. Both are app-specific.
-        File file = StorageUtils.isExternalStorageMounted() && StorageUtils.isExternalStorageWritable() ? AppUtils.getContext().getExternalCacheDir() : AppUtils.getContext().getCacheDir();
+        File file = StorageUtils.isExternalStorageMounted() && StorageUtils.isExternalStorageWritable() ? DeviceUtils.getContext().getExternalCacheDir() : DeviceUtils.getContext().getCacheDir();
         return file;
     }
 }

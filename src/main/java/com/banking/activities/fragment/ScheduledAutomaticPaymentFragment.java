@@ -35,7 +35,7 @@ import com.banking.model.datacontainer.payee.Payee;
 import com.banking.model.request.beans.BillPayDeletePaymentRuleInfoObj;
 import com.banking.model.request.beans.BillPayPaymentRulesInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 
 import java.util.List;
@@ -118,13 +118,13 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
     public void onStart() {
         // Registered only between onStart and onStop, so dialog events arriving while stopped are
         // not delivered to this fragment.
-        AppUtils.getSharedClient().register(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        AppUtils.getSharedClient().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onStop();
     }
 
@@ -185,11 +185,11 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
         // confirmed. It must still point at the same rule then.
         selectedRuleIndex = count;
         TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
-            AppUtils.getStringResource(R.string.automatic_payment_turn_off_dialog_title),
-            AppUtils.getStringResource(R.string.automatic_payment_turn_off_dialog_message),
-            AppUtils.getStringResource(R.string.automatic_payment_turn_off_confirm_label),
+            DeviceUtils.getStringResource(R.string.automatic_payment_turn_off_dialog_title),
+            DeviceUtils.getStringResource(R.string.automatic_payment_turn_off_dialog_message),
+            DeviceUtils.getStringResource(R.string.automatic_payment_turn_off_confirm_label),
             new DeletePaymentRuleAcceptEvent(),
-            AppUtils.getStringResource(R.string.automatic_payment_turn_off_cancel_label),
+            DeviceUtils.getStringResource(R.string.automatic_payment_turn_off_cancel_label),
             new DeletePaymentRuleDeclinedEvent()
         ).show(getFragmentManager(), getClass().getName());
     }

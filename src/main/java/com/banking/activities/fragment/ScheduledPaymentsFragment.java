@@ -28,7 +28,7 @@ import com.banking.listeners.ResponseListener;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.request.beans.ScheduleInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
 import com.banking.viewmodel.PaymentItemViewModel;
 import com.banking.viewmodel.ScheduledBillViewModel;
@@ -142,7 +142,7 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 						totalView = (TextView)footerView.findViewById(R.id.bill_pay_scheduled_payments_total_value);
 						listview.addFooterView(footerView);
 					}
-					String s1 = AppUtils.formatCurrency(String.valueOf(viewModel.total));
+					String s1 = DeviceUtils.formatCurrency(String.valueOf(viewModel.total));
 					if(totalView != null){
 						totalView.setText(s1);
 						TextView textview = totalView;
@@ -150,7 +150,7 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 						if(TextUtils.isEmpty(s1))
 							s2 = "";
 						else{
-							String s3 = AppUtils.getCurrencySymbol();
+							String s3 = DeviceUtils.getCurrencySymbol();
 							// Moves a leading minus after the symbol in the spoken description.
 							// For example, "-$12.50" becomes "$-12.50". The visible text was
 							// already set above.
@@ -158,8 +158,8 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 								s1 = (new StringBuilder()).append(s3).append("-").append(s1.substring(2)).toString();
 							// A zero total is read out using the zero_dollars string rather than
 							// "$0.00".
-							if(AppUtils.formatCurrency(s1).equals("$0.00"))
-								s1 = AppUtils.getStringResource(R.string.zero_dollars);
+							if(DeviceUtils.formatCurrency(s1).equals("$0.00"))
+								s1 = DeviceUtils.getStringResource(R.string.zero_dollars);
 							s2 = s1;
 						}
 						textview.setContentDescription(s2);

@@ -34,7 +34,6 @@ import com.banking.session.SessionState;
 import com.banking.tab.components.TextView;
 import com.banking.utils.AccessibilityUtils;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.TransferUtils;
 import com.banking.viewmodel.ScheduledTransferViewModel;
@@ -138,7 +137,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
             // 1067 is the fetch request code; onDialogDismissed matches the same value to redraw
             // the list.
             ScheduledTransferInfoObj infoObj = new ScheduledTransferInfoObj(1067);
-            infoObj.setFIID(AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)));
+            infoObj.setFIID(DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)));
             infoObj.setFICustomerId(SessionState.getInstance().userId);
 
             SessionState.getInstance().removeDataContainer(Subscriptions.class.getName());
@@ -468,12 +467,12 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
                 final int resId = (101 == id) ?
                         R.string.srt_remove_message : R.string.srt_cancel_message;
 
-                String message = AppUtils.getStringResource(resId);
+                String message = DeviceUtils.getStringResource(resId);
 
                 // Not cancelable: the user must pick a button, so the selection is either deleted
                 // or cleared.
                 alertDialogBuilder.setMessage(message).setCancelable(false).
-                        setPositiveButton(AppUtils.getStringResource(R.string.srt_cancel_positive_button),
+                        setPositiveButton(DeviceUtils.getStringResource(R.string.srt_cancel_positive_button),
                                 new AlertDialog.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -486,12 +485,12 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
 
                                             // No delete request is sent for an empty id.
                                             if (!TextUtils.isEmpty(scheduledTransferId)) {
-                                                AppUtils.checkLogEnabled();
+                                                DeviceUtils.checkLogEnabled();
 
                                                 // 1069 is the delete request code; onDialogDismissed
                                                 // matches it to remove the row.
                                                 ScheduledTransferInfoObj deleteObj = new ScheduledTransferInfoObj(1069);
-                                                deleteObj.setFIID(AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)));
+                                                deleteObj.setFIID(DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)));
                                                 deleteObj.setFICustomerId(SessionState.getInstance().userId);
                                                 deleteObj.setSubscriptionId(scheduledTransferId);
 
@@ -500,7 +499,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
                                         }
                                     }
                                 }
-                        ).setNegativeButton(AppUtils.getStringResource(R.string.srt_cancel_negative_button),
+                        ).setNegativeButton(DeviceUtils.getStringResource(R.string.srt_cancel_negative_button),
                         new AlertDialog.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -536,7 +535,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
                 break;
 
             case 1069:
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
                 Analytics.trackEvent(AnalyticsEvent.TRACK_SRT_DELETE);
 
                 if (adapter != null) {

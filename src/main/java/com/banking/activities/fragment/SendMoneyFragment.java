@@ -59,7 +59,6 @@ import com.banking.p2p.P2PErrorCode;
 import com.banking.p2p.PaymentOutcome;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DeviceUtils;
 
@@ -201,7 +200,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 				sharedSecretThreshold = fiDataContainer
 						.getSharedSecretThresholdAmount().getAmount();
 				minimumAmountMsg
-						.setText(AppUtils.formatStringResource(
+						.setText(DeviceUtils.formatStringResource(
 								R.string.p2p_sendMoney_minimum_amount_msg,
 								new Object[] { CurrencyFormatter.formatCurrency(minTransferAmount
 										.toString()) }));
@@ -348,7 +347,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 							Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.showSoftInput(amountControl, 0);
 
-					if (AppUtils.isLandscape()) {
+					if (DeviceUtils.isLandscape()) {
 						if (sendMoneyContainerRight != null)
 							sendMoneyContainerRight.setVisibility(View.GONE);
 						sendButton.setVisibility(View.GONE);
@@ -428,7 +427,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 							contactEntry.getId());
 					args.putBoolean("p2p_key_editable_mode", false);
 					activity.pushFragment(
-							AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+							DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 							P2PContactEditFragment.class, args);
 				}
 			});
@@ -454,7 +453,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 				@Override
 				public void afterTextChanged(Editable s) {
 					String str = amountControl.getText().toString();
-					str = str.replace(AppUtils.getCurrencySymbol(), "");
+					str = str.replace(DeviceUtils.getCurrencySymbol(), "");
 					str = str.replace(",", "");
 					str = str.trim();
 
@@ -609,9 +608,9 @@ public class SendMoneyFragment extends P2PBaseController implements
 		// pendingBundle is set by handleIntent2. The switch to the error screen waits until resume
 		// and happens only once because the bundle is cleared.
 		if (pendingBundle != null) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 			this.activity.replaceFragment(
-					AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+					DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 					P2PErrorFragment.class, pendingBundle);
 			pendingBundle = null;
 		}
@@ -637,9 +636,9 @@ public class SendMoneyFragment extends P2PBaseController implements
 	public void onPause() {
 		super.onPause();
 
-		AppUtils.getSharedClient().removeListener(this);
+		DeviceUtils.getSharedClient().removeListener(this);
 
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		Bundle state = new Bundle();
 		saveState(state);
 		// Kept on the activity so the next onActivityCreated restores the form even when no
@@ -717,7 +716,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 				.trim();
 
 		title.setText(mbrNum);
-		desc.setText(AppUtils.formatCurrency(account.getAvailableBalance().getAmount()
+		desc.setText(DeviceUtils.formatCurrency(account.getAvailableBalance().getAmount()
 				.toString()));
 
 		selectedAccount = account;
@@ -730,7 +729,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		TextView title = (TextView) findViewInHost(R.id.p2p_deliver_top_line);
 		TextView desc = (TextView) findViewInHost(R.id.p2p_deliver_bottom_line);
 		new StringBuilder("CS DEBUG: ON FROM LIST b ").append(transferSpeed);
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		if (transferSpeed == P2PTransferSpeedEnum.STANDARD) {
 			Analytics.start(getActivity());
@@ -759,7 +758,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 
 		final Dialog dialog = new Dialog(getActivity(), theme);
 		dialog.setCancelable(false);
-		dialog.setTitle(AppUtils.getStringResource(R.string.p2p_send_money_confirm_title));
+		dialog.setTitle(DeviceUtils.getStringResource(R.string.p2p_send_money_confirm_title));
 		dialog.setContentView(R.layout.p2p_send_money_confirm_dialog);
 
 		String feeText = feeText(transferSpeed);
@@ -799,7 +798,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 						// The payment request (1037) is sent only with a positive amount and a
 						// selected account. The dialog closes either way.
 						if (onNotificationsCleared()) {
-							AppUtils.checkLogEnabled();
+							DeviceUtils.checkLogEnabled();
 							
 							P2PTransferSpeedEnum speed = transferSpeed;
 							
@@ -867,7 +866,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			SessionState.getInstance().removeDataContainer(P2PPaymentFeeDataContainer.class.getName());
 			
 			if (fees != null) {
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 				P2PPaymentDataContainer stndPayment = fees.getStandardPayment();
 				P2PPaymentDataContainer expdPayment = fees.getExpeditedPayment();
 
@@ -886,7 +885,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 						if (amountMatch && fromAccountMatch) {
 							standardFee = stndPayment.getPaymentFee();
 							new StringBuilder("CS DEBUG : STANDARD FEE").append(standardFee.getAmount().toString());
-							AppUtils.checkLogEnabled();
+							DeviceUtils.checkLogEnabled();
 						}
 					}
 				}
@@ -902,7 +901,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 						if (amountMatch && fromAccountMatch) {
 							nextDayFee = expdPayment.getPaymentFee();
 							new StringBuilder("CS DEBUG : NEXTDAY FEE ").append(nextDayFee.getAmount().toString());
-							AppUtils.checkLogEnabled();
+							DeviceUtils.checkLogEnabled();
 						}
 					}
 				}
@@ -927,7 +926,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			Bundle args = new Bundle();
 			args.putSerializable("p2p_error_type_key",
 					OobErrorType.OOB_ERROR_NONE);
-			activity.replaceFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+			activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 					P2PErrorFragment.class, args);
 		}
 	}//end of handleResponse
@@ -958,7 +957,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			Bundle args = new Bundle();
 			args.putSerializable("p2p_error_type_key",
 					OobErrorType.OOB_SERVICE_ERROR);
-			activity.replaceFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+			activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 					P2PErrorFragment.class, args);
 		} else if (1054 == what) {
 			activity.setRequestCount(what);
@@ -970,13 +969,13 @@ public class SendMoneyFragment extends P2PBaseController implements
 			Bundle args = new Bundle();
 			args.putSerializable("p2p_error_type_key",
 					OobErrorType.OOB_SERVICE_ERROR);
-			activity.replaceFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+			activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 					P2PErrorFragment.class, args);
 		} else if (1038 == what) {
 			activity.setRequestCount(what);
 			if (error != null) {
 				new StringBuilder("Code = ").append(error.getErrorCode());
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 				P2PErrorCode code = P2PErrorCode.fromCode(error.getErrorCode());
 
 				// An unsupported fee type is reported only for standard-speed quotes. For other
@@ -1011,7 +1010,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		String stateHandleId = i.getStringExtra("state_handle_key");
 
 		outcome.toString();
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		Bundle rsdPayment = new Bundle();
 
 		rsdPayment.putString("p2p_key_payment_fromaccountid",
@@ -1067,7 +1066,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		if (payment == null)
 			return;
 
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		String trnxId = payment.getProviderId();
 
 		P2PContactHelper.saveRecentEntry(contactEntry);
@@ -1120,9 +1119,9 @@ public class SendMoneyFragment extends P2PBaseController implements
 		// A held payment goes to the pending screen when isP2PEnabledNow is false. Otherwise it
 		// starts the out-of-band flow. Every other status opens the details screen.
 		if (status == P2PPaymentStatusEnum.ON_HOLD) {
-			if (!AppUtils.isP2PEnabledNow()) {
+			if (!DeviceUtils.isP2PEnabledNow()) {
 				this.activity.replaceFragment(
-						AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+						DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 						P2PPendingFragment.class, pendingArgs);
 			} else {
 				Analytics.trackPage(
@@ -1136,7 +1135,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 				pendingArgs.putBoolean("P2P_PAYMENT_IS_SHARED_SECRET", true);
 
 			this.activity.replaceFragment(
-					AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+					DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 					P2PSendMoneyDetailsFragment.class, pendingArgs);
 		}
 	}// end of handlePaymentResult
@@ -1189,7 +1188,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 
 			new StringBuilder("CS DEBUG: Calling get Fee ")
 					.append(speed.transferSpeed);
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		activity.makeRequest(what, input);
@@ -1209,7 +1208,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		pendingArgs.putString("P2P_SENT_TO_TOKEN", contactEntry.getContactTokenInfo());
 		pendingArgs.putBoolean("P2P_PAYMENT_TIMEOUT_ERROR", true);
 
-		activity.replaceFragment(AppUtils.getStringResource(R.string.p2p_pay_tab_tag), 
+		activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag), 
 				P2PPendingFragment.class, pendingArgs);
 	}
 
@@ -1239,7 +1238,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 					R.color.send_money_moneyControl));
 			messageId = R.string.p2p_sendMoney_minimum_amount_msg;
 		}
-		String minMsg = AppUtils.formatStringResource(messageId,
+		String minMsg = DeviceUtils.formatStringResource(messageId,
 				new Object[] { CurrencyFormatter.formatCurrency(minTransferAmount.toString()) });
 		minimumAmountMsg.setText(minMsg);
 	}
@@ -1272,7 +1271,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		BigDecimal value = new BigDecimal(0);
 
 		String str = amountControl.getText().toString();
-		str = str.replace(AppUtils.getCurrencySymbol(), "");
+		str = str.replace(DeviceUtils.getCurrencySymbol(), "");
 		str = str.replace(",", "");
 		str = str.trim();
 		try {
@@ -1338,7 +1337,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 	 * opens. Otherwise fees are requested again when the amount changed.
 	 */
 	public final void showAmountView() {
-		if (AppUtils.isLandscape()) {
+		if (DeviceUtils.isLandscape()) {
 			if (sendMoneyContainerRight != null)
 				sendMoneyContainerRight.setVisibility(View.VISIBLE);
 			sendButton.setVisibility(View.VISIBLE);
@@ -1384,7 +1383,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		Bundle args = new Bundle();
 		args.putParcelable("p2p_key_send_contact_entry", contactEntry);
 		activity.pushFragment(
-				AppUtils.getStringResource(R.string.p2p_pay_tab_tag),
+				DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 				P2PSharedSecretFragment.class, args);
 
 		// The form is saved after the shared-secret screen is pushed. Returning to this fragment

@@ -27,7 +27,7 @@ import com.banking.fingerprint.FingerprintLoginManager;
 import com.banking.keystore.VaultHelper;
 import com.banking.model.JSON.userConfiguration.SettingsConfiguration;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.PreferenceStore2;
 import com.banking.utils.QuickBalanceManager;
@@ -63,7 +63,7 @@ public class SettingsFragment extends BaseScreenFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Both flags are read once per creation. updateSettingsRows relies on them to decide row
 		// visibility, and showErrorDialog relies on them to decide whether the login header stays.
-		this.eyeprintEnabled = AppUtils.isEyeprintEnabled() ;
+		this.eyeprintEnabled = DeviceUtils.isEyeprintEnabled() ;
 		FingerprintLoginManager.getInstance();
 		this.fingerprintEnabled = FingerprintLoginManager.isFingerprintEnabledInConfig()
 				&& FingerprintLoginManager.getInstance().isFingerprintAvailable();
@@ -88,7 +88,7 @@ public class SettingsFragment extends BaseScreenFragment {
 		{
 			// The push row is shown and clickable only for a logged-in user with push enabled.
 			// Otherwise its optional header is hidden with it.
-			if(SessionState.getInstance().loggedIn && AppUtils.isPushEnabled())
+			if(SessionState.getInstance().loggedIn && DeviceUtils.isPushEnabled())
 			{
 				pushNotificationSettingsRow.setVisibility(View.VISIBLE);
 				pushNotificationSettingsRow.setClickable(true);
@@ -136,13 +136,13 @@ public class SettingsFragment extends BaseScreenFragment {
 		}
 
 		RelativeLayout mySettings = (RelativeLayout) findViewInHost(R.id.my_settings_row);
-		final SettingsConfiguration.MySettingsConfiguration mySettingsConfiguration = AppUtils
+		final SettingsConfiguration.MySettingsConfiguration mySettingsConfiguration = DeviceUtils
 				.getMySettingsConfiguration2();
 
-		if (AppUtils.isMySettingsAvailable(mySettingsConfiguration)) {
+		if (DeviceUtils.isMySettingsAvailable(mySettingsConfiguration)) {
 			mySettings.setVisibility(View.VISIBLE);
 			TextView mySettingsTv = (TextView) findViewInHost(R.id.my_settings_row_label);
-			mySettingsTitle = AppUtils.getMySettingsTitle();
+			mySettingsTitle = DeviceUtils.getMySettingsTitle();
 			mySettingsTv.setText(mySettingsTitle);
 			mySettingsTv.setContentDescription(mySettingsTitle);
 			mySettings.setOnClickListener(this);
@@ -165,9 +165,9 @@ public class SettingsFragment extends BaseScreenFragment {
 			// to compare it with.
 			if (!SessionState.getInstance().loggedIn) {
 				if (PreferenceStore.containsKey("fingerprint_id")) {
-					fingerprintStatus = AppUtils.getContext().getResources().getString(R.string.fingerprint_in_use);
+					fingerprintStatus = DeviceUtils.getContext().getResources().getString(R.string.fingerprint_in_use);
 				} else {
-					fingerprintStatus = AppUtils.getContext().getResources().getString(R.string.fingerprint_off);
+					fingerprintStatus = DeviceUtils.getContext().getResources().getString(R.string.fingerprint_off);
 				}
 			} else if (PreferenceStore.getString("preferred_login_mode")
 					.equals("username_login")) {
@@ -175,29 +175,29 @@ public class SettingsFragment extends BaseScreenFragment {
 					// A fingerprint counts as "on" only when fingerprint_id matches the hash of
 					// the default user. One registered for a different hash reads as "in use".
 					if (VaultHelper.hashDefaultUser().equals(PreferenceStore.getString("fingerprint_id"))) {
-						fingerprintStatus = AppUtils.getContext().getResources().getString(R.string.fingerprint_on);
+						fingerprintStatus = DeviceUtils.getContext().getResources().getString(R.string.fingerprint_on);
 					} else {
-						fingerprintStatus = AppUtils.getContext().getResources().getString(R.string.fingerprint_in_use);
+						fingerprintStatus = DeviceUtils.getContext().getResources().getString(R.string.fingerprint_in_use);
 					}
 				} else {
-					fingerprintStatus = AppUtils.getContext().getResources().getString(R.string.fingerprint_off);
+					fingerprintStatus = DeviceUtils.getContext().getResources().getString(R.string.fingerprint_off);
 				}
 			} else if (PreferenceStore.getString("preferred_login_mode")
 					.equals("eyeprint_login")) {
 				if (PreferenceStore.containsKey("fingerprint_id")) {
 					if (VaultHelper.hashDefaultUser().equals(PreferenceStore.getString("fingerprint_id"))) {
-						fingerprintStatus = AppUtils.getContext().getResources().getString(R.string.fingerprint_on);
+						fingerprintStatus = DeviceUtils.getContext().getResources().getString(R.string.fingerprint_on);
 					} else {
-						fingerprintStatus = AppUtils.getContext().getResources().getString(R.string.fingerprint_in_use);
+						fingerprintStatus = DeviceUtils.getContext().getResources().getString(R.string.fingerprint_in_use);
 					}
 				} else {
-					fingerprintStatus = AppUtils.getContext().getResources().getString(R.string.fingerprint_off);
+					fingerprintStatus = DeviceUtils.getContext().getResources().getString(R.string.fingerprint_off);
 				}
 			} else if (PreferenceStore.getString("preferred_login_mode")
 					.equals("fingerprint_login")) {
 				// With fingerprint login as the preferred mode the status is always "on". Any
 				// other mode leaves it empty.
-				fingerprintStatus = AppUtils.getContext().getResources().getString(R.string.fingerprint_on);
+				fingerprintStatus = DeviceUtils.getContext().getResources().getString(R.string.fingerprint_on);
 			}
 			fingerPrisntSettingsTv.setText(fingerprintStatus);
 			fingerPrisntSettingsTv.setContentDescription(fingerprintStatus);
@@ -249,13 +249,13 @@ public class SettingsFragment extends BaseScreenFragment {
 	public void onPause() {
 		// Paired with register in onResume, so events are only handled while the screen is in the
 		// foreground.
-		AppUtils.getSharedClient().unregister(this);
+		DeviceUtils.getSharedClient().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.getSharedClient().register(this);
+		DeviceUtils.getSharedClient().register(this);
 		super.onResume();
 
 		updateSettingsRows();
@@ -277,7 +277,7 @@ public class SettingsFragment extends BaseScreenFragment {
 		Intent intent;
 		switch (view.getId()) {
 		case R.id.my_settings_row:
-			AppUtils.markFeatureKnown("my_settings_feature");
+			DeviceUtils.markFeatureKnown("my_settings_feature");
 			intent = new Intent(getHostContext(), MySettingsActivity.class);
 			intent.putExtra("KEY_SSO_WEBVIEW_TITLE", mySettingsTitle);
 			intent.putExtra("KEY_SSO_REQUEST_URL", mySettingsUrl);
@@ -287,21 +287,21 @@ public class SettingsFragment extends BaseScreenFragment {
 			// Fingerprint and eyeprint features are marked known only for a logged-in user,
 			// although their screens open either way.
 			if (SessionState.getInstance().loggedIn) {
-				AppUtils.markFeatureKnown("fingerprint_feature");
+				DeviceUtils.markFeatureKnown("fingerprint_feature");
 			}
 			startActivity(new Intent(getHostContext(),
 					FingerPrintSettingsActivity.class));
 			break;
 		case R.id.eyeprint_settings_row:
 			if (SessionState.getInstance().loggedIn) {
-				AppUtils.markFeatureKnown("eyeprint_feature");
+				DeviceUtils.markFeatureKnown("eyeprint_feature");
 			}
 			startActivity(new Intent(getHostContext(),
 					EyeprintSettingsActivity.class));
 			break;
 		case R.id.push_notification_settings_row:
 
-			AppUtils.markFeatureKnown("push_notification_feature");
+			DeviceUtils.markFeatureKnown("push_notification_feature");
 			startActivity(new Intent(getHostContext(),
 					PushNotificationActivity.class));
 			break;
@@ -326,9 +326,9 @@ public class SettingsFragment extends BaseScreenFragment {
 						.findFragmentByTag("REMEMBER_DEVICE_DIALOG_TAG");
 				if ( fragment == null) {
 					TwoButtonConfirmationDialogFragment dialog = TwoButtonConfirmationDialogFragment.newInstance(
-							AppUtils.getStringResource(R.string.AlertTitle_Confirmation),
-							AppUtils.getStringResource(R.string.remember_device_alert_message),
-							AppUtils.getStringResource(R.string.remember_device_alert_dialog_button_label),
+							DeviceUtils.getStringResource(R.string.AlertTitle_Confirmation),
+							DeviceUtils.getStringResource(R.string.remember_device_alert_message),
+							DeviceUtils.getStringResource(R.string.remember_device_alert_dialog_button_label),
 							new DialogConfirmationEvent());
 					dialog.show(fragmentManager, "REMEMBER_DEVICE_DIALOG_TAG");
 				}

@@ -70,7 +70,6 @@ import com.banking.tab.components.MyEditText;
 import com.banking.utils.AccessibilityUtils;
 import com.banking.utils.AccountUtils;
 import com.banking.utils.AlertDialogUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.ConfigStorage;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DateUtils;
@@ -314,7 +313,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     // later sets 32, which is ADJUST_PAN with no state flag.
     getActivity().getWindow().setSoftInputMode(33);
     // Limits the amount field from 0 up to the configured maximum string.
-    this.amountControl.setMinMaxFilter("0", AppUtils.getStringResource(R.string.tranfer_max_amount));
+    this.amountControl.setMinMaxFilter("0", DeviceUtils.getStringResource(R.string.tranfer_max_amount));
     this.accountDetails = ((AccountDetailsDataContainer)SessionState.getInstance().getDataContainer(AccountDetailsDataContainer.class.getName()));
     setupTransferButton();
     List<Account> localList = getAccountsList(this.accountDetails);
@@ -380,7 +379,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     if (getHostIntent().getBooleanExtra("MAKE_ANOTHER_TRANSFER_KEY", false))
     {
       AccountDetailsInfoObj localAccountDetailsInfoObj = new AccountDetailsInfoObj();
-      localAccountDetailsInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+      localAccountDetailsInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
       localAccountDetailsInfoObj.setFICustomerId(SessionState.getInstance().userId);
       sendRequest(localAccountDetailsInfoObj);
       getHostIntent().removeExtra("MAKE_ANOTHER_TRANSFER_KEY");
@@ -461,7 +460,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   public void onResume()
   {
     // a(this) here is paired with b(this) in onPause.
-    AppUtils.getSharedClient().a(this);
+    DeviceUtils.getSharedClient().a(this);
     // The no-account view is checked again on every resume.
     showNoAccountIfEmpty();
     PreferenceStore.putInt("currentSelectedMenuId", R.drawable.icon_transfers);
@@ -471,7 +470,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   @Override
   public void onPause()
   {
-    AppUtils.getSharedClient().b(this);
+    DeviceUtils.getSharedClient().b(this);
     super.onPause();
   }
 
@@ -541,8 +540,8 @@ public class TransferAmountFragment extends BaseScreenFragment
       TransferDetailDataContainer localTransferDetail = (TransferDetailDataContainer)SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
       if ((localTransferDetail != null) && (!TextUtils.isEmpty(localTransferDetail.getToAcctPayOffAmount())))
       {
-        String enteredAmount = AppUtils.formatCurrency(this.amountText);
-        String payoffAmount = AppUtils.formatCurrency(localTransferDetail.getToAcctPayOffAmount());
+        String enteredAmount = DeviceUtils.formatCurrency(this.amountText);
+        String payoffAmount = DeviceUtils.formatCurrency(localTransferDetail.getToAcctPayOffAmount());
         // Example: entered "500" and payoff "512.34" format differently, so the field is set to
         // "512.34" before the dialog opens.
         if (!enteredAmount.equalsIgnoreCase(payoffAmount))
@@ -552,10 +551,10 @@ public class TransferAmountFragment extends BaseScreenFragment
           // PAYOFF gets the payoff wording; every other type gets the paydown wording. Both
           // messages show the entered amount and the payoff amount.
           String message = this.transferType == TransferUtils.OverpaymentType.PAYOFF
-              ? AppUtils.getString2(R.string.payoff_confirmation_message, new Object[] { enteredAmount, payoffAmount })
-              : AppUtils.getString2(R.string.paydown_confirmation_message, new Object[] { enteredAmount, payoffAmount });
-          TwoButtonConfirmationDialogFragment.newInstance(AppUtils.getStringResource(R.string.payoff_confirmation_title),
-              message, AppUtils.getStringResource(R.string.payoff_confirmation_button),
+              ? DeviceUtils.getString2(R.string.payoff_confirmation_message, new Object[] { enteredAmount, payoffAmount })
+              : DeviceUtils.getString2(R.string.paydown_confirmation_message, new Object[] { enteredAmount, payoffAmount });
+          TwoButtonConfirmationDialogFragment.newInstance(DeviceUtils.getStringResource(R.string.payoff_confirmation_title),
+              message, DeviceUtils.getStringResource(R.string.payoff_confirmation_button),
               new TransferPayoffConfirmationEvent())
               .show(getFragmentManager(), getClass().getName());
           return;
@@ -580,7 +579,7 @@ public class TransferAmountFragment extends BaseScreenFragment
           if (TransferUtils.getIntraFIRecipients() != null)
           {
             new StringBuilder("Recipients list loaded. Count= ").append(TransferUtils.getIntraFIRecipients().size());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             updated = true;
           }
         }
@@ -608,7 +607,7 @@ public class TransferAmountFragment extends BaseScreenFragment
           if (!TransferUtils.getIntraFIRecipients().addRecipient(localRecipient))
           {
             new StringBuilder("New recipient ID is already in the recipient cache: ").append(localRecipient.getId());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
           }
           updated = true;
         }
@@ -632,7 +631,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     // 1063: removal response. The recipient was already removed from the cache in
     // onSelectionAnimationEnd, so no further action is taken here.
     case 1063:
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
       return;
     // 1065 and 1066: a test transfer was answered. The fee is stored formatted, or cleared when
     // empty, and confirmation dialog 104 displays it.
@@ -646,14 +645,14 @@ public class TransferAmountFragment extends BaseScreenFragment
         String fee = localTransferDetail.getTransferFee();
         if (!TextUtils.isEmpty(fee))
         {
-          this.transferFee = AppUtils.formatCurrency(fee);
+          this.transferFee = DeviceUtils.formatCurrency(fee);
           new StringBuilder(" Transfer fee: ").append(this.transferFee);
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
         }
         else
         {
           this.transferFee = null;
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
         }
       }
       showHostDialog(104);
@@ -689,14 +688,14 @@ public class TransferAmountFragment extends BaseScreenFragment
       if (!isSessionExpired(localErrorDataContainer))
       {
         ErrorDataContainer localError = SessionState.getInstance().getError(paramMessage.arg2);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         if (localError != null)
         {
           new StringBuilder("Error type: ").append(localError.getErrorType()).append(", status code: ")
               .append(localError.getHttpStatusCode()).append(", error code: ")
               .append(localError.getErrorCode()).append(", ").append(localError.getErrorMessage())
               .append(", ").append(localError.getStatusMessage());
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
         }
         onProgressStart();
         AlertDialogUtils.showAlert(getActivity(), R.string.intra_fi_unable_to_load_recipient);
@@ -707,14 +706,14 @@ public class TransferAmountFragment extends BaseScreenFragment
       if (!isSessionExpired(localErrorDataContainer))
       {
         ErrorDataContainer localError = SessionState.getInstance().getError(paramMessage.arg2);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         if (localError != null)
         {
           new StringBuilder("Error type: ").append(localError.getErrorType()).append(", status code: ")
               .append(localError.getHttpStatusCode()).append(", error code: ")
               .append(localError.getErrorCode()).append(", ").append(localError.getErrorMessage())
               .append(", ").append(localError.getStatusMessage());
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
         }
         handled = true;
       }
@@ -799,12 +798,12 @@ public class TransferAmountFragment extends BaseScreenFragment
         localTextView.setText(this.toRecipient.getDisplayAccountNumber());
         ((TextView)localView.findViewById(R.id.Txt_DialogTo)).setText(this.toRecipient.getNickName());
       }
-      String currencySymbol = AppUtils.getCurrencySymbol();
+      String currencySymbol = DeviceUtils.getCurrencySymbol();
       // If amountText was never set, it is taken from the control with the symbol and commas
       // removed, so "1,250.00" becomes "1250.00".
       if (this.amountText == null)
         this.amountText = getAmountText().replace(currencySymbol, "").replace(",", "").trim();
-      ((TextView)localView.findViewById(R.id.Txt_DialogAmount)).setText(AppUtils.formatCurrency(this.amountText));
+      ((TextView)localView.findViewById(R.id.Txt_DialogAmount)).setText(DeviceUtils.formatCurrency(this.amountText));
       // The transfer type row appears only when the type is not REGULAR.
       if (this.transferType != TransferUtils.OverpaymentType.REGULAR)
       {
@@ -815,8 +814,8 @@ public class TransferAmountFragment extends BaseScreenFragment
       localBuilder.setView(localView);
       // The dialog cannot be cancelled, so Yes or No must be chosen. Both handlers enable the
       // transfer button again.
-      localBuilder.setCancelable(false).setPositiveButton(AppUtils.getStringResource(R.string.AlertButton_Yes), new TransferConfirmListener(this)).setNegativeButton(AppUtils.getStringResource(R.string.AlertButton_No), new TransferConfirmCancelListener(this));
-      localBuilder.setTitle(AppUtils.getStringResource(R.string.transfer_confirmation_dialog_title));
+      localBuilder.setCancelable(false).setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_Yes), new TransferConfirmListener(this)).setNegativeButton(DeviceUtils.getStringResource(R.string.AlertButton_No), new TransferConfirmCancelListener(this));
+      localBuilder.setTitle(DeviceUtils.getStringResource(R.string.transfer_confirmation_dialog_title));
       return localBuilder.create();
     }
     case 99:
@@ -827,11 +826,11 @@ public class TransferAmountFragment extends BaseScreenFragment
       // The message names the recipient when the delete target is known; otherwise a generic
       // message is used.
       if (this.deleteTarget != null)
-        str = AppUtils.getString2(R.string.intra_fi_delete_recipient_remove_message, new Object[] { this.deleteTarget.name });
+        str = DeviceUtils.getString2(R.string.intra_fi_delete_recipient_remove_message, new Object[] { this.deleteTarget.name });
       else
-        str = AppUtils.getStringResource(R.string.intra_fi_delete_recipient_message);
+        str = DeviceUtils.getStringResource(R.string.intra_fi_delete_recipient_message);
       localBuilder.setMessage(str);
-      localBuilder.setCancelable(false).setPositiveButton(AppUtils.getStringResource(R.string.intra_fi_remove_positive_button), new RemoveRecipientConfirmListener(this)).setNegativeButton(AppUtils.getStringResource(R.string.intra_fi_remove_negative_button), new RemoveRecipientCancelListener(this));
+      localBuilder.setCancelable(false).setPositiveButton(DeviceUtils.getStringResource(R.string.intra_fi_remove_positive_button), new RemoveRecipientConfirmListener(this)).setNegativeButton(DeviceUtils.getStringResource(R.string.intra_fi_remove_negative_button), new RemoveRecipientCancelListener(this));
       return localBuilder.create();
     }
     default:
@@ -981,7 +980,7 @@ public class TransferAmountFragment extends BaseScreenFragment
             {
               // The due date is shown as a short month name and day, using the pattern "MMM d".
               String formattedDate = DateUtils.reformatIsoDate(account.getDueDate(), "MMM d");
-              availableBalance = AppUtils.getString2(R.string.due_prefix, new Object[] { formattedDate });
+              availableBalance = DeviceUtils.getString2(R.string.due_prefix, new Object[] { formattedDate });
               middle.setText(availableBalance);
               middle.setContentDescription(availableBalance);
             }
@@ -1000,10 +999,10 @@ public class TransferAmountFragment extends BaseScreenFragment
             // The payoff line needs a non-empty payoff amount that does not format the same as
             // "0.00", and payoff display must not be suppressed.
             if ((!TextUtils.isEmpty(account.getPayOffAmount())) && (toPayoffAmountLine != null)
-                && (!AppUtils.formatCurrency(account.getPayOffAmount()).equals(AppUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
+                && (!DeviceUtils.formatCurrency(account.getPayOffAmount()).equals(DeviceUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
             {
               toPayoffAmountLine.setVisibility(0);
-              availableBalance = AppUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { AppUtils.formatCurrency(account.getPayOffAmount()) });
+              availableBalance = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
               toPayoffAmountLine.setText(availableBalance);
               toPayoffAmountLine.setContentDescription(availableBalance);
             }
@@ -1042,21 +1041,21 @@ public class TransferAmountFragment extends BaseScreenFragment
             if ((!TextUtils.isEmpty(account.getNextPayment())) && (!TextUtils.isEmpty(account.getLastStateMentBal())))
             {
               middle.setVisibility(0);
-              availableBalance = String.format(AppUtils.getStringResource(R.string.Tranfer_min_due_of_message), CurrencyFormatter.formatCurrency(account.getNextPayment()), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
+              availableBalance = String.format(DeviceUtils.getStringResource(R.string.Tranfer_min_due_of_message), CurrencyFormatter.formatCurrency(account.getNextPayment()), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
               middle.setText(availableBalance);
               middle.setContentDescription(availableBalance);
             }
             else if ((TextUtils.isEmpty(account.getNextPayment())) && (!TextUtils.isEmpty(account.getLastStateMentBal())))
             {
               middle.setVisibility(0);
-              availableBalance = String.format(AppUtils.getStringResource(R.string.Tranfer_stmt_bal_message), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
+              availableBalance = String.format(DeviceUtils.getStringResource(R.string.Tranfer_stmt_bal_message), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
               middle.setText(availableBalance);
               middle.setContentDescription(availableBalance);
             }
             else if ((TextUtils.isEmpty(account.getLastStateMentBal())) && (!TextUtils.isEmpty(account.getNextPayment())))
             {
               middle.setVisibility(0);
-              availableBalance = String.format(AppUtils.getStringResource(R.string.Tranfer_min_due_message), CurrencyFormatter.formatCurrency(account.getNextPayment()));
+              availableBalance = String.format(DeviceUtils.getStringResource(R.string.Tranfer_min_due_message), CurrencyFormatter.formatCurrency(account.getNextPayment()));
               middle.setText(availableBalance);
               middle.setContentDescription(availableBalance);
             }
@@ -1073,10 +1072,10 @@ public class TransferAmountFragment extends BaseScreenFragment
             }
             boolean isPayOffSuppressed = AccountUtils.isPayoffAmountSuppressed();
             if ((!TextUtils.isEmpty(account.getPayOffAmount())) && (toPayoffAmountLine != null)
-                && (!AppUtils.formatCurrency(account.getPayOffAmount()).equals(AppUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
+                && (!DeviceUtils.formatCurrency(account.getPayOffAmount()).equals(DeviceUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
             {
               toPayoffAmountLine.setVisibility(0);
-              availableBalance = AppUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { AppUtils.formatCurrency(account.getPayOffAmount()) });
+              availableBalance = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
               toPayoffAmountLine.setText(availableBalance);
               toPayoffAmountLine.setContentDescription(availableBalance);
             }
@@ -1155,13 +1154,13 @@ public class TransferAmountFragment extends BaseScreenFragment
           if (bottom != null)
           {
             bottom.setVisibility(0);
-            availableBalance = AppUtils.getStringResource(R.string.Transfer_linked);
+            availableBalance = DeviceUtils.getStringResource(R.string.Transfer_linked);
             bottom.setText(availableBalance);
             bottom.setContentDescription(availableBalance);
           }
         }
         // The spoken label is built only when accessibility is on.
-        if (AccessibilityUtils.isAccessibilityEnabled(AppUtils.getContext()))
+        if (AccessibilityUtils.isAccessibilityEnabled(DeviceUtils.getContext()))
         {
           if ((top != null) && (top.getVisibility() == 0))
             accessibleLabel = accessibleLabel.concat(" " + top.getText() + "\r");
@@ -1195,7 +1194,7 @@ public class TransferAmountFragment extends BaseScreenFragment
             fromRegDtext.setVisibility(0);
           }
         }
-        announceAccessibility(AppUtils.getStringResource(R.string.from_account_prefix).concat(accessibleLabel));
+        announceAccessibility(DeviceUtils.getStringResource(R.string.from_account_prefix).concat(accessibleLabel));
       }
       else
       {
@@ -1208,7 +1207,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         boolean selected = -1 != this.toItemIndex;
         this.toItemSelected = selected;
         onNotificationsCleared();
-        announceAccessibility(AppUtils.getStringResource(R.string.to_account_prefix).concat(accessibleLabel));
+        announceAccessibility(DeviceUtils.getStringResource(R.string.to_account_prefix).concat(accessibleLabel));
         String accountType = account.getAccountType();
         TransferConfiguration transferConfig = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class);
         TransferConfiguration.ContextualMessageConfiguration contextualMessage = transferConfig.getContextualMessageConfiguration();
@@ -1246,7 +1245,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       boolean selected = -1 != this.toItemIndex;
       this.toItemSelected = selected;
       onNotificationsCleared();
-      announceAccessibility(AppUtils.getStringResource(R.string.to_recipient_prefix).concat(item.getDisplayName()));
+      announceAccessibility(DeviceUtils.getStringResource(R.string.to_recipient_prefix).concat(item.getDisplayName()));
     }
   }
 
@@ -1276,7 +1275,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     List<TransferItem> localRows = new ArrayList<>(localAccounts.size());
     TransferUtils.addAccountItems(localRows, localAccounts);
     if (localRows.isEmpty())
-      TransferUtils.addHeaderItem(localRows, 91, AppUtils.getStringResource(R.string.no_eligible_account));
+      TransferUtils.addHeaderItem(localRows, 91, DeviceUtils.getStringResource(R.string.no_eligible_account));
     return localRows;
   }
 
@@ -1289,7 +1288,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     List<TransferItem> localRows = new ArrayList<>(localAccounts.size());
     TransferUtils.addAccountItems(localRows, localAccounts);
     if (localRows.isEmpty())
-      TransferUtils.addHeaderItem(localRows, 91, AppUtils.getStringResource(R.string.no_eligible_account));
+      TransferUtils.addHeaderItem(localRows, 91, DeviceUtils.getStringResource(R.string.no_eligible_account));
     addRecipientRows(localRows);
     return localRows;
   }
@@ -1322,7 +1321,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       }
       else if (this.loadManager.isLoaded())
       {
-        TransferUtils.addHeaderItem(paramList, 92, AppUtils.getStringResource(R.string.intra_fi_error_recipients));
+        TransferUtils.addHeaderItem(paramList, 92, DeviceUtils.getStringResource(R.string.intra_fi_error_recipients));
       }
       else
       {
@@ -1470,7 +1469,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   @Override
   public final void onEditRequested()
   {
-    AppUtils.checkLogEnabled();
+    DeviceUtils.checkLogEnabled();
     dismissBottomSheet();
     Intent localIntent = new Intent(getHostContext(), AddIntraFIRecipientActivity.class);
     // Opens the add-recipient screen with request code 99 from the host activity.
@@ -1500,7 +1499,7 @@ public class TransferAmountFragment extends BaseScreenFragment
           if ((localTransferItem.getViewType() == this.deleteTarget.rowType) && (localTransferItem.getId().equals(this.deleteTarget.identifier)))
           {
             new StringBuilder("Removed recipient: ").append(this.deleteTarget.identifier);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             if ((this.toRecipient != null) && (localTransferItem.getId().equals(this.toRecipient.getId())))
               updateTo = true;
             toBeRemoved = true;
@@ -1512,9 +1511,9 @@ public class TransferAmountFragment extends BaseScreenFragment
         String recipientId = this.deleteTarget.identifier;
         if (!TextUtils.isEmpty(recipientId))
         {
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
           IntraFIRecipientInfoObj localIntraFIRecipientInfoObj = new IntraFIRecipientInfoObj(1063);
-          localIntraFIRecipientInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+          localIntraFIRecipientInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
           localIntraFIRecipientInfoObj.setFICustomerId(SessionState.getInstance().userId);
           localIntraFIRecipientInfoObj.setRecipientId(recipientId);
           sendRequest(localIntraFIRecipientInfoObj, true);
@@ -1544,7 +1543,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       View localView = findViewInHost(R.id.no_account_layout);
       ((TextView)localView.findViewById(R.id.no_data_line_1)).setVisibility(8);
-      ((TextView)localView.findViewById(R.id.no_data_line_2)).setText(AppUtils.getStringResource(R.string.no_account_found));
+      ((TextView)localView.findViewById(R.id.no_data_line_2)).setText(DeviceUtils.getStringResource(R.string.no_account_found));
       findViewInHost(R.id.transfer_container).setVisibility(8);
       localView.setVisibility(0);
     }
@@ -1563,7 +1562,7 @@ public class TransferAmountFragment extends BaseScreenFragment
    */
   protected boolean validateAmount()
   {
-    String str = getAmountText().replace(AppUtils.getCurrencySymbol(), "").replace(",", "").trim();
+    String str = getAmountText().replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim();
     float f = 0.0F;
     boolean bool = false;
     boolean parsed = false;
@@ -1591,7 +1590,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       this.amountRow.performClick();
     }
-    else if ((!TextUtils.isEmpty(str)) && (!(amount < Float.parseFloat(AppUtils.getStringResource(R.string.transfer_min_amount)))))
+    else if ((!TextUtils.isEmpty(str)) && (!(amount < Float.parseFloat(DeviceUtils.getStringResource(R.string.transfer_min_amount)))))
     {
       boolean rejected;
       if (this.verifySourceFunds)
@@ -1609,18 +1608,18 @@ public class TransferAmountFragment extends BaseScreenFragment
         }
         else
         {
-          showInfoDialog(AppUtils.getStringResource(R.string.dialog_insufficient_amount), R.string.Dialog_Information_Title);
+          showInfoDialog(DeviceUtils.getStringResource(R.string.dialog_insufficient_amount), R.string.Dialog_Information_Title);
           rejected = true;
         }
       }
-      else if (!(amount > Float.parseFloat(AppUtils.getStringResource(R.string.tranfer_max_amount))))
+      else if (!(amount > Float.parseFloat(DeviceUtils.getStringResource(R.string.tranfer_max_amount))))
       {
         rejected = false;
       }
       else
       {
-        showInfoDialog(AppUtils.getString2(R.string.Invalid_max_ammount_filled,
-            new Object[] { AppUtils.formatCurrency(AppUtils.getStringResource(R.string.tranfer_max_amount)) }),
+        showInfoDialog(DeviceUtils.getString2(R.string.Invalid_max_ammount_filled,
+            new Object[] { DeviceUtils.formatCurrency(DeviceUtils.getStringResource(R.string.tranfer_max_amount)) }),
             R.string.Dialog_Information_Title);
         rejected = true;
       }
@@ -1636,8 +1635,8 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
     else
     {
-      showInfoDialog(AppUtils.getString2(R.string.Invalid_ammount_filled,
-          new Object[] { AppUtils.formatCurrency(AppUtils.getStringResource(R.string.transfer_min_amount)) }),
+      showInfoDialog(DeviceUtils.getString2(R.string.Invalid_ammount_filled,
+          new Object[] { DeviceUtils.formatCurrency(DeviceUtils.getStringResource(R.string.transfer_min_amount)) }),
           R.string.Dialog_Information_Title);
     }
     return bool;
@@ -1657,7 +1656,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       if (localDrawable != null)
         localDrawable.setColorFilter(ContextCompat.getColor(paramContext, R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
       localTextView1.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
-      localTextView1.setText(Html.fromHtml(AppUtils.getString2(R.string.dialog_transfer_fee_text, new Object[] { this.transferFee })));
+      localTextView1.setText(Html.fromHtml(DeviceUtils.getString2(R.string.dialog_transfer_fee_text, new Object[] { this.transferFee })));
       paramView.findViewById(R.id.transfer_fee_row).setVisibility(0);
     }
     String str = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class).getConfirmationMessage().getString();
@@ -1666,7 +1665,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       TextView localTextView2 = (TextView)paramView.findViewById(R.id.confirmation_message_text);
       localTextView2.setText(str);
       localTextView2.setVisibility(0);
-      if (!AppUtils.isLandscape())
+      if (!DeviceUtils.isLandscape())
         paramView.findViewById(R.id.confirmation_message_scroll).setVisibility(0);
     }
   }
@@ -1715,7 +1714,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       this.transferInProgress = true;
       String str = paramBoolean ? TransferUtils.TransferKind.TEST_LUCKY_TRANSFER.name() : TransferUtils.TransferKind.LUCKY_TRANSFER.name();
       IntraFITransferMoneyInfoObj localIntraFITransferMoneyInfoObj = new IntraFITransferMoneyInfoObj(paramBoolean);
-      localIntraFITransferMoneyInfoObj.setAmount(this.amountText != null ? this.amountText.replace(AppUtils.getCurrencySymbol(), "").replace(",", "").trim() : "");
+      localIntraFITransferMoneyInfoObj.setAmount(this.amountText != null ? this.amountText.replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim() : "");
       localIntraFITransferMoneyInfoObj.setFromAccount(this.fromAccount.getAcctIdentifier());
       localIntraFITransferMoneyInfoObj.setUserId(SessionState.getInstance().userId);
       localIntraFITransferMoneyInfoObj.setTransferType(str);
@@ -1737,7 +1736,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       this.transferInProgress = true;
       TransferMoneyInfoObj localTransferMoneyInfoObj = new TransferMoneyInfoObj(paramInt);
-      localTransferMoneyInfoObj.setAmount(this.amountText != null ? this.amountText.replace(AppUtils.getCurrencySymbol(), "").replace(",", "").trim() : "");
+      localTransferMoneyInfoObj.setAmount(this.amountText != null ? this.amountText.replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim() : "");
       localTransferMoneyInfoObj.setFromAccount(this.fromAccount.getAcctIdentifier());
       localTransferMoneyInfoObj.setToAccount(this.toAccount.getAcctIdentifier());
       localTransferMoneyInfoObj.setUserId(SessionState.getInstance().userId);
@@ -1794,7 +1793,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   final void showTransferType()
   {
     ((TextView)findViewInHost(R.id.tr_transfer_type_input)).setText(this.transferType.toString());
-    announceAccessibility(AppUtils.getStringResource(R.string.transfer_type_prefix).concat(this.transferType.toString()));
+    announceAccessibility(DeviceUtils.getStringResource(R.string.transfer_type_prefix).concat(this.transferType.toString()));
   }
 
   /**
@@ -1822,7 +1821,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   final View createOverpaymentView()
   {
     this.bottomSheetType = 102;
-    String str = AppUtils.getStringResource(R.string.overpayment_selection_popup_title);
+    String str = DeviceUtils.getStringResource(R.string.overpayment_selection_popup_title);
     LayoutInflater localLayoutInflater = (LayoutInflater)getHostContext().getSystemService("layout_inflater");
     View localView = localLayoutInflater.inflate(R.layout.transfer_overpayment_layout, null);
     ListView localListView = (ListView)localView.findViewById(R.id.list);
@@ -1898,19 +1897,19 @@ public class TransferAmountFragment extends BaseScreenFragment
           }
           localRecipientLoadManager.loadState = 2;
           new StringBuilder("Recipients list loaded. Count= ").append(TransferUtils.getIntraFIRecipients().size());
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
           break;
         case 1:
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
           if (TransferUtils.getIntraFIRecipients() != null)
           {
             new StringBuilder("Recipients list loaded. Count= ").append(TransferUtils.getIntraFIRecipients().size());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             localRecipientLoadManager.loadState = 2;
           }
           break;
         case 3:
-          AppUtils.checkLogEnabled();
+          DeviceUtils.checkLogEnabled();
           if (TransferUtils.getIntraFIRecipients() == null)
             localRecipientLoadManager.requestRecipients();
           break;
@@ -1948,7 +1947,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   protected final CharSequence getAmountAccessibilityText()
   {
     // The result is the amount label, then "\r", then the amount formatted for speech.
-    return AppUtils.getStringResource(R.string.Transfer_amount).concat("\r" + AccessibilityUtils.formatCurrency(getAmountText()));
+    return DeviceUtils.getStringResource(R.string.Transfer_amount).concat("\r" + AccessibilityUtils.formatCurrency(getAmountText()));
   }
 
   /**
@@ -2115,14 +2114,14 @@ public class TransferAmountFragment extends BaseScreenFragment
      */
     final void onLoadError(ErrorDataContainer errorDataContainer)
     {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
       if (errorDataContainer != null)
       {
         new StringBuilder("Error type: ").append(errorDataContainer.getErrorType()).append(", status code: ")
             .append(errorDataContainer.getHttpStatusCode()).append(", error code: ").append(errorDataContainer.getErrorCode())
             .append(", ").append(errorDataContainer.getErrorMessage()).append(", ")
             .append(errorDataContainer.getStatusMessage());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
       }
       synchronized ("LOAD_MANAGER_STATE_KEY")
       {
@@ -2152,9 +2151,9 @@ public class TransferAmountFragment extends BaseScreenFragment
      */
     final void requestRecipients()
     {
-      AppUtils.checkLogEnabled();
+      DeviceUtils.checkLogEnabled();
       IntraFIRecipientInfoObj localIntraFIRecipientInfoObj = new IntraFIRecipientInfoObj(1061);
-      localIntraFIRecipientInfoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+      localIntraFIRecipientInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
       localIntraFIRecipientInfoObj.setFICustomerId(SessionState.getInstance().userId);
       this.loadState = 1;
       TransferAmountFragment.this.sendRequest(localIntraFIRecipientInfoObj, true);
@@ -2176,7 +2175,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       this.memoField = paramEditText;
       this.memoContainer = paramView;
-      this.memoLabel = this.memoContainer != null ? AppUtils.getStringResource(R.string.transfer_memo_label) : "";
+      this.memoLabel = this.memoContainer != null ? DeviceUtils.getStringResource(R.string.transfer_memo_label) : "";
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.JSON.userConfiguration.TransferConfiguration;
 import com.banking.model.datacontainer.TransferDetailDataContainer;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Confirmation screen for a completed transfer. Offers another transfer or the account summary,
@@ -84,7 +84,7 @@ public class TransferDetailFragment extends BaseScreenFragment implements Finish
         text.setText(transferDetailDataContainer.getMessage() + ".");
         fromAccText.setText(from);
         toAccText.setText(to);
-        amountText.setText(AppUtils.formatCurrency(amount));
+        amountText.setText(DeviceUtils.formatCurrency(amount));
 		/* Get Additional message if any */
         TransferConfiguration config = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class);
         String msg = config.getSuccessMessage().getString();

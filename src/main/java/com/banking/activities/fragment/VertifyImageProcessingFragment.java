@@ -25,7 +25,7 @@ import com.banking.controller.RDCBaseFragment;
 import com.banking.listeners.IntentCallback;
 import com.banking.services.VertifiImageProcessorService;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 
 import java.util.Timer;
@@ -225,7 +225,7 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
     public final void onIntentReceived(Intent intent) {
         new StringBuilder("Image process notification send. mIsInBackGround-->").append(inBackground)
                 .append(" <---mIsNotificationPending --->").append(notificationPending);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         //stop timer
         if (timeoutTimer != null) {

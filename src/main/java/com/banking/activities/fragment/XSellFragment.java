@@ -14,7 +14,7 @@ import com.banking.controller.BaseScreenFragment;
 import com.banking.listeners.DismissListener;
 import com.banking.model.request.beans.MessagesInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.MessageContent;
 import com.banking.utils.MobileAction;
 
@@ -35,14 +35,14 @@ public class XSellFragment extends BaseScreenFragment {
         // Requests the messages for the logout location as soon as the fragment is created.
         final MessagesInfoObj messagesInfoObj = new MessagesInfoObj();
         messagesInfoObj.setMessageLocation(MobileAction.MOBILE_LOGOUT);
-        messagesInfoObj.setFIID(AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)));
+        messagesInfoObj.setFIID(DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)));
         messagesInfoObj.setFICustomerId(SessionState.getInstance().userId);
         sendRequest(messagesInfoObj);
     }
 
     @Override
     public void onResume() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         super.onResume();
         // The first resume is the initial display. Any later resume means the user came back after
@@ -78,7 +78,7 @@ public class XSellFragment extends BaseScreenFragment {
         if (logMessageContent.hasMessage) {
             final String content = logMessageContent.getContent();
             String.format("Displayed content: %s", content);
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             final XSellWebView xSellWebView = (XSellWebView) findViewInHost(R.id.xsell_browser);
             xSellWebView.setOnErrorListener(new DismissListener() {
@@ -99,7 +99,7 @@ public class XSellFragment extends BaseScreenFragment {
 
     @Override
     public void onPause() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         super.onPause();
         // Leaving the screen logs out, even while content is displayed.
@@ -123,7 +123,7 @@ public class XSellFragment extends BaseScreenFragment {
     final void dismiss() {
         // Guarded by loggedIn, so a call logs out only while the session is still logged in.
         if (SessionState.getInstance().loggedIn) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             logoutUser(false, false);
         }

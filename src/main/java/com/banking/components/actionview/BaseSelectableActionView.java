@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.banking.listeners.ActionListener;
 import com.banking.listeners.ToggleableView;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Base for a view that inflates a subclass layout into itself and reports clicks anywhere on it
@@ -75,11 +75,11 @@ public abstract class BaseSelectableActionView extends LinearLayout implements c
 
     @Override
     public final void a() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
     }
 
     @Override
     public final void b() {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.LruCache;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +82,7 @@ public abstract class DiskLruImageCache
                     catch (InterruptedException e)
                     {
                         new StringBuilder("Exception while waiting for DiskLruCache : ").append(e.getMessage());
-                        AppUtils.log();
+                        DeviceUtils.log();
                     }
                 }
 
@@ -105,7 +105,7 @@ public abstract class DiskLruImageCache
                     catch (IOException e)
                     {
                         new StringBuilder("Exception while reading from DiskLruCache : ").append(e.getMessage());
-                        AppUtils.log();
+                        DeviceUtils.log();
                     }
                     finally
                     {
@@ -117,7 +117,7 @@ public abstract class DiskLruImageCache
                             }
                             catch (IOException e) {
                                 new StringBuilder("IOException while closing DiskLruCache InputStream data : ").append(e.getMessage());
-                                AppUtils.log();
+                                DeviceUtils.log();
                             }
                         }
                     }
@@ -184,7 +184,7 @@ public abstract class DiskLruImageCache
                 catch (IOException | IllegalArgumentException e)
                 {
                     new StringBuilder("Exception while opening DiskLruCache : ").append(e.getMessage());
-                    AppUtils.log();
+                    DeviceUtils.log();
                 }
                 diskCacheInitializing = false;
                 lock.notifyAll();
@@ -230,7 +230,7 @@ public abstract class DiskLruImageCache
             catch(Exception e)
             {
                 new StringBuilder("Exception - ").append(e.toString());
-                AppUtils.log();
+                DeviceUtils.log();
             }
             return null;
         }
@@ -252,7 +252,7 @@ public abstract class DiskLruImageCache
                         catch (InterruptedException e)
                         {
                             new StringBuilder("Exception while waiting for DiskLruCache : ").append(e.getMessage());
-                            AppUtils.log();
+                            DeviceUtils.log();
                         }
                     }
 
@@ -301,7 +301,7 @@ public abstract class DiskLruImageCache
                         catch (Exception e)
                         {
                             new StringBuilder("IOException while writing to DiskLruCache : ").append(e.getMessage());
-                            AppUtils.log();
+                            DeviceUtils.log();
                         }
                         finally
                         {
@@ -315,7 +315,7 @@ public abstract class DiskLruImageCache
                                 catch (IOException e)
                                 {
                                     new StringBuilder("IOException while closing DiskLruCache OutputStream data : ").append(e.getMessage());
-                                    AppUtils.log();
+                                    DeviceUtils.log();
                                 }
                             }
                         }

@@ -8,7 +8,7 @@ import com.banking.config.FiConfigurationProvider;
 import com.banking.listeners.ResponseListener.StatusCode;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.datacontainer.ErrorDataContainer;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Handles the decision making steps to:
@@ -51,15 +51,15 @@ public class DefaultErrorHandler implements ErrorHandler {
             final String errorCode = errorContainer.getErrorCode();
             // First pass: the code itself is the resource name. On a match this returns early with
             // DISMISS and the status is never checked.
-            int resourceLabelId = AppUtils.getContext().getResources().getIdentifier(errorCode, "string", AppUtils.getContext().getPackageName());
+            int resourceLabelId = DeviceUtils.getContext().getResources().getIdentifier(errorCode, "string", DeviceUtils.getContext().getPackageName());
 
             if (resourceLabelId != 0) {
                 // An empty resource string falls back to the backend message. Both branches mark
                 // the error as a user error.
-                if (!TextUtils.isEmpty(AppUtils.getStringResource(resourceLabelId))) {
+                if (!TextUtils.isEmpty(DeviceUtils.getStringResource(resourceLabelId))) {
                     errorContainer.setErrorType("USER_ERROR");
                     container.titleResId = R.string.AlertTitle_Sorry;
-                    container.message = AppUtils.getStringResource(resourceLabelId);
+                    container.message = DeviceUtils.getStringResource(resourceLabelId);
                     result = new ErrorResult(ErrorAction.DISMISS, container);
                 } else {
                     errorContainer.setErrorType("USER_ERROR");
@@ -78,14 +78,14 @@ public class DefaultErrorHandler implements ErrorHandler {
         // found no resource.
         if (status.equals(StatusCode.STATUS_NO_NETWORK)) {
             container = new ErrorStatusContainer();
-            container.message = AppUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet);
+            container.message = DeviceUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet);
             container.titleResId = R.string.AlertTitle_Sorry;
             result = new ErrorResult(ErrorAction.DISMISS, container);
 
         } else if (status.equals(StatusCode.STATUS_FAIL) ||
                 status.equals(StatusCode.STATUS_SERVICE_UNAVAILABLE)) {
             container = new ErrorStatusContainer();
-            container.message = AppUtils.getStringResource(R.string.Network_Error);
+            container.message = DeviceUtils.getStringResource(R.string.Network_Error);
             container.titleResId = R.string.AlertTitle_BackendServerError;
             result = new ErrorResult(ErrorAction.BACK, container);
 
@@ -97,13 +97,13 @@ public class DefaultErrorHandler implements ErrorHandler {
             // HTTP 401 Unauthorized
             boolean isUnauthorized = (errorContainer != null) && (errorContainer.getHttpStatusCode() == 401);
             if (isUnauthorized && !TextUtils.isEmpty(errorContainer.getErrorCode())) {
-                isUnauthorized = !errorContainer.getErrorCode().equals(AppUtils.getContext().getResources().getString(R.string.invalid_time_stamp_error_code));
+                isUnauthorized = !errorContainer.getErrorCode().equals(DeviceUtils.getContext().getResources().getString(R.string.invalid_time_stamp_error_code));
 
                 if (isUnauthorized) {
                     int errorStringId = FallbackErrorHandler.getErrorStringId(errorContainer.getErrorCode());
                     // getString(0) would throw, so a missing resource yields an empty string
                     // instead.
-                    String messageOfErrorId = (errorStringId != 0) ? AppUtils.getContext().getResources().getString(errorStringId) : "";
+                    String messageOfErrorId = (errorStringId != 0) ? DeviceUtils.getContext().getResources().getString(errorStringId) : "";
                     if (!TextUtils.isEmpty(messageOfErrorId)) {
                         isUnauthorized = false;
                     }
@@ -122,15 +122,15 @@ public class DefaultErrorHandler implements ErrorHandler {
                     // Otherwise the action stays BACK.
                     if (errorStringId > 0) {
                         errorContainer.setErrorType("USER_ERROR");
-                        container.message = AppUtils.getStringResource(errorStringId);
+                        container.message = DeviceUtils.getStringResource(errorStringId);
                         action = ErrorAction.DISMISS;
                     } else {
                         container.titleResId = R.string.AlertTitle_Sorry;
-                        if(errorCode.equals(AppUtils.getContext().getResources().getString(R.string.invalid_password_change_error)) || errorCode.equals(AppUtils.getContext().getResources().getString(R.string.invalid_params_error)))
+                        if(errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.invalid_password_change_error)) || errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.invalid_params_error)))
                         {
-                            container.message = AppUtils.getContext().getResources().getString(R.string.change_password_generic_error);
+                            container.message = DeviceUtils.getContext().getResources().getString(R.string.change_password_generic_error);
                         }
-                        if(errorCode.equals(AppUtils.getContext().getResources().getString(R.string.api_inaccessible_during_fi_downtime_error)))
+                        if(errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.api_inaccessible_during_fi_downtime_error)))
                         {
                           container.titleResId = R.string.AlertTitle_Sorry;
                           // Once set, this label's text replaces message in getMessage.
@@ -143,19 +143,19 @@ public class DefaultErrorHandler implements ErrorHandler {
                         if (!TextUtils.isEmpty(container.getMessage())) {
                             // updateErrorCode tells the caller that an app or OS update is
                             // required.
-                            if(errorCode.equals(AppUtils.getContext().getResources().getString(R.string.app_update_error_code))){
-                                container.updateErrorCode = AppUtils.getContext().getResources().getString(R.string.app_update_error_code);
-                            }else if(errorContainer.getErrorCode().equals(AppUtils.getContext().getResources().getString(R.string.os_update_error_code))){
-                                container.updateErrorCode=AppUtils.getContext().getResources().getString(R.string.os_update_error_code);
+                            if(errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.app_update_error_code))){
+                                container.updateErrorCode = DeviceUtils.getContext().getResources().getString(R.string.app_update_error_code);
+                            }else if(errorContainer.getErrorCode().equals(DeviceUtils.getContext().getResources().getString(R.string.os_update_error_code))){
+                                container.updateErrorCode=DeviceUtils.getContext().getResources().getString(R.string.os_update_error_code);
                             }
                         }
-                        else if (errorCode.equals(AppUtils.getContext().getResources().getString(R.string.invalid_time_stamp_error_code))) {
-                            container.message = AppUtils.getContext().getResources().getString(R.string.Invalid_time_stamp);
+                        else if (errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.invalid_time_stamp_error_code))) {
+                            container.message = DeviceUtils.getContext().getResources().getString(R.string.Invalid_time_stamp);
                             // Flags the clock problem so callers can tell it apart from other
                             // server errors.
                             container.timeStampInvalid=true;
                         }
-                        else if (AppUtils.isSystemErrorMessage(errorContainer.getErrorCode())) {
+                        else if (DeviceUtils.isSystemErrorMessage(errorContainer.getErrorCode())) {
                             container.message = errorContainer.getErrorMessage();
                         }
                     }

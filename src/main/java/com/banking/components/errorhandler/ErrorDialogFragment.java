@@ -13,7 +13,6 @@ import android.view.View;
 import com.banking.R;
 import com.banking.components.errorhandler.ErrorResult.ErrorAction;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 /**
@@ -47,7 +46,7 @@ public class ErrorDialogFragment extends DialogFragment {
             ErrorStatusContainer container = result.container;
             final Bundle bundle = new Bundle();
             // The title is resolved to text here, so the arguments hold only strings and the enum.
-            bundle.putString("extra_title", AppUtils.getStringResource(container.titleResId));
+            bundle.putString("extra_title", DeviceUtils.getStringResource(container.titleResId));
             bundle.putString("extra_message", container.getMessage());
             // ErrorAction is an enum and therefore Serializable.
             bundle.putSerializable("extra_action", result.action);
@@ -79,7 +78,7 @@ public class ErrorDialogFragment extends DialogFragment {
             context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_DeviceDefault);
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setPositiveButton(AppUtils.getStringResource(R.string.AlertButton_OK), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_OK), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {

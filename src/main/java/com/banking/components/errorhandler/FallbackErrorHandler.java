@@ -1,7 +1,7 @@
 package com.banking.components.errorhandler;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * A fall back handler providing the generic backend
@@ -25,7 +25,7 @@ public final class FallbackErrorHandler implements ErrorHandler {
     public static ErrorStatusContainer createBackendErrorContainer() {
         ErrorStatusContainer container = new ErrorStatusContainer();
         container.titleResId = R.string.AlertTitle_BackendServerError;
-        container.message = AppUtils.getStringResource(R.string.AlertMessage_BackendServerError);
+        container.message = DeviceUtils.getStringResource(R.string.AlertMessage_BackendServerError);
         return container;
     }
 
@@ -34,8 +34,8 @@ public final class FallbackErrorHandler implements ErrorHandler {
      * string exists.
      */
     static int getErrorStringId(final String errorCode) {
-        return AppUtils.getContext().getResources()
-                .getIdentifier("ER" + errorCode, "string", AppUtils.getContext().getPackageName());
+        return DeviceUtils.getContext().getResources()
+                .getIdentifier("ER" + errorCode, "string", DeviceUtils.getContext().getPackageName());
     }
 
 }

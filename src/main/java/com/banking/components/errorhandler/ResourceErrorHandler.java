@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.components.errorhandler.ErrorResult.ErrorAction;
 import com.banking.listeners.ResponseListener.StatusCode;
 import com.banking.model.datacontainer.ErrorDataContainer;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Error handler where app will match the error code
@@ -39,17 +39,17 @@ public class ResourceErrorHandler extends DefaultErrorHandler {
             final String errorCode = errorContainer.getErrorCode();
             // The error code is used directly as a string resource name. getIdentifier returns 0
             // when no such resource exists.
-            int resourceLabelId = AppUtils.getContext().getResources().getIdentifier(errorCode, "string", AppUtils.getContext().getPackageName());
+            int resourceLabelId = DeviceUtils.getContext().getResources().getIdentifier(errorCode, "string", DeviceUtils.getContext().getPackageName());
             // Optional title resource named after the code plus "_title", e.g. code "123" looks up
             // "123_title".
-            int titleLabelID = AppUtils.getContext().getResources().getIdentifier(errorCode+"_title", "string", AppUtils.getContext().getPackageName());
+            int titleLabelID = DeviceUtils.getContext().getResources().getIdentifier(errorCode+"_title", "string", DeviceUtils.getContext().getPackageName());
             if (resourceLabelId != 0) {
                 // Without a dedicated title, the generic invalid-input title is used.
                 container.titleResId = (titleLabelID == 0) ? R.string.addPayee_errortype_Invalid_title : titleLabelID;
                 errorContainer.setErrorType("USER_ERROR");
                 // An empty resource string falls back to the message sent by the backend.
-                if (!TextUtils.isEmpty(AppUtils.getStringResource(resourceLabelId))) {
-                    container.message = AppUtils.getStringResource(resourceLabelId);
+                if (!TextUtils.isEmpty(DeviceUtils.getStringResource(resourceLabelId))) {
+                    container.message = DeviceUtils.getStringResource(resourceLabelId);
                 } else {
                     container.message = errorContainer.getErrorMessage();
                 }

@@ -1,6 +1,6 @@
 package com.banking.model.datacontainer;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -24,7 +24,7 @@ public class BillPayErrorDataContainer extends ErrorDataContainer {
 	 */
 	@Override
 	public String getErrorMessage() {
-		return AppUtils.extractAfterColon(mBillPayErrorMessage);
+		return DeviceUtils.extractAfterColon(mBillPayErrorMessage);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.banking.model.datacontainer;
 
 import com.banking.model.datacontainer.schedulepayment.Payment;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.PaymentItemViewModel.PaymentStatus;
 
 import java.util.ArrayList;
@@ -73,9 +73,9 @@ public class BillPayPayeeHistoryDataContainer extends BaseDataContainer {
 				paymentStatus = PaymentStatus.valueOf(payment
 					.getPaymentStatus());
 		} catch (IllegalArgumentException ex) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		} catch (NullPointerException e) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		if (PaymentStatus.SCHEDULED == paymentStatus

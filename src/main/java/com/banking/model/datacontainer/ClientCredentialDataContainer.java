@@ -2,7 +2,7 @@ package com.banking.model.datacontainer;
 
 import android.text.TextUtils;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class ClientCredentialDataContainer extends ErrorDataContainer {
                 }
             } catch (JSONException e) {
                 new StringBuilder("JSONException: ").append(e.getMessage());
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
         }
 

@@ -1,6 +1,6 @@
 package com.banking.model.datacontainer;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class ErrorDataContainer extends BaseDataContainer {
      */
     public String getErrorMessage() {
         // Returns the processed text; subclasses read the raw field mErrorMessage instead.
-        return AppUtils.extractAfterColon(mErrorMessage);
+        return DeviceUtils.extractAfterColon(mErrorMessage);
     }
 
     /**
@@ -147,9 +147,9 @@ public class ErrorDataContainer extends BaseDataContainer {
             // Messages are joined with " \n". The last one gets no separator, so three entries
             // give two separators.
             if (i < (mErrorInfos.size() - 1)) {
-                mAllErrorMessages += AppUtils.extractAfterColon(errorInfo.getMessage()) + " \n";
+                mAllErrorMessages += DeviceUtils.extractAfterColon(errorInfo.getMessage()) + " \n";
             } else {
-                mAllErrorMessages += AppUtils.extractAfterColon(errorInfo.getMessage());
+                mAllErrorMessages += DeviceUtils.extractAfterColon(errorInfo.getMessage());
             }
 
             // Each pass overwrites these fields, so the last errorInfo entry decides the code,

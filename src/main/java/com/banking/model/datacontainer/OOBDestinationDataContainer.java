@@ -3,7 +3,7 @@ package com.banking.model.datacontainer;
 import android.text.TextUtils;
 
 import com.banking.model.datacontainer.common.ContactInfo;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class OOBDestinationDataContainer extends BaseDataContainer {
 	 * Changes the passed instance in place and returns that same object.
 	 */
 	private ContactInfo obfuscate(ContactInfo contactInfo) {
-		contactInfo.setContactInfo(AppUtils.maskAllButLast4(contactInfo.getContactInfo()));
+		contactInfo.setContactInfo(DeviceUtils.maskAllButLast4(contactInfo.getContactInfo()));
 		return contactInfo;
 	}
 

@@ -1,7 +1,7 @@
 package com.banking.model.datacontainer;
 
 import com.banking.model.datacontainer.history.HistoryItem;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 
 import java.text.ParseException;
@@ -109,7 +109,7 @@ public class TransactionHistoryContainer extends BaseDataContainer {
         }
 
         new StringBuilder("Number of checks parsed: ").append(mCheckTransactions.size());
-        AppUtils.logDebug();
+        DeviceUtils.logDebug();
     }
 
     /**
@@ -121,13 +121,13 @@ public class TransactionHistoryContainer extends BaseDataContainer {
         try {
             // The check number is tested before the date is parsed, so items without one never
             // cause a ParseException.
-            if (item.getCheckNumber() != null && !item.getCheckNumber().isEmpty() && !AppUtils.isCheckImagingExpired(DateUtils.parseIsoWithOffset(item.getTransactionDate(), "yyyy-MM-dd")) && !item.isPending()) {
+            if (item.getCheckNumber() != null && !item.getCheckNumber().isEmpty() && !DeviceUtils.isCheckImagingExpired(DateUtils.parseIsoWithOffset(item.getTransactionDate(), "yyyy-MM-dd")) && !item.isPending()) {
                 item.setHasCheckImage(true);
                 mCheckTransactions.add(item);
             }
         } catch (ParseException e) {
             new StringBuilder(": addCheckData() ParseException: ").append(e.getMessage());
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
         }
     }
 }

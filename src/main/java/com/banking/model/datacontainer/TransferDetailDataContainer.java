@@ -1,6 +1,6 @@
 package com.banking.model.datacontainer;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Path;
@@ -45,10 +45,10 @@ public class TransferDetailDataContainer extends BaseDataContainer {
     }
 
     /**
-     * The fee is returned only when AppUtils.isPositiveAmount accepts it; otherwise an empty
+     * The fee is returned only when DeviceUtils.isPositiveAmount accepts it; otherwise an empty
      * string.
      */
     public final String getTransferFee() {
-        return AppUtils.isPositiveAmount(mTransferFee) ? mTransferFee : "";
+        return DeviceUtils.isPositiveAmount(mTransferFee) ? mTransferFee : "";
     }
 }

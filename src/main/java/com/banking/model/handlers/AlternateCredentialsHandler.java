@@ -3,7 +3,7 @@ package com.banking.model.handlers;
 import com.banking.model.datacontainer.AlternateCredentialsDataContainer;
 import com.banking.model.datacontainer.BaseDataContainer;
 import com.banking.model.transport.ServerResponse;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public final class AlternateCredentialsHandler extends BaseHandler
 {
@@ -22,7 +22,7 @@ public final class AlternateCredentialsHandler extends BaseHandler
         logBuilder.append("response.getBody()     ").append(response.body)
                 .append("       ").append(new String(response.body));
 
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         // The parsed container is stored in the field and also returned, so both refer to the same
         // object.

@@ -8,7 +8,7 @@ import com.banking.model.datacontainer.BillPayUserDataContainer;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.transport.ServerResponse;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * This class receives the response for the BillPay user request and stores
@@ -52,7 +52,7 @@ public final class BillPayUserHandler extends BillPayErrorHandler
              */
             errorDataContainer = new ErrorDataContainer();
             errorDataContainer.setErrorType("USER_ERROR");
-            errorDataContainer.setErrorMessage(AppUtils.getStringResource(R.string.bill_noCustomerID));
+            errorDataContainer.setErrorMessage(DeviceUtils.getStringResource(R.string.bill_noCustomerID));
             errorDataContainer.setErrorCode("bill_noCustomerID");
 
             SessionState.getInstance().setError(lastRequestId, errorDataContainer);

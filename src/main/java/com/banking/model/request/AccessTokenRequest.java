@@ -10,7 +10,7 @@ import com.banking.keystore.VaultManager;
 import com.banking.model.handlers.OAuthTokenHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.AccessTokenInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -42,7 +42,7 @@ public class AccessTokenRequest extends MFABaseRequest {
 	public String getURL() {
 		StringBuilder requestUrl = new StringBuilder();
 		requestUrl.append(mStrBaseUrl)
-				  .append(AppUtils.getString2(R.string.retrieve_access_token, new Object[] { AppUtils.getStringResource(R.string.fiid) }));
+				  .append(DeviceUtils.getString2(R.string.retrieve_access_token, new Object[] { DeviceUtils.getStringResource(R.string.fiid) }));
 		
 		return requestUrl.toString();
 	}
@@ -62,10 +62,10 @@ public class AccessTokenRequest extends MFABaseRequest {
 			// The signature covers getURL() and the method type, so both must match the request
 			// actually sent.
 			headers.put(
-					AppUtils.getStringResource(R.string.authorization),
+					DeviceUtils.getStringResource(R.string.authorization),
 					OAuthSigner.buildSignedRequest(mInfoBean.getUserName(),
 							mInfoBean.getPassword(),
-							AppUtils.getStringResource(R.string.fiid),
+							DeviceUtils.getStringResource(R.string.fiid),
 							vault.readValue("ConsumerKey"),
 							vault.readValue("ConsumerSecret"), 
 							SignatureMethod.HMAC_SHA_1, getURL(),

@@ -5,7 +5,7 @@ import com.banking.oauth.OAuthException;
 import com.banking.model.handlers.AccountDetailsHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.AccountDetailsInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -48,7 +48,7 @@ public class AccountDetailsRequest extends GatewayServiceRequest {
 		final AccountDetailsInfoObj infoBean = (AccountDetailsInfoObj) mBaseInfoObj;
 		StringBuilder url = new StringBuilder();
         // The FIID and customer id fill the URL template in that order.
-        url.append(AppUtils.getString2(R.string.accounts_detail_url, new Object[] {infoBean.getFIID(), infoBean.getFICustomerId()}));
+        url.append(DeviceUtils.getString2(R.string.accounts_detail_url, new Object[] {infoBean.getFIID(), infoBean.getFICustomerId()}));
         return mStrBaseUrl + url.toString();
 	}
 
@@ -62,7 +62,7 @@ public class AccountDetailsRequest extends GatewayServiceRequest {
 
 	private Map<String, String> addExtraHeaders(Map<String, String> headers) {
 		if (mIsClearCacheRequest) {
-			headers.put(AppUtils.getStringResource(R.string.cache_control), AppUtils.getStringResource(R.string.no_cache));
+			headers.put(DeviceUtils.getStringResource(R.string.cache_control), DeviceUtils.getStringResource(R.string.no_cache));
 		}
 		return headers;
 	}

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.ResultCodeHandler;
 import com.banking.model.request.beans.AlternateCredentialsDeleteInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class AlternateCredentialsDeleteRequest extends GatewayServiceRequest {
 
@@ -30,7 +30,7 @@ public class AlternateCredentialsDeleteRequest extends GatewayServiceRequest {
 		StringBuilder url = new StringBuilder();
 		// The argument order (FIID, customer id, handle) must match the placeholders in the URL
 		// resource.
-		url.append(AppUtils.getString2(R.string.alternate_credentials_delete_url, new Object[] {infoBean.getFIID(), 
+		url.append(DeviceUtils.getString2(R.string.alternate_credentials_delete_url, new Object[] {infoBean.getFIID(), 
 				infoBean.getFICustomerId(),altcredHandle }));
 		return mStrBaseUrl + url.toString();
 	}

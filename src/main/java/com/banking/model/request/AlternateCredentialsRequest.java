@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.AlternateCredentialsHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.AlternateCredentialsInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class AlternateCredentialsRequest extends GatewayServiceRequest {
 	
@@ -26,7 +26,7 @@ public class AlternateCredentialsRequest extends GatewayServiceRequest {
 		StringBuilder url = new StringBuilder();
         
         // The FIID and customer id fill the template in that order.
-        url.append(AppUtils.getString2(R.string.alternate_credentials_url, new Object[] {infoBean.getFIID(), infoBean.getFICustomerId()}));
+        url.append(DeviceUtils.getString2(R.string.alternate_credentials_url, new Object[] {infoBean.getFIID(), infoBean.getFICustomerId()}));
       
         return mStrBaseUrl + url.toString();
 	}
@@ -39,7 +39,7 @@ public class AlternateCredentialsRequest extends GatewayServiceRequest {
 	public String getPostXmlData() throws Exception {
 		final AlternateCredentialsInfoObj infoObj = (AlternateCredentialsInfoObj) mBaseInfoObj;
 		serialize(infoObj);
-		AppUtils.isLogEnabled();
+		DeviceUtils.isLogEnabled();
 		return serialize(infoObj);
 	}
 }

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.session.SessionState;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.FISettingsHandler;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * The Class AppSettingsRequest.
@@ -28,7 +28,7 @@ public class AppSettingsRequest extends GatewayServiceRequest {
         StringBuilder  url = new StringBuilder();
         // Takes the FIID from resources and the user id from SessionState, so the session must
         // already hold the user id when this is called.
-        url.append(AppUtils.getString2(R.string.regdd_text_url, new Object[] {AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId}));
+        url.append(DeviceUtils.getString2(R.string.regdd_text_url, new Object[] {DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId}));
         return mStrBaseUrl + url.toString();
     }
 }

@@ -9,7 +9,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.MFAHandler;
 import com.banking.model.request.beans.AuthTokenAlternateInfoObj;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -26,7 +26,7 @@ public class AuthTokenAlternateRequest extends MFABaseRequest {
         // mBaseInfoObj must be an AuthTokenAlternateInfoObj.
         final AuthTokenAlternateInfoObj infoObj = (AuthTokenAlternateInfoObj) mBaseInfoObj;
         serialize(infoObj);
-        AppUtils.isLogEnabled();
+        DeviceUtils.isLogEnabled();
         return serialize(infoObj);
     }
 
@@ -41,7 +41,7 @@ public class AuthTokenAlternateRequest extends MFABaseRequest {
         Map<String, String> headers = super.getHeader();
         // The state-handle header is dropped from the base headers for this token call, as in
         // AuthTokenRequest.
-        headers.remove(AppUtils.getStringResource(R.string.intuit_ifs_statehandle));
+        headers.remove(DeviceUtils.getStringResource(R.string.intuit_ifs_statehandle));
 
         // The consumer key comes from the vault that matches the preferred login mode. Any other
         // mode sends no di_consumerkey header.
@@ -62,9 +62,9 @@ public class AuthTokenAlternateRequest extends MFABaseRequest {
      */
     @Override public String getURL() {
         new StringBuilder().append(mStrBaseUrl)
-                .append(AppUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { AppUtils.getStringResource(R.string.fiid) }));
-        AppUtils.isLogEnabled();
-        return mStrBaseUrl + AppUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { AppUtils.getStringResource(R.string.fiid) });
+                .append(DeviceUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) }));
+        DeviceUtils.isLogEnabled();
+        return mStrBaseUrl + DeviceUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) });
     }
 
 }

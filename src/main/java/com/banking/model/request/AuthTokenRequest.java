@@ -5,7 +5,7 @@ import com.banking.oauth.OAuthException;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.MFAHandler;
 import com.banking.model.request.beans.AuthTokenInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -35,14 +35,14 @@ public class AuthTokenRequest extends MFABaseRequest {
             throws UnknownHostException, OAuthException, VaultException {
         Map<String, String> headers = super.getHeader();
         // The state-handle header is removed if the base headers contain it.
-        headers.remove(AppUtils.getStringResource(R.string.intuit_ifs_statehandle));
+        headers.remove(DeviceUtils.getStringResource(R.string.intuit_ifs_statehandle));
         return headers;
     }
 
     @Override public String getURL() {
         // Only the FIID from resources fills the template, so no info object is needed to build
         // the URL.
-        return mStrBaseUrl + AppUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { AppUtils.getStringResource(R.string.fiid) });
+        return mStrBaseUrl + DeviceUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) });
     }
 
 }

@@ -5,7 +5,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.datacontainer.BaseDataContainer;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.oauth.OAuthException;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.io.IOException;
@@ -242,7 +242,7 @@ public abstract class BaseRequestCreator {
     public  BaseRequestCreator() {
         // Every request starts from the same resource base URL and defaults to XML. A subclass
         // constructor can replace the content type afterwards.
-        mStrBaseUrl = AppUtils.getStringResource(R.string.base_url);
+        mStrBaseUrl = DeviceUtils.getStringResource(R.string.base_url);
         setContentType(CONTENT_TYPE_XML);
     }
 
@@ -340,18 +340,18 @@ public abstract class BaseRequestCreator {
         Map<String, String> headers = new HashMap<String, String>();
         // A fresh UUID is generated per call, so every getHeader call yields a different
         // transaction id.
-        headers.put(AppUtils.getStringResource(R.string.intuit_tid), AppUtils.generateUUID());
-        headers.put(AppUtils.getStringResource(R.string.intuit_appid), AppUtils.getStringResource(R.string.intuit_appid_val));
-        headers.put(AppUtils.getStringResource(R.string.intuit_offeringid), AppUtils.getStringResource(R.string.intuit_offeringid_val));
-        headers.put(AppUtils.getStringResource(R.string.clientAppCode), AppUtils.getStringResource(R.string.clientAppCode_val));
-        headers.put(AppUtils.getStringResource(R.string.accept_language), AppUtils.getLanguageCode());
+        headers.put(DeviceUtils.getStringResource(R.string.intuit_tid), DeviceUtils.generateUUID());
+        headers.put(DeviceUtils.getStringResource(R.string.intuit_appid), DeviceUtils.getStringResource(R.string.intuit_appid_val));
+        headers.put(DeviceUtils.getStringResource(R.string.intuit_offeringid), DeviceUtils.getStringResource(R.string.intuit_offeringid_val));
+        headers.put(DeviceUtils.getStringResource(R.string.clientAppCode), DeviceUtils.getStringResource(R.string.clientAppCode_val));
+        headers.put(DeviceUtils.getStringResource(R.string.accept_language), DeviceUtils.getLanguageCode());
         // The originating IP header is sent only when the base URL does not start with "https";
         // the check is case-sensitive. On that path, a missing local address fails the request
         // instead of sending without the header.
         if (!mStrBaseUrl.startsWith ("https")) {
-        	String nativeIpAddress = AppUtils.getLocalIpAddress();
+        	String nativeIpAddress = DeviceUtils.getLocalIpAddress();
 	        if (nativeIpAddress != null) {
-	        	headers.put(AppUtils.getStringResource(R.string.intuit_originatingIp), nativeIpAddress);
+	        	headers.put(DeviceUtils.getStringResource(R.string.intuit_originatingIp), nativeIpAddress);
 	        } else {
 	        	throw new UnknownHostException();
 	        }
@@ -383,7 +383,7 @@ public abstract class BaseRequestCreator {
     public String getTidHeaderName () {
         // This uses the same resource as the transaction id key in getCommonHeaders, so callers
         // can look that header up in the returned map.
-        return AppUtils.getStringResource(R.string.intuit_tid);
+        return DeviceUtils.getStringResource(R.string.intuit_tid);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.oauth.OAuthException;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -39,10 +39,10 @@ public class BillPayBaseRequest extends GatewayServiceRequest {
         // Starts from the parent headers and adds the payment headers. The user id and auth token
         // are read from the session at call time, not stored in the request.
         Map<String, String> headers = super.getHeader();
-        headers.put(AppUtils.getStringResource(R.string.intuit_payment_fiid), AppUtils.getStringResource(R.string.fiid));
-        headers.put(AppUtils.getStringResource(R.string.intuit_payment_urid), SessionState.getInstance().userId);
-        headers.put(AppUtils.getStringResource(R.string.intuit_payment_cid), SessionState.getInstance().authToken);
-        headers.put(AppUtils.getStringResource(R.string.intuit_payment_app_token), AppUtils.getStringResource(R.string.bill_app_token));
+        headers.put(DeviceUtils.getStringResource(R.string.intuit_payment_fiid), DeviceUtils.getStringResource(R.string.fiid));
+        headers.put(DeviceUtils.getStringResource(R.string.intuit_payment_urid), SessionState.getInstance().userId);
+        headers.put(DeviceUtils.getStringResource(R.string.intuit_payment_cid), SessionState.getInstance().authToken);
+        headers.put(DeviceUtils.getStringResource(R.string.intuit_payment_app_token), DeviceUtils.getStringResource(R.string.bill_app_token));
         return headers;
     }
 }

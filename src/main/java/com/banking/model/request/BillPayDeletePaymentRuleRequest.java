@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.DeletePaymentRuleHandler;
 import com.banking.model.request.beans.BillPayDeletePaymentRuleInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Deletes one payment rule of one payee.
@@ -22,7 +22,7 @@ public class BillPayDeletePaymentRuleRequest extends BillPayBaseRequest {
         // Order matters: the payee id fills the first placeholder of the URL format and the rule
         // id the second.
         Object[] tokens = { deletePaymentRuleInfoObj.getPayeeId(), deletePaymentRuleInfoObj.getRuleId() };
-        return mStrBaseUrl + AppUtils.getString2(R.string.payments_rule_url, tokens);
+        return mStrBaseUrl + DeviceUtils.getString2(R.string.payments_rule_url, tokens);
     }
 
     @Override

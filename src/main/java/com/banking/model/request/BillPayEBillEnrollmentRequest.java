@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.EBillEnrollmentHandler;
 import com.banking.model.request.beans.BillPayEBillEnrollmentRequestInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Posts eBill enrollment data to a fixed endpoint.
@@ -23,7 +23,7 @@ public class BillPayEBillEnrollmentRequest extends BillPayBaseRequest {
 
     @Override
     public String getURL() {
-        return mStrBaseUrl + AppUtils.getStringResource(R.string.bill_pay_ebill_enrollment_url);
+        return mStrBaseUrl + DeviceUtils.getStringResource(R.string.bill_pay_ebill_enrollment_url);
     }
 
     @Override

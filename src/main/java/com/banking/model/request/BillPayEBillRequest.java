@@ -5,7 +5,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.BillPayUnpaidBillsHandler;
 import com.banking.model.handlers.EBillsHandler;
 import com.banking.model.request.beans.BillPayEBillInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Posts a bill query to the eBills endpoint.
@@ -17,7 +17,7 @@ public class BillPayEBillRequest extends BillPayBaseRequest {
 
     @Override
     public String getURL() {
-        return mStrBaseUrl + AppUtils.getStringResource(R.string.get_ebills_url);
+        return mStrBaseUrl + DeviceUtils.getStringResource(R.string.get_ebills_url);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.ExpeditedPaymentOptionsHandler;
 import com.banking.model.request.beans.BillPayExpeditedOptionsInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Fetches expedited payment options for one payee.
@@ -19,7 +19,7 @@ public class BillPayExpeditedOptionsRequest extends BillPayBaseRequest {
         BillPayExpeditedOptionsInfoObj expeditedOptionsInfoObj = (BillPayExpeditedOptionsInfoObj) mBaseInfoObj;
         // The payee id fills the single placeholder of the URL format. As a GET, this request
         // sends no body.
-        String urlWithPayeeId = AppUtils.getString2(R.string.bill_pay_payee_expedited_payment_options, new Object[] { expeditedOptionsInfoObj.getPayeeId() });
+        String urlWithPayeeId = DeviceUtils.getString2(R.string.bill_pay_payee_expedited_payment_options, new Object[] { expeditedOptionsInfoObj.getPayeeId() });
         return mStrBaseUrl + urlWithPayeeId;
     }
 

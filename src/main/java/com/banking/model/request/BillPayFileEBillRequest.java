@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.EBillsHandler;
 import com.banking.model.request.beans.BillPayFileEBillInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Uses PUT on the same eBills URL that BillPayEBillRequest uses with POST.
@@ -17,7 +17,7 @@ public class BillPayFileEBillRequest extends BillPayBaseRequest {
 
     @Override
     public String getURL() {
-        return mStrBaseUrl + AppUtils.getStringResource(R.string.get_ebills_url);
+        return mStrBaseUrl + DeviceUtils.getStringResource(R.string.get_ebills_url);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.BillPayEBillHandler;
 import com.banking.model.request.beans.BillPayGetEBillInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Fetches one eBill by its id.
@@ -19,7 +19,7 @@ public class BillPayGetEBillRequest extends BillPayBaseRequest {
         BillPayGetEBillInfoObj getEBillInfoObj = (BillPayGetEBillInfoObj) mBaseInfoObj;
         // The bill id fills the single placeholder of the URL format.
         Object[] tokens = { getEBillInfoObj.getBillId() };
-        return mStrBaseUrl + AppUtils.getString2(R.string.get_ebill_url, tokens);
+        return mStrBaseUrl + DeviceUtils.getString2(R.string.get_ebill_url, tokens);
     }
 
     @Override

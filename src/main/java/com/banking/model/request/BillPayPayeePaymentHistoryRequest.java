@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.BillPayPayeeHistoryHandler;
 import com.banking.model.request.beans.BillPayPayeePaymentHistoryInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Posts a payment history query for one payee.
@@ -14,7 +14,7 @@ public class BillPayPayeePaymentHistoryRequest extends BillPayBaseRequest {
      * Resolved once when the class loads, so resources must be readable by then. It shares the
      * scheduled bill URL.
      */
-    private final static String PAYMENT_URL = AppUtils.getStringResource(R.string.get_scheduled_bill_url);
+    private final static String PAYMENT_URL = DeviceUtils.getStringResource(R.string.get_scheduled_bill_url);
 
     public BillPayPayeePaymentHistoryRequest() {
         setMethodType(REQUEST_METHOD_POST);

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.BillPayPayeeHandler;
 import com.banking.model.request.beans.BillPayPayeeInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * The HTTP method comes from the info object instead of being fixed in the constructor.
@@ -19,7 +19,7 @@ public class BillPayPayeeRequest extends BillPayBaseRequest {
         // The method type is set only as a side effect of getURL. Until getURL has run,
         // getMethodType returns 0.
         setMethodType(payeeInfoObj.getRequestMethodType());
-        return mStrBaseUrl + AppUtils.getString2(R.string.bill_pay_payee_url, new Object[]{payeeInfoObj.getPayeeId()});
+        return mStrBaseUrl + DeviceUtils.getString2(R.string.bill_pay_payee_url, new Object[]{payeeInfoObj.getPayeeId()});
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.BillPayPayeeHandler;
 import com.banking.model.request.beans.BillPayPayeeUpdateInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Sends an updated payee with PUT.
@@ -13,7 +13,7 @@ public class BillPayPayeeUpdateRequest extends BillPayBaseRequest {
     /**
      * Resolved once when the class loads. The URL carries no payee id.
      */
-    private static final String PAYEE_URL = AppUtils.getStringResource(R.string.payees_url);
+    private static final String PAYEE_URL = DeviceUtils.getStringResource(R.string.payees_url);
 
     public BillPayPayeeUpdateRequest() {
         setMethodType(REQUEST_METHOD_PUT);

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.PaymentRulesHandler;
 import com.banking.model.request.beans.BillPayPaymentRulesInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Fetches the payment rules of one payee.
@@ -20,7 +20,7 @@ public class BillPayPaymentRulesRequest extends BillPayBaseRequest {
         Object[] tokens = { paymentRulesInfoObj.getPayeeId() };
         // This is the same URL format that BillPaySubmitPaymentRuleRequest uses to create or
         // update a rule.
-        return mStrBaseUrl + AppUtils.getString2(R.string.payments_rules_url, tokens);
+        return mStrBaseUrl + DeviceUtils.getString2(R.string.payments_rules_url, tokens);
     }
 
     @Override

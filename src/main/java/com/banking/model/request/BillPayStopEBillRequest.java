@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.StopEBillHandler;
 import com.banking.model.request.beans.BillPayStopEBillInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Stops eBills for one payee, using DELETE.
@@ -18,7 +18,7 @@ public class BillPayStopEBillRequest extends BillPayBaseRequest {
     public String getURL () {
         BillPayStopEBillInfoObj stopEBillInfoObj = (BillPayStopEBillInfoObj) mBaseInfoObj;
         // The payee id fills the single placeholder of the URL format.
-        String urlWithPayeeId = AppUtils.getString2(R.string.stop_ebill_url, new Object[] { stopEBillInfoObj.getPayeeId() });
+        String urlWithPayeeId = DeviceUtils.getString2(R.string.stop_ebill_url, new Object[] { stopEBillInfoObj.getPayeeId() });
         return mStrBaseUrl + urlWithPayeeId;
     }
 

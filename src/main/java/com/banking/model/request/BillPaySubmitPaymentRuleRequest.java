@@ -5,7 +5,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.PaymentRuleHandler;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.BillPaySubmitPaymentRuleInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Creates or updates a payment rule. The HTTP method depends on the info object.
@@ -44,7 +44,7 @@ public class BillPaySubmitPaymentRuleRequest extends BillPayBaseRequest {
     public String getURL() {
         BillPaySubmitPaymentRuleInfoObj ruleInfoObj = (BillPaySubmitPaymentRuleInfoObj) mBaseInfoObj;
         Object[] tokens = { ruleInfoObj.getPayeeId() };
-        return mStrBaseUrl + AppUtils.getString2(R.string.payments_rules_url, tokens);
+        return mStrBaseUrl + DeviceUtils.getString2(R.string.payments_rules_url, tokens);
     }
 
     @Override

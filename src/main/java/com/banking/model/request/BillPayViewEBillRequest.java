@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.ViewEBillHandler;
 import com.banking.model.request.beans.BillPayViewEBillInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class BillPayViewEBillRequest extends BillPayBaseRequest {	
 
@@ -17,7 +17,7 @@ public class BillPayViewEBillRequest extends BillPayBaseRequest {
 		// mBaseInfoObj must be a BillPayViewEBillInfoObj; any other type throws ClassCastException
 		// when the URL is built.
 		BillPayViewEBillInfoObj viewEbillInfoObj = (BillPayViewEBillInfoObj) mBaseInfoObj;
-		return mStrBaseUrl + AppUtils.getString(R.string.view_ebill_url, viewEbillInfoObj.getBillId());
+		return mStrBaseUrl + DeviceUtils.getString(R.string.view_ebill_url, viewEbillInfoObj.getBillId());
 	}
 
 

@@ -3,7 +3,7 @@ package com.banking.model.request;
 import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.BillsDataChangeHandler;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * The URL takes no per-request values, so no info object is needed to build it.
@@ -14,7 +14,7 @@ public class BillsDataChangeRequest extends BillPayBaseRequest {
 	}
 	@Override
 	public String getURL() {
-		String sURL = AppUtils.getStringResource(R.string.billpay_data_change);
+		String sURL = DeviceUtils.getStringResource(R.string.billpay_data_change);
 		return mStrBaseUrl+sURL;
 	}
 

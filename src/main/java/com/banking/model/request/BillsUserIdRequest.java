@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.BillPayUserHandler;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.oauth.OAuthException;
 import com.intuit.security.VaultException;
 
@@ -26,7 +26,7 @@ public class BillsUserIdRequest extends GatewayServiceRequest{
 	public String getURL() {
 		// The user id comes from the session singleton, not the info object, so it must be set
 		// before the URL is built.
-		String sURL = AppUtils.getString(R.string.customer_id_url, AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+		String sURL = DeviceUtils.getString(R.string.customer_id_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		return mStrBaseUrl+sURL;
 	}
 	
@@ -35,7 +35,7 @@ public class BillsUserIdRequest extends GatewayServiceRequest{
 		// super.getHeader() runs first so its authorization entry is kept; the cache_control entry
 		// is added on top.
 		Map<String, String> mHeaderMap = super.getHeader();
-		mHeaderMap.put(AppUtils.getStringResource(R.string.cache_control), AppUtils.getStringResource(R.string.no_cache));
+		mHeaderMap.put(DeviceUtils.getStringResource(R.string.cache_control), DeviceUtils.getStringResource(R.string.no_cache));
 		return mHeaderMap;
 	}
 }

@@ -4,14 +4,14 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.BusinessDateHandler;
 import com.banking.model.request.beans.BusinessDateInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class BusinessDateRequest extends BillPayBaseRequest{
 	/**
 	 * Resolved once at class load, so the string resource must be readable before this class is
 	 * first used.
 	 */
-	private static final String sBusinessDateUrl = AppUtils.getStringResource(R.string.billpay_business_date);
+	private static final String sBusinessDateUrl = DeviceUtils.getStringResource(R.string.billpay_business_date);
 	
 	public BusinessDateRequest() {
 		setMethodType(1);

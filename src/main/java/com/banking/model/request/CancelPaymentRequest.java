@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.BillPayResultCodeHandler;
 import com.banking.model.request.beans.CancelPaymentInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class CancelPaymentRequest extends BillPayBaseRequest {
 	public CancelPaymentRequest() {
@@ -15,7 +15,7 @@ public class CancelPaymentRequest extends BillPayBaseRequest {
 		CancelPaymentInfoObj cancelInfoObj = (CancelPaymentInfoObj) mBaseInfoObj;
 		// The payment value from the info object is formatted into the URL; mBaseInfoObj must be a
 		// CancelPaymentInfoObj.
-		String sURL = AppUtils.getString(R.string.cancel_payment_url, cancelInfoObj.getPayment());
+		String sURL = DeviceUtils.getString(R.string.cancel_payment_url, cancelInfoObj.getPayment());
 		return mStrBaseUrl+sURL;
 	}
 

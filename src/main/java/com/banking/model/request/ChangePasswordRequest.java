@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.SuccessOnlyHandler;
 import com.banking.model.request.beans.ChangePasswordInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class ChangePasswordRequest extends MFABaseRequest{
 	
@@ -27,7 +27,7 @@ public class ChangePasswordRequest extends MFABaseRequest{
 	public String getURL() {
 		// Only the fiid resource fills the URL; the password data travels solely in the serialized
 		// body.
-		return mStrBaseUrl+AppUtils.getString(R.string.auth_changePinPassword, AppUtils.getStringResource(R.string.fiid));
+		return mStrBaseUrl+DeviceUtils.getString(R.string.auth_changePinPassword, DeviceUtils.getStringResource(R.string.fiid));
 	}
 
 }

@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.CheckImageHandler;
 import com.banking.model.request.beans.CheckImageInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class CheckImageRequest extends GatewayServiceRequest {
 	public CheckImageRequest() {
@@ -21,7 +21,7 @@ public class CheckImageRequest extends GatewayServiceRequest {
 	@Override
 	public String getURL() {
 		CheckImageInfoObj checkImageInfoObj = (CheckImageInfoObj)mBaseInfoObj;
-		String sURL  = AppUtils.getString(R.string.get_check_image_url, AppUtils.getStringResource(R.string.fiid), checkImageInfoObj.getUserId(), checkImageInfoObj.getAccountId());
+		String sURL  = DeviceUtils.getString(R.string.get_check_image_url, DeviceUtils.getStringResource(R.string.fiid), checkImageInfoObj.getUserId(), checkImageInfoObj.getAccountId());
 	
 		
 		StringBuilder sbRequestUrl = new StringBuilder();

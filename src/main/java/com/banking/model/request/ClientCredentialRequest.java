@@ -7,7 +7,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.ClientCredentialHandler;
 import com.banking.model.handlers.ClientCredentialSuccessHandler;
 import com.banking.model.request.beans.ClientCredentialInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -32,7 +32,7 @@ public class ClientCredentialRequest extends MFABaseRequest {
 	
 	@Override
 	public String getURL() {
-		return mStrBaseUrl+AppUtils.getString(R.string.client_credential, AppUtils.getStringResource(R.string.fiid));
+		return mStrBaseUrl+DeviceUtils.getString(R.string.client_credential, DeviceUtils.getStringResource(R.string.fiid));
 	}
 	
 	@Override
@@ -43,13 +43,13 @@ public class ClientCredentialRequest extends MFABaseRequest {
 		if(blInfoObj != null) {
 			String sUser = blInfoObj.getUserName();
 			String sPass = blInfoObj.getPassword();
-			String sFIID = AppUtils.getStringResource(R.string.fiid);
+			String sFIID = DeviceUtils.getStringResource(R.string.fiid);
 			String url = getURL();
 			getMethodType();
 			// The authorization value is built from the user name, password, fiid and this
 			// request's own URL.
 			String loginUrl = OAuthSigner.buildLoginUrl(sUser, sPass, sFIID, url);
-			mHeaderMap.put(AppUtils.getStringResource(R.string.authorization),loginUrl);
+			mHeaderMap.put(DeviceUtils.getStringResource(R.string.authorization),loginUrl);
 		}
 		return mHeaderMap;
 	}

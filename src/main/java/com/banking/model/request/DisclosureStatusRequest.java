@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.DisclosureHandler;
 import com.banking.model.request.beans.DisclosureStatusInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class DisclosureStatusRequest extends GatewayServiceRequest{
 	
@@ -16,7 +16,7 @@ public class DisclosureStatusRequest extends GatewayServiceRequest{
 	public String getURL() {
 		DisclosureStatusInfoObj infoObj = (DisclosureStatusInfoObj) mBaseInfoObj;
 		// FIID and product user GUID come from the info object, not from the fiid resource.
-		String sURL  = AppUtils.getString(R.string.update_disclosure_url, infoObj.getFIID(),infoObj.getProductUserGUID());
+		String sURL  = DeviceUtils.getString(R.string.update_disclosure_url, infoObj.getFIID(),infoObj.getProductUserGUID());
 		return mStrBaseUrl+sURL;
 	}
 	

@@ -5,7 +5,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.SuccessOnlyHandler;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.ESignDisclosureInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -24,7 +24,7 @@ public class ESignDisclosureRequest extends GatewayServiceRequest {
 		else
 			setMethodType(1);
 		
-		String sURL  = AppUtils.getString(R.string.update_esign_disclosure_url, disclosureInfoObj.getFIID(),disclosureInfoObj.getFICustomerId());
+		String sURL  = DeviceUtils.getString(R.string.update_esign_disclosure_url, disclosureInfoObj.getFIID(),disclosureInfoObj.getFICustomerId());
 		return mStrBaseUrl+sURL;
 	}
 	

@@ -4,14 +4,14 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.SchedulePaymentConfirmationHandler;
 import com.banking.model.request.beans.PaymentInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class EditPaymentRequest extends BillPayBaseRequest  {
 	/**
 	 * Fixed path resolved once at class load; only the payment object from the info object goes in
 	 * the body.
 	 */
-	private static final String PAYMENT_URL = AppUtils.getStringResource(R.string.scheduled_bill_payment_url);
+	private static final String PAYMENT_URL = DeviceUtils.getStringResource(R.string.scheduled_bill_payment_url);
 
 	public EditPaymentRequest() {
 		setMethodType(4);

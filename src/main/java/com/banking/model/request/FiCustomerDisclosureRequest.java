@@ -5,7 +5,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.FICustomerDisclosureHandler;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.FiCustomerDisclosureInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.NamespaceList;
@@ -22,7 +22,7 @@ public class FiCustomerDisclosureRequest extends GatewayServiceRequest {
 		FiCustomerDisclosureInfoObj infoObj = (FiCustomerDisclosureInfoObj) mBaseInfoObj;		
 		// The disclosure itself is a URL segment, together with FIID and customer id, so the body
 		// carries no disclosure data.
-		String sURL  = AppUtils.getString(R.string.update_ficustomer_disclosure_url, infoObj.getFIID(),infoObj.getFICustomerId(),infoObj.getDisclosure());
+		String sURL  = DeviceUtils.getString(R.string.update_ficustomer_disclosure_url, infoObj.getFIID(),infoObj.getFICustomerId(),infoObj.getDisclosure());
 		return mStrBaseUrl+sURL;
 	}
 	

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.FICustomerHandler;
 import com.banking.model.request.beans.FiCustomerInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class FiCustomerRequest extends GatewayServiceRequest{
 	
@@ -17,7 +17,7 @@ public class FiCustomerRequest extends GatewayServiceRequest{
 		FiCustomerInfoObj infoObj = (FiCustomerInfoObj) mBaseInfoObj;		
 		// FIID comes from the info object here, not from the fiid resource; mBaseInfoObj must be a
 		// FiCustomerInfoObj.
-		String sURL  = AppUtils.getString(R.string.get_ficustomer_url, infoObj.getFIID(),infoObj.getFICustomerId());
+		String sURL  = DeviceUtils.getString(R.string.get_ficustomer_url, infoObj.getFIID(),infoObj.getFICustomerId());
 		return mStrBaseUrl + sURL;
 	}
 	

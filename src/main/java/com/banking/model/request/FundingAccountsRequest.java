@@ -3,7 +3,7 @@ package com.banking.model.request;
 import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.FundingAccountHandler;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class FundingAccountsRequest extends BillPayBaseRequest {	
 
@@ -14,7 +14,7 @@ public class FundingAccountsRequest extends BillPayBaseRequest {
 	@Override
 	public String getURL() {
 		// The path is fixed, so no info object is needed to build the URL.
-		return mStrBaseUrl + AppUtils.getStringResource(R.string.funding_accounts_url);
+		return mStrBaseUrl + DeviceUtils.getStringResource(R.string.funding_accounts_url);
 	}
 
 	@Override

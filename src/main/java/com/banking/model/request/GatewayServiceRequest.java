@@ -8,7 +8,7 @@ import com.banking.oauth.OAuthException;
 import com.banking.oauth.OAuthSigner;
 import com.banking.oauth.SignatureMethod;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -44,9 +44,9 @@ public abstract class GatewayServiceRequest extends BaseRequestCreator {
 		String gkey = OAuthSigner.buildAccessUrl(SignatureMethod.HMAC_SHA_1, vault.readValue("ConsumerKey"),
 				vault.readValue("ConsumerSecret"), SessionState.getInstance().username,
 				SessionState.getInstance().password, getURL(), getMethodType());
-		mHeaderMap.put(AppUtils.getStringResource(R.string.authorization), gkey);
+		mHeaderMap.put(DeviceUtils.getStringResource(R.string.authorization), gkey);
 		if(SessionState.getInstance().loggedIn)
-		mHeaderMap.put(AppUtils.getStringResource(R.string.intuit_seesionId), SessionState.getInstance().lastError);
+		mHeaderMap.put(DeviceUtils.getStringResource(R.string.intuit_seesionId), SessionState.getInstance().lastError);
 		
 		return mHeaderMap;
 	}

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.SchedulePaymentConfirmationHandler;
 import com.banking.model.request.beans.GetPaymentInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class GetPaymentRequest extends BillPayBaseRequest  {
 	public GetPaymentRequest() {
@@ -16,7 +16,7 @@ public class GetPaymentRequest extends BillPayBaseRequest  {
 		GetPaymentInfoObj infoObj = (GetPaymentInfoObj) mBaseInfoObj;
 		// The payment id is formatted into the URL; mBaseInfoObj must be a GetPaymentInfoObj or a
 		// ClassCastException follows.
-		return mStrBaseUrl + AppUtils.getString(R.string.get_payment_url, infoObj.getPaymentId());
+		return mStrBaseUrl + DeviceUtils.getString(R.string.get_payment_url, infoObj.getPaymentId());
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import com.banking.model.handlers.ErrorRecordingHandler;
 import com.banking.model.datacontainer.MCW.MCWInitiateInteractionDataContainer;
 import com.banking.model.request.beans.InitiateMCWInteractionInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -27,7 +27,7 @@ public class InitiateMCWInteractionRequest extends BaseRequestCreator {
 	@Override
 	public String getURL() {
 		// Built from its own base URL resource, not mStrBaseUrl.
-		return AppUtils.getStringResource(R.string.apigee_base_url) + AppUtils.getStringResource(R.string.mcw_interaction_url);
+		return DeviceUtils.getStringResource(R.string.apigee_base_url) + DeviceUtils.getStringResource(R.string.mcw_interaction_url);
 	}
 	
 	@Override
@@ -46,7 +46,7 @@ public class InitiateMCWInteractionRequest extends BaseRequestCreator {
 
 	@Override
 	public String getTidHeaderName() {
-		return AppUtils.getStringResource(R.string.di_tid);
+		return DeviceUtils.getStringResource(R.string.di_tid);
 	}
 
 	@Override
@@ -71,9 +71,9 @@ public class InitiateMCWInteractionRequest extends BaseRequestCreator {
 		InitiateMCWInteractionInfoObj infoObj = (InitiateMCWInteractionInfoObj) mBaseInfoObj;
 		McwTransaction transaction = infoObj.getTransaction();
 		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("di_fiid", AppUtils.getStringResource(R.string.fiid));
+		headers.put("di_fiid", DeviceUtils.getStringResource(R.string.fiid));
 		headers.put("di_ficustomer", SessionState.getInstance().userId);
-		headers.put("di_tid", AppUtils.generateUUID());
+		headers.put("di_tid", DeviceUtils.generateUUID());
 		headers.put("AtmId", transaction.title);
 		headers.put("Authorization", "Bearer " + transaction.token);
 		return headers;

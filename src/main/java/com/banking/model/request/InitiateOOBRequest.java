@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.InitOOBHandler;
 import com.banking.model.request.beans.InitOOBwithDestInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class InitiateOOBRequest extends MFABaseRequest {
 	
@@ -27,7 +27,7 @@ public class InitiateOOBRequest extends MFABaseRequest {
 
 	@Override
 	public String getURL() {
-		return mStrBaseUrl+AppUtils.getString(R.string.retrieve_init_oob_v5, AppUtils.getStringResource(R.string.fiid));
+		return mStrBaseUrl+DeviceUtils.getString(R.string.retrieve_init_oob_v5, DeviceUtils.getStringResource(R.string.fiid));
 	}
 	
 }

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.IntraFIRecipientHandler;
 import com.banking.model.request.beans.IntraFIRecipientInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class IntraFIRecipientDeleteRequest extends GatewayServiceRequest{
 	
@@ -17,7 +17,7 @@ public class IntraFIRecipientDeleteRequest extends GatewayServiceRequest{
 		IntraFIRecipientInfoObj recipientInfoObj = (IntraFIRecipientInfoObj) mBaseInfoObj;
 		// Same URL template as IntraFIRecipientRequest; only the method type, and so the signed
 		// request, differs.
-		String sURL  = AppUtils.getString(R.string.intra_fi_recipient_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId(),recipientInfoObj.getRecipientId());
+		String sURL  = DeviceUtils.getString(R.string.intra_fi_recipient_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId(),recipientInfoObj.getRecipientId());
 		return mStrBaseUrl + sURL ;
 	}
 	

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.IntraFIRecipientHandler;
 import com.banking.model.request.beans.IntraFIRecipientInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class IntraFIRecipientRequest  extends GatewayServiceRequest{
 	
@@ -17,7 +17,7 @@ public class IntraFIRecipientRequest  extends GatewayServiceRequest{
 		IntraFIRecipientInfoObj recipientInfoObj = (IntraFIRecipientInfoObj) mBaseInfoObj;
 		// Targets one recipient by id; IntraFIRecipientsRequest uses a template without a
 		// recipient id.
-		String sURL  = AppUtils.getString(R.string.intra_fi_recipient_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId(),recipientInfoObj.getRecipientId());
+		String sURL  = DeviceUtils.getString(R.string.intra_fi_recipient_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId(),recipientInfoObj.getRecipientId());
 		return mStrBaseUrl + sURL ;
 	}
 	

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.IntraFIRecipientsHandler;
 import com.banking.model.request.beans.IntraFIRecipientInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class IntraFIRecipientsRequest  extends GatewayServiceRequest{
 	
@@ -16,7 +16,7 @@ public class IntraFIRecipientsRequest  extends GatewayServiceRequest{
 	public String getURL() {
 		IntraFIRecipientInfoObj recipientInfoObj = (IntraFIRecipientInfoObj) mBaseInfoObj;
 		// Unlike the single-recipient template, this one takes only FIID and customer id.
-		String sURL  = AppUtils.getString(R.string.intra_fi_recipients_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId());
+		String sURL  = DeviceUtils.getString(R.string.intra_fi_recipients_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId());
 		return mStrBaseUrl + sURL;
 	}
 	

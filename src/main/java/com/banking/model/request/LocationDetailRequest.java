@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.LocationHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.LocationDetailInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -25,7 +25,7 @@ public class LocationDetailRequest extends GatewayServiceRequest {
         // The info object must be a LocationDetailInfoObj; the base class holds it untyped.
         LocationDetailInfoObj locationDetailInfoObj = (LocationDetailInfoObj) mBaseInfoObj;
 
-        String url = AppUtils.getString2(R.string.location_detail_url, locationDetailInfoObj.getFiid());
+        String url = DeviceUtils.getString2(R.string.location_detail_url, locationDetailInfoObj.getFiid());
 
         // Add query parameters here.
         if ((locationDetailInfoObj.getLatitude() != null) && (locationDetailInfoObj.getLongitude() != null)) {

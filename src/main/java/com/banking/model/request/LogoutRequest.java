@@ -3,7 +3,7 @@ package com.banking.model.request;
 import com.banking.R;
 import com.banking.model.handlers.SilentHandler;
 import com.banking.model.handlers.BaseHandler;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class LogoutRequest extends GatewayServiceRequest {
 
@@ -20,7 +20,7 @@ public class LogoutRequest extends GatewayServiceRequest {
     public String getURL() {
         // No info object is read and the FIID comes from resources, so every logout builds the
         // same URL.
-        String url = mStrBaseUrl + AppUtils.getString2(R.string.retrieve_access_token, AppUtils.getStringResource(R.string.fiid));
+        String url = mStrBaseUrl + DeviceUtils.getString2(R.string.retrieve_access_token, DeviceUtils.getStringResource(R.string.fiid));
         return url;
     }
 }

@@ -3,7 +3,7 @@ package com.banking.model.request;
 import com.banking.R;
 import com.banking.oauth.OAuthException;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -24,13 +24,13 @@ public abstract class MFABaseRequest extends BaseRequestCreator {
 			OAuthException,VaultException {
 		 Map<String, String> headerMap = getCommonHeaders();
 		 HashMap<String,String> map = SessionState.getInstance().headers;
-		 headerMap.put(AppUtils.getStringResource(R.string.authorization), "OAuth");
-		 String  stateHandleVal = map.get(AppUtils.getStringResource(R.string.intuit_ifs_statehandle));
+		 headerMap.put(DeviceUtils.getStringResource(R.string.authorization), "OAuth");
+		 String  stateHandleVal = map.get(DeviceUtils.getStringResource(R.string.intuit_ifs_statehandle));
 		 // The state handle header is left out, not sent empty, when the session has none.
 		 if(stateHandleVal != null){
-		 headerMap.put(AppUtils.getStringResource(R.string.intuit_ifs_statehandle), stateHandleVal);
+		 headerMap.put(DeviceUtils.getStringResource(R.string.intuit_ifs_statehandle), stateHandleVal);
 		 }
-		 headerMap.put(AppUtils.getStringResource(R.string.intuit_seesionId), SessionState.getInstance().lastError );
+		 headerMap.put(DeviceUtils.getStringResource(R.string.intuit_seesionId), SessionState.getInstance().lastError );
 		return headerMap;
 	}
 

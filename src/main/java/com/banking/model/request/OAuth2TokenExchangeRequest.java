@@ -14,7 +14,7 @@ import com.banking.oauth.OAuthException;
 import com.banking.oauth.OAuthSigner;
 import com.banking.oauth.SignatureMethod;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -32,8 +32,8 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
 
     @Override
     public String getURL() {
-        String apigeeBaseUrl    = AppUtils.getStringResource(R.string.apigee_base_url);
-        String oauth2Url        = AppUtils.getStringResource(R.string.apigee_oauth2_url);
+        String apigeeBaseUrl    = DeviceUtils.getStringResource(R.string.apigee_base_url);
+        String oauth2Url        = DeviceUtils.getStringResource(R.string.apigee_oauth2_url);
 
         String url = apigeeBaseUrl + oauth2Url;
         return url;
@@ -42,7 +42,7 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
     @Override
     public String getPostXmlData() throws Exception {
         // The signed URL is built from the resource FIID and the session user id.
-        String oauthParamsUrl   = AppUtils.getString2(R.string.sso_signature_url, AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+        String oauthParamsUrl   = DeviceUtils.getString2(R.string.sso_signature_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 
         // Consumer key and secret are read from the vault on every call.
         Vault vault             = VaultManager.getVault(VaultHelper.getPreferredVaultClass());
@@ -74,12 +74,12 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
 
         // A fresh map, so none of the common headers are sent with this request.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("di_fiid",      AppUtils.getStringResource(R.string.fiid));
+        params.put("di_fiid",      DeviceUtils.getStringResource(R.string.fiid));
         params.put("di_ficustomer", SessionState.getInstance().userId);
         // A new transaction id on every call; getTidHeaderName names this same header.
-        params.put("di_tid",       AppUtils.generateUUID());
+        params.put("di_tid",       DeviceUtils.generateUUID());
         params.put("AtmId",        transaction.title);
-        params.put("offering_id",  AppUtils.getStringResource(R.string.intuit_offeringid_val));
+        params.put("offering_id",  DeviceUtils.getStringResource(R.string.intuit_offeringid_val));
 
         params.put("Authorization", "Basic " + applicationToken);
         params.put("grant_type", OAUTH2_GRANT_TYPE);
@@ -89,7 +89,7 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
 
     @Override
     public String getTidHeaderName() {
-        return AppUtils.getStringResource(R.string.di_tid);
+        return DeviceUtils.getStringResource(R.string.di_tid);
     }
 
     @Override

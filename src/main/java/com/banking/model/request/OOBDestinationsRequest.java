@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.OOBDestinationHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.OOBDestinationsInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class OOBDestinationsRequest extends GatewayServiceRequest{
 	
@@ -19,7 +19,7 @@ public class OOBDestinationsRequest extends GatewayServiceRequest{
 		url = mStrBaseUrl;
 		// The FIID comes from resources and goes through normalizeDiPrefix; only the customer id
 		// comes from the info object.
-		url = url + AppUtils.getString2(R.string.get_oob_destinations, AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)),oObDestInfo.getFICustomerId());
+		url = url + DeviceUtils.getString2(R.string.get_oob_destinations, DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)),oObDestInfo.getFICustomerId());
 		return url;
 	}
 

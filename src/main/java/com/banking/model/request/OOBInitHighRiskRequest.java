@@ -6,7 +6,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.InitOOBHighRiskInfoObj;
 import com.banking.oauth.OAuthException;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -25,7 +25,7 @@ public class OOBInitHighRiskRequest extends GatewayServiceRequest {
 		InitOOBHighRiskInfoObj objInitOOBHighRisk = (InitOOBHighRiskInfoObj) mBaseInfoObj;
 		// The transaction id from the info object fills the slot after the normalized resource
 		// FIID.
-		String url = mStrBaseUrl + AppUtils.getString2(R.string.highrisk_transaction_init_oob_v5, AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)), objInitOOBHighRisk.getTrnxId());
+		String url = mStrBaseUrl + DeviceUtils.getString2(R.string.highrisk_transaction_init_oob_v5, DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)), objInitOOBHighRisk.getTrnxId());
 
         return url;
 	}
@@ -38,12 +38,12 @@ public class OOBInitHighRiskRequest extends GatewayServiceRequest {
 		String  stateHandleVal = null;
 		// Session headers may be null here; then no state handle header is sent.
 		if(map != null){
-			stateHandleVal = map.get(AppUtils.getStringResource(R.string.intuit_ifs_statehandle));
+			stateHandleVal = map.get(DeviceUtils.getStringResource(R.string.intuit_ifs_statehandle));
 		}
 		// The state handle comes from the session, whereas the verify request takes it from its
 		// info object.
 		if(stateHandleVal != null){
-			header.put(AppUtils.getStringResource(R.string.intuit_ifs_statehandle), stateHandleVal);
+			header.put(DeviceUtils.getStringResource(R.string.intuit_ifs_statehandle), stateHandleVal);
 		}
 		return header;
 	}

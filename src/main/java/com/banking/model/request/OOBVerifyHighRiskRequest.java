@@ -6,7 +6,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.VerifyOOBHighRiskInfoObj;
 import com.banking.oauth.OAuthException;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -26,7 +26,7 @@ public class OOBVerifyHighRiskRequest extends GatewayServiceRequest {
     @Override
     public String getURL() {
         VerifyOOBHighRiskInfoObj objVerifyOOBHighRisk = (VerifyOOBHighRiskInfoObj) mBaseInfoObj;
-        String url = mStrBaseUrl + AppUtils.getString2(R.string.highrisk_transaction_verify_oob_v5, AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)),
+        String url = mStrBaseUrl + DeviceUtils.getString2(R.string.highrisk_transaction_verify_oob_v5, DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)),
                 objVerifyOOBHighRisk.getTrnxId());
 
         return url;
@@ -41,7 +41,7 @@ public class OOBVerifyHighRiskRequest extends GatewayServiceRequest {
         String stateHandleVal = objVerifyOOBHighRisk.getStateHandle();
 
         if(stateHandleVal != null){
-            header.put(AppUtils.getStringResource(R.string.intuit_ifs_statehandle), stateHandleVal);
+            header.put(DeviceUtils.getStringResource(R.string.intuit_ifs_statehandle), stateHandleVal);
         }
         return header;
     }

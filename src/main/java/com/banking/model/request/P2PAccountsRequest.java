@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.P2PAccountsHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.P2PAccountsInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class P2PAccountsRequest extends P2PServiceRequest {
 
@@ -23,7 +23,7 @@ public class P2PAccountsRequest extends P2PServiceRequest {
 
         // FIID and customer id both come from the info object, which must be a P2PAccountsInfoObj;
         // the base URL is prepended afterwards.
-        String url = AppUtils.getString2(R.string.p2p_accounts_url, infoObj.getFIID(),
+        String url = DeviceUtils.getString2(R.string.p2p_accounts_url, infoObj.getFIID(),
                 infoObj.getFICustomerId());
 
         url = mStrBaseUrl + url;

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.P2PContactHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.P2PContactPostInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class P2PContactPostRequest extends P2PServiceRequest {
 
@@ -31,7 +31,7 @@ public class P2PContactPostRequest extends P2PServiceRequest {
     public String getURL() {
         P2PContactPostInfoObj p2pContactInfo = (P2PContactPostInfoObj) mBaseInfoObj;
 
-        String url = AppUtils.getString2(R.string.p2p_contact_post_url, p2pContactInfo.getFIID(),
+        String url = DeviceUtils.getString2(R.string.p2p_contact_post_url, p2pContactInfo.getFIID(),
                 p2pContactInfo.getFICustomerId());
 
         url = mStrBaseUrl + url;

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.P2PContactsHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.P2PContactsInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class P2PContactsRequest extends P2PServiceRequest {
 
@@ -23,7 +23,7 @@ public class P2PContactsRequest extends P2PServiceRequest {
 
         // Template slots in order: FIID, customer id, page offset, page limit, then the
         // total-count flag.
-        String url = AppUtils.getString2(R.string.p2p_contacts_url, infoObj.getFIID(),
+        String url = DeviceUtils.getString2(R.string.p2p_contacts_url, infoObj.getFIID(),
                 infoObj.getFICustomerId(), infoObj.getPageOffset(), infoObj.getPageLimit(),
                 infoObj.isReturnTotalContactCount());
 

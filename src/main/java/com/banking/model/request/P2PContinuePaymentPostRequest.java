@@ -3,7 +3,7 @@ package com.banking.model.request;
 import com.banking.R;
 import com.banking.model.request.beans.P2PContinuePaymentPostInfoObj;
 import com.banking.oauth.OAuthException;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -19,7 +19,7 @@ public class P2PContinuePaymentPostRequest extends P2PPaymentPostRequest {
     public String getURL() {
         P2PContinuePaymentPostInfoObj infoObj = (P2PContinuePaymentPostInfoObj) mBaseInfoObj;
 
-        String url = AppUtils.getString2(R.string.p2p_oob_continue_payment_url, infoObj.getFIID(), infoObj.getFICustomerId());
+        String url = DeviceUtils.getString2(R.string.p2p_oob_continue_payment_url, infoObj.getFIID(), infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 
         return url;
@@ -34,7 +34,7 @@ public class P2PContinuePaymentPostRequest extends P2PPaymentPostRequest {
         // The value keeps its outer single quotes: token "t1" and state "s2" give 'token="t1"
         // state="s2"'; a null part prints as null.
         String di_auth_token_header_value = "'token=\"" + infoObj.getTrnxToken() + "\" state=\"" + infoObj.getStateHandle() + "\"'";
-        String di_auth_token_header_key = AppUtils.getStringResource(R.string.di_p2p_oob_auth);
+        String di_auth_token_header_key = DeviceUtils.getStringResource(R.string.di_p2p_oob_auth);
 
         header.put(di_auth_token_header_key, di_auth_token_header_value);
 

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.P2PFIHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.P2PFIInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class P2PFIRequest extends P2PServiceRequest {
 
@@ -21,7 +21,7 @@ public class P2PFIRequest extends P2PServiceRequest {
     public String getURL() {
         P2PFIInfoObj infoObj = (P2PFIInfoObj) mBaseInfoObj;
         // Only the FIID fills this template; no customer id is part of the URL.
-        String url = AppUtils.getString2(R.string.p2p_fi_url, infoObj.getFIID());
+        String url = DeviceUtils.getString2(R.string.p2p_fi_url, infoObj.getFIID());
         url = mStrBaseUrl + url;
 
         return url;

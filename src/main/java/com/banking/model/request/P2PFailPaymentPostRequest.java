@@ -3,7 +3,7 @@ package com.banking.model.request;
 import com.banking.R;
 import com.banking.model.request.beans.P2PFailPaymentPostInfoObj;
 import com.banking.oauth.OAuthException;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -18,7 +18,7 @@ public class P2PFailPaymentPostRequest extends P2PPaymentPostRequest {
     @Override
     public String getURL() {
         P2PFailPaymentPostInfoObj infoObj = (P2PFailPaymentPostInfoObj) mBaseInfoObj;
-        String url = AppUtils.getString2(R.string.p2p_oob_fail_payment_url, infoObj.getFIID(), infoObj.getFICustomerId());
+        String url = DeviceUtils.getString2(R.string.p2p_oob_fail_payment_url, infoObj.getFIID(), infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 
         return url;
@@ -33,14 +33,14 @@ public class P2PFailPaymentPostRequest extends P2PPaymentPostRequest {
         // Same quoted format as the continue request: token "t1" and state "s2" give 'token="t1"
         // state="s2"'.
         String di_auth_token_header_value = "'token=\"" + infoObj.getTrnxToken() + "\" state=\"" + infoObj.getStateHandle() + "\"'";
-        String di_auth_token_header_key = AppUtils.getStringResource(R.string.di_p2p_oob_auth);
+        String di_auth_token_header_key = DeviceUtils.getStringResource(R.string.di_p2p_oob_auth);
 
         header.put(di_auth_token_header_key, di_auth_token_header_value);
 
         for (Map.Entry<String, String> entry : header.entrySet()) {
             String key = entry.getKey();
             new StringBuilder().append(key).append(", ").append(header.get(key));
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         return header;

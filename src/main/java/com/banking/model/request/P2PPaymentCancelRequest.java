@@ -2,7 +2,7 @@ package com.banking.model.request;
 
 import com.banking.R;
 import com.banking.model.request.beans.P2PPaymentCancelInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Inherits method type, body and handler from the payment post; the inherited body cast needs the
@@ -14,7 +14,7 @@ public class P2PPaymentCancelRequest extends P2PPaymentPostRequest {
     public String getURL() {
         P2PPaymentCancelInfoObj infoObj = (P2PPaymentCancelInfoObj) mBaseInfoObj;
 
-        String url = AppUtils.getString2(R.string.p2p_payment_cancel_url, infoObj.getFIID(), infoObj.getFICustomerId());
+        String url = DeviceUtils.getString2(R.string.p2p_payment_cancel_url, infoObj.getFIID(), infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 
         return url;

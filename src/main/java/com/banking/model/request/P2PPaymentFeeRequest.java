@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.P2PPaymentFeeHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.P2PPaymentPostInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Sends the same body and method type as a payment post, but to the fee URL, parsed by the fee
@@ -21,7 +21,7 @@ public class P2PPaymentFeeRequest extends P2PPaymentPostRequest {
     public String getURL() {
         P2PPaymentPostInfoObj infoObj = (P2PPaymentPostInfoObj) mBaseInfoObj;
 
-        String url = AppUtils.getString2(R.string.p2p_payment_fee_url, infoObj.getFIID(), infoObj.getFICustomerId());
+        String url = DeviceUtils.getString2(R.string.p2p_payment_fee_url, infoObj.getFIID(), infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 
         return url;

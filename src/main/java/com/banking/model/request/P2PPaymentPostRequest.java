@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.P2PPaymentHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.P2PPaymentPostInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class P2PPaymentPostRequest extends P2PServiceRequest {
 
@@ -17,7 +17,7 @@ public class P2PPaymentPostRequest extends P2PServiceRequest {
     	P2PPaymentPostInfoObj infoObj = (P2PPaymentPostInfoObj) mBaseInfoObj;
     	// Overwrites the info object's FIID with the resource FIID before serializing; a later
     	// getURL call sees that value too.
-    	infoObj.setFIID(AppUtils.getStringResource(R.string.fiid));
+    	infoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
         String xmlData = serialize(infoObj);
 
         return xmlData;
@@ -32,7 +32,7 @@ public class P2PPaymentPostRequest extends P2PServiceRequest {
     public String getURL() {
         P2PPaymentPostInfoObj infoObj = (P2PPaymentPostInfoObj) mBaseInfoObj;
 
-        String url = AppUtils.getString2(R.string.p2p_add_payment_url, infoObj.getFIID(),
+        String url = DeviceUtils.getString2(R.string.p2p_add_payment_url, infoObj.getFIID(),
                 infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 

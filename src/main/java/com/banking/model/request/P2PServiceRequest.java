@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.model.request.beans.P2PBaseInfoObj;
 import com.banking.oauth.OAuthException;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
 import java.net.UnknownHostException;
@@ -17,8 +17,8 @@ public abstract class P2PServiceRequest extends GatewayServiceRequest {
     public P2PServiceRequest() {
         // Replaces the base URL with the simulator's before any subclass constructor runs, so
         // every P2P URL uses it.
-        if(AppUtils.getBooleanResource(R.bool.use_p2p_sim)) {
-            mStrBaseUrl = AppUtils.getStringResource(R.string.p2p_simulator_base_url);
+        if(DeviceUtils.getBooleanResource(R.bool.use_p2p_sim)) {
+            mStrBaseUrl = DeviceUtils.getStringResource(R.string.p2p_simulator_base_url);
         }
     }
 
@@ -32,13 +32,13 @@ public abstract class P2PServiceRequest extends GatewayServiceRequest {
         if (infoObj != null) {
             String providerSessionId = infoObj.getProviderSessionId();
             if (!TextUtils.isEmpty(providerSessionId)) {
-                header.put(AppUtils.getStringResource(R.string.p2p_provider_id), providerSessionId);
+                header.put(DeviceUtils.getStringResource(R.string.p2p_provider_id), providerSessionId);
             }
         }
 
         // FIID and user id headers are added on every P2P call, from resources and the session.
-        header.put(AppUtils.getStringResource(R.string.p2p_payment_fiid), AppUtils.getStringResource(R.string.fiid));
-        header.put(AppUtils.getStringResource(R.string.p2p_payment_urid), SessionState.getInstance().userId);
+        header.put(DeviceUtils.getStringResource(R.string.p2p_payment_fiid), DeviceUtils.getStringResource(R.string.fiid));
+        header.put(DeviceUtils.getStringResource(R.string.p2p_payment_urid), SessionState.getInstance().userId);
 
         return header;
     }

@@ -2,7 +2,7 @@ package com.banking.model.request;
 
 import com.banking.R;
 import com.banking.model.request.beans.P2PUserInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Class for obtaining the risk status of a user.
@@ -19,7 +19,7 @@ public class P2PUserRiskStatusRequest extends P2PUserRequest
 		// Uses the same p2p_user_url resource and ids as P2PUserRequest, and inherits its method
 		// type and response handler.
 		P2PUserInfoObj obj = (P2PUserInfoObj) mBaseInfoObj;
-		String url = AppUtils.getString2(R.string.p2p_user_url, obj.getFIID(), obj.getFICustomerId());
+		String url = DeviceUtils.getString2(R.string.p2p_user_url, obj.getFIID(), obj.getFICustomerId());
 		
 		url = mStrBaseUrl + url;
 		return url;

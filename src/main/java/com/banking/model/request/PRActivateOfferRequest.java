@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.SuccessOnlyHandler;
 import com.banking.model.request.beans.PRActivateOfferInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class PRActivateOfferRequest extends GatewayServiceRequest {
 
@@ -18,8 +18,8 @@ public class PRActivateOfferRequest extends GatewayServiceRequest {
 		PRActivateOfferInfoObj infoObj = (PRActivateOfferInfoObj) mBaseInfoObj;
 		// FIID comes from resources and the user id from the session. Only the account and offer
 		// ids are read from the info object.
-		String url = AppUtils.getString2(R.string.pr_activateoffer_url,
-				AppUtils.getStringResource(R.string.fiid), SessionState
+		String url = DeviceUtils.getString2(R.string.pr_activateoffer_url,
+				DeviceUtils.getStringResource(R.string.fiid), SessionState
 						.getInstance().userId, infoObj.getAccountId(), infoObj
 						.getOfferId());
 		return mStrBaseUrl + url;

@@ -3,7 +3,7 @@ package com.banking.model.request;
 import com.banking.R;
 import com.banking.model.handlers.ImageInfoHandler;
 import com.banking.model.handlers.BaseHandler;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class PRImageRequest extends GatewayServiceRequest {
 
@@ -38,7 +38,7 @@ public class PRImageRequest extends GatewayServiceRequest {
 	{
 		// Both ids come from the setters, not from mBaseInfoObj, so setOfferId and setImageId must
 		// be called before getURL.
-		String url = AppUtils.getString2(R.string.pr_getimage_url, getOfferId(), getImageId());
+		String url = DeviceUtils.getString2(R.string.pr_getimage_url, getOfferId(), getImageId());
 		return mStrBaseUrl + url;
 	}
 	

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.SuccessOnlyHandler;
 import com.banking.model.request.beans.PRMarkOfferServedInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class PRMarkOfferServedRequest extends GatewayServiceRequest {
 
@@ -18,8 +18,8 @@ public class PRMarkOfferServedRequest extends GatewayServiceRequest {
 		PRMarkOfferServedInfoObj infoObj = (PRMarkOfferServedInfoObj) mBaseInfoObj;
 		// The info object supplies only the CBS account id. FIID comes from resources and the user
 		// id from the session.
-		String url = AppUtils.getString2(R.string.pr_markofferserved_url,
-				AppUtils.getStringResource(R.string.fiid), SessionState
+		String url = DeviceUtils.getString2(R.string.pr_markofferserved_url,
+				DeviceUtils.getStringResource(R.string.fiid), SessionState
 						.getInstance().userId, infoObj.getCbsAccountId());
 		return mStrBaseUrl + url;
 	}

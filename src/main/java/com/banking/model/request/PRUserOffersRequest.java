@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.PRUserOffersHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class PRUserOffersRequest extends GatewayServiceRequest {
     public PRUserOffersRequest()
@@ -15,7 +15,7 @@ public class PRUserOffersRequest extends GatewayServiceRequest {
 	@Override
 	public String getURL() {
 		// No info object is read. Both ids come from resources and the session singleton.
-		String url = AppUtils.getString2(R.string.pr_getuseroffers_url, AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+		String url = DeviceUtils.getString2(R.string.pr_getuseroffers_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		return mStrBaseUrl + url;
 	}
 

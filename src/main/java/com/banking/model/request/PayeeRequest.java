@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.PayeeHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.BaseInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -19,7 +19,7 @@ public class PayeeRequest extends BillPayBaseRequest
     /**
      * Members
      */
-    private static final String PAYEE_URL = AppUtils.getStringResource(R.string.payees_url);
+    private static final String PAYEE_URL = DeviceUtils.getStringResource(R.string.payees_url);
 
     /**
      * Instantiates a new {@link PayeeRequest} object.

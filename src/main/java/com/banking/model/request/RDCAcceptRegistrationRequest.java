@@ -6,7 +6,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.RDCAcceptRegistrationInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.oauth.OAuthException;
 import com.intuit.security.VaultException;
 
@@ -39,7 +39,7 @@ public class RDCAcceptRegistrationRequest extends GatewayServiceRequest
 	{
 		// Shares the rdc_registration_url resource with RDCRegistrationRequest. The two differ by
 		// method type, headers and body.
-		String url = AppUtils.getString2(R.string.rdc_registration_url, AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+		String url = DeviceUtils.getString2(R.string.rdc_registration_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		return mStrBaseUrl + url;
 	}
 	
@@ -53,7 +53,7 @@ public class RDCAcceptRegistrationRequest extends GatewayServiceRequest
 		// mBaseInfoObj must be an RDCAcceptRegistrationInfoObj.
 		if( sessionId != null && sessionId.length() > 0)
 		{
-			headers.put(AppUtils.getStringResource(R.string.rdc_session_id), sessionId);
+			headers.put(DeviceUtils.getStringResource(R.string.rdc_session_id), sessionId);
 		}
 		
 		return headers;

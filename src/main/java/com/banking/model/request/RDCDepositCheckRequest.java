@@ -2,7 +2,7 @@ package com.banking.model.request;
 
 import com.banking.R;
 import com.banking.model.request.beans.RDCDepositCheckInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.oauth.OAuthException;
 import com.intuit.security.VaultException;
 
@@ -34,8 +34,8 @@ public class RDCDepositCheckRequest extends RDCFrontCheckRequest
 		
 		Map<  String, String  > headers = super.getHeader();
 		// Both flags are sent as the strings true or false.
-		headers.put(AppUtils.getStringResource(R.string.rdc_do_evaluatuion), String.valueOf(doEvaluation));
-		headers.put(AppUtils.getStringResource(R.string.rdc_do_upload), String.valueOf(doUpload));
+		headers.put(DeviceUtils.getStringResource(R.string.rdc_do_evaluatuion), String.valueOf(doEvaluation));
+		headers.put(DeviceUtils.getStringResource(R.string.rdc_do_upload), String.valueOf(doUpload));
 		return headers;
 	}
 }

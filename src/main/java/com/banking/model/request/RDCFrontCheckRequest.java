@@ -5,7 +5,7 @@ import com.banking.model.handlers.RDCImageProcessHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.RDCCheckInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.oauth.OAuthException;
 import com.intuit.security.VaultException;
 
@@ -45,7 +45,7 @@ public class RDCFrontCheckRequest extends GatewayServiceRequest
 	public String getURL() 
 	{
 		RDCCheckInfoObj object = (RDCCheckInfoObj)mBaseInfoObj;
-		String url = AppUtils.getString2(R.string.rdc_image_process_url, AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId, object.getAccountId() );
+		String url = DeviceUtils.getString2(R.string.rdc_image_process_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId, object.getAccountId() );
 		return mStrBaseUrl + url;
 	}
 	
@@ -59,7 +59,7 @@ public class RDCFrontCheckRequest extends GatewayServiceRequest
 		// inherit this rule.
 		if( sessionId != null && sessionId.length() > 0)
 		{
-			headers.put(AppUtils.getStringResource(R.string.rdc_session_id), sessionId);
+			headers.put(DeviceUtils.getStringResource(R.string.rdc_session_id), sessionId);
 		}
 		
 		return headers;

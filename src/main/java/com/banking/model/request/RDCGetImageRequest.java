@@ -7,7 +7,6 @@ import com.banking.model.handlers.RDCGetImageHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.RDCGetImageInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.oauth.OAuthException;
 import com.intuit.security.VaultException;
@@ -38,7 +37,7 @@ public class RDCGetImageRequest extends GatewayServiceRequest {
 	@Override
 	public String getURL() {
 		RDCGetImageInfoObj object = (RDCGetImageInfoObj)mBaseInfoObj;
-		String url = AppUtils.getString2(R.string.rdc_get_rdc_check_image_url,AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId, object.getmRDCCheckId());
+		String url = DeviceUtils.getString2(R.string.rdc_get_rdc_check_image_url,DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId, object.getmRDCCheckId());
 
 		//Append the query parameters onto the URL
 		Uri uri = Uri.parse( url );
@@ -65,7 +64,7 @@ public class RDCGetImageRequest extends GatewayServiceRequest {
 		Map<String, String> headers = super.getHeader();
 		//set Device ID.
 		String deviceId = DeviceUtils.getAndroidId();
-		headers.put(AppUtils.getStringResource(R.string.rdc_device_id), deviceId);
+		headers.put(DeviceUtils.getStringResource(R.string.rdc_device_id), deviceId);
 		
 		//set session id
 		String sessionId = SessionState.getInstance().currentScreen;
@@ -73,7 +72,7 @@ public class RDCGetImageRequest extends GatewayServiceRequest {
 		// null or empty.
 		if( sessionId != null && sessionId.length() > 0)
 		{
-			headers.put(AppUtils.getStringResource(R.string.rdc_session_id), sessionId);
+			headers.put(DeviceUtils.getStringResource(R.string.rdc_session_id), sessionId);
 		}
 		
 		return headers;

@@ -4,7 +4,6 @@ import com.banking.R;
 import com.banking.model.handlers.RDCRegistrationHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.oauth.OAuthException;
 import com.intuit.security.VaultException;
@@ -34,7 +33,7 @@ public class RDCRegistrationRequest extends GatewayServiceRequest {
 	public String getURL() {
 		// This URL is shared with RDCAcceptRegistrationRequest, and the method type set in each
 		// constructor tells them apart.
-		String url = AppUtils.getString2(R.string.rdc_registration_url, AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+		String url = DeviceUtils.getString2(R.string.rdc_registration_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		return mStrBaseUrl + url;
 	}
 	
@@ -46,7 +45,7 @@ public class RDCRegistrationRequest extends GatewayServiceRequest {
 		String deviceId = DeviceUtils.getAndroidId();
 		// The device id header is always added, unlike the conditional session id headers of the
 		// other RDC requests.
-		headers.put(AppUtils.getStringResource(R.string.rdc_device_id), deviceId);
+		headers.put(DeviceUtils.getStringResource(R.string.rdc_device_id), deviceId);
 		
 		return headers; 
 	}

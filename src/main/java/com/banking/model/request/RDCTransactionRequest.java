@@ -5,7 +5,7 @@ import com.banking.model.handlers.RDCTransactionHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.RDCTransactionInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.oauth.OAuthException;
 import com.intuit.security.VaultException;
 
@@ -37,7 +37,7 @@ public class RDCTransactionRequest extends GatewayServiceRequest
 	{
 		// The history URL takes only FIID and user id. The info object supplies nothing but the
 		// session id header.
-		String url = AppUtils.getString2(R.string.rdc_get_rdc_check_history_url, AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId); 
+		String url = DeviceUtils.getString2(R.string.rdc_get_rdc_check_history_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId); 
 		return mStrBaseUrl + url;
 	}
 	
@@ -51,7 +51,7 @@ public class RDCTransactionRequest extends GatewayServiceRequest
 		// omitted.
 		if( sessionId != null && sessionId.length() > 0)
 		{
-			headers.put(AppUtils.getStringResource(R.string.rdc_session_id), sessionId);
+			headers.put(DeviceUtils.getStringResource(R.string.rdc_session_id), sessionId);
 		}
 		
 		return headers; 

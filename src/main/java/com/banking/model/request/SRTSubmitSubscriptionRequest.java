@@ -6,7 +6,7 @@ import com.banking.model.handlers.SubscriptionHandler;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.SRTSubmitSubscriptionInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class SRTSubmitSubscriptionRequest extends GatewayServiceRequest
 {
@@ -45,8 +45,8 @@ public class SRTSubmitSubscriptionRequest extends GatewayServiceRequest
 	public String getURL()
 	{
 		// Unlike the other gateway requests here, FIID passes through normalizeDiPrefix.
-		String url = AppUtils.getString2(R.string.srt_create_subscription_url,
-				AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)),
+		String url = DeviceUtils.getString2(R.string.srt_create_subscription_url,
+				DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)),
 				SessionState.getInstance().userId);
 
 		//append base url

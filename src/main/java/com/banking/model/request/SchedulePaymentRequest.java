@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.SchedulePaymentConfirmationHandler;
 import com.banking.model.request.beans.SchedulePaymentInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * This request is used to schedule a payment
@@ -15,7 +15,7 @@ public class SchedulePaymentRequest extends BillPayBaseRequest
     /**
 	 * Members
 	 */
-	private static final String PAYMENT_URL = AppUtils.getStringResource(R.string.scheduled_bill_payment_url);
+	private static final String PAYMENT_URL = DeviceUtils.getStringResource(R.string.scheduled_bill_payment_url);
 	
 	/**
 	 * Instantiates a new {@link SchedulePaymentRequest} object.

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.ScheduledBillHandler;
 import com.banking.model.request.beans.BaseInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class ScheduledBillRequest extends BillPayBaseRequest
 	/**
 	 * Members
 	 */
-	private static final String BILL_URL = AppUtils.getStringResource(R.string.get_scheduled_bill_url);
+	private static final String BILL_URL = DeviceUtils.getStringResource(R.string.get_scheduled_bill_url);
 	
 	/**
 	 * Instantiates a new {@link ScheduledBillRequest} object.

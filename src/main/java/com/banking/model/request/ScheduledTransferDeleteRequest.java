@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.SuccessOnlyHandler;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.request.beans.ScheduledTransferInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * This request is used to delete a scheduled transfers
@@ -24,7 +24,7 @@ public class ScheduledTransferDeleteRequest extends GatewayServiceRequest
 		ScheduledTransferInfoObj obj = (ScheduledTransferInfoObj)mBaseInfoObj;
 		// All three ids, including the subscription id to delete, come from the
 		// ScheduledTransferInfoObj rather than from the session.
-		String url = AppUtils.getString2(R.string.delete_scheduled_transfers_url, 
+		String url = DeviceUtils.getString2(R.string.delete_scheduled_transfers_url, 
 				obj.getFIID(), obj.getFICustomerId(),
 				obj.getSubscriptionId());
 		url = mStrBaseUrl + url;

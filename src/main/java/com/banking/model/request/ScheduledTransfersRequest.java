@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.SubscriptionsHandler;
 import com.banking.model.request.beans.ScheduledTransferInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * This request is used to get scheduled transfers.
@@ -23,7 +23,7 @@ public class ScheduledTransfersRequest extends GatewayServiceRequest
 		ScheduledTransferInfoObj obj = (ScheduledTransferInfoObj)mBaseInfoObj;
 		// FIID and customer id come from the info object, not from resources and the session as in
 		// most requests here.
-		String url = AppUtils.getString2(R.string.get_scheduled_transfers_url, obj.getFIID(), obj.getFICustomerId());
+		String url = DeviceUtils.getString2(R.string.get_scheduled_transfers_url, obj.getFIID(), obj.getFICustomerId());
 		url = mStrBaseUrl + url;
 		return url;
 	}

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.parser.response.UserConfigurationParser;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.oauth.OAuthException;
 import com.intuit.security.VaultException;
 
@@ -27,8 +27,8 @@ public class SecureConfigRequest extends GatewayServiceRequest
 	@Override
 	public String getURL() 
 	{
-		String url = AppUtils.getString2(R.string.secure_config_url, 
-				AppUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+		String url = DeviceUtils.getString2(R.string.secure_config_url, 
+				DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		
 		return mStrBaseUrl + url;
 	}
@@ -39,7 +39,7 @@ public class SecureConfigRequest extends GatewayServiceRequest
 		Map<String,String> header = super.getHeader();
 		// Added on top of the parent's headers, and Map.put replaces any Accept value already
 		// there.
-		header.put(AppUtils.getStringResource(R.string.accept), "application/json");
+		header.put(DeviceUtils.getStringResource(R.string.accept), "application/json");
 		return header;
 	}
 	

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.TransactionHistoryHandler2;
 import com.banking.model.request.beans.TransactionHistoryInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * This request is used to get transaction history details for a payment
@@ -21,8 +21,8 @@ public class TransactionHistoryRequest extends GatewayServiceRequest
 	{
 		// The user id comes from the info object rather than the session.
 		TransactionHistoryInfoObj infoObj = (TransactionHistoryInfoObj)mBaseInfoObj;
-		String url = AppUtils.getString2(R.string.transaction_history_url, 
-				AppUtils.getStringResource(R.string.fiid), infoObj.getUserId(), infoObj.getAccountId());
+		String url = DeviceUtils.getString2(R.string.transaction_history_url, 
+				DeviceUtils.getStringResource(R.string.fiid), infoObj.getUserId(), infoObj.getAccountId());
 		url = mStrBaseUrl + url;
 		// Examples: start only gives ?startDate=S, end only gives ?endDate=E, and both give
 		// ?startDate=S&endDate=E. With neither, the path stays bare.

@@ -4,7 +4,7 @@ import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
 import com.banking.model.handlers.TransferDetailHandler;
 import com.banking.model.request.beans.TransferMoneyInfoObj;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class TransferMoneyRequest extends GatewayServiceRequest
 {
@@ -34,8 +34,8 @@ public class TransferMoneyRequest extends GatewayServiceRequest
 	public String getURL()
 	{
 		TransferMoneyInfoObj tmInfoObj = (TransferMoneyInfoObj)mBaseInfoObj;
-		String url = AppUtils.getString2(R.string.transfer_money_url, 
-				AppUtils.getStringResource(R.string.fiid), tmInfoObj.getUserId());
+		String url = DeviceUtils.getString2(R.string.transfer_money_url, 
+				DeviceUtils.getStringResource(R.string.fiid), tmInfoObj.getUserId());
 		
 		url = mStrBaseUrl + url;
 		return url;

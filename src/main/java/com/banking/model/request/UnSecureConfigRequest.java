@@ -5,7 +5,7 @@ import com.banking.model.handlers.BaseHandler;
 import com.banking.model.parser.response.FiConfigurationParser;
 import com.banking.oauth.OAuthException;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -31,8 +31,8 @@ public class UnSecureConfigRequest extends BaseRequestCreator {
     {
         // The relative path is filled from the template resource with the FI id and the email held
         // in the session state, then appended to mStrBaseUrl.
-        String strUrl = AppUtils.getString2(R.string.unsecure_config_url,
-        		new Object[]{AppUtils.getStringResource(R.string.fiid), 
+        String strUrl = DeviceUtils.getString2(R.string.unsecure_config_url,
+        		new Object[]{DeviceUtils.getStringResource(R.string.fiid), 
         		SessionState.getInstance().mStrEmail});
         strUrl = mStrBaseUrl+strUrl;
         return strUrl;
@@ -47,8 +47,8 @@ public class UnSecureConfigRequest extends BaseRequestCreator {
     public Map<String, String> getHeader() throws UnknownHostException, OAuthException {
         Map<String, String> header = getCommonHeaders();
         // The Authorization header holds only the literal scheme word, with no token after it.
-        header.put(AppUtils.getStringResource(R.string.authorization), "OAuth");
-        header.put(AppUtils.getStringResource(R.string.accept), "application/json");
+        header.put(DeviceUtils.getStringResource(R.string.authorization), "OAuth");
+        header.put(DeviceUtils.getStringResource(R.string.accept), "application/json");
         return header;
     }
     

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.banking.notifications.request.CapturingOutputStream;
 import com.banking.notifications.errors.RequestException;
 import com.banking.notifications.request.OperationType;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -133,7 +133,7 @@ public class DestinationList {
 			// Any read failure is wrapped in a RequestException carrying the caller's operation
 			// type.
 			e.getMessage();
-			AppUtils.log();
+			DeviceUtils.log();
 			throw new RequestException(type, e);
 		}
 

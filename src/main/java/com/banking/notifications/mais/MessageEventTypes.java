@@ -2,7 +2,7 @@ package com.banking.notifications.mais;
 
 import com.banking.notifications.errors.RequestException;
 import com.banking.notifications.request.OperationType;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public class MessageEventTypes {
             String formatString = "Failed to parse the MessageEventTypes: %s";
             String logMessage = String.format(Locale.US, formatString, e.getMessage());
 
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
 
             throw new RequestException(requestId, e);
         }

@@ -7,7 +7,7 @@ import com.banking.notifications.channel.Destination;
 import com.banking.notifications.errors.RequestException;
 import com.banking.notifications.request.CapturingOutputStream;
 import com.banking.notifications.request.OperationType;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -323,7 +323,7 @@ public class Subscription extends BaseDataContainer {
         }
         catch (Exception exception) {
             new StringBuilder("Failed to parse the subscription: ").append(exception.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             throw new RequestException(requestType, exception);
         }
     }

@@ -4,7 +4,7 @@ import com.banking.model.datacontainer.BaseDataContainer;
 import com.banking.notifications.channel.Destination;
 import com.banking.notifications.errors.RequestException;
 import com.banking.notifications.request.OperationType;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -222,7 +222,7 @@ public class Subscriptions extends BaseDataContainer {
         }
         catch (Exception exception) {
             new StringBuilder("Failed to parse the subscriptions: ").append(exception.getMessage());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             throw new RequestException(requestType, exception);
         }
 

@@ -8,7 +8,7 @@ import com.banking.R;
 import com.banking.notifications.errors.ErrorInfo;
 import com.banking.notifications.errors.RequestException;
 import com.banking.notifications.events.NotificationErrorEvent;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.di.mobilesdk.network.ResponseHandler;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ import org.simpleframework.xml.core.Persister;
  */
 public abstract class BaseRequest implements ResponseHandler<String> {
     // transaction id key
-    private static String tidKey = AppUtils.getString(R.string.intuit_tid);
+    private static String tidKey = DeviceUtils.getString(R.string.intuit_tid);
     // The Sender current type.
     protected final OperationType type;
     // An identifier for linking the call and callback.
@@ -104,7 +104,7 @@ public abstract class BaseRequest implements ResponseHandler<String> {
 				} catch (Exception e) {
 					new StringBuilder("Failed to parse the error message info: ").append(e
 							.getMessage());
-					AppUtils.log();
+					DeviceUtils.log();
 					throw new RequestException(OperationType.XML_PARSER_ERROR, e);
 				}
             } else {

@@ -21,7 +21,7 @@ import com.banking.pushcampaign.PushService;
 import com.banking.pushcampaign.marketing.DisclosureHelper;
 import com.banking.pushcampaign.marketing.MarketingPrefs;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.PermissionHelper;
 import com.banking.utils.PreferenceStore;
@@ -54,7 +54,7 @@ public final class PulsatePushService
 
 		// Get the Pulsate manager and set the new thread button.
 		this.pulsateManager = PulsateFactory.getInstance();
-		this.pulsateManager.setNewThreadButtonEnabled( AppUtils.getBooleanResource( R.bool.marketing_chat_enabled ) );
+		this.pulsateManager.setNewThreadButtonEnabled( DeviceUtils.getBooleanResource( R.bool.marketing_chat_enabled ) );
 	}
 
 	public void startSession( final String username )
@@ -66,14 +66,14 @@ public final class PulsatePushService
 			public void onSucess()
 			{
 				new StringBuilder( "Push session started for alias: " ).append( username );
-				AppUtils.isLoggingEnabled();
+				DeviceUtils.isLoggingEnabled();
 			}
 
 			@Override
 			public void onError( Throwable t )
 			{
 				new StringBuilder( "Error occured when starting push session for alias: " ).append( username );
-				AppUtils.isLoggingEnabled();
+				DeviceUtils.isLoggingEnabled();
 			}
 		} );
 
@@ -106,15 +106,15 @@ public final class PulsatePushService
 		// or the prompt permission must be granted.
 		boolean pushPermissionGranted = !(MarketingPrefs.wasPermissionRevoked()) && (MarketingPrefs.isMarketingPermissionGranted() || MarketingPrefs.isPromptPermissionGranted());
 		new StringBuilder( "Enabling: " ).append( pushPermissionGranted ).append( " Pulsate services for user: " ).append( username );
-		AppUtils.isLoggingEnabled();
+		DeviceUtils.isLoggingEnabled();
 		this.pulsateManager.setPushNotificationEnabled( pushPermissionGranted );
 
 		// Additionally check fine location permission.
-		boolean locationPermission = (PermissionHelper.checkPermission( AppUtils.getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED);
+		boolean locationPermission = (PermissionHelper.checkPermission( DeviceUtils.getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED);
 
 		// Location updates need both the OS fine location permission and push consent.
 		boolean locationUpdatesEnabled = (locationPermission && pushPermissionGranted);
-		AppUtils.isLoggingEnabled();
+		DeviceUtils.isLoggingEnabled();
 		this.pulsateManager.setLocationUpdatesEnabled( locationUpdatesEnabled );
 
 		// Update user information, if we are authorized
@@ -158,7 +158,7 @@ public final class PulsatePushService
 			// inside the timer
 			Long lastTimeStamp = PreferenceStore.getLong( "LAST_UNATHORIZED_NOTIFICATION_KEY" );
 			new StringBuilder( "last timestamp: " ).append( lastTimeStamp );
-			AppUtils.isLoggingEnabled();
+			DeviceUtils.isLoggingEnabled();
 
 			Long diff = currentTime.getTime() - lastTimeStamp;
 
@@ -166,12 +166,12 @@ public final class PulsatePushService
 			// time later than now gives a negative value and also shows.
 			Long duration = TimeUnit.SECONDS.convert( diff, TimeUnit.MILLISECONDS );
 			new StringBuilder( "seconds difference: " ).append( duration );
-			AppUtils.isLoggingEnabled();
+			DeviceUtils.isLoggingEnabled();
 
 			show = duration <= 300;
 			if ( show )
 			{
-				AppUtils.isLoggingEnabled();
+				DeviceUtils.isLoggingEnabled();
 			}
 		}
 
@@ -204,7 +204,7 @@ public final class PulsatePushService
     // fine location permission.
     if ( MarketingPrefs.isMarketingPermissionGranted() || MarketingPrefs.isPromptPermissionGranted() )
     {
-      return MarketingPrefs.isPromptDue( currentDate ) && (PermissionHelper.checkPermission( AppUtils.getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED) == false;
+      return MarketingPrefs.isPromptDue( currentDate ) && (PermissionHelper.checkPermission( DeviceUtils.getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED) == false;
     }
 
     // Else if set, prompt once due date is hit.
@@ -213,7 +213,7 @@ public final class PulsatePushService
 
   public void setPromptAccepted( boolean accepted )
   {
-    AppUtils.isLoggingEnabled();
+    DeviceUtils.isLoggingEnabled();
 
     // Type 2 makes the callback store MARKETING_PROMPT_PERMISSION_GRANTED. The accepted flag below
     // is set at once, whatever the result of the submission.
@@ -227,7 +227,7 @@ public final class PulsatePushService
 
   public void setSettingAccepted(boolean accepted)
   {
-    AppUtils.isLoggingEnabled();
+    DeviceUtils.isLoggingEnabled();
 
     // Type 1 makes the callback store MARKETING_SETTING_PERMISSION_GRANTED.
     DisclosureUpdateCallback handler = new DisclosureUpdateCallback( 1, accepted );
@@ -237,7 +237,7 @@ public final class PulsatePushService
 
 	public void disableSession()
 	{
-		AppUtils.isLoggingEnabled();
+		DeviceUtils.isLoggingEnabled();
 
 		// User should be unauthorized and not receiving in-app notifications.
 		this.pulsateManager.setUserAuthorized( false );
@@ -255,10 +255,10 @@ public final class PulsatePushService
 				// FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity. The stored
 				// time lets showUnauthorizedMessage replay the message within 300 seconds.
 				Intent intent = new Intent( context, LoginActivity.class );
-				AppUtils.isLoggingEnabled();
+				DeviceUtils.isLoggingEnabled();
 
 				Date currentTime = new Date();
-				AppUtils.isLoggingEnabled();
+				DeviceUtils.isLoggingEnabled();
 
 				PreferenceStore.putLong( "LAST_UNATHORIZED_NOTIFICATION_KEY", currentTime.getTime() );
 				intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -386,7 +386,7 @@ public final class PulsatePushService
       else
       {
         new StringBuilder( "Error updating disclosure: " ).append( promptType );
-        AppUtils.isLoggingEnabled();
+        DeviceUtils.isLoggingEnabled();
       }
 
       // Update Pulsate. Will update permissions and any feature flags.

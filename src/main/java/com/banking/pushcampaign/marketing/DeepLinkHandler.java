@@ -8,7 +8,7 @@ import com.banking.analytics.TrackingPage;
 import com.banking.controller.IFSActivityController;
 import com.banking.navigation.NavigationItem;
 import com.banking.navigation.NavigationManager;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.SsoLauncher;
 import com.google.gson.Gson;
@@ -52,7 +52,7 @@ public final class DeepLinkHandler {
 
             // handle SSO links
             Analytics.trackWithParams(TrackingPage.TRACK_QUICK_LINK_SSO.fillPlaceholder(installationKey), extractParams(uri));
-            SsoLauncher.openSsoLink(installationKey, AppUtils.getContext());
+            SsoLauncher.openSsoLink(installationKey, DeviceUtils.getContext());
         } else {
             String intentHost = uri.getHost();
             Analytics.trackWithParams(TrackingPage.TRACK_QUICK_LINK.fillPlaceholder(intentHost), extractParams(uri));

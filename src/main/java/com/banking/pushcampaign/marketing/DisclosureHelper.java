@@ -10,7 +10,7 @@ import com.banking.model.datacontainer.config.Disclosure;
 import com.banking.model.request.beans.ESignDisclosureInfoObj;
 import com.banking.services.NetworkService;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore2;
 import com.banking.utils.SessionTimer;
 
@@ -33,14 +33,14 @@ public final class DisclosureHelper {
                 for (Disclosure disclosure : disclosures) {
                     if (disclosureType.equalsIgnoreCase(disclosure.getType())) {
                         new StringBuilder("Marketing Disclosure present for GUID: ").append(disclosure);
-                        AppUtils.checkLogEnabled();
+                        DeviceUtils.checkLogEnabled();
                         return disclosure;
                     }
                 }
             }
         }
 
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         return null;
     }
 
@@ -49,11 +49,11 @@ public final class DisclosureHelper {
      * is tied to listener by the request id.
      */
     public static void submitDisclosure(String serviceCode, boolean accepted, ResponseListener listener) {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         String user = SessionState.getInstance().userId;
 
         ESignDisclosureInfoObj esignReq = new ESignDisclosureInfoObj();
-        esignReq.setFIID(AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid)));
+        esignReq.setFIID(DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)));
         esignReq.setDisclosureType(serviceCode);
         esignReq.setFICustomerId(user);
 
@@ -77,12 +77,12 @@ public final class DisclosureHelper {
         session.putInfoObj(esignReq, esignReq.getRequestId());
         session.putView(esignReq.getRequestId(), listener);
 
-        Intent intent = new Intent(AppUtils.getContext(), NetworkService.class);
+        Intent intent = new Intent(DeviceUtils.getContext(), NetworkService.class);
         // Only the id travels in the intent; the request and listener stay in the session under
         // that id.
         intent.putExtra("requestId", esignReq.getRequestId());
-        AppUtils.getContext().startService(intent);
-        AppUtils.checkLogEnabled();
+        DeviceUtils.getContext().startService(intent);
+        DeviceUtils.checkLogEnabled();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public final class KeypadAdapter extends BaseAdapter
 
 		final int viewType = getItemViewType( position );
 
-		final LayoutInflater inflater = LayoutInflater.from( AppUtils.getContext() ) ;
+		final LayoutInflater inflater = LayoutInflater.from( DeviceUtils.getContext() ) ;
 
 		View v = convertView;
 

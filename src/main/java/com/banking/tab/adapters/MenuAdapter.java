@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.utils.NavItem;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 
 /**
@@ -45,7 +45,7 @@ public class MenuAdapter extends com.banking.adapters.MenuAdapter {
 			holder = (MenuItemHolder) v.getTag();
 		}
 
-		String label = AppUtils.getStringResource(menuItem.label);
+		String label = DeviceUtils.getStringResource(menuItem.label);
 		// Any "%s" placeholder in the label text is removed and the result trimmed.
 		label = label.replaceAll("%s", "").trim();
 		holder.label.setText(label);

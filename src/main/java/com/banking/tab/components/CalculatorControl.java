@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.banking.R;
 import com.banking.tab.adapters.KeypadAdapter;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Keypad control that feeds the pressed digits into a MoneyControlTab.
@@ -114,7 +114,7 @@ public class CalculatorControl extends LinearLayout implements View.OnClickListe
     }
 
     private void inflateViews() {
-        LayoutInflater mInflater = LayoutInflater.from(AppUtils.getContext());
+        LayoutInflater mInflater = LayoutInflater.from(DeviceUtils.getContext());
         View parentView = null;
         if (callerContext == 0) {
             parentView = mInflater.inflate(R.layout.moneycontroltab_for_schedule, null);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.banking.tab.font.FontSupport;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CurrencyFormatter;
 
 /**
@@ -154,10 +154,10 @@ public class MoneyControlTab extends TextView {
     }
 
     /**
-     * Every string set through this overload passes through AppUtils.formatCurrency.
+     * Every string set through this overload passes through DeviceUtils.formatCurrency.
      */
     public void setText(String mText) {
-        super.setText(AppUtils.formatCurrency(mText));
+        super.setText(DeviceUtils.formatCurrency(mText));
     }
 
     /**
@@ -172,7 +172,7 @@ public class MoneyControlTab extends TextView {
             maxAmount = Float.parseFloat(mMaxAmount);
         } catch (NumberFormatException e) {
             e.getMessage();
-            AppUtils.checkLog();
+            DeviceUtils.checkLog();
         }
 
     }
@@ -210,12 +210,12 @@ public class MoneyControlTab extends TextView {
                         .toString());
             } catch (NumberFormatException e) {
                 e.getMessage();
-                AppUtils.checkLog();
+                DeviceUtils.checkLog();
             }
 
             // only process the key if the result stays within the max amount
             if (enteredAmount <= maxAmount) {
-                AppUtils.checkLog();
+                DeviceUtils.checkLog();
                 pendingValue = buffer.toString();
                 // update the display
                 handler.sendEmptyMessage(0);

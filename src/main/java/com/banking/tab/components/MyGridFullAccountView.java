@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * This class overrides normal TextView to draw an angled shape with a gradient behind the text.
@@ -149,7 +149,7 @@ public class MyGridFullAccountView extends TextView
 	{
 		// At density 2 the shape is 280 x 60 px. Portrait gives bottomInset = (int)(60 * 0.2333) =
 		// 13 and sideInset = (int)(280 * 0.0889) = 24. Landscape gives 14 and 20.
-		if (AppUtils.isLandscape())
+		if (DeviceUtils.isLandscape())
 		{
 			ratioX = 0.2413793f;
 			ratioY = 0.0738255f;

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import com.banking.R;
 import com.banking.adapters.CountryAdapter;
 import com.banking.tab.adapters.KeypadAdapter;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.CountryUtils;
 import com.banking.utils.CountryUtils.Country;
 
@@ -208,7 +208,7 @@ public class PhoneControl extends LinearLayout implements OnClickListener,
 	private void initViews() {
 		// Inflated with no parent, so the layout root's layout parameters are dropped and addView
 		// below uses LinearLayout defaults.
-		contentView = LayoutInflater.from(AppUtils.getContext()).inflate(
+		contentView = LayoutInflater.from(DeviceUtils.getContext()).inflate(
 				R.layout.phonecontrol_layout, null);
 		phoneTextView = (PhoneTextView) contentView
 				.findViewById(R.id.tfrAmntEditTxt);

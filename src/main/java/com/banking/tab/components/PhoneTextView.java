@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * 
@@ -262,7 +262,7 @@ public class PhoneTextView extends TextView {
 				updateHandler.sendEmptyMessage(0);
 			}
 		} else if (textLen < 14) {
-			AppUtils.onKeypadInput();
+			DeviceUtils.onKeypadInput();
 			pendingNumber = (new StringBuffer(number)).append(key).toString();
 			updateHandler.sendEmptyMessage(0);
 		}

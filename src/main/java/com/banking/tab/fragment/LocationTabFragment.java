@@ -24,7 +24,6 @@ import com.banking.model.datacontainer.LocationDataContainer;
 import com.banking.model.datacontainer.location.Location;
 import com.banking.session.SessionState;
 import com.banking.tab.adapters.LocationAdapter;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.LocationUtils;
 import com.google.android.gms.maps.model.LatLng;
@@ -41,11 +40,11 @@ public class LocationTabFragment extends LocationFragment implements
      * Bundle keys shared by onSaveInstanceState and handleLocationStatus. They are resolved from
      * resources when the fragment is constructed, so both sides always use the same text.
      */
-    private final String keyListPosition = AppUtils
+    private final String keyListPosition = DeviceUtils
             .getStringResource(R.string.key_list_loc_pos);
-    private final String keyListVisibility = AppUtils
+    private final String keyListVisibility = DeviceUtils
             .getStringResource(R.string.key_list_visibility);
-    private final String keyDetailVisibility = AppUtils
+    private final String keyDetailVisibility = DeviceUtils
             .getStringResource(R.string.key_list_detail_visibility);
 
     private LocationDetailFragment detailFragment;

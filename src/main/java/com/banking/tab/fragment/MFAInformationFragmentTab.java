@@ -19,7 +19,7 @@ import com.banking.activities.MFAInfoWebviewActivity;
 import com.banking.activities.fragment.LoginBaseFragment;
 import com.banking.config.FiConfigurationProvider;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * MFAInformationFragmentTab class is def. optimized for tablets
@@ -38,7 +38,7 @@ public class MFAInformationFragmentTab extends LoginBaseFragment {
 	super.onActivityCreated(savedInstanceState);
 
 	TextView mfaText = (TextView) findViewInHost(R.id.txt_basicinfo);
-	String mfaNumber = AppUtils.getStringResource(R.string.mfa_contact_sms_number);
+	String mfaNumber = DeviceUtils.getStringResource(R.string.mfa_contact_sms_number);
 
 	final String url;
 	String linkText = "";
@@ -50,9 +50,9 @@ public class MFAInformationFragmentTab extends LoginBaseFragment {
 
 	// The link paragraph is added only for a non-empty URL; otherwise linkText stays "".
 	if (url != null && url.length() > 0)
-	    linkText = AppUtils.getFormattedString(R.string.tab_mfa_display_for_hyperlink, new Object[]{url});
+	    linkText = DeviceUtils.getFormattedString(R.string.tab_mfa_display_for_hyperlink, new Object[]{url});
 
-	String displayText = AppUtils.getFormattedString(R.string.tab_mfa_call_text_info,
+	String displayText = DeviceUtils.getFormattedString(R.string.tab_mfa_call_text_info,
 		new Object[]{mfaNumber,mfaNumber});
 
 	mfaText.setMovementMethod(LinkMovementMethod.getInstance());

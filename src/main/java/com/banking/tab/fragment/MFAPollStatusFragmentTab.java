@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.activities.fragment.MFAPollStatusFragment;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Tablet variant of the poll-status screen that swaps in the tablet layout and labels the hint and
@@ -37,15 +37,15 @@ public class MFAPollStatusFragmentTab extends MFAPollStatusFragment {
         Button sendAgain = findView(R.id.btn_sendAgain);
         sendAgain.setOnClickListener(this);
         // The hint goes through Html.fromHtml so markup in the string resources is rendered.
-        awhileTextView.setText(isTextMode ? Html.fromHtml(AppUtils.getStringResource(R.string.mfa_been_awhile_text)) :
-            Html.fromHtml(AppUtils.getStringResource(R.string.mfa_been_awhile_call)));
+        awhileTextView.setText(isTextMode ? Html.fromHtml(DeviceUtils.getStringResource(R.string.mfa_been_awhile_text)) :
+            Html.fromHtml(DeviceUtils.getStringResource(R.string.mfa_been_awhile_call)));
 
-        sendAgain.setText(isTextMode ? AppUtils.getStringResource(R.string.mfa_text_again) :
-            AppUtils.getStringResource(R.string.mfa_call_again));
+        sendAgain.setText(isTextMode ? DeviceUtils.getStringResource(R.string.mfa_text_again) :
+            DeviceUtils.getStringResource(R.string.mfa_call_again));
         // The content description repeats the visible label so screen readers announce the same
         // action.
-        sendAgain.setContentDescription(isTextMode ? AppUtils
-            .getStringResource(R.string.mfa_text_again) : AppUtils
+        sendAgain.setContentDescription(isTextMode ? DeviceUtils
+            .getStringResource(R.string.mfa_text_again) : DeviceUtils
             .getStringResource(R.string.mfa_call_again));
     }
 
@@ -60,8 +60,8 @@ public class MFAPollStatusFragmentTab extends MFAPollStatusFragment {
     @Override
     protected final void resetResendButton(Button sendAgain) {
         TextView awhileTextView = findView(R.id.txt_awhileText);
-        awhileTextView.setText(AppUtils.getStringResource(R.string.mfa_no_longer_have));
-        sendAgain.setText(AppUtils.getStringResource(R.string.mfa_text_again));
-        sendAgain.setContentDescription(AppUtils.getStringResource(R.string.mfa_text_again));
+        awhileTextView.setText(DeviceUtils.getStringResource(R.string.mfa_no_longer_have));
+        sendAgain.setText(DeviceUtils.getStringResource(R.string.mfa_text_again));
+        sendAgain.setContentDescription(DeviceUtils.getStringResource(R.string.mfa_text_again));
     }
 }

@@ -21,7 +21,6 @@ import com.banking.analytics.TrackingPage;
 import com.banking.components.ConditionalCheckedSwitch;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
@@ -66,7 +65,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
                 // Logged out: checked asks for disable confirmation (8002). Unchecked shows 8006
                 // on Amazon devices and the login prompt (8001) elsewhere.
                 if (quickBalanceSwitch.isChecked()) {
-                    AppUtils.checkLogEnabled();
+                    DeviceUtils.checkLogEnabled();
                     showHostDialog(8002);
                 } else {
                     if (DeviceUtils.isAmazon()) {
@@ -176,8 +175,8 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
         switch (dialogId) {
             case 8006:
                 dialog = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()))
-                        .setTitle(AppUtils.getStringResource(R.string.wear_not_supported_heading))
-                        .setMessage(AppUtils.getStringResource(R.string.wear_not_supported_text)).setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
+                        .setTitle(DeviceUtils.getStringResource(R.string.wear_not_supported_heading))
+                        .setMessage(DeviceUtils.getStringResource(R.string.wear_not_supported_text)).setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialog, final int which) {
                                 dialog.dismiss();
                             }
@@ -187,8 +186,8 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
                 return dialog;
             case 8004:
                 dialog = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()))
-                        .setTitle(AppUtils.getStringResource(R.string.AlertTitle_Sorry))
-                        .setMessage(AppUtils.getStringResource(R.string.qb_feature_disabled_message)).setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
+                        .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Sorry))
+                        .setMessage(DeviceUtils.getStringResource(R.string.qb_feature_disabled_message)).setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialog, final int which) {
                                 dialog.dismiss();
                             }
@@ -200,7 +199,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
             // The token result then grants the permission.
             case 8005:
                 dialog = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()))
-                        .setMessage(AppUtils.getStringResource(R.string.disable_qb_for_others_message))
+                        .setMessage(DeviceUtils.getStringResource(R.string.disable_qb_for_others_message))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialog, final int which) {
                                 AndroidWearSettingsFragment.this.showHostDialog(102);
@@ -219,7 +218,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
 
             case 8001:
                 // OK unchecks the switch, opens login and finishes the host screen.
-                dialog = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity())).setTitle(R.string.keyword_sorry).setMessage(AppUtils.getStringResource(R.string.login_to_enable_qb_wear_message))
+                dialog = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity())).setTitle(R.string.keyword_sorry).setMessage(DeviceUtils.getStringResource(R.string.login_to_enable_qb_wear_message))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialog, final int which) {
                                 quickBalanceSwitch.setCheckedReal(false);
@@ -236,7 +235,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
             case 8002:
                 // OK clears both tokens and both flags, tells the wear side via /setPermission and
                 // resyncs the switch. Cancel changes nothing.
-                dialog = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity())).setMessage(AppUtils.getStringResource(R.string.disable_qb_wear_message))
+                dialog = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity())).setMessage(DeviceUtils.getStringResource(R.string.disable_qb_wear_message))
                         .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialog, final int which) {
                                 QuickBalanceManager.getInstance();
@@ -289,10 +288,10 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
         onProgressStart();
         showErrorDialog();
         if (response == 0) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         if (response == 1) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
     }
 

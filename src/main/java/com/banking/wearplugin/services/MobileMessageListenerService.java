@@ -17,7 +17,7 @@ import com.banking.listeners.ResponseListener;
 import com.banking.services.UnSecuredConfigService;
 import com.banking.session.SessionState;
 import com.banking.utils.AppConstants;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -108,7 +108,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
                     }
                 }
             }).start();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
 
@@ -152,7 +152,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
                     }
                 }
             }).start();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
 
         @Override
@@ -168,7 +168,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
     @Override
     public void onCreate() {
         super.onCreate();
-        AppUtils.setContext(getApplicationContext());
+        DeviceUtils.setContext(getApplicationContext());
         PreferenceStore.init();
         // connect() returns without waiting, and onConnected is empty, so no work waits for the
         // connection to complete.
@@ -232,12 +232,12 @@ public class MobileMessageListenerService extends WearableListenerService implem
                                 QuickBalanceManager.getInstance().storeRegDdState();
                                 PreferenceStore.putBoolean("isWearPermissionEnabled", true);
                                 if (resultCode == 0) {
-                                    AppUtils.checkLogEnabled();
+                                    DeviceUtils.checkLogEnabled();
 
                                     requestBalance();
                                 }
                                 if (resultCode == 1) {
-                                    AppUtils.checkLogEnabled();
+                                    DeviceUtils.checkLogEnabled();
                                     QuickBalanceManager.getInstance().storeRegDdState();
                                     sendIntMessage("/sendError", 1);
                                 }
@@ -280,20 +280,20 @@ public class MobileMessageListenerService extends WearableListenerService implem
                 if (transactionId != null && transactionId.length() > 0) {
                     if (PreferenceStore.containsKey("isWearPermissionEnabled") && PreferenceStore.getBoolean("isWearPermissionEnabled") == true) {
                         Analytics.trackPage(TrackingPage.TRACK_ANDROID_WEAR_ACCOUNT_GET_TRANSACTION);
-                        String transactionDetailUrl = AppUtils.getStringResource(R.string.apigee_base_url) +
-                                AppUtils.getString2(R.string.oauth2_base_get_transaction_details_url, AppUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), transactionId);
+                        String transactionDetailUrl = DeviceUtils.getStringResource(R.string.apigee_base_url) +
+                                DeviceUtils.getString2(R.string.oauth2_base_get_transaction_details_url, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), transactionId);
                         if (transactionId.length() <= 0) {
                             return;
                         }
                         // Each request gets a new Session with two freshly generated UUIDs.
-                        Session getTransactionMapSettings = new Session(AppUtils.getLocalIpAddress(), AppUtils.generateUUID(), AppUtils.generateUUID());
+                        Session getTransactionMapSettings = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
                         try {
                             // A FAILURE result becomes /sendError 1. A thrown exception sends
                             // nothing to the watch, which keeps waiting.
-                            if (ApigeeService.ResultCode.FAILURE == ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), AppUtils.getContext()).fetchWearableDetails(MobileMessageListenerService.this, getTransactionMapSettings, wearAppId,
+                            if (ApigeeService.ResultCode.FAILURE == ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), DeviceUtils.getContext()).fetchWearableDetails(MobileMessageListenerService.this, getTransactionMapSettings, wearAppId,
                                     PreferenceStore.getString("qb_oauth_token"), transactionDetailUrl,
-                                    AppUtils.getStringResource(R.string.fiid),
-                                    PreferenceStore.getString("qb_enabled_id"), AppUtils.getUserAgent(AppConstants.DeviceType.WEAR), transactionCallback)) {
+                                    DeviceUtils.getStringResource(R.string.fiid),
+                                    PreferenceStore.getString("qb_enabled_id"), DeviceUtils.getUserAgent(AppConstants.DeviceType.WEAR), transactionCallback)) {
                                 sendIntMessage("/sendError", 1);
                             }
 
@@ -391,11 +391,11 @@ public class MobileMessageListenerService extends WearableListenerService implem
     private void requestBalance() {
         Analytics.trackPage(TrackingPage.TRACK_ANDROID_WEAR_ACCOUNT_GET_BALANCE);
         // The URL is the base URL plus the accounts template filled with fiid and qb_enabled_id.
-        String accountsListUrl = AppUtils.getStringResource(R.string.apigee_base_url) +
-                AppUtils.getString2(R.string.get_accounts_url, AppUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"));
-        Session getBankingSummarySettings = new Session(AppUtils.getLocalIpAddress(), AppUtils.generateUUID(), AppUtils.generateUUID());
+        String accountsListUrl = DeviceUtils.getStringResource(R.string.apigee_base_url) +
+                DeviceUtils.getString2(R.string.get_accounts_url, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"));
+        Session getBankingSummarySettings = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
         try {
-            ApigeeService.ResultCode ret = ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), AppUtils.getContext()).fetchWearableData(MobileMessageListenerService.this, getBankingSummarySettings, wearAppId, PreferenceStore.getString("qb_oauth_token"), accountsListUrl, AppUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), AppUtils.getUserAgent(AppConstants.DeviceType.WEAR), balanceCallback);
+            ApigeeService.ResultCode ret = ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), DeviceUtils.getContext()).fetchWearableData(MobileMessageListenerService.this, getBankingSummarySettings, wearAppId, PreferenceStore.getString("qb_oauth_token"), accountsListUrl, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), DeviceUtils.getUserAgent(AppConstants.DeviceType.WEAR), balanceCallback);
             new StringBuilder().append("OAUTH2_TOKEN..").append(PreferenceStore.getString("qb_oauth_token"));
             new StringBuilder().append("getBalance..settings:").append(getBankingSummarySettings.clientKey);
             new StringBuilder().append("getBalance..ret:").append(ret);

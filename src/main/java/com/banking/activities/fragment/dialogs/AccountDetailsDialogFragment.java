@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.banking.R;
 import com.banking.model.datacontainer.common.Account;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.AccountViewModel;
 import com.di.cmf.accounts.NativeAccountAttribute;
 import com.di.cmf.accounts.NativeAccountAttributes;
@@ -110,7 +110,7 @@ public class AccountDetailsDialogFragment extends DialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setPositiveButton(AppUtils.getStringResource(R.string.Btn_dismiss_text), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(DeviceUtils.getStringResource(R.string.Btn_dismiss_text), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AccountDetailsDialogFragment.this.dismiss();

@@ -16,7 +16,7 @@ import com.banking.R;
 import com.banking.events.DialogConfirmationEvent;
 import com.banking.events.DialogNeutralEvent;
 import com.banking.events.DialogRejectionEvent;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Displays the dialog fragment container.
@@ -66,7 +66,7 @@ public final class ActionDialogFragment extends DialogFragment {
                     // The dialog is dismissed first and the event is posted afterwards.
                     // Subscribers receive the event after dismissal has been requested.
                     dismiss();
-                    AppUtils.getEventBus().post(rejectEvent);
+                    DeviceUtils.getEventBus().post(rejectEvent);
                 }
             });
         } else {
@@ -81,7 +81,7 @@ public final class ActionDialogFragment extends DialogFragment {
                 @Override
                 public final void onClick(View v) {
                     dismiss();
-                    AppUtils.getEventBus().post(confirmEvent);
+                    DeviceUtils.getEventBus().post(confirmEvent);
                 }
             });
         } else {
@@ -96,7 +96,7 @@ public final class ActionDialogFragment extends DialogFragment {
                 @Override
                 public final void onClick(View v) {
                     dismiss();
-                    AppUtils.getEventBus().post(neutralEvent);
+                    DeviceUtils.getEventBus().post(neutralEvent);
                 }
             });
         } else {

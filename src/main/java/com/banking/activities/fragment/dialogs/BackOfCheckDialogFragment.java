@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.events.RefreshEvent;
 import com.banking.utils.AccessibilityUtils;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 /**
@@ -69,8 +68,8 @@ public final class BackOfCheckDialogFragment extends DialogFragment {
             customText = args.getString("CUSTOM_TEXT");
         } else {
             // The default text is the trimmed IFF header inserted into print_mobile_deposit_only.
-            String iffHeader = AppUtils.getStringResource(R.string.IFF_Header_Text).trim();
-            customText = AppUtils.getFormattedString(R.string.print_mobile_deposit_only, new Object[]{iffHeader});
+            String iffHeader = DeviceUtils.getStringResource(R.string.IFF_Header_Text).trim();
+            customText = DeviceUtils.getFormattedString(R.string.print_mobile_deposit_only, new Object[]{iffHeader});
         }
         // setStyle must run before the dialog is created, which is why it is called here in
         // onCreate.

@@ -13,7 +13,6 @@ import android.view.View;
 import com.banking.R;
 import com.banking.events.DialogConfirmationEvent;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 
 /**
@@ -47,7 +46,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
         args.putInt(CONFIRMATION_DIALOG_FRAGMENT_ICON_RESOURCE_ID, drawableIconResourceId);
         args.putParcelable(CONFIRMATION_DIALOG_FRAGMENT_EVENT, event);
         // The OK text is read from resources now and stored as a plain string.
-        args.putString(CONFIRMATION_DIALOG_FRAGMENT_BUTTON, AppUtils.getStringResource(R.string.AlertButton_OK));
+        args.putString(CONFIRMATION_DIALOG_FRAGMENT_BUTTON, DeviceUtils.getStringResource(R.string.AlertButton_OK));
         dialogFragment.setArguments(args);
         return dialogFragment;
     }
@@ -63,7 +62,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
     public static ConfirmationDialogFragment newInstance(final String title, final String message,
                                                          final DialogConfirmationEvent event) {
         // Uses the tablet variant of the device alert icon.
-        return newInstanceWithIcon(title, AppUtils.getTabletDrawable(DeviceUtils.getAlertIcon()), message, event);
+        return newInstanceWithIcon(title, DeviceUtils.getTabletDrawable(DeviceUtils.getAlertIcon()), message, event);
     }
 
     /**
@@ -81,7 +80,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
         //Setup the arguments
         final Bundle args = new Bundle();
         args.putString(CONFIRMATION_DIALOG_FRAGMENT_TITLE, title);
-        args.putInt(CONFIRMATION_DIALOG_FRAGMENT_ICON_RESOURCE_ID, AppUtils.getTabletDrawable(DeviceUtils.getAlertIcon()));
+        args.putInt(CONFIRMATION_DIALOG_FRAGMENT_ICON_RESOURCE_ID, DeviceUtils.getTabletDrawable(DeviceUtils.getAlertIcon()));
         args.putString(CONFIRMATION_DIALOG_FRAGMENT_MESSAGE, message);
         args.putParcelable(CONFIRMATION_DIALOG_FRAGMENT_EVENT, event);
         args.putString(CONFIRMATION_DIALOG_FRAGMENT_BUTTON, buttonText);
@@ -119,7 +118,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // With no event, the click has no effect beyond the dialog closing.
                         if (event != null) {
-                            AppUtils.getSharedClient().c(event);
+                            DeviceUtils.getSharedClient().c(event);
                         }
                     }
                 });

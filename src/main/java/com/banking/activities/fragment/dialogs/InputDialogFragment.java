@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Dialog that displays input field and two buttons: OK and Cancel.
@@ -49,8 +49,8 @@ public class InputDialogFragment extends DialogFragment implements TextView.OnEd
         // key holds null, so a null label gets the resource string and a null hint or default
         // value becomes "".
         String title = getArguments().getString("TITLE", "");
-        String positiveLabel = getArguments().getString("POSITIVE_BUTTON_LABEL", AppUtils.getStringResource(R.string.dialog_fragment_positive_button));
-        String negativeLabel = getArguments().getString("NEGATIVE_BUTTON_LABEL", AppUtils.getStringResource(R.string.dialog_fragment_negative_button));
+        String positiveLabel = getArguments().getString("POSITIVE_BUTTON_LABEL", DeviceUtils.getStringResource(R.string.dialog_fragment_positive_button));
+        String negativeLabel = getArguments().getString("NEGATIVE_BUTTON_LABEL", DeviceUtils.getStringResource(R.string.dialog_fragment_negative_button));
         String hint = getArguments().getString("HINT", "");
         String defaultValue = getArguments().getString("DEFAULT_VALUE", "");
         LayoutInflater inflater = LayoutInflater.from(getActivity());

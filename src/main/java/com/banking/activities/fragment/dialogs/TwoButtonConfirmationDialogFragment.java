@@ -12,7 +12,7 @@ import com.banking.R;
 import com.banking.events.DialogConfirmationEvent;
 import com.banking.events.DialogRejectionEvent;
 import com.banking.tab.components.TextView;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Provides a confirmation dialog supporting both positive and negative actions and labels
@@ -105,7 +105,7 @@ public final class TwoButtonConfirmationDialogFragment extends DialogFragment {
 
         // Only null falls back to the default label; an empty string is used as is.
         final String nButtonLabel = negativeButtonLabel != null  ?
-                negativeButtonLabel : AppUtils.getStringResource(R.string.dialog_fragment_negative_button);
+                negativeButtonLabel : DeviceUtils.getStringResource(R.string.dialog_fragment_negative_button);
 
         AlertDialog.Builder dialog =
                 new AlertDialog.Builder(getActivity())
@@ -121,7 +121,7 @@ public final class TwoButtonConfirmationDialogFragment extends DialogFragment {
             createdDialog = dialog
                     .setNegativeButton(nButtonLabel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            AppUtils.getSharedClient().c(negativeEvent);
+                            DeviceUtils.getSharedClient().c(negativeEvent);
                         }
                     }).create();
         }
@@ -143,7 +143,7 @@ public final class TwoButtonConfirmationDialogFragment extends DialogFragment {
     private DialogInterface.OnClickListener createPositiveListener(final DialogConfirmationEvent event) {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                AppUtils.getSharedClient().c(event);
+                DeviceUtils.getSharedClient().c(event);
             }
         };
     }

@@ -6,7 +6,7 @@ import com.banking.components.IconCache;
 import com.banking.components.diskcache.DiskLruImageCache;
 import com.banking.model.JSON.LocalizationLabel;
 import com.banking.model.JSON.PostConversionAdapterFactory;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.net.MalformedURLException;
@@ -60,7 +60,7 @@ public class NavigationLink implements PostConversionAdapterFactory.IPostConvert
             icon = new URL(mIcon);
         } catch (MalformedURLException e) {
             e.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return icon;
     }
@@ -75,7 +75,7 @@ public class NavigationLink implements PostConversionAdapterFactory.IPostConvert
             uri = Uri.parse(mUrl);
         } catch (Exception e) {
             e.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return uri;
     }

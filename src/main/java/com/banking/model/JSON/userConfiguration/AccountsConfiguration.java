@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.banking.R;
 import com.banking.model.JSON.LocalizationLabel;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class AccountsConfiguration implements FeatureConfiguration {
         if (mInterestLabel != null && !TextUtils.isEmpty(mInterestLabel.getString())) {
             interestLabel = mInterestLabel.getString();
         } else {
-            interestLabel = AppUtils.getStringResource(R.string.account_details_interest_label);
+            interestLabel = DeviceUtils.getStringResource(R.string.account_details_interest_label);
         }
         return interestLabel;
     }
@@ -117,7 +117,7 @@ public class AccountsConfiguration implements FeatureConfiguration {
         if (mOverdraftLimitLabel != null && !TextUtils.isEmpty(mOverdraftLimitLabel.getString())) {
             overdraftLimitLabel = mOverdraftLimitLabel.getString();
         } else {
-            overdraftLimitLabel = AppUtils.getStringResource(R.string.account_details_overdraft_limit_amount_label);
+            overdraftLimitLabel = DeviceUtils.getStringResource(R.string.account_details_overdraft_limit_amount_label);
         }
         return overdraftLimitLabel;
     }

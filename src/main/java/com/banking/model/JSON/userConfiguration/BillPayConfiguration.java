@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.banking.model.JSON.LocalizationLabel;
 import com.banking.model.JSON.PostConversionAdapterFactory;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.net.MalformedURLException;
@@ -123,7 +123,7 @@ public class BillPayConfiguration implements PostConversionAdapterFactory.IPostC
             ebillURL = new URL(mEBillEnrollmentScriptURL);
         } catch (MalformedURLException e) {
             e.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return ebillURL;
     }
@@ -198,7 +198,7 @@ public class BillPayConfiguration implements PostConversionAdapterFactory.IPostC
     @Override
     public void postDeSerialization() {
         // Fall back to the default memo pattern if the configured one is not a valid regex
-        if (!AppUtils.isValidRegex(getMemoValidatorPattern())) {
+        if (!DeviceUtils.isValidRegex(getMemoValidatorPattern())) {
             // Must match the Validator field default. The {0,50} quantifier accepts an empty memo
             // and at most 50 characters.
             mMemoConfiguration.getValidators().setPattern("^[a-zA-Z0-9-)(.$ %=+]{0,50}$");

@@ -1,7 +1,7 @@
 package com.banking.model.JSON.userConfiguration;
 
 import com.banking.model.JSON.LocalizationLabel;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.google.gson.annotations.SerializedName;
 
 public class ContextualMessageAccountConfiguration implements FeatureConfiguration {
@@ -10,11 +10,11 @@ public class ContextualMessageAccountConfiguration implements FeatureConfigurati
     private LocalizationLabel label = new LocalizationLabel();
 
     /**
-     * Returns the label text for the locale AppUtils reports as supported; label defaults to an
+     * Returns the label text for the locale DeviceUtils reports as supported; label defaults to an
      * empty LocalizationLabel when absent.
      */
     public String getSupportedLocaleMessage() {
-        return label.getStringForLocale(AppUtils.getSupportedLocale());
+        return label.getStringForLocale(DeviceUtils.getSupportedLocale());
     }
 
 }

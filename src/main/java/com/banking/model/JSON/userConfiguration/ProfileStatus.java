@@ -2,7 +2,7 @@ package com.banking.model.JSON.userConfiguration;
 
 import android.text.TextUtils;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.net.MalformedURLException;
@@ -39,7 +39,7 @@ public class ProfileStatus implements FeatureConfiguration {
             }
         } catch (IllegalArgumentException e) {
             e.getMessage();
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return type;
     }
@@ -108,7 +108,7 @@ public class ProfileStatus implements FeatureConfiguration {
                 }
             } catch (IllegalArgumentException e) {
                 e.getMessage();
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
             return type;
         }
@@ -125,7 +125,7 @@ public class ProfileStatus implements FeatureConfiguration {
                 url = new URL(mUrl);
             } catch (MalformedURLException e) {
                 e.getMessage();
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
             return url;
         }

@@ -1,7 +1,7 @@
 package com.banking.model.JSON.userConfiguration;
 
 import com.banking.model.JSON.LocalizationLabel;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.net.MalformedURLException;
@@ -42,7 +42,7 @@ public class SettingsConfiguration implements FeatureConfiguration {
                 url = new URL(mUrl);
             } catch (MalformedURLException e) {
                 e.getMessage();
-                AppUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
             }
             return url;
         }
@@ -52,7 +52,7 @@ public class SettingsConfiguration implements FeatureConfiguration {
          * effect without reparsing.
          */
         public String getLabel() {
-            return this.label.getStringForLocale(AppUtils.getSupportedLocale());
+            return this.label.getStringForLocale(DeviceUtils.getSupportedLocale());
         }
     }
 }

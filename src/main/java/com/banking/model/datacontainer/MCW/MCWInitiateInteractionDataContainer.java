@@ -2,7 +2,7 @@ package com.banking.model.datacontainer.MCW;
 
 import com.banking.mcw.McwTransaction;
 import com.banking.notifications.request.CapturingOutputStream;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
@@ -115,7 +115,7 @@ public class MCWInitiateInteractionDataContainer {
             obj = sSerializer.read(MCWInitiateInteractionDataContainer.class, fileName);
         } catch (Exception exception) {
             new StringBuilder("Failed to parse the response: ").append(exception.getMessage());
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
             throw exception;
         }
 

@@ -1,7 +1,7 @@
 package com.banking.model.datacontainer.MCW;
 
 import com.banking.notifications.request.CapturingOutputStream;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
@@ -70,7 +70,7 @@ public class MCWInteractionResponseDataContainer {
             obj = sSerializer.read(MCWInteractionResponseDataContainer.class, fileName);
         } catch (Exception exception) {
             new StringBuilder("Failed to parse the response: ").append(exception.getMessage());
-            AppUtils.logDebug();
+            DeviceUtils.logDebug();
             throw exception;
         }
 

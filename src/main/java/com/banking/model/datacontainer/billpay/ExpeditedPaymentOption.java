@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.banking.billpay.BillPayTypes;
 import com.banking.model.datacontainer.BaseDataContainer;
 import com.banking.model.datacontainer.common.Money;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -52,7 +52,7 @@ public class ExpeditedPaymentOption extends BaseDataContainer {
 			try {
 				ret = BillPayTypes.DeliveryMethod.valueOf(mDeliveryMethod);
 			} catch (IllegalArgumentException e) {
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 		}
 		return ret;
@@ -68,7 +68,7 @@ public class ExpeditedPaymentOption extends BaseDataContainer {
 			try {
 				ret = BillPayTypes.PaymentType.valueOf(mFundingMethod);
 			} catch (IllegalArgumentException e) {
-				AppUtils.checkLogEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 		}
 		return ret;

@@ -2,7 +2,7 @@ package com.banking.model.datacontainer.checkimage;
 
 import android.text.TextUtils;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public class CheckImageData {
             String formattedSide = mImageSide.toLowerCase();
             // Nothing is written unless the lower-cased name has no directory part.
             if (isPlainFileName(formattedSide)) {
-                AppUtils.writeFile(formattedSide, mImage);
+                DeviceUtils.writeFile(formattedSide, mImage);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.banking.model.datacontainer.account.AccountNumber;
 import com.banking.model.datacontainer.account.DisplayFlag;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.Comparator;
 
@@ -48,7 +48,7 @@ public class Account implements Parcelable {
                 if (ret == 0) {
                     ret = account1.getAccountTypeEnum().compareTo(account2.getAccountTypeEnum());
                     if (ret == 0) {
-                        ret = AppUtils.compareStrings(account1.getNickName(), account2
+                        ret = DeviceUtils.compareStrings(account1.getNickName(), account2
                                 .getNickName());
                         if (ret == 0) {
                             // Reached only when all earlier keys tie. account1 must then have a
@@ -529,7 +529,7 @@ public class Account implements Parcelable {
                 rule = PaymentRule.valueOf(mPaymentRule);
             }
         } catch (IllegalArgumentException e) {
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
         }
         return rule;
     }

@@ -2,7 +2,7 @@ package com.banking.model.datacontainer.common;
 
 import com.banking.R;
 import com.banking.utils.AppConstants.NotificationType;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 public class NewFeatureMessage extends BaseMessage {
 
@@ -11,7 +11,7 @@ public class NewFeatureMessage extends BaseMessage {
      */
     public NewFeatureMessage() {
         super(NotificationType.NEW_FEATURE);
-        setSection(AppUtils.getStringResource(R.string.notification_center_new_header));
+        setSection(DeviceUtils.getStringResource(R.string.notification_center_new_header));
         setUnreadState(true);
     }	
 }

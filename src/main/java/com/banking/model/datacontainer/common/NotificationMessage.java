@@ -2,7 +2,7 @@ package com.banking.model.datacontainer.common;
 
 import com.banking.R;
 import com.banking.utils.AppConstants.NotificationType;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 
 import java.text.ParseException;
@@ -28,7 +28,7 @@ public class NotificationMessage extends BaseMessage {
 
     private String getNotificationDate() {
         return makeDateString(DateUtils.getLocalizedDatePattern(
-                AppUtils.getContext(), "EEE, MMM d"), notificationDate);
+                DeviceUtils.getContext(), "EEE, MMM d"), notificationDate);
     }
 
     /**
@@ -47,14 +47,14 @@ public class NotificationMessage extends BaseMessage {
             String parsedDate = sdf2.format(sdf1.parse(dateInput));
             if (parsedDate
                     .equals(sdf2.format(Long.valueOf(new Date().getTime())))) {
-                return formatedDate = AppUtils.getContext().getResources()
+                return formatedDate = DeviceUtils.getContext().getResources()
                         .getString(R.string.today_text);
             }
             formatedDate = parsedDate;
         } catch (ParseException e) {
             e.printStackTrace();
             new StringBuilder("Notifications date - ParseException ").append(e.toString());
-            AppUtils.log();
+            DeviceUtils.log();
         }
         return formatedDate;
     }

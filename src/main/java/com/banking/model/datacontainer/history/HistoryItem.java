@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.banking.R;
 import com.banking.model.datacontainer.common.Money;
 import com.banking.utils.AccessibilityUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 
 import org.simpleframework.xml.Element;
@@ -170,7 +170,7 @@ public class HistoryItem implements Comparable<HistoryItem> {
 
 	/**
 	 * Pending items sort before posted ones. Two posted items are ordered by parsed transaction
-	 * date through AppUtils.compareDates. Two pending items compare as 0, so the stable
+	 * date through DeviceUtils.compareDates. Two pending items compare as 0, so the stable
 	 * Collections.sort keeps them in arrival order. This ordering is not consistent with equals.
 	 */
 	@Override
@@ -189,7 +189,7 @@ public class HistoryItem implements Comparable<HistoryItem> {
 			date1 = DateUtils.parseIsoDate(getTransactionDate());
 			date2 = DateUtils.parseIsoDate(item.getTransactionDate());
 
-			return AppUtils.compareDates(date1, date2);
+			return DeviceUtils.compareDates(date1, date2);
 		} else {
 			return 0;
 		}
@@ -289,22 +289,22 @@ public class HistoryItem implements Comparable<HistoryItem> {
 	 */
 	public final String getDisplayAmount() {
 
-		return AppUtils.formatCurrency(getSignedAmount());
+		return DeviceUtils.formatCurrency(getSignedAmount());
 	}
 
 	public final String getAccessibilityAmount() {
 
-		return AppUtils.getStringResource(R.string.amount_accessibility) + AccessibilityUtils.formatCurrency(getSignedAmount());
+		return DeviceUtils.getStringResource(R.string.amount_accessibility) + AccessibilityUtils.formatCurrency(getSignedAmount());
 	}
 
 	public final String getDisplayBalance() {
 
-		return AppUtils.formatCurrency(getAccountRunningBalance());
+		return DeviceUtils.formatCurrency(getAccountRunningBalance());
 	}
 
 	public final String getAccessibilityBalance() {
 
-		return AppUtils.getStringResource(R.string.running_balance_accessibility) + AccessibilityUtils.formatCurrency(getAccountRunningBalance());
+		return DeviceUtils.getStringResource(R.string.running_balance_accessibility) + AccessibilityUtils.formatCurrency(getAccountRunningBalance());
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class HistoryItem implements Comparable<HistoryItem> {
 		descriptionStr = (TextUtils.isEmpty(descriptionStr) || descriptionStr.equalsIgnoreCase("null")) ? "" : descriptionStr;
 		final String checkNumber = getCheckNumber();
 		final String checkNumberStr = (!TextUtils.isEmpty(checkNumber) && !checkNumber.equalsIgnoreCase("null"))
-				? AppUtils.getFormattedStringResource(R.string.CheckNum_Text, new Object[]{getCheckNumber()})
+				? DeviceUtils.getFormattedStringResource(R.string.CheckNum_Text, new Object[]{getCheckNumber()})
 				: "";
 
 		// Order is check text, then description, then " / " and the memo. Empty values and the

@@ -6,7 +6,7 @@ import com.banking.model.datacontainer.AccountDetailsDataContainer;
 import com.banking.model.datacontainer.TransactionHistoryContainer;
 import com.banking.model.request.beans.TransactionHistoryInfoObj;
 import com.banking.session.SessionState;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class TransactionHistoryHandler {
         }
 
         // we have to load more data from server
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
 
         final TransactionHistoryInfoObj trContainer = new TransactionHistoryInfoObj();
         trContainer.setAccountId(accountId);
@@ -222,7 +222,7 @@ public class TransactionHistoryHandler {
 
             c.add(Calendar.DAY_OF_YEAR, -mIntDaysVisible);
             final String endDate = DateUtils.formatIsoDate(c.getTime());
-            AppUtils.checkLogEnabled();
+            DeviceUtils.checkLogEnabled();
             trContainer.setEndDate(endDate);
         }
 
@@ -231,7 +231,7 @@ public class TransactionHistoryHandler {
         // day 59. The sixth call ends at day 150 and starts at day 179.
         c.add(Calendar.DAY_OF_YEAR, -(DAYS_TO_INCREMENT - 1));
         final String startDate = DateUtils.formatIsoDate(c.getTime());
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         trContainer.setStartDate(startDate);
 
         // The counter and the loading flag are set before any response arrives. onNextSetOfData or

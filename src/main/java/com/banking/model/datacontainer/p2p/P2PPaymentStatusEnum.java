@@ -1,7 +1,7 @@
 package com.banking.model.datacontainer.p2p;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Root;
 
@@ -23,7 +23,7 @@ public enum P2PPaymentStatusEnum {
      * changes are not picked up.
      */
     P2PPaymentStatusEnum(int p2pStatusString) {
-        description = AppUtils.getStringResource(p2pStatusString);
+        description = DeviceUtils.getStringResource(p2pStatusString);
     }
 
     public final String value() {

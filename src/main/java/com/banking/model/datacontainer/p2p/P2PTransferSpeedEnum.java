@@ -1,7 +1,7 @@
 package com.banking.model.datacontainer.p2p;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Root;
 
@@ -20,7 +20,7 @@ public enum P2PTransferSpeedEnum {
      * The label is resolved once, at class initialisation, and never refreshed afterwards.
      */
     P2PTransferSpeedEnum(int speedString) {
-        transferSpeed = AppUtils.getStringResource(speedString);
+        transferSpeed = DeviceUtils.getStringResource(speedString);
     }
 
     public final String value() {

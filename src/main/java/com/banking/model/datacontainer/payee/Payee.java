@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.banking.model.datacontainer.BaseDataContainer;
 import com.banking.model.datacontainer.common.Address;
 import com.banking.model.datacontainer.common.Money;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -376,7 +376,7 @@ public class Payee extends BaseDataContainer implements Parcelable, Comparable<P
 				dm = DeliveryMethod.valueOf(mDeliveryMethod);
 			}
 		} catch (IllegalArgumentException ex) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 		return dm;
 	}
@@ -390,7 +390,7 @@ public class Payee extends BaseDataContainer implements Parcelable, Comparable<P
 				eBillStatus = EBillStatus.valueOf(mEBillStatus);
 			}
 		} catch (IllegalArgumentException ex) {
-			AppUtils.checkLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 		return eBillStatus;
 	}

@@ -1,7 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
@@ -24,7 +24,7 @@ public class InitOOBHighRiskInfoObj extends InitOOBwithDestInfoObj {
 	 * Evaluated per instance from the fiid resource after normalizeDiPrefix.
 	 */
 	@Element(name="fiid")
-	private String mFiid = AppUtils.normalizeDiPrefix(AppUtils.getStringResource(R.string.fiid));
+	private String mFiid = DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid));
 
 	@Element(name="requestChannel")
 	private String mRequestChannel = "MOBILE_APP";

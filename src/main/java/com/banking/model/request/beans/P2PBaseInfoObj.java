@@ -2,7 +2,7 @@ package com.banking.model.request.beans;
 
 import android.os.Bundle;
 
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Shared state for the P2P request beans: provider FI id, provider session id, priority, and the
@@ -23,7 +23,7 @@ public class P2PBaseInfoObj extends BaseInfoObj {
 	
 	public void setFIID(String strProviderFIID) {
 		// The id is stored only after normalizeDiPrefix, so getFIID returns the normalized form.
-		mStrFIID = AppUtils.normalizeDiPrefix(strProviderFIID);
+		mStrFIID = DeviceUtils.normalizeDiPrefix(strProviderFIID);
 	}
 
 	public String getProviderSessionId() {

@@ -3,7 +3,7 @@ package com.banking.model.request.beans;
 import android.os.Bundle;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.Root;
@@ -32,6 +32,6 @@ public class P2PPaymentCancelInfoObj extends P2PPaymentPostInfoObj {
 		super.setData(data);
 		this.setPaymentID(data.getString(P2P_KEY_PAYMENT_CANCEL_ID));
 		new StringBuilder("CS DEBUG test :").append(getPaymentID());
-		AppUtils.checkLogEnabled();
+		DeviceUtils.checkLogEnabled();
 	}
 }

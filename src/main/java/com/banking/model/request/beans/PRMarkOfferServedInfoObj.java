@@ -2,7 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.useroffers.OfferRedemption;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class PRMarkOfferServedInfoObj extends BaseInfoObj
     
     public PRMarkOfferServedInfoObj()
     {
-        mServedChannel = AppUtils.getStringResource(R.string.intuit_appid_val);
+        mServedChannel = DeviceUtils.getStringResource(R.string.intuit_appid_val);
         
         //set the request type
         setRequestType(1055);       
@@ -106,7 +106,7 @@ public class PRMarkOfferServedInfoObj extends BaseInfoObj
      */
     public void setAccountId(String accountId)
     {
-        AppUtils.checkLogEnabled();
+        DeviceUtils.checkLogEnabled();
         
         this.mCbsAccountId = accountId;
     }

@@ -2,7 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.utils.TransferUtils;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -123,7 +123,7 @@ public class TransferMoneyInfoObj extends BaseInfoObj
     public TransferMoneyInfoObj(int category)
     {    
 		// Set before the category check so that every category carries fiId.
-		mFiid = AppUtils.getStringResource(R.string.fiid);
+		mFiid = DeviceUtils.getStringResource(R.string.fiid);
 		
         if (CATEGORY_OVERPAYMENT_TEST_TRANSFER_MONEY == category)
         {

@@ -12,7 +12,7 @@ import com.banking.R;
 import com.banking.controller.FragmentController;
 import com.banking.pushcampaign.ui.list.items.MarketingSettingItem;
 import com.banking.pushcampaign.ui.list.items.PushCampaignItem;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public final class PushSettingsAdapter extends BaseAdapter implements StickyList
         accountGroupNameText.setText(this.context.getString(R.string.marketing_setting_header));
 
         // The background is set on every bind because header views are recycled.
-        AppUtils.setBackground(accountGroupNameText, this.context.getResources().getDrawable(R.drawable.section_header_gradient_background));
+        DeviceUtils.setBackground(accountGroupNameText, this.context.getResources().getDrawable(R.drawable.section_header_gradient_background));
         return convertView;
     }
 

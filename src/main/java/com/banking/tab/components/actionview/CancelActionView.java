@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.components.actionview.BaseSelectableActionView;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 
 /**
  * Base action view for cancel buttons. Shows the landscape or portrait
@@ -28,7 +28,7 @@ public abstract class CancelActionView extends BaseSelectableActionView {
         // The header view must exist once super returns, or setText fails; orientation is read
         // once here and not again on rotation.
         TextView cancelHeaderTxt = (TextView) findViewById(R.id.txt_cancelHeader);
-        if (AppUtils.isLandscape()) {
+        if (DeviceUtils.isLandscape()) {
             cancelHeaderTxt.setText(landscapeTextId);
         } else {
             cancelHeaderTxt.setText(portraitTextId);

@@ -1,7 +1,7 @@
 package com.banking.tab.components.slider;
 
 import com.banking.R;
-import com.banking.utils.AppUtils;
+import com.banking.utils.DeviceUtils;
 import com.banking.utils.NavItem;
 import com.banking.utils.NavTabs;
 
@@ -53,7 +53,7 @@ public final class NavTabItems extends NavTabs{
     public static List<NavItem> getTabs() {
         // Removes from the shared static list, so pay bills stays gone for the process; repeat
         // calls do nothing more since the item is already absent.
-        if(!AppUtils.getBooleanResource(R.bool.bill_pay_enabled)) {
+        if(!DeviceUtils.getBooleanResource(R.bool.bill_pay_enabled)) {
             tabs.remove(payBillsTab);
         }
         // The same list instance goes to every caller.

@@ -23,7 +23,6 @@ import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.tab.adapters.LoginSliderAdapter;
 import com.banking.tab.adapters.PortraitMenuAdapter;
 import com.banking.tab.adapters.TabMenuAdapter;
-import com.banking.utils.AppUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.LoginButtons;
 import com.banking.utils.NavTabs;
@@ -50,12 +49,12 @@ public final class TabActionHandler implements IndexListener{
     public IntentListener listener;
 
     /**
-     * Created on first call with the context from AppUtils; every caller shares this instance and
+     * Created on first call with the context from DeviceUtils; every caller shares this instance and
      * its listener.
      */
     public static TabActionHandler getInstance() {
         if (null == TabActionHandler.instance) {
-            TabActionHandler.instance = new TabActionHandler(AppUtils
+            TabActionHandler.instance = new TabActionHandler(DeviceUtils
                     .getContext());
         }
         return TabActionHandler.instance;
@@ -85,12 +84,12 @@ public final class TabActionHandler implements IndexListener{
                         this.adapter.setMenuItems(LoginButtons.getDefaultButtons());
                 break;
             case 1005:
-                this.adapter = new MenuAdapter(AppUtils.getContext());
+                this.adapter = new MenuAdapter(DeviceUtils.getContext());
                 break;
             case 1006:
                 this.adapter = new MenuAdapter(
                         this.context.getApplicationContext());
-                if(AppUtils.isLandscape()) {
+                if(DeviceUtils.isLandscape()) {
                 this.adapter.setMenuItems(NavTabs.getGridItems());
                 } else {
                 this.adapter.setMenuItems(NavTabs.getDisplayItems());
@@ -164,7 +163,7 @@ public final class TabActionHandler implements IndexListener{
                         .getFiConfiguration(FISpecificConfiguration.class)
                         .getWebsite().getUrl();
                 if (null != webString) {
-                    intent = AppUtils.createWebIntent(webString);
+                    intent = DeviceUtils.createWebIntent(webString);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                 }
