@@ -21,7 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
@@ -238,7 +238,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     public void onStart() {
         // Paired with the call in onStop, so each visible period registers once.
         DeviceUtils.checkLogEnabled();
-        DeviceUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onStart();
     }
 
@@ -307,7 +307,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         super.onStop();
 
         DeviceUtils.checkLogEnabled();
-        DeviceUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().unregister(this);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         return NavigationManager.NavigationDestination.ACCOUNTS;
     }
 
-    @h
+    @Subscribe
     public void onAccountSelectedEvent(BundleFlagEvent event) {
         if (null != event && null != event.data) {
             // Two-pane shows history beside the list. Single-pane switches to details. Only an
@@ -345,17 +345,17 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         }
     }
 
-    @h
+    @Subscribe
     public void onAccountDetailsSetup(SessionRefreshEvent event) {
         // Assumes accountDetailFragment was restored in onCreate and that selectedIndex is within
         // accounts. A null or empty list, or an account without detail support, gets the empty
         // state.
         if (!singlePane) {
             AccountDetailFragment fragment = accountDetailFragment;
-            if (fragment.accounts != null && !fragment.accounts.isEmpty()) {
-                Account account = fragment.accounts.get(fragment.selectedIndex);
-                if (AccountUtils.isDetailSupported(account)) {
-                    fragment.showAccount(account);
+            if (fragment.accountList != null && !fragment.accountList.isEmpty()) {
+                Account account = fragment.accountList.get(fragment.selectedAccountIndex);
+                if (!AccountUtils.hasTpvReference(account)) {
+                    fragment.openAccountDetails(false);
                     return;
                 }
                 fragment.setEmptyState(true);
@@ -365,7 +365,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         }
     }
 
-    @h
+    @Subscribe
     public void onAccountHistorySetup(ClearCacheEvent event) {
         // Once set, it stays true for the life of the activity, so later filtering proceeds.
         historyReady = true;
@@ -380,7 +380,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         }
     }
 
-    @h
+    @Subscribe
     public void onExternalBrokerAccountSelected(BundleEvent event) {
         // The SSO browser is only shown in two-pane mode. It replaces any history fragment in
         // second_frame.
@@ -396,7 +396,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         }
     }
 
-    @h
+    @Subscribe
     public void onNoAccounts(DeviceRegisteredEvent event) {
         if (!singlePane && secondFrame != null) {
             // Recorded so onResume does not make the frame visible again.
@@ -466,9 +466,9 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
             DeviceUtils.checkLogEnabled();
             TransactionHistoryHandler accountHistoryData = TransactionHistoryHandler.getAccountHistoryData();
             if (accountHistoryData != null && accountHistoryData.updateFilter(query)) {
-                fragment.refreshList();
+                fragment.refreshHistoryView();
                 if (!TextUtils.isEmpty(query)) {
-                    DeviceUtils.markFeatureUsed("transactions_search_feature");
+                    DeviceUtils.markFeatureKnown("transactions_search_feature");
                     Analytics.trackEvent(AnalyticsEvent.TRANSACTION_FILTER_SUCCESS);
                 }
             }
@@ -510,9 +510,9 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         }
     }
 
-    private final SearchView.b_2 closeListener = new SearchView.b_2() {
+    private final SearchView.OnCloseListener closeListener = new SearchView.OnCloseListener() {
         @Override
-        public final boolean a() {
+        public final boolean onClose() {
             // Closing the search resets the filter.
             findFragmentByName(null);
             return !singlePane;
@@ -558,7 +558,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
 
     }
 
-    private static final class QueryTextListener implements SearchView.c {
+    private static final class QueryTextListener implements SearchView.OnQueryTextListener {
 
         private WeakReference<SearchCallbacks> listenerRef;
 
@@ -567,7 +567,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         }
 
         @Override
-        public final boolean a(String query) {
+        public final boolean onQueryTextSubmit(String query) {
 
             SearchCallbacks callbacks = listenerRef.get();
 
@@ -578,7 +578,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         }
 
         @Override
-        public final boolean b(String query) {
+        public final boolean onQueryTextChange(String query) {
 
             SearchCallbacks callbacks = listenerRef.get();
 

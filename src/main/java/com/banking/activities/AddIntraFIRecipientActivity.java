@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
@@ -34,14 +34,14 @@ public class AddIntraFIRecipientActivity extends IFSActivityController {
 	@Override
     public void onPause() {
         // Paired with the call in onResume, so registration only covers the resumed period.
-        DeviceUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DeviceUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().register(this);
     }
 
 	@Override
@@ -65,7 +65,7 @@ public class AddIntraFIRecipientActivity extends IFSActivityController {
         return super.onKeyDown(keyCode, event);
     }
 
-	@h
+	@Subscribe
     public void onIntraFIAddSuccessEvent(MessageFlagEvent event) {
         // Only an enabled event carries a recipient id and yields result 3.
         if (event.enabled) {

@@ -97,7 +97,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 
 			if (actionBar != null)
 			{
-				actionBar.b(position);
+				actionBar.setSelectedNavigationItem(position);
 			}
 		}
 
@@ -108,7 +108,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	 * implements FragmentRefreshable. The activity is held weakly so a tab listener does not keep
 	 * a finished activity reachable.
 	 */
-	private static final class TabSelectListener implements ActionBar.b_2
+	private static final class TabSelectListener implements ActionBar.TabListener
 	{
 		private ViewPager						pager;
 		private WeakReference<BillPayActivity>	activityRef;
@@ -120,9 +120,9 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 		}
 
 		@Override
-		public final void a(final ActionBar.a_2 tab) {
+		public final void onTabSelected(final ActionBar.Tab tab, final android.support.v4.app.FragmentTransaction ft) {
 
-			int index = tab.a();
+			int index = tab.getPosition();
 
 			// A missing pager or an index of -1 ends here, so neither the page change nor the
 			// refresh happens.
@@ -135,9 +135,9 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 				return;
 			}
 
-			if (tab.e() instanceof TabTag)
+			if (tab.getTag() instanceof TabTag)
 			{
-				TabTag tag = (TabTag) tab.e();
+				TabTag tag = (TabTag) tab.getTag();
 
 				if (activityRef.get() != null)
 				{
@@ -153,6 +153,14 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 				}
 			}
 
+		}
+
+		@Override
+		public final void onTabUnselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
+		}
+
+		@Override
+		public final void onTabReselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
 		}
 	}
 
@@ -185,7 +193,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	 * 
 	 * @param event
 	 */
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public void onBillPayRequestErrorEvent(final MessageResultEvent event) {
 
 		// Set first so the flag is saved and onStart clears the last event instead of
@@ -269,11 +277,11 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	 * 
 	 * @param event
 	 */
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public void onBillPayRequestSuccessEvent(final ResultStatusOnlyEvent event) {
 		// Any status other than 1000 is ignored, leaving the progress dialog up and both flags
 		// false.
-		if (1000 == event.status)
+		if (1000 == event.requestId)
 		{
 			startUpComplete = true;
 
@@ -392,7 +400,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 		super.onStart();
 
 		// Paired with the b(this) call in onStop.
-		DeviceUtils.getSharedClient().a(this);
+		DeviceUtils.getSharedClient().register(this);
 
 		// Once start-up has an outcome only the stored last event is cleared; while it is still
 		// pending the sync's listener is unregistered.
@@ -410,7 +418,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	public void onStop() {
 		super.onStop();
 
-		DeviceUtils.getSharedClient().b(this);
+		DeviceUtils.getSharedClient().unregister(this);
 	}
 
 	@Override
@@ -571,9 +579,9 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 
 		ActionBar actionBar = this.getActionBarWrapper().actionBar;
 
-		actionBar.d();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-		actionBar.g();
+		actionBar.removeAllTabs();
 
 		FragmentTabAdapter adapter = pagerAdapter;
 
@@ -602,19 +610,19 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	/**
 	 * Adds nothing when there is no action bar.
 	 */
-	private void addTab(final String label, final ActionBar.b_2 listener, final TabTag tag) {
+	private void addTab(final String label, final ActionBar.TabListener listener, final TabTag tag) {
 
 		ActionBar actionBar = this.actionBarWrapper.actionBar;
 
 		if (actionBar != null)
 		{
-			ActionBar.a_2 tab = actionBar.f().a(label);
+			ActionBar.Tab tab = actionBar.newTab().setText(label);
 
-			tab.a(tag);
-			tab.b(label);
-			tab.a(listener);
+			tab.setTag(tag);
+			tab.setContentDescription(label);
+			tab.setTabListener(listener);
 
-			actionBar.a(tab);
+			actionBar.addTab(tab);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class CheckImageDisplayActivity extends IFSActivityController {
 		super.onCreate(savedInstanceState);
 		// Navigation is disabled before the layout is set up. The tablet and phone layouts both
 		// host the same fragment id.
-		header.setNavigationEnabled(false);
+		setDrawerEnabled(false);
 		if(DeviceUtils.shouldUseTabletLayout()){
 			setupLayout(R.layout.check_display_activity_tab, new int[] { R.id.fragment_checkimagedisplay });
 		}else{

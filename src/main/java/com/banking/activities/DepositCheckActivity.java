@@ -34,25 +34,25 @@ public class DepositCheckActivity extends IFSActivityController {
 		super.onCreate(savedInstanceState);
 		// No fragment ids are passed here because the adapter attaches the tab fragments itself.
 		setupLayout(R.layout.rdc_depositcheck_activity, null);
-		header.setTitleRes(R.string.navigation_depositcheck);
+		actionBarWrapper.setTitleResId(R.string.navigation_depositcheck);
 		ActionBar actionbar = getActionBarWrapper().actionBar;
-		actionbar.d();
+		actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		pager = (ViewPager) findViewById(R.id.pager);
 		tabAdapter = new TabAdapter(this, pager);
 		// Tab order matters: position 0 is deposit and 1 is history. The saved index and
 		// onPageSelected both rely on this order.
 		tabAdapter.addTab(
-				actionbar.f().a(DeviceUtils.getStringResource(R.string.RDC_tab_title_deposit)),
+				actionbar.newTab().setText(DeviceUtils.getStringResource(R.string.RDC_tab_title_deposit)),
 				DepositCheckFragment.class, R.id.deposit_fragment_id);
 		tabAdapter.addTab(
-				actionbar.f().a(DeviceUtils.getStringResource(R.string.RDC_tab_title_history)),
+				actionbar.newTab().setText(DeviceUtils.getStringResource(R.string.RDC_tab_title_history)),
 				RDCCheckHistoryFragment.class, R.id.checkhistory_fragment_id);
 
 		// On recreation, FragmentStatePagerAdapter reuses the restored fragments instead of
 		// calling getItem, so they are reattached here by type with their container ids.
 		if (savedInstanceState != null) {
 			// Falls back to index 0, the deposit tab, when the key is missing.
-			actionbar.b(savedInstanceState.getInt(currentTabKey, 0));
+			actionbar.setSelectedNavigationItem(savedInstanceState.getInt(currentTabKey, 0));
             for(Fragment fragement:getSupportFragmentManager().getFragments()){
                 if(fragement instanceof DepositCheckFragment){
                     attachFragment((HostFragment) fragement,R.id.deposit_fragment_id);
@@ -61,7 +61,7 @@ public class DepositCheckActivity extends IFSActivityController {
                 }
             }
 		} else {
-			actionbar.b(0);
+			actionbar.setSelectedNavigationItem(0);
 		}
 
 	}
@@ -83,11 +83,11 @@ public class DepositCheckActivity extends IFSActivityController {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Stored under the same key that onCreate reads back.
-		outState.putInt(currentTabKey, getActionBarWrapper().actionBar.a());
+		outState.putInt(currentTabKey, getActionBarWrapper().actionBar.getSelectedNavigationIndex());
 	}
 
 	public final class TabAdapter extends FragmentStatePagerAdapter implements
-			ViewPager.OnPageChangeListener, ActionBar.b_2 {
+			ViewPager.OnPageChangeListener, ActionBar.TabListener {
 		/**
 		 * arguments is always null, so every tab fragment is instantiated without arguments.
 		 */
@@ -119,13 +119,13 @@ public class DepositCheckActivity extends IFSActivityController {
 			viewPager.setOnPageChangeListener(this);
 		}
 
-		public final void addTab(ActionBar.a_2 tab, Class<?> clss,
+		public final void addTab(ActionBar.Tab tab, Class<?> clss,
 				int fragmentId) {
 			TabInfo info = new TabInfo(clss, fragmentId);
-			tab.a(info);
-			tab.a(this);
+			tab.setTag(info);
+			tab.setTabListener(this);
 			tabs.add(info);
-			actionBar.a(tab);
+			actionBar.addTab(tab);
 			// Called after each add so that getCount matches the tab list.
 			notifyDataSetChanged();
 		}
@@ -155,7 +155,7 @@ public class DepositCheckActivity extends IFSActivityController {
 
 		@Override
 		public final void onPageSelected(int position) {
-			actionBar.b(position);
+			actionBar.setSelectedNavigationItem(position);
 			TabInfo tab = tabs.get(position);
 			// Only the two known container ids send a page to analytics. Any other tab is not
 			// tracked.
@@ -173,14 +173,22 @@ public class DepositCheckActivity extends IFSActivityController {
 		}
 
 		@Override
-		public final void a(ActionBar.a_2 tab) {
-			Object obj = tab.e();
+		public final void onTabSelected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
+			Object obj = tab.getTag();
 			for (int i = 0; i < tabs.size(); i++) {
 				// Matches by identity against the TabInfo attached to the tab in addTab.
 				if (tabs.get(i) == obj) {
 					viewPager.setCurrentItem(i);
 				}
 			}
+		}
+
+		@Override
+		public final void onTabUnselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
+		}
+
+		@Override
+		public final void onTabReselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
 		}
 
 		@Override

@@ -18,13 +18,13 @@ public class DispAttributionActivity extends IFSActivityController {
 		// On tablets the Contact Us title is set only in landscape. In portrait the header title
 		// is left as it is. Phones always show the IFF header text.
 		if(DeviceUtils.shouldUseTabletLayout()){
-			header.setHomeAsUpVisible(true);
+			actionBarWrapper.setHomeAsUp(true);
 			if(DeviceUtils.isLandscape()){
-				header.setTitleRes(R.string.NavBarTitle_ContactUs);
+				actionBarWrapper.setTitleResId(R.string.NavBarTitle_ContactUs);
 			}
 			setupLayout(R.layout.disp_attribution_activity_tab,new int[] { R.id.fragment_dispattribution });
 		}else{
-			header.setTitleRes(R.string.IFF_Header_Text);
+			actionBarWrapper.setTitleResId(R.string.IFF_Header_Text);
 			setupLayout(R.layout.disp_attribution_activity, new int[] { R.id.fragment_dispattribution });
 		}
 	}

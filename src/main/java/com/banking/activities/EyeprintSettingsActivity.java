@@ -34,9 +34,9 @@ public class EyeprintSettingsActivity extends IFSActivityController {
 		setupLayout(R.layout.eyeprint_settings_activity, new int[] { R.id.fragment_eyeprint_settings });
 		String titleStr = DeviceUtils.getStringResource(R.string.title_eyeprintid);
 		if (!TextUtils.isEmpty(titleStr)) {
-			header.setTitle(titleStr);
+			actionBarWrapper.setTitle(titleStr);
 		}
-		header.setHomeAsUpVisible(true);
+		actionBarWrapper.setHomeAsUp(true);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class EyeprintSettingsActivity extends IFSActivityController {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		getMenuInflater().inflate(header.menuLayout, menu);
+		getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
 		// Logged-out users get showDialog2(4) and logged-in users get showDialog2(0). Returning
 		// true keeps the menu displayed.

@@ -19,9 +19,9 @@ public class FingerPrintSettingsActivity extends IFSActivityController {
         // its current title.
         String titleStr = DeviceUtils.getStringResource(R.string.finger_print_title);
         if (!TextUtils.isEmpty(titleStr)) {
-            header.setTitle(titleStr);
+            actionBarWrapper.setTitle(titleStr);
         }
-        header.setHomeAsUpVisible(true);
+        actionBarWrapper.setHomeAsUp(true);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class FingerPrintSettingsActivity extends IFSActivityController {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        getMenuInflater().inflate(header.menuLayout, menu);
+        getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
         // showDialog2(4) when logged out, showDialog2(0) when logged in. Returning true keeps the
         // menu displayed.

@@ -12,14 +12,14 @@ public class ForgotPasswordActivity extends IFSActivityController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupLayout(R.layout.forgot_password_activity_layout, new int[]{R.id.forgot_password_fragment});
-		header.setTitleRes(R.string.forgot_password_label);
+		actionBarWrapper.setTitleResId(R.string.forgot_password_label);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		getMenuInflater().inflate(header.menuLayout, menu);
+		getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
 		if (!SessionState.getInstance().loggedIn) {
 			showDialog2(4);

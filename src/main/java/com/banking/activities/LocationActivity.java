@@ -64,18 +64,18 @@ public class LocationActivity extends IFSActivityController implements LocationF
 				setupLayout(R.layout.map_layout_activity, new int[]{R.id.fragment_location});
 			}
 			IFSApplication ifsApplication = (IFSApplication) getApplicationContext();
-			header.setTitleRes(R.string.locations);
+			actionBarWrapper.setTitleResId(R.string.locations);
 			if (DeviceUtils.shouldUseTabletLayout()) {
 				// Tablets only: the menu variant follows the light or dark asset check of the
 				// color container.
 				if (ifsApplication.colorContainer.assetIsLight()) {
-					header.menuLayout = R.layout.ab_locations_tab_menu;
+					actionBarWrapper.firstItemId = R.layout.ab_locations_tab_menu;
 				} else {
-					header.menuLayout = R.layout.ab_locations_tab_menu_dark;
+					actionBarWrapper.firstItemId = R.layout.ab_locations_tab_menu_dark;
 				}
-				header.setCustomView(R.layout.ab_location_search_text_tab);
+				actionBarWrapper.setNavigationMode(R.layout.ab_location_search_text_tab);
 			}
-			header.setHomeAsUpVisible(true);
+			actionBarWrapper.setHomeAsUp(true);
 			ViewGroup viewroot = (ViewGroup) findViewById(R.id.mapHost);
 			// Skipped when the chosen layout has no mapHost view.
 			if (viewroot != null) {
@@ -179,7 +179,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 	public final void reset() {
 		// The search field is looked up again from the header's custom view on every reset.
 		// Listeners are attached and controls enabled only if the field exists.
-		View customView = (View) header.customView.getCustomView();
+		View customView = (View) actionBarWrapper.actionBar.getCustomView();
 		if (customView != null) {
 			searchField = (EditText) customView.findViewById(R.id.action_location_search_field);
 			if (searchField != null) {
@@ -214,24 +214,24 @@ public class LocationActivity extends IFSActivityController implements LocationF
 	 * controller, valid input shows map and hides list, and invalid input does the reverse.
 	 */
 	private void updateHeaderButtons(boolean isEnabled) {
-		if (header != null) {
-			header.setMenuItemVisible(R.id.app_header_currentlocation, isEnabled);
-			header.setMenuItemEnabled(R.id.app_header_currentlocation, true);
+		if (actionBarWrapper != null) {
+			actionBarWrapper.setItemVisible(R.id.app_header_currentlocation, isEnabled);
+			actionBarWrapper.setItemEnabled(R.id.app_header_currentlocation, true);
 			if (locationController == null || DeviceUtils.shouldUseTabletLayout()) {
-				header.setMenuItemVisible(R.id.app_header_listlocation, isEnabled);
-				header.setMenuItemEnabled(R.id.app_header_listlocation, isEnabled);
+				actionBarWrapper.setItemVisible(R.id.app_header_listlocation, isEnabled);
+				actionBarWrapper.setItemEnabled(R.id.app_header_listlocation, isEnabled);
 
 			} else {
 				if (!locationController.isInputValid()) {
-					header.setMenuItemEnabled(R.id.app_header_listlocation, true);
-					header.setMenuItemVisible(R.id.app_header_listlocation, isEnabled);
-					header.setMenuItemEnabled(R.id.app_header_maplocation, false);
-					header.setMenuItemVisible(R.id.app_header_maplocation, false);
+					actionBarWrapper.setItemEnabled(R.id.app_header_listlocation, true);
+					actionBarWrapper.setItemVisible(R.id.app_header_listlocation, isEnabled);
+					actionBarWrapper.setItemEnabled(R.id.app_header_maplocation, false);
+					actionBarWrapper.setItemVisible(R.id.app_header_maplocation, false);
 				} else {
-					header.setMenuItemEnabled(R.id.app_header_listlocation, false);
-					header.setMenuItemVisible(R.id.app_header_listlocation, false);
-					header.setMenuItemEnabled(R.id.app_header_maplocation, true);
-					header.setMenuItemVisible(R.id.app_header_maplocation, isEnabled);
+					actionBarWrapper.setItemEnabled(R.id.app_header_listlocation, false);
+					actionBarWrapper.setItemVisible(R.id.app_header_listlocation, false);
+					actionBarWrapper.setItemEnabled(R.id.app_header_maplocation, true);
+					actionBarWrapper.setItemVisible(R.id.app_header_maplocation, isEnabled);
 				}
 			}
 		}
@@ -251,7 +251,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 		@Override
 		public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if (locationController != null) {
-				locationController.onEditorAction2(v, event);
+				locationController.onKeyAction(v, event);
 			}
 			// Returning false lets the default editor action handling run as well.
 			return false;

@@ -15,7 +15,7 @@ public class LocationDetailActivity extends IFSActivityController {
 		
 		// The title is set before the layout here, while most of the other activities set it
 		// afterwards.
-		header.setTitleRes(R.string.locations_detail_screen_title);
+		actionBarWrapper.setTitleResId(R.string.locations_detail_screen_title);
 		setupLayout(R.layout.location_detail_activity, new int[] { R.id.fragment_location_detail });
 	}
 }

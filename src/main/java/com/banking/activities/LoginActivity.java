@@ -201,7 +201,7 @@ public class LoginActivity extends IFSActivityController
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.login_activity_layout, null);
 
-        actionBarWrapper.setTitle(R.string.navigation_login);
+        actionBarWrapper.setTitleResId(R.string.navigation_login);
 
         // Quick balance opens on a short downward fling. This detector only receives events when
         // dispatchTouchEvent lets it.
@@ -252,7 +252,7 @@ public class LoginActivity extends IFSActivityController
 
         pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
-        actionBarWrapper.setHomeButtonEnabled(false);
+        actionBarWrapper.setHomeAsUp(false);
 
         this.pagerAdapter = new LoginPagerAdapter(this);
         loginPager.setAdapter(this.pagerAdapter);
@@ -359,7 +359,7 @@ public class LoginActivity extends IFSActivityController
     @Override
     protected void onResume() {
         super.onResume();
-        actionBarWrapper.setTitle(R.string.navigation_login);
+        actionBarWrapper.setTitleResId(R.string.navigation_login);
         // onRestoreInstanceState runs before onResume, so a recreated activity continues from the
         // saved count. A saved 1 becomes 2, and login is then no longer allowed.
         activityStartCount++;
@@ -445,7 +445,7 @@ public class LoginActivity extends IFSActivityController
             LoginPagerAdapter.PageInfo pageInfo = pagerAdapter.pages.get(i);
             // Fragments are removed for every current page before the list is cleared, so no page
             // id keeps a fragment from the previous build.
-            removeFragment(pageInfo.pageId);
+            removeFragmentById(pageInfo.pageId);
         }
         pagerAdapter.pages.clear();
         // Pages always follow the order username, fingerprint, eyeprint, and the username page is
@@ -583,8 +583,8 @@ public class LoginActivity extends IFSActivityController
      * Moves the content up only on phones in portrait with the logo shown. Hiding applies the same
      * test before resetting the offset.
      */
-    private final KeyboardVisibilityDetector.OnKeyboardShowHideListener keyboardListener =
-            new KeyboardVisibilityDetector.OnKeyboardShowHideListener() {
+    private final KeyboardVisibilityDetector.KeyboardListener keyboardListener =
+            new KeyboardVisibilityDetector.KeyboardListener() {
         @Override
         public void onKeyboardShown() {
             // Shift the content up by a quarter of the screen height.
@@ -610,7 +610,7 @@ public class LoginActivity extends IFSActivityController
     private void findFragmentByName(final String json) {
         // Looks up the Volley cache entry stored under the given key, normally an image URL. An
         // absent entry or empty data hides the logo.
-        final Cache.Entry cacheEntry = VolleyManager.getInstance().requestQueue.d.get(json);
+        final Cache.Entry cacheEntry = VolleyManager.getInstance().requestQueue.getCache().get(json);
         final byte[] imageBytes;
         if (cacheEntry != null) {
             imageBytes = cacheEntry.data;

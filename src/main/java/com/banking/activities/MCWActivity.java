@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsScreen;
@@ -32,8 +32,8 @@ public class MCWActivity extends IFSActivityController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		actionBarWrapper.setTitle(R.string.mcw_title);
-		actionBarWrapper.setDisplayMode(0);
+		actionBarWrapper.setTitleResId(R.string.mcw_title);
+		actionBarWrapper.setNavigationMode(-1);
 
 		showDialog2(0);
 
@@ -67,7 +67,7 @@ public class MCWActivity extends IFSActivityController {
 		// The flag limits registration with the shared client to one per resume; onPause undoes it
 		// before super.onPause.
 		if (!isRegistered) {
-			DeviceUtils.getSharedClient().a(this);
+			DeviceUtils.getSharedClient().register(this);
 			isRegistered = true;
 		}
 
@@ -79,7 +79,7 @@ public class MCWActivity extends IFSActivityController {
 		Analytics.flush();
 		if (isRegistered) {
 			isRegistered = false;
-			DeviceUtils.getSharedClient().b(this);
+			DeviceUtils.getSharedClient().unregister(this);
 		}
 		super.onPause();
 	}
@@ -122,7 +122,7 @@ public class MCWActivity extends IFSActivityController {
 		super.onItemChanged(itemPosition);
 	}
 
-	@h
+	@Subscribe
 	public void onExit(final ReloadEvent event) {
 		// finish removes this screen so that back does not return to it.
 		final Intent intent = new Intent(this, AccountDetailActivity.class);
@@ -130,7 +130,7 @@ public class MCWActivity extends IFSActivityController {
 		finish();
 	}
 
-	@h
+	@Subscribe
 	public void onProceed(final RetryEvent event) {
 		final Intent intent = new Intent(this, MCWQRSetupActivity.class);
 		startActivity(intent);

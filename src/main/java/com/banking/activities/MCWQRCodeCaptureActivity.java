@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.analytics.Analytics;
 import com.banking.controller.IFSActivityController;
@@ -31,8 +31,8 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		actionBarWrapper.setTitle(R.string.mcw_qrcode_capture_screen_title);
-		actionBarWrapper.setHomeButtonEnabled(false);
+		actionBarWrapper.setTitleResId(R.string.mcw_qrcode_capture_screen_title);
+		actionBarWrapper.setHomeAsUp(false);
 
 		showDialog2(0);
 
@@ -53,7 +53,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 	protected void onResume() {
 		super.onResume();
 		if (!isRegistered) {
-			DeviceUtils.getSharedClient().a(this);
+			DeviceUtils.getSharedClient().register(this);
 			isRegistered = true;
 		}
 	}
@@ -62,7 +62,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 	protected void onPause() {
 		if (isRegistered) {
 			isRegistered = false;
-			DeviceUtils.getSharedClient().b(this);
+			DeviceUtils.getSharedClient().unregister(this);
 		}
 		Analytics.flush();
 		super.onPause();
@@ -87,7 +87,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@h
+	@Subscribe
 	public void onHandleDecodeEvent(final PairValueEvent event) {
 		DeviceUtils.vibrate2(this);
 		final String lastInteractionId = PreferenceStore.getString("LastUsedInteractionId");
@@ -112,7 +112,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 		}
 	}
 
-	@h
+	@Subscribe
 	public void onQRCodeReaderErrorEvent(final QRCodeReaderErrorEvent event) {
 		final Intent intent = new Intent();
 		intent.putExtra("LOCAL_READER_ERROR_EVENT", event.errorType.name());
@@ -122,13 +122,13 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 		finish();
 	}
 
-	@h
+	@Subscribe
 	public void onQRCodeScannerCloseEvent(final ExpiredSessionEvent event) {
 		setResult(Activity.RESULT_CANCELED);
 		finish();
 	}
 
-	@h
+	@Subscribe
 	public void onQRCodeScannerTimeoutEvent(final AccountSelectedEvent event) {
 		final Intent intent = new Intent();
 		intent.putExtra("LOCAL_TIMEOUT_EVENT", true);
@@ -136,7 +136,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 		finish();
 	}
 
-	@h
+	@Subscribe
 	public void onDialogConfirmationEvent(final DialogConfirmationEvent event) {
 		isDialogOpen = false;
 		// Finishes without a result, so the caller sees RESULT_CANCELED.

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.activities.fragment.dialogs.ActionDialogFragment;
 import com.banking.analytics.Analytics;
@@ -26,7 +26,7 @@ import com.banking.mcw.McwState;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
-import com.banking.utils.PreferenceFile;
+import com.banking.utils.PreferenceStore2;
 
 import java.lang.ref.WeakReference;
 
@@ -51,7 +51,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionBar.setTitle(R.string.mcw_title);
+        actionBarWrapper.setTitleResId(R.string.mcw_title);
 
         showDialog2(View.VISIBLE);
 
@@ -167,7 +167,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
         }
     }
 
-    @h
+    @Subscribe
     public void onBeginQRCodeScan(final HideKeyboardEvent event) {
 
         // Request code 31. onActivityResult does not check the request code and acts on the result
@@ -221,7 +221,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                 final boolean timedOutBefore;
 
-                final PreferenceFile preferences = MobileCashUtils.getMcwPreferences();
+                final PreferenceStore2 preferences = MobileCashUtils.getMcwPreferences();
                 // If the preferences are unavailable, every timeout counts as the first one, and
                 // nothing is stored.
                 if (null != preferences && preferences.contains("KEY_MCW_SCAN_TIMED_OUT")) {
@@ -239,7 +239,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                     // first timeout: remember it
 
-                    final PreferenceFile preferences2 = MobileCashUtils.getMcwPreferences();
+                    final PreferenceStore2 preferences2 = MobileCashUtils.getMcwPreferences();
                     // Persisted in the MCW preferences, so later timeouts show the second message
                     // until the key is removed.
                     if (null != preferences2) {
@@ -274,7 +274,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
         }
     }
 
-    @h
+    @Subscribe
     public void onDialogConfirmationEvent(final DialogConfirmationEvent event) {
 
         // Cleared before acting so that a dialog raised by the next scan can open.
@@ -301,7 +301,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
         }
     }
 
-    @h
+    @Subscribe
     public void onDialogRejectionEvent(final DialogRejectionEvent event) {
 
         localDialogOpen = false;
@@ -323,12 +323,12 @@ public class MCWQRSetupActivity extends IFSActivityController {
         }
     }
 
-    @h
+    @Subscribe
     public void onPrintReceiptSwitchEvent(final FlagEvent event) {
 
         final boolean printReceipt = event.flag;
 
-        final PreferenceFile preferences = MobileCashUtils.getMcwPreferences();
+        final PreferenceStore2 preferences = MobileCashUtils.getMcwPreferences();
         if (null != preferences) {
             // Stored for later use by the MCW flow. The choice is silently dropped if the
             // preferences are unavailable.

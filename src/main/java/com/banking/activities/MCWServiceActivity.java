@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.activities.fragment.MCWTerminalFragment;
 import com.banking.activities.fragment.MCWWaitFragment;
@@ -63,10 +63,10 @@ public class MCWServiceActivity extends IFSActivityController {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionBar.setTitle(R.string.mcw_title);
+        actionBarWrapper.setTitleResId(R.string.mcw_title);
         // Back is disabled while the transaction is running. COMPLETE and ERROR turn the action
         // bar back on.
-        actionBar.setBackEnabled(false);
+        actionBarWrapper.setHomeAsUp(false);
 
         backButtonEnabled = false;
         dialogOpen = false;
@@ -188,9 +188,9 @@ public class MCWServiceActivity extends IFSActivityController {
     }
 
     @Override
-    protected final NavigationManager.Destination getCurrentNavItem() {
+    protected final NavigationManager.NavigationDestination getCurrentNavItem() {
 
-        return NavigationManager.Destination.MOBILE_CASH;
+        return NavigationManager.NavigationDestination.MOBILE_CASH;
     }
 
     /**
@@ -231,7 +231,7 @@ public class MCWServiceActivity extends IFSActivityController {
 
         findViewById(R.id.terminal_layout).setVisibility(View.GONE);
 
-        actionBar.setBackEnabled(false);
+        actionBarWrapper.setHomeAsUp(false);
 
         showDialog2(View.GONE);
 
@@ -334,7 +334,7 @@ public class MCWServiceActivity extends IFSActivityController {
         showMessageDialog(4, message);
     }
 
-    @h
+    @Subscribe
     public void onDialogConfirmationEvent(final DialogConfirmationEvent event) {
 
         dialogOpen = false;
@@ -419,7 +419,7 @@ public class MCWServiceActivity extends IFSActivityController {
         }
     }
 
-    @h
+    @Subscribe
     public void onAuthenticating(final AlertDismissedEvent event) {
 
         DeviceUtils.checkLogEnabled();
@@ -432,7 +432,7 @@ public class MCWServiceActivity extends IFSActivityController {
         }
     }
 
-    @h
+    @Subscribe
     public void onInitiating(final ShowPinEvent event) {
 
         DeviceUtils.checkLogEnabled();
@@ -445,7 +445,7 @@ public class MCWServiceActivity extends IFSActivityController {
         }
     }
 
-    @h
+    @Subscribe
     public void onComplete(final CloseScreenEvent event) {
 
         DeviceUtils.checkLogEnabled();
@@ -458,7 +458,7 @@ public class MCWServiceActivity extends IFSActivityController {
         }
     }
 
-    @h
+    @Subscribe
     public void onError(final PayloadEvent event) {
 
         new StringBuilder("MCW error").append(event.payload);
@@ -550,12 +550,12 @@ public class MCWServiceActivity extends IFSActivityController {
                     // Prepared only when not yet visible, so a replayed COMPLETE after a restart
                     // does not prepare it twice.
                     if (terminal.initiatedLayout.getVisibility() != View.VISIBLE) {
-                        terminal.prepareInitiatedLayout();
+                        terminal.announceTransactionStatus();
                         terminal.initiatedLayout.setVisibility(View.VISIBLE);
                     }
                     terminal.errorLayout.setVisibility(View.GONE);
 
-                    activity.actionBar.setBackEnabled(true);
+                    activity.actionBarWrapper.setHomeAsUp(true);
                     // Lets the back key leave to MCWActivity.
                     activity.backButtonEnabled = true;
 
@@ -599,7 +599,7 @@ public class MCWServiceActivity extends IFSActivityController {
 
                     // Only the action bar back is enabled here, and backButtonEnabled is left
                     // unchanged.
-                    activity.actionBar.setBackEnabled(true);
+                    activity.actionBarWrapper.setHomeAsUp(true);
 
                     activity.findViewById(R.id.terminal_layout).setVisibility(View.VISIBLE);
 

@@ -24,14 +24,14 @@ public class MFAAddChannelActivity extends IFSActivityController {
         // The tablet hides the home item. The phone disables back and resets home.
         if (DeviceUtils.shouldUseTabletLayout()) {
             layout = R.layout.mfa_add_channel_activity_tab;
-            actionBar.setHomeVisible(false);
+            actionBarWrapper.setHomeAsUp(false);
         } else {
-            actionBar.setBackEnabled(false);
-            actionBar.resetHome();
+            actionBarWrapper.setHomeAsUp(false);
+            actionBarWrapper.applyNoBackIcon();
             layout = R.layout.mfa_add_channel_activity;
         }
 
-        actionBar.setTitle(R.string.mfa_secure_login);
+        actionBarWrapper.setTitleResId(R.string.mfa_secure_login);
 
         setupLayout(layout, new int[]{R.id.fragment_mfaAddChannel});
 

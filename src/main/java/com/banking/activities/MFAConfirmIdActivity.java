@@ -21,14 +21,14 @@ public class MFAConfirmIdActivity extends IFSActivityController {
         // The tablet hides the home item. The phone disables back and resets home.
         if (DeviceUtils.shouldUseTabletLayout()) {
             layout = R.layout.mfa_confirm_id_activity_tab;
-            actionBar.setHomeVisible(false);
+            actionBarWrapper.setHomeAsUp(false);
         } else {
-            actionBar.setBackEnabled(false);
-            actionBar.resetHome();
+            actionBarWrapper.setHomeAsUp(false);
+            actionBarWrapper.applyNoBackIcon();
             layout = R.layout.mfa_confirm_id_activity;
         }
 
-        actionBar.setTitle(R.string.mfa_secure_login);
+        actionBarWrapper.setTitleResId(R.string.mfa_secure_login);
         setupLayout(layout, new int[]{R.id.fragment_mfaConfirmId});
     }
 

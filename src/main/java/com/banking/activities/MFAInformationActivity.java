@@ -17,11 +17,11 @@ public class MFAInformationActivity extends IFSActivityController {
         // screen goes back rather than opening the drawer.
         if (DeviceUtils.shouldUseTabletLayout()) {
             contentViewId = R.layout.mfa_information_activity_tab;
-            actionBarHelper.setHomeAsUpEnabled(false);
+            actionBarWrapper.setHomeAsUp(false);
         } else {
             contentViewId = R.layout.mfa_information_activity;
-            actionBarHelper.setDrawerIndicatorEnabled(false);
-            actionBarHelper.showUpButton();
+            setDrawerEnabled(false);
+            actionBarWrapper.setHomeAsUp(true);
         }
 
         setupLayout(contentViewId, new int[] { R.id.fragment_mfainformation });

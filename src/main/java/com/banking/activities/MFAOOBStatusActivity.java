@@ -16,15 +16,15 @@ public class MFAOOBStatusActivity extends IFSActivityController {
     	// Tablets hide the up button; phones replace the drawer indicator with an up button.
     	if (DeviceUtils.shouldUseTabletLayout()) {
     		contentViewId = R.layout.mfa_oob_status_activity_tab;
-    		actionBarHelper.setHomeAsUpEnabled(false);
+    		actionBarWrapper.setHomeAsUp(false);
     	} else {
     		contentViewId = R.layout.mfa_oob_status_activity;
-    		actionBarHelper.setDrawerIndicatorEnabled(false);
-            actionBarHelper.showUpButton();
+    		setDrawerEnabled(false);
+            actionBarWrapper.setHomeAsUp(true);
     	}
         
         // Both layout variants show the same secure login title.
-        actionBarHelper.setTitle(R.string.mfa_secure_login);
+        actionBarWrapper.setTitleResId(R.string.mfa_secure_login);
         
     	setupLayout(contentViewId, new int[] { R.id.fragment_mfaOOBStatus });
     }

@@ -18,14 +18,14 @@ public class MFASecurityInfoActivity extends IFSActivityController {
 		// Tablets hide the up button; phones replace the drawer indicator with an up button.
 		if (DeviceUtils.shouldUseTabletLayout()) {
 			contentViewId = R.layout.mfa_security_info_activity_tab;
-			actionBarHelper.setHomeAsUpEnabled(false);
+			actionBarWrapper.setHomeAsUp(false);
 		} else {
 			contentViewId = R.layout.mfa_security_info_activity;
-			actionBarHelper.setDrawerIndicatorEnabled(false);
-            actionBarHelper.showUpButton();
+			setDrawerEnabled(false);
+            actionBarWrapper.setHomeAsUp(true);
 		}
 		
-		actionBarHelper.setTitle(R.string.mfa_secure_login);
+		actionBarWrapper.setTitleResId(R.string.mfa_secure_login);
         
 		setupLayout(contentViewId, new int[] { R.id.fragment_mfaSecurityInfo });
 	}

@@ -2,9 +2,9 @@ package com.banking.activities;
 
 import android.os.Bundle;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
-import com.banking.activities.fragment.DialogFragmentHelper;
+import com.banking.activities.fragment.dialogs.ConfirmationDialogFragment;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
 import com.banking.controller.IFSActivityController;
@@ -28,7 +28,7 @@ public class MessagesActivity extends IFSActivityController {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarHelper.setTitle(R.string.notification_center_screen_title);
+        actionBarWrapper.setTitleResId(R.string.notification_center_screen_title);
         showDialog2(0);
         setupLayout(R.layout.messages_activity, new int[]{R.id.fragment_notification_center});
         // Reset first, then restored from saved state, so a dialog still open across a rotation
@@ -49,7 +49,7 @@ public class MessagesActivity extends IFSActivityController {
     protected void onResume() {
         super.onResume();
         // The call made on resume is paired with the b(this) call on pause.
-        DeviceUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().register(this);
         Analytics.start(this);
         Analytics.trackPage(TrackingPage.TRACK_PUSHNOTIFICATION_MESSAGES_SELECTED);
     }
@@ -57,7 +57,7 @@ public class MessagesActivity extends IFSActivityController {
     @Override
     protected void onPause() {
         super.onPause();
-        DeviceUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().unregister(this);
         Analytics.flush();
     }
 
@@ -70,12 +70,12 @@ public class MessagesActivity extends IFSActivityController {
      * showErrorMessage gives each dialog a DialogConfirmationEvent. Receiving one clears the flag
      * so later errors can be shown.
      */
-    @h
+    @Subscribe
     public void onDialogConfirmationEvent(DialogConfirmationEvent event) {
         this.dialogOpen = false;
     }
 
-    @h
+    @Subscribe
     public void onNotificationErrorEvent(NotificationErrorEvent event) {
         OperationType operationType = event.getType();
         ErrorType errorType = event.getResponseErrorType();
@@ -107,7 +107,7 @@ public class MessagesActivity extends IFSActivityController {
         // confirmation is shown.
         if (!this.dialogOpen) {
             this.dialogOpen = true;
-            DialogFragmentHelper.ConfirmationDialogFragment.newInstance(errorMessage.title, errorMessage.message, new DialogConfirmationEvent()).show(getSupportFragmentManager(), getClass().getName());
+            ConfirmationDialogFragment.newInstance(errorMessage.title, errorMessage.message, new DialogConfirmationEvent()).show(getSupportFragmentManager(), getClass().getName());
         }
     }
 }

@@ -9,7 +9,7 @@ public class MiSnapActivity extends IFSActivityController {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarHelper.setHomeAsUpEnabled(false);
+        actionBarWrapper.setHomeAsUp(false);
         setupLayout(R.layout.misnap_camera_activity, new int[]{R.id.misnapOverlayFragment});
     }
 

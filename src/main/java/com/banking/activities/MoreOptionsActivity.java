@@ -12,10 +12,10 @@ public class MoreOptionsActivity extends IFSActivityController {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBarHelper.setTitle(R.string.more_screen_title);
+		actionBarWrapper.setTitleResId(R.string.more_screen_title);
         // This screen keeps the drawer indicator, unlike the MFA screens, which replace it with an
         // up button.
-        actionBarHelper.setDrawerIndicatorEnabled(true);
+        setDrawerEnabled(true);
 		setupLayout(R.layout.more_options_activity_layout, new int[]{R.id.more_options_fragment});
 	}
 

@@ -21,7 +21,7 @@ public class MySettingsActivity extends IFSActivityController {
         // A title passed by the launching intent replaces the default only when it is non-empty.
         String webViewHeaderTitle = getIntent().getExtras().getString("KEY_SSO_WEBVIEW_TITLE");
         if(webViewHeaderTitle != null && !TextUtils.isEmpty(webViewHeaderTitle)){
-        	actionBarHelper.setTitle(webViewHeaderTitle);
+        	actionBarWrapper.setTitle(webViewHeaderTitle);
         }
     }
 

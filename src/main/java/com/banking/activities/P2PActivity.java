@@ -79,7 +79,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 			contentViewId = R.layout.p2p_activity;
 		}
 
-		actionBarHelper.setTitle(R.string.navigation_paypeople);
+		actionBarWrapper.setTitleResId(R.string.navigation_paypeople);
 		setupLayout(contentViewId, new int[] { R.id.fragment_p2p });
 		// The success toast shows only on first creation, not when the activity is recreated from
 		// saved state.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.activities.fragment.OOBInitiateFragment;
 import com.banking.activities.fragment.dialogs.TwoButtonConfirmationDialogFragment;
@@ -44,9 +44,9 @@ public class P2POOBActivity extends IFSActivityController {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity.setDisplayHomeAsUp(true);
-        activity.setTitle(R.string.p2p_oob_init);
-        activity.setNavigationMode(0);
+        actionBarWrapper.setHomeAsUp(true);
+        actionBarWrapper.setTitleResId(R.string.p2p_oob_init);
+        showDialog2(0);
         int[] layourIds = new int[]{R.id.fragment_P2POOBHeader,
                 R.id.fragment_P2POOBFragment};
         setupLayout(R.layout.p2p_oob_activity, layourIds);
@@ -84,7 +84,7 @@ public class P2POOBActivity extends IFSActivityController {
             // is reused here instead of being requested again.
             if (OOBInitiateFragment.getDestinationContainer() == null) {
                 if (fragment.baseInfo != null) {
-                    fragment.requestId2 = fragment.baseInfo.getRequestType();
+                    fragment.requestId = fragment.baseInfo.getRequestType();
                     fragment.sendRequest(fragment.baseInfo);
                 } else {
                     DeviceUtils.checkLogEnabled();
@@ -201,7 +201,7 @@ public class P2POOBActivity extends IFSActivityController {
     /*
     Event bus callbacks
      */
-    @h
+    @Subscribe
     public void onDialogConfirmation(OOBDialogConfirmationEvent event) {
         // Code 2 is the event posted by showOnHoldDialog and cancels without a result intent. Code
         // 1 logs out. Other codes are ignored.
@@ -221,7 +221,7 @@ public class P2POOBActivity extends IFSActivityController {
     /*
     Event bus callbacks
      */
-    @h
+    @Subscribe
     public void cannotAccessNumbers(DeepLinkEvent event) {
         showOnHoldDialog();
     }
@@ -229,12 +229,12 @@ public class P2POOBActivity extends IFSActivityController {
     /*
     Event bus callbacks
      */
-    @h
+    @Subscribe
     public void onOOBRequestError(IndexedStateEvent event) {
         // A service error still returns RESULT_OK, so callers must read oob_error_type_key rather
         // than the result code.
         Intent retVal = new Intent();
-        retVal.putExtra("oob_success_key", event.success);
+        retVal.putExtra("oob_success_key", event.enabled);
         retVal.putExtra("oob_payment_id_key", paymentId);
         retVal.putExtra("trnxid_key", trnxId);
         retVal.putExtra("state_handle_key", getStateHandle());
@@ -248,12 +248,12 @@ public class P2POOBActivity extends IFSActivityController {
     /*
     Event bus callbacks
      */
-    @h
+    @Subscribe
     public void onOOBNoDestinations(DefaultStateEvent event) {
         // No destinations is reported the same way as a service error, with only the error type
         // differing.
         Intent retVal = new Intent();
-        retVal.putExtra("oob_success_key", event.success);
+        retVal.putExtra("oob_success_key", event.enabled);
         retVal.putExtra("oob_payment_id_key", paymentId);
         retVal.putExtra("trnxid_key", trnxId);
         retVal.putExtra("state_handle_key", getStateHandle());
@@ -267,7 +267,7 @@ public class P2POOBActivity extends IFSActivityController {
     /*
    Event bus callbacks
     */
-    @h
+    @Subscribe
     public void OnOOBStartPolling(ContactInfoEvent event) {
         Intent oobPollingActivityIntent = new Intent(P2POOBActivity.this, P2POOBPollingActivity.class);
         // With FLAG_ACTIVITY_FORWARD_RESULT, the polling activity's result goes to whoever started

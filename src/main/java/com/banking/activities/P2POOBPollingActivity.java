@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.activities.fragment.OOBPollingFragment;
 import com.banking.activities.fragment.dialogs.ConfirmationDialogFragment;
@@ -34,9 +34,9 @@ public class P2POOBPollingActivity extends IFSActivityController {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity.setDisplayHomeAsUp(true);
-        activity.setTitle(R.string.p2p_oob_init);
-        activity.setNavigationMode(0);
+        actionBarWrapper.setHomeAsUp(true);
+        actionBarWrapper.setTitleResId(R.string.p2p_oob_init);
+        showDialog2(0);
         int[] layourIds = new int[]{R.id.fragment_P2POOBHeader,
                 R.id.fragment_P2POOBFragment};
         setupLayout(R.layout.p2p_oob_polling_activity, layourIds);
@@ -129,7 +129,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
     /*
     Event bus callbacks
      */
-    @h
+    @Subscribe
     public void onDialogConfirmation(OOBDialogConfirmationEvent event) {
         // Code 1 comes from the send-again and timeout dialogs and restarts polling with a fresh
         // init request built from the stored ids. Code 3 logs out. Code 2, posted by the
@@ -158,7 +158,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
     /*
     Event bus callbacks
      */
-    @h
+    @Subscribe
     public void onDialogRejection(DialogRejectionEvent event) {
         //dispatch result
         setResult(RESULT_CANCELED);
@@ -168,7 +168,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
     /*
     Event bus callbacks
      */
-    @h
+    @Subscribe
     public void onOOBSendAgain(VisibilityStateEvent event) {
         // visible selects text or call wording, and enabled matters only for text. For example,
         // visible=true with enabled=false gives the text-me-again title with the allow-text
@@ -190,7 +190,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
     /*
    Event bus callbacks
     */
-    @h
+    @Subscribe
     public void onOOBTimeout(PaymentCompletedEvent event) {
         TwoButtonConfirmationDialogFragment dialog = TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
                 DeviceUtils.getStringResource(R.string.poll_oob_alert_title_sorry),
@@ -205,12 +205,12 @@ public class P2POOBPollingActivity extends IFSActivityController {
     /*
     Event bus callbacks
      */
-    @h
+    @Subscribe
     public void onOOBRequestError(IndexedStateEvent event) {
         // A service error returns RESULT_OK; the error type extra is what tells it apart from
         // completion.
         Intent retVal = new Intent();
-        retVal.putExtra("oob_success_key", event.success);
+        retVal.putExtra("oob_success_key", event.enabled);
         retVal.putExtra("oob_payment_id_key", verifyInfo.getPaymentId());
         retVal.putExtra("trnxid_key", verifyInfo.getTrnxId());
         retVal.putExtra("state_handle_key", verifyInfo.getStateHandle());
@@ -224,7 +224,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
     /*
     Event bus callbacks
      */
-    @h
+    @Subscribe
     public void onOOBComplete(BooleanStateEvent event) {
         Intent retVal = new Intent();
         // The success flag here comes from event.enabled, not from a success field.

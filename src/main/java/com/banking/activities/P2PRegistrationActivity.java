@@ -10,7 +10,7 @@ public class P2PRegistrationActivity extends IFSActivityController {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity.setTitle(R.string.navigation_paypeople);
+		actionBarWrapper.setTitleResId(R.string.navigation_paypeople);
 		int[] layourIds = new int[] { R.id.fragment_p2p_registration };
 		setupLayout(R.layout.p2p_registration_activity_layout, layourIds);
 	}

@@ -16,7 +16,7 @@ public class P2PRegistrationErrorActivity extends IFSActivityController {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity.setTitle(R.string.navigation_paypeople);
+		actionBarWrapper.setTitleResId(R.string.navigation_paypeople);
 		int[] layourIds = new int[] { R.id.fragment_p2p_registration_fail };
 		setupLayout(R.layout.p2p_registration_error_activity_layout, layourIds);
 	}

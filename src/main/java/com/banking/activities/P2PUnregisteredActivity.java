@@ -15,7 +15,7 @@ public class P2PUnregisteredActivity extends IFSActivityController {
 
 		DeviceUtils.shouldUseTabletLayout();
 
-		activity.setTitle(R.string.navigation_paypeople);
+		actionBarWrapper.setTitleResId(R.string.navigation_paypeople);
 
 		int[] layourIds = new int[] { R.id.fragment_p2p_unregistered };
 

@@ -14,7 +14,7 @@ public class PRCashBackActivity extends IFSActivityController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		activity.setTitle(R.string.navigation_rewards);
+		actionBarWrapper.setTitleResId(R.string.navigation_rewards);
 		int[] layourIds = new int[] { R.id.fragment_PRCashBack };
 		setupLayout(R.layout.pr_cashback_activity, layourIds);
 	}

@@ -15,7 +15,7 @@ public class PRListActivity extends IFSActivityController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		activity.setTitle(R.string.navigation_rewards);
+		actionBarWrapper.setTitleResId(R.string.navigation_rewards);
 		int[] layourIds = new int[] { R.id.fragment_PRList };
 		setupLayout(R.layout.purchase_reward_activity, layourIds);
 	}

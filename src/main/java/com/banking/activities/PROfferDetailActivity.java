@@ -14,7 +14,7 @@ public class PROfferDetailActivity extends IFSActivityController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		activity.setTitle(R.string.navigation_rewards);
+		actionBarWrapper.setTitleResId(R.string.navigation_rewards);
 		int[] layourIds = new int[] { R.id.fragment_PROfferDetail };
 		setupLayout(R.layout.offer_detail_activity, layourIds);
 	}

@@ -12,13 +12,13 @@ public class PasswordResetActivity extends IFSActivityController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		activity.setTitle(R.string.change_password_title);
+		actionBarWrapper.setTitleResId(R.string.change_password_title);
 		int[] layourIds = new int[] { R.id.fragment_password_reset };
 		setupLayout(R.layout.password_reset_activity, layourIds);
 		// Up navigation is turned off for this screen, and the action bar is refreshed after the
 		// change.
-		activity.setDisplayHomeAsUp(false);
-		activity.refresh();
+		actionBarWrapper.setHomeAsUp(false);
+		actionBarWrapper.applyPendingUpdate();
 	}
 	
 

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.activities.fragment.PushNotificationConditionEditorFragment;
 import com.banking.activities.fragment.PushNotificationSettingsFragment;
@@ -21,7 +21,7 @@ import com.banking.notifications.request.ErrorType;
 import com.banking.notifications.request.OperationType;
 import com.banking.notifications.PushNotificationManager;
 import com.banking.utils.DeviceUtils;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /**
  * Notification settings screen holding a settings fragment and a condition editor fragment. Errors
@@ -55,7 +55,7 @@ public class PushNotificationActivity extends IFSActivityController
 
         actionBarWrapper.setTitleResId(R.string.notifications_screen_title);
 
-        setHeaderIconsVisibility(0);
+        showDialog2(0);
         dialogOpen = false;
 
         // Edit mode is on for a fresh start; a saved state overrides both flags below.
@@ -79,7 +79,7 @@ public class PushNotificationActivity extends IFSActivityController
 
         if (settingsFragment != null)
         {
-            NotificationErrorEvent event = settingsFragment.updateEditMode(editMode);
+            NotificationErrorEvent event = settingsFragment.setNotificationsEnabled(editMode);
             if (event != null)
             {
                 // The error is posted with what 2 instead of being handled here, so the dialog
@@ -115,10 +115,10 @@ public class PushNotificationActivity extends IFSActivityController
     @Override
     public void onPause()
     {
-        // The shared client is configured before super.onPause and started after super.onResume.
+        // The activity leaves the shared bus before super.onPause and joins it after super.onResume.
         // With the handler dropped, a result code that could go to settings while paused falls
         // through to the dialog instead.
-        DeviceUtils.getSharedClient().configure(this);
+        DeviceUtils.getSharedClient().unregister(this);
         messageHandler = null;
         super.onPause();
     }
@@ -133,7 +133,7 @@ public class PushNotificationActivity extends IFSActivityController
             messageHandler = new MessageHandler(this);
         }
 
-        DeviceUtils.getSharedClient().start(this);
+        DeviceUtils.getSharedClient().register(this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class PushNotificationActivity extends IFSActivityController
         return super.isSelectable(id);
     }
 
-    @h
+    @Subscribe
     public void onDialogConfirmationEvent(DialogConfirmationEvent event)
     {
         // Any confirmation clears the flag, resets the manager and finishes the screen, whatever
@@ -178,7 +178,7 @@ public class PushNotificationActivity extends IFSActivityController
         finish();
     }
 
-    @h
+    @Subscribe
     public void onNotificationErrorEvent(NotificationErrorEvent event)
     {
         // Connection and auth error types are checked first and take priority over the operation
@@ -242,10 +242,10 @@ public class PushNotificationActivity extends IFSActivityController
                         NoPlayServiceErrorEvent noPlayServiceErrorEvent = (NoPlayServiceErrorEvent)event;
                         int resultCode = noPlayServiceErrorEvent.resultCode;
 
-                        // When d.a accepts the code and a handler exists, the code goes to the
+                        // When isUserRecoverableError accepts the code and a handler exists, the code goes to the
                         // handler and no dialog is shown. Otherwise, including while paused, the
                         // device-not-supported dialog appears.
-                        if (d.a(resultCode) && messageHandler != null)
+                        if (GooglePlayServicesUtil.isUserRecoverableError(resultCode) && messageHandler != null)
                         {
                             // Hand the error code over to the settings screen
                             Message errorMessage = new Message();

@@ -41,11 +41,11 @@ public class QuickAccessActivity extends IFSActivityController
         // so it follows the current login state.
         if (!SessionState.getInstance().loggedIn)
         {
-            setHeaderIconsVisibility(4);
+            showDialog2(4);
         }
         else
         {
-            setHeaderIconsVisibility(0);
+            showDialog2(0);
         }
 
         return true;

@@ -72,11 +72,11 @@ public class QuickBalanceSettingsActivity extends IFSActivityController
         // The header icon value is chosen on each menu build, 4 without a session and 0 with one.
         if (!SessionState.getInstance().loggedIn)
         {
-            setHeaderIconsVisibility(4);
+            showDialog2(4);
         }
         else
         {
-            setHeaderIconsVisibility(0);
+            showDialog2(0);
         }
 
         return true;

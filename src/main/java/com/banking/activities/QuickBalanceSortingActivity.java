@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
@@ -65,7 +65,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
-        setHeaderIconsVisibility(4);
+        showDialog2(4);
         return true;
     }
 
@@ -103,7 +103,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
     public void onResume()
     {
         // The shared client is started before super.onResume and configured before super.onPause.
-        DeviceUtils.getSharedClient().start(this);
+        DeviceUtils.getSharedClient().register(this);
 
         super.onResume();
         // Track the Quick Balance account sorting page
@@ -114,13 +114,13 @@ public class QuickBalanceSortingActivity extends IFSActivityController
     @Override
     protected void onPause()
     {
-        DeviceUtils.getSharedClient().configure(this);
+        DeviceUtils.getSharedClient().unregister(this);
 
         super.onPause();
         Analytics.flush();
     }
 
-    @h
+    @Subscribe
     public void onQuickBalanceDisabled(ResumeEvent event)
     {
         // Both sorting buttons are hidden and disabled, whatever editMode holds.
@@ -160,7 +160,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
 				if (showKeyboard && fragment.adapter != null) {
 					// The OR keeps a change flagged earlier even when the adapter now reports
 					// none. The order is saved only while the flag is set.
-					fragment.dataChanged |= fragment.adapter.hasChanged();
+					fragment.dataChanged |= fragment.adapter.consumeChanged();
 					if (fragment.dataChanged) {
 						fragment.saveAccountOrder((fragment.adapter).accounts);
 					}

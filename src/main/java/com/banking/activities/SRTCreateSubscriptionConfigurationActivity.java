@@ -28,7 +28,7 @@ public class SRTCreateSubscriptionConfigurationActivity extends IFSActivityContr
 
         actionBarWrapper.setHomeAsUp(true);
 
-        setHeaderIconsVisibility(0);
+        showDialog2(0);
     }
 
 }

@@ -26,6 +26,6 @@ public class SRTCreateSubscriptionEndsConfigurationActivity extends IFSActivityC
 
         actionBarWrapper.setHomeAsUp(true);
 
-        setHeaderIconsVisibility(0);
+        showDialog2(0);
     }
 }

@@ -21,7 +21,7 @@ public class SSOBrowserActivity extends IFSActivityController {
 		String title = bundle.getString("KEY_SSO_WEBVIEW_TITLE");
 		// A null or empty title leaves the toolbar title unchanged.
 		if (!TextUtils.isEmpty(title)) {
-			toolbarHelper.setTitle(title);
+			actionBarWrapper.setTitle(title);
 		}
 	}
 

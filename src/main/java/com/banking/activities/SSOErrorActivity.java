@@ -27,11 +27,11 @@ public class SSOErrorActivity extends IFSActivityController {
 		// The tablet layout always shows the default header, even when a title was passed. The
 		// phone layout uses it only when the title is null or empty.
 		if (!TextUtils.isEmpty(title) && !DeviceUtils.shouldUseTabletLayout()) {
-			toolbarHelper.setTitle(title);
+			actionBarWrapper.setTitle(title);
 
 		} else {
 
-			toolbarHelper.setTitle(R.string.IFF_Header_Text);
+			actionBarWrapper.setTitleResId(R.string.IFF_Header_Text);
 		}
 
 	}

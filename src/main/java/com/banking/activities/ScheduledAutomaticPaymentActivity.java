@@ -13,7 +13,7 @@ public class ScheduledAutomaticPaymentActivity extends IFSActivityController {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		toolbarHelper.setTitle(DeviceUtils
+		actionBarWrapper.setTitle(DeviceUtils
 				.getStringResource(R.string.automatic_payment_title));
 		setupLayout(R.layout.bill_pay_scheduled_automatic_payment,
 				new int[] { R.id.bill_pay_automatic_payments_fragment });

@@ -23,7 +23,7 @@ public class SettingsActivity extends IFSActivityController {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		toolbarHelper.setTitle(R.string.settings_screen_title);
+		actionBarWrapper.setTitleResId(R.string.settings_screen_title);
 		int layout;
 
 		// The layout is picked from the login state at creation time only.
@@ -67,7 +67,7 @@ public class SettingsActivity extends IFSActivityController {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(toolbarHelper.menuId, menu);
+		menuInflater.inflate(actionBarWrapper.firstItemId, menu);
 		if (!SessionState.getInstance().loggedIn) {
 			showDialog2(4);
 		} else {
@@ -93,8 +93,8 @@ public class SettingsActivity extends IFSActivityController {
 						"GOOGLE_PLAY_ERROR_CODE_KEY", -1);
 				if (-1 != errorCode) {
 					// Get the error dialog from Google Play services
-					Dialog errorDialog = com.google.android.gms.common.d.a(
-							errorCode, SettingsActivity.this,
+					Dialog errorDialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(
+							errorCode, SettingsActivity.this, 0,
 							new CancelListener(SettingsActivity.this));
 
 					errorDialog.show();

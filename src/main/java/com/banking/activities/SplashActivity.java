@@ -14,8 +14,8 @@ import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.b.a.b_2;
-import com.b.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.banking.R;
 import com.banking.analytics.Analytics;
 import com.banking.config.FiConfigurationProvider;
@@ -42,7 +42,7 @@ import com.di.mobilesdk.errors.WrappedException;
 import com.di.mobilesdk.network.HttpMethod;
 import com.di.mobilesdk.network.RequestBuilder;
 import com.di.mobilesdk.network.RequestConfig;
-import com.di.mobilesdk.util.VersionInfo;
+import com.di.mobilesdk.util.VersionUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 	private static DrsClient drsClient;
 
 	private final String securedPrefsName = "securedPreferenceFile";
-	private b_2 transactionType;
+	private Bus transactionType;
 
 
 	private SessionState session = SessionState.getInstance();
@@ -98,7 +98,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.splash_activity_layout);
 
-		toolbarHelper.setHomeEnabled(false);
+		actionBarWrapper.setHomeAsUp(false);
 
 		// Cookies and the branch code are cleared only on a fresh start, not when the activity is
 		// recreated from saved state.
@@ -125,9 +125,9 @@ public class SplashActivity extends IFSActivityController implements MessageList
 
 		// A failure to read the version is only logged, so startup goes on.
 		try {
-			Toast.makeText(SplashActivity.this,"Version "+VersionInfo.getVersionName(SplashActivity.this), Toast.LENGTH_SHORT).show();
+			Toast.makeText(SplashActivity.this,"Version "+VersionUtils.getAppVersion(SplashActivity.this), Toast.LENGTH_SHORT).show();
 		} catch (WrappedException e) {
-			DeviceUtils.logDebug();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		// With no stored version, any of these keys means the app has run before, so the state is
@@ -173,7 +173,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 
 		// Register this activity for events
 		transactionType = DeviceUtils.getSharedClient();
-		transactionType.a(this);
+		transactionType.register(this);
 
 		// Set-up variables for DrsClient
 		HashMap<String, String> headers = new HashMap<String, String>();
@@ -197,18 +197,18 @@ public class SplashActivity extends IFSActivityController implements MessageList
 		// The cache is keyed by user agent. The empty default counts as a miss.
 		String cached = cache.getPreferences().getString(userAgent, "");
 		if (!TextUtils.isEmpty(cached)) {
-			client.handleResult(DrsClient.parse(cached));
+			client.deliverResult(DrsClient.parseResult(cached));
 		} else {
 			client.headers.put("user-agent", client.userAgent);
 			RequestConfig config = new RequestConfig(client.url, HttpMethod.GET, Request.Priority.IMMEDIATE);
-			RequestBuilder request = new RequestBuilder(config, com.android.volley.toolbox.l.a(client.context, null));
+			RequestBuilder request = new RequestBuilder(config, com.android.volley.toolbox.Volley.newRequestQueue(client.context));
 			request.tag = "DrsCall";
-			request.contentType = "application/json; charset=UTF-8";
+			request.url = "application/json; charset=UTF-8";
 			request.headers = client.headers;
 			// The request gives up after 5000 ms. Its response goes to the client's
 			// responseListener.
 			request.timeoutMs = 5000;
-			request.send(client.responseListener);
+			request.execute(client.listener);
 		}
 		// Set after the DRS lookup starts. navigateToLogin waits until 3000 ms past this point.
 		startTime = System.currentTimeMillis();
@@ -227,7 +227,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 
 		try {
 			// An IllegalArgumentException here is ignored so the view below is still cleared.
-			transactionType.b(this);
+			transactionType.unregister(this);
 		} catch (IllegalArgumentException e) {
 			// Ignored
 		}
@@ -239,7 +239,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 	/*
 	 * Handles the result of the Drs call
 	 */
-	@h
+	@Subscribe
 	public void DrsResponse(BaseEvent event) {
 
 		DrsClient.lastResult = new NoDataEvent();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.banking.R;
 import com.banking.activities.fragment.ScheduledTransferFragment;
 import com.banking.activities.fragment.TransferAmountFragment;
-import com.banking.adapters.AccountPagerAdapter;
+import com.banking.adapters.TabsPagerAdapter;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsScreen;
 import com.banking.analytics.TrackingPage;
@@ -33,30 +33,30 @@ public class TransferActivity extends IFSActivityController {
 
     private DIViewPager pager;
 
-    private AccountPagerAdapter adapter;
+    private TabsPagerAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setupLayout(R.layout.transfer_activity, null);
-        toolbarHelper.setTitle(R.string.navigation_transfer);
+        actionBarWrapper.setTitleResId(R.string.navigation_transfer);
 
         pager = (DIViewPager) findViewById(R.id.transfer_pager);
-        adapter = new AccountPagerAdapter(this, pager);
+        adapter = new TabsPagerAdapter(this, pager);
 
         // With scheduled transfers enabled there are two tabs, transfers then scheduled. Otherwise
         // there is only the transfers tab.
         if (TransferUtils.isScheduledTransfersEnabled()) {
             ActionBar actionBar = getActionBarWrapper().actionBar;
-            actionBar.d();
+            actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
             adapter.addTab(TransferAmountFragment.class,
                     DeviceUtils.getStringResource(R.string.transfer_tab_title_transfers), R.id.transfer_fragment_id);
             adapter.addTab(ScheduledTransferFragment.class,
                     DeviceUtils.getStringResource(R.string.transfer_tab_title_scheduled), R.id.schedule_transfer_fragment_id);
 
-            actionBar.b(0);
+            actionBar.setSelectedNavigationItem(0);
 
         } else {
             adapter.addTab(TransferAmountFragment.class,
@@ -101,17 +101,17 @@ public class TransferActivity extends IFSActivityController {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         new StringBuilder("requestCode = ").append(requestCode).append(", resultCode = ").append(resultCode);
-        DeviceUtils.logDebug();
+        DeviceUtils.checkLogEnabled();
 
         // Only request 99 that carries data is handled here. Everything else, including 99 with
         // null data, goes to the base class.
         if (99 == requestCode
                 && null != data) {
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
 
             // Only result code 3 acts on the new recipient. Other results are only logged.
             if (3 == resultCode) {
-                DeviceUtils.logDebug();
+                DeviceUtils.checkLogEnabled();
 
                 String recipientIdJSON =
                         data.getStringExtra("ADD_INTRA_FI_RECIPIENT_ID_KEY");
@@ -129,7 +129,7 @@ public class TransferActivity extends IFSActivityController {
 
                     // A null or empty value sends nothing.
                     if (!TextUtils.isEmpty(errorMessage)) {
-                        DeviceUtils.logDebug();
+                        DeviceUtils.checkLogEnabled();
 
                         IntraFIRecipientInfoObj requesObj = new IntraFIRecipientInfoObj(
                                 1062);
@@ -149,7 +149,7 @@ public class TransferActivity extends IFSActivityController {
                 }
 
             } else {
-                DeviceUtils.logDebug();
+                DeviceUtils.checkLogEnabled();
             }
 
         } else {

@@ -11,7 +11,7 @@ public class VertifiImageProcessingActivity extends IFSActivityController {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Home is disabled on this screen, and applyTheme is overridden to do nothing.
-		toolbarHelper.setHomeEnabled(false);
+		actionBarWrapper.setHomeAsUp(false);
 		setupLayout(R.layout.vertify_processing_activity,
 				new int[] { R.id.fragment_rdcVertifyImageProcessing });
 	}

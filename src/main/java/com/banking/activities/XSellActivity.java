@@ -11,7 +11,7 @@ public class XSellActivity extends IFSActivityController{
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		toolbarHelper.setHomeEnabled(false);
+		actionBarWrapper.setHomeAsUp(false);
 		setupLayout(R.layout.activity_xsell,
 				new int[] { R.id.fragment_xsell });
 	}

@@ -129,7 +129,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter
     // isChecked equal to enabled and records no change.
     holder.enabledSwitch.setChecked(holder.account.enabled);
     // This resets any drag colour left on a recycled holder.
-    holder.a.setBackgroundColor(holder.fillColor);
+    holder.itemView.setBackgroundColor(holder.fillColor);
 
     if (editable) {
       holder.dragHandle.setVisibility(View.VISIBLE);
@@ -149,12 +149,12 @@ public final class AccountListAdapter extends RecyclerView.Adapter
   @Override
   public boolean onItemMove(RecyclerView.ViewHolder fromHolderGeneric,
                             RecyclerView.ViewHolder toHolderGeneric) {
-    int from = fromHolderGeneric.d();
-    int to = toHolderGeneric.d();
+    int from = fromHolderGeneric.getAdapterPosition();
+    int to = toHolderGeneric.getAdapterPosition();
     // The swap happens only when editable, but the move is reported as handled either way.
     if (editable) {
       Collections.swap(accounts, from, to);
-      d_3.a(from, to);
+      notifyItemMoved(from, to);
       dataChanged = true;
     }
     return true;
@@ -234,12 +234,12 @@ public final class AccountListAdapter extends RecyclerView.Adapter
 
     @Override
     public void onShown() {
-      a.setBackgroundColor(dragColor);
+      itemView.setBackgroundColor(dragColor);
     }
 
     @Override
     public void onHidden() {
-      a.setBackgroundColor(fillColor);
+      itemView.setBackgroundColor(fillColor);
     }
   }
 

@@ -372,15 +372,15 @@ public final class AccountListAdapter2 extends RecyclerView.Adapter<RecyclerView
                 if (xSellViewHolder.parent != null)
                 {
                     //Load the content and compute its aspect ratio only when not done yet
-                    if (contentProvider.contentData == null)
+                    if (contentProvider.content == null)
                     {
                         // Content and aspect ratio are cached on the shared content provider, so
                         // only the first card computes them.
-                        contentProvider.loadContent();
+                        contentProvider.load();
                     }
                     if (contentProvider.aspectRatio == null)
                     {
-                        contentProvider.aspectRatio = contentProvider.calculateAspectRatio();
+                        contentProvider.aspectRatio = contentProvider.getAspectRatio();
                     }
                     double aspectRatio = contentProvider.aspectRatio;
 
@@ -472,7 +472,7 @@ public final class AccountListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
-            int position = d();
+            int position = getAdapterPosition();
 
             //Notify listeners where the user tapped
             listener.onAccountClick(position);

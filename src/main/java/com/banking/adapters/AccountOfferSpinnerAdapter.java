@@ -50,18 +50,18 @@ public final class AccountOfferSpinnerAdapter extends SelectableAdapter
 		TextView txtAcc_Nmbr = (TextView) iView.findViewById(R.id.Txt_AccountName);
 		// position is the inherited current selection, so the closed spinner shows the selected
 		// account. A null or whitespace-only nickname falls back to the description.
-		String nickname = accountOffers.get(position).getAccount().getNickName();
+		String nickname = accountOffers.get(selectedPosition).getAccount().getNickName();
 		if (nickname != null && nickname.trim().length() > 0)
 		{
 			txtAcc_Nmbr.setText(nickname);
 		}
 		else
 		{
-			txtAcc_Nmbr.setText(accountOffers.get(position).getAccount().getDescription());
+			txtAcc_Nmbr.setText(accountOffers.get(selectedPosition).getAccount().getDescription());
 		}
 
 		TextView txtOffers = (TextView) iView.findViewById(R.id.txt_pr_offer_count);
-		txtOffers.setText(formatOfferCount(accountOffers.get(position)));
+		txtOffers.setText(formatOfferCount(accountOffers.get(selectedPosition)));
 
 		notifyDataSetChanged();
 
@@ -111,7 +111,7 @@ public final class AccountOfferSpinnerAdapter extends SelectableAdapter
 		// Not clickable, so taps reach the row. The check only mirrors the selection, and position
 		// -1 leaves every row unchecked.
 		selectRow.setClickable(false);
-		if (position != -1 && index == position)
+		if (selectedPosition != -1 && index == selectedPosition)
 		{
 			selectRow.setChecked(true);
 		}

@@ -16,8 +16,8 @@ import com.banking.R;
 import com.banking.model.datacontainer.common.BaseMessage;
 import com.banking.tab.components.FontUtils;
 import com.banking.utils.DeviceUtils;
-import com.banking.utils.NotificationType;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import com.banking.utils.AppConstants.NotificationType;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

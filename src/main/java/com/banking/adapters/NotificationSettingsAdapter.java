@@ -19,7 +19,7 @@ import com.banking.notifications.LinkListener;
 import com.banking.notifications.NotificationHelper;
 import com.banking.notifications.SubscriptionLink;
 import com.banking.utils.DeviceUtils;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -108,7 +108,7 @@ public final class OfferRedemptionAdapter
 
 		TextView txt_exp_time = (TextView) row.findViewById(R.id.txt_exp_time);
 
-		txt_exp_time.setText(DateUtils.addMonths(offer.getExpiryDate(), offer.getDaysLeft()));
+		txt_exp_time.setText(DateUtils.formatExpiration(offer.getExpiryDate(), offer.getDaysLeft()));
 
 		TextView cartDetail = (TextView) row.findViewById(R.id.cartdetail);
 

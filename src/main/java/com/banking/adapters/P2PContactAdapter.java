@@ -24,7 +24,7 @@ import com.banking.p2p.ContactComparator;
 import com.banking.p2p.P2PUtils;
 import com.banking.tab.components.FontUtils;
 import com.banking.utils.DeviceUtils;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.Collection;

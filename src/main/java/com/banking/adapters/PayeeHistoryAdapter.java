@@ -53,7 +53,7 @@ public final class PayeeHistoryAdapter
         @Override
         public final void onClick(View paramView)
         {
-            DeviceUtils.getSharedClient().c(new StringValueEvent(this.payment.paymentId));
+            DeviceUtils.getSharedClient().post(new StringValueEvent(this.payment.paymentId));
         }
     }
 

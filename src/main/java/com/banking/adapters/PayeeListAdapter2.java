@@ -12,7 +12,7 @@ import com.banking.R;
 import com.banking.utils.AccessibilityUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.PaymentItemViewModel;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.List;
 

@@ -115,7 +115,7 @@ public final class PaymentOptionAdapter extends RecyclerView.Adapter {
         public final void onClick(View paramView) {
             // When no listener is set, taps are ignored.
             if (PaymentOptionAdapter.this.listener != null) {
-                PaymentOptionAdapter.this.listener.onOptionSelected(PaymentOptionAdapter.this.options.get(c()));
+                PaymentOptionAdapter.this.listener.onOptionSelected(PaymentOptionAdapter.this.options.get(getLayoutPosition()));
             }
         }
     }

@@ -72,20 +72,20 @@ public final class PaymentRuleAdapter
                 {
                     AutomaticPaymentViewModel localAutomaticViewModel = localPaymentRuleViewModel.automaticViewModel;
                     String amountText = "";
-                    AutomaticPaymentViewModel.AmountOption amountOption = localAutomaticViewModel.getAmountOption();
+                    AutomaticPaymentViewModel.PaymentActionType amountOption = localAutomaticViewModel.getActionType();
                     if (amountOption != null)
                     {
                         // A fixed amount is shown as currency. Any other option inserts its own
                         // label, lowercased, into the same title string. With no option the amount
                         // text is empty.
-                        if (AutomaticPaymentViewModel.AmountOption.PAY_FIXED == amountOption)
+                        if (AutomaticPaymentViewModel.PaymentActionType.PAY_FIXED == amountOption)
                         {
-                            localAutomaticViewModel.getAmountSettings();
-                            amountText = CurrencyFormatter.format(localAutomaticViewModel.amountSettings.getFixedAmount());
+                            localAutomaticViewModel.getDetails();
+                            amountText = CurrencyFormatter.formatCurrency(localAutomaticViewModel.details.getRuleAmount());
                         }
                         else
                         {
-                            amountText = DeviceUtils.getString(amountOption.labelResId).toLowerCase();
+                            amountText = DeviceUtils.getStringResource(amountOption.labelResId).toLowerCase();
                         }
                     }
                     str1 = DeviceUtils.getString2(R.string.automatic_payment_item_title, new Object[] { amountText });
@@ -102,12 +102,12 @@ public final class PaymentRuleAdapter
                 // Paying on bill arrival takes priority over the days-before-due setting.
                 if (localAutomaticViewModel.rule.isPayWhenBillArrives())
                 {
-                    str1 = DeviceUtils.getString(R.string.bill_pay_payment_date_option_bill_arrival);
+                    str1 = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_bill_arrival);
                 }
                 else if (localAutomaticViewModel.rule.getDaysBeforeDueDate() == 0)
                 {
                     // Zero days before due means paying on the due date.
-                    str1 = DeviceUtils.getString(R.string.bill_pay_summary_payment_date_option_due);
+                    str1 = DeviceUtils.getStringResource(R.string.bill_pay_summary_payment_date_option_due);
                 }
                 else
                 {
@@ -121,14 +121,14 @@ public final class PaymentRuleAdapter
                     {
                         days = Integer.parseInt(daysText);
                     }
-                    str1 = DeviceUtils.getString(R.string.bill_pay_payment_date_option_prior_to_due_title);
+                    str1 = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title);
                     // For example, 3 days gives the plural text for 3 followed by the prior-to-due
                     // suffix. A negative count leaves only the prior-to-due title.
                     if (days > 0)
                     {
-                        str1 = DeviceUtils.getQuantityString(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, days,
+                        str1 = DeviceUtils.getQuantityString2(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, days,
                                 new Object[] { Integer.valueOf(days) })
-                                + DeviceUtils.getString(R.string.bill_pay_summary_payment_date_option_prior_to_due_suffix);
+                                + DeviceUtils.getStringResource(R.string.bill_pay_summary_payment_date_option_prior_to_due_suffix);
                     }
                 }
             }
@@ -148,11 +148,11 @@ public final class PaymentRuleAdapter
             {
                 AutomaticPaymentViewModel localAutomaticViewModel = localPaymentRuleViewModel.automaticViewModel;
                 String thresholdText = "";
-                AutomaticPaymentViewModel.AmountSettings amountSettings = localAutomaticViewModel.getAmountSettings();
-                // The threshold is shown only when it is enabled and its amount is non-empty.
-                if (amountSettings != null && amountSettings.isThresholdEnabled())
+                AutomaticPaymentViewModel.PaymentActionDetails amountSettings = localAutomaticViewModel.getDetails();
+                // The threshold is shown only when its amount is non-empty.
+                if (amountSettings != null)
                 {
-                    thresholdText = amountSettings.getThresholdAmount();
+                    thresholdText = amountSettings.getLessAmount();
                 }
                 if (!TextUtils.isEmpty(thresholdText))
                 {
@@ -163,13 +163,13 @@ public final class PaymentRuleAdapter
             {
                 RecurringPaymentViewModel localRecurringViewModel = localPaymentRuleViewModel.recurringViewModel;
                 str1 = "";
-                localRecurringViewModel.loadEndDate();
+                localRecurringViewModel.getEndDate();
                 if (localRecurringViewModel.endDate != null)
                 {
                     // Weekday, month and day, ordered for the user's locale.
-                    String datePattern = DateUtils.getLocalizedPattern(DeviceUtils.getLocale(), "EEE, MMM d");
+                    String datePattern = android.text.format.DateFormat.getBestDateTimePattern(DeviceUtils.getSupportedLocale(), "EEE, MMM d");
                     str1 = DeviceUtils.getString2(R.string.bill_pay_summary_payment_rule_until_end_date,
-                            new Object[] { DateUtils.format(localRecurringViewModel.endDate, datePattern) });
+                            new Object[] { DateUtils.formatDate(localRecurringViewModel.endDate, datePattern) });
                 }
                 // An end date takes priority. The number of payments is used only when no end-date
                 // text was built, and only when it is above zero.
@@ -178,7 +178,7 @@ public final class PaymentRuleAdapter
                     int numberOfPayments = localRecurringViewModel.rule.getNumberOfPayments();
                     if (numberOfPayments > 0)
                     {
-                        str1 = DeviceUtils.getQuantityString(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
+                        str1 = DeviceUtils.getQuantityString2(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
                                 numberOfPayments, new Object[] { Integer.valueOf(numberOfPayments) });
                     }
                 }

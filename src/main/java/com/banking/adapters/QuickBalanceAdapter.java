@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.activities.fragment.QuickBalanceFragment;
 import com.banking.analytics.AnalyticsEvent;
-import com.banking.analytics.AnalyticsTracker;
-import com.banking.apigeeconnectionmodule.service.TransactionService;
+import com.banking.analytics.Analytics;
+import com.banking.apigeeconnectionmodule.api.ApigeeService;
 import com.banking.model.datacontainer.QuickBalanceDataContainer;
 import com.banking.utils.AccountUtils;
 import com.banking.utils.DeviceUtils;
-import com.banking.utils.PlatformConstants;
+import com.banking.utils.AppConstants;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
 
@@ -132,10 +132,10 @@ public final class QuickBalanceAdapter extends BaseAdapter {
     viewHolder.accountNumberText.setText(mAccount.accountNumber);
 
     // Row one is shown only when the balance is non-empty and not N/A.
-    if (!TextUtils.isEmpty(mAccount.balance)
-        && !mAccount.balance.equalsIgnoreCase(NOT_AVAILABLE)) {
+    if (!TextUtils.isEmpty(mAccount.currentBalance)
+        && !mAccount.currentBalance.equalsIgnoreCase(NOT_AVAILABLE)) {
       viewHolder.rowOne.setVisibility(View.VISIBLE);
-      viewHolder.outstandingValue.setText(DeviceUtils.formatCurrency(mAccount.balance));
+      viewHolder.outstandingValue.setText(DeviceUtils.formatCurrency(mAccount.currentBalance));
       viewHolder.outstandingLabel.setText(AccountUtils.getBalanceLabel(context, mAccount));
     } else {
       viewHolder.rowOne.setVisibility(View.GONE);
@@ -204,32 +204,32 @@ public final class QuickBalanceAdapter extends BaseAdapter {
             int index = position;
             // The flags are set before the refresh so the redrawn row shows the spinner and hides
             // the link at once, before any response arrives.
-            fragment.quickBalances.get(index).setShowTransactions(true);
-            fragment.quickBalances.get(index).setHideTransactionsLink(true);
-            fragment.refreshList(fragment.quickBalances);
-            String accountId = fragment.accounts.get(index).accountId;
-            TransactionService service = fragment.transactionServices.get(index);
+            fragment.balanceContainers.get(index).setShowTransactions(true);
+            fragment.balanceContainers.get(index).setHideTransactionsLink(true);
+            fragment.showBalances(fragment.balanceContainers);
+            String accountId = fragment.quickBalanceData.get(index).id;
+            ApigeeService service = fragment.balanceResults.get(index);
             try {
-              AnalyticsTracker.trackEvent(AnalyticsEvent.TRACK_QUICKBALANCE_ACCOUNT_TRANSACTION);
+              Analytics.trackEvent(AnalyticsEvent.TRACK_QUICKBALANCE_ACCOUNT_TRANSACTION);
               // The callback belongs to the fragment instance and carries the account id, so a
               // later response can be matched to its account.
-              QuickBalanceFragment.TransactionCallback callback = fragment.new TransactionCallback();
+              QuickBalanceFragment.TransactionsCallback callback = fragment.new TransactionsCallback();
               callback.accountId = accountId;
               String url = DeviceUtils.getStringResource(R.string.apigee_base_url)
-                  + DeviceUtils.getFormattedStringResource(R.string.oauth2_base_get_transaction_details_url,
+                  + DeviceUtils.getString2(R.string.oauth2_base_get_transaction_details_url,
                       new Object[]{DeviceUtils.getStringResource(R.string.fiid),
                           PreferenceStore.getString("qb_enabled_id"), accountId});
-              TransactionService.ReturnType returnType = service.getTransactions(fragment.getActivity(),
-                  fragment.requestHandler, DeviceUtils.getStringResource(R.string.intuit_offeringid_val),
+              ApigeeService.ResultCode returnType = service.fetchAccountList(fragment.getActivity(),
+                  fragment.apiClient, DeviceUtils.getStringResource(R.string.intuit_offeringid_val),
                   PreferenceStore.getString("qb_oauth_token"), url,
                   DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"),
-                  DeviceUtils.getPlatformName(PlatformConstants.Platform.MOBILE), callback);
+                  DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE), callback);
               new StringBuilder("getTransactions ReturnType").append(returnType);
               DeviceUtils.checkLogEnabled();
               // A synchronous FAILURE goes through the same onError path as a failed response, so
               // both show the same error state.
-              if (returnType == TransactionService.ReturnType.FAILURE) {
-                callback.onError(TransactionService.ErrorType.GENERIC_ERROR);
+              if (returnType == ApigeeService.ResultCode.FAILURE) {
+                callback.onError(ApigeeService.ErrorType.GENERIC_ERROR);
               }
             } catch (Exception e) {
               // Exceptions stop here and are not rethrown; the flags set above are not reset.
@@ -252,7 +252,7 @@ public final class QuickBalanceAdapter extends BaseAdapter {
       viewHolder.showTransactionsLayout.setVisibility(View.GONE);
     } else {
       QuickBalanceManager.getInstance();
-      if (QuickBalanceManager.isTransactionsEnabled()) {
+      if (QuickBalanceManager.isTransactionsEnabled2()) {
         viewHolder.showTransactionsLayout.setVisibility(View.VISIBLE);
       } else {
         viewHolder.showTransactionsLayout.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import com.banking.utils.AccessibilityUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.RemoteDepositUtils;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.Date;
 import java.util.List;
@@ -99,7 +99,7 @@ public final class RemoteDepositHistoryAdapter
     holder.amountText.setText(amount);
     // The description is built from whichever amount is displayed.
     holder.amountText.setContentDescription(DeviceUtils.getStringResource(R.string.amount_accessibility)
-            + AccessibilityUtils.formatAmount(amount));
+            + AccessibilityUtils.formatCurrency(amount));
 
     holder.statusText.setText(RemoteDepositUtils.getStatusText(check.getStatus()));
     holder.statusText.setTextColor(RemoteDepositUtils.getStatusColor(context, check.getStatus()));
@@ -142,15 +142,15 @@ public final class RemoteDepositHistoryAdapter
 
     if (check.getTransactionDate() != null) {
       // Header id is derived from the local start of the transaction's day
-      org.a.a.l date = org.a.a.l.a(check.getTransactionDate());
-      int day = date.b.u().a(date.a);
+      org.joda.time.LocalDate date = org.joda.time.LocalDate.fromDateFields(check.getTransactionDate());
+      int day = date.getDayOfMonth();
       // Date's constructor takes years since 1900 and a zero-based month, hence the offsets. The
       // result is local midnight in the default time zone.
       final java.util.Date endOfDay =
-              new java.util.Date(date.b.E().a(date.a) - 1900,
-                      date.b.C().a(date.a) - 1, day);
-      org.a.a.l thisDayDateTime = org.a.a.l.a(endOfDay);
-      final int compare = thisDayDateTime.a(date);
+              new java.util.Date(date.getYear() - 1900,
+                      date.getMonthOfYear() - 1, day);
+      org.joda.time.LocalDate thisDayDateTime = org.joda.time.LocalDate.fromDateFields(endOfDay);
+      final int compare = thisDayDateTime.compareTo(date);
       java.util.Date calculatednEndOfDay;
       if (compare < 0) {
         calculatednEndOfDay = endOfDay;
@@ -158,7 +158,7 @@ public final class RemoteDepositHistoryAdapter
         while (!thisDayDateTime.equals(date)) {
           // 3600000 ms is one hour.
           calculatednEndOfDay.setTime(calculatednEndOfDay.getTime() + 3600000L);
-          thisDayDateTime = org.a.a.l.a(calculatednEndOfDay);
+          thisDayDateTime = org.joda.time.LocalDate.fromDateFields(calculatednEndOfDay);
         }
         // Roll back to the first second of the day
         while (calculatednEndOfDay.getDate() == day) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.state.SummaryState;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 

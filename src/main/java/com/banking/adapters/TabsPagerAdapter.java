@@ -12,7 +12,7 @@ import com.banking.controller.IFSActivityController;
 
 import java.util.ArrayList;
 
-public final class TabsPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener, ActionBar.b_2 {
+public final class TabsPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener, ActionBar.TabListener {
     private final IFSActivityController activity;
     private final ActionBar actionBar;
     private final ViewPager pager;
@@ -37,24 +37,24 @@ public final class TabsPagerAdapter extends FragmentStatePagerAdapter implements
     public TabsPagerAdapter(IFSActivityController iFSActivityController, ViewPager viewPager) {
         super(iFSActivityController.getSupportFragmentManager());
         this.activity = iFSActivityController;
-        this.actionBar = iFSActivityController.getActionBarHelper().actionBar;
+        this.actionBar = iFSActivityController.getActionBarWrapper().actionBar;
         this.pager = viewPager;
         this.pager.setAdapter(this);
         this.pager.setOnPageChangeListener(this);
     }
 
     /**
-     * The TabInfo handed to the tab is later matched by reference against tab.e() in a(...) to
+     * The TabInfo handed to the tab is later matched by reference against tab.getTag() in onTabSelected(...) to
      * find the page index. Each call also tells the pager the page count grew.
      */
     public final void addTab(Class<?> cls, String str, int i) {
         TabInfo tabInfo = new TabInfo(cls, i);
         this.tabs.add(tabInfo);
-        ActionBar.a_2 tab = this.actionBar.f().a(str);
-        tab.a((Object) tabInfo);
-        tab.a(this);
-        tab.b(str);
-        this.actionBar.a(tab);
+        ActionBar.Tab tab = this.actionBar.newTab().setText(str);
+        tab.setTag((Object) tabInfo);
+        tab.setTabListener(this);
+        tab.setContentDescription(str);
+        this.actionBar.addTab(tab);
         notifyDataSetChanged();
     }
 
@@ -63,7 +63,7 @@ public final class TabsPagerAdapter extends FragmentStatePagerAdapter implements
         TabInfo tabInfo = this.tabs.get(i);
         // A fragment the activity already holds under this key is reused. Otherwise one is created
         // and attached, so the tab class must extend HostFragment.
-        Fragment fragment2 = this.activity.getFragmentById(tabInfo.position);
+        Fragment fragment2 = this.activity.getFragment2(tabInfo.position);
         if (fragment2 == null) {
             fragment2 = Fragment.instantiate(this.activity, tabInfo.tabClass.getName(), tabInfo.arguments);
             this.activity.attachFragment((HostFragment) fragment2, tabInfo.position);
@@ -94,17 +94,25 @@ public final class TabsPagerAdapter extends FragmentStatePagerAdapter implements
 
     @Override
     public final void onPageSelected(int i) {
-        this.actionBar.b(i);
+        this.actionBar.setSelectedNavigationItem(i);
     }
 
     // Moves the pager to the page whose tab info is attached to the given tab.
     @Override
-    public final void a(ActionBar.a_2 tab) {
-        Object tag = tab.e();
+    public final void onTabSelected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
+        Object tag = tab.getTag();
         for (int i = 0; i < this.tabs.size(); i++) {
             if (this.tabs.get(i) == tag) {
                 this.pager.setCurrentItem(i);
             }
         }
+    }
+
+    @Override
+    public final void onTabUnselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
+    }
+
+    @Override
+    public final void onTabReselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
     }
 }

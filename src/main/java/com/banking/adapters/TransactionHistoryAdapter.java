@@ -15,7 +15,7 @@ import com.banking.model.datacontainer.history.HistoryItem;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -144,7 +144,7 @@ public final class TransactionHistoryAdapter extends ArrayAdapter implements Sti
             item = (HistoryItem) super.getItem(position);
         } catch (Throwable e) {
             new StringBuilder("Error accessing history list: ").append(e.getMessage());
-            DeviceUtils.logError();
+            DeviceUtils.checkLogEnabled();
             item = null;
         }
         return item;

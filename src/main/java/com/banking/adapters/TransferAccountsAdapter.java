@@ -225,7 +225,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
                     TextView textView4 = (TextView) this.accountRow.findViewById(R.id.account_name);
                     TextView textView5 = (TextView) this.accountRow.findViewById(R.id.account_amount);
                     TextView textView6 = (TextView) this.accountRow.findViewById(R.id.reg_d_message);
-                    String name = transferItem.getName();
+                    String name = transferItem.getDisplayName();
                     textView4.setText(name);
                     textView4.setContentDescription(name);
                     String number = transferItem.getNumber();
@@ -235,7 +235,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
                     // Only in selection mode 100. There the source object of a type-0 item must be
                     // an Account, or the cast fails.
                     if (100 == TransferAccountsAdapter.this.selectionMode) {
-                        Account account2 = (Account) transferItem.getSourceObject();
+                        Account account2 = (Account) transferItem.getData();
                         if (account2.hasRegDInfo()) {
                             String regDText = AccountUtils.getRegDText(account2);
                             if (!TextUtils.isEmpty(regDText)) {
@@ -250,7 +250,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
                     return;
                 case 1:
                     this.recipientRow.setVisibility(0);
-                    String name2 = transferItem.getName();
+                    String name2 = transferItem.getDisplayName();
                     TextView textView7 = (TextView) this.recipientRow.findViewById(R.id.recipient_name);
                     textView7.setText(name2);
                     textView7.setContentDescription(name2);
@@ -260,7 +260,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
                     if (transferItem.isSelected()) {
                         this.recipientRemoveButton.setVisibility(0);
                         if (AccessibilityUtils.isAccessibilityEnabled(TransferAccountsAdapter.this.inflater.getContext())) {
-                            this.recipientRow.setContentDescription(DeviceUtils.getFormattedString(R.string.intra_fi_delete_recipient_name_message, new Object[]{transferItem.getName()}));
+                            this.recipientRow.setContentDescription(DeviceUtils.getString2(R.string.intra_fi_delete_recipient_name_message, new Object[]{transferItem.getDisplayName()}));
                         } else {
                             this.recipientRemoveButton.setOnTouchListener(new RecipientTouchListener(transferItem));
                             this.recipientRemoveButton.setOnClickListener(this);
@@ -288,7 +288,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
                     this.blockingRow.findViewById(R.id.blocking_row_layout).setVisibility(0);
                     this.blockingRow.findViewById(R.id.loading_view).setVisibility(8);
                     TextView textView8 = (TextView) this.blockingRow.findViewById(R.id.error_view);
-                    String name3 = transferItem.getName();
+                    String name3 = transferItem.getDisplayName();
                     textView8.setVisibility(0);
                     textView8.setText(name3);
                     textView8.setContentDescription(name3);
@@ -319,7 +319,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
 
         @Override
         protected final void populate(TransferItem transferItem) {
-            this.headerText.setText(transferItem.getName());
+            this.headerText.setText(transferItem.getDisplayName());
         }
 
         @Override

@@ -71,6 +71,17 @@ public final class BillPayTypes {
     }
   }
 
+  /**
+   * E-bill enrollment forms: STANDARD is built from the form tokens, BODY shows the biller's page
+   * (a "body" token).
+   */
+  public static final class FormType {
+    public static final int STANDARD = 1;
+    public static final int BODY = 2;
+
+    private FormType() { }
+  }
+
   public static final class SelectionType {
 
     public static final int VALUE_ONE = 1;

@@ -582,10 +582,10 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
             RecyclerView bottomSheetRecyclerView = dialogLayout.findViewById(R.id.bottom_sheet_content);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(bottomSheetRecyclerView.getContext(),
-                    layoutManager.i_2);
+                    layoutManager.getOrientation());
             bottomSheetRecyclerView.setHasFixedSize(true);
             bottomSheetRecyclerView.setLayoutManager(layoutManager);
-            bottomSheetRecyclerView.a(dividerItemDecoration);
+            bottomSheetRecyclerView.addItemDecoration(dividerItemDecoration);
 
             TextArrayAdapter adapter = new TextArrayAdapter(billingCycleOptions(), cycleSelectedListener);
             bottomSheetRecyclerView.setAdapter(adapter);
@@ -686,7 +686,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
         @Override
         public void onClick(View arg0) {
             DatePickerDialogFragment fragment = new DatePickerDialogFragment();
-            fragment.dateSetListener = new DatePickedListener(activity, viewId, field);
+            fragment.onDateSetListener = new DatePickedListener(activity, viewId, field);
             fragment.show(activity.getSupportFragmentManager(), DatePickerDialogFragment.class.getSimpleName());
         }
     }

@@ -86,7 +86,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
         this.activity = activity;
         try {
             if (null != this.activity) {
-                this.actionBar = this.activity.b().a();
+                this.actionBar = this.activity.getSupportActionBar();
             }
         } catch (Throwable throwable) {
             this.actionBar = null;
@@ -293,8 +293,8 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
         // only after the bar was updated, so a change made without a bar waits for a later call.
         // Listeners are reset after the mode is applied.
         if (null != this.actionBar && this.dirty && -1 != this.navigationMode) {
-            this.actionBar.a(this.navigationMode);
-            this.actionBar.b();
+            this.actionBar.setCustomView(this.navigationMode);
+            this.actionBar.setDisplayShowCustomEnabled(true);
             this.dirty = false;
             for (SelectionListener listener : this.listeners) {
                 listener.reset();
@@ -305,16 +305,16 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
     public final void applyBarVisibility() {
         if (null != this.actionBar) {
             if (this.barVisible) {
-                this.actionBar.h();
+                this.actionBar.show();
             } else {
-                this.actionBar.i();
+                this.actionBar.hide();
             }
         }
     }
 
     public final void applyHomeAsUp() {
         if (null != this.actionBar) {
-            this.actionBar.a(this.homeAsUp);
+            this.actionBar.setDisplayHomeAsUpEnabled(this.homeAsUp);
         }
     }
 
@@ -324,24 +324,24 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
         if (null != this.actionBar && this.pendingUpdate) {
             boolean enable = false;
             // -1 means unset. The resource id wins over the text title, and the logo is applied
-            // independently of both. b(true) follows anything applied; b(false) is called only
+            // independently of both. Showing the title follows anything applied; it is hidden only
             // when none of the three is set.
             if (this.titleResId >= 0) {
                 enable = true;
-                this.actionBar.c(this.titleResId);
-                this.actionBar.b(true);
+                this.actionBar.setTitle(this.titleResId);
+                this.actionBar.setDisplayShowTitleEnabled(true);
             } else if (!TextUtils.isEmpty(this.title)) {
                 enable = true;
-                this.actionBar.a(this.title);
-                this.actionBar.b(true);
+                this.actionBar.setTitle(this.title);
+                this.actionBar.setDisplayShowTitleEnabled(true);
             }
             if (this.logoResId >= 0) {
                 enable = true;
-                this.actionBar.d(this.logoResId);
-                this.actionBar.b(true);
+                this.actionBar.setLogo(this.logoResId);
+                this.actionBar.setDisplayShowTitleEnabled(true);
             }
             if (!enable) {
-                this.actionBar.b(false);
+                this.actionBar.setDisplayShowTitleEnabled(false);
             }
             this.pendingUpdate = false;
         }

@@ -28,7 +28,7 @@ public final class BottomSheetDialog extends android.support.design.widget.Botto
 			public final void run()
 			{
 				// 3 is the expanded state
-				BottomSheetBehavior.from(bottomSheet).b(3);
+				BottomSheetBehavior.from(bottomSheet).setState(3);
 			}
 		});
 	}

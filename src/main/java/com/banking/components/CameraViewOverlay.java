@@ -29,7 +29,7 @@ public class CameraViewOverlay extends View implements View.OnTouchListener {
 	 * 0 = auto, 1 = manual, 2 = inactive; see setCameraMode.
 	 */
 	private int cameraMode;
-	private boolean modeActive;
+	public boolean modeActive;
 
 	private DisplayInfo config;
 

@@ -13,7 +13,7 @@ import com.banking.R;
  * Draws a divider under each attached child. It spans the parent's width minus the left and right
  * padding.
  */
-public final class DividerItemDecoration extends RecyclerView.h
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration
 {
     private static final int[] ATTRS = new int[]
         {
@@ -27,7 +27,7 @@ public final class DividerItemDecoration extends RecyclerView.h
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent)
+    public final void onDraw(Canvas c, RecyclerView parent)
     {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();

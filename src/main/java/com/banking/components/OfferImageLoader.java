@@ -105,7 +105,7 @@ public final class OfferImageLoader extends BaseImageLoader {
         PRImageContainer container = null;
         if (handler != null) {
             // A null handler leaves the container null, so nothing is cached and null is returned.
-            byte[] imageData = org.apache.a.a.a.a_2.c(((ImageInfoHandler) handler).imageInfo.getImageData().getBytes());
+            byte[] imageData = org.apache.commons.codec.binary.Base64.decodeBase64(((ImageInfoHandler) handler).imageInfo.getImageData().getBytes());
             container = new PRImageContainer();
             Bitmap cardImage = decodeBitmap(imageData);
             container.setOfferImage(cardImage);

@@ -11,7 +11,7 @@ import com.banking.listeners.VisibilityListener;
  * Lets a RecyclerView drag and swipe items. Moves and swipes go to the ItemTouchCallback adapter,
  * and the optional SwipeListener can take over swipe drawing.
  */
-public final class SwipeToDeleteCallback extends android.support.v7.widget.a.a_2.a_3
+public final class SwipeToDeleteCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback
 {
     private final ItemTouchCallback touchAdapter;
     private final SwipeListener swipeListener;
@@ -30,38 +30,38 @@ public final class SwipeToDeleteCallback extends android.support.v7.widget.a.a_2
     }
 
     @Override
-    public final boolean b()
+    public final boolean isLongPressDragEnabled()
     {
         return this.longPressDragEnabled;
     }
 
     @Override
-    public final boolean c()
+    public final boolean isItemViewSwipeEnabled()
     {
         return this.swipeEnabled;
     }
 
     @Override
-    public final int a(RecyclerView recyclerView)
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
     {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager)
         {
             // Grid layouts get one pair of flag values and every other layout manager gets another
             // pair.
-            return b(15, 0);
+            return makeMovementFlags(15, 0);
         }
         else
         {
-            return b(3, 48);
+            return makeMovementFlags(3, 48);
         }
     }
 
     @Override
-    public final boolean a(RecyclerView.v viewHolder, RecyclerView.v target)
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
     {
-        // The move is refused when the two holders' f values differ. Otherwise the adapter's
+        // The move is refused when the two holders' view types differ. Otherwise the adapter's
         // answer is returned.
-        if (viewHolder.f != target.f)
+        if (viewHolder.getItemViewType() != target.getItemViewType())
         {
             return false;
         }
@@ -72,13 +72,13 @@ public final class SwipeToDeleteCallback extends android.support.v7.widget.a.a_2
     }
 
     @Override
-    public final void a(RecyclerView.v viewHolder, int direction)
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
     {
         touchAdapter.onItemSwiped(viewHolder, direction);
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView recyclerView, RecyclerView.v viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+    public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
     {
         // 1 is the swipe action state
         if (1 == actionState)
@@ -92,33 +92,33 @@ public final class SwipeToDeleteCallback extends android.support.v7.widget.a.a_2
             }
             // Fades the item as it slides. With a width of 400 and dX of -100, alpha is 0.75; at
             // the full width, alpha is 0.
-            float alpha = 1.0F - Math.abs(dX) / (float)viewHolder.a.getWidth();
-            viewHolder.a.setAlpha(alpha);
-            viewHolder.a.setTranslationX(dX);
+            float alpha = 1.0F - Math.abs(dX) / (float)viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         }
         else
         {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public final void b(RecyclerView.v viewHolder, int actionState)
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState)
     {
         // Any non-zero action state calls onShown before super runs.
         if (actionState != 0 && viewHolder instanceof VisibilityListener)
         {
             ((VisibilityListener) viewHolder).onShown();
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.v viewHolder)
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
     {
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         // Restores full opacity after the swipe fade. onHidden pairs with the onShown call above.
-        viewHolder.a.setAlpha(1.0F);
+        viewHolder.itemView.setAlpha(1.0F);
         if (viewHolder instanceof VisibilityListener)
         {
             ((VisibilityListener) viewHolder).onHidden();
@@ -127,6 +127,6 @@ public final class SwipeToDeleteCallback extends android.support.v7.widget.a.a_2
 
     public interface SwipeListener
     {
-        boolean onSwiping(RecyclerView.v viewHolder, float dX, int actionState);
+        boolean onSwiping(RecyclerView.ViewHolder viewHolder, float dX, int actionState);
     }
 }

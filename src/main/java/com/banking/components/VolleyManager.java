@@ -3,7 +3,7 @@ package com.banking.components;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.android.volley.toolbox.c;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.banking.utils.DeviceUtils;
 
 import java.io.File;
@@ -20,9 +20,9 @@ import com.di.mobilesdk.util.StorageUtils;
  */
 public final class VolleyManager
 {
-    public com.android.volley.m requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
     private static VolleyManager instance;
-    public com.android.volley.toolbox.h imageLoader;
+    public com.android.volley.toolbox.ImageLoader imageLoader;
     private BitmapMemoryCache memoryCache;
 
     /**
@@ -57,28 +57,28 @@ public final class VolleyManager
         // one client.
         ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(httpParams, httpClient.getConnectionManager().getSchemeRegistry());
         DefaultHttpClient client = new DefaultHttpClient(connManager, httpParams);
-        com.android.volley.toolbox.d stack = new com.android.volley.toolbox.d(client);
-        com.android.volley.toolbox.a_2 network = new com.android.volley.toolbox.a_2(stack);
+        com.android.volley.toolbox.HttpClientStack stack = new com.android.volley.toolbox.HttpClientStack(client);
+        com.android.volley.toolbox.BasicNetwork network = new com.android.volley.toolbox.BasicNetwork(stack);
         // The disk cache limit is 10485760 bytes, which is 10 MB.
-        c diskBasedCache = new c(loginCacheDir, 10485760);
-        requestQueue = new com.android.volley.m(diskBasedCache, network, (byte) 0);
-        requestQueue.a();
+        DiskBasedCache diskBasedCache = new DiskBasedCache(loginCacheDir, 10485760);
+        requestQueue = new com.android.volley.RequestQueue(diskBasedCache, network);
+        requestQueue.start();
 
         memoryCache = new BitmapMemoryCache();
-        imageLoader = new com.android.volley.toolbox.h(requestQueue, memoryCache);
+        imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, memoryCache);
     }
 
     /**
      * Every bitmap is cleared from memory, not only the one for url.
      */
     public final void removeFromCache(String url) {
-        requestQueue.d.b(url);
+        requestQueue.getCache().remove(url);
 
         // evict the in-memory bitmaps as well and start anew
         memoryCache.evictAll();
     }
 
-    private final class BitmapMemoryCache extends LruCache<String, Bitmap> implements com.android.volley.toolbox.h.b_2
+    private final class BitmapMemoryCache extends LruCache<String, Bitmap> implements com.android.volley.toolbox.ImageLoader.ImageCache
     {
         public BitmapMemoryCache()
         {
@@ -87,13 +87,13 @@ public final class VolleyManager
         }
 
         @Override
-        public final Bitmap a(String key)
+        public final Bitmap getBitmap(String key)
         {
             return get(key);
         }
 
         @Override
-        public final void a(String key, Bitmap value)
+        public final void putBitmap(String key, Bitmap value)
         {
             put(key, value);
         }

@@ -48,8 +48,8 @@ final class DemoConnection extends ApigeeService {
 	}
 
 	@Override
-	public final ApigeeService.ResultCode sendRequest(Context context, Session session, String customerId,
-												 String bankId, String type, ApigeeService.RequestType requestType,
+	public final ApigeeService.ResultCode fetchRemoteData(Context context, Session session, String customerId,
+												 String bankId, String type, ApigeeService.BackendType requestType,
 												 String url, String accountId, String offset,
 												 String historyType, final StringCallback callback) {
 
@@ -61,7 +61,7 @@ final class DemoConnection extends ApigeeService {
 		String sRequestHeader = HttpMethod.POST + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
 		// rawData is still null at this point, so the lookup carries no request body.
-		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), null);
 
 		// A missing or empty body leaves rawData null.
 		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
@@ -105,7 +105,7 @@ final class DemoConnection extends ApigeeService {
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader,
-				new HashMap<String, String>(), rawData);
+				new HashMap<String, String>(), null);
 
 		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
 			rawData = parsableResponse.getBody().getBytes();
@@ -119,7 +119,7 @@ final class DemoConnection extends ApigeeService {
 		} catch (UnsupportedEncodingException e2) {
 			body = new String(response.data);
 		}
-		listener.parseAccountList(body);
+		listener.onResponse(body);
 		return ResultCode.SUCCESS;
 	}
 
@@ -131,7 +131,7 @@ final class DemoConnection extends ApigeeService {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
-		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), null);
 
 		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
 			rawData = parsableResponse.getBody().getBytes();
@@ -145,7 +145,7 @@ final class DemoConnection extends ApigeeService {
 		} catch (UnsupportedEncodingException e2) {
 			body = new String(response.data);
 		}
-		listener.parseTransactionList(body);
+		listener.onResponse(body);
 		return ResultCode.SUCCESS;
 	}
 
@@ -157,7 +157,7 @@ final class DemoConnection extends ApigeeService {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
-		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), null);
 
 		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
 			rawData = parsableResponse.getBody().getBytes();
@@ -171,7 +171,7 @@ final class DemoConnection extends ApigeeService {
 		} catch (UnsupportedEncodingException e2) {
 			body = new String(response.data);
 		}
-		listener.parseAccounts(body);
+		listener.onResponse(body);
 		return ResultCode.SUCCESS;
 	}
 
@@ -185,7 +185,7 @@ final class DemoConnection extends ApigeeService {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
-		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), null);
 
 		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
 			rawData = parsableResponse.getBody().getBytes();
@@ -199,19 +199,19 @@ final class DemoConnection extends ApigeeService {
 		} catch (UnsupportedEncodingException e2) {
 			body = new String(response.data);
 		}
-		listener.parseTransactionMap(body);
+		listener.onResponse(body);
 		return ResultCode.SUCCESS;
 	}
 
 	@Override
-	public final ResultCode fetchRemoteData(Context context, Session session, String customerId,
+	public final ResultCode sendOfferingRequest(Context context, Session session, String customerId,
 									  String bankId, String type, String url, String baseUrl,
 									  String accountId, String offset, String historyType,
 									  final RequestListener callback) {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
 		byte[] rawData = null;
-		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), rawData);
+		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), null);
 		// The simulated body is not passed on. The callback gets an empty string when Parser
 		// returns a response and null when it returns null.
 		String data = null;

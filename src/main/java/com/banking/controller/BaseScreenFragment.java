@@ -22,8 +22,8 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.banking.R;
 import com.banking.activities.AccountDetailActivity;
@@ -294,7 +294,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * returns true.
      */
     @Override
-    public boolean isReady() {
+    protected boolean isReady() {
         if (SessionState.getInstance().loggedIn) {
             showHostDialog(DIALOG_LOGOUT_CONFIRMATION);
         } else {
@@ -479,7 +479,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onDialogPrepared(final int id, final Dialog dialog) {
+    protected void onDialogPrepared(final int id, final Dialog dialog) {
         super.onDialogPrepared(id, dialog);
         lastDialogId = id;
         this.dialogHelper.host = this;
@@ -502,7 +502,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * orientation change shows the same content.
      */
     @Override
-    public Dialog createDialog(final int id) {
+    protected Dialog createDialog(final int id) {
         DeviceUtils.checkLogEnabled();
         if (id == appUpdateDialogId) {
             return createAppUpdateDialog();
@@ -551,7 +551,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                             .setPositiveButton(button, new DialogOkListener(helper, timeStampInvalid));
                     // actionType holds an icon resource, and -1 means no icon.
                     if (iconId != -1) {
-                        builder.setIcon(DeviceUtils.getDrawableResource(iconId));
+                        builder.setIcon(DeviceUtils.getDrawable2(iconId));
                     }
                     dialog = builder.create();
                 }
@@ -587,7 +587,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
 
     }
 
-    public void hideKeyboard() {
+    protected void hideKeyboard() {
         // Hides the soft keyboard only when the configuration reports a keyboard that is not
         // hidden.
         if (getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
@@ -613,7 +613,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     /**
      * Show the built up error message with default buttons.
      */
-    public void showError(@NonNull final String message, final int errorTitleId) {
+    protected void showError(@NonNull final String message, final int errorTitleId) {
         this.errorContainer.message = message;
         this.errorContainer.titleResId = errorTitleId;
         this.errorContainer.errorCode = DeviceUtils.getStringResource(errorTitleId);
@@ -723,7 +723,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * arg1 selects the error text; for any other arg1 the container keeps its previous contents
      * and is shown as it is.
      */
-    public void onMessage(@NonNull final Message message) {
+    protected void onMessage(@NonNull final Message message) {
         switch (message.arg1) {
             case 2004:
             case 2016:
@@ -760,8 +760,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                         if (errorDataContainer.getErrorCode().equals(getResources().getString(R.string.api_inaccessible_during_fi_downtime_error))) {
                             this.errorContainer.titleResId = R.string.AlertTitle_Sorry;
                             final FISpecificConfiguration fiSpecificConfiguration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
-                            errorString = fiSpecificConfiguration.getSupportedLocaleErrorCodeLabel(errorDataContainer.getErrorCode());
-                            this.errorContainer.localizedLabel = errorString;
+                            this.errorContainer.localizedLabel = fiSpecificConfiguration.getSupportedLocaleErrorCodeLabel(errorDataContainer.getErrorCode());
                         } else if (!errorString.isEmpty()) {
                             this.errorContainer.message = errorString;
                             // Marks the two update codes so that showError opens the matching
@@ -804,7 +803,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * @param err Error data container.
      * @return Session expired.
      */
-    public boolean isSessionExpired(final ErrorDataContainer err) {
+    protected boolean isSessionExpired(final ErrorDataContainer err) {
         final boolean isUnauthorized = err != null && 401 == err.getHttpStatusCode();
         return isUnauthorized && ((!TextUtils.isEmpty(err.getErrorCode()) && err.getErrorCode().equals(getResources().getString(R.string.invalid_time_stamp_error_code))) || !TextUtils
                 .isEmpty(getErrorString(err.getErrorCode()))) ? false : isUnauthorized;
@@ -836,7 +835,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         }
     }
 
-    public void logout(final boolean keepSession) {
+    protected void logout(final boolean keepSession) {
         logoutWithSellCheck(keepSession, false);
     }
 

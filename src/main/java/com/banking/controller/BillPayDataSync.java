@@ -118,7 +118,7 @@ public final class BillPayDataSync {
                         ResponseListener.StatusCode.fromCode(msg.arg1),
                         msg);
             }
-            DeviceUtils.getSharedClient().dispatch(resultStatusEvent);
+            DeviceUtils.getSharedClient().post(resultStatusEvent);
             // Kept so unregisterListener can dispatch it again.
             lastEvent = resultStatusEvent;
         }
@@ -131,7 +131,7 @@ public final class BillPayDataSync {
     	// The stored event is sent again at most once. Later calls do nothing until a new response
     	// arrives.
     	if(lastEvent != null) {	
-	        DeviceUtils.getSharedClient().dispatch(lastEvent);
+	        DeviceUtils.getSharedClient().post(lastEvent);
 	        lastEvent = null;
     	}
     }

@@ -200,13 +200,14 @@ public abstract class HostFragment extends Fragment {
      * 
      * @return The view if found, otherwise <code>null</code>
      */
-    public View findViewInHost(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewInHost(int id) {
         View view = (getActivity() != null) ? getActivity().findViewById(id) : null;
         if (null == view) {
             // Requires rootView to be set whenever the activity does not contain the ID.
             view = this.rootView.findViewById(id);
         }
-        return view;
+        return (T) view;
     }
     
     // Get the file stream.
@@ -253,7 +254,7 @@ public abstract class HostFragment extends Fragment {
      * 
      * @return <code>true</code> if this flow can do business.
      */
-    public abstract boolean isReady();
+    protected abstract boolean isReady();
 
     /**
      * A flow should override ths method, when it has to update its view.
@@ -261,7 +262,7 @@ public abstract class HostFragment extends Fragment {
     public void onPrepareFragment() {
     }
 
-    public void onDialogPrepared(int id, Dialog dialog) {
+    protected void onDialogPrepared(int id, Dialog dialog) {
 	}
 
 
@@ -281,7 +282,7 @@ public abstract class HostFragment extends Fragment {
      * @param id The identifier for the dialog to create.
      * @return the created dialog
      */
-    public abstract Dialog createDialog(final int id);
+    protected abstract Dialog createDialog(final int id);
 
     /**
      * Handles the keyDown event and then returns boolean value.

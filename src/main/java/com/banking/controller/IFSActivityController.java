@@ -105,7 +105,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
 
     private DrawerLayout drawerLayout;
 
-    private android.support.v7.app.a_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
     private Activity activity;
     boolean activityPaused;
@@ -123,7 +123,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     boolean forceLogout = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The tablet check and the theme have to be set before super.onCreate. The theme must be
         // in place before any view is inflated, and the code below reads shouldUseTabletLayout.
         activity = this;
@@ -161,9 +161,9 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         IFSApplication app = (IFSApplication)getApplicationContext();
         if (DeviceUtils.shouldUseTabletLayout()){
             if (((IFSApplication)getApplicationContext()).colorContainer.assetIsLight()) {
-                actionBarWrapper.firstItemResId = R.layout.ab_tab_menu;
+                actionBarWrapper.firstItemId = R.layout.ab_tab_menu;
             } else {
-                actionBarWrapper.firstItemResId = R.layout.ab_tab_menu_dark;
+                actionBarWrapper.firstItemId = R.layout.ab_tab_menu_dark;
             }
 
             // In landscape, the centered custom view replaces the title, and -1 means no title
@@ -177,12 +177,12 @@ public abstract class IFSActivityController extends AppCompatActivity implements
 
         } else {
             if (app.colorContainer.assetIsLight()) {
-                actionBarWrapper.firstItemResId = R.layout.ab_basic_menu;
+                actionBarWrapper.firstItemId = R.layout.ab_basic_menu;
             } else {
-                actionBarWrapper.firstItemResId = R.layout.ab_basic_menu_dark;
+                actionBarWrapper.firstItemId = R.layout.ab_basic_menu_dark;
             }
         }
-        actionBarWrapper.secondItemResId = R.id.app_header_logout;
+        actionBarWrapper.secondItemId = R.id.app_header_logout;
 
 
         // After a restore, the next onResume is treated as internal, so the fragments' network
@@ -197,7 +197,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
 
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         activityPaused = true;
         // The pause time is recorded so that onResume can test expiry with checkSessionExpired.
         // The listener is dropped here and set again in onResume.
@@ -311,7 +311,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState){
+    protected void onSaveInstanceState(Bundle outState){
         // The dialog owner is saved by class name. It is found again only if a fragment of that
         // class is in the map when onRestoreInstanceState runs.
         if (dialogFragment != null){
@@ -321,7 +321,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
             Set<Integer> ids = fragmentsById.keySet();
             for (int id : ids){
                 new StringBuilder("-------->>>>>>>>>>> save fragment for key").append(id).append("{----}").append(fragmentsById.get(id));
-                DeviceUtils.isLogInfoEnabled();
+                DeviceUtils.checkLogEnabled();
                 // The bundle key is String.valueOf(id), and restoreFragments reads the fragments
                 // back under the same key.
                 getSupportFragmentManager().putFragment(outState, String.valueOf(id), fragmentsById.get(id));
@@ -331,7 +331,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedState){
+    protected void onRestoreInstanceState(Bundle savedState){
         super.onRestoreInstanceState(savedState);
         if (savedState != null){
             dialogFragment = findFragmentByName(savedState.getString("KEY_DIALOG_FRAGMENT"));
@@ -395,17 +395,10 @@ public abstract class IFSActivityController extends AppCompatActivity implements
                 }
             }
 
-            drawerToggle = new android.support.v7.app.a_2(this, drawerLayout);
+            drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, 0, 0);
             drawerLayout.addDrawerListener(drawerToggle);
             // sync the toggle with the current drawer state
-            if (drawerToggle.a.isDrawerOpen(GravityCompat.START)) {
-                drawerToggle.a(1.0F);
-            } else {
-                drawerToggle.a(0.0F);
-            }
-            if (drawerToggle.d) {
-                drawerToggle.a(drawerToggle.b, drawerToggle.a.isDrawerOpen(GravityCompat.START) ? drawerToggle.f : drawerToggle.e);
-            }
+            drawerToggle.syncState();
         }
 
         // Content-layout activities, and activities whose map already exists, skip the lookup
@@ -437,14 +430,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
 
     public final void setDrawerEnabled(boolean enabled) {
         if (drawerToggle != null && drawerLayout != null) {
-            if (enabled != drawerToggle.d) {
-                if (enabled) {
-                    drawerToggle.a(drawerToggle.b, drawerToggle.a.isDrawerOpen(GravityCompat.START) ? drawerToggle.f : drawerToggle.e);
-                } else {
-                    drawerToggle.a(drawerToggle.c, 0);
-                }
-                drawerToggle.d = enabled;
-            }
+            drawerToggle.setDrawerIndicatorEnabled(enabled);
             // When disabled, the drawer is locked closed, so a swipe cannot open it either.
             drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
@@ -457,7 +443,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (actionBarWrapper.actionBar == null) {
-            actionBarWrapper.actionBar = actionBarWrapper.activity.b().a();
+            actionBarWrapper.actionBar = actionBarWrapper.activity.getSupportActionBar();
         }
 
         // color the action bar background
@@ -475,15 +461,15 @@ public abstract class IFSActivityController extends AppCompatActivity implements
                 // stroke is 10px wide and the inset is -10px on three sides and 0 at the bottom.
                 int inset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -5, res.getDisplayMetrics());
                 InsetDrawable inDrawable = new InsetDrawable(gd, inset, inset, inset, 0);
-                actionBarWrapper.actionBar.a(inDrawable);
+                actionBarWrapper.actionBar.setBackgroundDrawable(inDrawable);
             } else {
                 // A headerBackground value of 2 selects a solid FI_Color bar; every other value
                 // uses the tablet background drawable.
                 int headerBg = applicationContext.getResources().getInteger(R.integer.headerBackground);
                 if (headerBg == 2) {
-                    actionBarWrapper.actionBar.a(new ColorDrawable(applicationContext.getResources().getColor(R.color.FI_Color)));
+                    actionBarWrapper.actionBar.setBackgroundDrawable(new ColorDrawable(applicationContext.getResources().getColor(R.color.FI_Color)));
                 } else {
-                    actionBarWrapper.actionBar.a(applicationContext.getResources().getDrawable(R.drawable.ab_tablet_bkgd));
+                    actionBarWrapper.actionBar.setBackgroundDrawable(applicationContext.getResources().getDrawable(R.drawable.ab_tablet_bkgd));
                 }
             }
         }
@@ -491,8 +477,8 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         actionBarWrapper.menu = menu;
         MenuInflater inflater = actionBarWrapper.activity.getMenuInflater();
         // -1 means there is no menu resource to inflate.
-        if (-1 != actionBarWrapper.firstItemResId) {
-            inflater.inflate(actionBarWrapper.firstItemResId, menu);
+        if (-1 != actionBarWrapper.firstItemId) {
+            inflater.inflate(actionBarWrapper.firstItemId, menu);
         }
         // restore the remembered visibility and enabled state of every item
         int size = menu.size();
@@ -520,10 +506,10 @@ public abstract class IFSActivityController extends AppCompatActivity implements
                 state.view.setEnabled(state.enabled);
             }
         }
-        actionBarWrapper.updateCustomView();
-        actionBarWrapper.updateTitle();
-        actionBarWrapper.updateHomeButton();
-        actionBarWrapper.updateMenuItems();
+        actionBarWrapper.commitNavigationMode();
+        actionBarWrapper.applyPendingUpdate();
+        actionBarWrapper.applyHomeAsUp();
+        actionBarWrapper.applyBarVisibility();
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -539,19 +525,9 @@ public abstract class IFSActivityController extends AppCompatActivity implements
 
         // let the drawer toggle handle the home button first
         if (drawerToggle != null){
-            boolean handled = false;
             // The home button opens or closes the drawer and respects its lock mode: a drawer
             // locked open is never closed, and a drawer locked closed is never opened.
-            if (item != null && item.getItemId() == android.R.id.home && drawerToggle.d) {
-                handled = true;
-                int drawerLockMode = drawerToggle.a.getDrawerLockMode(GravityCompat.START);
-                if (drawerToggle.a.isDrawerVisible(GravityCompat.START)
-                        && (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN)) {
-                    drawerToggle.a.closeDrawer(GravityCompat.START);
-                } else if (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-                    drawerToggle.a.openDrawer(GravityCompat.START);
-                }
-            }
+            boolean handled = drawerToggle.onOptionsItemSelected(item);
             if (handled){
                 return true;
             }
@@ -601,11 +577,11 @@ public abstract class IFSActivityController extends AppCompatActivity implements
      * Every fragment gets onBackPressed. The method always returns true, and ItemClickListener
      * reads that as permission to leave this activity.
      */
-    public boolean stopFragments(){
+    protected boolean stopFragments(){
         if (fragmentsById !=null){
             Set<Integer> ids = fragmentsById.keySet();
             for (int id : ids){
-                fragmentsById.get(id).onBackPressed();
+                fragmentsById.get(id).onPrepareFragment();
             }
         }
         return true;
@@ -679,7 +655,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
      * Subclasses that return true get their layout set in onCreate, skip the fragment lookup in
      * setupLayout, and have their fragments saved and restored across recreation.
      */
-    public boolean useContentLayout(){
+    protected boolean useContentLayout(){
         return false;
     }
 
@@ -889,7 +865,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
 
 
     @Override
-    public void onDestroy(){
+    protected void onDestroy(){
         // Context listeners are notified after super.onDestroy and then dropped. Clearing the
         // wrapper's list removes its references to this activity.
         super.onDestroy();
@@ -905,7 +881,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         }
     }
 
-    public void hideKeyboard(){
+    protected void hideKeyboard(){
         // The method acts only when the configuration reports a keyboard as available.
         if (getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
             InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -914,7 +890,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public void onStop(){
+    protected void onStop(){
         // Clearing the flag makes the next onResume run the network check, unless startActivity or
         // a refresh sets the flag again first.
         skipFragmentResume = false;
@@ -931,7 +907,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Expiry is checked against the current time. A loginState of -1 while LOGIN_STATUS is
         // still set forces a logout, and FORCE_LOGOUT records it.
@@ -979,7 +955,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     public void logout(){
         Set<Integer> ids = fragmentsById.keySet();
         for (int id : ids){
-            if (fragmentsById.get(id).logout()){
+            if (fragmentsById.get(id).isReady()){
                 break;
             }
         }
@@ -1018,7 +994,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
      * The default is null, so no category is highlighted and every drawer section counts as a
      * different one.
      */
-    public NavigationManager.NavigationDestination getCurrentNavItem(){
+    protected NavigationManager.NavigationDestination getCurrentNavItem(){
         return null;
     }
 
@@ -1036,7 +1012,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
             if (getCurrentNavItem() != null) {
                 currentSection = getCurrentNavItem().title;
             }
-            if (!item.getSection().equals(currentSection)){
+            if (!item.getId().equals(currentSection)){
                 sameActivity = !stopFragments();
             }
             if (!sameActivity){
@@ -1046,7 +1022,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public void onHostReset() {
+    public void reset() {
 
     }
 
@@ -1075,10 +1051,10 @@ public abstract class IFSActivityController extends AppCompatActivity implements
             ArrayList<NavigationItem> items = NavigationManager.getInstance().getItems();
             for(int i = 0; i < items.size(); i++) {
                 NavigationItem item = items.get(i);
-                if(NavigationManager.NavigationDestination.MESSAGES.title.equalsIgnoreCase(item.getSection())) {
+                if(NavigationManager.NavigationDestination.MESSAGES.title.equalsIgnoreCase(item.getId())) {
                     items.add(i, NavigationManager.setBadge(items.remove(i), R.drawable.bimg, getNotificationBadgeCount()));
                 }
-                if(NavigationManager.NavigationDestination.REWARDS.title.equalsIgnoreCase(item.getSection())) {
+                if(NavigationManager.NavigationDestination.REWARDS.title.equalsIgnoreCase(item.getId())) {
                     items.add(i, NavigationManager.applyBadge(items.remove(i)));
                 }
             }
@@ -1179,7 +1155,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     /**
      * Applies the light or dark application theme.
      */
-    public void applyTheme() {
+    protected void applyTheme() {
         if (((IFSApplication)getApplicationContext()).colorContainer.assetIsLight()){
             setTheme(R.style.applicationTheme);
         } else {

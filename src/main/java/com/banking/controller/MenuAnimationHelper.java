@@ -79,7 +79,7 @@ public class MenuAnimationHelper extends RelativeLayout implements GridSliderHos
 
 		TabActionHandler handler = TabActionHandler.getInstance();
 		// The shared TabActionHandler gets this listener, replacing any set earlier.
-		handler.gridClickListener = gridClickListener;
+		handler.listener = gridClickListener;
 
 		GridView loginGrid = (GridView) activity.findViewById(R.id.logingrid);
 		MenuAdapter adapter = handler.createAdapter(1006);

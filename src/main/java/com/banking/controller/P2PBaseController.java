@@ -38,17 +38,14 @@ public abstract class P2PBaseController extends BaseScreenFragment {
                 P2PPaymentsDataContainer.class.getName());
     }
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public void handleResultData(int iObjectId, Bundle result, int iTopic) {
 
     }
 
-    @Override
     public void handleResponse(int topic, Bundle result, boolean success) {
 
     }
@@ -56,17 +53,14 @@ public abstract class P2PBaseController extends BaseScreenFragment {
     /**
      * False reports the intent as not handled here.
      */
-    @Override
     public boolean handleP2PIntent(PaymentOutcome outcome, Intent intent) {
         return false;
     }
 
-    @Override
     public void setBusy(boolean busy) {
 
     }
 
-    @Override
     public boolean handleIntent2(Intent intent) {
         return false;
     }
@@ -74,7 +68,6 @@ public abstract class P2PBaseController extends BaseScreenFragment {
     /**
      * False lets back navigation go ahead normally.
      */
-    @Override
     public boolean shouldInterceptBack() {
         return false;
     }

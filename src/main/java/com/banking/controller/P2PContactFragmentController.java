@@ -406,7 +406,7 @@ public abstract class P2PContactFragmentController extends P2PBaseController {
 		entry.setFirstName(first);
 		entry.setLastName(last);
 		// ID could be temporary for a new contact
-		String id = info.tokenId;
+		String id = info.id;
 		// Token IDs starting with "-" are stored as null, e.g. "-3" becomes null. The token
 		// reference lookup below then runs with a null token ID.
 		entry.setContactTokenId((null != id && id.startsWith("-") ? null : id));
@@ -417,7 +417,7 @@ public abstract class P2PContactFragmentController extends P2PBaseController {
 		entry.setImageUri(image);
     	entry.setTokenReference(
     			P2PUtils.findContactToken(key, entry.getContactTokenId()));
-    	entry.setEdited(info.edited);
+    	entry.setEdited(info.changed);
     	return entry;
     }
     
@@ -509,7 +509,7 @@ public abstract class P2PContactFragmentController extends P2PBaseController {
 	/**
 	 * Called when the merge button is selected.
 	 */
-	public void onMergeSelected(ConflictError error) {
+	protected void onMergeSelected(ConflictError error) {
 		// The base handlers drop the stored dialog and conflict.
 		this.conflict = null;
 		this.dialog = null;
@@ -518,7 +518,7 @@ public abstract class P2PContactFragmentController extends P2PBaseController {
 	/**
 	 * Called when the rename or view button is selected.
 	 */
-	public void onRenameSelected(ConflictError error) {
+	protected void onRenameSelected(ConflictError error) {
 		this.conflict = null;
 		this.dialog = null;
 	}
@@ -526,7 +526,7 @@ public abstract class P2PContactFragmentController extends P2PBaseController {
 	/**
 	 * Called when the cancel button is selected.
 	 */
-	public void onViewSelected(ConflictError error) {
+	protected void onViewSelected(ConflictError error) {
 		this.conflict = null;
 		this.dialog = null;
 	}

@@ -155,7 +155,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
      * the next deposit starts with nothing captured.
      */
     private void resetDepositState() {
-        resetScreenState();
+        onPrepareFragment();
         onProgressStart();
         DepositCheckFragment.resetState();
         showErrorDialog();
@@ -165,13 +165,13 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
     public final void navigateToGetStarted() {
         resetDepositState();
         Intent i;
-        i = new Intent(getScreenContext(), RDCGetStartedActivity.class);
+        i = new Intent(getHostContext(), RDCGetStartedActivity.class);
         i.putExtra("KEY_USER_REGISTERED", false);
         // CLEAR_TOP reuses a get-started activity already in the back stack and removes those
         // above it; this screen is then finished.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
-        finishScreen();
+        finishHost();
     }
 
     protected final void navigateToAccountDetail() {
@@ -181,12 +181,12 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
             Intent i = new Intent(context, AccountDetailActivity.class);
             startActivity(i);
         }
-        finishScreen();
+        finishHost();
     }
 
 
     @Override
-    public Dialog createDialog(int classCode) {
+    protected Dialog createDialog(int classCode) {
         final AlertDialog.Builder dialog_scan_error;
 
         switch (classCode) {
@@ -239,7 +239,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 10004 && requestCode == 10003) {
 
-            onSessionLogout();
+            logout();
 
         }
         else {

@@ -12,7 +12,7 @@ public final class EyeprintSettings {
 
     public static final String model = Build.MODEL;
 
-    private final String institutionId = DeviceUtils.normalize(DeviceUtils.getString(R.string.fiid));
+    private final String institutionId = DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid));
 
     private static EyeprintSettings instance;
 
@@ -51,7 +51,7 @@ public final class EyeprintSettings {
 
         String eyeprintStatusMessage = "";
 
-        if (!SessionState.getInstance().isLoggedIn) {
+        if (!SessionState.getInstance().loggedIn) {
 
             if (PreferenceStore.containsKey("eyeprint_id")) {
 

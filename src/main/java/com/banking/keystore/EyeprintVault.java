@@ -11,7 +11,7 @@ import com.banking.utils.SessionTimer;
 
 public class EyeprintVault extends Vault {
 
-    private com.intuit.security.b_2 vault;
+    private com.intuit.security.SecureVault vault;
     private String vaultName = "EYEPRINT_VAULT";
 
     /**
@@ -24,7 +24,7 @@ public class EyeprintVault extends Vault {
     public synchronized boolean createVault(String key, String secret) {
         boolean isVaultCreated = false;
         try {
-            com.intuit.security.b_2.a(vaultName, key, com.intuit.security.g.a_2.AES128, secret);
+            com.intuit.security.SecureVault.createVault(vaultName, key, com.intuit.security.CryptoUtils.CryptoAlgorithm.AES128, secret);
             isVaultCreated = true;
         } catch (Exception e) {
             DeviceUtils.checkLogEnabled();
@@ -41,12 +41,12 @@ public class EyeprintVault extends Vault {
      */
     public synchronized boolean openVault(String key, String secret) {
         try {
-            if (vault != null && vault.c()) {
+            if (vault != null && vault.isOpen()) {
                 closeVault();
             }
-            vault = com.intuit.security.f.a(vaultName, key, secret);
+            vault = com.intuit.security.VaultRegistry.addVault(vaultName, key, secret);
             return true;
-        } catch (com.intuit.security.e e) {
+        } catch (com.intuit.security.VaultException e) {
             new StringBuilder("Unable To Open Eyeprint Vault ").append(e.toString());
             DeviceUtils.checkLogEnabled();
             return false;
@@ -60,7 +60,7 @@ public class EyeprintVault extends Vault {
      */
     @Override
     public boolean isOpen() {
-        return vault != null && vault.c();
+        return vault != null && vault.isOpen();
     }
 
     /**
@@ -69,7 +69,7 @@ public class EyeprintVault extends Vault {
     @Override
     public boolean exists() {
         try {
-            return com.intuit.security.d.b(vaultName) != com.intuit.security.e.a_2.NO_DATA_FOUND;
+            return com.intuit.security.VaultDatabase.checkVaultExists(vaultName) != com.intuit.security.VaultException.ErrorCode.NO_DATA_FOUND;
         } catch (Exception e) {
             DeviceUtils.checkLogEnabled();
             return false;
@@ -87,9 +87,9 @@ public class EyeprintVault extends Vault {
         try {
             removeValue(key);
             if (vault != null) {
-                vault.a(key, secret);
+                vault.put(key, secret);
             }
-        } catch (com.intuit.security.e e) {
+        } catch (com.intuit.security.VaultException e) {
             DeviceUtils.checkLogEnabled();
         }
     }
@@ -105,14 +105,14 @@ public class EyeprintVault extends Vault {
         String[][] values;
         try {
             if (vault != null) {
-                values = vault.b(key);
+                values = vault.getValues(key);
                 if (values != null) {
                     return values[values.length - 1][2];
                 }
             }
-        } catch (com.intuit.security.e e) {
+        } catch (com.intuit.security.VaultException e) {
             DeviceUtils.checkLogEnabled();
-            if (e.a == com.intuit.security.e.a_2.IDLE_TOUT || e.a == com.intuit.security.e.a_2.PIN_TOUT) {
+            if (e.errorCode == com.intuit.security.VaultException.ErrorCode.IDLE_TOUT || e.errorCode == com.intuit.security.VaultException.ErrorCode.PIN_TOUT) {
                 ItemChangeListener listener = SessionTimer.getInstance().timeoutListener;
                 if (listener != null) {
                     listener.onItemChanged(1);
@@ -128,9 +128,9 @@ public class EyeprintVault extends Vault {
     private synchronized boolean removeValue(String key) {
         try {
             if (vault != null) {
-                return vault.a(key);
+                return vault.remove(key);
             }
-        } catch (com.intuit.security.e e) {
+        } catch (com.intuit.security.VaultException e) {
             DeviceUtils.checkLogEnabled();
         }
         return false;
@@ -142,12 +142,12 @@ public class EyeprintVault extends Vault {
     @Override
     public boolean deleteVault() {
         vault = null;
-        return com.intuit.security.f.b(vaultName);
+        return com.intuit.security.VaultRegistry.destroyVault(vaultName);
     }
 
     public boolean closeVault() {
         DeviceUtils.checkLogEnabled();
         vault = null;
-        return com.intuit.security.f.a(vaultName);
+        return com.intuit.security.VaultRegistry.removeVault(vaultName);
     }
 }

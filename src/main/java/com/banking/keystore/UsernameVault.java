@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class UsernameVault extends Vault {
 
-  public com.intuit.security.b_2 vault;
+  public com.intuit.security.SecureVault vault;
 
   public String vaultName;
 
@@ -27,18 +27,18 @@ public class UsernameVault extends Vault {
   public synchronized boolean openVault(String userName, String passwordMaybe) {
     try {
 
-      if (vault != null && vault.c()) {
-        com.intuit.security.f.a();
+      if (vault != null && vault.isOpen()) {
+        com.intuit.security.VaultRegistry.clearVaults();
       }
 
-      vault = com.intuit.security.f.a(vaultName, userName, passwordMaybe);
+      vault = com.intuit.security.VaultRegistry.addVault(vaultName, userName, passwordMaybe);
 
       // validate vault is valid and that there is no bad data
       checkAppUpgrade(userName, passwordMaybe);
 
       return true; // true means input is ok, still can error on read/write.
 
-    } catch (com.intuit.security.e e) {
+    } catch (com.intuit.security.VaultException e) {
        DeviceUtils.checkLogEnabled();
     }
 
@@ -47,13 +47,13 @@ public class UsernameVault extends Vault {
 
   @Override
   public boolean isOpen() {
-    return vault != null && vault.c();
+    return vault != null && vault.isOpen();
   }
 
   @Override
   public boolean exists() {
     try {
-      return com.intuit.security.d.b(vaultName) != com.intuit.security.e.a_2.NO_DATA_FOUND;
+      return com.intuit.security.VaultDatabase.checkVaultExists(vaultName) != com.intuit.security.VaultException.ErrorCode.NO_DATA_FOUND;
     } catch (Exception e) {
       DeviceUtils.checkLogEnabled();
     }
@@ -69,11 +69,11 @@ public class UsernameVault extends Vault {
 
       if (vault != null) {
 
-        vault.a(key, secret);
+        vault.put(key, secret);
 
       }
 
-    } catch (com.intuit.security.e e) {
+    } catch (com.intuit.security.VaultException e) {
        DeviceUtils.checkLogEnabled();
     }
   }
@@ -84,16 +84,16 @@ public class UsernameVault extends Vault {
     try {
       if (vault != null) {
 
-        values = vault.b(key);
+        values = vault.getValues(key);
 
         if (values != null) {
           return values[values.length - 1][2];          //data
         }
 
       }
-    } catch (com.intuit.security.e e) {
+    } catch (com.intuit.security.VaultException e) {
       DeviceUtils.checkLogEnabled();
-      if (e.a == com.intuit.security.e.a_2.IDLE_TOUT || e.a == com.intuit.security.e.a_2.PIN_TOUT) {
+      if (e.errorCode == com.intuit.security.VaultException.ErrorCode.IDLE_TOUT || e.errorCode == com.intuit.security.VaultException.ErrorCode.PIN_TOUT) {
         ItemChangeListener listener = SessionTimer.getInstance().timeoutListener;
         if (listener != null)
           listener.onItemChanged(1);
@@ -109,9 +109,9 @@ public class UsernameVault extends Vault {
   private synchronized boolean removeValue(String key) {
     try {
       if (vault != null) {
-        return vault.a(key);
+        return vault.remove(key);
       }
-    } catch (com.intuit.security.e e) {
+    } catch (com.intuit.security.VaultException e) {
        DeviceUtils.checkLogEnabled();
     }
 
@@ -124,7 +124,7 @@ public class UsernameVault extends Vault {
   @Override
   public boolean deleteVault() {
     if (!TextUtils.isEmpty(vaultName)) {
-      return com.intuit.security.f.b(vaultName);
+      return com.intuit.security.VaultRegistry.destroyVault(vaultName);
     }
     return false;
   }
@@ -137,15 +137,15 @@ public class UsernameVault extends Vault {
     // for key, value in keysGuidValues copy to preference store and delete from vault
     for ( int i =0; i < keysGuidValues.size(); i++ ) {
       try {
-        keysValuesToMove = vault.b(keysGuidValues.get(i));
+        keysValuesToMove = vault.getValues(keysGuidValues.get(i));
         if (keysValuesToMove == null) {
           //key not in vault no data can skip
         } else {
           preferenceStore.putString(keysValuesToMove[0][1], keysValuesToMove[0][2]);
-          vault.a(keysValuesToMove[0][1]);
+          vault.remove(keysValuesToMove[0][1]);
         }
 
-      } catch (com.intuit.security.e e) {
+      } catch (com.intuit.security.VaultException e) {
         new StringBuilder("copyVaultDataToGuidFile - failed to get key ").append(keysGuidValues.get(i));
         DeviceUtils.checkLogEnabled();
       }
@@ -169,15 +169,15 @@ public class UsernameVault extends Vault {
           return false;
         }
 
-        values = vault.b(null);
+        values = vault.getValues(null);
 
         // completely remove old vault
-        com.intuit.security.f.a(vaultName);
-        com.intuit.security.f.b(vaultName);
+        com.intuit.security.VaultRegistry.removeVault(vaultName);
+        com.intuit.security.VaultRegistry.destroyVault(vaultName);
 
         // create a new one
         String hashedOldPass = VaultHelper.hashWithSalt(newPassword, salt);
-        com.intuit.security.b_2.a(vaultName, hashedOldPass, com.intuit.security.g.a_2.AES128, userLoginPreference);
+        com.intuit.security.SecureVault.createVault(vaultName, hashedOldPass, com.intuit.security.CryptoUtils.CryptoAlgorithm.AES128, userLoginPreference);
 
         // reopen
         openVault(hashedOldPass, userLoginPreference);
@@ -186,7 +186,7 @@ public class UsernameVault extends Vault {
         if (values != null && values.length > 0) {
           for (int x = 0; x <= values.length - 1; x++) {
             // write to the new vault
-            vault.a(values[x][1], values[x][2]);
+            vault.put(values[x][1], values[x][2]);
             new StringBuilder().append(values[x][1]).append(values[x][2]);
             DeviceUtils.checkLogEnabled();
           }
@@ -196,7 +196,7 @@ public class UsernameVault extends Vault {
         return false;
       }
 
-    } catch (com.intuit.security.e ve) {
+    } catch (com.intuit.security.VaultException ve) {
       DeviceUtils.checkLogEnabled();
     }
 
@@ -208,25 +208,25 @@ public class UsernameVault extends Vault {
     String consumerKey = "";
     //Check if old name vault exists and new vault doesn't exist
     String oldVaultName = buildVaultName(oldGuid);
-    com.intuit.security.e.a_2 oldCheck = com.intuit.security.d.b(oldVaultName);
-    com.intuit.security.e.a_2 newCheck = com.intuit.security.d.b(vaultName);
-    if (oldCheck != com.intuit.security.e.a_2.NO_DATA_FOUND && newCheck == com.intuit.security.e.a_2.NO_DATA_FOUND) {
+    com.intuit.security.VaultException.ErrorCode oldCheck = com.intuit.security.VaultDatabase.checkVaultExists(oldVaultName);
+    com.intuit.security.VaultException.ErrorCode newCheck = com.intuit.security.VaultDatabase.checkVaultExists(vaultName);
+    if (oldCheck != com.intuit.security.VaultException.ErrorCode.NO_DATA_FOUND && newCheck == com.intuit.security.VaultException.ErrorCode.NO_DATA_FOUND) {
       try {
         String passwordHash = hashCredentials(oldGuid, oldPassword);
-        com.intuit.security.b_2 oldLoginVault = com.intuit.security.f.a(oldVaultName, passwordHash, oldPassword);
-        values = oldLoginVault.b("ConsumerKey");
+        com.intuit.security.SecureVault oldLoginVault = com.intuit.security.VaultRegistry.addVault(oldVaultName, passwordHash, oldPassword);
+        values = oldLoginVault.getValues("ConsumerKey");
         if (values != null) {
           consumerKey = values[values.length - 1][2];
         }
-        com.intuit.security.f.a(oldVaultName);
+        com.intuit.security.VaultRegistry.removeVault(oldVaultName);
 
-      } catch (com.intuit.security.e e) {
-        com.intuit.security.f.b(oldVaultName);
+      } catch (com.intuit.security.VaultException e) {
+        com.intuit.security.VaultRegistry.destroyVault(oldVaultName);
         new StringBuilder("SecureVaultExpection: ").append(e.getMessage());
         DeviceUtils.checkLogEnabled();
       }
-    } else if (oldCheck != com.intuit.security.e.a_2.NO_DATA_FOUND) {
-      com.intuit.security.f.b(oldVaultName);
+    } else if (oldCheck != com.intuit.security.VaultException.ErrorCode.NO_DATA_FOUND) {
+      com.intuit.security.VaultRegistry.destroyVault(oldVaultName);
     }
     return consumerKey;
   }
@@ -256,17 +256,17 @@ public class UsernameVault extends Vault {
     if (checkLogin) {
       if (isOpen() || openVault(user, pass)) {
         try {
-          String[][] values = vault.b(null);
+          String[][] values = vault.getValues(null);
 
           if (values == null || values.length <= 0) {
-            vault.b();
+            vault.exists();
           }
 
-        } catch (com.intuit.security.e e) {
+        } catch (com.intuit.security.VaultException e) {
           new StringBuilder("checkForBadDataonAppUpgrade:").append(e);
           DeviceUtils.checkLogEnabled();
 
-          vault.b();
+          vault.exists();
         }
       }
     }
@@ -285,58 +285,58 @@ public class UsernameVault extends Vault {
   public synchronized boolean migrateVault(String username, String password, String oldPass) {
     String oldVaultName = buildVaultName(username);
     String oldVaultPassHashed = hashCredentials(username, oldPass);
-    com.intuit.security.e.a_2 oldCheck = com.intuit.security.d.b(oldVaultName);
-    com.intuit.security.e.a_2 newCheck = com.intuit.security.d.b(vaultName);
+    com.intuit.security.VaultException.ErrorCode oldCheck = com.intuit.security.VaultDatabase.checkVaultExists(oldVaultName);
+    com.intuit.security.VaultException.ErrorCode newCheck = com.intuit.security.VaultDatabase.checkVaultExists(vaultName);
 
-    if (oldCheck != com.intuit.security.e.a_2.NO_DATA_FOUND) {
-      if (newCheck == com.intuit.security.e.a_2.NO_DATA_FOUND) {
+    if (oldCheck != com.intuit.security.VaultException.ErrorCode.NO_DATA_FOUND) {
+      if (newCheck == com.intuit.security.VaultException.ErrorCode.NO_DATA_FOUND) {
 
         try {
-          com.intuit.security.b_2.a(vaultName, password, com.intuit.security.g.a_2.AES128, oldPass);
+          com.intuit.security.SecureVault.createVault(vaultName, password, com.intuit.security.CryptoUtils.CryptoAlgorithm.AES128, oldPass);
 
           String[][] values;
-          com.intuit.security.b_2 oldLoginVault = com.intuit.security.f.a(oldVaultName, oldVaultPassHashed, oldPass);
+          com.intuit.security.SecureVault oldLoginVault = com.intuit.security.VaultRegistry.addVault(oldVaultName, oldVaultPassHashed, oldPass);
 
-          com.intuit.security.b_2 newLoginVault = com.intuit.security.f.a(vaultName, password, oldPass);
-          if (oldLoginVault.c() && newLoginVault.c()) {
-            values = oldLoginVault.b(null);
+          com.intuit.security.SecureVault newLoginVault = com.intuit.security.VaultRegistry.addVault(vaultName, password, oldPass);
+          if (oldLoginVault.isOpen() && newLoginVault.isOpen()) {
+            values = oldLoginVault.getValues(null);
 
             if (values != null && values.length > 0) {
               for (int x = 0; x <= values.length - 1; x++) {
-                newLoginVault.a(values[x][1], values[x][2]);
+                newLoginVault.put(values[x][1], values[x][2]);
               }
             }
           }
 
-          com.intuit.security.f.b(oldVaultName);
-          com.intuit.security.f.a(vaultName);
+          com.intuit.security.VaultRegistry.destroyVault(oldVaultName);
+          com.intuit.security.VaultRegistry.removeVault(vaultName);
 
           if (null != oldVaultName) {
             //cleanup - this removes raw data including prefs such as "salt_for_hash"
-            new PreferenceStore2(oldVaultName).deletePreferences();
+            new PreferenceStore2(oldVaultName).clearAll();
           }
 
 
-        } catch (com.intuit.security.e e) {
+        } catch (com.intuit.security.VaultException e) {
 
-          com.intuit.security.f.b(oldVaultName);
+          com.intuit.security.VaultRegistry.destroyVault(oldVaultName);
           DeviceUtils.checkLogEnabled();
 
           // also remove the new vault
-          com.intuit.security.f.b(vaultName);
+          com.intuit.security.VaultRegistry.destroyVault(vaultName);
           DeviceUtils.checkLogEnabled();
 
         }
       } else {
-        com.intuit.security.f.b(oldVaultName);
+        com.intuit.security.VaultRegistry.destroyVault(oldVaultName);
       }
     }
 
     // check to see if we need to create it
     try {
-      com.intuit.security.e.a_2 newVaultFresh = com.intuit.security.d.b(vaultName);
-      if (newVaultFresh == com.intuit.security.e.a_2.NO_DATA_FOUND) {
-        com.intuit.security.b_2.a(vaultName, password, com.intuit.security.g.a_2.AES128, oldPass);
+      com.intuit.security.VaultException.ErrorCode newVaultFresh = com.intuit.security.VaultDatabase.checkVaultExists(vaultName);
+      if (newVaultFresh == com.intuit.security.VaultException.ErrorCode.NO_DATA_FOUND) {
+        com.intuit.security.SecureVault.createVault(vaultName, password, com.intuit.security.CryptoUtils.CryptoAlgorithm.AES128, oldPass);
       } else {
         checkAppUpgrade(password, oldPass);
       }

@@ -93,8 +93,8 @@ public final class VaultHelper {
   private static String hashFallback(String data) {
     String results = "";
     try {
-      results = com.di.mobilesdk.d.e.a(data);
-    } catch (com.di.mobilesdk.b.c e) {
+      results = com.di.mobilesdk.util.HashUtils.md5(data);
+    } catch (com.di.mobilesdk.errors.FailureException e) {
       DeviceUtils.checkLogEnabled();
     }
     return results;

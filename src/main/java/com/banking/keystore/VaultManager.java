@@ -25,9 +25,9 @@ public final class VaultManager {
 	 */
 	public static void initialize(Context context) {
 		// reset the vault registry and database first
-		initSecurity();
+		reset();
 
-		com.intuit.security.d.a(context);
+		com.intuit.security.VaultDatabase.open(context);
 	}
 
 	public static <T extends Vault> T getVault(final Class<T> type) {
@@ -45,9 +45,9 @@ public final class VaultManager {
 	/**
 	 * Resets the vault registry and database of the security SDK.
 	 */
-	private static void initSecurity() {
-		com.intuit.security.f.a();
-		com.intuit.security.d.a();
+	public static void reset() {
+		com.intuit.security.VaultRegistry.clearVaults();
+		com.intuit.security.VaultDatabase.close2();
 	}
 
 
@@ -92,6 +92,6 @@ public final class VaultManager {
 			}
 		}
 
-		initSecurity();
+		reset();
 	}
 }

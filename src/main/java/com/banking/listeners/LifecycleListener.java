@@ -7,14 +7,14 @@ import android.os.Message;
  */
 public interface LifecycleListener {
     /**
-     * Receives a lifecycle-related message; the other three methods mirror start, pause and
-     * resume.
+     * Receives a service message; the other three methods refresh the account card, take the
+     * updated accounts and finish a successful load.
      */
-    void onLifecycleMessage(Message message);
+    void onServiceMessage(Message message);
 
-    void onStart();
+    void refreshAccountCard();
 
-    void onPause();
+    void onAccountsUpdated();
 
-    void onResumed();
+    void onServiceSuccess();
 }

@@ -2,7 +2,7 @@ package com.banking.listeners;
 
 import android.os.Bundle;
 
-import com.banking.p2p.P2PState;
+import com.banking.p2p.P2PManager.P2PState;
 
 /**
  * Receives P2P transaction outcomes keyed by request code, and authentication state results.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import com.events.bus.McwTransactionType;
+import com.squareup.otto.Bus;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.TrackingPage;
@@ -30,13 +30,13 @@ import com.banking.utils.SessionTimer;
 public final class McwMessageHandler
         implements ResponseListener {
 
-    public final McwTransactionType transactionType;
+    public final Bus transactionType;
     public final McwTransaction transaction;
     private final McwRequestContext session;
     private final MobileCashUtils accountsUpdater;
 
 
-    public McwMessageHandler (final McwTransactionType transactionType,
+    public McwMessageHandler (final Bus transactionType,
                               final McwRequestContext session,
                               final McwTransaction transaction,
                               final MobileCashUtils accountsUpdater) {

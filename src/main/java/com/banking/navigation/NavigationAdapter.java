@@ -16,7 +16,7 @@ import com.banking.R;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.ThemeUtils;
 import com.di.mobilesdk.util.MathUtils;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.banking.R;
 import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.BillPayActivity;
+import com.banking.activities.ForgotPasswordActivity;
 import com.banking.activities.LocationActivity;
 import com.banking.activities.MCWActivity;
 import com.banking.activities.MessagesActivity;
@@ -30,6 +31,7 @@ import com.banking.controller.IFSActivityController;
 import com.banking.keystore.Vault;
 import com.banking.keystore.VaultHelper;
 import com.banking.keystore.VaultManager;
+import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.JSON.navigation.NavigationConfiguration;
 import com.banking.model.JSON.navigation.NavigationLink;
 import com.banking.model.JSON.navigation.NavigationSection;
@@ -364,6 +366,15 @@ public final class NavigationManager {
 
             case REWARDS:
                 intent = new Intent(controller, PRListActivity.class);
+                break;
+
+            case RECOVER_CREDENTIALS:
+                // Opened as the More list opens it: the recovery page with the offering id header.
+                final HashMap<String, String> recoveryHeaders = new HashMap<>();
+                recoveryHeaders.put("offering_id", DeviceUtils.getStringResource(R.string.intuit_offeringid_val));
+                intent = new Intent(controller, ForgotPasswordActivity.class);
+                intent.putExtra("WEBVIEW_REQUEST_URL", FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getCredentialRecovery().getUrl());
+                intent.putExtra("KEY_WEBVIEW_REQUEST_HEADER", recoveryHeaders);
                 break;
 
             case MARKETING_FEED:

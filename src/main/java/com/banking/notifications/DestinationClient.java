@@ -23,7 +23,7 @@ import com.banking.notifications.events.destinations.DeleteDestinationEvent;
 import com.banking.notifications.events.destinations.GetDestinationsSuccessEvent;
 import com.banking.notifications.events.destinations.UpdateDestinationEvent;
 import com.banking.notifications.request.ErrorType;
-import com.banking.notifications.request.NotificationRequest;
+import com.banking.notifications.request.NotificationSender;
 import com.banking.notifications.request.OperationType;
 import com.banking.notifications.request.RequestQueueHolder;
 import com.banking.utils.DeviceUtils;
@@ -54,16 +54,16 @@ final class DestinationClient {
 
     final class RequestTask extends AsyncTask<OperationType, Void, Void> {
 
-        private NotificationRequest request;
+        private NotificationSender request;
 
-        RequestTask(final NotificationRequest request) {
+        RequestTask(final NotificationSender request) {
             this.request = request;
         }
 
         @Override
         protected Void doInBackground(final OperationType... params) {
             OperationType requestType = params[0];
-            NotificationRequest requestCfg;
+            NotificationSender requestCfg;
 
             // Unhandled operation types send nothing and report nothing.
             switch (requestType) {
@@ -163,11 +163,11 @@ final class DestinationClient {
                 RequestBuilder builder = new RequestBuilder(cfg, RequestQueueHolder.getRequestQueue(context));
                 builder.tag = tag;
                 builder.headers = headers;
-                builder.contentType = "application/xml; charset=UTF-8";
+                builder.url = "application/xml; charset=UTF-8";
                 // Failures are reported once with no retry, after at most 10000 ms, and responses
                 // are never cached.
                 builder.maxRetries = 0;
-                builder.timeout = 10000;
+                builder.timeoutMs = 10000;
                 builder.shouldCache = false;
                 // The body is set only when non-empty, so get and delete requests carry none.
                 if (!TextUtils.isEmpty(body)) {
@@ -184,7 +184,7 @@ final class DestinationClient {
      */
     private final class GetDestinationsCallback extends com.banking.notifications.request.BaseRequest {
 
-        GetDestinationsCallback(final NotificationRequest cfg) {
+        GetDestinationsCallback(final NotificationSender cfg) {
             super(cfg, OperationType.GET_DESTINATIONS);
         }
 
@@ -264,7 +264,7 @@ final class DestinationClient {
 
     private final class CreateDestinationCallback extends com.banking.notifications.request.BaseRequest {
 
-        CreateDestinationCallback(final NotificationRequest cfg) {
+        CreateDestinationCallback(final NotificationSender cfg) {
             super(cfg, OperationType.CREATE_DESTINATION);
         }
 
@@ -310,7 +310,7 @@ final class DestinationClient {
 
     private final class UpdateDestinationCallback extends com.banking.notifications.request.BaseRequest {
 
-        UpdateDestinationCallback(final NotificationRequest cfg) {
+        UpdateDestinationCallback(final NotificationSender cfg) {
             super(cfg, OperationType.UPDATE_DESTINATION);
         }
 

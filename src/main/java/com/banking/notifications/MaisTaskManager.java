@@ -38,7 +38,6 @@ import com.banking.notifications.request.StatusCheckedRequest;
 import com.banking.utils.DeviceUtils;
 import com.di.httpsim.Parser;
 import com.di.httpsim.Response;
-import com.di.mobilesdk.network.Endpoint;
 import com.di.mobilesdk.network.RequestBuilder;
 import com.di.mobilesdk.network.ResponseHandler;
 
@@ -129,7 +128,7 @@ public final class MaisTaskManager {
             return null;
         }
 
-        private void sendRequest(String str, Endpoint endpoint, Map<String, String> map, String str2, ResponseHandler<String> responseHandler) {
+        private void sendRequest(String str, com.di.mobilesdk.network.RequestConfig endpoint, Map<String, String> map, String str2, ResponseHandler<String> responseHandler) {
             String relativeUrl;
             String path = "/";
             // Answer from the local HTTP simulator instead of the network
@@ -146,9 +145,9 @@ public final class MaisTaskManager {
                     // An empty simulated body becomes null data, which the handlers treat the same
                     // as a network response without a body.
                     byte[] bytes = (TextUtils.isEmpty(response.getBody())) ? null : response.getBody().getBytes();
-                    // The handler's parseResponse runs directly on this background thread, so the
+                    // The handler's parseNetworkResponse runs directly on this background thread, so the
                     // listener is called before sendRequest returns.
-                    responseHandler.parseResponse(new NetworkResponse(response.getStatusCode(), bytes, response.getHeaders(), false));
+                    responseHandler.parseNetworkResponse(new NetworkResponse(response.getStatusCode(), bytes, response.getHeaders(), false));
                     return;
                 } catch (Exception e) {
                     e.toString();
@@ -201,7 +200,7 @@ public final class MaisTaskManager {
         }
 
         @Override
-        public final Object parseResponse(NetworkResponse newVolleyHttpResponse) {
+        public final Object parseNetworkResponse(NetworkResponse newVolleyHttpResponse) {
             // A response that fails validation is reported with the inherited errorType.
             if (validateResponse(newVolleyHttpResponse)) {
                 // A valid response with null data sends no event at all; the same holds in
@@ -246,7 +245,7 @@ public final class MaisTaskManager {
         }
 
         @Override
-        public final Object parseResponse(NetworkResponse newVolleyHttpResponse) {
+        public final Object parseNetworkResponse(NetworkResponse newVolleyHttpResponse) {
             if (validateResponse(newVolleyHttpResponse)) {
                 // As with event types, a valid response with null data sends no event.
                 if (newVolleyHttpResponse.data != null) {
@@ -293,7 +292,7 @@ public final class MaisTaskManager {
         }
 
         @Override
-        public final Object parseResponse(NetworkResponse newVolleyHttpResponse) {
+        public final Object parseNetworkResponse(NetworkResponse newVolleyHttpResponse) {
             if (validateResponse(newVolleyHttpResponse)) {
                 // 204 means there is no subscription, so success is reported with a null
                 // subscription.
@@ -341,7 +340,7 @@ public final class MaisTaskManager {
         }
 
         @Override
-        public final Object parseResponse(NetworkResponse newVolleyHttpResponse) {
+        public final Object parseNetworkResponse(NetworkResponse newVolleyHttpResponse) {
             if (validateResponse(newVolleyHttpResponse)) {
                 // 204 yields an empty Subscriptions, not null, unlike the single-subscription
                 // handler.
@@ -386,7 +385,7 @@ public final class MaisTaskManager {
         }
 
         @Override
-        public final Object parseResponse(NetworkResponse newVolleyHttpResponse) {
+        public final Object parseNetworkResponse(NetworkResponse newVolleyHttpResponse) {
             if (validateResponse(newVolleyHttpResponse)) {
                 if (204 == newVolleyHttpResponse.statusCode) {
                     // A 204 answer is reported as a GetSubscriptionSuccessEvent with null, the
@@ -441,7 +440,7 @@ public final class MaisTaskManager {
         }
 
         @Override
-        public final Object parseResponse(NetworkResponse newVolleyHttpResponse) {
+        public final Object parseNetworkResponse(NetworkResponse newVolleyHttpResponse) {
             if (validateResponse(newVolleyHttpResponse)) {
                 // Every response that passes validation counts as success, whatever its body.
                 listener.onResponse(new UnsubscribeEvent(getTrackingId(), this.subscriptionId, this.eventType));
@@ -474,7 +473,7 @@ public final class MaisTaskManager {
         }
 
         @Override
-        public final Object parseResponse(NetworkResponse newVolleyHttpResponse) {
+        public final Object parseNetworkResponse(NetworkResponse newVolleyHttpResponse) {
             if (validateResponse(newVolleyHttpResponse)) {
                 if (newVolleyHttpResponse.data != null) {
                     try {

@@ -221,7 +221,7 @@ public final class MessageCenter {
             instance.loaded = false;
 
             if (instance.institutionId == null) {
-                instance.institutionId = DeviceUtils.normalizeId(DeviceUtils.getStringResource(R.string.fiid));
+                instance.institutionId = DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid));
             }
 
             instance.customerId = null;

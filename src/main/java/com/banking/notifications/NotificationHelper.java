@@ -15,7 +15,7 @@ import com.banking.notifications.destinations.GetDestinationsSender;
 import com.banking.notifications.destinations.UpdateDestinationSender;
 import com.banking.notifications.errors.NotificationException;
 import com.banking.notifications.errors.SubscriptionException;
-import com.banking.notifications.mais.Entry;
+import com.banking.model.datacontainer.config.Entry;
 import com.banking.notifications.mais.EventTypeEnum;
 import com.banking.notifications.mais.Subscription;
 import com.banking.notifications.mais.SubscriptionAction;
@@ -28,8 +28,8 @@ import com.banking.notifications.mais.requests.MaisUpdateSubscriptionRequest;
 import com.banking.notifications.request.NotificationListener;
 import com.banking.oauth.OAuthException;
 import com.banking.utils.DeviceUtils;
-import com.banking.utils.RequestUtils;
-import com.banking.utils.DeviceType;
+import com.banking.utils.RequestHeaders;
+import com.banking.utils.AppConstants.DeviceType;
 import com.intuit.security.VaultException;
 
 import java.io.UnsupportedEncodingException;
@@ -65,11 +65,11 @@ public final class NotificationHelper {
      * @throws com.banking.oauth.OAuthException              passing along OAuth error.
      */
     static GetDestinationsSender fetchDestinations(String userId, String sessionId, NotificationListener responseHelper) throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString(R.string.get_notification_destinations, userId, sessionId);
+        String path = DeviceUtils.getString2(R.string.get_notification_destinations, userId, sessionId);
         // The signed params and the URL both come from this one path string. They must stay built
         // from the same value.
-        Map<String, String> params = RequestUtils.buildSignedParams(path, 2);
-        String url = RequestUtils.buildUrl(path);
+        Map<String, String> params = RequestHeaders.buildSignedParams(path, 2);
+        String url = RequestHeaders.buildUrl(path);
         return new GetDestinationsSender(url, params, responseHelper);
     }
 
@@ -87,9 +87,9 @@ public final class NotificationHelper {
      * @throws com.banking.oauth.OAuthException              passing along OAuth error.
      */
     static MaisGetSubscriptionsRequest fetchSubscriptions(String userId, String sessionId, NotificationListener responseHelper) throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString(R.string.get_notification_subscriptions, userId, sessionId);
-        String url = RequestUtils.buildUrl(path);
-        Map<String, String> params = RequestUtils.buildSignedParams(path, 2);
+        String path = DeviceUtils.getString2(R.string.get_notification_subscriptions, userId, sessionId);
+        String url = RequestHeaders.buildUrl(path);
+        Map<String, String> params = RequestHeaders.buildSignedParams(path, 2);
         return new MaisGetSubscriptionsRequest(url, params, responseHelper);
     }
 
@@ -106,9 +106,9 @@ public final class NotificationHelper {
      * @throws com.banking.oauth.OAuthException              passing along OAuth error.
      */
     static MaisGetEventTypesRequest fetchEventTypes(String userId, NotificationListener responseHelper) throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString(R.string.get_notification_event_types, userId);
-        String url = RequestUtils.buildUrl(path);
-        Map<String, String> params = RequestUtils.buildSignedParams(path, 2);
+        String path = DeviceUtils.getString2(R.string.get_notification_event_types, userId);
+        String url = RequestHeaders.buildUrl(path);
+        Map<String, String> params = RequestHeaders.buildSignedParams(path, 2);
         return new MaisGetEventTypesRequest(url, params, responseHelper);
     }
 
@@ -133,9 +133,9 @@ public final class NotificationHelper {
 
         // If encoding failed, encodedId is still "", and the request is built with an empty
         // destination segment.
-        String path = DeviceUtils.getString(R.string.get_notification_message_history, userId, sessionId, encodedId);
-        String url = RequestUtils.buildUrl(path);
-        Map<String, String> params = RequestUtils.buildSignedParams(path, 2);
+        String path = DeviceUtils.getString2(R.string.get_notification_message_history, userId, sessionId, encodedId);
+        String url = RequestHeaders.buildUrl(path);
+        Map<String, String> params = RequestHeaders.buildSignedParams(path, 2);
         return new MaisGetMessagesRequest(url, params, responseHelper, archive);
     }
 
@@ -159,11 +159,11 @@ public final class NotificationHelper {
             Protocol protocol,
             String destinationName)
             throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString(R.string.add_notification_destination, userId, sessionId);
+        String path = DeviceUtils.getString2(R.string.add_notification_destination, userId, sessionId);
         // Adding a destination uses the same signing argument, 1, as addSubscription. The read
         // requests use 2 and the updates use 4.
-        Map<String, String> params = RequestUtils.buildSignedParams(path, 1);
-        String url = RequestUtils.buildUrl(path);
+        Map<String, String> params = RequestHeaders.buildSignedParams(path, 1);
+        String url = RequestHeaders.buildUrl(path);
         String deviceDetails = getDeviceDetails(protocol);
         // The supplier id and the device details both depend on the protocol. For email, the
         // supplier id is a fresh UUID and the details are null.
@@ -198,9 +198,9 @@ public final class NotificationHelper {
             NotificationListener responseHelper,
             Destination destination)
             throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString(R.string.update_notification_destination, userId, sessionId);
-        Map<String, String> params = RequestUtils.buildSignedParams(path, 4);
-        String url = RequestUtils.buildUrl(path);
+        String path = DeviceUtils.getString2(R.string.update_notification_destination, userId, sessionId);
+        Map<String, String> params = RequestHeaders.buildSignedParams(path, 4);
+        String url = RequestHeaders.buildUrl(path);
         return new UpdateDestinationSender(url, params, responseHelper, destination);
     }
 
@@ -224,9 +224,9 @@ public final class NotificationHelper {
             NotificationListener responseHelper,
             Subscription subscription)
             throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString(R.string.add_notification_subscription, userId, sessionId);
-        String url = RequestUtils.buildUrl(path);
-        Map<String, String> params = RequestUtils.buildSignedParams(path, 1);
+        String path = DeviceUtils.getString2(R.string.add_notification_subscription, userId, sessionId);
+        String url = RequestHeaders.buildUrl(path);
+        Map<String, String> params = RequestHeaders.buildSignedParams(path, 1);
         return new MaisSubscribeRequest(url, params, responseHelper, subscription);
     }
 
@@ -253,9 +253,9 @@ public final class NotificationHelper {
 
         // With no subscription, null is returned and no URL or signature is built.
         if (subscription != null) {
-            String path = DeviceUtils.getString(R.string.add_notification_subscription, userId, sessionId);
-            String url = RequestUtils.buildUrl(path);
-            Map<String, String> params = RequestUtils.buildSignedParams(path, 4);
+            String path = DeviceUtils.getString2(R.string.add_notification_subscription, userId, sessionId);
+            String url = RequestHeaders.buildUrl(path);
+            Map<String, String> params = RequestHeaders.buildSignedParams(path, 4);
             return new MaisUpdateSubscriptionRequest(url, params, responseHelper, subscription);
         }
         return null;
@@ -282,7 +282,7 @@ public final class NotificationHelper {
                 builder.append("; ");
                 builder.append(Build.MODEL);
                 builder.append("; ");
-                builder.append(DeviceUtils.getString(R.string.PhoneDetails, Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
+                builder.append(DeviceUtils.getString2(R.string.PhoneDetails, Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
 
                 deviceDetails = builder.toString();
             }
@@ -997,7 +997,7 @@ public final class NotificationHelper {
                 // A periodic balance defaults to weekly, with the day property set to Friday's
                 // code.
                 condition.setProperty("DAYOFWEEK",
-                        SubscriptionFrequencyCondition.DayOfWeek.FRIDAY.code);
+                        SubscriptionFrequencyCondition.DayOfWeek.FRIDAY.dayCode);
             }
             break;
 

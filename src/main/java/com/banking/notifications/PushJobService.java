@@ -38,8 +38,8 @@ public class PushJobService extends JobService {
 
         Bundle bundle = intent.getExtras();
         if ((bundle != null) && !bundle.isEmpty() && bundle.containsKey("payload")) {
-            com.google.android.gms.gcm.a_2.a(context);
-            String messageType = com.google.android.gms.gcm.a_2.a(intent);
+            com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context);
+            String messageType = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context).getMessageType(intent);
             String payload = bundle.getString("payload");
             extras = new PersistableBundle();
             extras.putString("type", messageType);
@@ -114,7 +114,7 @@ public class PushJobService extends JobService {
                             // priority instead, since channels replace priority.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 Notification.BigTextStyle bigTextStyle2 = (new Notification.BigTextStyle()).bigText(message1);
-                                Notification.Builder notificationBuilder2 = (new Notification.Builder(self, NotificationHelper.ACCOUNTS_CHANNEL_ID))
+                                Notification.Builder notificationBuilder2 = (new Notification.Builder(self, NotificationHelper.accountsChannelId))
                                         .setSmallIcon(R.drawable.fi_icon_notification)
                                         .setContentTitle(title)
                                         .setContentText(message1)

@@ -276,7 +276,7 @@ public final class PushNotificationManager {
             // The entries are cleared under the list's own lock, so other holders of the same
             // DestinationList see an empty list.
             synchronized (destinationList.lock) {
-                destinationList.entries.clear();
+                destinationList.destinations.clear();
             }
             destinations = null;
         }
@@ -294,17 +294,17 @@ public final class PushNotificationManager {
         }
         if (destinationTasks != null) {
             DestinationClient client = destinationTasks;
-            synchronized (client.tasks) {
-                new StringBuilder("Stopping NS background tasks:").append(client.tasks.size());
+            synchronized (client.requests) {
+                new StringBuilder("Stopping NS background tasks:").append(client.requests.size());
                 DeviceUtils.checkLogEnabled();
-                for (Integer taskId : client.tasks.keySet()) {
+                for (Integer taskId : client.requests.keySet()) {
                     new StringBuilder("Canceling task:").append(taskId);
                     DeviceUtils.checkLogEnabled();
                     // cancel(true) may interrupt a running task. Cancelled tasks do not run
                     // onPostExecute.
-                    client.tasks.get(taskId).cancel(true);
+                    client.requests.get(taskId).cancel(true);
                 }
-                client.tasks.clear();
+                client.requests.clear();
             }
             destinationTasks = null;
         }
@@ -337,7 +337,7 @@ public final class PushNotificationManager {
                 // Acts only when this device's destination exists and no subscription uses it yet.
                 // Otherwise it returns 0 without sending anything.
                 if (dest != null && 0 == subscriptions.getSubscriptionCountForDestination(
-                        dest.protocol, dest.id)) {
+                        dest.protocol, dest.destinationId)) {
                     // expand existing subscriptions to this account if present
                     if (subscriptions.size() > 0) {
                         for (String subId : subscriptions.getSubscriptionIds()) {
@@ -450,7 +450,7 @@ public final class PushNotificationManager {
                         if (dest != null) {
                             // pushOn is set only when this device has a destination; otherwise the
                             // link keeps its initial value.
-                            link.pushOn = sub.hasChannel(Destination.Protocol.PUSH, dest.id);
+                            link.pushOn = sub.hasChannel(Destination.Protocol.PUSH, dest.destinationId);
                         }
                         links.add(link);
                         // drop the event already covered by this subscription
@@ -501,13 +501,13 @@ public final class PushNotificationManager {
                     // Without a device destination, an existing subscription is left as is and no
                     // request is sent.
                     if (dest != null) {
-                        boolean currentValue = subscription.hasChannel(Destination.Protocol.PUSH, dest.id);
+                        boolean currentValue = subscription.hasChannel(Destination.Protocol.PUSH, dest.destinationId);
                         if (currentValue != isOn) {
                             updated = true;
                             if (currentValue) {
                                 // removeDestination changes the cached Subscription itself before
                                 // any request is sent.
-                                subscription.removeDestination(dest.id);
+                                subscription.removeDestination(dest.destinationId);
                             } else {
                                 subscription = NotificationHelper.addChannel(subscription, dest, link.primaryAccount);
                             }
@@ -766,7 +766,7 @@ public final class PushNotificationManager {
                     NotificationErrorEvent response = errors[0];
                     synchronized (lock) {
                         if (listener != null) {
-                            listener.onError(response);
+                            listener.onSubscriptionError(response);
                         }
                         return null;
                     }
@@ -854,10 +854,10 @@ public final class PushNotificationManager {
                     trackRequest(request);
                     String[] senders = new String[] { sender };
                     // Google Play services must be available
-                    int playServicesStatus = com.google.android.gms.common.d.a(gcmRegistrar.context);
+                    int playServicesStatus = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(gcmRegistrar.context);
                     if (playServicesStatus != 0) {
                         DeviceUtils.checkLogEnabled();
-                        gcmRegistrar.callback.onResponse(
+                        gcmRegistrar.listener.onResponse(
                                 new NoPlayServiceErrorEvent(request.trackingId, playServicesStatus));
                     } else {
                         gcmRegistrar.new RegistrationTask(request.trackingId, senders, (byte) 0)
@@ -874,10 +874,10 @@ public final class PushNotificationManager {
                 if (!TextUtils.isEmpty(senderId)) {
                     trackRequest(request);
                     String[] senders = new String[] { senderId };
-                    int playServicesStatus = com.google.android.gms.common.d.a(gcmRegistrar.context);
+                    int playServicesStatus = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(gcmRegistrar.context);
                     if (playServicesStatus != 0) {
                         DeviceUtils.checkLogEnabled();
-                        gcmRegistrar.callback.onResponse(
+                        gcmRegistrar.listener.onResponse(
                                 new NoPlayServiceErrorEvent(updateGcmRequest.trackingId, playServicesStatus));
                     } else {
                         gcmRegistrar.new RegistrationTask(updateGcmRequest.trackingId, senders,
@@ -896,10 +896,10 @@ public final class PushNotificationManager {
             case UNREGISTER_GCM: {
                 DeviceUtils.checkLogEnabled();
                 trackRequest(request);
-                int playServicesStatus = com.google.android.gms.common.d.a(gcmRegistrar.context);
+                int playServicesStatus = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(gcmRegistrar.context);
                 if (playServicesStatus != 0) {
                     DeviceUtils.checkLogEnabled();
-                    gcmRegistrar.callback.onResponse(
+                    gcmRegistrar.listener.onResponse(
                             new NoPlayServiceErrorEvent(request.trackingId, playServicesStatus));
                 } else {
                     gcmRegistrar.new RegistrationTask(request.trackingId, (byte) 0)
@@ -910,42 +910,42 @@ public final class PushNotificationManager {
 
             case CREATE_DESTINATION: {
                 trackRequest(request);
-                DestinationClient.DestinationTask task =
-                        destinationTasks.new DestinationTask((CreateDestinationSender) request);
-                synchronized (destinationTasks.tasks) {
+                DestinationClient.RequestTask task =
+                        destinationTasks.new RequestTask((CreateDestinationSender) request);
+                synchronized (destinationTasks.requests) {
                     // The task is stored under its tracking id before it starts, so dispose can
                     // find and cancel it while it runs.
-                    destinationTasks.tasks.put(request.trackingId, task);
+                    destinationTasks.requests.put(request.trackingId, task);
                 }
                 task.execute(new OperationType[] { OperationType.CREATE_DESTINATION });
                 break;
             }
             case DELETE_DESTINATION: {
                 trackRequest(request);
-                DestinationClient.DestinationTask task =
-                        destinationTasks.new DestinationTask((DeleteDestinationSender) request);
-                synchronized (destinationTasks.tasks) {
-                    destinationTasks.tasks.put(request.trackingId, task);
+                DestinationClient.RequestTask task =
+                        destinationTasks.new RequestTask((DeleteDestinationSender) request);
+                synchronized (destinationTasks.requests) {
+                    destinationTasks.requests.put(request.trackingId, task);
                 }
                 task.execute(new OperationType[] { OperationType.DELETE_DESTINATION });
                 break;
             }
             case GET_DESTINATIONS: {
                 trackRequest(request);
-                DestinationClient.DestinationTask task =
-                        destinationTasks.new DestinationTask((GetDestinationsSender) request);
-                synchronized (destinationTasks.tasks) {
-                    destinationTasks.tasks.put(request.trackingId, task);
+                DestinationClient.RequestTask task =
+                        destinationTasks.new RequestTask((GetDestinationsSender) request);
+                synchronized (destinationTasks.requests) {
+                    destinationTasks.requests.put(request.trackingId, task);
                 }
                 task.execute(new OperationType[] { OperationType.GET_DESTINATIONS });
                 break;
             }
             case UPDATE_DESTINATION: {
                 trackRequest(request);
-                DestinationClient.DestinationTask task =
-                        destinationTasks.new DestinationTask((UpdateDestinationSender) request);
-                synchronized (destinationTasks.tasks) {
-                    destinationTasks.tasks.put(request.trackingId, task);
+                DestinationClient.RequestTask task =
+                        destinationTasks.new RequestTask((UpdateDestinationSender) request);
+                synchronized (destinationTasks.requests) {
+                    destinationTasks.requests.put(request.trackingId, task);
                 }
                 task.execute(new OperationType[] { OperationType.UPDATE_DESTINATION });
                 break;
@@ -954,9 +954,9 @@ public final class PushNotificationManager {
             case SUBSCRIBE: {
                 trackRequest(request);
                 MaisTaskManager.MaisTask task = subscriptionTasks.new MaisTask((MaisSubscribeRequest) request);
-                synchronized (subscriptionTasks.tasks) {
+                synchronized (subscriptionTasks.activeTasks) {
                     // Stored before it starts so that cancelAll in dispose covers it.
-                    subscriptionTasks.tasks.put(request.trackingId, task);
+                    subscriptionTasks.activeTasks.put(request.trackingId, task);
                 }
                 task.execute(new OperationType[] { OperationType.SUBSCRIBE });
                 break;
@@ -968,8 +968,8 @@ public final class PushNotificationManager {
                     trackRequest(request);
                     MaisTaskManager.MaisTask task =
                             subscriptionTasks.new MaisTask((MaisGetSubscriptionsRequest) request);
-                    synchronized (subscriptionTasks.tasks) {
-                        subscriptionTasks.tasks.put(request.trackingId, task);
+                    synchronized (subscriptionTasks.activeTasks) {
+                        subscriptionTasks.activeTasks.put(request.trackingId, task);
                     }
                     task.execute(new OperationType[] { OperationType.GET_SUBSCRIPTIONS });
                 } else {
@@ -980,8 +980,8 @@ public final class PushNotificationManager {
             case UNSUBSCRIBE: {
                 trackRequest(request);
                 MaisTaskManager.MaisTask task = subscriptionTasks.new MaisTask((MaisUnsubscribeRequest) request);
-                synchronized (subscriptionTasks.tasks) {
-                    subscriptionTasks.tasks.put(request.trackingId, task);
+                synchronized (subscriptionTasks.activeTasks) {
+                    subscriptionTasks.activeTasks.put(request.trackingId, task);
                 }
                 task.execute(new OperationType[] { OperationType.UNSUBSCRIBE });
                 break;
@@ -990,8 +990,8 @@ public final class PushNotificationManager {
                 trackRequest(request);
                 MaisTaskManager.MaisTask task =
                         subscriptionTasks.new MaisTask((MaisUpdateSubscriptionRequest) request);
-                synchronized (subscriptionTasks.tasks) {
-                    subscriptionTasks.tasks.put(request.trackingId, task);
+                synchronized (subscriptionTasks.activeTasks) {
+                    subscriptionTasks.activeTasks.put(request.trackingId, task);
                 }
                 task.execute(new OperationType[] { OperationType.UPDATE_SUBSCRIPTION });
                 break;
@@ -1002,8 +1002,8 @@ public final class PushNotificationManager {
                     trackRequest(request);
                     MaisTaskManager.MaisTask task =
                             subscriptionTasks.new MaisTask((MaisGetEventTypesRequest) request);
-                    synchronized (subscriptionTasks.tasks) {
-                        subscriptionTasks.tasks.put(request.trackingId, task);
+                    synchronized (subscriptionTasks.activeTasks) {
+                        subscriptionTasks.activeTasks.put(request.trackingId, task);
                     }
                     task.execute(new OperationType[] { OperationType.GET_EVENT_TYPES });
                 } else {
@@ -1295,7 +1295,7 @@ public final class PushNotificationManager {
 
                         if (gcmRegistrar != null) {
                             Destination dest = getDestination(gcmRegistrar.alertId);
-                            String destId = dest != null ? dest.id : null;
+                            String destId = dest != null ? dest.destinationId : null;
                             // The link is built with a null destination id when this device has no
                             // destination.
                             SubscriptionLink link = NotificationHelper.buildSubscriptionLink(subscription, destId);
@@ -1330,7 +1330,7 @@ public final class PushNotificationManager {
                         DeviceUtils.checkLogEnabled();
                         if (gcmRegistrar != null) {
                             Destination dest = getDestination(gcmRegistrar.alertId);
-                            String destId = dest != null ? dest.id : null;
+                            String destId = dest != null ? dest.destinationId : null;
                             SubscriptionLink link = NotificationHelper.buildSubscriptionLink(subscription, destId);
                             if (listener != null) {
                                 new LinkUpdatedTask(PushNotificationManager.this).execute(link);

@@ -3,7 +3,7 @@ package com.banking.notifications;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.banking.notifications.mais.Entry;
+import com.banking.model.datacontainer.config.Entry;
 import com.banking.utils.DeviceUtils;
 
 import java.lang.reflect.Constructor;
@@ -40,9 +40,9 @@ public abstract class SubscriptionCondition implements Parcelable {
         }
     };
 
-    protected static org.a.a.d.b_2 dateFormat = org.a.a.d.a_2.a("MM/dd/yyyy");
+    protected static org.joda.time.format.DateTimeFormatter dateFormat = org.joda.time.format.DateTimeFormat.forPattern("MM/dd/yyyy");
 
-    protected org.a.a.b_2 startDate;
+    protected org.joda.time.DateTime startDate;
     protected int executions;
     protected String lifeType;
 
@@ -61,7 +61,7 @@ public abstract class SubscriptionCondition implements Parcelable {
     public SubscriptionCondition(Parcel source) {
         long date = source.readLong();
         // A value of -1 marks a null start date, matching writeToParcel.
-        startDate = (-1 != date) ? new org.a.a.b_2(date) : null;
+        startDate = (-1 != date) ? new org.joda.time.DateTime(date) : null;
         executions = source.readInt();
         lifeType = source.readString();
     }
@@ -76,7 +76,7 @@ public abstract class SubscriptionCondition implements Parcelable {
         // A subclass that overrides this must call super first and append its own fields after it.
         // Its Parcel constructor reads the base fields first through super(source).
         dest.writeString(getClass().getName());
-        dest.writeLong((startDate != null) ? startDate.a : -1L);
+        dest.writeLong((startDate != null) ? startDate.getMillis() : -1L);
         dest.writeInt(executions);
         dest.writeString(lifeType);
     }

@@ -2,7 +2,7 @@ package com.banking.notifications;
 
 import android.os.Parcel;
 
-import com.banking.notifications.mais.Entry;
+import com.banking.model.datacontainer.config.Entry;
 import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SubscriptionConditionless extends SubscriptionCondition {
     @Override
     final void setProperty(String attrId, String attrValue) {
         if ("STARTDATE".equalsIgnoreCase(attrId)) {
-            startDate = org.a.a.b_2.a(attrValue, dateFormat);
+            startDate = org.joda.time.DateTime.parse(attrValue, dateFormat);
         } else if ("LIFETYPE".equalsIgnoreCase(attrId)) {
             lifeType = attrValue;
         } else if ("NUMBEROFEXECUTIONS".equalsIgnoreCase(attrId)) {
@@ -49,7 +49,7 @@ public class SubscriptionConditionless extends SubscriptionCondition {
         // Write the attributes for conditionless
         attributes.add(new Entry("ACCOUNT", accountId));
         if (startDate != null) {
-            attributes.add(new Entry("STARTDATE", startDate.a(dateFormat)));
+            attributes.add(new Entry("STARTDATE", startDate.toString(dateFormat)));
         }
 
         return attributes;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.banking.R;
-import com.banking.notifications.mais.Entry;
+import com.banking.model.datacontainer.config.Entry;
 import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -136,14 +136,14 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
     private int[] daysOfMonth;
 
     /**
-     * Starts with no day of week or days of month; the start date is set to a new org.a.a.b_2
+     * Starts with no day of week or days of month; the start date is set to a new DateTime
      * rather than left null.
      */
     public SubscriptionFrequencyCondition(Frequency frequency) {
         this.frequency = frequency;
         dayOfWeek = null;
         daysOfMonth = null;
-        startDate = new org.a.a.b_2();
+        startDate = new org.joda.time.DateTime();
     }
 
     /**
@@ -203,7 +203,7 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
     @Override
     final void setProperty(String property, String value) {
         if (ConditionKey.STARTDATE.name().equalsIgnoreCase(property)) {
-            startDate = org.a.a.b_2.a(value, dateFormat);
+            startDate = org.joda.time.DateTime.parse(value, dateFormat);
         } else if (ConditionKey.LIFETYPE.name().equalsIgnoreCase(property)) {
             lifeType = value;
         } else if (ConditionKey.NUMBEROFEXECUTIONS.name().equalsIgnoreCase(property)) {
@@ -249,7 +249,7 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
             entries.add(new Entry(ConditionKey.DAYSOFMONTH.name(), formatDaysOfMonth(daysOfMonth)));
         }
         if (startDate != null) {
-            entries.add(new Entry(ConditionKey.STARTDATE.name(), startDate.a(dateFormat)));
+            entries.add(new Entry(ConditionKey.STARTDATE.name(), startDate.toString(dateFormat)));
         }
         entries.add(new Entry(ConditionKey.LIFETYPE.name(), lifeType));
         // NUMBEROFEXECUTIONS is sent only when lifeType is the LifeType value
@@ -280,7 +280,7 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
         String summary = null;
         switch (frequency) {
             case ONETIME:
-                summary = DeviceUtils.getString2(R.string.notification_one_time, new Object[]{startDate.a(dateFormat)});
+                summary = DeviceUtils.getString2(R.string.notification_one_time, new Object[]{startDate.toString(dateFormat)});
                 break;
             case WEEKLY:
                 summary = DeviceUtils.getString2(R.string.notification_weekly, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
@@ -300,13 +300,13 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
                 }
                 break;
             case QUARTERLY:
-                summary = DeviceUtils.getString2(R.string.notification_quarterly, new Object[]{startDate.a(dateFormat)});
+                summary = DeviceUtils.getString2(R.string.notification_quarterly, new Object[]{startDate.toString(dateFormat)});
                 break;
             case SEMIANNUALLY:
-                summary = DeviceUtils.getString2(R.string.notification_semiannually, new Object[]{startDate.a(dateFormat)});
+                summary = DeviceUtils.getString2(R.string.notification_semiannually, new Object[]{startDate.toString(dateFormat)});
                 break;
             case ANNUALLY:
-                summary = DeviceUtils.getString2(R.string.notification_annually, new Object[]{startDate.a(dateFormat)});
+                summary = DeviceUtils.getString2(R.string.notification_annually, new Object[]{startDate.toString(dateFormat)});
                 break;
             case DAILY:
                 summary = DeviceUtils.getStringResource(R.string.notification_daily);

@@ -3,7 +3,7 @@ package com.banking.notifications;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.banking.notifications.mais.Entry;
+import com.banking.model.datacontainer.config.Entry;
 import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public abstract class SubscriptionThreshold extends SubscriptionCondition implem
     @Override
     final void setProperty(String property, String value) {
         if ("STARTDATE".equalsIgnoreCase(property)) {
-            startDate = org.a.a.b_2.a(value, dateFormat);
+            startDate = org.joda.time.DateTime.parse(value, dateFormat);
         } else if ("LIFETYPE".equalsIgnoreCase(property)) {
             lifeType = value;
         } else if ("NUMBEROFEXECUTIONS".equalsIgnoreCase(property)) {
@@ -69,7 +69,7 @@ public abstract class SubscriptionThreshold extends SubscriptionCondition implem
         entries.add(new Entry("ACCOUNT", account));
         entries.add(new Entry("THRESHOLD", threshold));
         if (startDate != null) {
-            entries.add(new Entry("STARTDATE", startDate.a(dateFormat)));
+            entries.add(new Entry("STARTDATE", startDate.toString(dateFormat)));
         }
         return entries;
     }

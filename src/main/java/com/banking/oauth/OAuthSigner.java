@@ -1,8 +1,8 @@
 package com.banking.oauth;
 
-import b.a.d;
-import b.a.e;
-import b.a.f;
+import net.oauth.OAuth;
+import net.oauth.OAuthMessage;
+import net.oauth.OAuthProblemException;
 
 import com.banking.R;
 import com.banking.utils.DeviceUtils;
@@ -68,9 +68,9 @@ public final class OAuthSigner {
         for (Entry<String, String> ent : required.entrySet()) {
             sortedSet.add(ent);
         }
-        e request = new e("", requestURL, sortedSet);
+        OAuthMessage request = new OAuthMessage("", requestURL, sortedSet);
         try {
-            return request.b(serviceUrl);
+            return request.getAuthorizationHeader(serviceUrl);
         } catch (IOException e) {
             throw new OAuthException(e);
         }
@@ -111,13 +111,13 @@ public final class OAuthSigner {
         for (Entry<String, String> ent : required.entrySet()) {
             sortedSet.add(ent);
         }
-        e request = new e("", requestURL, sortedSet);
+        OAuthMessage request = new OAuthMessage("", requestURL, sortedSet);
         try {
             String signature = computeSignature(httpMethod(HTTPMethod), signatureMethod,
                     request, consumerSecret, "");
-            request.a(new b.a.a_2.a_3("oauth_signature", signature));
-            return request.b(serviceUrl);
-        } catch (f e) {
+            request.addParameter(new OAuth.Parameter("oauth_signature", signature));
+            return request.getAuthorizationHeader(serviceUrl);
+        } catch (OAuthProblemException e) {
             throw new OAuthException(e);
         } catch (IOException e) {
             throw new OAuthException(e);
@@ -154,13 +154,13 @@ public final class OAuthSigner {
         for (Entry<String, String> ent : required.entrySet()) {
             sortedSet.add(ent);
         }
-        e request = new e("", url, sortedSet);
+        OAuthMessage request = new OAuthMessage("", url, sortedSet);
         try {
             String signature = computeSignature(httpMethod(HTTPMethod), signatureMethod,
                     request, consumerSecret, tokenSecret);
-            request.a(new b.a.a_2.a_3("oauth_signature", signature));
-            return request.b(serviceUrl);
-        } catch (f e) {
+            request.addParameter(new OAuth.Parameter("oauth_signature", signature));
+            return request.getAuthorizationHeader(serviceUrl);
+        } catch (OAuthProblemException e) {
             throw new OAuthException(e);
         } catch (IOException e) {
             throw new OAuthException(e);
@@ -175,17 +175,17 @@ public final class OAuthSigner {
      * @param consumerSecret
      * @param tokenSecret
      * @return
-     * @throws b.a.f
+     * @throws OAuthProblemException
      */
     private static String computeSignature(String method,
-            SignatureMethod signatureMethod, e request, String consumerSecret,
-            String tokenSecret) throws f {
+            SignatureMethod signatureMethod, OAuthMessage request, String consumerSecret,
+            String tokenSecret) throws OAuthProblemException {
         try {
-            String signingBaseString = buildBaseString(method, request.b_4, request
-                    .a("oauth_consumer_key"), request.a("oauth_token"), request
-                    .a("oauth_signature_method"), new Long(request
-                    .a("oauth_timestamp")).longValue(), request
-                    .a("oauth_nonce"), request.a("oauth_version"));
+            String signingBaseString = buildBaseString(method, request.URL, request
+                    .getParameter("oauth_consumer_key"), request.getParameter("oauth_token"), request
+                    .getParameter("oauth_signature_method"), new Long(request
+                    .getParameter("oauth_timestamp")).longValue(), request
+                    .getParameter("oauth_nonce"), request.getParameter("oauth_version"));
             String signature = null;
             if (signatureMethod.equals(SignatureMethod.HMAC_SHA_1)) {
                 signature = signWithHmacSha1(signingBaseString, consumerSecret, tokenSecret);
@@ -194,7 +194,7 @@ public final class OAuthSigner {
             }
             return signature;
         } catch (Exception e) {
-            throw new f("Failed to sign OAuth message: " + e.getMessage());
+            throw new OAuthProblemException("Failed to sign OAuth message: " + e.getMessage());
         }
     }
 
@@ -242,25 +242,25 @@ public final class OAuthSigner {
      * @param signingBaseString
      * @param acessTokenSecret
      * @return the RSA-SHA1 signature
-     * @throws b.a.f
+     * @throws OAuthProblemException
      * @throws OAuthException
      */
     private static String signWithRsaSha1(String signingBaseString, String acessTokenSecret)
-            throws f, OAuthException {
+            throws OAuthProblemException, OAuthException {
         // Create RSA-SHA1 signer
-        b.a.c consumer = new b.a.c(null);
+        net.oauth.OAuthConsumer consumer = new net.oauth.OAuthConsumer(null, null, null, null);
         PrivateKey key = loadPrivateKey("gateway.mobile.preprod");
-        consumer.e.put("RSA-SHA1.PrivateKey", key);
-        b.a.b_2 signer = new b.a.b_2(consumer);
+        consumer.setProperty("RSA-SHA1.PrivateKey", key);
+        net.oauth.OAuthAccessor signer = new net.oauth.OAuthAccessor(consumer);
         try {
-            b.a.a.b_2 method = b.a.a.b_2.b("RSA-SHA1", signer);
+            net.oauth.signature.OAuthSignatureMethod method = net.oauth.signature.OAuthSignatureMethod.newMethod("RSA-SHA1", signer);
             if (acessTokenSecret != null) {
-                method.c(acessTokenSecret);
+                method.setTokenSecret(acessTokenSecret);
             }
-            e request = b.a.a.b_2.d(signingBaseString);
-            method.a(request);
-            return b.a.a_2.b(request.a("oauth_signature"));
-        } catch (d e) {
+            OAuthMessage request = messageFromBaseString(signingBaseString);
+            method.sign(request);
+            return OAuth.percentEncode(request.getParameter("oauth_signature"));
+        } catch (net.oauth.OAuthException e) {
             throw new OAuthException(e);
         } catch (IOException e) {
             throw new OAuthException(e);
@@ -275,20 +275,27 @@ public final class OAuthSigner {
             throws OAuthException {
         try {
             DeviceUtils.checkLogEnabled();
-            b.a.c consumer = new b.a.c(apiSecret);
-            b.a.a.b_2 method =
-                    b.a.a.b_2.b("HMAC-SHA1", new b.a.b_2(consumer));
-            method.c(requestSecret);
-            e request = b.a.a.b_2.d(signingBaseString);
-            method.a(request);
-            return request.a("oauth_signature");
-        } catch (d e) {
+            net.oauth.OAuthConsumer consumer = new net.oauth.OAuthConsumer(null, null, apiSecret, null);
+            net.oauth.signature.OAuthSignatureMethod method =
+                    net.oauth.signature.OAuthSignatureMethod.newMethod("HMAC-SHA1", new net.oauth.OAuthAccessor(consumer));
+            method.setTokenSecret(requestSecret);
+            OAuthMessage request = messageFromBaseString(signingBaseString);
+            method.sign(request);
+            return request.getParameter("oauth_signature");
+        } catch (net.oauth.OAuthException e) {
             throw new OAuthException(e);
         } catch (IOException e) {
             throw new OAuthException(e);
         } catch (URISyntaxException e) {
             throw new OAuthException(e);
         }
+    }
+
+    // Rebuilds the message a base string (method&url&params) was made from, so signing it signs that string
+    private static OAuthMessage messageFromBaseString(String baseString) {
+        String[] parts = baseString.split("&", 3);
+        return new OAuthMessage(OAuth.decodePercent(parts[0]), OAuth.decodePercent(parts[1]),
+                OAuth.decodeForm(OAuth.decodePercent(parts[2])));
     }
 
     // NONCE generation used for signing the request
@@ -310,7 +317,7 @@ public final class OAuthSigner {
     // THis builds the base string to be signed used for OAuth signing
     private static String buildBaseString(final String httpMethod, final String urlString,
             final String consumerKey, final String oauthToken, final String signatureMethod,
-            final long timeStamp, final String nonce, final String oauthVersion) throws f {
+            final long timeStamp, final String nonce, final String oauthVersion) throws OAuthProblemException {
         Map<String, String> required = new TreeMap<String, String>();
         if (consumerKey != null) {
             required.put("oauth_consumer_key", consumerKey);
@@ -335,11 +342,11 @@ public final class OAuthSigner {
         new StringBuilder("method:").append(httpMethod)
                 .append(", URL:").append(urlString);
         DeviceUtils.checkLogEnabled();
-        e request = new e(httpMethod, urlString, sortedSet);
+        OAuthMessage request = new OAuthMessage(httpMethod, urlString, sortedSet);
         try {
-            return b.a.a.b_2.b(request);
+            return net.oauth.signature.OAuthSignatureMethod.getBaseString(request);
         } catch (Exception e) {
-            throw new f("Failed to sign OAuth message: " + e.getMessage());
+            throw new OAuthProblemException("Failed to sign OAuth message: " + e.getMessage());
         }
     }
 

@@ -187,6 +187,6 @@ public final class ContactSearchTask extends AsyncTask
         {
             return;
         }
-        listener.onContactsPage(contactEntries, ContactPageType.SEARCH);
+        listener.onContactsPage(contactEntries, ContactResultType.LOCAL_SEARCH);
     }
 }

@@ -48,12 +48,12 @@ public final class ContactsLoader implements LoaderManager.LoaderCallbacks {
                 // its cursor. Destroying makes the next init run a fresh query.
                 phone_contacts = readPhoneContacts(phoneCursor);
                 this.loaderManager.destroyLoader(1);
-                this.resultListener.onContactsPage(phone_contacts, ContactSource.PHONE);
+                this.resultListener.onContactsPage(phone_contacts, ContactResultType.NAME_LOOKUP);
                 return;
             case 2:
                 List<P2PContactEntry> email_contacts = readEmailContacts(phoneCursor);
                 this.loaderManager.destroyLoader(2);
-                this.resultListener.onContactsPage(email_contacts, ContactSource.EMAIL);
+                this.resultListener.onContactsPage(email_contacts, ContactResultType.DETAIL_LOOKUP);
                 return;
             default:
                 return;
@@ -135,7 +135,7 @@ public final class ContactsLoader implements LoaderManager.LoaderCallbacks {
                             }
                         } catch (IllegalArgumentException ex) {
                             ex.getMessage();
-                            DeviceUtils.logDebug();
+                            DeviceUtils.checkLogEnabled();
                         }
                     }
                     contacts.add(contact);
@@ -174,7 +174,7 @@ public final class ContactsLoader implements LoaderManager.LoaderCallbacks {
                             }
                         } catch (IllegalArgumentException ex) {
                             ex.getMessage();
-                            DeviceUtils.logDebug();
+                            DeviceUtils.checkLogEnabled();
                         }
                     }
                     contacts.add(contact);

@@ -183,7 +183,7 @@ public final class P2PContactHelper {
             }
         } catch (Exception ex) {
             ex.getMessage();
-            DeviceUtils.logDebugMessage();
+            DeviceUtils.checkLogEnabled();
         }
 
         return null;

@@ -248,7 +248,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
                             this.retryCount++;
                             P2PDelayTask task = new P2PDelayTask();
                             task.listener = this;
-                            task.delay = DeviceUtils.getIntegerResource(R.integer.P2PRetryWait);
+                            task.delayMillis = DeviceUtils.getIntegerResource(R.integer.P2PRetryWait);
                             task.execute();
                             rezState = P2PState.LOADING_P2P_DATA_REFRESH;
                         }
@@ -316,12 +316,12 @@ public final class P2PManager implements TimeoutListener, CancelListener {
         if (0 == requestTypeId) {
             rezState = resolveState();
             new StringBuilder("onRequestProcessingComplete ").append(rezState.name());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         } else {
             rezState = P2PState.EXTERNAL_P2P_REQUEST;
             this.errorOccurred = false;
             new StringBuilder("onRequestProcessingComplete ").append(rezState.name());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
         // The listener is called without a null check, so the constructor must get a non-null one.
         this.listener.onAuthResult(rezState);
@@ -331,7 +331,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
     public final void onCancel() {
         P2PState rezState = resolveState();
         new StringBuilder("onWaitComplete ").append(rezState.name());
-        DeviceUtils.logDebug();
+        DeviceUtils.checkLogEnabled();
     }
 
     private static int[] toIntArray(List<Integer> integerList) {
@@ -361,7 +361,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
         while (!entityNamesList.isEmpty() && it.hasNext()) {
             P2PDataChangeContainer p2PDataChangeContainer = it.next();
             p2PDataChangeContainer.toString();
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
             if (p2PDataChangeContainer.hasValidData() && entityNamesList.contains(p2PDataChangeContainer.getEntityName()) && p2PDataChangeContainer.isEntityFresh()) {
                 entityNamesList.remove(p2PDataChangeContainer.getEntityName());
             }
@@ -395,7 +395,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
         }
         P2PState rezState = resolveState();
         new StringBuilder("initializeP2PData ").append(rezState.name());
-        DeviceUtils.logDebug();
+        DeviceUtils.checkLogEnabled();
         // A full success is reported as EXTERNAL_P2P_REQUEST.
         if (P2PState.VALID_P2P_ACCOUNTS_AND_CONTACTS == rezState) {
             rezState = P2PState.EXTERNAL_P2P_REQUEST;
@@ -424,7 +424,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
     }
 
     public final void stopService() {
-        DeviceUtils.logDebug();
+        DeviceUtils.checkLogEnabled();
         Intent serviceIntent = new Intent(this.context, P2PService.class);
         this.context.stopService(serviceIntent);
     }
@@ -435,13 +435,13 @@ public final class P2PManager implements TimeoutListener, CancelListener {
         // a request failure. Other values are ignored.
         if (2001 == msg.arg1) {
             new StringBuilder("sendNotification - SUCCESS ").append(msg.arg2);
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
             if (this.listener != null) {
                 this.listener.onTransactionError(msg.arg2, msg.getData());
             }
         } else if (2002 == msg.arg1) {
             int itemID = msg.getData().getInt("p2p_key_request_type");
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
             // A failed 1043 sets retries to the maximum so loading proceeds without waiting. It
             // does not set errorOccurred.
             if (1043 == itemID) {

@@ -48,7 +48,7 @@ public final class PulsateLifecycleCallbacks
 
     // The interaction time is recorded before the timer is stopped. Dropping the listener keeps a
     // paused Pulsate screen from being finished while it is in the background.
-    timer.lastInteractionTime = System.currentTimeMillis();
+    timer.startTime = System.currentTimeMillis();
 
     timer.stopTimer();
     timer.timeoutListener = null;
@@ -74,7 +74,7 @@ public final class PulsateLifecycleCallbacks
       return;
     }
 
-    timer.lastInteractionTime = currentTimeMillis;
+    timer.startTime = currentTimeMillis;
 
     // Set start timer
     timer.timeoutListener = new ItemChangeListener()
@@ -118,7 +118,7 @@ public final class PulsateLifecycleCallbacks
           @Override
           public boolean onTouch( View v, MotionEvent event )
           {
-            this.tracker.lastInteractionTime = System.currentTimeMillis();
+            this.tracker.startTime = System.currentTimeMillis();
             this.tracker.restartTimer();
             this.tracker.resetElapsed();
 

@@ -41,11 +41,11 @@ ResponseListener {
 		// provider.
 		if (locator != null) {
 			LocationProvider provider = locator;
-			provider.stopLocationUpdates();
-			if (provider.locationClient != null) {
-				provider.locationClient.disconnect();
+			provider.cancelTimer();
+			if (provider.apiClient != null) {
+				provider.apiClient.disconnect();
 			}
-			locator.locationCallbacks = null;
+			locator.listener = null;
 			locator = null;
 		}
 	}
@@ -295,15 +295,15 @@ ResponseListener {
 			if (locator == null) {
 				// The provider is created once and reused across starts until onDestroy.
 				locator = new LocationProvider(this);
-				locator.locationCallbacks = this;
+				locator.listener = this;
 			}
 
 			if (locationRequested) {
 				locator.requestLocationUpdates();
 			} else {
 				LocationProvider provider = locator;
-				if (provider.locationClient != null) {
-					provider.locationClient.connect();
+				if (provider.apiClient != null) {
+					provider.apiClient.connect();
 				}
 			}
 		}

@@ -9,8 +9,8 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.banking.components.VolleyManager;
 import com.banking.utils.PreferenceStore;
 
@@ -65,11 +65,11 @@ public class LoginImageService extends Service {
 
 	private final class ImageHandler extends Handler {
 
-		private final h.d imageCallback = new h.d() {
+		private final ImageLoader.ImageListener imageCallback = new ImageLoader.ImageListener() {
 			@Override
-			public final void a(h.c pendingBitmap, boolean isImmediate) {
+			public final void onResponse(ImageLoader.ImageContainer pendingBitmap, boolean isImmediate) {
 
-				boolean refresh = pendingBitmap != null && pendingBitmap.a != null;
+				boolean refresh = pendingBitmap != null && pendingBitmap.getBitmap() != null;
 				// an immediate callback without a bitmap is followed by the real one
 				if( isImmediate && !refresh)
 					return;
@@ -77,18 +77,18 @@ public class LoginImageService extends Service {
 				if (refresh) {
 					String previous = PreferenceStore.getString("current_url");
 
-					PreferenceStore.putString("current_url", pendingBitmap.c);
+					PreferenceStore.putString("current_url", pendingBitmap.getRequestUrl());
 					// Only mode 10 updates current_publish_url.
 					if(mode == 10 )
-						PreferenceStore.putString("current_publish_url", pendingBitmap.c);
+						PreferenceStore.putString("current_publish_url", pendingBitmap.getRequestUrl());
 
 					// The previous image is evicted only when it differs, so the image just stored
 					// stays cached.
-					if(!TextUtils.isEmpty(previous) && !previous.equals(pendingBitmap.c))
+					if(!TextUtils.isEmpty(previous) && !previous.equals(pendingBitmap.getRequestUrl()))
 						VolleyManager.getInstance().removeFromCache(previous);
 
 					Intent receiver = new Intent( "login_image_receiver" );
-					receiver.putExtra("login_image_url", pendingBitmap.c );
+					receiver.putExtra("login_image_url", pendingBitmap.getRequestUrl() );
 					LocalBroadcastManager.getInstance(LoginImageService.this).sendBroadcast( receiver );	
 				}
 
@@ -97,7 +97,7 @@ public class LoginImageService extends Service {
 			}
 
 			@Override
-			public final void a(s error) 
+			public final void onErrorResponse(VolleyError error) 
 			{
 				stopSelf( pendingStartId );
 			}
@@ -111,7 +111,7 @@ public class LoginImageService extends Service {
 			// A single field. Each new load message overwrites it.
 			pendingStartId = msg.arg1;
 
-			VolleyManager.getInstance().imageLoader.a((String)msg.obj, imageCallback);
+			VolleyManager.getInstance().imageLoader.get((String)msg.obj, imageCallback);
 		}
 	}
 }

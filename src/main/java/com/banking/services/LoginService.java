@@ -73,8 +73,8 @@ public class LoginService extends Service implements ResponseListener {
         BaseInfoObj infoObj;
         if (intent != null) {
             if(intent.hasExtra("KEY_GET_ACCOUNT")) {
-                // Drops the view under serviceViewKey, the same key getLoginListener reads.
-                SessionState.getInstance().removeView(MFAOOBStatusFragment.serviceViewKey);
+                // Drops the view under startTime, the same key getLoginListener reads.
+                SessionState.getInstance().removeView(MFAOOBStatusFragment.startTime);
 
                 RegDDTextInfoObj obj = new RegDDTextInfoObj();
                 sendRequest(obj);
@@ -208,7 +208,7 @@ public class LoginService extends Service implements ResponseListener {
                 default: {
                     DeviceUtils.checkLogEnabled();
                     if (getActivityListener() != null)
-                        getActivityListener().handleMessage4(message);
+                        getActivityListener().onServiceMessage(message);
                     stopSelf();
                     return;
                 }
@@ -222,7 +222,7 @@ public class LoginService extends Service implements ResponseListener {
                 loginStarted = true;
                 DeviceUtils.checkLogEnabled();
                 if (getActivityListener() != null)
-                    getActivityListener().onPause();
+                    getActivityListener().onAccountsUpdated();
                 if (DeviceUtils.isCrossSellEnabled()) {
                     DeviceUtils.checkLogEnabled();
                     MessagesInfoObj messagesInfoObj = new MessagesInfoObj();
@@ -265,7 +265,7 @@ public class LoginService extends Service implements ResponseListener {
                 // exist yet. Otherwise the keys are not copied and setClearKeys is not called.
                 if(!PreferenceStore2.preferenceFileExists(VaultHelper.hashDefaultUser())) {
                     PreferenceStore2 dst = new PreferenceStore2(VaultHelper.hashDefaultUser());
-                    List<String> keyList = new ArrayList<>(Arrays.asList(P2PContactHelper.recentKeys));
+                    ArrayList<String> keyList = new ArrayList<>(Arrays.asList(P2PContactHelper.recentKeys));
                     keyList.add("KEY_PR_SELECTED_ACC_ID");
                     keyList.add("KEY_SELECTED_ACCOUNT_ID");
                     VaultManager.getVault(UsernameVault.class).copyDataTo(dst, keyList);
@@ -312,11 +312,11 @@ public class LoginService extends Service implements ResponseListener {
                 MessagesDataContainer messagesDataContainer = (MessagesDataContainer) SessionState.getInstance().getDataContainer(MessagesDataContainer.class.getName());
                 DeviceUtils.checkLogEnabled();
                 messagesReady = true;
-                // onStart is called only when messages were loaded, but messagesReady is set
+                // refreshAccountCard is called only when messages were loaded, but messagesReady is set
                 // either way.
                 if (messagesDataContainer != null) {
                     if (getActivityListener() != null)
-                        getActivityListener().onStart();
+                        getActivityListener().refreshAccountCard();
                 }
                 if(loginStarted && dataLoaded){
                     stopSelf();
@@ -355,10 +355,10 @@ public class LoginService extends Service implements ResponseListener {
 
 
     /**
-     * Looked up on every call, so it reflects the latest view registered under serviceViewKey.
+     * Looked up on every call, so it reflects the latest view registered under startTime.
      */
     private static ServiceCallbacks getLoginListener() {
-        return (ServiceCallbacks) SessionState.getInstance().getView(MFAOOBStatusFragment.serviceViewKey);
+        return (ServiceCallbacks) SessionState.getInstance().getView(MFAOOBStatusFragment.startTime);
     }
 
     /**
@@ -369,7 +369,7 @@ public class LoginService extends Service implements ResponseListener {
     }
 
     /**
-     * Needs loginStarted and dataLoaded. In that state onResume2 and the image-support refresh run
+     * Needs loginStarted and dataLoaded. In that state onServiceSuccess and the image-support refresh run
      * on every call, but stopSelf also needs messagesReady. If messages are still pending, the
      * 1044 reply stops the service later.
      */
@@ -379,7 +379,7 @@ public class LoginService extends Service implements ResponseListener {
             DeviceUtils.checkLogEnabled();
             if(getActivityListener()!=null)
             {
-                getActivityListener().onResume2();
+                getActivityListener().onServiceSuccess();
             }
 
             SessionState.getInstance().refreshCheckImageSupported();

@@ -51,7 +51,7 @@ public class LogoutService extends Service implements ResponseListener {
         intent2.putExtra("requestId", infoObj.getRequestId());
         this.startService(intent2);
         // Called right after dispatch, without waiting for the logout reply.
-        PushServiceProvider.getService(getApplicationContext()).onLogout();
+        PushServiceProvider.getService(getApplicationContext()).disableSession();
         super.onStart(intent, startId);
     }
 

@@ -70,7 +70,7 @@ public class UnSecuredConfigService extends Service implements ResponseListener 
 
          // reload the login image when the published url changed or is no longer cached
          if(!PreviousImageUrl.equalsIgnoreCase(imageUrlPublish)
-                 || VolleyManager.getInstance().mRequestQueue.d.a(imageUrlPublish) == null){
+                 || VolleyManager.getInstance().requestQueue.getCache().get(imageUrlPublish) == null){
                // No image reload is started while IFSApplication.retryCount equals 20.
                if (IFSApplication.retryCount != 20) {
                   // A null url always counts as changed, since equalsIgnoreCase(null) is false,

@@ -135,6 +135,11 @@ public final class SessionState {
 	public String username;
 	public String password;
 
+	/**
+	 * E-mail address that the unsecured configuration request sends; null when none is known.
+	 */
+	public String mStrEmail;
+
 	public McwState featureFlags;
 	public String sessionId;
 

@@ -411,8 +411,8 @@ public final class BillPayUtils {
     public static Spanned getEBillEnrollmentTermsHtml(String uri) {
         // The terms label format receives a single argument: an anchor built around the URI
         // followed by the "terms and conditions" text.
-        String termsHtml = ResourceUtils.getString(R.string.ebill_enrollment_terms_and_conditions_label,
-                new Object[]{"<a href=\"" + uri + "\">" + ResourceUtils.getString(R.string.terms_and_conditions_label)});
+        String termsHtml = DeviceUtils.getString2(R.string.ebill_enrollment_terms_and_conditions_label,
+                new Object[]{"<a href=\"" + uri + "\">" + DeviceUtils.getStringResource(R.string.terms_and_conditions_label)});
 
         // On API 24 and up, the mode-taking overload is used. Older versions only have the
         // single-argument form, which is deprecated.
@@ -568,10 +568,10 @@ public final class BillPayUtils {
         PaymentAction action = new PaymentAction();
         List<String> apiActions = getBillPayConfiguration().getAutomaticPaymentAmountTypes();
         for (String api : apiActions) {
-            if (PaymentActionType.PAY_AMOUNT_DUE.apiCode.equals(api)) {
+            if (PaymentActionType.PAY_AMOUNT_DUE.actionCode.equals(api)) {
                 action.setAction(PaymentActionType.PAY_AMOUNT_DUE.name());
                 break;
-            } else if (PaymentActionType.PAY_FULL.apiCode.equals(api)) {
+            } else if (PaymentActionType.PAY_FULL.actionCode.equals(api)) {
                 action.setAction(PaymentActionType.PAY_FULL.name());
                 break;
             }
@@ -693,13 +693,68 @@ public final class BillPayUtils {
         boolean enabled = false;
         // Any failure reading the resource is treated as disabled rather than propagated.
         try {
-            enabled = ResourceUtils.getBoolean(R.bool.bill_pay_enabled);
+            enabled = DeviceUtils.getBooleanResource(R.bool.bill_pay_enabled);
         } catch (Throwable th) {
             new StringBuilder("billPayEnabled exception -").append(th.toString());
-            ResourceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
             enabled = false;
         }
         return enabled;
+    }
+
+    /**
+     * The unpaid e-bills banner on the pay screen; needs bill pay and the build flag.
+     */
+    public static boolean isUnpaidBillsEnabled() {
+        boolean enabled = false;
+        try {
+            enabled = DeviceUtils.getBooleanResource(R.bool.bill_pay_unpaid_bills_enabled);
+        } catch (Throwable th) {
+            DeviceUtils.checkLogEnabled();
+        }
+        return enabled && isBillPayEnabled();
+    }
+
+    /**
+     * Removes the payee with this id from the cached payee list (filtered and unfiltered).
+     */
+    public static void removePayee(String payeeId) {
+        PayeeDataContainer container = getPayeeContainer();
+        if (container == null || TextUtils.isEmpty(payeeId)) {
+            return;
+        }
+        removePayeeFrom(container.getPayeeList(), payeeId);
+        removePayeeFrom(container.getUnfilteredPayees(), payeeId);
+    }
+
+    private static void removePayeeFrom(List<Payee> payees, String payeeId) {
+        if (payees != null) {
+            ListIterator<Payee> iter = payees.listIterator();
+            while (iter.hasNext()) {
+                if (payeeId.equals(iter.next().getPayeeId())) {
+                    iter.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * Drops the cached data of the payee last opened: its details and payment history.
+     */
+    public static void clearPayeeData() {
+        SessionState session = SessionState.getInstance();
+        session.removeDataContainer(BillPayPayeeDataContainer.class.getName());
+        session.removeDataContainer(BillPayPayeeHistoryDataContainer.class.getName());
+    }
+
+    /**
+     * After payments or rules changed: scheduled and unpaid bills are fetched again and cached
+     * payment rules are dropped.
+     */
+    public static void clearPaymentData() {
+        invalidateScheduledBills();
+        invalidateUnpaidBills();
+        SessionState.getInstance().removeDataContainer(PaymentRulesDataContainer.class.getName());
     }
 
     public static boolean isBillPayAvailable() {
@@ -1022,10 +1077,10 @@ public final class BillPayUtils {
                     // compared.
                     int rc = -1;
                     if ((bill != null) && (prevBill != null)) {
-                        Date newDueDate = DateUtils.formatShortDate(bill.getDueDate());
-                        Date newStatementDate = DateUtils.formatShortDate(bill.getStatementDate());
-                        Date prevDueDate = DateUtils.formatShortDate(prevBill.getDueDate());
-                        Date prevStatementDate = DateUtils.formatShortDate(prevBill.getStatementDate());
+                        Date newDueDate = DateUtils.parseIsoDate(bill.getDueDate());
+                        Date newStatementDate = DateUtils.parseIsoDate(bill.getStatementDate());
+                        Date prevDueDate = DateUtils.parseIsoDate(prevBill.getDueDate());
+                        Date prevStatementDate = DateUtils.parseIsoDate(prevBill.getStatementDate());
                         // Statement dates decide only when both bills have one. Otherwise due
                         // dates decide, and only when both have one. If neither pair is complete,
                         // the first bill stays.

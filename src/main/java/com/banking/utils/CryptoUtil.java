@@ -28,7 +28,7 @@ public final class CryptoUtil {
     Cipher cipher = Cipher.getInstance("AES");
     cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
     byte[] encrypted = cipher.doFinal(text.getBytes());
-    encodedText = new String(org.apache.a.a.a.a_2.a(encrypted));
+    encodedText = new String(org.apache.commons.codec.binary.Base64.encodeBase64(encrypted));
     return encodedText;
   }
 
@@ -78,7 +78,7 @@ public final class CryptoUtil {
     SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
     Cipher cipher = Cipher.getInstance("AES");
     cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-    byte[] encrypted = org.apache.a.a.a.a_2.c(combined.getBytes());
+    byte[] encrypted = org.apache.commons.codec.binary.Base64.decodeBase64(combined.getBytes());
     byte[] original = cipher.doFinal(encrypted);
     return new String(original);
   }

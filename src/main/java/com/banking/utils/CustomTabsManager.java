@@ -6,12 +6,12 @@ import com.banking.listeners.ContextListener;
 
 public final class CustomTabsManager implements ContextListener {
 
-    private android.support.customtabs.c serviceConnection;
+    private android.support.customtabs.CustomTabsServiceConnection serviceConnection;
     private boolean bindingPending;
     private static CustomTabsManager instance;
 
-    public android.support.customtabs.d customTabsClient;
-    public android.support.customtabs.b_2 customTabsSession;
+    public android.support.customtabs.CustomTabsClient customTabsClient;
+    public android.support.customtabs.CustomTabsSession customTabsSession;
 
     /**
      * Only clears the pending flag on an existing instance. Without an instance this does nothing.

@@ -8,17 +8,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Patterns;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -58,6 +64,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Method;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -100,7 +107,7 @@ public final class DeviceUtils {
      * One shared static instance parses every stored feature date. Its pattern must stay in step
      * with dateTimePattern.
      */
-    public static org.a.a.d.b_2 dateFormatter = org.a.a.d.a_2.a("yyyy-MM-dd'T'HH:mm:ss-Z");
+    public static org.joda.time.format.DateTimeFormatter dateFormatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss-Z");
 
     /**
      * UTF-8 url encoding support
@@ -162,7 +169,7 @@ public final class DeviceUtils {
     public static void dialPhone(String number) {
         // From API 23 the call is made only when CALL_PHONE is granted at runtime, and nothing
         // happens without it. Below 23 the permission is granted at install time.
-        if (AppConfiguration.isMarshmallowOrLater()) {
+        if (isMarshmallowOrLater()) {
             int hasCallPerm = appContext.checkSelfPermission(android.Manifest.permission.CALL_PHONE);
             if (hasCallPerm == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
@@ -292,8 +299,8 @@ public final class DeviceUtils {
         // looked up unchanged.
         int new_id = id;
 
-        if ((AppConfiguration.isAmazonDevice())) {
-            if (AppConfiguration.shouldUseTabletLayout()) {
+        if ((isAmazon())) {
+            if (shouldUseTabletLayout()) {
                 if (id == R.string.intuit_appid_val)
                     new_id = R.string.amazon_tablet_intuit_appid_val;
                 else if (id == R.string.clientAppCode_val)
@@ -314,7 +321,7 @@ public final class DeviceUtils {
                     new_id = R.string.amazon_app_token;
             }
         } else {
-            if (AppConfiguration.shouldUseTabletLayout()) {
+            if (shouldUseTabletLayout()) {
                 if (id == R.string.intuit_appid_val)
                     new_id = R.string.tablet_intuit_appid_val;
                 else if (id == R.string.clientAppCode_val)
@@ -472,7 +479,7 @@ public final class DeviceUtils {
         } catch (Throwable e) {
 
         }
-        final boolean phoneOnly = !AppConfiguration.isAmazonDevice();
+        final boolean phoneOnly = !isAmazon();
         final MobileCashConfiguration mcwConfig = UserConfigurationProvider.getUserConfiguration(MobileCashConfiguration.class);
         // Needs a configured withdrawal range whose maximum is at least 20. A maximum of 19 leaves
         // the feature off even when every flag is on.
@@ -505,7 +512,7 @@ public final class DeviceUtils {
             // the platform default charset, and errors are swallowed.
             FileOutputStream fos = appContext.openFileOutput(filename,
                     Context.MODE_PRIVATE);
-            byte[] data = org.apache.a.a.a.a_2.c(fileContents.getBytes());
+            byte[] data = org.apache.commons.codec.binary.Base64.decodeBase64(fileContents.getBytes());
             fos.write(data, 0, data.length);
             fos.close();
         } catch (FileNotFoundException e) {
@@ -520,8 +527,8 @@ public final class DeviceUtils {
         // Without a checkImagingDaysToExpire setting the result is always true. With the setting
         // at 30, a daysBetween of 10 gives false and 30 or more gives true. A non-numeric setting
         // throws NumberFormatException.
-        if (ConfigStorage.getString(0, "checkImagingDaysToExpire") != null) {
-            int daysToExpire = Integer.parseInt(ConfigStorage.getString(0, "checkImagingDaysToExpire"));
+        if (ConfigStorage.getStringOrDefault(0, "checkImagingDaysToExpire") != null) {
+            int daysToExpire = Integer.parseInt(ConfigStorage.getStringOrDefault(0, "checkImagingDaysToExpire"));
             if (DateUtils.daysBetween(currDate, expDate) < daysToExpire) {
                 return false;
             }
@@ -608,7 +615,7 @@ public final class DeviceUtils {
      * @throws com.di.mobilesdk.errors.WrappedException
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
-    public static String getUserAgent(AppConstants.AgentType agentType) throws WrappedException {
+    public static String getUserAgent(AppConstants.DeviceType agentType) throws WrappedException {
         // Builds "<app name>[ <type label>]/<version> <bundle id> <device family> (<PRODUCT>;
         // <HARDWARE>; <MODEL>; <release details>)". Types other than WEAR and WIDGET add no label.
         StringBuilder result = new StringBuilder();
@@ -617,10 +624,10 @@ public final class DeviceUtils {
 
             switch (agentType) {
                 case WEAR:
-                    appName.append(" ").append(AppConstants.AgentType.WEAR.label);
+                    appName.append(" ").append(AppConstants.DeviceType.WEAR.label);
                     break;
                 case WIDGET:
-                    appName.append(" ").append(AppConstants.AgentType.WIDGET.label);
+                    appName.append(" ").append(AppConstants.DeviceType.WIDGET.label);
                     break;
             }
             result.append(appName.toString());
@@ -759,14 +766,14 @@ public final class DeviceUtils {
     }
 
     public static boolean isCheckImagingEnabled() {
-        String value = ConfigStorage.getString(0, "checkImagingEnabled");
+        String value = ConfigStorage.getStringOrDefault(0, "checkImagingEnabled");
         boolean returnVal = false;
         // The flag must read "true" in any case. Absent or other text leaves check imaging off.
         if (value != null) {
-            returnVal = Boolean.parseBoolean(ConfigStorage.getString(0, "checkImagingEnabled"));
+            returnVal = Boolean.parseBoolean(ConfigStorage.getStringOrDefault(0, "checkImagingEnabled"));
         }
         if (returnVal) {
-            String imageFormat = ConfigStorage.getString(0, "checkImagingFormat");
+            String imageFormat = ConfigStorage.getStringOrDefault(0, "checkImagingFormat");
             // A configured format must match a CheckImageFormat name ignoring case. When no format
             // is configured, the flag alone decides.
             if (imageFormat != null) {
@@ -784,7 +791,7 @@ public final class DeviceUtils {
     }
 
     public static int getTabletDrawable(int drawableId) {
-        if (!AppConfiguration.shouldUseTabletLayout()) return drawableId;
+        if (!shouldUseTabletLayout()) return drawableId;
         switch (drawableId) {
             case R.drawable.currentloc:
                 return R.drawable.currentloc_tab;
@@ -838,11 +845,11 @@ public final class DeviceUtils {
         return languageCode;
     }
 
-    private static com.b.a.b_2 sharedClient;
+    private static com.squareup.otto.Bus sharedClient;
 
-    public static com.b.a.b_2 getSharedClient() {
+    public static com.squareup.otto.Bus getSharedClient() {
         if (sharedClient == null) {
-            sharedClient = new com.b.a.b_2(com.b.a.i.a);
+            sharedClient = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.ANY);
         }
         return sharedClient;
     }
@@ -851,7 +858,7 @@ public final class DeviceUtils {
      * Returns true if eyeprint is enabled; always false on tablets.
      */
     public static boolean isEyeprintEnabled() {
-        if (AppConfiguration.shouldUseTabletLayout())
+        if (shouldUseTabletLayout())
             return false;
 
         boolean enabled = false;
@@ -897,7 +904,7 @@ public final class DeviceUtils {
                 session.accountList.add("quick_balance_sort_feature");
         }
 
-        if (!AppConfiguration.isAmazonDevice() && QuickBalanceManager.getInstance().isWidgetEnabled()) {
+        if (!isAmazon() && QuickBalanceManager.getInstance().isWidgetEnabled()) {
             if (!session.accountList.contains("quick_balance_widget_feature"))
                 session.accountList.add("quick_balance_widget_feature");
         }
@@ -1116,11 +1123,11 @@ public final class DeviceUtils {
                         tempNewFeatureList += feature + ",";
                         // The value stored under the feature's own key is what shouldShowFeature
                         // later parses with dateFormatter.
-                        sharedPref.putString(feature, createDayFormatter().a(dateTimePattern));
+                        sharedPref.putString(feature, createDayFormatter().toString(dateTimePattern));
                     }
                 } else {
                     tempNewFeatureList += feature + ",";
-                    sharedPref.putString(feature, createDayFormatter().a(dateTimePattern));
+                    sharedPref.putString(feature, createDayFormatter().toString(dateTimePattern));
                 }
             }
             if (!tempNewFeatureList.isEmpty()) {
@@ -1153,12 +1160,12 @@ public final class DeviceUtils {
                     String featureList = TextUtils.join(",", newFeatureTemp);
                     // Save back to the SharedPreferences
                     sharedPref.putString("user_new_feature", featureList);
-                    sharedPref.putString(feature, createDayFormatter().a(dateTimePattern));
+                    sharedPref.putString(feature, createDayFormatter().toString(dateTimePattern));
                 }
             }
         } else {
             sharedPref.putString("user_new_feature", feature);
-            sharedPref.putString(feature, createDayFormatter().a(dateTimePattern));
+            sharedPref.putString(feature, createDayFormatter().toString(dateTimePattern));
         }
     }
 
@@ -1174,8 +1181,8 @@ public final class DeviceUtils {
         String text = sharedPref.getString(feature);
         if (text != null) {
             // Compare the current date with the date stored for the feature
-            org.a.a.b_2 dt = dateFormatter.a(text);
-            if (new org.a.a.b_2().a(dt) < 0)
+            org.joda.time.DateTime dt = dateFormatter.parseDateTime(text);
+            if (new org.joda.time.DateTime().compareTo(dt) < 0)
                 return false;
             else {
                 // Side effect: a shown feature is added to the known list, so the next
@@ -1243,9 +1250,9 @@ public final class DeviceUtils {
         return finalFeatureList;
     }
 
-    private static org.a.a.m createDayFormatter() {
-        org.a.a.m formatter = new org.a.a.m();
-        formatter.a(7);
+    private static org.joda.time.MutableDateTime createDayFormatter() {
+        org.joda.time.MutableDateTime formatter = new org.joda.time.MutableDateTime();
+        formatter.addDays(7);
         return formatter;
     }
 
@@ -1605,9 +1612,286 @@ public final class DeviceUtils {
         headers.put("intuit_tid", UUID.randomUUID().toString());
         headers.put("Authorization", authString);
         // Always uses the MOBILE agent, so no WEAR or WIDGET label appears.
-        headers.put("user-agent", getUserAgent(AppConstants.AgentType.MOBILE));
+        headers.put("user-agent", getUserAgent(AppConstants.DeviceType.MOBILE));
         headers.put("intuit_sessionId", SessionState.getInstance().lastError);
         headers.put("Content-Type","text/plain");
         return headers;
+    }
+
+    private static boolean isTablet = false, isAmazonDevice = false, drsDisabled;
+
+    private static boolean layoutChecked;
+
+    private static byte layoutState = -1;
+
+    private static Boolean hasTelephony;
+
+    public static boolean isDevice = false, isPhone = false, isFirstRun = false;
+
+    public static int displayMode = 1;
+
+    public static String GSF_PACKAGE = "com.google.android.gsf";
+
+    /**
+     * This method tells the caller whether it should use the Tablet layout or not,
+     * based on the DRS response, values we store in preference store, and the
+     * current device size as determine by checkTabletLayout(context)
+     * 
+     * @return true if we should use the tablet layout
+     */
+    public static boolean shouldUseTabletLayout() {
+        //  always need phone in drs override situation
+        if (drsDisabled) {
+            // The override wins even when a stored DRS response says tablet. isTablet only holds
+            // what checkTabletLayout last computed.
+            return false;
+        }
+        //  if DRS response was received
+        if (PreferenceStore.getBoolean("drsResponse")) {
+            //  use that value to determine the layout
+            return PreferenceStore.getBoolean("tabletDrs");
+        } else {
+            //  device size determines
+            return isTablet;
+        }
+    }
+
+    public static boolean isAmazon() {
+        return isAmazonDevice;
+    }
+
+    /**
+     * Only XLARGE counts here; checkTabletLayout also accepts LARGE.
+     */
+    public static boolean isXLargeScreen(final Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                ==
+                Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    }
+
+    /**
+     * When a DRS response is stored, this returns early and leaves isTablet unchanged.
+     */
+    public static boolean checkTabletLayout(final Context context) {
+        //a received DRS response decides the layout
+        if (PreferenceStore.getBoolean("drsResponse")) {
+            return PreferenceStore.getBoolean("tabletDrs");
+        }
+
+        //otherwise check current layout size (SIZE_XLARGE || SIZE_LARGE)
+        final Configuration configuration = context.getResources().getConfiguration();
+        // The mask strips the other screenLayout flags so only the size bits are compared.
+        if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                ==
+                Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+            isTablet = true;
+        } else if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                ==
+                Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            isTablet = true;
+        } else {
+            isTablet = false;
+        }
+        return isTablet;
+    }
+
+    public static boolean isKindleFire() {
+        final String manufacturer = Build.MANUFACTURER;
+        final String model = Build.MODEL;
+        // The model match is exact and case-sensitive. The result is false unless
+        // checkAmazonDevice already set isAmazonDevice.
+        final boolean isAmazon = (model != null && model.contentEquals("KFJWI")) ? true : false;
+
+        return isAmazonDevice && isAmazon;
+    }
+
+    public static boolean checkAmazonDevice() {
+        final String manufacturer = Build.MANUFACTURER;
+        // The manufacturer match is exact and case-sensitive.
+        if (!manufacturer.contentEquals("Amazon")) {
+            isAmazonDevice = false;
+        } else {
+            isAmazonDevice = true;
+        }
+        return isAmazonDevice;
+    }
+
+    public static boolean hasCamera() {
+        boolean hasCamera = false;
+        try {
+            // Any exception from the feature query is treated as no camera.
+            hasCamera = DeviceUtils.getContext()
+                    .getPackageManager()
+                    .hasSystemFeature(PackageManager.FEATURE_CAMERA);
+        } catch (final Exception e) {
+
+        }
+        // Below API 23 the feature flag is confirmed by opening the camera. The camera is released
+        // at once, and a failed open means false. On API 23 and later the flag alone is used.
+        if (hasCamera && !isMarshmallowOrLater()) {
+            try {
+                final Camera camera = Camera.open();
+                if (camera == null) {
+                    return false;
+                }
+                camera.release();
+            } catch (final RuntimeException e) {
+                return false;
+            }
+        }
+        return hasCamera;
+    }
+
+    public static boolean hasTelephony() {
+        // A null hasTelephony means not yet computed. The answer is then cached for the process,
+        // except when the package manager is null, which returns false uncached.
+        if (hasTelephony == null) {
+            final TelephonyManager telephonyManager = (TelephonyManager) DeviceUtils.getContext()
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            if (null == telephonyManager) {
+                hasTelephony = false;
+                return hasTelephony;
+            }
+            // An absent SIM counts as no telephony even if the hardware exists.
+            if (TelephonyManager.SIM_STATE_ABSENT == telephonyManager.getSimState()) {
+                hasTelephony = false;
+                return hasTelephony;
+            }
+            final PackageManager pm = DeviceUtils.getContext().getPackageManager();
+            if (pm == null) {
+                return false;
+            }
+            try {
+                // Any reflection failure or non-Boolean result is cached as false.
+                final Class<?>[] parameterTypes = new Class[] { String.class };
+                final Method hasSystemFeatureMethod = pm.getClass().
+                        getMethod("hasSystemFeature", parameterTypes);
+                final Object retVal = hasSystemFeatureMethod.invoke(pm,
+                        new String(PackageManager.FEATURE_TELEPHONY));
+                if (retVal instanceof Boolean) {
+                    hasTelephony = (Boolean) retVal;
+                } else {
+                    hasTelephony = false;
+                }
+            } catch (final Exception e) {
+                hasTelephony = false;
+            }
+        }
+        return hasTelephony;
+    }
+
+    public static String getAndroidId() {
+        final String androidId = Settings.Secure.getString(DeviceUtils.getContext()
+                .getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        // A fixed fallback is returned so callers never receive null.
+        return null == androidId
+                ? "EXAMPLEMOBILEBANKING"
+                : androidId;
+    }
+
+    /**
+     * True forces the phone layout in shouldUseTabletLayout.
+     */
+    public static void setDrsOverride(final boolean mIsPhoneLargeScreen) {
+        drsDisabled = mIsPhoneLargeScreen;
+    }
+
+    /**
+     * Get an appropriate context for use with dialogs.  On Honeycomb and later this
+     * will simply be the passed in context, as this version of Android can use the
+     * Holo theme. On pre-Honeycomb, we'll return a ContextThemeWrapper with the
+     * Gingerbread, light theme applied.
+     * 
+     * @param context
+     *        this should be an Activity or ApplicationContext.  Something that can
+     *        be used as a theme wrapper.
+     * @return
+     *         Context
+     */
+    public static Context getDialogContext(final Context context) {
+        if (Build.VERSION_CODES.HONEYCOMB > Build.VERSION.SDK_INT) {
+            return new ContextThemeWrapper(context, R.style.AB_LightDialogStyle);
+        } else {
+            return context;
+        }
+    }
+
+    /**
+     * Gets the alert dialog icon for the current OS version.
+     * 
+     * @return
+     *         The alert icon resource id
+     */
+    public static int getAlertIcon() {
+        return Build.VERSION_CODES.HONEYCOMB > Build.VERSION.SDK_INT
+                ? R.drawable.icon_dialog_alert
+                : R.drawable.icon_dialog_alert_holo_light;
+    }
+
+    /**
+     * Check whether the current device is running OS version Honeycomb (Build 11) or later.
+     * 
+     * @return
+     *         True if the current device is Honeycomb or later, false otherwise.
+     */
+    public static boolean isHoneycombOrLater() {
+        return Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Check whether the current device is running OS version before Honeycomb (Build 11).
+     * 
+     * @return
+     *         True if the current device is an OS before Honeycomb, false otherwise.
+     */
+    public static boolean isPreHoneycomb() {
+        return Build.VERSION_CODES.HONEYCOMB > Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Tells if the device is on Android 6.0 or newer.
+     * Marshmallow being the common codename associated with Android 6.0.
+     *
+     * @return
+     * True if the phone is on Android 6.0 or newer.
+     */
+    public static boolean isMarshmallowOrLater() {
+        return Build.VERSION_CODES.M <= Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Sets the drs resp value
+     * @param drsResponseValue
+     *             true to set
+     */
+    public static void setDrsResponse(final boolean drsResponseValue) {
+        PreferenceStore.putBoolean("drsResponse", drsResponseValue);
+    }
+    
+    /**
+     * Sets the tablet drs value
+     * @param tablet
+     *             true to set
+     */
+    public static void setTabletDrs(final Boolean tablet) {
+        // Unboxing means a null argument throws NullPointerException.
+        PreferenceStore.putBoolean("tabletDrs", tablet.booleanValue());
+    }
+
+    /**
+     * Converts a fixed 4 dp to pixels for the display density; at density 2.0 the result is 8.0.
+     */
+    public static float dpToPx(Context context) {
+        return TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The in-app mobile mitigation (one-time code) flow of P2P runs on phones; the tablet layout
+     * offers the call to the FI instead.
+     */
+    public static boolean isMobileMitigationSupported() {
+        return !shouldUseTabletLayout();
     }
 }

@@ -21,12 +21,12 @@ import java.util.TimerTask;
 /**
  * Retrieves a user's current Location.
  */
-public final class LocationProvider implements com.google.android.gms.common.api.e.b_2,
-                                               com.google.android.gms.common.api.e.c,
-                                               com.google.android.gms.location.c {
+public final class LocationProvider implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+                                               com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+                                               com.google.android.gms.location.LocationListener {
 
   /** the gms api client */
-  public com.google.android.gms.common.api.e apiClient;
+  public com.google.android.gms.common.api.GoogleApiClient apiClient;
 
   /** listener for callbacks */
   public LocationCallbacks listener;
@@ -56,27 +56,19 @@ public final class LocationProvider implements com.google.android.gms.common.api
    * creates and executes a location update request
    */
   public final void requestLocationUpdates() {
-    LocationRequest locationRequest = LocationRequest.a();
+    LocationRequest locationRequest = LocationRequest.create();
     // high accuracy priority
-    locationRequest.a = 100;
+    locationRequest.setPriority(100);
     // a single update
-    locationRequest.c_3 = 1;
-    // expire the request after UPDATE_INTERVAL, guarding against overflow
-    long elapsedRealtime = SystemClock.elapsedRealtime();
-    if (UPDATE_INTERVAL > Long.MAX_VALUE - elapsedRealtime) {
-      locationRequest.b = Long.MAX_VALUE;
-    } else {
-      locationRequest.b = elapsedRealtime + UPDATE_INTERVAL;
-    }
-    if (locationRequest.b < 0L) {
-      locationRequest.b = 0L;
-    }
+    locationRequest.setNumUpdates(1);
+    // expire the request after UPDATE_INTERVAL
+    locationRequest.setExpirationDuration(UPDATE_INTERVAL);
 
-    LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
-    builder.a.add(locationRequest);
-    com.google.android.gms.location.d.d_3.a(apiClient,
-        new LocationSettingsRequest(builder.a, builder.b, builder.c, null))
-      .a(new SettingsResultCallback(this, locationRequest));
+    LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+    builder.addLocationRequest(locationRequest);
+    com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient,
+        builder.build())
+      .setResultCallback(new SettingsResultCallback(this, locationRequest));
   }
 
   /**
@@ -86,7 +78,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
   public final Location getLastLocation() {
     Location location = null;
     try {
-      location = com.google.android.gms.location.d.b.a(apiClient);
+      location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
     } catch (SecurityException se) {
       new StringBuilder("Permission has not be given for Location Services: ").
       append(se.getMessage());
@@ -100,7 +92,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
    * @param connectionHint callback hint
    */
   @Override
-  public final void a(Bundle connectionHint) {
+  public final void onConnected(Bundle connectionHint) {
     if (listener != null) {
       listener.onLocationUpdated();
     }
@@ -112,7 +104,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
    * @param cause callback cause
    */
   @Override
-  public final void a(int cause) {
+  public final void onConnectionSuspended(int cause) {
     if (listener != null) {
       listener.disconnect();
     }
@@ -123,7 +115,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
    * @param result the connection result
    */
   @Override
-  public final void a(ConnectionResult result) {
+  public final void onConnectionFailed(ConnectionResult result) {
     if (listener != null) {
       listener.onLocationFailed();
     }
@@ -134,7 +126,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
    * @param location the coordinates
    */
   @Override
-  public final void a(Location location) {
+  public final void onLocationChanged(Location location) {
     cancelTimer();
     if (listener != null) {
       listener.setLocation(location.getLatitude(), location.getLongitude());
@@ -147,7 +139,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
   /**
    * locationrequest callback
    */
-  private final class SettingsResultCallback implements com.google.android.gms.common.api.i {
+  private final class SettingsResultCallback implements com.google.android.gms.common.api.ResultCallback<com.google.android.gms.common.api.Result> {
 
     /** reference to the location provider */
     private final WeakReference<LocationProvider> locationProviderRef;
@@ -170,16 +162,16 @@ public final class LocationProvider implements com.google.android.gms.common.api
      * @param result the result of the request
      */
     @Override
-    public final void a(com.google.android.gms.common.api.h result) {
+    public final void onResult(com.google.android.gms.common.api.Result result) {
       LocationSettingsResult locationSettingsResult = (LocationSettingsResult) result;
       final LocationProvider locationProvider = locationProviderRef.get();
       if (locationProvider != null) {
-        final Status status = locationSettingsResult.a;
-        switch (status.f) {
+        final Status status = locationSettingsResult.getStatus();
+        switch (status.getStatusCode()) {
           // settings are satisfied
           case 0:
             try {
-              com.google.android.gms.location.d.b.a(
+              com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(
               locationProvider.apiClient, request, locationProvider);
               if (locationProvider.handler == null) {
                 locationProvider.handler = new TimeoutHandler(locationProvider);
@@ -201,9 +193,9 @@ public final class LocationProvider implements com.google.android.gms.common.api
 
           // settings need a resolution by the user
           case 6:
-            if (status.h != null) {
+            if (status.getResolution() != null) {
               if (locationProvider.listener != null) {
-                locationProvider.listener.setPendingIntent(status.h);
+                locationProvider.listener.setPendingIntent(status.getResolution());
               }
             } else {
               if (locationProvider.listener != null) {
@@ -260,14 +252,23 @@ public final class LocationProvider implements com.google.android.gms.common.api
    * creates an api client
    */
   private synchronized void buildApiClient() {
-    com.google.android.gms.common.api.e.a_2 builder =
-        new com.google.android.gms.common.api.e.a_2(context).a(this);
+    com.google.android.gms.common.api.GoogleApiClient.Builder builder =
+        new com.google.android.gms.common.api.GoogleApiClient.Builder(context).addConnectionCallbacks(this);
     // register as the connection failure listener
-    com.google.android.gms.common.internal.ab.a(this, "Listener must not be null");
-    builder.b.add(this);
+    builder.addOnConnectionFailedListener(this);
     apiClient = builder
-                .a((com.google.android.gms.common.api.a_2) com.google.android.gms.location.d.a)
-                .b();
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .build();
+  }
+
+  /**
+   * stops the location updates requested by this provider and cancels the timeout Timer
+   */
+  public final void stopLocationUpdates() {
+    cancelTimer();
+    if (apiClient != null && apiClient.isConnected()) {
+      com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+    }
   }
 
   /**

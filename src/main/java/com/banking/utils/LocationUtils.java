@@ -74,8 +74,8 @@ public final class LocationUtils {
    */
   public static boolean isSameLatLng(LatLng a, LatLng b) {
     final double epsilon = 0.00001;
-    double difference1 = Math.abs(a.a - b.a);
-    double difference2 = Math.abs(a.b - b.b);
+    double difference1 = Math.abs(a.latitude - b.latitude);
+    double difference2 = Math.abs(a.longitude - b.longitude);
 
     if (difference1 < epsilon && difference2 < epsilon) {
       return true;

@@ -17,7 +17,7 @@ public final class LoginSessionHelper {
      * Builds the token request from the decrypted user name and the given password. The consumer
      * key stays unset when neither vault path yields one.
      */
-    public static AuthTokenInfoObj authenticateUser(Context context, String userId, String salt) throws com.di.mobilesdk.b.c {
+    public static AuthTokenInfoObj buildLoginRequest(Context context, String userId, String salt) throws com.di.mobilesdk.errors.FailureException {
         AuthTokenInfoObj authTokenInfoObj = new AuthTokenInfoObj();
         authTokenInfoObj.setUserName(CryptoUtil.decryptValue(userId));
         authTokenInfoObj.setPassword(salt);
@@ -49,7 +49,7 @@ public final class LoginSessionHelper {
      * holds both ConsumerKey and ConsumerSecret. An empty salt returns false before any vault is
      * touched.
      */
-    public static boolean isStoredLoginValid(String username, String password) throws com.di.mobilesdk.b.c {
+    public static boolean isStoredLoginValid(String username, String password) throws com.di.mobilesdk.errors.FailureException {
         DeviceUtils.checkLogEnabled();
         // With no stored id, this is a fresh UUID that is not saved here.
         final String userId = getStoredUserId(username);
@@ -80,9 +80,9 @@ public final class LoginSessionHelper {
                 }
             }
             // drop the unusable vault
-            vault.vaultHandle = null;
+            vault.vault = null;
             if (!TextUtils.isEmpty(vault.vaultName)) {
-                com.intuit.security.f.a(vault.vaultName);
+                com.intuit.security.VaultRegistry.removeVault(vault.vaultName);
             }
         }
         return false;
@@ -92,7 +92,7 @@ public final class LoginSessionHelper {
      * Opens the user's vault, rebuilding it through migration when it is missing or will not open.
      * On success it stores the user id and salt for the next login.
      */
-    public static boolean restoreLoginSession(Intent startIntent, String userName, String password) throws com.di.mobilesdk.b.c {
+    public static boolean authenticateUser(Intent startIntent, String userName, String password) throws com.di.mobilesdk.errors.FailureException {
         String userId = getStoredUserId(userName);
         final String salt = VaultHelper.getOrCreateSalt(userName);
 
@@ -105,7 +105,7 @@ public final class LoginSessionHelper {
         // A vault that rejects this hash and id is destroyed, so the migration below rebuilds it.
         if (vault.exists() && !vault.isOpen()) {
             if (!vault.openVault(hash, userId)) {
-                vault.destroyVault();
+                vault.deleteVault();
             }
         }
 
@@ -121,7 +121,7 @@ public final class LoginSessionHelper {
         }
 
         if (vault.isOpen() || vault.openVault(hash, userId)) {
-            PreferenceStore prefs = new PreferenceStore(userName);
+            PreferenceStore2 prefs = new PreferenceStore2(userName);
             prefs.putString("userLoginPreference", userId);
             prefs.putString("salt_for_hash", salt);
         } else {
@@ -134,11 +134,11 @@ public final class LoginSessionHelper {
      * Returns null for a null name; otherwise returns the stored id or a new UUID, which is not
      * persisted.
      */
-    private static String getStoredUserId(String userName) throws com.di.mobilesdk.b.c {
+    private static String getStoredUserId(String userName) throws com.di.mobilesdk.errors.FailureException {
         String s = null;
         if (userName != null) {
-            if (PreferenceStore.userHasPreferenceFile(userName)) {
-                PreferenceStore userIdPreferenceStore = new PreferenceStore(userName);
+            if (PreferenceStore2.preferenceFileExists(userName)) {
+                PreferenceStore2 userIdPreferenceStore = new PreferenceStore2(userName);
                 s = userIdPreferenceStore.getString("userLoginPreference");
             }
 
@@ -152,9 +152,9 @@ public final class LoginSessionHelper {
     }
 
 
-    private static void clearLoginSession(Intent startIntent, String userName) throws com.di.mobilesdk.b.c {
+    private static void clearLoginSession(Intent startIntent, String userName) throws com.di.mobilesdk.errors.FailureException {
         startIntent.removeExtra("KEY_USER_ID" + VaultHelper.sha256Hex(userName));
-        final PreferenceStore prefs = new PreferenceStore(userName);
+        final PreferenceStore2 prefs = new PreferenceStore2(userName);
         prefs.clearAll();
     }
 

@@ -59,7 +59,7 @@ public final class PurchaseRewardsUtils {
 
 
         } else {
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
         return shouldShowLoginPrompt;
     }
@@ -73,9 +73,9 @@ public final class PurchaseRewardsUtils {
             Calendar now = Calendar.getInstance();
             PreferenceStore.putLong("PURCHASE_REWARDS_LOGIN_PROMPT_DATE", now.getTimeInMillis());
             new StringBuilder("got PR data registerCalenderDateForDaysCount: ").append(now.getTime());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         } else {
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
     }
 

@@ -187,7 +187,7 @@ public final class QuickBalanceManager {
             isEnabled = DeviceUtils.getBooleanResource(R.bool.qb_enabled);
         } catch (Throwable th) {
             new StringBuilder("isQuickBalanceEnabled exception -").append(th.toString());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
         return isEnabled;
     }
@@ -235,7 +235,7 @@ public final class QuickBalanceManager {
             try {
                 isEnabled = DeviceUtils.getBooleanResource(R.bool.qb_widget_enabled);
             } catch (Throwable th) {
-                DeviceUtils.logDebug();
+                DeviceUtils.checkLogEnabled();
             }
         }
         return isEnabled;
@@ -252,7 +252,7 @@ public final class QuickBalanceManager {
             isEnabled = DeviceUtils.getBooleanResource(R.bool.wear_enabled);
         } catch (Throwable th) {
             new StringBuilder("isWearEnabled exception -").append(th.toString());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
         return isEnabled;
     }
@@ -306,7 +306,7 @@ public final class QuickBalanceManager {
             // May be null if Quick Balance was never enabled for a user. It is still placed into
             // the signed path.
             String qbEnabledId = PreferenceStore.getStringOrDefault("qb_enabled_id", null);
-            String resPath = DeviceUtils.getFormattedString(R.string.sso_signature_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), qbEnabledId});
+            String resPath = DeviceUtils.getString2(R.string.sso_signature_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), qbEnabledId});
 
             Vault keyStore = VaultManager.getVault(VaultHelper.getPreferredVaultClass());
             String consumerKey = keyStore.readValue("ConsumerKey");
@@ -337,7 +337,7 @@ public final class QuickBalanceManager {
 
             String urlpath = DeviceUtils.getStringResource(R.string.apigee_base_url) + DeviceUtils.getStringResource(R.string.apigee_oauth2_url);
 
-            ApigeeService.ResultCode resultCode = service.sendRequestWithBackend(
+            ApigeeService.ResultCode resultCode = service.fetchRemoteData(
                     DeviceUtils.getContext(),
                     apigeeSession,
                     DeviceUtils.getStringResource(R.string.intuit_offeringid_val),
@@ -347,7 +347,7 @@ public final class QuickBalanceManager {
                     urlpath,
                     DeviceUtils.getStringResource(R.string.fiid),
                     qbEnabledId,
-                    DeviceUtils.getUserAgent(DeviceInfo.DeviceType.MOBILE),
+                    DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE),
                     oauthCallback);
 
             // On FAILURE the callback never runs, so onFinished is called here so tokenListener
@@ -360,7 +360,7 @@ public final class QuickBalanceManager {
         catch (Exception e) {
             // Exceptions are swallowed, so tokenListener gets no callback for them.
             new StringBuilder("getAuth2TokenAndURL exception -").append(e.toString());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
     }
 
@@ -384,7 +384,7 @@ public final class QuickBalanceManager {
         String accessToken = PreferenceStore.getString("qb_oauth_token");
 
         String resPath;
-        resPath = DeviceUtils.getFormattedString(R.string.get_complete_accounts_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
+        resPath = DeviceUtils.getString2(R.string.get_complete_accounts_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
 
         // The base URL is prefixed to the formatted path.
         resPath = DeviceUtils.getStringResource(R.string.apigee_base_url) + resPath;
@@ -402,13 +402,13 @@ public final class QuickBalanceManager {
                     resPath,
                     DeviceUtils.getStringResource(R.string.fiid),
                     PreferenceStore.getString("qb_enabled_id"),
-                    DeviceUtils.getUserAgent(DeviceInfo.DeviceType.MOBILE),
+                    DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE),
                     transactionAccountsCallback,
                     true);
 
         } catch (Exception e) {
             e.toString();
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
 
         return resultCode;
@@ -434,7 +434,7 @@ public final class QuickBalanceManager {
 
         String resPath;
 
-        resPath = DeviceUtils.getFormattedString(R.string.set_sort_order_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
+        resPath = DeviceUtils.getString2(R.string.set_sort_order_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
 
         resPath = DeviceUtils.getStringResource(R.string.apigee_base_url) + resPath;
 
@@ -451,7 +451,7 @@ public final class QuickBalanceManager {
             String appId = DeviceUtils.getStringResource(R.string.intuit_appid);
             String offeringId = DeviceUtils.getStringResource(R.string.intuit_offeringid_val);
 
-            resultCode = service.fetchRemoteData(
+            resultCode = service.sendOfferingRequest(
                     context,
                     apigeeSession,
                     offeringId,
@@ -460,13 +460,13 @@ public final class QuickBalanceManager {
                     resPath,
                     DeviceUtils.getStringResource(R.string.fiid),
                     PreferenceStore.getString("qb_enabled_id"),
-                    DeviceUtils.getUserAgent(DeviceInfo.DeviceType.MOBILE),
+                    DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE),
                     postData,
                     sortOrderCallback);
 
         } catch (Exception e) {
             e.toString();
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
 
         return resultCode;
@@ -508,7 +508,7 @@ public final class QuickBalanceManager {
 
 
         } catch (ParseException e) {
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
 
         return formattedDate;

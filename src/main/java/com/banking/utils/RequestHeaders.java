@@ -103,7 +103,7 @@ public final class RequestHeaders {
             parameters.put(clientAppCode, clientAppCodeVal);
 
             final String userAgent = DeviceUtils.getStringResource(R.string.user_agent);
-            parameters.put(userAgent, DeviceUtils.getUserAgent(UserAgent.AgentType.MOBILE));
+            parameters.put(userAgent, DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE));
 
             if (!baseUrl.startsWith("https")) {
                 final String originatingIp = DeviceUtils.getStringResource(R.string.intuit_originatingIp);
@@ -173,7 +173,7 @@ public final class RequestHeaders {
                              sema2sSec,
                              SessionState.getInstance().username,
                              SessionState.getInstance().password,
-                             DeviceUtils.getFormattedStringResource(R.string.sso_signature_url,
+                             DeviceUtils.getString2(R.string.sso_signature_url,
                                              new Object[]{fiid,
                                              SessionState.getInstance().userId}),
                              0);
@@ -182,7 +182,7 @@ public final class RequestHeaders {
             headers.put(authorization, authString);
 
             final String userAgent = "user-agent";
-            headers.put(userAgent, DeviceUtils.getUserAgent(UserAgent.AgentType.MOBILE));
+            headers.put(userAgent, DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE));
 
             final String sessionId = "intuit_sessionId";
             headers.put(sessionId, SessionState.getInstance().lastError);

@@ -93,10 +93,10 @@ public final class SsoLauncher {
 	private static String getUserAgent() {
 		String agent = "";
 		try {
-			agent = DeviceUtils.getUserAgent(UserAgent.AgentType.MOBILE);
+			agent = DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE);
 		} catch (WrappedException e) {
 			new StringBuilder("Exception on getUser Agent").append(e.getMessage());
-			DeviceUtils.isLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 		return agent;
 	}
@@ -117,7 +117,7 @@ public final class SsoLauncher {
  			
 		} catch (Exception e) {
 			new StringBuilder("Error getting authorization string for SSO: ").append(e.getMessage());
-			DeviceUtils.isLogEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 
 		return toReturn;

@@ -101,7 +101,7 @@ public final class AccountViewModel {
             // Suppression starts empty. When there is no accounts configuration or it has no
             // suppressed fields list, nothing is suppressed, and that includes the ACH, past-due
             // and warning-icon rules below, because they sit inside this same check.
-            List<NativeAccountAttributeKey> attributesToSuppress = new ArrayList<NativeAccountAttributeKey>();
+            ArrayList<NativeAccountAttributeKey> attributesToSuppress = new ArrayList<NativeAccountAttributeKey>();
             AccountsConfiguration accountsConfiguration = UserConfigurationProvider.getUserConfiguration(AccountsConfiguration.class);
             if (accountsConfiguration != null && accountsConfiguration.getSuppressedFields() != null) {
                 for (String suppressedField : accountsConfiguration.getSuppressedFields()) {
@@ -399,7 +399,7 @@ public final class AccountViewModel {
                     // For deposit and investment accounts, the interest labels are built by
                     // placing the configured interest label into a template. Other accounts use
                     // fixed text.
-                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_interest_rate_label, org.apache.a.c.c.a(getAccountsConfiguration().getInterestLabel())) : DeviceUtils.getStringResource(R.string.account_details_interest_rate_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_interest_rate_label, org.apache.commons.lang.StringUtils.capitalize(getAccountsConfiguration().getInterestLabel())) : DeviceUtils.getStringResource(R.string.account_details_interest_rate_label);
                     break;
                 case "InterestYearToDate":
                     label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_ytd_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_ytd_interest_label);
@@ -423,7 +423,7 @@ public final class AccountViewModel {
                 case "OverdraftLimit":
                     // The overdraft limit label comes from configuration rather than from a string
                     // resource.
-                    label = org.apache.a.c.c.a(getAccountsConfiguration().getOverdraftLimitLabel());
+                    label = org.apache.commons.lang.StringUtils.capitalize(getAccountsConfiguration().getOverdraftLimitLabel());
                     break;
 
                 case "OverdraftAvailableAmount":
@@ -650,7 +650,7 @@ public final class AccountViewModel {
     public final class AccountAttributeItem {
         public NativeAccountAttribute attribute;
 
-        private AccountAttributeItem(NativeAccountAttribute attribute) {
+        public AccountAttributeItem(NativeAccountAttribute attribute) {
             this.attribute = attribute;
         }
 

@@ -21,10 +21,9 @@ public final class EBillListItem {
         private String value;
 
         /**
-         * Private, so only code inside EBillListItem can create one. Note the argument order:
-         * value first, then label.
+         * Note the argument order: value first, then label.
          */
-        private EmptyListItem(String value, String label) {
+        public EmptyListItem(String value, String label) {
             this.value = value;
             this.label = label;
         }

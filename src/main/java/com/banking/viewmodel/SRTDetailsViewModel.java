@@ -189,7 +189,7 @@ public class SRTDetailsViewModel implements Parcelable {
 					// Reformats the start date to its two-digit day and parses it, so "05" becomes
 					// 5, before localizing the day-of-month label.
 					triggerValue = TransferUtils.localizeLastDayOfMonth(
-							SubscriptionFrequencyCondition.getDayOfMonth(Integer.parseInt(
+							SubscriptionFrequencyCondition.ordinalDay(Integer.parseInt(
 									TransferUtils.formatDate(config.getStartDate(), SRT_REPEAT_DATE_FORMAT,
 											SRT_REPEAT_SIMPLE_DATE_FORMAT))), false);
 					break;

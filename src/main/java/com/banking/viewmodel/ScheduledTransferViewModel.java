@@ -59,17 +59,17 @@ public class ScheduledTransferViewModel implements Parcelable {
 			String startDate = com.banking.utils.TransferUtils.getSubscriptionDateText(subscription);
 			this.nextDate = DateUtils.formatMediumDate(new Date(startDate));
 		}
-		this.toAccountId = action.getAttribute(SubscriptionFrequencyCondition.TransferField.TOACCT.toString());
+		this.toAccountId = action.getAttribute(SubscriptionFrequencyCondition.TransferKey.TOACCT.toString());
 
 		Account to = AccountUtils.findAccountById(this.toAccountId);
 		// The label is the nickname, a space, then the display number. It is empty when no account
 		// has this id.
 		this.toAccountLabel = (to != null ? to.getNickName() + ' ' + to.getDisplayAccNumber() : "");
-		this.fromAccountId = action.getAttribute(SubscriptionFrequencyCondition.TransferField.FROMACCT.toString());
+		this.fromAccountId = action.getAttribute(SubscriptionFrequencyCondition.TransferKey.FROMACCT.toString());
 		Account from = AccountUtils.findAccountById(this.fromAccountId);
 		this.fromAccountLabel = (from != null ? from.getNickName() + ' ' + from.getDisplayAccNumber() : "");
-		this.memo = action.getAttribute(SubscriptionFrequencyCondition.TransferField.MEMO.toString());
-		this.amount = DeviceUtils.formatCurrency(action.getAttribute(SubscriptionFrequencyCondition.TransferField.TXNAMOUNT.toString()));
+		this.memo = action.getAttribute(SubscriptionFrequencyCondition.TransferKey.MEMO.toString());
+		this.amount = DeviceUtils.formatCurrency(action.getAttribute(SubscriptionFrequencyCondition.TransferKey.TXNAMOUNT.toString()));
 		String frequencyConfig = subscription.getEventConditionEntry(SubscriptionFrequencyCondition.ConditionKey.FREQUENCY.toString());
 		String lifeTypeConfig = subscription.getEventConditionEntry(SubscriptionFrequencyCondition.ConditionKey.LIFETYPE.toString());
 		String startDateConfig = subscription.getEventConditionEntry(SubscriptionFrequencyCondition.ConditionKey.STARTDATE.toString());
@@ -79,28 +79,28 @@ public class ScheduledTransferViewModel implements Parcelable {
 		frequency = SubscriptionFrequencyCondition.FrequencyOption.valueOf(frequencyConfig);
 		// Life type is matched ignoring case. If none of the three types match, endConfig keeps no
 		// key.
-		if (SubscriptionFrequencyCondition.EndType.NOENDDATE.toString().equalsIgnoreCase(lifeTypeConfig)) {
+		if (SubscriptionFrequencyCondition.LifeTypeKey.NOENDDATE.toString().equalsIgnoreCase(lifeTypeConfig)) {
 			endConfig
-					.setEndsConfigKey(SubscriptionFrequencyCondition.EndType.NOENDDATE.toString());
+					.setEndsConfigKey(SubscriptionFrequencyCondition.LifeTypeKey.NOENDDATE.toString());
 			endConfig.setEndsConfigValue(DeviceUtils.getStringResource(R.string.srt_when_cancel_label));
-		} else if (SubscriptionFrequencyCondition.EndType.ENDDATE.toString().equalsIgnoreCase(
+		} else if (SubscriptionFrequencyCondition.LifeTypeKey.ENDDATE.toString().equalsIgnoreCase(
 				lifeTypeConfig)) {
 			endConfig
-					.setEndsConfigKey(SubscriptionFrequencyCondition.EndType.ENDDATE.toString());
-			String endDateString = subscription.getEventConditionEntry(SubscriptionFrequencyCondition.EndType.ENDDATE.toString());
+					.setEndsConfigKey(SubscriptionFrequencyCondition.LifeTypeKey.ENDDATE.toString());
+			String endDateString = subscription.getEventConditionEntry(SubscriptionFrequencyCondition.LifeTypeKey.ENDDATE.toString());
 			endConfig.setEndsConfigValue(com.banking.utils.TransferUtils.formatDate(endDateString,
 					"MM/dd/yyyy",
 					"MMM dd, yyyy"));
-		} else if (SubscriptionFrequencyCondition.EndType.NUMBEROFEXECUTIONS.toString()
+		} else if (SubscriptionFrequencyCondition.LifeTypeKey.NUMBEROFEXECUTIONS.toString()
 				.equalsIgnoreCase(lifeTypeConfig)) {
-			endConfig.setEndsConfigKey(SubscriptionFrequencyCondition.EndType.NUMBEROFEXECUTIONS
+			endConfig.setEndsConfigKey(SubscriptionFrequencyCondition.LifeTypeKey.NUMBEROFEXECUTIONS
 					.toString());
 			// Once a next date exists, the remaining run count is shown rather than the configured
 			// total.
 			String numOfExecStr = subscription.isNextDateAvailable() ?
 					subscription.getFulfillment().getRemainingRuns() :
 					subscription
-					.getEventConditionEntry(SubscriptionFrequencyCondition.EndType.NUMBEROFEXECUTIONS.toString());
+					.getEventConditionEntry(SubscriptionFrequencyCondition.LifeTypeKey.NUMBEROFEXECUTIONS.toString());
 			endConfig.setEndsConfigValue(numOfExecStr);
 		}
 

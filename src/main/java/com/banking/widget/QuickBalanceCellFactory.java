@@ -71,7 +71,7 @@ public final class QuickBalanceCellFactory implements RemoteViewsService.RemoteV
 					R.id.qb_widget_account_available_label,
 					!TextUtils.isEmpty(balance.availableBalance) ? DeviceUtils.getStringResource(
 							R.string.deposit_available) : AccountUtils
-							.getAvailableLabel(context, balance));
+							.getBalanceLabel(context, balance));
 			rv.setTextViewText(
 					R.id.qb_widget_account_available_balance,
 					!TextUtils.isEmpty(balance.availableBalance) ? balance.availableBalance

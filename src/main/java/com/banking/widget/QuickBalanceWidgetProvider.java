@@ -31,7 +31,7 @@ import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
-import com.banking.utils.DeviceType;
+import com.banking.utils.AppConstants.DeviceType;
 
 import di.com.commonmodule.model.AccountBalance;
 
@@ -185,7 +185,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 		launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		launcherIntent.setComponent(new ComponentName(context.getPackageName(),
 				SplashActivity.class.getName()));
-		return PendingIntent.getActivity(context, 0, launcherIntent, 0);
+		return PendingIntent.getActivity(context, 0, launcherIntent, PendingIntent.FLAG_MUTABLE);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 		intent.setAction(ACTION_UPDATE);
 		// The refresh tap is wired in every state, even while the button is hidden.
 		remoteViews.setOnClickPendingIntent(R.id.qb_widget_refresh,
-				PendingIntent.getBroadcast(context, 0, intent, 0));
+				PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 		switch (state) {
 		// Only FAILURE is reported to analytics before it shares the message-panel branch.
 		case WIDGET_FAILURE:

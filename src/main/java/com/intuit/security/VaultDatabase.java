@@ -233,7 +233,7 @@ public final class VaultDatabase {
             // Removing the VAULTS row and the dedicated table in one transaction means a failure
             // keeps both.
             database.delete(VAULTS_TABLE_NAME, KEY_V_VAULT_ID + "= ?", new String[] {vaultId});
-            if (!attributes.vaultType.equalsIgnoreCase(CryptoUtils.VaultType.TOKENIZER.toString()))
+            if (!attributes.type.equalsIgnoreCase(CryptoUtils.VaultType.TOKENIZER.toString()))
             {
                 deleteAllRows(vaultId);     // delete all the contents from the vault's dedicated table
                 database.execSQL("DROP TABLE IF EXISTS " + quoteIdentifier(vaultId));
@@ -313,22 +313,22 @@ public final class VaultDatabase {
                 vaultCursor.moveToFirst();
                 VaultAttributes attributes = new VaultAttributes();
                 attributes.id = vaultCursor.getLong(0);
-                attributes.vaultName = vaultId;
-                attributes.vaultType = vaultCursor.getString(1);
+                attributes.name = vaultId;
+                attributes.type = vaultCursor.getString(1);
                 attributes.algorithm = vaultCursor.getString(2);
                 // BOOLEAN is stored as an integer, so any positive value reads as true.
-                attributes.qcEncrypted = vaultCursor.getInt(3) > 0;
+                attributes.enabled = vaultCursor.getInt(3) > 0;
                 // The INTEGER columns are returned as strings, exactly as SQLite converts them.
-                attributes.idleTimeoutSecs = vaultCursor.getString(4);
-                attributes.pinTimeoutMins = vaultCursor.getString(5);
+                attributes.idleTimeoutSeconds = vaultCursor.getString(4);
+                attributes.pinTimeoutMinutes = vaultCursor.getString(5);
                 // skip creation date
-                attributes.keyDerivationCrypto = vaultCursor.getString(7);
+                attributes.encryptedKey = vaultCursor.getString(7);
                 attributes.iv = vaultCursor.getString(8);
-                attributes.pinFlags = vaultCursor.getString(9);
-                attributes.pinLockCount = vaultCursor.getString(10);
-                attributes.pinLockSecs = vaultCursor.getString(11);
-                attributes.lastPinFail = vaultCursor.getString(12);
-                attributes.pinFailCount = vaultCursor.getString(13);
+                attributes.policy = vaultCursor.getString(9);
+                attributes.maxPinAttempts = vaultCursor.getString(10);
+                attributes.pinTimeoutSeconds = vaultCursor.getString(11);
+                attributes.lastPinTime = vaultCursor.getString(12);
+                attributes.pinAttempts = vaultCursor.getString(13);
                 attributes.mac = vaultCursor.getString(14);
                 return attributes;
             }

@@ -34,7 +34,7 @@ public final class VaultRegistry {
 		{
 			SecureVault vault = vaults.get(i);	// iterate to find the vault to remove
 			if (vault != null) {
-				String vName = vault.attributes==null?null:vault.attributes.vaultName;
+				String vName = vault.attributes==null?null:vault.attributes.name;
 				if (vName.equals(vaultName))
 				{
 					// Locked before it leaves the registry, so no unlocked vault is left

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.activities.FingerPrintSettingsActivity;
 import com.banking.activities.SSOBrowserActivity;
-import com.banking.adapters.AccountSummaryAdapter;
+import com.banking.adapters.AccountListAdapter2;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.TrackingPage;
@@ -82,9 +82,9 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     /**
      * Opens an external broker for broker accounts, otherwise the details of the clicked account.
      */
-    private final AccountSummaryAdapter.AccountClickListener accountClickListener = new AccountSummaryAdapter.AccountClickListener() {
+    private final AccountListAdapter2.AccountClickListener accountClickListener = new AccountListAdapter2.AccountClickListener() {
         @Override
-        public final void onAccountClicked(int position) {
+        public final void onAccountClick(int position) {
             Account account = accountList.get(position);
             // Tracking and feature marking run on every broker path, including when starting the
             // SSO browser throws.
@@ -134,7 +134,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         SessionState.getInstance().putView(3000L, this);
         PreferenceStore.putLong("screenId", 2130837866L);
         accountCardLoader = new MessageContent(MobileAction.MOBILE_ACCOUNT_CARD);
-        pushManager = PushServiceProvider.getService(hostActivity);
+        pushManager = PushServiceProvider.getService(getActivity());
         selectedAccountIndex = SessionState.getInstance().retryCount;
         deepLinkHandler = new DeepLinkHandler();
     }
@@ -151,13 +151,13 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupAccountList();
-        setNavigationMode(0);
+        requestDialog(0);
         // The details request is made only while updateAcc is set; onDialogDismissed clears it.
         if (PreferenceStore.getBoolean("updateAcc")) {
             AccountDetailsInfoObj infoObj = new AccountDetailsInfoObj();
             infoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
-            infoObj.setFICustomerId(SessionState.getInstance().fiCustomerId);
-            requestAccountDetails(infoObj);
+            infoObj.setFICustomerId(SessionState.getInstance().userId);
+            sendRequest(infoObj);
         }
         if (savedInstanceState != null) {
             // Read only when restoring; on a fresh creation the flag stays false.
@@ -213,7 +213,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     public final boolean onKeyDownHandled(int keyCode, KeyEvent event) {
         // Back is always consumed here and opens dialog 101 instead of leaving the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showDialog(101);
+            showHostDialog(101);
             return true;
         }
         return super.onKeyDownHandled(keyCode, event);
@@ -238,7 +238,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         if (accountCardLoader.hasMessage) {
             RecyclerView.Adapter adapter = accountRecyclerView.getAdapter();
             // The argument is accountList.size(), one past the last account position.
-            adapter.d_3.a(accountList.size());
+            adapter.notifyItemChanged(accountList.size());
         }
 
     }
@@ -274,7 +274,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             // it is enabled for the current user).
             if (QuickBalanceManager.getInstance().isQuickBalanceConfigured() && SessionState.getInstance().getSelectedPosition() != 0 &&
                     ((QuickBalanceManager.getInstance().isEnabledForCurrentUser()
-                            && QuickBalanceManager.getInstance().isQuickBalanceRegistered()) ||
+                            && QuickBalanceManager.getInstance().isQuickBalanceOn()) ||
                     (QuickBalanceManager.getInstance().isWearEnabled() && PreferenceStore.getBoolean("isWearPermissionEnabled")
                             && (!(PreferenceStore.containsKey("qb_enabled_id") &&
                             !PreferenceStore.getString("qb_enabled_id").isEmpty())
@@ -292,8 +292,8 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
                     PendingDeepLink pendingDeepLink = new Gson().fromJson(
                             PreferenceStore.getString("LAST_UNAUTHORISED_DEEP_LINK"), PendingDeepLink.class);
                     // The stored link is removed before opening so it is opened only once.
-                    PreferenceStore.remove("LAST_UNAUTHORISED_DEEP_LINK");
-                    handler.openDeepLink(activity, Uri.parse(pendingDeepLink.uri));
+                    PreferenceStore.removeKey("LAST_UNAUTHORISED_DEEP_LINK");
+                    handler.route(activity, Uri.parse(pendingDeepLink.url));
                 }
             } else {
                 FingerprintLoginManager fingerprintLoginManager = FingerprintLoginManager.getInstance();
@@ -376,7 +376,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     }
 
     private void setupAccountList() {
-        accountRecyclerView = (RecyclerView) findView(R.id.listAccountList);
+        accountRecyclerView = (RecyclerView) findViewInHost(R.id.listAccountList);
         AccountDetailsDataContainer showErrorDialog = showErrorDialog();
         accountList = (showErrorDialog != null) ? showErrorDialog.getSortedList() : null;
         if (accountList != null) {
@@ -391,12 +391,12 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             // accountList stays null and no adapter or refresh event is set up.
             accountList = summaryList;
             final FragmentActivity activity = getActivity();
-            accountRecyclerView.setAdapter(new AccountSummaryAdapter(activity, accountList,
+            accountRecyclerView.setAdapter(new AccountListAdapter2(activity, accountList,
                     selectedAccountIndex, accountCardLoader, accountClickListener, SessionState.getInstance().isRegDDDisplayed(), !useSsoNavigation));
             accountRecyclerView.setContentDescription("\u00a0");
 
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
-            ((LinearLayoutManager) layoutManager).a(1);
+            ((LinearLayoutManager) layoutManager).setOrientation(1);
             accountRecyclerView.setLayoutManager(layoutManager);
             DeviceUtils.getSharedClient().post(new SessionRefreshEvent());
         }
@@ -459,10 +459,20 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         return accountList == null || accountList.isEmpty();
     }
 
+    /**
+     * Two-pane: no account details can be shown; with no accounts the list shows its no-account
+     * view.
+     */
+    public final void setEmptyState(boolean empty) {
+        if (empty && accountRecyclerView != null) {
+            showNoAccountView();
+        }
+    }
+
     private void showNoAccountView() {
         if (onNotificationsCleared()) {
             DeviceUtils.getSharedClient().post(new DeviceRegisteredEvent());
-            View noAccountLayout = findView(R.id.no_account_layout);
+            View noAccountLayout = findViewInHost(R.id.no_account_layout);
             if (noAccountLayout != null) {
                 TextView textLine1 = (TextView) noAccountLayout.findViewById(R.id.no_data_line_1);
                 TextView textLine2 = (TextView) noAccountLayout.findViewById(R.id.no_data_line_2);
@@ -514,7 +524,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     @Override
     public final void onPromptAccepted() {
         Analytics.trackPage(TrackingPage.TRACK_FINGERPRINT_ID_PROMPT);
-        showDialog(FINGERPRINT_DIALOG_ID);
+        showHostDialog(FINGERPRINT_DIALOG_ID);
     }
 
 }

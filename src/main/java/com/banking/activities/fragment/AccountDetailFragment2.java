@@ -86,7 +86,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = getThemedInflater(inflater).inflate(R.layout.transaction_details_layout, container, false);
+        rootView = createInflater(inflater).inflate(R.layout.transaction_details_layout, container, false);
 
         listView = (ListView) findViewInHost(R.id.transactionList);
         noResultView = (TextView) findViewInHost(R.id.no_result_view);
@@ -136,7 +136,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DeviceUtils.getEventBus().post(new ClearCacheEvent());
+        DeviceUtils.getSharedClient().post(new ClearCacheEvent());
     }
 
     @Override

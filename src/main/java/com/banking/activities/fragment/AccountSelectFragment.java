@@ -19,7 +19,7 @@ public class AccountSelectFragment extends BaseScreenFragment {
 	 * 
 	 */
 	@Override
-	public final void releaseResources() {
+	public final void onPrepareFragment() {
 		// Clears the shared adapter instance, then empties the image loader cache and resets the
 		// loader.
 		OfferRedemptionAdapter.clearInstance();
@@ -43,7 +43,7 @@ public class AccountSelectFragment extends BaseScreenFragment {
 	 */
 	protected static int findSelectedAccountIndex(
 			List<AccountOfferRedemption> accounts) {
-		PreferenceStore2 store = new PreferenceStore2(VaultHelper.getInstance());
+		PreferenceStore2 store = new PreferenceStore2(VaultHelper.hashDefaultUser());
 		// The saved account id is compared with each account id ignoring case.
 		String selectedAccId = store
 				.getString("KEY_PR_SELECTED_ACC_ID");

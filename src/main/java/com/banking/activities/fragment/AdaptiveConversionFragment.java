@@ -75,7 +75,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final LayoutInflater themedInflater = getThemedInflater(inflater);
+        final LayoutInflater themedInflater = createInflater(inflater);
         rootView = themedInflater.inflate(R.layout.adaptive_conversion_layout, null);
         return rootView;
     }
@@ -206,7 +206,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
         try
         {
             // restore the session
-            if (LoginSessionHelper.restoreLoginSession(getHostIntent(), userId, password))
+            if (LoginSessionHelper.authenticateUser(getHostIntent(), userId, password))
             {
                 final MFADataContainer container = (MFADataContainer) sessionState.getDataContainer(MFADataContainer.class.getName());
                 // For any MFA type other than SECONDARY_AUTHENTICATION nothing is launched, but
@@ -344,7 +344,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
             password = pwd;
 
             getHostIntent();
-            launchAndFinish(LoginSessionHelper.authenticateUser(context, userId, password));
+            sendRequest(LoginSessionHelper.buildLoginRequest(context, userId, password));
         } catch (FailureException failureExc) {
             return;
         }

@@ -28,11 +28,11 @@ import com.banking.components.PhoneNumberEditText;
 import com.banking.components.errorhandler.ErrorDialogFragment;
 import com.banking.components.errorhandler.ErrorHandlerFactory;
 import com.banking.components.errorhandler.ResourceErrorHandler;
-import com.banking.controller.BaseFragment;
+import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.payee.Payee;
 import com.banking.model.request.beans.BillPayPayeeInfoObj;
-import com.banking.network.ResponseStatus.StatusCode;
+import com.banking.listeners.ResponseListener.StatusCode;
 import com.banking.tab.components.FontUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClickListener {
+public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.OnClickListener {
 
     private Boolean phoneRequired = false;
     private EditText accountNumberInput;
@@ -127,7 +127,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
 
     private PayeeService addPayeeRequest;
 
-    private com.b.a.b_2 eventBus;
+    private com.squareup.otto.Bus eventBus;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
         }
         addPayeeButton = (Button) findViewInHost(R.id.Btn_AddPayee);
         addPayeeButton.setOnClickListener(this);
-        phoneRequired = BillPayUtils.requiresPayeePhoneNumber2();
+        phoneRequired = BillPayUtils.requiresPayeePhoneNumber();
         accountErrorText = (TextView) findViewInHost(R.id.account_error_text);
 
         confirmAccountErrorText = (TextView) findViewInHost(R.id.confaccount_error_text);
@@ -656,13 +656,13 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
     public void onStart() {
         super.onStart();
         // Mirrors the call made in onStop.
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     /**
@@ -677,9 +677,9 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                 String addPayeeUrl = DeviceUtils.getStringResource(R.string.add_new_payee_url);
                 String url = RequestHeaders.buildUrl(addPayeeUrl);
                 Map<String, String> headers = RequestHeaders.getPaymentParams(addPayeeUrl);
-                Endpoint serverUrl = new Endpoint(url, com.android.volley.l.a_2.IMMEDIATE);
+                Endpoint serverUrl = new Endpoint(url, com.android.volley.Request.Priority.IMMEDIATE);
                 addPayeeRequest = new PayeeService(this.getActivity(), eventBus, headers);
-                addPayeeRequest.endpoint = serverUrl;
+                addPayeeRequest.requestConfig = serverUrl;
                 // Factors 2 and 3 identify the payee by the merchant id domain and value taken
                 // from the intent.
                 if (factorType == 2) {
@@ -776,7 +776,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
      * Handles every add-payee result. Only a success that carries an id leads on to the payee info
      * request.
      */
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void merchantSearchResponse(PayeeEvent event) {
         StringBuilder logMessage = new StringBuilder("Add Payee Response Received: ");
         logMessage.append(event.getClass().getName());
@@ -837,9 +837,9 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
             ParserErrorEvent parserEvent = (ParserErrorEvent) event;
             // Parser and timeout events show the generic error only for these three codes.
             // Crosstalk events with the same codes are only logged.
-            if (parserEvent.getCode() == MerchantErrorCodes.ERROR_C
-                    || parserEvent.getCode() == MerchantErrorCodes.ERROR_B
-                    || parserEvent.getCode() == MerchantErrorCodes.ERROR_A) {
+            if (parserEvent.getCode() == MerchantErrorCodes.PAYEE_ERROR_RESPONSE
+                    || parserEvent.getCode() == MerchantErrorCodes.PAYEE_OPERATION
+                    || parserEvent.getCode() == MerchantErrorCodes.MERCHANT_SEARCH) {
                 Exception parsError = parserEvent.getException();
                 String parsMessage = parsError != null ? parsError.getMessage() : "";
                 StringBuilder logMsg = new StringBuilder("ParserErrorEvent");
@@ -850,9 +850,9 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
             break;
         case CROSSTALK_ERROR_EVENT:
             ErrorEvent crossTalkError = (ErrorEvent) event;
-            if (crossTalkError.getCode() == MerchantErrorCodes.ERROR_C
-                    || crossTalkError.getCode() == MerchantErrorCodes.ERROR_B
-                    || crossTalkError.getCode() == MerchantErrorCodes.ERROR_A) {
+            if (crossTalkError.getCode() == MerchantErrorCodes.PAYEE_ERROR_RESPONSE
+                    || crossTalkError.getCode() == MerchantErrorCodes.PAYEE_OPERATION
+                    || crossTalkError.getCode() == MerchantErrorCodes.MERCHANT_SEARCH) {
                 Exception ctError = crossTalkError.getException();
                 String ctMessage = ctError != null ? ctError.getMessage() : "";
                 StringBuilder logMsg = new StringBuilder("CrossTalkErrorEvent ");
@@ -862,9 +862,9 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
             break;
         case TIMEOUT_ERROR_EVENT:
             ErrorEvent publSvcError = (ErrorEvent) event;
-            if (publSvcError.getCode() == MerchantErrorCodes.ERROR_C
-                    || publSvcError.getCode() == MerchantErrorCodes.ERROR_B
-                    || publSvcError.getCode() == MerchantErrorCodes.ERROR_A) {
+            if (publSvcError.getCode() == MerchantErrorCodes.PAYEE_ERROR_RESPONSE
+                    || publSvcError.getCode() == MerchantErrorCodes.PAYEE_OPERATION
+                    || publSvcError.getCode() == MerchantErrorCodes.MERCHANT_SEARCH) {
                 Exception pse = publSvcError.getException();
                 if (pse != null) {
                     StringBuilder logMsg = new StringBuilder("ErrorEvent cause: ");
@@ -872,7 +872,7 @@ public class BillPayAddPayeeFragment extends BaseFragment implements View.OnClic
                     logMsg.append(" : ");
                     logMsg.append(pse.getMessage());
                     DeviceUtils.checkLogEnabled();
-                    if (pse instanceof com.android.volley.j) {
+                    if (pse instanceof com.android.volley.NoConnectionError) {
                         Throwable cause = pse.getCause();
                         if (cause != null) {
                             logMsg = new StringBuilder("NoConnectionError cause: ");

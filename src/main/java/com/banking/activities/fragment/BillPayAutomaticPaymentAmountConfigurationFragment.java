@@ -66,7 +66,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater wrappedInflater = wrapInflater(inflater);
+		LayoutInflater wrappedInflater = createInflater(inflater);
 		rootView =wrappedInflater.inflate(R.layout.automatic_payment_amount_fragment_layout, container, false); 
 				
 		return rootView;
@@ -108,7 +108,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 			options.setAdapter(actionAdapter);
 			options.setOnItemClickListener(this);
 			
-			View separator = findView(R.id.editor_separator);
+			View separator = findViewInHost(R.id.editor_separator);
 			boolean hasEditor = false;
 			// valueOf throws IllegalArgumentException for any key that is not a PaymentActionType
 			// name. The separator is shown only when some option has an amount editor.
@@ -127,9 +127,9 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 			}
 			
 			thresholdLayout = (LinearLayout) view.findViewById(R.id.threshold_parent);
-			thresholdValue = (TextView) findView(R.id.threshold_value);
-			thresholdSwitch = (Switch) findView(R.id.threshold_amount_switch);
-			thresholdAmountControl = (MoneyControl) findView(R.id.threshold_amount);
+			thresholdValue = (TextView) findViewInHost(R.id.threshold_value);
+			thresholdSwitch = (Switch) findViewInHost(R.id.threshold_amount_switch);
+			thresholdAmountControl = (MoneyControl) findViewInHost(R.id.threshold_amount);
 			
 			amountEditorLayout = (LinearLayout) view.findViewById(R.id.amount_editor_layout);		
 			fixedAmountControl = (MoneyControl) view.findViewById(R.id.amount_money_control);
@@ -241,8 +241,8 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		showErrorDialog();
 		
 		// reopen the fixed amount editor while its amount is not valid
-		String fixedAmount = ruleViewModel.getFixedAmount();
-		if(fixedAmount != null && !BillPayUtils.isValidAmount(fixedAmount)){
+		String fixedAmount = ruleViewModel.getRuleAmount();
+		if(fixedAmount != null && !BillPayUtils.isAmountWithinLimits(fixedAmount)){
 			KeyValuePair fixedAction = findRuleAction(PaymentActionType.PAY_FIXED);
 			if(fixedAction != null){
 				showFixedAmountEditor(fixedAction);
@@ -253,7 +253,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		}
 		
 		// reopen the threshold editor while the threshold is not valid
-		if(!ruleViewModel.isThresholdValid()){
+		if(!ruleViewModel.isLessAmountValid()){
 			KeyValuePair amountDueAction = findRuleAction(PaymentActionType.PAY_AMOUNT_DUE);
 			if(amountDueAction != null){
 				showThresholdOption(amountDueAction, PaymentActionType.valueOf(amountDueAction.key));
@@ -265,7 +265,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		Intent result = new Intent();
 		result.putExtra("KEY_PAYMENT_RULE", paymentRuleModel.rule);
 		getActivity().setResult(Activity.RESULT_OK, result);
-		closeScreen();
+		finishHost();
 	}
 	
 	/**
@@ -307,7 +307,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		amountEditorLayout.setVisibility(View.VISIBLE);
 		thresholdLayout.setVisibility(View.GONE);
 		
-		String initialLess = ruleViewModel.getFixedAmount();
+		String initialLess = ruleViewModel.getRuleAmount();
 		// An unset fixed amount opens the editor at "0".
 		initialLess = TextUtils.isEmpty(initialLess) ? "0" : initialLess;
 		// Input is limited to 0 through the bill pay maximum. The threshold editor uses the same
@@ -418,7 +418,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 
 		// The label reads back from the model, so it shows the last stored amount, or "0" when
 		// none is set.
-		String initialLess = ruleViewModel.getFixedAmount();
+		String initialLess = ruleViewModel.getRuleAmount();
 		initialLess = TextUtils.isEmpty(initialLess) ? "0" : initialLess;
 		fixedAmountValue.setText(CurrencyFormatter.formatCurrency(initialLess));
 		fixedAmountValue.setVisibility(View.VISIBLE);
@@ -599,7 +599,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		refreshThresholdValue();
 		
 		// The keyboard is hidden after the value is committed and the control is hidden.
-		InputMethodManager imm = (InputMethodManager) getService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getHostSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(thresholdAmountControl.getWindowToken(), 0);
 	}
 	

@@ -41,7 +41,7 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = themedInflater(inflater).inflate(R.layout.bill_pay_automatic_payment_date_fragment, container, false);
+		rootView = createInflater(inflater).inflate(R.layout.bill_pay_automatic_payment_date_fragment, container, false);
 		return rootView;
 	}
 	

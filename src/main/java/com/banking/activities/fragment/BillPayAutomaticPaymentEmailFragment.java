@@ -32,7 +32,7 @@ public class BillPayAutomaticPaymentEmailFragment extends BaseScreenFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = themedInflater(inflater).inflate(R.layout.bill_pay_automatic_payment_email_fragment, container, false);
+		rootView = createInflater(inflater).inflate(R.layout.bill_pay_automatic_payment_email_fragment, container, false);
 		return rootView;
 	}
 	

@@ -119,16 +119,16 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setLoadingState(0);
+        requestDialog(0);
 
-        if (getIntent() != null && getIntent().getExtras() != null) {
-            Bundle extras = getIntent().getExtras();
+        if (getHostIntent() != null && getHostIntent().getExtras() != null) {
+            Bundle extras = getHostIntent().getExtras();
             fromAccountName = getExtraOrDefault(extras, "from Account", "");
             fromAccountNumber = getExtraOrDefault(extras, "displayFromAccNumber", "");
             billAmount = getExtraOrDefault(extras, "bill amount", "");
             billFeeAmount = getExtraOrDefault(extras, "bill fee amount", "");
-            if (getIntent().hasExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS")) {
-                expeditedCheckAddress  = ((ExpeditedCheckPaymentAddress) getIntent().getParcelableExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS")).getFormattedAddress();
+            if (getHostIntent().hasExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS")) {
+                expeditedCheckAddress  = ((ExpeditedCheckPaymentAddress) getHostIntent().getParcelableExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS")).toDisplayString();
             }
         }
 
@@ -144,7 +144,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
                 frameAnimation.start();
 
         } else {
-            Drawable newBackground = ContextCompat.getDrawable(getFragmentContext(),R.drawable.success_animation_layer_22);
+            Drawable newBackground = ContextCompat.getDrawable(getHostContext(),R.drawable.success_animation_layer_22);
             animation_frame.setBackground(newBackground);
         }
         // All view lookups and listeners depend on a confirmation container with a payment.
@@ -205,12 +205,12 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
             final String payeeName = viewModel.payeeName;
             final String amount = billAmount;
             final String fee = billFeeAmount;
-            String sendOnDate = DateUtils.formatDate(viewModel.paymentDate, DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "MMM d"));
+            String sendOnDate = DateUtils.reformatIsoDate(viewModel.paymentDate, DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "MMM d"));
             String deliveryDate = "";
             // The expected delivery date is only computed for SEND_ON; under DELIVER_BY it stays
             // empty and the payment date is shown as the deliver-by value instead.
             if (BillPayConfiguration.BillPayPaymentModel.SEND_ON == BusinessDateUtils.getPaymentModel()) {
-                deliveryDate = DateUtils.formatDate(viewModel.expectedDeliveryDate, DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "MMM d"));
+                deliveryDate = DateUtils.reformatIsoDate(viewModel.expectedDeliveryDate, DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "MMM d"));
             }
             final String deliveryMethod = viewModel.deliveryMethod;
             final String statusText = viewModel.statusLabel;
@@ -442,37 +442,37 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
             // Session state is reset before leaving, so the next payment does not start from this
             // confirmation's data.
             resetState();
-            goBack();
+            finishHost();
         }
     };
     private View.OnClickListener viewScheduledListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             resetState();
-            Intent i = new Intent(getFragmentContext(), BillPayActivity.class);
+            Intent i = new Intent(getHostContext(), BillPayActivity.class);
             // Result code 103 is set on the activity before going back, so the caller receives it
             // along with this intent.
             getActivity().setResult(103, i);
-            goBack();
+            finishHost();
         }
     };
 
     private View.OnClickListener cancelPaymentListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showDialog(DIALOG_CONFIRMATION);
+            showHostDialog(DIALOG_CONFIRMATION);
         }
     };
 
     @SuppressWarnings("deprecation")
     @Override
-    public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
+    public final boolean onKeyDownHandled(final int keyCode, final KeyEvent event) {
         // Back triggers goBack and the event still reaches super, so any handling in the base
         // class also runs.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            goBack();
+            finishHost();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyDownHandled(keyCode, event);
     }
 
     @Override
@@ -532,7 +532,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
                     onProgressStart();
                     resetState();
                     SessionState.getInstance().removeDataContainer(ScheduledBillDataContainer.class.getName());
-                    startActivity(new Intent(getFragmentContext(), BillPayActivity.class));
+                    startActivity(new Intent(getHostContext(), BillPayActivity.class));
                 }
                 break;
             default:
@@ -562,7 +562,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
     public final void onFinish() {
         // Called through the AppRater callback set in onActivityCreated; it opens the rating
         // dialog.
-        showDialog(DIALOG_RATE);
+        showHostDialog(DIALOG_RATE);
     }
 
     @Override

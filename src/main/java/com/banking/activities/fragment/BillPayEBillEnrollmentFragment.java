@@ -19,10 +19,10 @@ import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.TrackingPage;
 import com.banking.billpay.BillPayEBillEnrollmentData;
 import com.banking.billpay.BillPayTypes;
-import com.banking.billpay.BodyEnrollmentView;
+import com.banking.billpay.EBillEnrollmentHandler;
 import com.banking.billpay.EBillEnrollmentListener;
 import com.banking.billpay.EBillEnrollmentView;
-import com.banking.billpay.StandardEnrollmentView;
+import com.banking.billpay.ResponsiveEnrollmentView;
 import com.banking.components.errorhandler.DefaultErrorHandler;
 import com.banking.components.errorhandler.ErrorDialogFragment;
 import com.banking.components.errorhandler.ErrorHandlerFactory;
@@ -35,7 +35,7 @@ import com.banking.model.datacontainer.billpay.EBillEnrollmentData;
 import com.banking.model.datacontainer.billpay.EBillEnrollmentDataContainer;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.BillPayEBillEnrollmentRequestInfoObj;
-import com.banking.listeners.StatusCode;
+import com.banking.listeners.ResponseListener.StatusCode;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
@@ -56,6 +56,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
     private EBillEnrollmentView presenter;
     private LinearLayout rootLayout;
     private TextView errorText;
+    private View contentView;
     private View loadingView;
     private View errorView;
     private ImageView tryAgainIcon;
@@ -81,7 +82,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = getThemedInflater(inflater).inflate(R.layout.ebill_enrollment_fragment_layout, container, false);
+        contentView = createInflater(inflater).inflate(R.layout.ebill_enrollment_fragment_layout, container, false);
         return contentView;
     }
 
@@ -102,7 +103,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
             restorePending = true;
 
         } else {
-            Intent intent = getLaunchIntent();
+            Intent intent = getHostIntent();
             if (intent.getExtras() != null) {
                 payeeId = intent.getExtras().getString("PAYEE_ID", "");
                 payeeDisplayName = intent.getExtras().getString("PAYEE_DISPLAY_NAME", "");
@@ -158,7 +159,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
                     int formType = BillPayTypes.FormType.STANDARD;
                     // A token whose id equals "body", ignoring case, selects the body form. No
                     // display name, no container or no token list leaves the standard form.
-                    if (enrollmentData != null && !TextUtils.isEmpty(enrollmentData.payeeDisplayName)
+                    if (enrollmentData != null && !TextUtils.isEmpty(enrollmentData.accountNumber)
                             && enrollmentData.enrollmentData != null
                             && enrollmentData.enrollmentData.getEBillEnrollmentData().getTokens() != null) {
                         Iterator<EBillEnrollmentData.Token> iterator = enrollmentData.enrollmentData.getEBillEnrollmentData()
@@ -172,9 +173,9 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
                     }
                     EBillEnrollmentView newPresenter = null;
                     if (formType == BillPayTypes.FormType.STANDARD) {
-                        newPresenter = new StandardEnrollmentView(new WeakReference<>(this));
+                        newPresenter = new EBillEnrollmentHandler(new WeakReference<EBillEnrollmentListener>(this));
                     } else if (formType == BillPayTypes.FormType.BODY) {
-                        newPresenter = new BodyEnrollmentView(new WeakReference<>(this));
+                        newPresenter = new ResponsiveEnrollmentView(new WeakReference<EBillEnrollmentListener>(this));
                     }
                     presenter = newPresenter;
                 }
@@ -203,7 +204,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
                 break;
             case COMPLETE:
                 getActivity().setResult(Activity.RESULT_OK);
-                finishScreen();
+                finishHost();
                 break;
         }
     }
@@ -221,7 +222,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
         // Cleared before anything else so that the setState call below, or a later submit, is
         // allowed to send again.
         requestPending = false;
-        dismissLoading();
+        onProgressStart();
         switch(msg.arg1) {
             // Only arg1 2002 together with arg2 1077 is handled here. Any other arg1 goes to the
             // base class, and 2002 with any other arg2 is dropped with no state change.
@@ -338,7 +339,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
     public final boolean onKeyDownHandled(int requestCode, KeyEvent e) {
         // Back finishes the screen at once, without the confirmation dialog that onCancel shows.
         if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            finishScreen();
+            finishHost();
             return true;
         }
         return super.onKeyDownHandled(requestCode, e);
@@ -353,7 +354,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
             @Override
             public void onErrorAction(ErrorAction action) {
                 if (ErrorAction.BACK.equals(action)) {
-                    finishScreen();
+                    finishHost();
                 }
             }
         });

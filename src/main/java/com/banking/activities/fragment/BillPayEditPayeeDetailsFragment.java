@@ -26,7 +26,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
 import com.banking.R;
-import com.banking.adapters.StringDropdownAdapter;
+import com.banking.adapters.DropdownAdapter;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.TrackingPage;
@@ -38,12 +38,12 @@ import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.payee.Payee;
 import com.banking.model.request.beans.BillPayPayeeUpdateInfoObj;
-import com.banking.listeners.StatusCode;
+import com.banking.listeners.ResponseListener.StatusCode;
 import com.banking.session.SessionState;
 import com.banking.tab.components.TextView;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.BillPayUtils;
-import com.banking.utils.ViewFadeUtils;
+import com.banking.utils.ViewAnimationUtils;
 import com.banking.viewmodel.PayeeItem;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
             payee = savedInstanceState.getParcelable("selected_payee");
         }
         else {
-            Intent intent = getIntent();
+            Intent intent = getHostIntent();
             if (intent.hasExtra("editing_payee")) {
                 payee = intent.getParcelableExtra("editing_payee");
             }
@@ -158,7 +158,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
             nicknameEditText.addTextChangedListener(new FieldTextWatcher(R.id.edit_payee_nickname_editText));
             nicknameEditText.setText(viewModel.getPayeeNickName());
 
-            switch (viewModel.getType()) {
+            switch (viewModel.getPayeeType()) {
                 case UNMANAGED:
 
                     managedAddressLayout.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     stateTextView.setOnClickListener(stateDropDownClickListener);
 
                     ArrayList dropDownList = new ArrayList<>(BillPayUtils.getAllStateNames());
-                    stateTextView.setAdapter(new StringDropdownAdapter(getActivity(), dropDownList));
+                    stateTextView.setAdapter(new DropdownAdapter(getActivity(), dropDownList));
                     stateTextView.addTextChangedListener(new FieldTextWatcher(R.id.edit_payee_address_state_textView));
                     // The field shows the full state name. It is mapped back to an abbreviation
                     // when comparing and saving.
@@ -296,7 +296,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
                 if (!match){
                     if (confirmAccountNumberLayout.getVisibility() == View.GONE) {
-                        ViewFadeUtils.fadeIn(confirmAccountNumberLayout);
+                        ViewAnimationUtils.fadeIn(confirmAccountNumberLayout);
                     }
                     confirmAccountNumberLayout.setErrorEnabled(true);
                     confirmAccountNumberLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_edit_payee_account_number_match));
@@ -422,7 +422,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                         Intent intent = new Intent();
                         intent.putExtra("editing_payee", payee);
                         getActivity().setResult(Activity.RESULT_OK, intent);
-                        goBack();
+                        finishHost();
                         break;
                     }
                     default:
@@ -530,11 +530,11 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
         switch (event.getKeyCode()) {
             // Back and Home both close the screen and return false.
             case KeyEvent.KEYCODE_BACK: {
-                goBack();
+                finishHost();
                 return false;
             }
             case KeyEvent.KEYCODE_HOME:{
-                goBack();
+                finishHost();
                 return false;
             }
             default: {
@@ -551,7 +551,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
             boolean validValues = false;
 
-            switch (viewModel.getType()) {
+            switch (viewModel.getPayeeType()) {
                 case MANAGED:
 
                     // && short-circuits, so validation stops at the first failing field and only
@@ -588,7 +588,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                 payee.setAccountNumber(accountNumber);
                 payee.setPayeeNickName(nickname);
 
-                if (viewModel.getType().equals(Payee.PayeeType.UNMANAGED)) {
+                if (viewModel.getPayeeType().equals(Payee.PayeeType.UNMANAGED)) {
 
                     String name = nameEditText.getText().toString();
                     String address1 = address1EditText.getText().toString();
@@ -684,7 +684,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     // its error are cleared and the field fades out.
                     if (accountNumberChanged() && confirmAccountNumberLayout.getVisibility() == View.GONE ){
                         confirmAccountNumberEditText.setFocusableInTouchMode(true);
-                        ViewFadeUtils.fadeIn(confirmAccountNumberLayout);
+                        ViewAnimationUtils.fadeIn(confirmAccountNumberLayout);
                     }
                     else if (!accountNumberChanged() && confirmAccountNumberLayout.getVisibility() == View.VISIBLE) {
                         // Clearing this text fires the confirm field's own watcher, which
@@ -755,7 +755,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
         public final void onErrorAction (ErrorResult.ErrorAction errorAction) {
             switch (retryCode) {
                 case 1088: {
-                    goBack();
+                    finishHost();
                     break;
                 }
                 default:

@@ -94,17 +94,17 @@ public class BillPayExistingPayeeFragment extends
         // payeesMissing is static, so it is shared by every instance. It is only reset on a fresh
         // start, which keeps its value across recreation.
         if (savedInstanceState == null) {
-            PayeeDataContainer payeesObject = (PayeeDataContainer)SessionState.getInstance().get(PayeeDataContainer.class.getName());
+            PayeeDataContainer payeesObject = (PayeeDataContainer)SessionState.getInstance().getDataContainer(PayeeDataContainer.class.getName());
             payeesMissing = payeesObject == null;
         }
-        TextView payeeListHeader = (TextView) findView(R.id.existing_payees_list_header_text);
+        TextView payeeListHeader = (TextView) findViewInHost(R.id.existing_payees_list_header_text);
         if (payeeListHeader != null) {
             payeeListHeader.setTypeface(FontUtils.loadFontByIndex(context, 11));
         }
-        addPayeeLayout = findView(R.id.bill_pay_add_payee_layout);
-        payeeList = (ListView) findView(R.id.existing_payee_list);
-        loadingView = findView(R.id.existing_payees_loading);
-        noPayeesView = findView(R.id.bill_pay_no_existing_payees);
+        addPayeeLayout = findViewInHost(R.id.bill_pay_add_payee_layout);
+        payeeList = (ListView) findViewInHost(R.id.existing_payee_list);
+        loadingView = findViewInHost(R.id.existing_payees_loading);
+        noPayeesView = findViewInHost(R.id.bill_pay_no_existing_payees);
 
         // Pad the empty-list view according to how much of the screen the layout covers
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -147,7 +147,7 @@ public class BillPayExistingPayeeFragment extends
         showErrorDialog();
         super.onStart();
         // Called after super.onStart() and matched by the call in onStop.
-        DeviceUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().register(this);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class BillPayExistingPayeeFragment extends
     @Override
     public void onStop() {
         super.onStop();
-        DeviceUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().unregister(this);
     }
 
     @Override
@@ -237,8 +237,8 @@ public class BillPayExistingPayeeFragment extends
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 90));
             payeeList.addFooterView(view);
         }
-        setTopListPositionAt(0);
-        PayeeDataContainer payeesObject = (PayeeDataContainer)SessionState.getInstance().get(PayeeDataContainer.class.getName());
+        requestDialog(0);
+        PayeeDataContainer payeesObject = (PayeeDataContainer)SessionState.getInstance().getDataContainer(PayeeDataContainer.class.getName());
         if (payeesObject == null)
         {
             // With no container, the empty view is shown only once a message has marked the payees
@@ -256,7 +256,7 @@ public class BillPayExistingPayeeFragment extends
                 noPayeesView.setVisibility(View.VISIBLE);
                 if (DeviceUtils.isAddPayeeDisabled()) {
                     noPayeesView.setVisibility(View.GONE);
-                    View view = ((View) findView(R.id.bill_pay_add_payee_disabled));
+                    View view = ((View) findViewInHost(R.id.bill_pay_add_payee_disabled));
                     TextView textView = (TextView) view.findViewById(R.id.no_data_line_1);
                     setTextAndDescription(textView, R.string.bp_no_payee_line_1);
                     textView = (TextView) view.findViewById(R.id.no_data_line_2);
@@ -301,13 +301,13 @@ public class BillPayExistingPayeeFragment extends
     }
 
     @SuppressWarnings("unused")
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void merchantSearchRequest(TextInputEvent event) {
         rootView.setVisibility(View.GONE);
     }
 
     @SuppressWarnings("unused")
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void merchantSearchResponse(PayeeEvent event) {
         // A merchant search, or a parser or crosstalk error, hides the existing payees. An
         // add-payee result or a timeout shows them again.
@@ -330,7 +330,7 @@ public class BillPayExistingPayeeFragment extends
     }
 
     @SuppressWarnings("unused")
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void merchantSearchClear(ContactSelectedEvent event) {
         rootView.setVisibility(View.VISIBLE);
     }
@@ -461,7 +461,7 @@ public class BillPayExistingPayeeFragment extends
                     payeeIterator.remove();
                     final String deleteSuccessMessage = DeviceUtils.getString2(R.string.bill_pay_payee_deleted
                             , new Object[]{payee.getPayeeName() + " " + DeviceUtils.maskAccountNumber(payee.getPayeeAccNumber())});
-                    Snackbar.make(rootView, deleteSuccessMessage, Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(rootView, deleteSuccessMessage, Snackbar.LENGTH_LONG).show();
                     return true;
                 }
             }

@@ -69,7 +69,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final LayoutInflater contextThemeWrapper = getInflater(inflater);
+        final LayoutInflater contextThemeWrapper = createInflater(inflater);
         rootView = contextThemeWrapper.inflate(R.layout.bill_pay_expedited_check_payment_address_fragment_layout, container, false);
         return rootView;
 
@@ -106,8 +106,8 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
         line1Input.addTextChangedListener(new FieldTextWatcher(R.id.overnight_check_address_line1));
         line1Input.setOnFocusChangeListener(new FieldFocusListener(R.id.overnight_check_address_line1));
 
-        if (!TextUtils.isEmpty(address.line1)) {
-            line1Input.setText(address.line1);
+        if (!TextUtils.isEmpty(address.address1)) {
+            line1Input.setText(address.address1);
         }
 
         line2Layout = root.findViewById(R.id.overnight_check_address_line2_layout);
@@ -115,8 +115,8 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
         line2Input.addTextChangedListener(new FieldTextWatcher(R.id.overnight_check_address_line2));
         line2Input.setOnFocusChangeListener(new FieldFocusListener(R.id.overnight_check_address_line2));
 
-        if (!TextUtils.isEmpty(address.line2)) {
-            line2Input.setText(address.line2);
+        if (!TextUtils.isEmpty(address.address2)) {
+            line2Input.setText(address.address2);
         }
 
         cityLayout = root.findViewById(R.id.overnight_check_address_city_layout);
@@ -147,7 +147,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
         stateInput.setOnClickListener(dropDownClickListener);
         stateInput.addTextChangedListener(new FieldTextWatcher(R.id.overnight_check_address_state));
 
-        final StateAdapter stateAdapter = new StateAdapter(getActivity(), ExpeditedCheckPaymentAddress.getStateList());
+        final StateAdapter stateAdapter = new StateAdapter(getActivity(), ExpeditedCheckPaymentAddress.getStateNameList());
         stateInput.setAdapter(stateAdapter);
 
         if (!TextUtils.isEmpty(address.state)) {
@@ -212,7 +212,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
                 final Intent resultIntent = new Intent();
                 resultIntent.putExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS", address);
                 getActivity().setResult(Activity.RESULT_OK, resultIntent);
-                closeScreen();
+                finishHost();
             }
         }
     };
@@ -225,9 +225,9 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
     private boolean validateField(final int fieldId) {
         switch (fieldId) {
             case R.id.overnight_check_address_line1:
-                if (TextUtils.isEmpty(address.line1)) {
+                if (TextUtils.isEmpty(address.address1)) {
                     line1Layout.setErrorEnabled(true);
-                    line1Layout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    line1Layout.setError(DeviceUtils.getStringResource(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 }
                 line1Layout.setErrorEnabled(false);
@@ -235,7 +235,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
             case R.id.overnight_check_address_city:
                 if (TextUtils.isEmpty(address.city)) {
                     cityLayout.setErrorEnabled(true);
-                    cityLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    cityLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 }
                 cityLayout.setErrorEnabled(false);
@@ -243,7 +243,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
             case R.id.overnight_check_address_state:
                 if (TextUtils.isEmpty(address.state)) {
                     stateLayout.setErrorEnabled(true);
-                    stateLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    stateLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 }
                 stateLayout.setErrorEnabled(false);
@@ -251,11 +251,11 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
             case R.id.overnight_check_address_zip:
                 if (TextUtils.isEmpty(address.zip)) {
                     zipLayout.setErrorEnabled(true);
-                    zipLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    zipLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 } else if (!Pattern.matches("^[0-9]{5}(?:[0-9]{4})?$", address.zip)) {
                     zipLayout.setErrorEnabled(true);
-                    zipLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_invalid_zip));
+                    zipLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_overnight_check_address_invalid_zip));
                     return false;
                 }
                 zipLayout.setErrorEnabled(false);
@@ -263,11 +263,11 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
             case R.id.overnight_check_address_phone:
                 if (TextUtils.isEmpty(address.phone)) {
                     phoneLayout.setErrorEnabled(true);
-                    phoneLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_is_required));
+                    phoneLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_overnight_check_address_is_required));
                     return false;
                 } else if (!Pattern.matches("^(?!0.)([1][0-9]{10}|(?!1.)[0-9]{10})$", address.phone)) {
                     phoneLayout.setErrorEnabled(true);
-                    phoneLayout.setError(DeviceUtils.getString(R.string.bill_pay_overnight_check_address_invalid_phone));
+                    phoneLayout.setError(DeviceUtils.getStringResource(R.string.bill_pay_overnight_check_address_invalid_phone));
                     return false;
                 }
                 phoneLayout.setErrorEnabled(false);
@@ -280,13 +280,13 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
     }
 
     @Override
-    public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
+    public final boolean onKeyDownHandled(final int keyCode, final KeyEvent event) {
         // Back closes the screen without calling setResult, unlike Done.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            closeScreen();
+            finishHost();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyDownHandled(keyCode, event);
     }
 
     private final class FieldFocusListener implements View.OnFocusChangeListener {
@@ -360,10 +360,10 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BaseScreenFragm
         public final void afterTextChanged(final Editable s) {
             switch (fieldId) {
                 case R.id.overnight_check_address_line1:
-                    address.line1 = s.toString();
+                    address.address1 = s.toString();
                     break;
                 case R.id.overnight_check_address_line2:
-                    address.line2 = s.toString();
+                    address.address2 = s.toString();
                     break;
                 case R.id.overnight_check_address_city:
                     address.city = s.toString();

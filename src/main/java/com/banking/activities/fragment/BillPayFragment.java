@@ -50,7 +50,7 @@ import com.banking.model.request.beans.BillPayBaseInfoObj;
 import com.banking.model.request.beans.BusinessDateInfoObj;
 import com.banking.model.request.beans.FundingAccountsInfoObj;
 import com.banking.model.request.beans.SchedulePaymentInfoObj;
-import com.banking.listeners.StatusCode;
+import com.banking.listeners.ResponseListener.StatusCode;
 import com.banking.session.SessionState;
 import com.banking.utils.AccessibilityUtils;
 import com.banking.utils.BillPayUtils;
@@ -146,7 +146,7 @@ public class BillPayFragment
     
     @Override
    	public View onCreateView(LayoutInflater inflater,ViewGroup container , Bundle savedInstanceState) {
-   		rootView=getInflater(inflater).inflate(R.layout.bill_pay_layout, container, false);
+   		rootView=createInflater(inflater).inflate(R.layout.bill_pay_layout, container, false);
 
         return rootView;
    	}
@@ -154,7 +154,7 @@ public class BillPayFragment
     @Override
        public void onActivityCreated(Bundle savedInstanceState) {
            super.onActivityCreated(savedInstanceState);
-           setLoadState(0);
+           requestDialog(0);
 
            // Starts with no sheet. Only restoreState can set a type that reopens one.
            sheetType = 0;
@@ -267,7 +267,7 @@ public class BillPayFragment
 
        @Override
        protected final Dialog createDialog(int requestCode) {
-           dialogRequestCode = requestCode;
+           lastDialogId = requestCode;
 
            switch (requestCode) {
                // Confirmation dialog. It snapshots payee, account and date into the view models,
@@ -346,7 +346,7 @@ public class BillPayFragment
                    // The minimum passes through float before formatting. For example, "5" gives
                    // 5.0, then "5.0", then the currency format. An unparseable minimum shows as
                    // "0.0".
-                   builder.setMessage(DeviceUtils.getFormattedString(R.string.Invalid_ammount_filled, new Object[]{DeviceUtils.formatCurrency(Float.toString(DeviceUtils.parseFloatOrZero(getMinimumAmount())))}));
+                   builder.setMessage(DeviceUtils.getString2(R.string.Invalid_ammount_filled, new Object[]{DeviceUtils.formatCurrency(Float.toString(DeviceUtils.parseFloatOrZero(getMinimumAmount())))}));
                    builder.setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_OK), new RetryAmountListener(this));
 
                    return builder.create();
@@ -585,7 +585,7 @@ protected static String getPaymentDateLabel() {
 
                    dimTextView(fromAccountNameView);
                    dimTextView(fromAccountNumberView);
-                   dimTextView((TextView) findViewById(R.id.bill_pay_from_label));
+                   dimTextView((TextView) findViewInHost(R.id.bill_pay_from_label));
                }
 
                String account2 = DeviceUtils.getStringResource(R.string.bill_pay_from) + viewModel.getSubtitle();
@@ -819,20 +819,20 @@ protected static String getPaymentDateLabel() {
                }
 
                if (!TextUtils.isEmpty(minimumDue)) {
-                   viewModels.add(new EmptyListItem(DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_due), minimumDue, (byte) 0));
+                   viewModels.add(new EmptyListItem(DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_due), minimumDue));
                }
 
                if (!TextUtils.isEmpty(nextDue)) {
-                   viewModels.add(new EmptyListItem(DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_total), nextDue, (byte) 0));
+                   viewModels.add(new EmptyListItem(DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_total), nextDue));
                }
 
                if (!TextUtils.isEmpty(balance)) {
-                   viewModels.add(new EmptyListItem(DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_balance), balance, (byte) 0));
+                   viewModels.add(new EmptyListItem(DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_balance), balance));
                }
 
                String description = DeviceUtils.getStringResource(R.string.bill_pay_ebill_payment_amount_option_other);
                // The custom entry carries an empty amount.
-               viewModels.add(new EmptyListItem(description, "", (byte) 0));
+               viewModels.add(new EmptyListItem(description, ""));
            }
 
            return viewModels;
@@ -863,7 +863,7 @@ protected static String getPaymentDateLabel() {
                float amount = DeviceUtils.parseFloatOrZero(amountControl.getText().toString());
 
                if (amount < minimum) {
-                   showDialog(BILL_PAY_AMOUNT_DIALOG_RETRY);
+                   showHostDialog(BILL_PAY_AMOUNT_DIALOG_RETRY);
 
                    return false;
                }
@@ -872,7 +872,7 @@ protected static String getPaymentDateLabel() {
                // opens the date picker.
                boolean requiresDate = true;
 
-               if (BillPayUtils.isPaymentDateRequired()) {
+               if (BillPayUtils.hasBusinessDates()) {
                    requiresDate = !TextUtils.isEmpty(dateValueView.getText());
                }
 

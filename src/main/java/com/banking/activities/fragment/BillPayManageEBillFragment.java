@@ -23,7 +23,7 @@ import com.banking.activities.BillPayEBillEnrollmentActivity;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.TrackingPage;
-import com.banking.activities.fragment.TwoButtonConfirmationDialogFragment;
+import com.banking.activities.fragment.dialogs.TwoButtonConfirmationDialogFragment;
 import com.banking.components.errorhandler.DefaultErrorHandler;
 import com.banking.components.errorhandler.ErrorDialogFragment;
 import com.banking.components.errorhandler.ErrorHandlerFactory;
@@ -92,7 +92,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
             resultIntent.putExtra("payeeId", payeeId);
             resultIntent.putExtra("KEY_EBILL_ID", ebillId);
             getActivity().setResult(112, resultIntent);
-            finishScreen();
+            finishHost();
         }
     };
 
@@ -136,27 +136,27 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ebillContainer = findView(R.id.ebill_container);
-        pendingContainer = findView(R.id.pending_ebill_container);
-        activeContainer = findView(R.id.active_ebill_container);
-        minimumRow = (LinearLayout) findView(R.id.ebill_minimum_row);
+        ebillContainer = findViewInHost(R.id.ebill_container);
+        pendingContainer = findViewInHost(R.id.pending_ebill_container);
+        activeContainer = findViewInHost(R.id.active_ebill_container);
+        minimumRow = (LinearLayout) findViewInHost(R.id.ebill_minimum_row);
         TextView minimumRowLabel = (TextView) minimumRow.findViewById(R.id.ts_label);
         minimumRowLabel.setText(DeviceUtils.getStringResource(R.string.bill_pay_ebill_minimum));
-        dueOnRow = (LinearLayout) findView(R.id.ebill_due_on_row);
+        dueOnRow = (LinearLayout) findViewInHost(R.id.ebill_due_on_row);
         TextView dueOnLabel = (TextView) dueOnRow.findViewById(R.id.ts_label);
         dueOnLabel.setText(DeviceUtils.getStringResource(R.string.bill_pay_ebill_due_on));
-        totalAmountRow = (LinearLayout) findView(R.id.ebill_total_amount_row);
+        totalAmountRow = (LinearLayout) findViewInHost(R.id.ebill_total_amount_row);
         TextView totalAmountLabel = (TextView) totalAmountRow.findViewById(R.id.ts_label);
         totalAmountLabel.setText(DeviceUtils.getStringResource(R.string.bill_pay_ebill_total_amount));
-        payBillButton = (Button) findView(R.id.ebill_pay_bill_button);
-        fileEBillButton = (Button) findView(R.id.file_ebill_button);
-        viewBillButton = (Button) findView(R.id.ebill_view_bill_button);
-        paymentStatusView = (TextView) findView(R.id.ebill_payment_status);
-        pendingStatusView = (TextView) findView(R.id.pending_ebill_status);
+        payBillButton = (Button) findViewInHost(R.id.ebill_pay_bill_button);
+        fileEBillButton = (Button) findViewInHost(R.id.file_ebill_button);
+        viewBillButton = (Button) findViewInHost(R.id.ebill_view_bill_button);
+        paymentStatusView = (TextView) findViewInHost(R.id.ebill_payment_status);
+        pendingStatusView = (TextView) findViewInHost(R.id.pending_ebill_status);
 
 
         Analytics.trackPage(TrackingPage.TRACK_MANAGE_EBILL);
-        setLoadingState(0);
+        requestDialog(0);
 
         // Expects the host intent to carry extras. Missing payee id or name default to empty
         // strings.
@@ -174,7 +174,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
             ebill = savedInstanceState.getParcelable("KEY_EBILL_ID");
         }
         if (!TextUtils.isEmpty(payeeDisplayName)) {
-            ((TextView) findView(R.id.ebill_payee_name)).setText(payeeDisplayName);
+            ((TextView) findViewInHost(R.id.ebill_payee_name)).setText(payeeDisplayName);
         }
         payee = BillPayUtils.findPayee(payeeId);
         viewModel = new PayeeItem(payee);
@@ -244,7 +244,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         switch (item.getItemId()) {
             case R.id.ebill_update_info_item:
                 Analytics.trackPage(TrackingPage.TRACK_UPDATE_EBILL_INFO);
-                Intent eBillInfoIntent = new Intent(getAppContext(), BillPayEBillEnrollmentActivity.class);
+                Intent eBillInfoIntent = new Intent(getHostContext(), BillPayEBillEnrollmentActivity.class);
                 eBillInfoIntent.putExtra("PAYEE_ID", payeeId);
                 eBillInfoIntent.putExtra("PAYEE_DISPLAY_NAME", payeeDisplayName);
                 // Request code 1 must match the check in onActivityResult, which then refreshes
@@ -315,8 +315,8 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
      */
     private void onNotificationsCleared() {
         ebillContainer.setVisibility(View.VISIBLE);
-        findView(R.id.errorIcon).setVisibility(View.GONE);
-        findView(R.id.ebill_active_actions_container).setVisibility(View.GONE);
+        findViewInHost(R.id.errorIcon).setVisibility(View.GONE);
+        findViewInHost(R.id.ebill_active_actions_container).setVisibility(View.GONE);
         pendingContainer.setVisibility(View.VISIBLE);
         activeContainer.setVisibility(View.GONE);
 
@@ -333,16 +333,16 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+    public final boolean onKeyDownHandled(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            finishScreen();
+            finishHost();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyDownHandled(keyCode, event);
     }
 
     @Override
-    protected final void onDialogDismissed() {
+    public final void onDialogDismissed() {
         // Branch values match the first argument given to the request objects here: 1079 bills,
         // 1083 payee info. The rest belong to file, stop and view requests.
         switch (SessionState.getInstance().selectedAccount) {
@@ -363,7 +363,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
                 Analytics.trackEvent(AnalyticsEvent.FILE_EBILL_SUCCESS);
                 BillPayUtils.invalidateUnpaidBillsFor(payeeId);
                 BillPayUtils.invalidateScheduledBills();
-                finishScreen();
+                finishHost();
                 break;
             case 1081:
                 // Only a "COMPLETE" status, in any case, ends the screen with result 107. Any
@@ -372,10 +372,10 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
                     Analytics.trackEvent(AnalyticsEvent.TRACK_EBILL_DELETE);
                     BillPayUtils.invalidateUnpaidBillsFor(payeeId);
                     BillPayUtils.clearPaymentRulesFor(payeeId);
-                    Intent resultIntent = new Intent(getAppContext(), BillPayActivity.class);
+                    Intent resultIntent = new Intent(getHostContext(), BillPayActivity.class);
                     resultIntent.putExtra("payeeId", payeeId);
                     getActivity().setResult(107, resultIntent);
-                    finishScreen();
+                    finishHost();
                 }
                 break;
             case 1080:
@@ -441,12 +441,12 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         // A paid bill falls back to the waiting or pending view rather than showing amounts.
         if (!viewModel.isPaid()) {
             ebillContainer.setVisibility(View.VISIBLE);
-            TextView txtView = (TextView) findView(R.id.ebill_payment_status);
+            TextView txtView = (TextView) findViewInHost(R.id.ebill_payment_status);
             ebillId = (!TextUtils.isEmpty(viewModel.billId)) ? viewModel.billId : "";
             if (viewModel.isOverdue()) {
-                findView(R.id.errorIcon).setVisibility(View.VISIBLE);
+                findViewInHost(R.id.errorIcon).setVisibility(View.VISIBLE);
             } else {
-                findView(R.id.errorIcon).setVisibility(View.GONE);
+                findViewInHost(R.id.errorIcon).setVisibility(View.GONE);
             }
             // Only FILED_MARKED_PAID and UNPAID map to text, and UNPAID splits on overdue. Any
             // other or empty status leaves the status blank.
@@ -474,7 +474,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
 
             // Actions and their listeners are attached only here, so the buttons do nothing until
             // an unpaid bill has been shown.
-            findView(R.id.ebill_active_actions_container).setVisibility(View.VISIBLE);
+            findViewInHost(R.id.ebill_active_actions_container).setVisibility(View.VISIBLE);
             payBillButton.setOnClickListener(resultListener);
             fileEBillButton.setOnClickListener(fileEBillListener);
             viewBillButton.setOnClickListener(viewBillListener);

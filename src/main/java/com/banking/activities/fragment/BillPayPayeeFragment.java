@@ -20,9 +20,9 @@ public class BillPayPayeeFragment extends BaseScreenFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (DeviceUtils.isAddPayeeDisabled()) {
-            rootView = getThemedInflater(inflater).inflate(R.layout.bill_pay_payee_no_add_layout, container, false);
+            rootView = createInflater(inflater).inflate(R.layout.bill_pay_payee_no_add_layout, container, false);
         } else {
-            rootView = getThemedInflater(inflater).inflate(R.layout.bill_pay_payee_layout, container, false);
+            rootView = createInflater(inflater).inflate(R.layout.bill_pay_payee_layout, container, false);
         }
 
         return rootView;

@@ -74,20 +74,20 @@ public class BillPayPayeeHistoryFragment extends BaseScreenFragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        historyLayout = findView(R.id.history_layout);
-        noHistoryLayout = findView(R.id.no_payee_history_layout);
-        loadingPanel = findView(R.id.payee_history_loading_panel);
-        errorLayout = findView(R.id.payee_history_error_layout);
-        historyList = (RecyclerView) findView(R.id.history_list);
+        historyLayout = findViewInHost(R.id.history_layout);
+        noHistoryLayout = findViewInHost(R.id.no_payee_history_layout);
+        loadingPanel = findViewInHost(R.id.payee_history_loading_panel);
+        errorLayout = findViewInHost(R.id.payee_history_error_layout);
+        historyList = (RecyclerView) findViewInHost(R.id.history_list);
 
-        ((TextView) findView(R.id.bill_pay_zero_state_text)).setText(DeviceUtils.getStringResource(R.string.bill_pay_no_payment_history));
-        ((TextView) findView(R.id.bill_pay_error_state_text)).setText(DeviceUtils.getStringResource(R.string.bill_pay_payment_history_load_error));
-        findView(R.id.bill_pay_try_again_icon).setOnClickListener(retryListener);
+        ((TextView) findViewInHost(R.id.bill_pay_zero_state_text)).setText(DeviceUtils.getStringResource(R.string.bill_pay_no_payment_history));
+        ((TextView) findViewInHost(R.id.bill_pay_error_state_text)).setText(DeviceUtils.getStringResource(R.string.bill_pay_payment_history_load_error));
+        findViewInHost(R.id.bill_pay_try_again_icon).setOnClickListener(retryListener);
 
         Analytics.trackPage(TrackingPage.TRACK_PAYEE_PAYMENT_HISTORY);
         final Intent hostIntent = getHostIntent();
         final String payeeDisplayName = hostIntent.getExtras().getString("PAYEE_DISPLAY_NAME", "");
-        TextView payeeNameView = (TextView) findView(R.id.bill_pay_payee_header_text);
+        TextView payeeNameView = (TextView) findViewInHost(R.id.bill_pay_payee_header_text);
         if (!TextUtils.isEmpty(payeeDisplayName)) {
             payeeNameView.setText(payeeDisplayName);
         } else {
@@ -146,12 +146,12 @@ public class BillPayPayeeHistoryFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+    public final boolean onKeyDownHandled(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            finishScreen();
+            finishHost();
             return false;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyDownHandled(keyCode, event);
     }
 
     @Subscribe

@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.banking.activities.fragment.dialogs.TwoButtonConfirmationDialogFragment;
 import com.banking.R;
 import com.banking.activities.BillPayActivity;
 import com.banking.activities.BillPayAutomaticPaymentActivity;
@@ -127,14 +128,14 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
             hasInFlightRulesRequest = savedInstanceState.getBoolean("HAS_IN_FLIGHT_RULES_REQUEST", false);
             payee = savedInstanceState.getParcelable("selected_payee");
         } else {
-            final Intent intent = getLaunchIntent();
+            final Intent intent = getHostIntent();
 
             if (intent.hasExtra("selected_payee")) {
                 payee = intent.getParcelableExtra("selected_payee");
                 viewModel = new PayeeItem(payee);
             } else {
                 //Payee is not passed
-                closeScreen();
+                finishHost();
             }
             Analytics.trackPage(TrackingPage.TRACK_PAYEE_OPTIONS_LAUNCH);
         }
@@ -159,10 +160,10 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         buttonLabel = automaticStatusContainer.findViewById(R.id.button_label);
         buttonLabel.setText(R.string.bill_pay_payee_options_automatic_payment);
 
-        noHistoryLayout = findViewById(R.id.no_payment_history_layout);
-        historyLoadingView = findViewById(R.id.payment_history_loading);
-        historyErrorLayout = findViewById(R.id.payment_history_error_layout);
-        historyList = (RecyclerView) findViewById(R.id.payment_history_list);
+        noHistoryLayout = findViewInHost(R.id.no_payment_history_layout);
+        historyLoadingView = findViewInHost(R.id.payment_history_loading);
+        historyErrorLayout = findViewInHost(R.id.payment_history_error_layout);
+        historyList = (RecyclerView) findViewInHost(R.id.payment_history_list);
         paymentViewAllLayout = rootView.findViewById(R.id.payment_view_all);
 
         detailsSeparator = rootView.findViewById(R.id.payee_details_layout_separator);
@@ -176,18 +177,18 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         // The payment-rules request is sent only on a fresh launch. After recreation the saved
         // status is shown directly, and hasInFlightRulesRequest keeps a rules request that was
         // already sent from being sent again.
-        if (!viewModel.hasAutomaticPaymentInfo() && BillPayUtils.isScheduledAutomaticPaymentsEnabled() && savedInstanceState == null) {
+        if (!viewModel.isAutoPayEnabledForPayee() && BillPayUtils.allowsMultiplePaymentRules() && savedInstanceState == null) {
             showErrorDialog();
         } else {
-            updateAutomaticStatus(viewModel.getAutomaticPaymentStatus());
+            updateAutomaticStatus(viewModel.getStatusText());
         }
 
-        final BillPayPayeeHistoryDataContainer dataContainer = BillPayUtils.getPayeeHistoryDataContainer();
+        final BillPayPayeeHistoryDataContainer dataContainer = BillPayUtils.getBillPayPayeeHistoryContainer();
         // Cached history is reused only when it belongs to this payee. Otherwise it is fetched
         // again.
         if (dataContainer != null && viewModel.getPayeeId().equals(dataContainer.getPayeeId())) {
             historyRequested = false;
-            List<PaymentItemViewModel> payments = BillPayUtils.toPaymentItems(dataContainer);
+            List<PaymentItemViewModel> payments = BillPayUtils.toPaymentViewModels(dataContainer);
 
             showPaymentHistory(payments);
         } else {
@@ -206,19 +207,18 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         switch (item.getItemId()) {
             case R.id.payee_options_edit_item:
                 // Edit
-                final Intent intent = new Intent(getHostActivity(), BillPayEditPayeeDetailsActivity.class);
+                final Intent intent = new Intent(getActivity(), BillPayEditPayeeDetailsActivity.class);
                 intent.putExtra("editing_payee", payee);
                 startActivityForResult(intent, REQUEST_CODE_EDIT_PAYEE);
                 return true;
             case R.id.payee_options_delete_item:
                 // Remove
-                String negativeButton = DeviceUtils.getString(R.string.AlertButton_No);
+                String negativeButton = DeviceUtils.getStringResource(R.string.AlertButton_No);
 
-                final DialogFragmentHelper.TwoButtonConfirmationDialogFragment dialogFragment = DialogFragmentHelper
-                        .TwoButtonConfirmationDialogFragment
-                        .newInstanceWithNegative(DeviceUtils.getString(R.string.bill_payee_delete_confirmation),
-                                DeviceUtils.getString(R.string.bill_payee_delete_info),
-                                DeviceUtils.getString(R.string.AlertButton_Yes),
+                final TwoButtonConfirmationDialogFragment dialogFragment = TwoButtonConfirmationDialogFragment
+                        .newInstanceWithNegative(DeviceUtils.getStringResource(R.string.bill_payee_delete_confirmation),
+                                DeviceUtils.getStringResource(R.string.bill_payee_delete_info),
+                                DeviceUtils.getStringResource(R.string.AlertButton_Yes),
                                 new DialogConfirmationEvent(),
                                 negativeButton, new DialogRejectionEvent()
                         );
@@ -240,13 +240,13 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     @Override
     public void onStart() {
-        DeviceUtils.getEventBus().a(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onStart();
 
         // Views are bound again from viewModel every time the screen starts.
         setPayeeHeader(viewModel.getSubtitle(), viewModel.getTitle());
         updateEbillStatus();
-        updateAutomaticStatus(viewModel.getAutomaticPaymentStatus());
+        updateAutomaticStatus(viewModel.getStatusText());
 
         // Without a payee, the address is null and the phone is empty, so both rows stay hidden.
         Address address = viewModel.payee != null && viewModel.payee.getAddress() != null ? viewModel.payee.getAddress() : null;
@@ -261,7 +261,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     @Override
     public void onStop() {
-        DeviceUtils.getEventBus().b(this);
+        DeviceUtils.getSharedClient().unregister(this);
 
         // A pending retry does not survive stopping the screen.
         automaticRetryPending = false;
@@ -274,7 +274,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         if (accountNumber == null || TextUtils.isEmpty(accountNumber.trim())) {
             payeeAccountView.setVisibility(View.GONE);
         } else {
-            payeeAccountView.setText(DeviceUtils.formatAccountNumber(accountNumber));
+            payeeAccountView.setText(DeviceUtils.maskAccountNumber(accountNumber));
             payeeAccountView.setVisibility(View.VISIBLE);
         }
     }
@@ -285,22 +285,22 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         if (viewModel.payee != null) {
             switch (viewModel.payee.getEBillStatus()) {
                 case ACTIVE:
-                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_on_text);
+                    statusText = DeviceUtils.getStringResource(R.string.bill_pay_payee_status_on_text);
                     break;
                 case ENROLLMENT_PENDING:
-                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_pending_text);
+                    statusText = DeviceUtils.getStringResource(R.string.bill_pay_payee_status_pending_text);
                     break;
                 case ENROLLMENT_FAILED:
                 case BILLS_AVAILABLE:
                 case UNENROLLMENT_PENDING:
                 case UNENROLLMENT_FAILED:
-                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_off_text);
+                    statusText = DeviceUtils.getStringResource(R.string.bill_pay_payee_status_off_text);
                     break;
                 case NOT_AVAILABLE:
-                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_not_available_text);
+                    statusText = DeviceUtils.getStringResource(R.string.bill_pay_payee_status_not_available_text);
                     break;
                 default:
-                    statusText = DeviceUtils.getString(R.string.bill_pay_payee_status_off_text);
+                    statusText = DeviceUtils.getStringResource(R.string.bill_pay_payee_status_off_text);
                     break;
             }
         }
@@ -363,7 +363,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         // when the formatted address is non-empty.
         if (!TextUtils.isEmpty(addressAsString) && Payee.PayeeType.UNMANAGED.toString().equalsIgnoreCase(payee.getPayeeType())) {
 
-            setIconWithTint(addressIcon, R.drawable.location_icon, DeviceUtils.getString(R.string.bill_pay_payee_details_payee_address));
+            setIconWithTint(addressIcon, R.drawable.location_icon, DeviceUtils.getStringResource(R.string.bill_pay_payee_details_payee_address));
 
             ((TextView) addressLayout.findViewById(R.id.address_label)).setText(R.string.bill_pay_payee_details_payee_address);
             addressView.setText(addressAsString);
@@ -379,7 +379,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         // Either row being shown makes the separator visible.
         if (!TextUtils.isEmpty(phoneNumber)) {
 
-            setIconWithTint(phoneIcon, R.drawable.call_icon, DeviceUtils.getString(R.string.bill_pay_payee_details_payee_phone_number));
+            setIconWithTint(phoneIcon, R.drawable.call_icon, DeviceUtils.getStringResource(R.string.bill_pay_payee_details_payee_phone_number));
 
             ((TextView) phoneLayout.findViewById(R.id.phone_label)).setText(R.string.bill_pay_payee_details_payee_phone_number);
             phoneView.setText(DeviceUtils.formatPhoneNumber(payee.getPhoneNumber()));
@@ -395,13 +395,13 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         // automatic payment screen with no result expected. No container means the rules request
         // is sent again.
         boolean existingPayments = true;
-        if (BillPayUtils.isScheduledAutomaticPaymentsEnabled()) {
-            PaymentRulesDataContainer container = BillPayUtils.getPaymentRulesDataContainer();
+        if (BillPayUtils.allowsMultiplePaymentRules()) {
+            PaymentRulesDataContainer container = BillPayUtils.getPaymentRulesContainer();
             if (container == null || container.getPaymentRules().isEmpty()) {
                 existingPayments = false;
             }
             if (existingPayments) {
-                Intent intent = new Intent(getHostActivity(), ScheduledAutomaticPaymentActivity.class);
+                Intent intent = new Intent(getActivity(), ScheduledAutomaticPaymentActivity.class);
                 intent.putExtra("selected_payee", payee);
                 startActivityForResult(intent, 102);
             } else {
@@ -418,7 +418,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         } else {
             // Otherwise the automatic payment screen opens directly, carrying the payee's existing
             // rule when there is one. Its result comes back under 100.
-            PaymentRule paymentRule = BillPayUtils.getPaymentRule(payee);
+            PaymentRule paymentRule = BillPayUtils.buildRuleFromPayee(payee);
             Intent intent = new Intent(getActivity(), BillPayAutomaticPaymentActivity.class);
             intent.putExtra("selected_payee", payee);
             if (paymentRule != null) {
@@ -428,7 +428,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         }
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
         onProgressStart();
 
@@ -439,7 +439,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final void handleBillPayMessage(final Message msg) {
+    public final void handleMessage2(final Message msg) {
         // onProgressStart runs for every message, on both the success path and the failure path.
         onProgressStart();
 
@@ -447,21 +447,21 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         final int opCode = msg.arg2;
         // Any message type other than 2002 is left to the base handler.
         if (messageType != 2002) {
-            super.handleBillPayMessage(msg);
+            super.handleMessage2(msg);
         } else {
             switch (opCode) {
                 case 1078:
                     Analytics.trackEvent(AnalyticsEvent.DELETE_PAYEE);
                     // The id is read before clearPayeeData, because the id comes from the shared
                     // payee container that is about to be cleared.
-                    String payeeId = BillPayUtils.getPayeeDataContainer().getPayee().getPayeeId();
+                    String payeeId = BillPayUtils.getBillPayPayeeContainer().getPayee().getPayeeId();
                     BillPayUtils.removePayee(payeeId);
                     BillPayUtils.clearPayeeData();
 
-                    SessionState.getInstance().removeData(BillPayPayeeDataContainer.class.getName());
-                    final Intent intent = getLaunchIntent();
+                    SessionState.getInstance().removeDataContainer(BillPayPayeeDataContainer.class.getName());
+                    final Intent intent = getHostIntent();
                     if (intent != null) {
-                        Intent i = new Intent(getHostActivity(), BillPayActivity.class);
+                        Intent i = new Intent(getActivity(), BillPayActivity.class);
                         if (intent.getBooleanExtra("from_add_payee", false)) {
                             // replay retained params
                             i.putExtra("from_add_payee", true);
@@ -472,16 +472,16 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                         // the screens above it. The extras report which payee was deleted.
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
-                        closeScreen();
+                        finishHost();
                     }
                     break;
 
                 case 1075:
-                    BillPayPayeeHistoryDataContainer dataContainer = BillPayUtils.getPayeeHistoryDataContainer();
+                    BillPayPayeeHistoryDataContainer dataContainer = BillPayUtils.getBillPayPayeeHistoryContainer();
                     // History that belongs to another payee is ignored and leaves the current list
                     // untouched.
                     if (dataContainer != null && payee.getPayeeId().equals(dataContainer.getPayeeId())) {
-                        List<PaymentItemViewModel> models = BillPayUtils.toPaymentItems(dataContainer);
+                        List<PaymentItemViewModel> models = BillPayUtils.toPaymentViewModels(dataContainer);
                         showPaymentHistory(models);
                     }
                     break;
@@ -489,26 +489,26 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                 case 1083:
                     // The refreshed payee replaces the local copy before the status views update,
                     // because they read from viewModel.
-                    payee = BillPayUtils.getPayeeDataContainer().getPayee();
+                    payee = BillPayUtils.getBillPayPayeeContainer().getPayee();
                     viewModel = new PayeeItem(payee);
 
                     updateEbillStatus();
-                    if (BillPayUtils.isScheduledAutomaticPaymentsEnabled() && !viewModel.hasAutomaticPaymentInfo()) {
+                    if (BillPayUtils.allowsMultiplePaymentRules() && !viewModel.isAutoPayEnabledForPayee()) {
                         showErrorDialog();
                     } else {
-                        updateAutomaticStatus(viewModel.getAutomaticPaymentStatus());
+                        updateAutomaticStatus(viewModel.getStatusText());
                     }
                     // The refreshed payee is also written back to the shared payee data.
-                    BillPayUtils.updatePayee(payee);
+                    BillPayUtils.replacePayee(payee);
                     break;
                 case 1082:
                     // The rules reply ends the in-flight request. If the payee still has no
                     // automatic payment info, the request is sent again.
                     hasInFlightRulesRequest = false;
-                    if (BillPayUtils.isScheduledAutomaticPaymentsEnabled() && !viewModel.hasAutomaticPaymentInfo()) {
+                    if (BillPayUtils.allowsMultiplePaymentRules() && !viewModel.isAutoPayEnabledForPayee()) {
                         showErrorDialog();
                     } else {
-                        updateAutomaticStatus(viewModel.getAutomaticPaymentStatus());
+                        updateAutomaticStatus(viewModel.getStatusText());
                     }
                     break;
                 default:
@@ -523,7 +523,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
         final int statusCode = msg.arg1;
         final int opCode = msg.arg2;
-        ErrorDataContainer errorDataContainer = SessionState.getInstance().getErrorData(opCode);
+        ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(opCode);
         ErrorResult errorResult = ErrorHandlerFactory.getHandler(DefaultErrorHandler.class)
                 .handleError(ResponseListener.StatusCode.fromCode(statusCode), errorDataContainer);
 
@@ -542,7 +542,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
             if (!automaticRetryPending) {
                 // Dropping the cached rules makes onNotificationsCleared find no container, so the
                 // retry sends the rules request again instead of opening a screen.
-                SessionState.getInstance().removeData(PaymentRulesDataContainer.class.getName());
+                SessionState.getInstance().removeDataContainer(PaymentRulesDataContainer.class.getName());
                 // Order matters: this call disables the button before automaticRetryPending is
                 // set. If the flag were set first, this same call would clear it and start the
                 // retry at once.
@@ -556,16 +556,16 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final boolean onBackKeyEvent(final int keyCode, final KeyEvent event) {
+    public final boolean onKeyDownHandled(final int keyCode, final KeyEvent event) {
         // HOME is handled the same way as BACK. When the screen was opened from the add-payee
         // flow, BillPayActivity is brought back with that flag. The return value is always false.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
-            closeScreen();
+            finishHost();
 
-            final Intent intent = getLaunchIntent();
+            final Intent intent = getHostIntent();
             if (intent != null) {
                 if (intent.getBooleanExtra("from_add_payee", false)) {
-                    Intent i = new Intent(getHostActivity(), BillPayActivity.class);
+                    Intent i = new Intent(getActivity(), BillPayActivity.class);
                     i.putExtra("from_add_payee", true);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
@@ -573,7 +573,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
             }
             return false;
         } else {
-            return super.onBackKeyEvent(keyCode, event);
+            return super.onKeyDownHandled(keyCode, event);
         }
     }
 
@@ -590,7 +590,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
             // requestCode is fixed at 1083 in the constructor, so every error action closes the
             // screen.
             if (this.requestCode == 1083) {
-                closeScreen();
+                finishHost();
             }
         }
     }
@@ -625,7 +625,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                     } else {
                         payee = updatedPayeeParcel;
                         viewModel = new PayeeItem(payee);
-                        BillPayUtils.updatePayee(payee);
+                        BillPayUtils.replacePayee(payee);
                     }
                     BillPayUtils.clearPayeeData();
                     BillPayUtils.clearPaymentData();
@@ -642,8 +642,8 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                         payee = data.getParcelableExtra("editing_payee");
                         viewModel = new PayeeItem(payee);
                     }
-                    String payeedetails = DeviceUtils.getFormattedString(R.string.bill_pay_payee_updated,
-                            new Object[]{payee.getPayeeName() + " " + DeviceUtils.formatAccountNumber(payee.getPayeeAccNumber())});
+                    String payeedetails = DeviceUtils.getString2(R.string.bill_pay_payee_updated,
+                            new Object[]{payee.getPayeeName() + " " + DeviceUtils.maskAccountNumber(payee.getPayeeAccNumber())});
 
                     Snackbar.make(rootView, payeedetails, Snackbar.LENGTH_LONG).show();
                     setPayeeHeader(payee.getPayeeName(), payee.getPayeeAccNumber());
@@ -671,11 +671,11 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                     intent.putExtra("payeeId", payee.getPayeeId());
                     intent.putExtra("KEY_EBILL_ID", data.getStringExtra("KEY_EBILL_ID"));
                     getActivity().setResult(112, intent);
-                    closeScreen();
+                    finishHost();
                 } else if (resultCode == 107) {
                     requestPayeeInfo();
                 } else {
-                    BillPayPayeeDataContainer payeeDataContainer = BillPayUtils.getPayeeDataContainer();
+                    BillPayPayeeDataContainer payeeDataContainer = BillPayUtils.getBillPayPayeeContainer();
                     if (payeeDataContainer != null) {
                         Payee updatedPayee = payeeDataContainer.getPayee();
                         if (updatedPayee != null && payee.getPayeeId().equalsIgnoreCase(updatedPayee.getPayeeId())) {
@@ -747,7 +747,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         }
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onPaymentDetailsRequest(StringValueEvent event) {
         String paymentId = event.value;
         // An empty payment id is ignored. The transition animation runs even when no history
@@ -755,7 +755,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         if (!TextUtils.isEmpty(paymentId)) {
             Analytics.trackPage(TrackingPage.TRACK_PAYEE_PAYMENT_HISTORY_DETAILS);
 
-            BillPayPayeeHistoryDataContainer dataContainer = BillPayUtils.getPayeeHistoryDataContainer();
+            BillPayPayeeHistoryDataContainer dataContainer = BillPayUtils.getBillPayPayeeHistoryContainer();
             if (dataContainer != null) {
                 final Payment payment = dataContainer.findPaymentById(paymentId);
                 final Intent intent = new Intent(getActivity(), BillPayPaymentDetailsActivity.class);
@@ -772,13 +772,13 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
             // ACTIVE or ENROLLMENT_PENDING opens e-bill management (result 108). BILLS_AVAILABLE
             // or ENROLLMENT_FAILED opens enrollment (result 1). Every other status does nothing.
             if (Payee.EBillStatus.ACTIVE == payee.getEBillStatus() || Payee.EBillStatus.ENROLLMENT_PENDING == payee.getEBillStatus()) {
-                Intent ebillInfoIntent = new Intent(getHostActivity(), BillPayManageEBillActivity.class);
+                Intent ebillInfoIntent = new Intent(getActivity(), BillPayManageEBillActivity.class);
                 ebillInfoIntent.putExtra("PAYEE_ID", payee.getPayeeId());
                 ebillInfoIntent.putExtra("PAYEE_DISPLAY_NAME", payee.getPayeeName());
 
                 startActivityForResult(ebillInfoIntent, 108);
             } else if (payee.getEBillStatus() == Payee.EBillStatus.BILLS_AVAILABLE || payee.getEBillStatus() == Payee.EBillStatus.ENROLLMENT_FAILED) {
-                Intent eBillIntent = new Intent(getHostActivity(), BillPayEBillEnrollmentActivity.class);
+                Intent eBillIntent = new Intent(getActivity(), BillPayEBillEnrollmentActivity.class);
                 eBillIntent.putExtra("PAYEE_ID", payee.getPayeeId());
                 eBillIntent.putExtra("PAYEE_DISPLAY_NAME", payee.getPayeeName());
                 startActivityForResult(eBillIntent, 1);
@@ -808,10 +808,10 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         @Override
         public void onClick(View v) {
             // Without a launch intent, tapping the make-payment button does nothing.
-            final Intent intent = getLaunchIntent();
+            final Intent intent = getHostIntent();
             if (intent != null) {
 
-                Intent i = new Intent(getHostActivity(), BillPayActivity.class);
+                Intent i = new Intent(getActivity(), BillPayActivity.class);
                 if (intent.getBooleanExtra("from_add_payee", false)) {
                     // replay retained params
                     i.putExtra("from_add_payee", true);
@@ -821,7 +821,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                 i.putExtra("MAKE_A_PAYMENT_KEY", true);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
-                closeScreen();
+                finishHost();
             }
         }
     };

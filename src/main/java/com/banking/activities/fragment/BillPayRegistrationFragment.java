@@ -43,7 +43,7 @@ public class BillPayRegistrationFragment extends BaseScreenFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-		rootView = getThemedInflater(inflater).inflate(R.layout.billpay_registration_fragment_layout, null);
+		rootView = createInflater(inflater).inflate(R.layout.billpay_registration_fragment_layout, null);
 		return rootView;
 	}
 

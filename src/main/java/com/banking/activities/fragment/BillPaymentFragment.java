@@ -369,12 +369,12 @@ public class BillPaymentFragment extends BillPayFragment
             }
         } else if (message.arg2 == 1031) {
             businessDateMillis = -2L;
-            if (BillPayUtils.supportsExpeditedPaymentOptions2()) {
+            if (BillPayUtils.supportsExpeditedPaymentOptions()) {
                 clearDateDisplay();
                 // Clearing the date display empties paymentType and paymentFee before the 1090
                 // request. This stops a fee from a previous payee surviving into the new options.
                 requestExpeditedOptions(selectedPayee.getPayeeId());
-            } else if (!BillPayUtils.supportsExpeditedPaymentOptions2()) {
+            } else if (!BillPayUtils.supportsExpeditedPaymentOptions()) {
                 showBusinessDate(BusinessDateUtils.getBusinessDate(businessDateMillis));
             }
         } else if (message.arg2 == 1019) {
@@ -449,7 +449,7 @@ public class BillPaymentFragment extends BillPayFragment
             eBillRequested = false;
             EBill eBill = BillPayUtils.findEBill(selectedPayee.getPayeeId());
             if (eBill != null) {
-                String status = EBillViewModel.PaymentStatus.UNPAID.toString();
+                String status = EBillViewModel.EBillPaymentStatus.UNPAID.toString();
                 // The eBill is applied only when its status equals UNPAID, ignoring case.
                 if (status.equalsIgnoreCase(eBill.getPaymentStatus())) {
                     showEBill(eBill);
@@ -490,7 +490,7 @@ public class BillPaymentFragment extends BillPayFragment
         if (1031 == message.arg2) {
             // Same expedited-options request as in handleMessage2, but without resetting
             // businessDateMillis and without the standard-date fallback.
-            if (BillPayUtils.supportsExpeditedPaymentOptions2()) {
+            if (BillPayUtils.supportsExpeditedPaymentOptions()) {
                 clearDateDisplay();
                 requestExpeditedOptions(selectedPayee.getPayeeId());
             }
@@ -577,16 +577,16 @@ public class BillPaymentFragment extends BillPayFragment
 
     /** {@inheritDoc}. */
     @Override
-    protected final View.OnClickListener showErrorDialog() {
+    protected final View.OnClickListener createDateClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With expedited options supported and available, the error action reopens the
                 // delivery method sheet instead of the base behaviour.
-                if (BillPayUtils.supportsExpeditedPaymentOptions2() && BillPayUtils.hasExpeditedPaymentOptions()) {
+                if (BillPayUtils.supportsExpeditedPaymentOptions() && BillPayUtils.hasExpeditedPaymentOptions()) {
                     showDeliveryMethodSheet();
                 } else {
-                    BillPaymentFragment.super.showErrorDialog().onClick(v);
+                    BillPaymentFragment.super.createDateClickListener().onClick(v);
                 }
             }
         };
@@ -680,7 +680,7 @@ public class BillPaymentFragment extends BillPayFragment
             new PaymentOptionAdapter.OptionSelectListener() {
                 @Override
                 public void onOptionSelected(DetailState option) {
-                    onNotificationsCleared();
+                    dismissBottomSheet();
                     DeliveryMethod type = resolveDeliveryType(option.getTitle());
                     switch (type) {
                         case STANDARD_ELECTRONIC:
@@ -734,7 +734,7 @@ public class BillPaymentFragment extends BillPayFragment
             // The confirmation dialog (id 1001) opens only after the form validates.
             // onDialogPrepared fills it for that id.
             if (validateForm()) {
-                showAlertDialog(1001);
+                showHostDialog(1001);
             }
         }
     };
@@ -750,11 +750,11 @@ public class BillPaymentFragment extends BillPayFragment
 
 
     /** The listener to handle the payer selecting an unpaid eBill. */
-    private EBillAdapter.BillSelectListener eBillSelectedListener =
-            new EBillAdapter.BillSelectListener() {
+    private EBillAdapter.EBillClickListener eBillSelectedListener =
+            new EBillAdapter.EBillClickListener() {
                 @Override
-                public void onBillSelected(EBill bill) {
-                    onNotificationsCleared();
+                public void onBillClick(EBill bill) {
+                    dismissBottomSheet();
                     Intent intent = new Intent(getHostContext(), BillPayManageEBillActivity.class);
                     intent.putExtra("PAYEE_ID", bill.getPayeeId());
                     intent.putExtra("PAYEE_DISPLAY_NAME", bill.getPayeeName());
@@ -837,7 +837,7 @@ public class BillPaymentFragment extends BillPayFragment
      * @param comment The memo of the payment.
      */
     @Override
-    protected final void sendSchedulePayment(String from, String to, String amount, Date executionDate, String messageByPayee, String comment) {
+    protected final void schedulePayment(String from, String to, String amount, Date executionDate, String messageByPayee, String comment) {
         // Empty message and memo are sent as null rather than as empty strings.
         SchedulePaymentInfoObj payment = new SchedulePaymentInfoObj
                 (from, to, amount, DateUtils.formatIsoDate(executionDate),
@@ -889,7 +889,7 @@ public class BillPaymentFragment extends BillPayFragment
                 } else {
                     EBill eBill = BillPayUtils.findEBill(selectedPayee.getPayeeId());
                     if (eBill != null) {
-                        String status = EBillViewModel.PaymentStatus.UNPAID.toString();
+                        String status = EBillViewModel.EBillPaymentStatus.UNPAID.toString();
                         if (status.equalsIgnoreCase(eBill.getPaymentStatus())) {
                             showEBill(eBill);
                         }
@@ -946,7 +946,7 @@ public class BillPaymentFragment extends BillPayFragment
         // the eBill is shown only after the payee, or it would be wiped straight away.
         super.resetForm();
         showPayee(BillPayUtils.findPayee(payeeId));
-        showEBill(findEBill(payeeId, SessionState.getInstance()));
+        showEBill(BillPayUtils.findEBill(payeeId));
     }
 
 
@@ -1001,7 +1001,7 @@ public class BillPaymentFragment extends BillPayFragment
                             TextView textView = (TextView) addressView.findViewById(R.id.bill_pay_payee_formatted_check_address);
                             addressView.setVisibility(View.VISIBLE);
 
-                            String address = BillPayUtils.getExpeditedAddress(selectedPayee.getPayeeId()).getFormattedAddress();
+                            String address = BillPayUtils.getExpeditedAddress(selectedPayee.getPayeeId()).toDisplayString();
 
                             textView.setText(address);
                             textView.setContentDescription(address);
@@ -1094,8 +1094,8 @@ public class BillPaymentFragment extends BillPayFragment
                         // month, two-digit day and four-digit year.
                         final Date executionDate =
                                 DateUtils.parseDate(expeditedPaymentDate, "MMM dd, yyyy");
-                        final String fromAccount = accountViewModel.getSelectedAccountId();
-                        final String to = payeeViewModel.getSelectedPayeeId();
+                        final String fromAccount = accountViewModel.getFundingAccountId();
+                        final String to = payeeViewModel.getPayeeId();
                         // The memo entry is sent as the payer message, and the memo slot is always
                         // null on this path.
                         final String message = memoEntry.getText().toString();
@@ -1120,14 +1120,14 @@ public class BillPaymentFragment extends BillPayFragment
                                 payeeAddress.setAddress2(address.address2);
                                 payeeAddress.setCity(address.city);
                                 // The state is sent as an abbreviation, and the country always
-                                // comes from ExpeditedCheckPaymentAddress.getCountry().
+                                // comes from ExpeditedCheckPaymentAddress.getCountryCode().
                                 payeeAddress.setState(BillPayUtils.getAbbreviationForState(address.state));
-                                payeeAddress.setPostalCode(address.postalCode);
-                                payeeAddress.setCountry(ExpeditedCheckPaymentAddress.getCountry());
+                                payeeAddress.setPostalCode(address.zip);
+                                payeeAddress.setCountry(ExpeditedCheckPaymentAddress.getCountryCode());
                                 payment.setAddress(payeeAddress);
 
                                 SchedulePaymentInfoObj.PhoneNumber phone = new SchedulePaymentInfoObj.PhoneNumber();
-                                phone.setNumber(address.phoneNumber);
+                                phone.setNumber(address.phone);
                                 payment.setPhoneNumber(phone);
                             }
                         }

@@ -93,7 +93,7 @@ public class CameraFragment extends RDCBaseFragment implements
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-    rootView = wrapInflater(inflater).inflate(R.layout.camera_view, null);
+    rootView = createInflater(inflater).inflate(R.layout.camera_view, null);
     return rootView;
   }
 
@@ -211,7 +211,7 @@ public class CameraFragment extends RDCBaseFragment implements
   @Override
   public void onResume() {
     super.onResume();
-    DeviceUtils.getSharedClient().registerClientObserver(this);
+    DeviceUtils.getSharedClient().register(this);
 
     // reset state variables first
 
@@ -247,7 +247,7 @@ public class CameraFragment extends RDCBaseFragment implements
   @Override
   public void onPause() {
     super.onPause();
-    DeviceUtils.getSharedClient().unregisterClientObserver(this);
+    DeviceUtils.getSharedClient().unregister(this);
     // cameraPreview stays null if the lookup in onActivityCreated failed.
     if (cameraPreview != null) {
       cameraPreview.pausePreview();
@@ -421,7 +421,7 @@ public class CameraFragment extends RDCBaseFragment implements
         String endorseMessage = resetDepositState();
 
         BackOfCheckDialogFragment dialog = BackOfCheckDialogFragment
-            .newInstanceWithListener(endorseMessage, new BackOfCheckDialogFragment
+            .newInstance(endorseMessage, new BackOfCheckDialogFragment
                 .OnBackOfCheckDismissedListener() {
               @Override
               public final void onDismissed() {

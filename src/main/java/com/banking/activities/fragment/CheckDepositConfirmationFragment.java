@@ -43,7 +43,7 @@ public class CheckDepositConfirmationFragment extends RDCBaseFragment implements
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.check_deposit_confirmation_layout, container, false);
+        rootView = createInflater(inflater).inflate(R.layout.check_deposit_confirmation_layout, container, false);
         Analytics.trackPage(TrackingPage.RDC_SUCCESS);
         return rootView;
     }
@@ -52,7 +52,7 @@ public class CheckDepositConfirmationFragment extends RDCBaseFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setStage(0);
+        requestDialog(0);
 
         Bundle checkBundle = null;
         // A fresh load reads the confirmation from the host intent and records one RDC rating
@@ -204,7 +204,7 @@ public class CheckDepositConfirmationFragment extends RDCBaseFragment implements
         // base class.
         switch (id) {
             case 1:
-                return AppRater.getInstance(context).dialog;
+                return AppRater.getInstance(context).ratingDialog;
 
             default:
                 return super.createDialog(id);

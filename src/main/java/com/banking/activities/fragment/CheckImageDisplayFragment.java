@@ -118,7 +118,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.check_display_layout, container, false);
+        rootView = createInflater(inflater).inflate(R.layout.check_display_layout, container, false);
         return rootView;
     }
 
@@ -175,7 +175,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
 
         } catch (ParseException parseException) {
             new StringBuilder("setCheckImage() ParseException: ").append(parseException.getMessage());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
 
         //Update the check navigation buttons status
@@ -215,7 +215,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
             postedDate = DateUtils.parseIsoWithOffset(checkItem.getTransactionDate(), "yyyy-MM-dd");
         } catch (ParseException parseException) {
             new StringBuilder("getCheckImage() ParseException: ").append(parseException.getMessage());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
         //cache check number to update label
         checkNumber = checkItem.getCheckNumber();
@@ -275,7 +275,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
 
         TextView txt_chkSide = (TextView) findViewInHost(R.id.txt_chkSide);
         RelativeLayout chkSideLayout = (RelativeLayout) findViewInHost(R.id.chkSideParent);
-        imageView.c();
+        imageView.clear();
         File file = null ;
 
         // Two or more images enable the side toggle, and only the first two are used. One image
@@ -498,7 +498,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
 
     @Override
     public void onDestroy() {
-        imageView.c();
+        imageView.clear();
         super.onDestroy();
     }
 

@@ -46,9 +46,9 @@ import com.banking.activities.CameraActivity;
 import com.banking.activities.CheckDepositConfirmationActivity;
 import com.banking.activities.MiSnapActivity;
 import com.banking.activities.ReviewSnapActivity;
-import com.banking.adapters.AccountPopupAdapter;
+import com.banking.adapters.TransferAccountPopupAdapter;
 import com.banking.analytics.AnalyticsEvent;
-import com.banking.analytics.AnalyticsTracker;
+import com.banking.analytics.Analytics;
 import com.banking.components.MoneyControl;
 import com.banking.config.UserConfigurationProvider;
 import com.banking.controller.IFSApplication;
@@ -66,7 +66,7 @@ import com.banking.model.datacontainer.common.Account;
 import com.banking.model.request.beans.AccountDetailsInfoObj;
 import com.banking.model.request.beans.RDCCheckInfoObj;
 import com.banking.model.request.beans.RDCDepositCheckInfoObj;
-import com.banking.security.UserHashing;
+import com.banking.keystore.VaultHelper;
 import com.banking.session.SessionState;
 import com.banking.utils.CheckImageError;
 import com.banking.utils.CurrencyFormatter;
@@ -152,7 +152,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle bundle) {
         // inflate layout into main container
-        rootView = themedInflater(inflator).inflate(R.layout.check_deposit_layout, null);
+        rootView = createInflater(inflator).inflate(R.layout.check_deposit_layout, null);
         return rootView;
     }
 
@@ -469,7 +469,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                     frontImageError = (CheckImageError) intent.getSerializableExtra("KEY_VERTIFY_ERRORS");
                 } else {
                     amountMismatchWarning = null;
-                    if (vertifyEnabled) {
+                    if (retainImages) {
                         submitCheckInfo(amountControl.getText().toString());
                     }
                     requestFailed = false;
@@ -546,14 +546,14 @@ public class DepositCheckFragment extends RDCBaseFragment {
     private void submitCheckInfo(final String amount) {
         final RDCCheckInfoObj checkInfoObj = new RDCCheckInfoObj();
         new StringBuilder().append(accountId);
-        DeviceUtils.logDebug();
-        final DisplayInfo displayInfo = DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);
+        DeviceUtils.checkLogEnabled();
+        final DisplayInfo displayInfo = (DisplayInfo) DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);
 
         checkInfoObj.setAccountId(accountId);
         checkInfoObj.setAmount(amount);
         checkInfoObj.setRDCSessionId(SessionState.getInstance().currentScreen);
         checkInfoObj.setRDCAccountValue(rdcAccountValue);
-        checkInfoObj.setIsVertify(vertifyEnabled);
+        checkInfoObj.setIsVertify(retainImages);
         checkInfoObj.setImageGenerator(displayInfo.getLibrary());
         checkInfoObj.setImageGeneratorVersion(displayInfo.getImageVersion());
 
@@ -598,7 +598,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         depositCheckInfoObj.setRDCSessionId(SessionState.getInstance().currentScreen);
         depositCheckInfoObj.setRDCAccountValue(rdcAccountValue);
 
-        final DisplayInfo displayInfo = DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);
+        final DisplayInfo displayInfo = (DisplayInfo) DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);
         depositCheckInfoObj.setImageGenerator(displayInfo.getLibrary());
         depositCheckInfoObj.setImageGeneratorVersion(displayInfo.getImageVersion());
 
@@ -625,7 +625,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // Vertify mode encodes the live bitmap as PNG. PNG is lossless, so the quality argument
         // has no effect. The opposite side's saved bytes are attached when present. Other modes
         // send the stored image bytes as they are.
-        if (vertifyEnabled) {
+        if (retainImages) {
             b.compress(Bitmap.CompressFormat.PNG, 100, bytesArray);
             final byte[] imageBytes = bytesArray.toByteArray();
             final String imgData = new String(Base64.encodeBase64(imageBytes));
@@ -643,7 +643,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             }
         } else {
             new StringBuilder(" Length").append(getImageBytes(checkSide).length);
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
             final String imageData = new String(Base64.encodeBase64(getImageBytes(checkSide)));
             checkInfoObj.setImageData(imageData);
         }
@@ -713,7 +713,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // A reply to the account-details request (1073) after a deposit goes straight to the
         // confirmation and skips the base handling.
         if (msg.arg2 == 1073) {
-            dismissDialog();
+            onProgressStart();
             showConfirmation(getImageProcessContainer());
         } else {
 
@@ -781,12 +781,12 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 showPendingWarnings();
                 // clear cached front error
                 frontServerError = null;
-                if ((status != null && status.equalsIgnoreCase("OK")) || !vertifyEnabled) {
+                if ((status != null && status.equalsIgnoreCase("OK")) || !retainImages) {
                     frontSubmitted = true;
                 }
                 requestType = -1;
                 // submit deposit when not in vertify mode.
-                if (!vertifyEnabled) {
+                if (!retainImages) {
                     requestFailed = false;
                     submitDepositInfo();
                 }
@@ -800,7 +800,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 final String status_2 = processDataContainer.getDepositStatus();
 
                 // Show pending warnings from backend.
-                if (!vertifyEnabled && warningMessages != null && !warningMessages.isEmpty()) {
+                if (!retainImages && warningMessages != null && !warningMessages.isEmpty()) {
                     showPendingWarnings();
                 } else if ((status_2 != null
                         && ((status_2.equalsIgnoreCase("ACCEPTED") || status_2.equalsIgnoreCase("HELD_FOR_REVIEW")))) && processDataContainer
@@ -868,7 +868,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
 
     // Back navigation cancels the deposit
     @Override
-    public final boolean isBackEnabled() {
+    public final boolean canGoBack() {
         // Back navigation always counts as handled. With accounts present, the deposit is
         // cancelled first.
         if (accounts != null && !accounts.isEmpty()) {
@@ -904,7 +904,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             imageBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dismissDialog();
+                    onProgressStart();
                     amountControl.setAmount(amountMismatchWarning.get(1));
                     submitCheckInfo(amountMismatchWarning.get(1));
                     resetPendingFlag();
@@ -916,7 +916,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             enterBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dismissDialog();
+                    onProgressStart();
                     showWarningDialog();
                 }
             });
@@ -925,7 +925,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             amountBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dismissDialog();
+                    onProgressStart();
                     // The amount is set to 0.00 before the editor opens, so a new value must be
                     // entered before capturing again.
                     amountControl.setAmount("0.00");
@@ -944,7 +944,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
     protected final Dialog createDialog(final int id) {
         // Only one dialog from this screen is shown at a time. Creating one closes the current
         // one.
-        dismissDialog();
+        onProgressStart();
 
         switch (id) {
             //Warning
@@ -1031,7 +1031,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                     @Override
                     public void onClick(final View v) {
                         finishHost();
-                        startOver();
+                        navigateToGetStarted();
                     }
                 });
 
@@ -1065,7 +1065,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                                                                                                                                                        .string.Look_at, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        dismissDialog();
+                        onProgressStart();
                         launchReviewActivity(1001, frontHasError, frontImageError);
                     }
                 });
@@ -1081,13 +1081,13 @@ public class DepositCheckFragment extends RDCBaseFragment {
                                                               (R.string.AlertTitle_Need_to)).setPositiveButton(R.string.AlertButton_NotChange, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        dismissDialog();
+                        onProgressStart();
                     }
                 }).setNegativeButton(R.string.AlertButton_StartOver, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        dismissDialog();
-                        startOver();
+                        onProgressStart();
+                        navigateToGetStarted();
                     }
                 });
                 return changeBuilder.create();
@@ -1143,8 +1143,8 @@ public class DepositCheckFragment extends RDCBaseFragment {
         }
 
         super.onPrepareFragment();
-        clearImages();
-        resetDepositState();
+        showErrorDialog();
+        onNotificationsCleared();
 
         resetState();
     }
@@ -1176,7 +1176,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         if (requestCode == 10003) {
             // Camera results are read only for request 10003. Capture settings are saved only when
             // a non-vertify capture is cancelled.
-            if (resultCode == Activity.RESULT_CANCELED && !vertifyEnabled) {
+            if (resultCode == Activity.RESULT_CANCELED && !retainImages) {
                 MiSnapHelper.saveCaptureSettings(data);
             }
         }
@@ -1293,7 +1293,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
      */
     private static int findSelectedAccountIndex(final List<Account> accountList) {
 
-        final PreferenceStore2 preferenceStore = new PreferenceStore2(UserHashing.hashDefaultUser());
+        final PreferenceStore2 preferenceStore = new PreferenceStore2(VaultHelper.hashDefaultUser());
 
         final String selectedAccountId = preferenceStore.getString("KEY_SELECTED_ACCOUNT_ID");
 
@@ -1302,11 +1302,11 @@ public class DepositCheckFragment extends RDCBaseFragment {
             for (int index = 0; index < accountList.size(); index++) {
                 final Account acc = accountList.get(index);
                 new StringBuilder("account.getAccountType() ").append(acc.getAcctIdentifier());
-                DeviceUtils.logDebug();
-                DeviceUtils.logDebug();
+                DeviceUtils.checkLogEnabled();
+                DeviceUtils.checkLogEnabled();
 
                 if (acc.getAcctIdentifier().equals(selectedAccountId)) {
-                    DeviceUtils.logDebug();
+                    DeviceUtils.checkLogEnabled();
                     return index;
                 }
             }
@@ -1435,13 +1435,13 @@ public class DepositCheckFragment extends RDCBaseFragment {
         final RDCConfiguration rdcConfiguration = UserConfigurationProvider.getUserConfiguration(RDCConfiguration.class);
         // Vertify mode uses CameraActivity. Otherwise MiSnapActivity gets the registration's
         // compression, width and format settings, then passes through the MiSnap intent builder.
-        final Class key = vertifyEnabled ? CameraActivity.class : MiSnapActivity.class;
+        final Class key = retainImages ? CameraActivity.class : MiSnapActivity.class;
         Intent cameraIntent = new Intent(context, key);
         cameraIntent.putExtra("KEY_CHECK_SIDE", checkSide);
         cameraIntent.putExtra("KEY_ENDORSEMENT_MESSAGE", rdcConfiguration.getEndorsementInstructions().getString());
-        cameraIntent.putExtra("KEY_IS_VERTIFY", vertifyEnabled);
+        cameraIntent.putExtra("KEY_IS_VERTIFY", retainImages);
         cameraIntent.putExtra("KEY_TIMER_TIME_LAPSED", SessionTimer.getInstance().elapsedTime);
-        if (!vertifyEnabled) {
+        if (!retainImages) {
             //For ensenta capture settings
             final RDCRegistrationDataContainer rdcRegistrationDataContainer =
                     (RDCRegistrationDataContainer) SessionState.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
@@ -1455,7 +1455,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         }
         // Only the back capture gets the preview rectangle, packed as [left, top, right, bottom].
         if (checkSide == 1002) {
-            final DisplayInfo displayPiece = DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);
+            final DisplayInfo displayPiece = (DisplayInfo) DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);
             final Rect rect = displayPiece.previewRect;
             final int[] imageRect = {rect.left, rect.top, rect.right, rect.bottom};
             cameraIntent.putExtra("KEY_RECT_CHECK", imageRect);
@@ -1684,7 +1684,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         public void onClick(final View v) {
             if (validateDeposit()) {
                 //Analytics event.
-                AnalyticsTracker.trackEvent(AnalyticsEvent.RDC_DEPOSIT_CHECK);
+                Analytics.trackEvent(AnalyticsEvent.RDC_DEPOSIT_CHECK);
 
                 // When images are retained, the deposit is sent directly. Otherwise the front is
                 // submitted first behind dialog 102, and onDialogDismissed() continues to the
@@ -1698,6 +1698,13 @@ public class DepositCheckFragment extends RDCBaseFragment {
             }
         }
     };
+
+    /**
+     * Asks whether to give up this deposit (RDCBaseFragment's dialog 207).
+     */
+    private void cancelDeposit() {
+        showHostDialog(207);
+    }
 
     private final View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
@@ -1799,7 +1806,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
 
         titleView.setBackground(ResourcesCompat.getDrawable(ifsDashboardActivity.getResources(), R.drawable.dialog_header_gradient_background, null));
         seperator.setBackgroundColor(ContextCompat.getColor(ifsDashboardActivity, R.color.action_bar_accent_color));
-        final AccountPopupAdapter adapter = new AccountPopupAdapter(getActivity(), accounts);
+        final TransferAccountPopupAdapter adapter = new TransferAccountPopupAdapter(getActivity(), accounts);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1813,7 +1820,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 selectAccount(position);
                 showAccountDetails(account, (int) id);
 
-                final PreferenceStore2 preferenceStore = new PreferenceStore2(UserHashing.hashDefaultUser());
+                final PreferenceStore2 preferenceStore = new PreferenceStore2(VaultHelper.hashDefaultUser());
                 preferenceStore.putString("KEY_SELECTED_ACCOUNT_ID", accountId);
             }
         });

@@ -21,7 +21,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
+import com.banking.activities.fragment.dialogs.TwoButtonConfirmationDialogFragment;
 import com.banking.R;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
@@ -120,7 +121,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
         if (DisclosureItem.DisclosureType.SECONDARY_DISCLOSURE == conditionType) {
             layoutId = R.layout.terms_conditions_layout;
         }
-        rootView = getInflater(inflater).inflate(layoutId, container, false);
+        rootView = createInflater(inflater).inflate(layoutId, container, false);
         return rootView;
     }
 
@@ -128,13 +129,13 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         // Paired with the matching call in onPause; keep the two symmetric.
-        DeviceUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DeviceUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().unregister(this);
     }
 
     @Override
@@ -505,8 +506,8 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
      */
     private void showErrorDialog() {
         // Cancelable, so dismissing the prompt leaves the user on the disclosure.
-        final DialogFragmentHelper.TwoButtonConfirmationDialogFragment fragment =
-                DialogFragmentHelper.TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
+        final TwoButtonConfirmationDialogFragment fragment =
+                TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
                 DeviceUtils.getStringResource(R.string.AlertTitle_Are_you),
                 DeviceUtils.getStringResource(R.string.mfa_start_over_msg),
                 DeviceUtils.getStringResource(R.string.mfa_start_over), new DialogConfirmationEvent(),
@@ -515,7 +516,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
         fragment.show(getFragmentManager(), DisclosureFragment.this.getClass().getName());
     }
 
-    @h
+    @Subscribe
     public void onConfirmationEvent(final DialogConfirmationEvent confirmationEvent) {
         onNotificationsCleared();
     }
@@ -528,7 +529,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
         finishHost();
     }
 
-    @h
+    @Subscribe
     public void onRejectionEvent(final DialogRejectionEvent rejectionEvent) {
     }
 

@@ -18,7 +18,7 @@ import com.banking.controller.BaseScreenFragment;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.di.mobilesdk.util.DeviceCapabilities;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Shows google service attribution
@@ -34,7 +34,7 @@ public class DispAttributionFragment extends BaseScreenFragment  {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        rootView = getInflater(inflater).inflate(R.layout.disp_attribution_common, null);
+        rootView = createInflater(inflater).inflate(R.layout.disp_attribution_common, null);
         return rootView;
     }
 
@@ -42,9 +42,9 @@ public class DispAttributionFragment extends BaseScreenFragment  {
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (!SessionState.getInstance().loggedIn) {
-            setLayoutVisibility(View.GONE);
+            requestDialog(View.GONE);
         } else {
-            setLayoutVisibility(View.VISIBLE);
+            requestDialog(View.VISIBLE);
         }
 
         final TextView textView = (TextView) findViewInHost(R.id.attribution_text);
@@ -54,7 +54,7 @@ public class DispAttributionFragment extends BaseScreenFragment  {
         // With map support only the attribution text is shown. Otherwise one dialog is chosen on
         // first creation and none after recreation.
         if (mapCapable) {
-            textView.setText(b_2.a().b(getActivity())); // Show attribution
+            textView.setText(GoogleApiAvailability.getInstance().getOpenSourceSoftwareLicenseInfo(getActivity())); // Show attribution
         } else if (savedInstanceState == null) {
             final int gpStatus = DeviceCapabilities.getPlayServicesStatus(context);
             final boolean playServicesAvailable = DeviceCapabilities.isPlayServicesAvailable(context);
@@ -118,8 +118,8 @@ public class DispAttributionFragment extends BaseScreenFragment  {
                 // Re-reads the current status. If no Play Services dialog can be built for it, the
                 // generic map message is shown instead.
                 final int gpStatus = DeviceCapabilities.getPlayServicesStatus(context);
-                b_2.a();
-                final Dialog dialog = b_2.a((Activity) getActivity(), gpStatus, 10,
+                GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+                final Dialog dialog = googleApiAvailability.getErrorDialog((Activity) getActivity(), gpStatus, 10,
                         (DialogInterface.OnCancelListener) null);
                 if (dialog != null) {
                     // Dismiss defers navigation to onResume, while cancel navigates at once.
@@ -182,7 +182,7 @@ public class DispAttributionFragment extends BaseScreenFragment  {
             onPrepareFragment();
         } else {
             if (!SessionState.getInstance().loggedIn && extras != null) {
-                final Intent loginIntent = LoginBaseFragment.createLoginIntent(context);
+                final Intent loginIntent = LoginBaseFragment.createHomeIntent(context);
                 startActivity(loginIntent);
                 onPrepareFragment();
             }

@@ -16,7 +16,7 @@ import com.banking.R;
 import com.banking.activities.BillPayPaymentDetailsActivity;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
-import com.banking.core.AppState;
+import com.banking.session.SessionState;
 import com.banking.model.datacontainer.SchedulePaymentConfirmationDataContainer;
 import com.banking.model.datacontainer.schedulepayment.Payment;
 import com.banking.model.request.beans.GetPaymentInfoObj;
@@ -286,7 +286,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
                             PayeeItem addItem = new PayeeItem(selectedPayee);
                             showPayee(selectedPayee);
                             dateSelected = true;
-                            showBusinessDate(createBusinessDateInfo(selectedPayee.getPayeeId(), AppState.getInstance()));
+                            sendRequest(createBusinessDateInfo(selectedPayee.getPayeeId(), SessionState.getInstance()));
                             showMemoRow(addItem.getDeliveryMethod());
                         }
                         getMinimumAmount();

@@ -105,13 +105,13 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
 
     @Override
     public void onResume() {
-        DeviceUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        DeviceUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onPause();
     }
 
@@ -126,12 +126,12 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
         fragment.show(getFragmentManager(), getClass().getName());
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
         showErrorDialog();
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onRejectionEvent(DialogRejectionEvent event) {
     }
 

@@ -20,7 +20,7 @@ public final class ErrorStateFragment extends BaseScreenFragment{
 
 	@Override
 	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle){
-		rootView = inflaterFor(layoutinflater).inflate(R.layout.error_state_fragment_layout, viewgroup, false);
+		rootView = createInflater(layoutinflater).inflate(R.layout.error_state_fragment_layout, viewgroup, false);
 		return rootView;
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.banking.R;
 import com.banking.activities.LoginActivity;
-import com.banking.activities.fragment.DialogFragmentHelper;
+import com.banking.activities.fragment.dialogs.ConfirmationDialogFragment;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.TrackingPage;
@@ -75,7 +75,7 @@ public class EyeprintLoginFragment
 
 	@Override
 	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle){
-		rootView = inflaterFor(layoutinflater).inflate(R.layout.eyeprint_layout, null);
+		rootView = createInflater(layoutinflater).inflate(R.layout.eyeprint_layout, null);
 		return rootView;
 	}
 
@@ -143,7 +143,7 @@ public class EyeprintLoginFragment
 	}
 
 	private void startEyeprintLogin(){
-		DeviceUtils.checkLoggingEnabled();
+		DeviceUtils.checkLogEnabled();
 		PreferenceStore.putString("preferred_login_mode", "eyeprint_login");
 		PreferenceStore.putString("login_to_display", "eyeprint_login");
 		// Both preferences are written before this fragment becomes the EyeprintSettings callback.
@@ -171,13 +171,13 @@ public class EyeprintLoginFragment
 		needsRefresh = false;
 		onProgressStart();
 		(new StringBuilder()).append("onErrorResponse").append(message.arg1).append("      ").append(message.arg2).append("    ").append(message.toString());
-		DeviceUtils.checkLoggingEnabled();
+		DeviceUtils.checkLogEnabled();
 		ErrorDataContainer errordatacontainer = SessionState.getInstance().getError(message.arg2);
 		if(errordatacontainer != null){
 			(new StringBuilder()).append("ErrorDataContainer").append(errordatacontainer.getErrorCode()).append("  ").
 					append(errordatacontainer.getErrorMessage()).append("    ").append(errordatacontainer.getStatusMessage()).
 					append("  ").append(errordatacontainer.getErrorType());
-			DeviceUtils.checkLoggingEnabled();
+			DeviceUtils.checkLogEnabled();
 		}
 		// Order matters here. First the logged-out credential resend is checked, then ignorable
 		// errors, which remove the stored eyeprint, then errors passed to the base class. Anything
@@ -187,7 +187,7 @@ public class EyeprintLoginFragment
 			sendRequest(new ClientCredentialInfoObj(), true);
 		else
 		if(DeviceUtils.isIgnorableError(errordatacontainer)){
-			DeviceUtils.checkLoggingEnabled();
+			DeviceUtils.checkLogEnabled();
 			onEyeprintRemoved();
 		} else
 		if(errordatacontainer != null && errordatacontainer.getErrorCode().equals(getResources().getString(R.string.api_inaccessible_during_fi_downtime_error)))
@@ -196,7 +196,7 @@ public class EyeprintLoginFragment
 		if(errordatacontainer != null && errordatacontainer.getErrorCode().equals("25108"))
 			super.onMessage(message);
 		else{
-			DeviceUtils.checkLoggingEnabled();
+			DeviceUtils.checkLogEnabled();
 			onEyeprintFailed();
 		}
 	}
@@ -205,7 +205,7 @@ public class EyeprintLoginFragment
 	public final void handleMessage2(Message message){
 		needsRefresh = false;
 		(new StringBuilder()).append("sendNotification").append(message.arg1).append("      ").append(message.arg2).append("    ").append(message.toString());
-		DeviceUtils.checkLoggingEnabled();
+		DeviceUtils.checkLogEnabled();
 		// 2002 starts login and 2008 is routed to onMessage. 2004 and any other code fall through
 		// to the failure dialog.
 		switch(message.arg1){
@@ -215,7 +215,7 @@ public class EyeprintLoginFragment
 			return;
 
 		case 2004:
-			DeviceUtils.checkLoggingEnabled();
+			DeviceUtils.checkLogEnabled();
 			break;
 		case 2008:
 			onMessage(message);
@@ -233,14 +233,14 @@ public class EyeprintLoginFragment
 			this.pendingLoginMode = 102;
 			return;
 		}
-		// reviewing stays true until the failure dialog is confirmed.
-		SessionState.getInstance().reviewing = true;
-		DialogFragmentHelper.ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils.getStringResource(R.string.eyeprint_authentication_error), -1, DeviceUtils.getStringResource(R.string.eyeprint_verification_error_message), new DialogConfirmationEvent()).display(getActivity().getSupportFragmentManager(), getClass().getName());
+		// sessionFlag stays true until the failure dialog is confirmed.
+		SessionState.getInstance().sessionFlag = true;
+		ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils.getStringResource(R.string.eyeprint_authentication_error), -1, DeviceUtils.getStringResource(R.string.eyeprint_verification_error_message), new DialogConfirmationEvent()).display(getActivity().getSupportFragmentManager(), getClass().getName());
 	}
 
 	private void onEyeprintRemoved()
 	{
-		DeviceUtils.checkLoggingEnabled();
+		DeviceUtils.checkLogEnabled();
 		Analytics.trackPage(TrackingPage.TRACK_EYE_PRINT_VERIFICATION_FAILURE);
 		onProgressStart();
 		if(isActivityDetached()){
@@ -250,18 +250,18 @@ public class EyeprintLoginFragment
 			// Stored eyeprint data is cleared before the dialog, so it is gone even if the dialog
 			// is never confirmed.
 			clearEyeprintData();
-			DialogFragmentHelper.ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils.getStringResource(R.string.eyeprint_authentication_error), -1, DeviceUtils.getStringResource(R.string.eyeprint_verification_error_message_remove_eyeprint), new EyeprintDialogConfirmationEvent()).display(getActivity().getSupportFragmentManager(), getClass().getName());
+			ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils.getStringResource(R.string.eyeprint_authentication_error), -1, DeviceUtils.getStringResource(R.string.eyeprint_verification_error_message_remove_eyeprint), new EyeprintDialogConfirmationEvent()).display(getActivity().getSupportFragmentManager(), getClass().getName());
 			return;
 		}
 	}
 
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public void onConfirmationEvent(DialogConfirmationEvent event){
 		// Each confirmation counts as a retry. Once retryCount passes maxRetries, the stored
 		// eyeprint is cleared, the count is reset and LoginActivity is started. Both paths switch
 		// the preferred mode to username_login.
 		retryCount++;
-		SessionState.getInstance().reviewing = false;
+		SessionState.getInstance().sessionFlag = false;
 		if(retryCount > maxRetries){
 			clearEyeprintData();
 			retryCount = 0;
@@ -274,7 +274,7 @@ public class EyeprintLoginFragment
 		}
 	}
 
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public void onConfirmationEvent(EyeprintDialogConfirmationEvent dialogconfirmationevent)
 	{
 		PreferenceStore.putString("preferred_login_mode", "username_login");

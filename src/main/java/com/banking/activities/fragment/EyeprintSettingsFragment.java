@@ -53,21 +53,21 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
     private TextView eyeprintLabel;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return rootView = getStyledInflater(inflater).inflate(R.layout.eyeprint_settings_layout, null);
+        return rootView = createInflater(inflater).inflate(R.layout.eyeprint_settings_layout, null);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initHeader(0);
-        enrollButton = (IFSButton) findView(R.id.Btn_Eyeprint_Enable);
+        requestDialog(0);
+        enrollButton = (IFSButton) findViewInHost(R.id.Btn_Eyeprint_Enable);
         enrollButton.setOnClickListener(enrollClickListener);
-        eyeprintSwitch = (ConditionalCheckedSwitch) findView(R.id.eyeprint_switch);
+        eyeprintSwitch = (ConditionalCheckedSwitch) findViewInHost(R.id.eyeprint_switch);
         // The switch responds to clicks only. The touch listener below swallows drag moves, so
         // sliding cannot change it.
         eyeprintSwitch.setOnClickListener(switchClickListener);
         eyeprintSwitch.setOnTouchListener(switchTouchListener);
-        eyeprintLabel = (TextView) findView(R.id.textViewwhatisanswer);
+        eyeprintLabel = (TextView) findViewInHost(R.id.textViewwhatisanswer);
 
         // An empty configured label keeps the layout's own text.
         String eyePrint = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getEyeprintId().getLabel().getString();
@@ -114,8 +114,8 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                                 dialog.dismiss();
                                 // LoginActivity is started before navigateBack so that this screen
                                 // is not left on top of it.
-                                startActivity(new Intent(hostActivity, LoginActivity.class));
-                                navigateBack();
+                                startActivity(new Intent(context, LoginActivity.class));
+                                finishHost();
                             }
                         });
                 final AlertDialog alert = builder.create();
@@ -237,7 +237,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             EyeprintManager.getInstance().start();
         } catch (UnsatisfiedLinkError e) {
             Analytics.trackPage(TrackingPage.TRACK_EYE_PRINT_UNSUPPORTED_DEVICE);
-            showFragmentDialog(7007);
+            showHostDialog(7007);
         }
     }
 
@@ -380,11 +380,11 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                 if (inMsg.arg2 == 1058) {
                     onSessionDenied();
                     showErrorDialog();
-                    showFragmentDialog(7004);
+                    showHostDialog(7004);
                 } else if (inMsg.arg2 == 1060) {
                     onSessionDenied();
                     showErrorDialog();
-                    showFragmentDialog(7005);
+                    showHostDialog(7005);
                 }
                 break;
 
@@ -402,7 +402,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                     } else if (errorDataContainer != null && (errorDataContainer.getErrorCode().equals("25140")
                             || errorDataContainer.getErrorCode().equals("26345") || errorDataContainer.getErrorCode().equals(
                             "25105"))) {
-                        showFragmentDialog(7004);
+                        showHostDialog(7004);
                     }
                 } else if (inMsg.arg2 == 1060) {
                     onSessionDenied();
@@ -414,7 +414,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                     } else if (errorDataContainer != null && (errorDataContainer.getErrorCode().equals("25141")
                             || errorDataContainer.getErrorCode().equals("26345") || errorDataContainer.getErrorCode().equals(
                             "25140") || errorDataContainer.getErrorCode().equals("25105"))) {
-                        showFragmentDialog(7005);
+                        showHostDialog(7005);
                     }
                 }
                 break;
@@ -427,9 +427,9 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
     public final boolean canGoBack() {
         // A live session, an expired timer or FORCE_LOGOUT all end in performLogout, but
         // logoutWithSellCheck runs only while logged in. Either way the method returns true.
-        if(SessionState.getInstance().loggedIn || sessionTimer.isExpired() || PreferenceStore.getBoolean("FORCE_LOGOUT"))
+        if(SessionState.getInstance().loggedIn || LoginBaseFragment.showErrorDialog() || PreferenceStore.getBoolean("FORCE_LOGOUT"))
         {
-            loginIntent = new Intent(hostActivity, LoginActivity.class);
+            loginIntent = new Intent(context, LoginActivity.class);
             loginIntent.putExtra("timeout", true);
             loginIntent.putExtra("keyRestartGroup", true);
             loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -443,7 +443,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
     }
 
     @Override
-    protected final void performLogout() {
+    public final void performLogout() {
         // Cookies and the logged-in flag are cleared before navigating, so the login screen starts
         // without a session.
         clearCookies();
@@ -455,7 +455,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
 	public final boolean onKeyEvent(final KeyEvent inEvent) {
         // Both keys are consumed and treated as back navigation.
         if (inEvent.getKeyCode() == KeyEvent.KEYCODE_BACK || inEvent.getKeyCode() == KeyEvent.KEYCODE_HOME) {
-            navigateBack();
+            finishHost();
             return true;
         }
         return false;
@@ -506,12 +506,12 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
         public final void onClick(final View v) {
             // Not logged in: ask the customer to log in first.
             if (!SessionState.getInstance().loggedIn) {
-                showFragmentDialog(7003);
+                showHostDialog(7003);
             } else {
                 Analytics.trackEvent(AnalyticsEvent.EYE_PRINT_ENABLE_CLICK);
                 EyeprintSettings.getInstance().isEyeprintSupported();
                 if (!SessionState.getInstance().shouldClearKeys()) {
-                    showFragmentDialog(7002);
+                    showHostDialog(7002);
                 } else if (!PermissionHelper.isPermissionRequested() && PermissionHelper.isPermissionDenied(getContext(), "android.permission.CAMERA")) {
                     PermissionHelper.requestPermission(EyeprintSettingsFragment.this, "android.permission.CAMERA", 4);
                 } else {
@@ -544,9 +544,9 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             if (!SessionState.getInstance().loggedIn) {
                 if (eyeprintSwitch.isChecked()) {
                     DeviceUtils.checkLogEnabled();
-                    showFragmentDialog(7008);
+                    showHostDialog(7008);
                 } else {
-                    showFragmentDialog(7003);
+                    showHostDialog(7003);
                 }
             } else {
                 if (eyeprintSwitch.isChecked()) {
@@ -562,23 +562,23 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                             DeviceUtils.checkLogEnabled();
                             AlternateCredentialsDeleteInfoObj deleteInfoObj = new AlternateCredentialsDeleteInfoObj();
                             deleteInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
-                            deleteInfoObj.setFICustomerId(SessionState.getInstance().customerId);
+                            deleteInfoObj.setFICustomerId(SessionState.getInstance().userId);
                             deleteInfoObj.setmAlternateCredentialId(new PreferenceStore2(VaultHelper.hashDefaultUser()).getString("AlternateCredentialID"));
                             DeviceUtils.checkLogEnabled();
                             sendRequest(deleteInfoObj);
                         }
                     } else if (isRememberedEyeprint && "eyeprint_login".equals(preferredLoginMode)) {
-                        showFragmentDialog(7006);
+                        showHostDialog(7006);
                     } else {
                         // No eyeprint is remembered for the current default user, so 7008 offers
                         // local removal only.
-                        showFragmentDialog(7008);
+                        showHostDialog(7008);
                     }
                 } else {
                     Analytics.trackEvent(AnalyticsEvent.EYE_PRINT_ENABLE_CLICK);
                     EyeprintSettings.getInstance().isEyeprintSupported();
                     if (!SessionState.getInstance().shouldClearKeys()) {
-                        showFragmentDialog(7002);
+                        showHostDialog(7002);
                     } else if (!PermissionHelper.isPermissionRequested() && PermissionHelper.isPermissionDenied(getContext(), "android.permission.CAMERA")) {
                         PermissionHelper.requestPermission(EyeprintSettingsFragment.this, "android.permission.CAMERA", 4);
                     } else {

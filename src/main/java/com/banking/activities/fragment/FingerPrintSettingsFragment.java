@@ -84,7 +84,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
     public View onCreateView( LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState )
     {
-        rootView = themedInflater( inflater ).inflate( R.layout.fingerprint_settings_layout, null );
+        rootView = createInflater( inflater ).inflate( R.layout.fingerprint_settings_layout, null );
 
         return rootView;
     }
@@ -94,9 +94,9 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
     {
         super.onActivityCreated( savedInstanceState );
 
-        setHeaderVisibility( View.VISIBLE );
+        requestDialog( View.VISIBLE );
 
-        fingerprintSwitch = (ConditionalCheckedSwitch) findViewInFragment( R.id.fingerprint_switch );
+        fingerprintSwitch = (ConditionalCheckedSwitch) findViewInHost( R.id.fingerprint_switch );
         fingerprintSwitch.setOnClickListener( clickListener );
         fingerprintSwitch.setOnTouchListener( touchListener );
 
@@ -104,7 +104,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
         if (fiConfiguration != null) {
             final String disclaimer = fiConfiguration.getFingerPrint().getLabel().getString();
             if (!TextUtils.isEmpty(disclaimer)) {
-                ((TextView) findViewInFragment(R.id.fp_disclaimer)).setText(disclaimer);
+                ((TextView) findViewInHost(R.id.fp_disclaimer)).setText(disclaimer);
             }
         }
 
@@ -144,7 +144,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
         // no result arrives afterwards.
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         FingerprintLoginManager.getInstance();
-        FingerprintHelper.getInstance().stopListening();
+        FingerprintHelper.getInstance().cancelAuthentication();
     }
 
     /**
@@ -182,10 +182,10 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
             // only be fully disabled. Either way no enrollment starts without a session.
             if( !SessionState.getInstance().loggedIn ) {
                 if( !fingerprintSwitch.isChecked() ) {
-                    showDialog( dialogIdLoginRequired );
+                    showHostDialog( dialogIdLoginRequired );
                 } else {
                     DeviceUtils.checkLogEnabled();
-                    showDialog( dialogIdDisableAll );
+                    showHostDialog( dialogIdDisableAll );
                 }
 
                 return;
@@ -205,9 +205,9 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                     FingerprintLoginManager.getInstance().resetFingerprintLogin();
                     onNotificationsCleared();
                 }else if( FingerprintLoginManager.getInstance().isFingerprintEnrolled() && preferredModeIsFingerprint ) {
-                    showDialog( dialogIdLogout );
+                    showHostDialog( dialogIdLogout );
                 } else {
-                    showDialog( dialogIdDisableAll );
+                    showHostDialog( dialogIdDisableAll );
                 }
 
             }else {
@@ -244,31 +244,31 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                 dialog = createEnrollDialog();
                 dialog.show();
                 final FingerprintLoginManager loginManager = FingerprintLoginManager.getInstance();
-                loginManager.listener = this;
+                loginManager.resultListener = this;
                 loginManager.mode = 1;
-                // A new request token is made for each enrollment, and the manager and helper are
-                // given the same one.
-                loginManager.requestToken = FingerprintLoginManager.newRequestToken();
+                // A new random key is made for each enrollment: the helper encrypts it with the
+                // fingerprint key and the manager creates the fingerprint vault with it.
+                loginManager.username = FingerprintLoginManager.generateRandomKey();
                 final FingerprintHelper helper = FingerprintHelper.getInstance();
-                helper.requestToken = loginManager.requestToken;
-                helper.listener = loginManager;
-                if (helper.isFingerprintAvailable()) {
-                    helper.cipherMode = 1;
+                helper.plainText = loginManager.username;
+                helper.authListener = loginManager;
+                if (helper.generateKey()) {
+                    helper.mode = 1;
                     // FingerprintManager.CryptoObject exists only from API 23 (M). The cipher must
                     // initialise before a crypto object is built from it.
-                    if (helper.initCipher(helper.cipherMode, null) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (helper.initCipher(helper.mode, null) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         helper.cryptoObject = new FingerprintManager.CryptoObject(helper.cipher);
-                        helper.startListening(helper.cryptoObject);
+                        helper.authenticate(helper.cryptoObject);
                     }
                 }
                 // The session timer starts over when enrollment begins.
                 SessionTimer.getInstance().resetElapsed();
                 SessionTimer.getInstance().restartTimer();
             } else {
-                showDialog(dialogIdEnableSettings);
+                showHostDialog(dialogIdEnableSettings);
             }
         } else {
-            showDialog(dialogIdNotEnrolled);
+            showHostDialog(dialogIdNotEnrolled);
         }
     }
 
@@ -313,7 +313,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                                 // The user is sent to login, and this screen is left instead of
                                 // kept underneath.
                                 startActivity( new Intent( context, LoginActivity.class ) );
-                                navigateBack();
+                                finishHost();
                             }
                         }
                         );
@@ -475,7 +475,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
        case ENROLLMENT_ERROR:
          dialog.dismiss();
          dialogOpen = false;
-         showDialog(dialogIdEnrollError);
+         showHostDialog(dialogIdEnrollError);
          break;
 
        case AUTHENTICATION_ERROR:
@@ -483,7 +483,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
          // message replaces the platform text.
          if(result.errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT ) {
            FingerprintLoginManager.getInstance();
-           FingerprintHelper.getInstance().stopListening();
+           FingerprintHelper.getInstance().cancelAuthentication();
            showMessage(DeviceUtils.getStringResource(R.string.fingerprint_too_many_attempts), enrollmentState);
          }else if (result.errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
            showMessage(result.errorMessage, enrollmentState);
@@ -505,11 +505,11 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
        case SYSTEM_ERROR :
          dialog.dismiss();
          dialogOpen = false;
-         showDialog(dialogIdEnrollError);
+         showHostDialog(dialogIdEnrollError);
          break;
 
        case TIMEOUT_ERROR :
-         handleTimeout(2);
+         handleDialogId(2);
          break;
 
        default:
@@ -546,7 +546,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FingerprintLoginManager.getInstance();
-                FingerprintHelper.getInstance().stopListening();
+                FingerprintHelper.getInstance().cancelAuthentication();
                 dialog.dismiss();
                 dialogOpen = false;
             }
@@ -562,7 +562,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
         final int eventKeyCode = event.getKeyCode();
         // Back and Home both leave this screen and are consumed here.
         if( eventKeyCode == KeyEvent.KEYCODE_BACK || eventKeyCode == KeyEvent.KEYCODE_HOME ) {
-            navigateBack();
+            finishHost();
             return true;
         } else {
             return false;

@@ -90,7 +90,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.fingerprint_login_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.fingerprint_login_layout, null);
         return rootView;
     }
 
@@ -160,7 +160,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
         mgr.resultSink = this;
         mgr.mode = 2;
         FingerprintHelper helper = FingerprintHelper.getInstance();
-        helper.resultHandler = mgr;
+        helper.authListener = mgr;
         helper.mode = 2;
         // initialize the cipher with the stored IV
         if (helper.initCipher(helper.mode, Base64.decode(PreferenceStore.getString("fp_iv"), Base64.DEFAULT))) {
@@ -180,7 +180,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
         switch (id) {
             case errorDialogId:
                 // Hides the request spinner so it does not remain behind the alert.
-                hideProgressDialog();
+                removeHostDialog(102);
                 builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
                 builder.setTitle(DeviceUtils.getStringResource(R.string.fingerprint_authentication_error))
                         .setMessage(DeviceUtils.getStringResource(R.string.fingerprint_verification_error_message))
@@ -191,7 +191,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 dialog = alertDialog;
                 break;
             case removeCredentialDialogId:
-                hideProgressDialog();
+                removeHostDialog(102);
                 FingerprintLoginManager.getInstance();
                 // The stored fingerprint login is reset when this dialog is built, before the user
                 // taps OK.
@@ -256,7 +256,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 }
                 break;
             case AUTHENTICATION_HELP:
-                onTextResult(result.label);
+                onTextResult(result.errorMessage);
                 break;
             case AUTHENTICATION_ERROR:
                 // 7: too many attempts, 5: canceled (nothing shown)
@@ -269,7 +269,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                     onTextResult(DeviceUtils.getStringResource(R.string.fingerprint_too_many_attempts));
                 } else if (result.errorCode == 5) {
                 } else {
-                    onTextResult(result.label);
+                    onTextResult(result.errorMessage);
                 }
                 break;
             case AUTHENTICATION_FAILED:
@@ -287,9 +287,9 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 FingerprintHelper fphelper = FingerprintHelper.getInstance();
                 // Check if user has enrolled another fingerprint for authentication
                 if (fphelper.hasEnrolledFingerprints()) {
-                    result.label = DeviceUtils.getStringResource(R.string.fingerprint_authentication_key_invalidated_new_enroll);
+                    result.errorMessage = DeviceUtils.getStringResource(R.string.fingerprint_authentication_key_invalidated_new_enroll);
                 } else {
-                    result.label = DeviceUtils.getStringResource(R.string.fingerprint_authentication_key_invalidated_none);
+                    result.errorMessage = DeviceUtils.getStringResource(R.string.fingerprint_authentication_key_invalidated_none);
                 }
                 dismissDialog();
                 listener.onAuthResult(result);
@@ -317,7 +317,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
     }
 
     @Override
-    public final void onResponse(Message msg) {
+    public final void handleMessage2(Message msg) {
         new StringBuilder().append("sendNotification").append(msg.arg1).append("      ").append(msg.arg2).append("    ").append(msg.toString());
         DeviceUtils.checkLogEnabled();
         switch (msg.arg1) {
@@ -341,7 +341,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
 
     @Override
     public final void onMessage(Message msg) {
-        hideProgressDialog();
+        removeHostDialog(102);
         new StringBuilder().append("onErrorResponse").append(msg.arg1).append("      ").append(msg.arg2).append("    ").append(msg.toString());
         DeviceUtils.checkLogEnabled();
         final ErrorDataContainer error = SessionState.getInstance().getError(msg.arg2);

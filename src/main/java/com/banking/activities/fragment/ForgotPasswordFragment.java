@@ -65,7 +65,7 @@ public class ForgotPasswordFragment extends BaseScreenFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater themedInflater = getThemedInflater(inflater);
+        LayoutInflater themedInflater = createInflater(inflater);
         rootView = themedInflater.inflate(R.layout.forgot_password_fragment_layout, null);
         return rootView;
     }

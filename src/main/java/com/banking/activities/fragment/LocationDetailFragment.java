@@ -55,7 +55,7 @@ public class LocationDetailFragment extends BaseScreenFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater themedInflater = getThemedInflater(inflater);
+        LayoutInflater themedInflater = createInflater(inflater);
         rootView = themedInflater.inflate(R.layout.location_detail_layout, container, false);
 
         return rootView;
@@ -269,7 +269,7 @@ public class LocationDetailFragment extends BaseScreenFragment {
                     final TextView dayName = (TextView) inflatedLayout.findViewById(R.id.dayName);
                     if (dayName != null) {
                         dayName.setGravity(Gravity.START);
-                        dayName.setText(LocationUtils.formatClosed(weekDays.get(i).getDayName()));
+                        dayName.setText(LocationUtils.getDayNameString(weekDays.get(i).getDayName()));
                     }
                     final TextView timing = (TextView) inflatedLayout.findViewById(R.id.timing);
                     if (timing != null) {

@@ -132,9 +132,9 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	 * Runs once the map exists: binds views, applies saved or initial state, then starts a lookup
 	 * or restores the point left before opening a detail.
 	 */
-	private final class MapReadyListener implements com.google.android.gms.maps.e {
+	private final class MapReadyListener implements com.google.android.gms.maps.OnMapReadyCallback {
 		@Override
-		public final void a(com.google.android.gms.maps.c googleMap) {
+		public final void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
 			LocationFragment.this.googleMap = googleMap;
 			initLocation();
 			// The permission check runs before the pending-location test, so a permission request
@@ -172,10 +172,10 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 
 	/** Camera change is handled to enable / disable search this area **/
 	protected final class CameraChangeListener implements
-			com.google.android.gms.maps.c.b_2 {
+			com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
 		@Override
-		public final void a(CameraPosition camPos) {
-			zoomLevel = camPos.b;
+		public final void onCameraChange(CameraPosition camPos) {
+			zoomLevel = camPos.zoom;
 			if (progressBarLayout != null && searchAreaButton != null) {
 				// While a device-location lookup is in progress (no search bundle),
 				// search-this-area stays hidden.
@@ -210,7 +210,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					if (searchField != null) {
 						searchField.getEditableText().clear();
 					}
-					showCurrentLocation();
+					onKeyboardHidden();
 					break;
 
 				case R.id.search_this_area:
@@ -234,15 +234,15 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	 * tagged CURRENT_LOC, so it never does. Every click is consumed.
 	 */
 	private final class MarkerClickListener implements
-			com.google.android.gms.maps.c.d {
+			com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 		@Override
-		public final boolean a(com.google.android.gms.maps.model.c marker) {
+		public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 			int pos = -1;
-			if (marker.a().equalsIgnoreCase("ATM")
-					|| marker.a().equalsIgnoreCase("Branch")
-					|| marker.a().equalsIgnoreCase("ATM & Branch")) {
+			if (marker.getTitle().equalsIgnoreCase("ATM")
+					|| marker.getTitle().equalsIgnoreCase("Branch")
+					|| marker.getTitle().equalsIgnoreCase("ATM & Branch")) {
 				try {
-					String selectedPosition = marker.b();
+					String selectedPosition = marker.getSnippet();
 					pos = Integer.parseInt(selectedPosition);
 				} catch (Exception exception) {
 					new StringBuilder()
@@ -260,9 +260,9 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	private final class CameraMoveListener implements
-			com.google.android.gms.maps.c.c_2 {
+			com.google.android.gms.maps.GoogleMap.OnCameraMoveListener {
 		@Override
-		public final void a() {
+		public final void onCameraMove() {
 			/* Hides the search this area button */
 			if (searchAreaButton != null) {
 				searchAreaButton.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	private Bundle savedState;
 
 	/* Views */
-	protected com.google.android.gms.maps.c googleMap;
+	protected com.google.android.gms.maps.GoogleMap googleMap;
 
 	protected View mapContainer;
 
@@ -381,7 +381,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = wrapInflater(
+		rootView = createInflater(
 				inflater).inflate(R.layout.map_common_layout, container, false);
 		return rootView;
 	}
@@ -394,17 +394,8 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		// Registers MapReadyListener only while no map is held and the map fragment is in the
 		// layout.
 		if (googleMap == null && mapFragment != null) {
-			com.google.android.gms.maps.i supportMapFragment = mapFragment;
 			MapReadyListener initCallback = new MapReadyListener();
-			if (Looper.getMainLooper() != Looper.myLooper()) {
-				throw new IllegalStateException("getMapAsync must be called on the main thread.");
-			}
-			com.google.android.gms.maps.i.b_2 fragmentDelegate = supportMapFragment.b;
-			if (fragmentDelegate.a != null) {
-				fragmentDelegate.a.a(initCallback);
-			} else {
-				fragmentDelegate.d_4.add(initCallback);
-			}
+			mapFragment.getMapAsync(initCallback);
 		}
 		locationHandler = new LocationHandler(this);
 		mapContainer = findViewInHost(R.id.map_view_container);
@@ -434,7 +425,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			requestDialog(0);
 		}
 		// Kept so initLocation and refreshLocation can tell a restore from a fresh start.
-		// onNewIntent clears it.
+		// onNewIntent2 clears it.
 		savedState = savedInstanceState;
 
 		markerHandler = new MarkerHandler(this);
@@ -508,17 +499,17 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		// Tablet mode keeps its camera. Otherwise it returns to the point saved when a detail was
 		// opened, or to the center saved in onPause if both coordinates differ.
 		if (!IFSActivityController.isTabletMode() && googleMap != null) {
-			LatLng center = googleMap.a().a;
+			LatLng center = googleMap.getCameraPosition().target;
 			if (previousGeoPoint != null) {
-				com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2
-						.a(previousGeoPoint, zoomLevel);
-				googleMap.a(update);
+				com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory
+						.newLatLngZoom(previousGeoPoint, zoomLevel);
+				googleMap.moveCamera(update);
 			} else {
-				if (mapCenter != null && mapCenter.a != center.a
-						&& mapCenter.b != center.b) {
-					com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2
-							.a(mapCenter, zoomLevel);
-					googleMap.a(update);
+				if (mapCenter != null && mapCenter.latitude != center.latitude
+						&& mapCenter.longitude != center.longitude) {
+					com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory
+							.newLatLngZoom(mapCenter, zoomLevel);
+					googleMap.moveCamera(update);
 				}
 			}
 		}
@@ -529,21 +520,21 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		super.onPause();
 		SessionState.getInstance().currentRequest = null;
 		if (googleMap != null) {
-			LatLng center = googleMap.a().a;
+			LatLng center = googleMap.getCameraPosition().target;
 			mapCenter = center;
 		}
 	}
 
 	@Override
-	protected final void onHostReady() {
-		super.onHostReady();
+	public final void startNetworkCheck() {
+		super.startNetworkCheck();
 		Message requestLocationInfoMessage = new Message();
 		requestLocationInfoMessage.setData(savedState);
 		locationHandler.sendMessage(requestLocationInfoMessage);
 	}
 
 	@Override
-	public boolean onKeyPressed(int keyCode, KeyEvent event) {
+	public boolean onKeyDownHandled(int keyCode, KeyEvent event) {
 		// S and Z are consumed and ignored.
 		if (keyCode == KeyEvent.KEYCODE_S) {
 			return true;
@@ -554,17 +545,17 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		// Back drops map references. A logged-out user leaves the screen directly, while a
 		// logged-in one goes through the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			clearMapViews();
+			onPrepareFragment();
 			if (!SessionState.getInstance().loggedIn) {
-				closeScreen();
+				finishHost();
 				return true;
 			}
 		}
-		return super.onKeyPressed(keyCode, event);
+		return super.onKeyDownHandled(keyCode, event);
 	}
 
 	@Override
-	public final void clearMapViews() {
+	public final void onPrepareFragment() {
 		mapFragment = null;
 		mapContainer = null;
 		googleMap = null;
@@ -575,8 +566,8 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public final void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
+	public final void onNewIntent2(Intent intent) {
+		super.onNewIntent2(intent);
 		savedState = null;
 		initLocation();
 	}
@@ -602,7 +593,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			if (listActionButton != null) {
 				listActionButton.setVisibility(View.VISIBLE);
 			}
-			onLocationsLoaded();
+			onNotificationsCleared();
 		} else {
 			showListView();
 		}
@@ -700,9 +691,9 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		}
 	}
 
-	private void animateCamera(com.google.android.gms.maps.a_2 update, int latSchDelay) {
+	private void animateCamera(com.google.android.gms.maps.CameraUpdate update, int latSchDelay) {
 		if (googleMap != null) {
-			googleMap.a(update, latSchDelay, null);
+			googleMap.animateCamera(update, latSchDelay, null);
 		}
 	}
 
@@ -775,7 +766,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					break;
 
 				case 1003:
-					onLocationsLoaded();
+					onNotificationsCleared();
 					break;
 
 				default:
@@ -824,7 +815,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	 * Looks up the device location again if the location permission is granted
 	 */
 	@Override
-	public final void showCurrentLocation() {
+	public final void onKeyboardHidden() {
 		if(checkLocationPermission()) {
 			searchBundle = null;
 			isSearchingArea = false;
@@ -838,7 +829,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	/**
 	 * Refresh the view to the current location
 	 */
-	protected final void refreshLocation() {
+	protected void refreshLocation() {
 		// setupMap recenters on latitude and longitude. It is skipped during an area search so the
 		// camera stays where the user panned.
 		if (!isSearchingArea) {
@@ -854,8 +845,8 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			resetToCurrentLocation();
 		} else {
 			if (googleMap != null && mapCenter != null) {
-				LatLng center = googleMap.a().a;
-				if (mapCenter.a != center.a && mapCenter.b != center.b) {
+				LatLng center = googleMap.getCameraPosition().target;
+				if (mapCenter.latitude != center.latitude && mapCenter.longitude != center.longitude) {
 					startLocationService();
 					resetToCurrentLocation();
 				}
@@ -891,7 +882,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			PermissionHelper.resetPermissionRequested();
 			if (PermissionHelper.allGranted(grantResults)) {
 				if (pendingLocation != null) {
-					googleMap.a(com.google.android.gms.maps.b_2.a(pendingLocation, zoomLevel));
+					googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(pendingLocation, zoomLevel));
 					pendingLocation = null;
 				} else {
 					setupMap();
@@ -940,30 +931,30 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		if (googleMap != null) {
 			// The restored point is shown at zoom 14 with a 500 ms animation, and the marker click
 			// listener is installed again.
-			LatLng gp = new LatLng(pendingLocation.a, pendingLocation.b);
+			LatLng gp = new LatLng(pendingLocation.latitude, pendingLocation.longitude);
 			zoomLevel = 14;
-			com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(gp, zoomLevel);
+			com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(gp, zoomLevel);
 			animateCamera(update, 500);
-			googleMap.a(new MarkerClickListener());
+			googleMap.setOnMarkerClickListener(new MarkerClickListener());
 			if (currentLatLng != null) {
 				MarkerOptions options =
-						new MarkerOptions().a(currentLatLng);
-				options.c_3 =
-						com.google.android.gms.maps.model.b_2.a(DeviceUtils.getTabletDrawable(R.drawable.currentloc));
+						new MarkerOptions().position(currentLatLng);
+				options.icon(
+						com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DeviceUtils.getTabletDrawable(R.drawable.currentloc)));
 				MarkerOptions element =
-						options.a(0.5f);
-				element.d = false;
-				element.a = "CURRENT_LOC";
-				element.b = "0";
+						options.zIndex(0.5f);
+				element.draggable(false);
+				element.title("CURRENT_LOC");
+				element.snippet("0");
 				if (googleMap != null) {
-					googleMap.a(element);
+					googleMap.addMarker(element);
 				}
 			}
 			displayMarkers();
 		} else {
 			LatLng gp = new LatLng(0, 0);
 			zoomLevel = 14;
-			com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(
+			com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
 					gp, zoomLevel);
 			animateCamera(update, 200);
 		}
@@ -985,11 +976,11 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 
 	public final void searchThisArea() {
 		// Requires googleMap to be non-null; it is read without a check.
-		LatLng target = googleMap.a().a;
+		LatLng target = googleMap.getCameraPosition().target;
 		searchAreaLatitude = String
-				.valueOf(target.a);
+				.valueOf(target.latitude);
 		searchAreaLongitude = String
-				.valueOf(target.b);
+				.valueOf(target.longitude);
 		searchBundle = new Bundle();
 		searchBundle.putString("SEARCH_THIS_AREA_LATITUDE",
 				searchAreaLatitude);
@@ -999,9 +990,9 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		// area coordinates to the service.
 		isSearchingArea = true;
 		resetSearch();
-		onLocationUpdated(
-				String.valueOf(target.a),
-				String.valueOf(target.b));
+		onNotificationDismissed(
+				String.valueOf(target.latitude),
+				String.valueOf(target.longitude));
 		refreshLocation();
 	}
 
@@ -1023,7 +1014,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 						Toast.LENGTH_SHORT).show();
 				// The camera target is kept so onResume and the map-ready callback can return to
 				// it after the detail screen closes.
-				previousGeoPoint = googleMap.a().a;
+				previousGeoPoint = googleMap.getCameraPosition().target;
 				prepareDetail(selectedLocation);
 			}
 		} catch (Exception e) {
@@ -1060,29 +1051,13 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	 */
 	private void setupMap() {
 		if (googleMap != null) {
-			com.google.android.gms.maps.j settings = googleMap.b();
-			try {
-				settings.a.a();
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.d(e);
-			}
+			com.google.android.gms.maps.UiSettings settings = googleMap.getUiSettings();
+			settings.setZoomControlsEnabled(false);
 			CameraChangeListener cameraChangeListener = new CameraChangeListener();
-			try {
-				googleMap.a.a(new com.google.android.gms.maps.q(cameraChangeListener));
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.d(e);
-			}
+			googleMap.setOnCameraChangeListener(cameraChangeListener);
 			CameraMoveListener cameraMoveListener = new CameraMoveListener();
-			try {
-				googleMap.a.a(new com.google.android.gms.maps.p(cameraMoveListener));
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.d(e);
-			}
-			try {
-				googleMap.a.b();
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.d(e);
-			}
+			googleMap.setOnCameraMoveListener(cameraMoveListener);
+			googleMap.clear();
 		}
 		System.gc();
 
@@ -1111,16 +1086,16 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					float lat = Float.parseFloat(latitude);
 					float longt = Float.parseFloat(longitude);
 					LatLng gp = new LatLng(lat, longt);
-					com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(gp, zoomLevel);
-					googleMap.a(update);
+					com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(gp, zoomLevel);
+					googleMap.moveCamera(update);
 				} else {
 					zoomLevel = 1;
-					com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(
+					com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
 							new LatLng(0, 0), zoomLevel);
-					googleMap.a(update);
+					googleMap.moveCamera(update);
 				}
 			} else {
-				googleMap.a(com.google.android.gms.maps.b_2.a(zoomLevel));
+				googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(zoomLevel));
 			}
 		}
 
@@ -1138,21 +1113,21 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					currentLatLng = currentLocation;
 				}
 
-				com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(
+				com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(
 						currentLocation);
 				animateCamera(update, 500);
 
 				MarkerOptions options =
-						new MarkerOptions().a(currentLatLng);
-				options.c_3 =
-						com.google.android.gms.maps.model.b_2.a(DeviceUtils.getTabletDrawable(R.drawable.currentloc));
+						new MarkerOptions().position(currentLatLng);
+				options.icon(
+						com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(DeviceUtils.getTabletDrawable(R.drawable.currentloc)));
 				MarkerOptions element =
-						options.a(0.5f);
-				element.d = false;
-				element.a = "CURRENT_LOC";
-				element.b = "0";
+						options.zIndex(0.5f);
+				element.draggable(false);
+				element.title("CURRENT_LOC");
+				element.snippet("0");
 				if (googleMap != null) {
-					googleMap.a(element);
+					googleMap.addMarker(element);
 				}
 
 				locationAvailable = true;
@@ -1168,23 +1143,23 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		if (!locationAvailable) {
 			LatLng gp = new LatLng(0, 0);
 			zoomLevel = 14;
-			com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(
+			com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
 					gp, zoomLevel);
 			animateCamera(update, 200);
 		}
 
 		if (googleMap != null) {
 			googleMap
-					.a(new com.google.android.gms.maps.c.d() {
+					.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
 						@Override
-						public final boolean a(com.google.android.gms.maps.model.c marker) {
+						public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 							int pos = -1;
-							if (marker.a().equalsIgnoreCase("ATM")
-									|| marker.a().equalsIgnoreCase("Branch")
-									|| marker.a().equalsIgnoreCase(
+							if (marker.getTitle().equalsIgnoreCase("ATM")
+									|| marker.getTitle().equalsIgnoreCase("Branch")
+									|| marker.getTitle().equalsIgnoreCase(
 											"ATM & Branch")) {
 								try {
-									pos = Integer.parseInt(marker.b());
+									pos = Integer.parseInt(marker.getSnippet());
 								} catch (Exception e) {
 									new StringBuilder()
 											.append("onMarkerClick exception: ")
@@ -1267,19 +1242,15 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 
 					String markerIterator = String.valueOf(iterator);
 					MarkerOptions options = new MarkerOptions()
-							.a(gp);
-					options.c_3 = com.google.android.gms.maps.model.b_2.a(markerResource);
-					MarkerOptions element = options.a(0.4f);
-					element.d = false;
-					element.a = locationType;
-					element.e = true;
-					element.b = markerIterator;
-					com.google.android.gms.maps.model.c marker = googleMap.a(element);
-					try {
-						marker.a.b(true);
-					} catch (RemoteException e) {
-						throw new com.google.android.gms.maps.model.d(e);
-					}
+							.position(gp);
+					options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(markerResource));
+					MarkerOptions element = options.zIndex(0.4f);
+					element.draggable(false);
+					element.title(locationType);
+					element.visible(true);
+					element.snippet(markerIterator);
+					com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(element);
+					marker.setVisible(true);
 				} catch (Exception exception) {
 					new StringBuilder()
 							.append("displayMarker exception: ")
@@ -1318,14 +1289,14 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public void onToggleView() {
+	public void onKeyboardShown() {
 		isSearchingArea = false;
 		toggleList();
 		setUiBusy(true);
 	}
 
 	@Override
-	public final void onLocationsLoaded() {
+	public final void onNotificationsCleared() {
 		LocationDataContainer container = (LocationDataContainer) SessionState
 				.getInstance().getDataContainer(LocationDataContainer.class.getName());
 		// No stored result or an empty list shows a "no results" warning, but the UI is still set
@@ -1338,7 +1309,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public final void onLocationError(String str, String reasonId) {
+	public final void onNotificationShown(String str, String reasonId) {
 		searchLine = currentLocation;
 		previousGeoPoint = null;
 		setUiBusy(true);
@@ -1356,9 +1327,9 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public final void onResolutionRequired(PendingIntent pendingIntent) {
+	public final void onNotificationClicked(PendingIntent pendingIntent) {
 		try {
-			// On a send failure the UI is freed through onLocationError with the "not available"
+			// On a send failure the UI is freed through onNotificationShown with the "not available"
 			// message.
 			getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(), 11111, null, 0, 0, 0);
 			setUiBusy(true);
@@ -1367,24 +1338,24 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					.append("Exception handling location status intent: ")
 					.append(e.getMessage());
 			DeviceUtils.checkLogEnabled();
-			onLocationError(DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable), null);
+			onNotificationShown(DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable), null);
 		}
 	}
 
 	@Override
-	public final void onLocationUpdated(String latitude, String longitude) {
+	public final void onNotificationDismissed(String latitude, String longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		displayMarkers();
 	}
 
 	@Override
-	public final boolean isListShown() {
+	public final boolean isInputValid() {
 		return listShown;
 	}
 
 	@Override
-	public final boolean onSearchKey(TextView textView, KeyEvent event) {
+	public final boolean onKeyAction(TextView textView, KeyEvent event) {
 		try {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				search(textView.getText().toString());

@@ -304,7 +304,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     }
 
     @Override
-    protected final boolean isSessionExpired(final ErrorDataContainer error) {
+    public final boolean isSessionExpired(final ErrorDataContainer error) {
         // Login screens never treat an error as session expiry.
         return false;
     }
@@ -336,9 +336,9 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
                     });
             return builder.create();
         } else if (dialogId == 1005) {
-            return showAppUpdateDialog();
+            return createAppUpdateDialog();
         } else if (dialogId == 1006) {
-            return showOsUpdateDialog();
+            return createOsUpdateDialog();
         } else {
             return super.createDialog(dialogId);
         }

@@ -77,6 +77,7 @@ public class LoginFragment extends LoginBaseFragment {
 	private final String recoveryUrlKey = "KEY_CR_URL";
 	
 	private boolean useTempCredentials = false;
+	private boolean clearFieldsOnResume;
 
 	// Blocks the screen while the login request is prepared
 	private final View.OnClickListener loginClickListener = new View.OnClickListener() {
@@ -107,7 +108,7 @@ public class LoginFragment extends LoginBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		inflater = getThemedInflater(inflater);
+		inflater = createInflater(inflater);
 		rootView = inflater.inflate(R.layout.login_layout, container, false);
 		return rootView;
 	}
@@ -133,7 +134,7 @@ public class LoginFragment extends LoginBaseFragment {
 		
 		if (getHostIntent().hasExtra("keyRestartGroup")) {
 			// A restart of the group drops any values cached from the earlier session.
-			cachedValues.clear();
+			intentStack.clear();
 		}
         usernameField = (EditTextMasking) findViewInHost(R.id.Edt_UserId);
 		usernameField.setHint(DeviceUtils.getStringResource(R.string.Username));
@@ -248,7 +249,7 @@ public class LoginFragment extends LoginBaseFragment {
 		}
 		passwordField.setText("");
 		focusEmptyField();
-		cachedValues.clear();
+		intentStack.clear();
 		if (loginButton != null) loginButton.setEnabled(true);
 		PreferenceStore.putBoolean("rememberDevice", false);
 		if (intent != null && intent.hasExtra("KEY_LOGIN_WITH_TEMP_CREDENTIALS")) {
@@ -363,7 +364,7 @@ public class LoginFragment extends LoginBaseFragment {
 					showErrorById(R.string.AlertMessage_InActivity, R.string.AlertTitle_InActivity);
 				}
 			});
-			cachedValues.clear();
+			intentStack.clear();
 			PreferenceStore.putBoolean("FORCE_LOGOUT", false);
 		}
 	}
@@ -482,9 +483,9 @@ public class LoginFragment extends LoginBaseFragment {
 
 		Context contextActivity = context;
 		getHostIntent();
-		executeRequest(LoginSessionHelper.buildLoginRequest(contextActivity, LoginFragment.loginUsername, LoginFragment.loginPassword));
-		// This is set only after executeRequest returns, so the enter key is not blocked while the
-		// request is being built. If executeRequest throws, the flag stays false.
+		sendRequest(LoginSessionHelper.buildLoginRequest(contextActivity, LoginFragment.loginUsername, LoginFragment.loginPassword));
+		// This is set only after sendRequest returns, so the enter key is not blocked while the
+		// request is being built. If sendRequest throws, the flag stays false.
 		loginInProgress = true;
 	}
 
@@ -511,7 +512,7 @@ public class LoginFragment extends LoginBaseFragment {
 		loginButton.setEnabled(true);
 		loginInProgress = false;
 		try {
-			if (SessionState.getInstance().currentRequestId == 1025
+			if (SessionState.getInstance().selectedAccount == 1025
 					&& message.arg1 == 2008) {
 				ErrorDataContainer error = SessionState.getInstance().getError(message.arg2);
 				if (error != null && (error.getErrorCode() != null) && (error.getErrorCode().trim()
@@ -560,7 +561,7 @@ public class LoginFragment extends LoginBaseFragment {
 		// Resetting the global processing flag
 		loginButton.setEnabled(true);
 		loginInProgress = false;
-		switch (SessionState.getInstance().currentRequestId) {
+		switch (SessionState.getInstance().selectedAccount) {
 		case 1025:
 			try {
 				if (!LoginSessionHelper.authenticateUser(getHostIntent(), loginUsername, loginPassword)) {
@@ -595,8 +596,8 @@ public class LoginFragment extends LoginBaseFragment {
 						// as not fully logged in.
 						loginPassword = null;
 						// Setup Timer
-						sessionConfig.timeoutInterval = SessionTimer.mfaSessionTimeout;
-						sessionConfig.resetTimer();
+						sessionConfig.timeout = SessionTimer.mfaSessionTimeout;
+						sessionConfig.stopTimer();
 						sessionConfig.startTimer();
 						LoginBaseFragment.preLogin = true;
 					} else if (mfaStatus.equalsIgnoreCase("ACCEPTED") || mfaStatus.equalsIgnoreCase("OK")){
@@ -666,7 +667,7 @@ public class LoginFragment extends LoginBaseFragment {
 	public final void onSessionDenied() {
 		// A denied session for either request id returns to the previous screen instead of the
 		// default handling.
-		switch(SessionState.getInstance().currentRequestId) {
+		switch(SessionState.getInstance().selectedAccount) {
 		case 1025:
 		case 1028:
 			super.navigateBack(false);

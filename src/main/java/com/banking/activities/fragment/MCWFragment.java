@@ -30,7 +30,6 @@ import com.banking.activities.fragment.dialogs.ActionDialogFragment;
 import com.banking.adapters.AccountAdapter;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
-import com.banking.components.AppBottomSheetDialog;
 import com.banking.components.MCWAccountView;
 import com.banking.components.MCWAmountView;
 import com.banking.components.MCWReadyView;
@@ -144,7 +143,7 @@ class MCWFragment extends BaseScreenFragment
 				if (MobileCashUtils.stageMcwTransaction(accountId, amount))
 				{
 					Analytics.trackPage(TrackingPage.MCW_AT_ATM);
-					DeviceUtils.getSharedClient().c(new RetryEvent());
+					DeviceUtils.getSharedClient().post(new RetryEvent());
 				}
 				else
 				{
@@ -209,7 +208,7 @@ class MCWFragment extends BaseScreenFragment
 		// and unregisters, so the bus handlers run only while resumed.
 		if (false == receiversRegistered)
 		{
-			DeviceUtils.getSharedClient().a(this);
+			DeviceUtils.getSharedClient().register(this);
 			receiversRegistered = true;
 		}
 
@@ -279,7 +278,7 @@ class MCWFragment extends BaseScreenFragment
 		if (true == receiversRegistered)
 		{
 			receiversRegistered = false;
-			DeviceUtils.getSharedClient().b(this);
+			DeviceUtils.getSharedClient().unregister(this);
 		}
 
 		super.onPause();
@@ -430,6 +429,15 @@ class MCWFragment extends BaseScreenFragment
 		}
 	}
 
+	/**
+	 * Back with nothing to cancel or save leaves for the account summary, as the close dialogs do.
+	 */
+	public final
+	void handleBackPressed()
+	{
+		DeviceUtils.getSharedClient().post(new ReloadEvent());
+	}
+
 	/*********** EventBus Receivers *****************/
 
 
@@ -442,13 +450,13 @@ class MCWFragment extends BaseScreenFragment
 	// set contentView of the dialog
 	// add the OnClickListener to the ListView
 	// call show()
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public
 	void onOpenAccountList(ClearSessionEvent event)
 	{
 		// A new bottom sheet is built on every event. The row listener binds the tapped account
 		// and dismisses the sheet.
-		AppBottomSheetDialog bsDialog = new AppBottomSheetDialog(getActivity());
+		BottomSheetDialog bsDialog = new com.banking.components.BottomSheetDialog(getActivity());
 
 		LayoutInflater inflater = (LayoutInflater) getHostSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.mcw_account_list_layout, null, false);
@@ -471,7 +479,7 @@ class MCWFragment extends BaseScreenFragment
 		bsDialog.show();
 	}
 
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public
 	void onDialogConfirmationEvent(DialogConfirmationEvent event)
 	{
@@ -507,22 +515,22 @@ class MCWFragment extends BaseScreenFragment
 						(state == 99)
 				)
 		{
-			DeviceUtils.getSharedClient().c(new ReloadEvent());
+			DeviceUtils.getSharedClient().post(new ReloadEvent());
 		}
 	}
 
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public
 	void onDialogNeutralEvent(DialogNeutralEvent event)
 	{
 		if (1 == event.requestCode)
 		{
 			Analytics.trackPage(TrackingPage.MCW_SAVED_TRANSACTION_CONTINUED);
-			DeviceUtils.getSharedClient().c(new RetryEvent());
+			DeviceUtils.getSharedClient().post(new RetryEvent());
 		}
 	}
 
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public
 	void onDialogRejectionEvent(DialogRejectionEvent event)
 	{
@@ -538,7 +546,7 @@ class MCWFragment extends BaseScreenFragment
 		}
 	}
 
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public
 	void onAccountSelected(TitleEvent event)
 	{
@@ -563,7 +571,7 @@ class MCWFragment extends BaseScreenFragment
 		}
 	}
 
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public
 	void onAmountSelected(SubtitleEvent event)
 	{
@@ -614,7 +622,7 @@ class MCWFragment extends BaseScreenFragment
 		// 0 means Play Services are available
 		boolean scannerDownloadUnavailable =
 				(0 == scannerStatus) &&
-						(false == new BarcodeDetector.Builder(context).a().b().c.a());
+						(false == new BarcodeDetector.Builder(context).setBarcodeFormats(com.google.android.gms.vision.barcode.Barcode.QR_CODE).build().isOperational());
 		// Passing a null receiver returns the current sticky storage-low broadcast, or null if
 		// there is none. It is checked only when the scanner is unavailable.
 		boolean lowStorage = (scannerDownloadUnavailable) ?
@@ -644,7 +652,7 @@ class MCWFragment extends BaseScreenFragment
 			{
 				// Request code 4. onRequestPermissionsResult reruns this method whatever the user
 				// chose.
-				if (DeviceUtils.supportsRuntimePermissions() && (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED))
+				if (DeviceUtils.isMarshmallowOrLater() && (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED))
 				{
 					existingDialogShown = true;
 					requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 4);
@@ -680,7 +688,7 @@ class MCWFragment extends BaseScreenFragment
 									public
 									void onCancel(DialogInterface dialog)
 									{
-										DeviceUtils.getSharedClient().c(new ReloadEvent());
+										DeviceUtils.getSharedClient().post(new ReloadEvent());
 									}
 								}
 						).show();
@@ -730,7 +738,7 @@ class MCWFragment extends BaseScreenFragment
                                             DeviceUtils.getStringResource(R.string.mcw_cancel_dialog_btn),
                                             new DialogRejectionEvent(1)
                                     );
-                            dialogBuilder.neutralButtonText = DeviceUtils.getStringResource(R.string.mcw_continue_button);
+                            dialogBuilder.neutralLabel = DeviceUtils.getStringResource(R.string.mcw_continue_button);
                             dialogBuilder.neutralEvent = new DialogNeutralEvent((byte) 0);
                             dialogBuilder.build().display(fragmentManager);
                         }

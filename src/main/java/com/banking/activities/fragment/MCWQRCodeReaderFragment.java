@@ -52,8 +52,8 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
         super.onResume();
 
 		// Detector and camera are rebuilt on every resume, because onPause stops the preview.
-		Detector barcodeDetector = new BarcodeDetector.Builder(context).a().b();
-		barcodeDetector.b = new BarcodeListener();
+		Detector barcodeDetector = new BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE).build();
+		barcodeDetector.setProcessor(new BarcodeListener());
 
 		// The width always takes the longer side; e.g. a 1080x1920 portrait screen asks for
 		// 1920x1080.
@@ -94,7 +94,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 		}
 		catch (IOException e)
 		{
-			DeviceUtils.getSharedClient().c(new QRCodeReaderErrorEvent(CameraErrorCode.CAMERA_ERROR, e));
+			DeviceUtils.getSharedClient().post(new QRCodeReaderErrorEvent(CameraErrorCode.CAMERA_ERROR, e));
 		}
 
         timeoutHandler = new Handler()
@@ -105,7 +105,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
             {
                 if (3 == msg.what)
                 {
-                    DeviceUtils.getSharedClient().c(new AccountSelectedEvent());
+                    DeviceUtils.getSharedClient().post(new AccountSelectedEvent());
                 }
             }
         };
@@ -155,7 +155,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 		{
 			// The timeout is cancelled first, so only one outcome is posted.
 			handler.removeMessages(3);
-			DeviceUtils.getSharedClient().c(new ExpiredSessionEvent());
+			DeviceUtils.getSharedClient().post(new ExpiredSessionEvent());
 		}
 	}
 
@@ -166,7 +166,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 		public
 		void receiveDetections(Detector.Detections<Barcode> detections)
 		{
-			int barcodeCount = detections.a.size();
+			int barcodeCount = detections.getDetectedItems().size();
 
 			if (0 == barcodeCount)
 			{
@@ -175,7 +175,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 
 			// Only the first detection is read. Both query parameters must be non-empty before the
 			// pair is posted.
-			String value = detections.a.valueAt(0).b;
+			String value = detections.getDetectedItems().valueAt(0).rawValue;
 
 			String interactionId = getQueryParam(value, "interactionId");
 			String atmid = getQueryParam(value, "atmId");
@@ -183,7 +183,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 			if (!DeviceUtils.isEmptyString(interactionId) && !DeviceUtils.isEmptyString(atmid))
 			{
 				timeoutHandler.removeMessages(3);
-				DeviceUtils.getSharedClient().c(new PairValueEvent(interactionId, atmid));
+				DeviceUtils.getSharedClient().post(new PairValueEvent(interactionId, atmid));
 			}
 		}
 

@@ -12,7 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.banking.R;
-import com.banking.controller.BaseFragment;
+import com.banking.controller.BaseScreenFragment;
 import com.banking.events.FlagEvent;
 import com.banking.events.HideKeyboardEvent;
 import com.banking.model.datacontainer.common.Account;
@@ -24,7 +24,7 @@ import com.banking.utils.MobileCashUtils;
  * for the Mobile Cardless Withdrawal use case.
  */
 
-public class MCWQRSetupFragment extends BaseFragment
+public class MCWQRSetupFragment extends BaseScreenFragment
 {
     /**
      * Set only when the account lookup succeeds. A state saved after a failed lookup therefore
@@ -64,7 +64,7 @@ public class MCWQRSetupFragment extends BaseFragment
         if ( !TextUtils.isEmpty( id ) && 0.0f < amount )
         {
             final Account account = MobileCashUtils.findAccountByIdentifier( id );
-            final TextView accountName = ( TextView ) this.findView( R.id.account_name );
+            final TextView accountName = ( TextView ) this.findViewInHost( R.id.account_name );
             if ( null != account )
             {
                 accountName.setText( DeviceUtils.getString2(R.string.mcw_withdraw_account_title, new Object[]{account.getNickName(), account.getDisplayAccNumber()} ) );
@@ -81,7 +81,7 @@ public class MCWQRSetupFragment extends BaseFragment
             // Float.toString gives the raw text passed on for formatting, e.g. 20.0f becomes
             // "20.0".
             final String format = MobileCashUtils.formatCurrencyString( Float.toString( amount ) );
-            ((TextView) this.findView(R.id.amount_text))
+            ((TextView) this.findViewInHost(R.id.amount_text))
                     .setText(DeviceUtils.getString2(R.string.mcw_withdraw_amount,new Object[]{format}));
             // Stored even when the account lookup failed, so the amount survives a state save on
             // its own.
@@ -90,16 +90,16 @@ public class MCWQRSetupFragment extends BaseFragment
         
         else
         {
-            this.findView(R.id.account_name).setVisibility(View.INVISIBLE);
-            this.findView(R.id.amount_text).setVisibility(View.INVISIBLE);
+            this.findViewInHost(R.id.account_name).setVisibility(View.INVISIBLE);
+            this.findViewInHost(R.id.amount_text).setVisibility(View.INVISIBLE);
         }
         
-        final View scanQrButton = this.findView( R.id.scan_qr_background );
+        final View scanQrButton = this.findViewInHost( R.id.scan_qr_background );
         // One listener serves both the background and the foreground image, so a tap on either
         // acts the same.
         final View.OnClickListener qrListener = new ScanQrClickListener();
         scanQrButton.setOnClickListener( qrListener );
-        final ImageView scanQrGraphic  = ( ImageView ) this.findView( R.id.scan_qr_foreground );
+        final ImageView scanQrGraphic  = ( ImageView ) this.findViewInHost( R.id.scan_qr_foreground );
         if ( null != scanQrGraphic )
         {
             final int accentColor = ContextCompat.getColor( this.getActivity(), R.color.action_bar_accent_color );
@@ -109,7 +109,7 @@ public class MCWQRSetupFragment extends BaseFragment
             scanQrGraphic.setOnClickListener( qrListener );
         }
         
-        final Switch receiptSwitch = ( Switch ) this.findView( R.id.receipt_switch );
+        final Switch receiptSwitch = ( Switch ) this.findViewInHost( R.id.receipt_switch );
         if ( null != receiptSwitch )
         {
             // setChecked does not call a click listener, so restoring the stored state here posts
@@ -127,8 +127,8 @@ public class MCWQRSetupFragment extends BaseFragment
         super.onResume();
         // Re-enables the scan controls that a tap disabled, so they work again after returning to
         // this screen.
-        this.findView(R.id.scan_qr_foreground).setClickable( true );
-        final View scanQrButton = this.findView( R.id.scan_qr_background );
+        this.findViewInHost(R.id.scan_qr_foreground).setClickable( true );
+        final View scanQrButton = this.findViewInHost( R.id.scan_qr_background );
         scanQrButton.setSelected( false );
         scanQrButton.setClickable( true );
     }
@@ -168,8 +168,8 @@ public class MCWQRSetupFragment extends BaseFragment
         {
             // Disabling both views and marking the background selected blocks repeat taps until
             // onResume restores them.
-            findView( R.id.scan_qr_foreground ).setClickable( false );
-            final View scanQrButton = findView( R.id.scan_qr_background );
+            findViewInHost( R.id.scan_qr_foreground ).setClickable( false );
+            final View scanQrButton = findViewInHost( R.id.scan_qr_background );
             scanQrButton.setSelected( true );
             scanQrButton.setClickable( false );
             DeviceUtils.getSharedClient().post( new HideKeyboardEvent() );

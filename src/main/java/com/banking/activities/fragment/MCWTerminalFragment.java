@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.banking.R;
-import com.banking.controller.BaseFragment;
+import com.banking.controller.BaseScreenFragment;
 import com.banking.events.AccountListRefreshEvent;
 import com.banking.utils.DeviceUtils;
 
@@ -21,7 +21,7 @@ import com.banking.utils.DeviceUtils;
  * and announces them for accessibility.
  */
 
-public class MCWTerminalFragment extends BaseFragment
+public class MCWTerminalFragment extends BaseScreenFragment
 {
     /**
      * Assigned in onCreateView. hideLayouts and announceMessage use these without null checks, so
@@ -42,7 +42,7 @@ public class MCWTerminalFragment extends BaseFragment
         this.rootView = inflater.inflate( R.layout.mcw_terminal_layout, container, false );
         
         final Context context = inflater.getContext();
-        final ImageView warningIcon = ( ImageView ) this.findView( R.id.warning_icon );
+        final ImageView warningIcon = ( ImageView ) this.findViewInHost( R.id.warning_icon );
         if ( null != warningIcon )
         {
             final int errorColor = ContextCompat.getColor( context, R.color.mcw_error_color );
@@ -50,18 +50,18 @@ public class MCWTerminalFragment extends BaseFragment
             warningIcon.setColorFilter( errorColor, PorterDuff.Mode.SRC_ATOP );
         }
         
-        this.errorLayout = this.findView( R.id.error_layout );
-        this.initiatedLayout = this.findView( R.id.initiated_layout );
-        this.errorTitle = ( TextView ) this.findView( R.id.error_title );
-        this.errorText = ( TextView ) this.findView( R.id.error_text );
+        this.errorLayout = this.findViewInHost( R.id.error_layout );
+        this.initiatedLayout = this.findViewInHost( R.id.initiated_layout );
+        this.errorTitle = ( TextView ) this.findViewInHost( R.id.error_title );
+        this.errorText = ( TextView ) this.findViewInHost( R.id.error_text );
         
-        this.waitingText = this.findView( R.id.waiting_text );
+        this.waitingText = this.findViewInHost( R.id.waiting_text );
         
         return this.rootView;
     }
     
     @Override
-    protected final void logout ( final boolean isTimeout )
+    public final void logout ( final boolean isTimeout )
     {
         // Posted before super.logout, so the refresh request goes out before the base logout runs.
         DeviceUtils.getSharedClient().post( new AccountListRefreshEvent() );

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.banking.R;
-import com.banking.controller.BaseDialogFragment;
+import com.banking.controller.BaseScreenFragment;
 import com.banking.utils.DeviceUtils;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 /**
  * MCWWaitFragment is the container fragment responsible for displaying the waiting animation for the MCW use case.
  */
-public class MCWWaitFragment extends BaseDialogFragment
+public class MCWWaitFragment extends BaseScreenFragment
 {
     /**
      * Holds only a weak reference to this fragment, so queued messages do not keep a destroyed
@@ -56,13 +56,13 @@ public class MCWWaitFragment extends BaseDialogFragment
         final int actionBarAccentColor = ContextCompat.getColor( context, R.color.action_bar_accent_color );
 
         // Style the phone and ATM icons on the header area of the screen.
-        final ImageView phoneIcon = ( ImageView ) this.findView( R.id.icon_phone );
+        final ImageView phoneIcon = ( ImageView ) this.findViewInHost( R.id.icon_phone );
         if ( null != phoneIcon )
         {
             phoneIcon.setColorFilter( actionBarAccentColor, PorterDuff.Mode.SRC_ATOP );
         }
 
-        final ImageView atmIcon = ( ImageView ) this.findView( R.id.icon_atm );
+        final ImageView atmIcon = ( ImageView ) this.findViewInHost( R.id.icon_atm );
         if ( null != atmIcon )
         {
             atmIcon.setColorFilter( actionBarAccentColor, PorterDuff.Mode.SRC_ATOP );
@@ -141,7 +141,7 @@ public class MCWWaitFragment extends BaseDialogFragment
             this.rootView.setVisibility( View.VISIBLE );
         }
 
-        final TextView waitText = ( TextView ) this.findView( R.id.wait_text );
+        final TextView waitText = ( TextView ) this.findViewInHost( R.id.wait_text );
         if ( null != waitText )
         {
             waitText.setText( DeviceUtils.getStringResource( R.string.mcw_please_wait_authenticate ) );
@@ -161,7 +161,7 @@ public class MCWWaitFragment extends BaseDialogFragment
             this.rootView.setVisibility( View.VISIBLE );
         }
 
-        final TextView waitText = ( TextView ) this.findView( R.id.wait_text );
+        final TextView waitText = ( TextView ) this.findViewInHost( R.id.wait_text );
         if ( null != waitText )
         {
             waitText.setText( DeviceUtils.getStringResource( R.string.mcw_please_wait_initiate ) );
@@ -188,7 +188,7 @@ public class MCWWaitFragment extends BaseDialogFragment
     {
         for ( final int dotId : this.dotIds )
         {
-            this.findView( dotId ).setEnabled( false );
+            this.findViewInHost( dotId ).setEnabled( false );
         }
     }
 
@@ -216,7 +216,7 @@ public class MCWWaitFragment extends BaseDialogFragment
             {
                 // Only one dot is enabled at a time; all are cleared first.
                 fragment.disableDots();
-                final View dot = fragment.findView( fragment.dotIds[fragment.dotIndex] );
+                final View dot = fragment.findViewInHost( fragment.dotIds[fragment.dotIndex] );
                 if ( null != dot )
                 {
                     dot.setEnabled( true );

@@ -78,7 +78,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
             final Bundle savedInstanceState )
     {
         // Inflate the layout for this fragment
-        this.rootView = getThemedInflater( inflater ).inflate( R.layout.mfa_no_number_layout, null );
+        this.rootView = createInflater( inflater ).inflate( R.layout.mfa_no_number_layout, null );
         return this.rootView;
     }
     
@@ -113,13 +113,13 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         this.setupHeaderAndButtons();
         
         // Country Code Selection
-        this.countryCodeButton = ( Button ) this.findView( R.id.button_country_code_selector );
+        this.countryCodeButton = ( Button ) this.findViewInHost( R.id.button_country_code_selector );
         this.countryCodeButton.setOnClickListener( this );
-        this.countryCodeList = ( ListView ) this.findView( R.id.country_code_list );
+        this.countryCodeList = ( ListView ) this.findViewInHost( R.id.country_code_list );
         this.countryAdapter = new CountryAdapter( getHostContext(), countries );        
         this.countryCodeList.setAdapter( this.countryAdapter );
         this.countryCodeList.setOnItemClickListener( this );
-        this.mobileNumberInput = ( PhoneNumberEditText ) this.findView( R.id.edt_mobile_number );
+        this.mobileNumberInput = ( PhoneNumberEditText ) this.findViewInHost( R.id.edt_mobile_number );
         this.mobileNumberInput.requestFocus();
         
         this.mobileNumberInput.setOnClickListener( new View.OnClickListener()
@@ -155,7 +155,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         
         this.updateCountry( selectedCountry );
        
-        final TextView webFooterInfo = ( TextView ) this.findView( R.id.web_footer_info );
+        final TextView webFooterInfo = ( TextView ) this.findViewInHost( R.id.web_footer_info );
         
         final String smsNumber = DeviceUtils.getStringResource( R.string.mfa_contact_sms_number );
         String footerUrl = FiConfigurationProvider.getFiConfiguration( FISpecificConfiguration.class ).getMfa()
@@ -184,9 +184,9 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
     {
         this.setupCommonViews();
         
-        this.textMeButton = ( Button ) this.findView( R.id.btn_textme );
+        this.textMeButton = ( Button ) this.findViewInHost( R.id.btn_textme );
         this.textMeButton.setOnClickListener( this );
-        this.callMeButton = ( Button ) this.findView( R.id.btn_callme );
+        this.callMeButton = ( Button ) this.findViewInHost( R.id.btn_callme );
         this.callMeButton.setOnClickListener( this );
         
         // Both flags are reset on every setup. Only the update flow (type 2) reads isDefault from
@@ -201,7 +201,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                 case 1:
                     if ( this.getHostIntent().hasExtra( "addNumbers" ) )
                     {
-                        final TextView tv = ( TextView ) this.findView( R.id.txt_header_info );
+                        final TextView tv = ( TextView ) this.findViewInHost( R.id.txt_header_info );
                         tv.setText( R.string.mfa_add_number );
                         this.isNumberUpdate = true;
                     }
@@ -216,7 +216,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                         final String phoneNumber = in.getStringExtra( "phoneNumber" );
                         savedPhoneNumber = phoneNumber;
                         this.updateCountry( selectedCountry );
-                        final TextView tv = ( TextView ) this.findView( R.id.txt_header_info );
+                        final TextView tv = ( TextView ) this.findViewInHost( R.id.txt_header_info );
                         tv.setText( DeviceUtils.getString2(R.string.mfa_update, new Object[] { DeviceUtils.formatPhoneNumber( phoneNumber ) } ) );
                         this.isDefault = in.getBooleanExtra( "isDefault", false );
                         this.idType = in.getStringExtra( "keyIdType" );
@@ -226,9 +226,9 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                 case 3:
                     if ( this.getHostIntent().hasExtra( "keyTryAgain" ) )
                     {
-                        final TextView tv = ( TextView ) this.findView( R.id.txt_header_info );
+                        final TextView tv = ( TextView ) this.findViewInHost( R.id.txt_header_info );
                         tv.setText( R.string.mfa_didnt_get_respose );
-                        this.findView( R.id.header_image_icon ).setVisibility( View.VISIBLE );
+                        this.findViewInHost( R.id.header_image_icon ).setVisibility( View.VISIBLE );
                         this.isNumberUpdate = false;
                     }
                     break;
@@ -239,10 +239,10 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         // set above.
         if ( intent.hasExtra( "keyTryAgain" ) )
         {
-            final TextView tv = ( TextView ) this.findView( R.id.txt_header_info );
+            final TextView tv = ( TextView ) this.findViewInHost( R.id.txt_header_info );
             tv.setText(Html.fromHtml(DeviceUtils.getStringResource(R.string.mfa_didnt_get_respose)));
             
-            final ImageView iv = ( ImageView ) this.findView( R.id.header_image_icon );
+            final ImageView iv = ( ImageView ) this.findViewInHost( R.id.header_image_icon );
             if ( null != iv )
             {
                 iv.setVisibility( View.VISIBLE );
@@ -371,7 +371,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                  originalPhoneNumber.startsWith( DeviceUtils.getStringResource( R.string.mfanumber555 ) )
                 )
             {
-                this.showInvalidNumberAlert( DeviceUtils.getTabletDrawable( R.drawable.icon_dialog_alert ) );
+                this.showInvalidNumberError( DeviceUtils.getTabletDrawable( R.drawable.icon_dialog_alert ) );
                 Analytics.trackPage( TrackingPage.MFA_INVALID_NUMBER );
             }
             
@@ -406,7 +406,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         
         else
         {
-            showInvalidNumberAlert( DeviceUtils.getTabletDrawable( R.drawable.icon_dialog_alert ) );
+            showInvalidNumberError( DeviceUtils.getTabletDrawable( R.drawable.icon_dialog_alert ) );
             Analytics.trackPage( TrackingPage.MFA_INVALID_NUMBER );
         }
     }
@@ -513,7 +513,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
             {
                 if (error.getErrorCode().equalsIgnoreCase(DeviceUtils.getStringResource(R.string.duplicate_number)))
                 {
-                    this.showAlert(MFAAddChannelFragment.duplicateMessage, R.string.mfa_alert_title_oops, R.string.AlertButton_OK, DeviceUtils.getTabletDrawable(R.drawable.icon_dialog_alert));
+                    this.showErrorFull(MFAAddChannelFragment.duplicateMessage, R.string.mfa_alert_title_oops, R.string.AlertButton_OK, DeviceUtils.getTabletDrawable(R.drawable.icon_dialog_alert));
                     start = false;
                 }
             }

@@ -51,7 +51,7 @@ public class MFAConfirmIdFragment extends LoginBaseFragment {
     public View onCreateView(final LayoutInflater aInflater, final ViewGroup aContainer,
         final Bundle aSavedInstanceState) {
 
-        rootView = createView(aInflater).inflate(R.layout.mfa_text_me_call_me_layout, null);
+        rootView = createInflater(aInflater).inflate(R.layout.mfa_text_me_call_me_layout, null);
         return rootView;
     }
 

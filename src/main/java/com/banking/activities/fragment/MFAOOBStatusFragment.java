@@ -42,7 +42,7 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater aInflater, final ViewGroup aContainer, final Bundle aSavedState) {
-        rootView = createView(aInflater).inflate(R.layout.mfa_response_layout, null);
+        rootView = createInflater(aInflater).inflate(R.layout.mfa_response_layout, null);
         return rootView;
     }
 
@@ -128,7 +128,7 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
         }
         // Back and the nav controller are disabled for every outcome.
         backEnabled = false;
-        this.showNavController(View.INVISIBLE);
+        this.requestDialog(View.INVISIBLE);
     }
 
     /**
@@ -157,7 +157,7 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
         public final void onClick(final View v) {
             // The wait message is set before the progress dialog is shown, then login starts.
             requestId = R.string.Please_wait;
-            showProgressDialog(102);
+            showHostDialog(102);
             startLogin();
         }
     };

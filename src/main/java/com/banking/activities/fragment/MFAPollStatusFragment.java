@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * and is shared by every instance.
  */
 @SuppressWarnings("deprecation")
-public class MFAPollStatusFragment extends LoginBaseFragment implements TextResultListener {
+public class MFAPollStatusFragment extends MFABaseFragment implements TextResultListener {
 
     /**
      * Set by an INVALID result and cleared on a fresh start, on resend and in onPostLaunch. In
@@ -130,7 +130,7 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.mfa_poll_status_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.mfa_poll_status_layout, null);
         return rootView;
     }
 
@@ -178,7 +178,7 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.btn_sendAgain:
-            showDialog(1002);
+            showHostDialog(1002);
             break;
         default:
             super.onClick(view);
@@ -246,7 +246,7 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
                 } else {
 
                     requestId = R.string.Please_wait;
-                    showDialog(102);
+                    showHostDialog(102);
                     startLogin();
                 }
             } else if (result.equalsIgnoreCase("DENIED")) {
@@ -263,7 +263,7 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
             } else if (result.equalsIgnoreCase("TIMEDOUT")) {
                 // The listener stays registered; the dialog sends the user back to choose a
                 // destination again.
-                showDialog(1001);
+                showHostDialog(1001);
             } else if (result.equalsIgnoreCase("INVALID")) {
                 final Button sendAgainButton = (Button) findViewInHost(R.id.btn_sendAgain);
                 sendAgainButton.setOnClickListener(this);
@@ -401,7 +401,7 @@ public class MFAPollStatusFragment extends LoginBaseFragment implements TextResu
                     } else {
                         requestId = R.string.mfa_calling_again;
                     }
-                    showDialog(102);
+                    showHostDialog(102);
                     // Only one timer at a time, so a second resend inside the window does not
                     // reschedule. The task runs on the Timer thread after the resource value in
                     // milliseconds and nulls pollTimer through cancelTimer, which lets the next

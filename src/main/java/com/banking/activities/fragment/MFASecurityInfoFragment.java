@@ -29,7 +29,7 @@ public class MFASecurityInfoFragment extends LoginBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.mfa_static_info_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.mfa_static_info_layout, null);
         return rootView;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Lists the user's saved numbers, each with an edit button. An add row appears only when exactly
  * one number exists.
  */
-public class MFAUpdateChannelFragment extends LoginBaseFragment {
+public class MFAUpdateChannelFragment extends MFABaseFragment {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class MFAUpdateChannelFragment extends LoginBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.mfa_text_me_call_me_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.mfa_text_me_call_me_layout, null);
         return rootView;
     }
 

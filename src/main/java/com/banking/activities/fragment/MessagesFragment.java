@@ -42,7 +42,7 @@ import com.banking.notifications.errors.ResponseException;
 import com.banking.notifications.events.NotificationErrorEvent;
 import com.banking.notifications.mais.EventTypeEnum;
 import com.banking.notifications.mais.Message;
-import com.banking.notifications.mais.request.MaisGetMessagesRequest;
+import com.banking.notifications.mais.requests.MaisGetMessagesRequest;
 import com.banking.notifications.request.ErrorType;
 import com.banking.notifications.request.OperationType;
 import com.banking.utils.AppConstants;
@@ -194,25 +194,25 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 			if (messageClient != null) {
 				MessageCenter center = messageClient;
 				boolean reload = loadData;
-				// Any state other than 0 counts as not ready. The outer catch turns this into an
+				// Pending requests count as not ready. The outer catch turns this into an
 				// error event and a refresh, so the feature messages still show.
-				if (center.getState() != 0) {
+				if (center.getPendingCount() != 0) {
 					DeviceUtils.checkLogEnabled();
 					throw new ResponseException(ResponseError.Code.NOT_READY, "Notification is not in a ready state.");
 				}
 				try {
-					org.a.a.m since = new org.a.a.m();
-					since.a(-7);
-					MaisGetMessagesRequest request = NotificationHelper.createGetMessagesRequest(center.institutionId,
-							center.customerId, since.a("yyyy-MM-dd'T'HH:mm:ss-Z"), reload, center.authToken);
+					org.joda.time.MutableDateTime since = new org.joda.time.MutableDateTime();
+					since.addDays(-7);
+					MaisGetMessagesRequest request = NotificationHelper.fetchMessageHistory(center.institutionId,
+							center.customerId, since.toString("yyyy-MM-dd'T'HH:mm:ss-Z"), reload, center.eventListener);
 					// Reuse the cached messages unless a reload was requested
-					if (center.cachedMessages != null && !request.forceReload) {
-						center.deliverCachedMessages();
+					if (center.messages != null && !request.forceReload) {
+						center.fetchMessages();
 					} else {
 						// The id goes into pendingRequests and the task goes into tasks before
 						// execute. That way the task is tracked before it can finish. Both
 						// collections are locked while they are changed.
-						int requestId = request.requestId = MessageCenter.requestCounter.getAndIncrement();
+						int requestId = request.trackingId = MessageCenter.requestCounter.getAndIncrement();
 						new StringBuilder("Sending: ").append(request.toString());
 						DeviceUtils.checkLogEnabled();
 						synchronized (center.pendingRequests) {
@@ -220,10 +220,10 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 							new StringBuilder("Add Tracking: ").append(center.pendingRequests.size());
 							DeviceUtils.checkLogEnabled();
 						}
-						MaisTaskManager taskManager = center.taskManager;
+						MaisTaskManager taskManager = center.store;
 						MaisTaskManager.MaisTask task = taskManager.new MaisTask(request);
-						synchronized (taskManager.tasks) {
-							taskManager.tasks.put(request.requestId, task);
+						synchronized (taskManager.activeTasks) {
+							taskManager.activeTasks.put(request.trackingId, task);
 						}
 						task.execute(new OperationType[]{OperationType.GET_MESSAGES});
 					}
@@ -353,7 +353,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 	 * is then bound to a fresh adapter.
 	 */
 	protected final void buildMessageList() {
-		listView = (ListView) findView(R.id.listNotificationList);
+		listView = (ListView) findViewInHost(R.id.listNotificationList);
 		ArrayList<BaseMessage> messageList = new ArrayList<BaseMessage>();
 
 		// Build the new feature messages once
@@ -503,7 +503,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 		// Showing the list clears both the in-app count and the posted notification with id 9999.
 		IFSActivityController.clearNotificationCount();
 
-		final NotificationManager manager = (NotificationManager) getService(Context.NOTIFICATION_SERVICE);
+		final NotificationManager manager = (NotificationManager) getHostSystemService(Context.NOTIFICATION_SERVICE);
 		if (manager != null) {
 			manager.cancel(9999);
 		}
@@ -602,7 +602,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
         DeviceUtils.checkLogEnabled();
         // The error is handed to the shared client first. The refresh then shows the feature
         // entries with whatever alerts are already held.
-        DeviceUtils.getSharedClient().handleError(e);
+        DeviceUtils.getSharedClient().post(e);
 		requestRefresh();
         // The message center is released only if this fragment held a client, so a second error
         // does not release it again.

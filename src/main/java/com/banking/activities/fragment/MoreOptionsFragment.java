@@ -37,7 +37,7 @@ public class MoreOptionsFragment extends BaseScreenFragment {
             // The item comes from the row's tag, not from the adapter position.
             final NavigationItem navItem = (NavigationItem) view.getTag();
             // Matched by title, ignoring case, so any item with the same title takes this path.
-            if (NavigationManager.NavigationDestination.RECOVER_CREDENTIALS.title.equalsIgnoreCase(navItem.getTitle())) {
+            if (NavigationManager.NavigationDestination.RECOVER_CREDENTIALS.title.equalsIgnoreCase(navItem.getId())) {
                 String forgetPasswordURL = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class)
                     .getCredentialRecovery().getUrl();
                 final HashMap<String, String> customHeaders = new HashMap<String, String>();
@@ -50,7 +50,7 @@ public class MoreOptionsFragment extends BaseScreenFragment {
                 startActivity(forgotPasswordIntent);
                 // Finishes this screen after starting recovery, so it is not kept behind the web
                 // view.
-                finishScreen();
+                finishHost();
             } else {
                 // The host activity must implement IFSActivityController, or this cast throws.
                 final IFSActivityController controller = (IFSActivityController) getActivity();

@@ -48,9 +48,9 @@ public class MySettingsFragment extends BaseScreenFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setHeaderMode(0);
+		requestDialog(0);
 
-		final WebView web = (WebView) findView(R.id.my_settings_web_view);
+		final WebView web = (WebView) findViewInHost(R.id.my_settings_web_view);
 		webView = web;
 		web.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		web.setScrollbarFadingEnabled(true);
@@ -89,12 +89,12 @@ public class MySettingsFragment extends BaseScreenFragment {
 		public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// Dialog 102 is shown on every page start and removed in onPageFinished, so it stays
 			// up for each navigation until that page finishes.
-			showDialog(102);
+			showHostDialog(102);
 		}
 
 		@Override
 		public final void onPageFinished(WebView view, String url) {
-			removeDialog(102);
+			removeHostDialog(102);
 		}
 
 
@@ -132,7 +132,7 @@ public class MySettingsFragment extends BaseScreenFragment {
 
 			startActivity(finalMySettingsIntent);
 			// This screen is closed once the error screen has been started.
-			finishScreen();
+			finishHost();
 		}
 
 
@@ -149,7 +149,7 @@ public class MySettingsFragment extends BaseScreenFragment {
 				@Override
 				public final void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					finishScreen();
+					finishHost();
 				}
 			};
 

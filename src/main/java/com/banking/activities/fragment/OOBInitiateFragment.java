@@ -239,7 +239,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
 
         // Shows the "can't access" button and one row per display number. With no numbers, the
         // button is hidden and a DefaultStateEvent is dispatched instead.
-        Button cantAccessBtn = (Button) findView(R.id.btn_cant_access);
+        Button cantAccessBtn = (Button) findViewInHost(R.id.btn_cant_access);
 
         List<String> displayNumberList = null;
 
@@ -264,7 +264,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
 
                 // Change how the layout is padded on the bottom if there's only one row
 
-                View view = findView(R.id.layout_padding);
+                View view = findViewInHost(R.id.layout_padding);
                 if (view != null) {
                     view.setVisibility(View.INVISIBLE);
                 }
@@ -280,7 +280,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
             Map<String, ContactInfo> textMap = container.getSmsMap();
             List<String> networkIdList = container.getDisplayNumberList();
 
-            LinearLayout destionationContainer = (LinearLayout) findView(R.id.number_row_layout);
+            LinearLayout destionationContainer = (LinearLayout) findViewInHost(R.id.number_row_layout);
 
             if (networkIdList != null && 0 < networkIdList.size() && destionationContainer != null) {
                 // Existing rows are removed first, so calling this again does not duplicate them.

@@ -199,7 +199,7 @@ implements TextResultListener {
 
         // Re-enables the resend button that startPolling disabled. Returning false keeps the base
         // class from handling the call.
-        Button resend = (Button) findView(R.id.btn_sendAgain);
+        Button resend = (Button) findViewInHost(R.id.btn_sendAgain);
 
         resend.setEnabled(true);
 
@@ -313,13 +313,13 @@ implements TextResultListener {
 
                     invalidAttempt = true;
 
-                    Button resend = (Button) findView(R.id.btn_sendAgain);
+                    Button resend = (Button) findViewInHost(R.id.btn_sendAgain);
 
                     resend.setOnClickListener(this);
 
-                    TextView messageHeader = (TextView) findView(R.id.txt_messageHeader);
-                    TextView messageText = (TextView) findView(R.id.txt_messageText);
-                    RelativeLayout background = (RelativeLayout) findView(R.id.descriptionParent);
+                    TextView messageHeader = (TextView) findViewInHost(R.id.txt_messageHeader);
+                    TextView messageText = (TextView) findViewInHost(R.id.txt_messageText);
+                    RelativeLayout background = (RelativeLayout) findViewInHost(R.id.descriptionParent);
 
                     // For voice the texts bound earlier stay as they are.
                     if (smsProtocol) {
@@ -382,7 +382,7 @@ implements TextResultListener {
 
         // Stop the running polling service
 
-        stopService(new Intent(context, OOBPollingService.class));
+        stopHostService(new Intent(context, OOBPollingService.class));
 
         new StringBuilder("For Destination: ")
         .append(contactId);
@@ -397,13 +397,13 @@ implements TextResultListener {
         requestObj.setContactInfo(phoneNumber);
 
         sendRequest(requestObj, true);
-        ((Button) findView(R.id.btn_sendAgain)).setEnabled(false);
+        ((Button) findViewInHost(R.id.btn_sendAgain)).setEnabled(false);
 
         // Chosen before dialog 102 is shown.
         requestId = smsProtocol ?
         stringIds.sendingAgainText : stringIds.callingAgainText;
 
-        showDialog(102);
+        showHostDialog(102);
 
         // Starts the timer unless one is already scheduled.
         showErrorDialog();
@@ -430,7 +430,7 @@ implements TextResultListener {
 
             serviceIntent.putExtra("oob_pollling_info_obj_key", pollingInfo);
 
-            startService(serviceIntent);
+            startHostService(serviceIntent);
         }
 
         return;
@@ -441,13 +441,13 @@ implements TextResultListener {
      * Bind UI controls in polling layout
      */
     private void bindPollingViews() {
-        Button resend = (Button) findView(R.id.btn_sendAgain);
+        Button resend = (Button) findViewInHost(R.id.btn_sendAgain);
         resend.setOnClickListener(this);
 
-        TextView messageHeader = (TextView) findView(R.id.txt_messageHeader);
-        TextView messageText = (TextView) findView(R.id.txt_messageText);
-        TextView awhileText = (TextView) findView(R.id.txt_awhileText);
-        RelativeLayout background = (RelativeLayout) findView(R.id.descriptionParent);
+        TextView messageHeader = (TextView) findViewInHost(R.id.txt_messageHeader);
+        TextView messageText = (TextView) findViewInHost(R.id.txt_messageText);
+        TextView awhileText = (TextView) findViewInHost(R.id.txt_awhileText);
+        RelativeLayout background = (RelativeLayout) findViewInHost(R.id.descriptionParent);
 
         if (smsProtocol) {
             background.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_us));

@@ -15,7 +15,7 @@ import com.banking.R;
 import com.banking.activities.P2PActivity;
 import com.banking.adapters.ListRowAdapter;
 import com.banking.analytics.Analytics;
-import com.banking.analytics.AnalyticsEvent;
+import com.banking.analytics.TrackingPage;
 import com.banking.controller.P2PBaseController;
 import com.banking.listeners.ResponseListener;
 import com.banking.listeners.ViewFactory;
@@ -76,9 +76,9 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// Track the Activity screen
-		Analytics.trackPage(AnalyticsEvent.TRACK_POPMONEY_ACTIVITY_ENTRY);
+		Analytics.trackPage(TrackingPage.TRACK_POPMONEY_ACTIVITY_ENTRY);
 
-		rootView = getThemedInflater(inflater).inflate(R.layout.p2p_activities_layout, null);
+		rootView = createInflater(inflater).inflate(R.layout.p2p_activities_layout, null);
 		// Kept here so the list can be swapped for this message when there are no rows.
 		unavailableView = rootView.findViewById(R.id.activities_unavailable_message);
 		return rootView;
@@ -91,17 +91,17 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 		activity = (P2PActivity) getActivity();
 
 		// Load any resources needed for the fragment
-		listView = (ListView) findView(R.id.payment_history_list);
+		listView = (ListView) findViewInHost(R.id.payment_history_list);
 
-		initLayout(0);
+		requestDialog(0);
 
 		headingTypeface = FontUtils.loadFontByIndex(context, 13);
 
 		bodyTypeface = FontUtils.loadFontByIndex(context, 11);
 
-		TextView lastUpdateView = (TextView) findView(R.id.activities_last_update);
-		TextView topMessageView = (TextView) findView(R.id.locked_top_message);
-		TextView bottomMessageView = (TextView) findView(R.id.locked_bottom_message);
+		TextView lastUpdateView = (TextView) findViewInHost(R.id.activities_last_update);
+		TextView topMessageView = (TextView) findViewInHost(R.id.locked_top_message);
+		TextView bottomMessageView = (TextView) findViewInHost(R.id.locked_bottom_message);
 		lastUpdateView.setTypeface(headingTypeface);
 		topMessageView.setTypeface(bodyTypeface);
 		bottomMessageView.setTypeface(headingTypeface);
@@ -180,7 +180,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 			}
 		}
 
-		activity.setNavigationEnabled(true);
+		activity.setDrawerEnabled(true);
 	}
 
 	/**
@@ -217,13 +217,13 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 				// Runs only while no adapter is set. Once the adapter exists, neither the footer
 				// nor the adapter is added a second time.
 				if (listView.getFooterViewsCount() <= 0) {
-					final LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+					final LayoutInflater inflater = (LayoutInflater) getHostSystemService("layout_inflater");
 					// Add a footer to the list.
 					View myFooter = inflater.inflate(R.layout.p2p_activities_footer, null);
 					listView.addFooterView(myFooter, /* data */null, false);
 				}
 
-				adapter = new ListRowAdapter(getScreenContext(),
+				adapter = new ListRowAdapter(getHostContext(),
 						items);
 				listView.setAdapter(adapter);
 			}
@@ -231,7 +231,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 			adapter.notifyDataSetChanged();
 			String lastUpdatedDate = getPaymentsDataContainer().getLastUpdatedDate();
 			if (!TextUtils.isEmpty(lastUpdatedDate)) {
-				TextView lastUpdateView = (TextView) findView(R.id.activities_last_update);
+				TextView lastUpdateView = (TextView) findViewInHost(R.id.activities_last_update);
 				// The stored value has the form month-day-year, 24-hour time and a numeric zone
 				// offset. An empty or unparsable value leaves the label unchanged. A parsed date
 				// is shown with medium date and long time styles in the device locale.
@@ -240,7 +240,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 						"MM-dd-yyyy HH:mm:ss Z");
 				if (date != null) {
 					lastUpdateView
-							.setText(DeviceUtils.getFormattedString(
+							.setText(DeviceUtils.getString2(
 									R.string.p2p_activities_last_update_label,
 									new Object[] { DateFormat.getDateTimeInstance(
 											DateFormat.MEDIUM,
@@ -254,7 +254,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 			listView.setVisibility(View.GONE);
 		}
 
-		Analytics.trackPage(AnalyticsEvent.TRACK_POPMONEY_ACTIVITY_LOADED_RESULTS);
+		Analytics.trackPage(TrackingPage.TRACK_POPMONEY_ACTIVITY_LOADED_RESULTS);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 			}
 		}
 
-		Integer onHoldWithoutTypeOnHold = getTodoDataContainer()
+		Integer onHoldWithoutTypeOnHold = getUserDataContainer()
 				.getTodoCountWithoutOnHold();
 
 		// The summary row is added only for a positive count. When the count is zero, the
@@ -346,7 +346,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 		super.handleResponse(taskId, extras, restoring);
 		if (GET_PAYMENTS_TASK_ID == taskId) {
 
-			activity.hideProgress(taskId);
+			activity.setRequestCount(taskId);
 
 			if (null != getPaymentsDataContainer()) {
 				showErrorDialog();
@@ -363,7 +363,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 		// hard failure
 		if (GET_PAYMENTS_TASK_ID == taskId) {
 			// hide the progress dialog
-			activity.hideProgress(taskId);
+			activity.setRequestCount(taskId);
 
 			// get the error and display.
 			final ErrorDataContainer error = SessionState.getInstance().getError(

@@ -96,7 +96,7 @@ extends P2PContactFragmentController
     cancelOutMode = false;
     addTokenMode = false;
 
-    rootView = wrapInflater(inflater).inflate(R.layout.p2p_view_contact_layout, null);
+    rootView = createInflater(inflater).inflate(R.layout.p2p_view_contact_layout, null);
 
     this.inflater = inflater;
 
@@ -448,7 +448,7 @@ extends P2PContactFragmentController
       // saving the current state.
       argumentsCleared = true;
 
-      activity.getFragment3().retryLoad();
+      activity.retryLoad();
     }
   }
 
@@ -504,7 +504,7 @@ extends P2PContactFragmentController
         contactEntry.setLocalLookup(null);
         contactEntry.setImageUri(null);
         contactEntry = P2PUtils.processEntry(contactEntry, 
-          activity.getFragment3().contactEntries);
+          activity.getFragment3().dataManager);
 
         // Tokens are rebuilt from the adopted contact before the pending entries are appended.
         editableMode = true;
@@ -553,7 +553,7 @@ extends P2PContactFragmentController
   protected final void onRenameSelected(ConflictError error) {
     super.onViewSelected(error);
 
-    ContactValidationResult result = error.validation;
+    ContactValidationResult result = error.type;
     if (ContactValidationResult.DUPLICATE_NAME == result) {
       // Hard fail whenever trying to enter a duplicate name.
       if (error.entry != null) {
@@ -580,7 +580,7 @@ extends P2PContactFragmentController
           // On this path error.entry must be non-null.
           contactEntry = P2PUtils.createContactEntry(contact, error.entry.getTokenReference());
           contactEntry = P2PUtils.processEntry(contactEntry, 
-            activity.getFragment3().contactEntries);
+            activity.getFragment3().dataManager);
 
           cancelOutMode = false;
           showErrorDialog();
@@ -1321,7 +1321,7 @@ extends P2PContactFragmentController
   private ContactValidationResult validateEditedContact(Bundle args, 
     ConflictError error) {
     error.contactId = contact.getId();
-    error.validation = ContactValidationResult.VALID;
+    error.type = ContactValidationResult.VALID;
 
     EditText firstName = (EditText)findViewInHost(R.id.edit_firstname);
     CharSequence text = firstName.getText();
@@ -1389,7 +1389,7 @@ extends P2PContactFragmentController
             // Keep the highest-ranking conflict.
             error.entry = entry;
             error.contactId = conflictError.contactId;
-            error.validation = conflictError.validation;
+            error.type = conflictError.type;
           }
         }
 
@@ -1413,19 +1413,19 @@ extends P2PContactFragmentController
           error.entries = oInputContactEntry;
         }
 
-        if (error.validation != ContactValidationResult.VALID) {
+        if (error.type != ContactValidationResult.VALID) {
           Analytics.trackPage(TrackingPage.TRACK_POPMONEY_PAY_TO_WHO_EDIT_CONTACT_ERROR);
         }
       }
       else {
-        error.validation = ContactValidationResult.LAST_NAME;
+        error.type = ContactValidationResult.LAST_NAME;
       }
     }
     else {
-      error.validation = ContactValidationResult.FIRST_NAME;
+      error.type = ContactValidationResult.FIRST_NAME;
     }
 
-    return error.validation;
+    return error.type;
   }
 
   /**
@@ -1434,7 +1434,7 @@ extends P2PContactFragmentController
    */
   private ContactValidationResult validateNewContact(Bundle newcontact, ConflictError conflictError) {
     conflictError.contactId = "-1";
-    conflictError.validation = ContactValidationResult.VALID;
+    conflictError.type = ContactValidationResult.VALID;
 
     EditText firstName = (EditText)findViewInHost(R.id.edit_firstname);
     CharSequence text = firstName.getText();
@@ -1487,7 +1487,7 @@ extends P2PContactFragmentController
           if (c.outranks(conflictError)) {
             conflictError.entry = entry;
             conflictError.contactId = c.contactId;
-            conflictError.validation = c.validation;
+            conflictError.type = c.type;
           }
         }
 
@@ -1511,14 +1511,14 @@ extends P2PContactFragmentController
         }
       }
       else {
-        conflictError.validation = ContactValidationResult.LAST_NAME;
+        conflictError.type = ContactValidationResult.LAST_NAME;
       }
     }
     else {
-      conflictError.validation = ContactValidationResult.FIRST_NAME;
+      conflictError.type = ContactValidationResult.FIRST_NAME;
     }
 
-    return conflictError.validation;
+    return conflictError.type;
   }
 
 

@@ -117,7 +117,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        rootView = getInflater(inflater).inflate(R.layout.p2p_contact_list_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.p2p_contact_list_layout, null);
         if (searchHandler == null) {
             searchHandler = new SearchHandler();
         }
@@ -465,7 +465,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
         super.onViewSelected(conflict);
         if (conflict != null) {
             P2PContactEntry entry =
-                    P2PUtils.processEntry(conflict.entry, activity.getP2PSession().sessionData);
+                    P2PUtils.processEntry(conflict.entry, activity.getFragment3().dataManager);
             Bundle state = new Bundle();
             state.putParcelable("p2p_key_contact_entry", entry);
             state.putString("p2p_key_contact_id", conflict.contactId);
@@ -505,7 +505,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                     entry =
                             P2PUtils.createContactEntry(contact, conflict.entry.getTokenReference());
                     entry =
-                            P2PUtils.processEntry(entry, activity.getP2PSession().sessionData);
+                            P2PUtils.processEntry(entry, activity.getFragment3().dataManager);
                     Bundle state = new Bundle();
                     state.putParcelable("p2p_key_contact_entry", entry);
                     state.putString("p2p_key_contact_id", entry.getId());
@@ -533,7 +533,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
             if (contactEntries == null) {
                 contactEntries =
                         P2PContactHelper.loadRecentContacts(getActivity(),
-                                getContactsDataContainer(), activity.getP2PSession().sessionData);
+                                getContactsDataContainer(), activity.getFragment3().dataManager);
             }
             contactAdapter.addAll(contactEntries);
             // The list area is hidden when there are no recent contacts.
@@ -740,7 +740,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                     } else {
                         // Match the candidates against our contacts.
                         contactLoadTask = new ContactMatchTask();
-                        contactLoadTask.listener = this;
+                        contactLoadTask.callback = this;
                         // The local matches go in as the entries, and the lookup candidates are
                         // passed as the task parameters.
                         contactLoadTask.entries = pendingLoad.localEntries;

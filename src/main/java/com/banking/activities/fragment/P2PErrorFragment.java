@@ -45,7 +45,7 @@ public class P2PErrorFragment extends
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		rootView = getThemedInflater(inflater).inflate(
+		rootView = createInflater(inflater).inflate(
 				R.layout.p2p_activities_error_layout, null);
 		return rootView;
 	}
@@ -57,10 +57,10 @@ public class P2PErrorFragment extends
 		// The activities and pay tabs are removed so that only this screen is reachable while it
 		// is shown.
 		activity = (P2PActivity) getActivity();
-		activity.removeTab(DeviceUtils.getString(R.string.p2p_activities_tab_tag));
-		activity.removeTab(DeviceUtils.getString(R.string.p2p_pay_tab_tag));
+		activity.removeTab(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
+		activity.removeTab(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
 
-		initLayout(0);
+		requestDialog(0);
 		final Bundle arguments = getArguments();
 		// With no arguments the hold panel is shown. If the arguments lack the key, errorType
 		// becomes null, no branch matches, and no panel is made visible.
@@ -71,22 +71,22 @@ public class P2PErrorFragment extends
 		}
 
 		if (OobErrorType.OOB_SERVICE_ERROR == errorType) {
-			findView(R.id.error_layout).setVisibility(View.VISIBLE);
+			findViewInHost(R.id.error_layout).setVisibility(View.VISIBLE);
 		} else if (OobErrorType.OOB_NO_DESTINATIONS == errorType) {
-			findView(R.id.verify_layout).setVisibility(View.VISIBLE);
+			findViewInHost(R.id.verify_layout).setVisibility(View.VISIBLE);
 		} else if (OobErrorType.OOB_ERROR_NONE == errorType) {
-			findView(R.id.hold_layout).setVisibility(View.VISIBLE);
+			findViewInHost(R.id.hold_layout).setVisibility(View.VISIBLE);
 		}
 
 		// Both call buttons share the same listener, which dials the number from the FI data
 		// container.
-		final Button callUs = (Button) findView(R.id.Btn_callus);
+		final Button callUs = (Button) findViewInHost(R.id.Btn_callus);
 		callUs.setOnClickListener(onNotificationsCleared());
 
-		final Button callusVerify = (Button) findView(R.id.Btn_callustoVerify);
+		final Button callusVerify = (Button) findViewInHost(R.id.Btn_callustoVerify);
 		callusVerify.setOnClickListener(onNotificationsCleared());
 
-		final Button viewActivities = (Button) findView(R.id.Btn_ViewActivities);
+		final Button viewActivities = (Button) findViewInHost(R.id.Btn_ViewActivities);
 
 		viewActivities.setOnClickListener(new View.OnClickListener() {
 
@@ -96,19 +96,19 @@ public class P2PErrorFragment extends
 			}
 		});
 
-		final Button contSummary = (Button) findView(R.id.Btn_GotoSummary);
+		final Button contSummary = (Button) findViewInHost(R.id.Btn_GotoSummary);
 		contSummary.setOnClickListener(createAccountsClickListener());
 
-		final Button contAccounts = (Button) findView(R.id.Btn_GotoAccounts);
+		final Button contAccounts = (Button) findViewInHost(R.id.Btn_GotoAccounts);
 		contAccounts.setOnClickListener(createAccountsClickListener());
 
-		final Button verifyTAccounts = (Button) findView(R.id.Btn_verifyToAccounts);
+		final Button verifyTAccounts = (Button) findViewInHost(R.id.Btn_verifyToAccounts);
 		verifyTAccounts.setOnClickListener(createAccountsClickListener());
 
 		activity.refreshFragment();
 		// Navigation stays disabled for as long as this view exists. onDestroyView turns it back
 		// on, so the two calls must stay paired.
-		activity.setNavigationEnabled(false);
+		activity.setDrawerEnabled(false);
 
 		headingTypeface = FontUtils.loadFontByIndex(context, 13);
 
@@ -116,16 +116,16 @@ public class P2PErrorFragment extends
 
 		detailTypeface = FontUtils.loadFontByIndex(context, 2);
 
-		final TextView contactTextView = (TextView) findView(R.id.p2p_detailText);
+		final TextView contactTextView = (TextView) findViewInHost(R.id.p2p_detailText);
 		contactTextView.setTypeface(detailTypeface);
 
-		final TextView onHoldTextView = (TextView) findView(R.id.hold_instructions);
+		final TextView onHoldTextView = (TextView) findViewInHost(R.id.hold_instructions);
 		onHoldTextView.setTypeface(headingTypeface);
 		
-		final TextView errInstructions = (TextView) findView(R.id.error_instructions);
+		final TextView errInstructions = (TextView) findViewInHost(R.id.error_instructions);
 		errInstructions.setTypeface(headingTypeface);
 		
-		final TextView verifyInstructions = (TextView) findView(R.id.verify_instructions);
+		final TextView verifyInstructions = (TextView) findViewInHost(R.id.verify_instructions);
 		verifyInstructions.setTypeface(headingTypeface);
 
 	}
@@ -139,7 +139,7 @@ public class P2PErrorFragment extends
 	@Override
 	public void onDestroyView() {
 
-		activity.setNavigationEnabled(true);
+		activity.setDrawerEnabled(true);
 		super.onDestroyView();
 
 	}
@@ -222,7 +222,7 @@ public class P2PErrorFragment extends
 		startActivity(intent);
 
 		// finish this activity
-		finishActivity();
+		finishHost();
 	}
 
 	/*

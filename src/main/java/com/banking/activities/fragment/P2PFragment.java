@@ -39,7 +39,7 @@ import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.datacontainer.p2p.P2PFIDataContainer;
 import com.banking.model.datacontainer.p2p.P2PPaymentsDataContainer;
 import com.banking.p2p.LocalContactLoader;
-import com.banking.p2p.P2PStateTracker.P2PState;
+import com.banking.p2p.P2PManager.P2PState;
 import com.banking.p2p.P2PTabHost;
 import com.banking.p2p.PaymentOutcome;
 import com.banking.session.SessionState;
@@ -171,13 +171,13 @@ public class P2PFragment extends BaseScreenFragment {
 			startActivity(registrationIntent);
 			// The P2P screen closes after handing off to registration, so back does not return to
 			// it.
-			finishScreen();
+			finishHost();
 			break;
 		case UNREGISTERED_P2P_USER:
 			Analytics.trackPage(TrackingPage.TRACK_POPMONEY_USER_UNREGISTERED);
 			stopLoading();
 			startActivity(new Intent(getHostContext(), P2PUnregisteredActivity.class));
-			finishScreen();
+			finishHost();
 			break;
 		case ON_HOLD_P2P_USER:
 			// Hold, no-account and low-balance dialogs are suppressed while the activities tab is
@@ -278,7 +278,7 @@ public class P2PFragment extends BaseScreenFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		fragmentManager = getChildFragmentManager();
-		rootView = wrapInflater(inflater).inflate(R.layout.p2p_layout, null);
+		rootView = createInflater(inflater).inflate(R.layout.p2p_layout, null);
 		return rootView;
 	}
 
@@ -348,7 +348,7 @@ public class P2PFragment extends BaseScreenFragment {
 			waiting = savedInstanceState.getBoolean("p2p_key_is_waiting");
 		}
 
-		setRequestCode(0);
+		requestDialog(0);
 
 		tabHost = (P2PTabHost) rootView.findViewById(android.R.id.tabhost);
 		tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
@@ -468,10 +468,10 @@ public class P2PFragment extends BaseScreenFragment {
 		if (this.dataManager != null) {
 			final LocalContactLoader loader = this.dataManager;
 			// Contacts are saved as a parcelable array under the loader's key.
-			if (loader.contacts != null && outState != null) {
-				final Parcelable[] parcelables = new Parcelable[loader.contacts.size()];
-				loader.contacts.values().toArray(parcelables);
-				outState.putParcelableArray(LocalContactLoader.KEY_CONTACTS, parcelables);
+			if (loader.entriesByLookup != null && outState != null) {
+				final Parcelable[] parcelables = new Parcelable[loader.entriesByLookup.size()];
+				loader.entriesByLookup.values().toArray(parcelables);
+				outState.putParcelableArray(LocalContactLoader.contactLinksKey, parcelables);
 			}
 		}
 		outState.putBoolean("p2p_key_is_waiting", waiting);
@@ -513,7 +513,7 @@ public class P2PFragment extends BaseScreenFragment {
 					// dialog again.
 					pendingDialog = DialogState.NONE;
 					startActivity(new Intent(context, AccountDetailActivity.class));
-					finishScreen();
+					finishHost();
 				}
 			});
 
@@ -585,7 +585,7 @@ public class P2PFragment extends BaseScreenFragment {
 					onProgressStart();
 					pendingDialog = DialogState.NONE;
 					startActivity(new Intent(context, AccountDetailActivity.class));
-					finishScreen();
+					finishHost();
 				}
 			});
 
@@ -771,7 +771,7 @@ public class P2PFragment extends BaseScreenFragment {
 		if ((DialogState.NONE == pendingDialog) && (DialogState.NONE != dialogState)) {
 			pendingDialog = dialogState;
 			stopLoading();
-			showDialog(104);
+			showHostDialog(104);
 		}
 	}
 
@@ -849,7 +849,7 @@ public class P2PFragment extends BaseScreenFragment {
 					onProgressStart();
 					pendingDialog = DialogState.NONE;
 					startActivity(new Intent(context, AccountDetailActivity.class));
-					finishScreen();
+					finishHost();
 				}
 			});
 		}
@@ -868,7 +868,7 @@ public class P2PFragment extends BaseScreenFragment {
 		onProgressStart();
 		pendingDialog = DialogState.NONE;
 		final P2PFIDataContainer fiDataContainer = (P2PFIDataContainer) SessionState.getInstance().getDataContainer(P2PFIDataContainer.class.getName());
-		if (DeviceUtils.isPhoneCallSupported() && fiDataContainer != null) {
+		if (DeviceUtils.hasTelephony() && fiDataContainer != null) {
 			String phoneNumber = fiDataContainer.getPhoneNumber();
 			if (phoneNumber != null) {
 				phoneNumber = phoneNumber.trim();
@@ -906,7 +906,7 @@ public class P2PFragment extends BaseScreenFragment {
 		// Reached when calling is unsupported, no number is known, or no activity can dial. The
 		// user is sent to account details instead.
 		startActivity(new Intent(context, AccountDetailActivity.class));
-		finishScreen();
+		finishHost();
 	}
 
     final void startCallStateListener() {
@@ -916,7 +916,7 @@ public class P2PFragment extends BaseScreenFragment {
             .getPhone().getPhoneNumber();
         DeviceUtils.dialPhone(phoneNumber);
         callStateListener = new CallStateListener();
-        ((TelephonyManager) getSystemServiceByName(Context.TELEPHONY_SERVICE))
+        ((TelephonyManager) getHostSystemService(Context.TELEPHONY_SERVICE))
             .listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
@@ -931,6 +931,12 @@ public class P2PFragment extends BaseScreenFragment {
                         R.string.error_phonecall_permission_denied);
             }
         }
+    }
+
+    /** Shows an alert with the given message, title, button and icon; the button closes it. */
+    public final void showAlert(final String message, final int titleId, final int buttonId, final int iconId) {
+        new android.app.AlertDialog.Builder(getActivity()).setTitle(titleId).setIcon(iconId)
+                .setMessage(message).setPositiveButton(buttonId, null).show();
     }
 
     /** sets loading message*/

@@ -58,19 +58,19 @@ public class P2POOBInitiateHeaderFragment extends HostFragment {
             amount = (P2PMoney) savedInstanceState.getSerializable("p2p_amount_entry_key");
         }
 
-        TextView contactNameView = (TextView) findView(R.id.txt_header_contact_name);
+        TextView contactNameView = (TextView) findViewInHost(R.id.txt_header_contact_name);
         // Each view is null-checked, so a layout without it still works.
         if (contactNameView != null) {
             contactNameView.setText(contactName);
         }
 
-        TextView contactTokenView = (TextView) findView(R.id.txt_header_contact_token);
+        TextView contactTokenView = (TextView) findViewInHost(R.id.txt_header_contact_token);
         if (contactTokenView != null) {
             // The token is shown normalized for its contact type.
             contactTokenView.setText(P2PUtils.normalizeContactInfo(contactToken, contactType));
         }
 
-        TextView paymentView = (TextView) findView(R.id.txt_header_payment);
+        TextView paymentView = (TextView) findViewInHost(R.id.txt_header_payment);
         if (paymentView != null) {
             // The amount value is converted to a string before formatting.
             paymentView.setText(CurrencyFormatter.formatCurrency(amount.getAmount().toString()));

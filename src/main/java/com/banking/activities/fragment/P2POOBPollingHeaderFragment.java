@@ -63,13 +63,13 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
 
     @Override
     public void onResume() {
-        DeviceUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        DeviceUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onPause();
 
     }
@@ -87,7 +87,7 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
         savedInstanceState.putBoolean("oob_protocol_key", sentViaSms);
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onInvalidResponse(LogoutCompletedEvent event) {
         TextView textView = ((TextView)findViewInHost(R.id.txt_header_text));
         // Only the SMS path shows the wrong-code title and attention icon. For a call, the header
@@ -98,7 +98,7 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
         }
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onRestartPolling(MarkerEvent event) {
         // Rebuilding the header also hides the attention icon again.
         scheduleServiceStart();

@@ -69,7 +69,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         // Cleared here because onCreateView runs before onActivityCreated. The saved value
         // restored there therefore always wins after recreation.
         reloading = false;
-        rootView = getThemedInflater(inflater)
+        rootView = createInflater(inflater)
                 .inflate(R.layout.p2p_activities_detail_layout, container, false);
 
         return rootView;
@@ -120,7 +120,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
 
                 // The count excludes on-hold items. It is passed twice: once to pick the plural
                 // form and once as the format argument.
-                String title = DeviceUtils.getQuantityString(R.plurals.p2p_todo_detail_subheader, getUserDataContainer().getTodoCountWithoutOnHold(),
+                String title = DeviceUtils.getQuantityString2(R.plurals.p2p_todo_detail_subheader, getUserDataContainer().getTodoCountWithoutOnHold(),
                         getUserDataContainer().getTodoCountWithoutOnHold());
 
                 TextView headerView = (TextView) findViewInHost(R.id.p2p_payment_subheader);
@@ -134,10 +134,10 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 // A zero or negative on-hold count falls back to the generic text. Otherwise the
                 // plural text includes the count.
                 body.setText(
-                        onHoldCount <= 0 ? DeviceUtils.getString(R.string.p2p_todo_detail_1) :
-                                DeviceUtils.getQuantityString(R.plurals.p2p_todo_onhold_detail_body, onHoldCount, onHoldCount)
+                        onHoldCount <= 0 ? DeviceUtils.getStringResource(R.string.p2p_todo_detail_1) :
+                                DeviceUtils.getQuantityString2(R.plurals.p2p_todo_onhold_detail_body, onHoldCount, onHoldCount)
                 );
-                info.setText(DeviceUtils.getString(R.string.p2p_todo_detail_2));
+                info.setText(DeviceUtils.getStringResource(R.string.p2p_todo_detail_2));
             }
             else
             {
@@ -164,7 +164,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 {
                     if (!reloading)
                     {
-                        activity.getFragment3().retryLoad();
+                        activity.retryLoad();
                         return;
                     }
                 }
@@ -348,7 +348,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                                                     String contactName = payment.getSentToContact();
                                                     String id = payment.getId();
 
-                                                    Analytics.track(TrackingPage.TRACK_POPMONEY_OOB_RESOLVE_PAYMENT_INIT);
+                                                    Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_RESOLVE_PAYMENT_INIT);
 
                                                     activity.startOobActivity(contactName, token, token_type, payment.getAmount(),
                                                             id, oob_payment_id);
@@ -453,7 +453,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         // runs while the fragment is resumed. Clearing the field makes it run only once.
         if (null != pendingErrorArgs)
         {
-            activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, pendingErrorArgs);
+            activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, pendingErrorArgs);
             pendingErrorArgs = null;
         }
     }
@@ -472,9 +472,9 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         String oob_payment_id = intent.getStringExtra("oob_payment_id_key");
         String handle_id = intent.getStringExtra("state_handle_key");
 
-        DeviceUtils.logDebug();
+        DeviceUtils.checkLogEnabled();
         paymentStatus.toString();
-        DeviceUtils.logDebug();
+        DeviceUtils.checkLogEnabled();
 
         // Same phone, email, account order as getSentToToken, so the token type matches the token
         // id looked up below.
@@ -508,7 +508,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         {
             ret = true;
 
-            Analytics.track(TrackingPage.TRACK_POPMONEY_OOB_RESEND_PAYMENT_INIT);
+            Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_RESEND_PAYMENT_INIT);
             activity.requestSingle(1053, listener_bundle);
 
         }
@@ -529,7 +529,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
     @Override
     public final boolean handleIntent2(Intent intent)
     {
-        DeviceUtils.logDebug();
+        DeviceUtils.checkLogEnabled();
 
         pendingErrorArgs = new Bundle();
         pendingErrorArgs.putSerializable("p2p_error_type_key", intent.getSerializableExtra("oob_error_type_key"));
@@ -544,7 +544,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
     public final void onRefresh()
     {
         reloading = false;
-        activity.getFragment3().retryLoad();
+        activity.retryLoad();
     }
 
     /**
@@ -560,7 +560,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             {
                 try
                 {
-                    DeviceUtils.logDebug();
+                    DeviceUtils.checkLogEnabled();
                     P2PFIDataContainer fiData = getFIDataContainer();
                     if (null != fiData)
                     {
@@ -579,7 +579,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                             }
                             else
                             {
-                                DeviceUtils.dialPhoneNumber(phoneNumber);
+                                DeviceUtils.dialPhone(phoneNumber);
                             }
                         }
                     }
@@ -587,7 +587,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 catch (ActivityNotFoundException e)
                 {
                     new StringBuilder("Call failed").append(e.getMessage());
-                    DeviceUtils.logDebug();
+                    DeviceUtils.checkLogEnabled();
                 }
 
             }
@@ -608,7 +608,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 P2PFIDataContainer fiData = getFIDataContainer();
                 if (null != fiData)
                 {
-                    DeviceUtils.dialPhoneNumber(fiData.getPhoneNumber());
+                    DeviceUtils.dialPhone(fiData.getPhoneNumber());
                 }
             }
             else
@@ -638,7 +638,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             if (P2PPaymentStatusEnum.ON_HOLD != payment.getStatus())
             {
                 getPaymentsDataContainer().removePayment(payment.getId());
-                activity.getFragment3().retryLoad();
+                activity.retryLoad();
             }
             else
             {
@@ -650,7 +650,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         {
             activity.setRequestCount(id);
 
-            Analytics.track(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_CONTINUED_SUCCEEDED);
+            Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_CONTINUED_SUCCEEDED);
 
             String payment_id = null;
             String to_firstname = "";
@@ -730,9 +730,9 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 if (status == P2PPaymentStatusEnum.ON_HOLD)
                 {
                     status.value();
-                    DeviceUtils.logDebug();
+                    DeviceUtils.checkLogEnabled();
 
-                    activity.replaceFragment(DeviceUtils.getString(R.string.p2p_pay_tab_tag), P2PPendingFragment.class, bundle);
+                    activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag), P2PPendingFragment.class, bundle);
                 }
                 else
                 {
@@ -742,7 +742,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                     {
                         bundle.putBoolean("P2P_PAYMENT_IS_SHARED_SECRET", true);
                     }
-                    activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PSendMoneyDetailsFragment.class, bundle);
+                    activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag), P2PSendMoneyDetailsFragment.class, bundle);
                 }
             }
         }
@@ -753,11 +753,11 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             activity.setRequestCount(id);
             activity.markClearOnExit();
 
-            Analytics.track(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_FAILED);
+            Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_FAILED);
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("p2p_error_type_key", OobErrorType.OOB_ERROR_NONE);
-            activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
+            activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
         }
     }
 
@@ -784,22 +784,22 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             activity.setRequestCount(id);
             activity.markClearOnExit();
 
-            Analytics.track(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_ERROR_AFTER_CONTINUE);
+            Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_ERROR_AFTER_CONTINUE);
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("p2p_error_type_key", OobErrorType.OOB_SERVICE_ERROR);
-            activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
+            activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
         }
         else if (1054 == id)
         {
             activity.setRequestCount(id);
             activity.markClearOnExit();
 
-            Analytics.track(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_ERROR_AFTER_FAIL);
+            Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_ERROR_AFTER_FAIL);
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("p2p_error_type_key", OobErrorType.OOB_SERVICE_ERROR);
-            activity.replaceFragment(DeviceUtils.getString(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
+            activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
         }
     }
 

@@ -93,7 +93,7 @@ public class P2PPendingFragment extends P2PBaseController {
             @Override
             public void onClick(View v) {
                 activity.resetFragment();
-                activity.getFragment3().retryLoad();
+                activity.retryLoad();
                 activity.selectPaymentTab();
             }
         });
@@ -125,7 +125,7 @@ public class P2PPendingFragment extends P2PBaseController {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.p2p_pending_fragment_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.p2p_pending_fragment_layout, null);
         return rootView;
     }
 
@@ -143,7 +143,7 @@ public class P2PPendingFragment extends P2PBaseController {
             }
 
             activity.resetFragment();
-            activity.getFragment3().retryLoad();
+            activity.retryLoad();
             activity.selectPaymentTab();
         }
     }

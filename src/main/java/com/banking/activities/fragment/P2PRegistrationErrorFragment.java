@@ -33,7 +33,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseController {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = wrapInflater(inflater);
+        LayoutInflater layoutInflater = createInflater(inflater);
         rootView = layoutInflater.inflate(R.layout.p2p_registration_error_layout, null);
         return rootView;
     }

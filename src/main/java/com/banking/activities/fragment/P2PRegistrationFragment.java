@@ -49,7 +49,7 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater layoutInflater = wrapInflater(inflater);
+        LayoutInflater layoutInflater = createInflater(inflater);
         this.rootView = layoutInflater.inflate(R.layout.p2p_registration_fragment_layout, null);
         if (savedInstanceState == null) {
             Intent intent = getHostIntent();

@@ -97,7 +97,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
             @Override
             public void onClick(final View v) {
                 activity.resetFragment();
-                activity.getFragment3().retryLoad();
+                activity.retryLoad();
                 activity.selectPaymentTab();
             }
         });
@@ -107,7 +107,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.p2p_send_money_details, null);
+        rootView = createInflater(inflater).inflate(R.layout.p2p_send_money_details, null);
         return rootView;
     }
 

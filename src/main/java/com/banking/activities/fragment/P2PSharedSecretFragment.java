@@ -43,7 +43,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater = wrapInflater(inflater);
+        inflater = createInflater(inflater);
         // A null parent means layout params on the root element of the XML are not applied.
         rootView = inflater.inflate(R.layout.p2p_shared_secret_layout, null);
         return rootView;
@@ -55,7 +55,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
         activity = (P2PActivity) getActivity();
         activity.refreshFragment();
 
-        setNavItem(0);
+        requestDialog(0);
 
 
         phoneNumberInput = (PhoneNumberEditText)findViewInHost(R.id.newPhoneNumber);
@@ -124,7 +124,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
                         // value from the phone token.
                         String text = ((TextView)v).getText().toString();
                         storeSecondFactorToken(text);
-                        activity.getFragment3().retryLoad();
+                        activity.retryLoad();
                     }
                 });
 
@@ -211,7 +211,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
             InputMethodManager inputManager = (InputMethodManager) getHostSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is hidden before the reload starts.
             inputManager.hideSoftInputFromWindow(phoneNumberInput.getWindowToken(), 0);
-            activity.getFragment3().retryLoad();
+            activity.retryLoad();
 
         }
         else{
@@ -249,7 +249,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
             public void onClick(View v) {
                 confirmDialog.dismiss();
                 // Cancel goes on to reload without storing a number here.
-                activity.getFragment3().retryLoad();
+                activity.retryLoad();
                 confirmDialogShowing = false;
             }
         });

@@ -43,7 +43,7 @@ public class P2PUnregisteredFragment extends BaseScreenFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater layoutInflater = wrapInflater(inflater);
+        LayoutInflater layoutInflater = createInflater(inflater);
         this.rootView = layoutInflater.inflate(R.layout.p2p_unregistered_layout, null);
         // This fragment's onClick serves only this button, so it needs no view-id check.
         enrollButton = (Button) findViewInHost(R.id.Btn_P2PEnroll);

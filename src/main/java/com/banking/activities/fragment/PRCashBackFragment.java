@@ -35,7 +35,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-			LayoutInflater themedInflater = themedInflater(inflater);
+			LayoutInflater themedInflater = createInflater(inflater);
 			rootView = themedInflater.inflate(R.layout.pr_cashback_layout,null);
 			
 			return rootView;
@@ -44,7 +44,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		selectPosition(0);
+		requestDialog(0);
 		List<AccountOfferRedemption>  plansList = null;
 		List<OfferRedemption> offerList = null;
 		
@@ -134,7 +134,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 									// Only offsets of -1, 0 and 1 pass the check below. Each one
 									// adds to totalcash and gets a row; any other offset is left
 									// out of every total.
-									int daysDiff = DateUtils.dayOffset(paidDate, today);
+									int daysDiff = DateUtils.monthsBetween(paidDate, today);
 									if (Math.abs(daysDiff) < 2) {
 										totalcash += redeemedAmount;
 										// A new row is inflated for each redemption because a view

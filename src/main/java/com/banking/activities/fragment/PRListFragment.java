@@ -100,7 +100,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = getThemedInflater(inflater).inflate(R.layout.purchase_reward_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.purchase_reward_layout, null);
         return rootView;
     }
 
@@ -156,12 +156,12 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             Collections.sort(accountRedemptions);
         }
 
-        setupScreen(0);
+        requestDialog(0);
 
         refreshOffers(false);
 
-        ImageView landImage = (ImageView) findView(R.id.arrow_landscape);
-        ImageView portImage = (ImageView) findView(R.id.arrow_portrait);
+        ImageView landImage = (ImageView) findViewInHost(R.id.arrow_landscape);
+        ImageView portImage = (ImageView) findViewInHost(R.id.arrow_portrait);
 
         if (DeviceUtils.isLandscape()) {
             landImage.setVisibility(View.VISIBLE);
@@ -171,35 +171,35 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             portImage.setVisibility(View.VISIBLE);
         }
 
-        findView(R.id.sortby_layout).setOnClickListener(new View.OnClickListener() {
+        findViewInHost(R.id.sortby_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(2001);
+                showHostDialog(2001);
             }
         });
 
-        findView(R.id.cashback_layout).setOnClickListener(new View.OnClickListener() {
+        findViewInHost(R.id.cashback_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finishScreen();
-                Intent intent = new Intent(hostContext, PRCashBackActivity.class);
+                finishHost();
+                Intent intent = new Intent(context, PRCashBackActivity.class);
                 startActivity(intent);
             }
         });
 
-        final PRSpinner prSpinner = (PRSpinner) findView(R.id.spinner_pr_account);
+        final PRSpinner prSpinner = (PRSpinner) findViewInHost(R.id.spinner_pr_account);
         prSpinner.showCancelButton = true;
         prSpinner.setActivity(getActivity());
-        TextView empty = new TextView(hostContext);
+        TextView empty = new TextView(context);
         empty.setText(DeviceUtils.getStringResource(R.string.No_Account));
         prSpinner.setEmptyView(empty);
 
         // The spinner is used only for more than one account. Zero or one account shows a fixed
         // label instead.
         if (accountRedemptions != null && accountRedemptions.size() > 1) {
-            PRSpinner spinnerPRAccount = (PRSpinner) findView(R.id.spinner_pr_account);
+            PRSpinner spinnerPRAccount = (PRSpinner) findViewInHost(R.id.spinner_pr_account);
             Collections.sort(accountRedemptions);
-            final AccountOfferSpinnerAdapter spinnerAdapter = new AccountOfferSpinnerAdapter(hostContext, accountRedemptions);
+            final AccountOfferSpinnerAdapter spinnerAdapter = new AccountOfferSpinnerAdapter(context, accountRedemptions);
             selectedAccountIndex = findSelectedAccountIndex(accountRedemptions);
             spinnerAdapter.setPosition(selectedAccountIndex);
             spinnerAdapter.setClicked(accountChanged);
@@ -227,10 +227,10 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             spinnerPRAccount.setAdapter(spinnerAdapter);
 
         } else {
-            RelativeLayout multiAccounts = (RelativeLayout) findView(R.id.accountBarParent);
+            RelativeLayout multiAccounts = (RelativeLayout) findViewInHost(R.id.accountBarParent);
             multiAccounts.setVisibility(View.VISIBLE);
-            TextView singlePRAcc = (TextView) findView(R.id.pr_single_account);
-            TextView singlePRAccNo = (TextView) findView(R.id.pr_single_accountNumber);
+            TextView singlePRAcc = (TextView) findViewInHost(R.id.pr_single_account);
+            TextView singlePRAccNo = (TextView) findViewInHost(R.id.pr_single_accountNumber);
 
             if (accountRedemptions == null || accountRedemptions.size() == 0) {
                 singlePRAcc.setText(DeviceUtils.getStringResource(R.string.No_Account));
@@ -256,7 +256,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
         }
         // Restores the last sort choice after the offers are loaded.
         applySortOption(null, PreferenceStore.getInt("LIST_SELECTED_INDEX"));
-        ListView offersList = (ListView) findView(R.id.offerlist);
+        ListView offersList = (ListView) findViewInHost(R.id.offerlist);
         // Restores the offer row last opened. This position includes the header offset.
         offersList.setSelection(PRListFragment.selectedOfferPosition);
     }
@@ -264,12 +264,12 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     @Override
     public void onPause() {
         super.onPause();
-        DeviceUtils.getSharedClient().b(this);
+        DeviceUtils.getSharedClient().unregister(this);
     }
 
     @Override
     public void onResume() {
-        DeviceUtils.getSharedClient().a(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onResume();
         PurchaseRewardsUtils.setEnabled(false);
         PurchaseRewardsUtils.registerLoginPromptDate();
@@ -284,7 +284,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             OfferRedemptionAdapter.clearInstance();
         }
 
-        ListView offersList = (ListView) findView(R.id.offerlist);
+        ListView offersList = (ListView) findViewInHost(R.id.offerlist);
 
         selectedAccountIndex = findSelectedAccountIndex(accountRedemptions);
 
@@ -311,18 +311,18 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             // request kinds apart.
             pendingRequestType = optMarkObj.getRequestType();
         }
-        ListView listView = (ListView) findView(R.id.offerlist);
+        ListView listView = (ListView) findViewInHost(R.id.offerlist);
         RelativeLayout listHeaderView;
         // refreshOffers runs again on every account change. The counts make sure the header and
         // footer are added only once.
         if (listView.getHeaderViewsCount() == 0) {
-            listHeaderView = (RelativeLayout) LayoutInflater.from(hostContext).inflate(R.layout.pr_list_header_layout, null);
+            listHeaderView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.pr_list_header_layout, null);
             // The header takes list position 0, which onItemClick skips.
             listView.addHeaderView(listHeaderView, null, false);
         }
 
         if (listView.getFooterViewsCount() == 0) {
-            footerLayout = (LinearLayout) LayoutInflater.from(hostContext).inflate(R.layout.list_footer, null);
+            footerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.list_footer, null);
             listView.addFooterView(footerLayout, null, false);
             if (footerLayout != null) {
                 if (DeviceUtils.isLandscape()) {
@@ -337,7 +337,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             redAmount = calculateRedemptionTotal(selectedAccountIndex);
         setButtonBarVisible(false);
         if (offers != null && offers.size() > 0) {
-            offerAdapter = OfferRedemptionAdapter.getInstance(hostContext, offers);
+            offerAdapter = OfferRedemptionAdapter.getInstance(context, offers);
             offersList.setAdapter(offerAdapter);
             offersList.setContentDescription(DeviceUtils.getStringResource(R.string.showing_total_items) + offerAdapter.getCount());
             offersList.setOnItemClickListener(this);
@@ -358,15 +358,15 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
      * Shows the general 'no offers' list view.
      */
     private void showNoOffers(boolean showDescription) {
-        ListView listView = (ListView) findView(R.id.offerlist);
+        ListView listView = (ListView) findViewInHost(R.id.offerlist);
 
 
         List<String> textList = new ArrayList<>();
-        textList.add(hostContext.getResources().getString(R.string.no_offers));
+        textList.add(context.getResources().getString(R.string.no_offers));
 
         final String displayText;
         final View headerView;
-        LayoutInflater inflater = (LayoutInflater) hostContext
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The description variant is used when there are no offers but a recent redemption total.
         // The other variant also sets the header text.
@@ -382,7 +382,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             mainHeadTxt.setText(DeviceUtils.getString2(R.string.no_pr_header_one,new Object[] { DeviceUtils.getStringResource(R.string.card_type) } ));
         }
 
-        NoDataAdapter noDataAdapter = new NoDataAdapter(hostContext, headerView, textList);
+        NoDataAdapter noDataAdapter = new NoDataAdapter(context, headerView, textList);
         listView.setAdapter(noDataAdapter);
         // The no-data list has no OfferRedemption rows, so clicks must not reach onItemClick.
         listView.setOnItemClickListener(null);
@@ -392,8 +392,8 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     }
 
     private void setSortByEnabled(boolean enabled) {
-        RelativeLayout sortBy = (RelativeLayout) findView(R.id.sortby_layout);
-        RelativeLayout sortByDisabled = (RelativeLayout) findView(R.id.sortby_layout_disabled);
+        RelativeLayout sortBy = (RelativeLayout) findViewInHost(R.id.sortby_layout);
+        RelativeLayout sortByDisabled = (RelativeLayout) findViewInHost(R.id.sortby_layout_disabled);
 
         if (enabled) {
             sortBy.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     }
 
     private void setButtonBarVisible(boolean enabled) {
-        View buttonBar = findView(R.id.button_bar);
+        View buttonBar = findViewInHost(R.id.button_bar);
 
         if (enabled) {
             buttonBar.setVisibility(View.GONE);
@@ -451,18 +451,18 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
         // whenever the list is non-empty.
         accountRedemptions.get(accountIndex).setTotalRedemptionAmount(total);
 
-        TextView redTxtView = (TextView) findView(R.id.txt_pr_amount);
+        TextView redTxtView = (TextView) findViewInHost(R.id.txt_pr_amount);
 
         String value = DeviceUtils.formatCurrency(String.valueOf(total));
         redTxtView.setText(value);
         return total;
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
         Intent intent = new Intent(getActivity(), AccountDetailActivity.class);
         startActivity(intent);
-        finishScreen();
+        finishHost();
     }
 
     @Override
@@ -475,7 +475,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             builder.setTitle(DeviceUtils.getStringResource(R.string.sort_by));
             builder.setNegativeButton(DeviceUtils.getStringResource(R.string.ActionSheetButton_Cancel),
                     null);
-            final SortByAdapter sortAdapter = new SortByAdapter(hostContext, sortByList);
+            final SortByAdapter sortAdapter = new SortByAdapter(context, sortByList);
 
             builder.setAdapter(sortAdapter, new DialogInterface.OnClickListener() {
                 @Override
@@ -491,12 +491,12 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             return builder.create();
         } else if (dialogId == 102) {
             // Records which dialog is showing. The message dialog cannot be dismissed with back.
-            BaseScreenFragment.dialogRequestCode = dialogId;
+            BaseScreenFragment.lastDialogId = dialogId;
             Context dialogContext = DeviceUtils.getDialogContext(getActivity());
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
             builder.setCancelable(false);
 
-            return DialogUtils.createMessageDialog(builder, DeviceUtils.getString2(alertMessageResId, new Object[]{DeviceUtils.getStringResource(R.string.card_type)}), dialogContext);
+            return DialogUtils.createMessageDialog(builder, DeviceUtils.getString2(requestId, new Object[]{DeviceUtils.getStringResource(R.string.card_type)}), dialogContext);
         }
 
         return super.createDialog(dialogId);
@@ -505,12 +505,12 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     private void applySortOption(SortByAdapter sortByAdapter, int which) {
         final String[] sortByList = getResources().getStringArray(R.array.pr_sort_option);
 
-        TextView sortTitle = (TextView) findView(R.id.txt_sort_opt);
+        TextView sortTitle = (TextView) findViewInHost(R.id.txt_sort_opt);
         // which must be a valid index into pr_sort_option, including the value restored from
         // LIST_SELECTED_INDEX. "~" in the option text is shown as a space.
         sortTitle.setText(sortByList[which].replace("~", " "));
 
-        TextView sortBar = (TextView) findView(R.id.txt_sort);
+        TextView sortBar = (TextView) findViewInHost(R.id.txt_sort);
         sortBar.setText(sortByList[which].replace("~", " "));
 
         // The label and index are saved even when there is no offer adapter yet, so the choice
@@ -642,7 +642,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
                     PRActivateOfferInfoObj optMarkObj = new PRActivateOfferInfoObj();
                     optMarkObj.setOfferId(redemption.getId());
                     optMarkObj.setAccountId(selectedPrAccountId);
-                    performRequest(optMarkObj);
+                    sendRequest(optMarkObj);
                     pendingRequestType = optMarkObj.getRequestType();
                 } else {
                     showErrorDialog();
@@ -653,15 +653,15 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     }
 
     private void showErrorDialog() {
-        Intent intent = new Intent(hostContext, PROfferDetailActivity.class);
+        Intent intent = new Intent(context, PROfferDetailActivity.class);
         // The detail screen receives the ListView position, header included.
         intent.putExtra("key", selectedOfferPosition);
         startActivity(intent);
-        finishScreen();
+        finishHost();
     }
 
     @Override
-    public final void onRequestCompleted() {
+    public final void onSessionDenied() {
         // Relies on the clicked offer having been put into the session before the activation
         // request.
         if (pendingRequestType == 1021) {
@@ -678,17 +678,17 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     }
 
     @Override
-    protected final void handleServiceMessage(Message message) {
+    public final void handleMessage2(Message message) {
         // Messages whose arg2 is 1055 stop here and never reach the base handler.
         if (message.arg2 == 1055) {
             return;
         }
-        super.handleServiceMessage(message);
+        super.handleMessage2(message);
     }
 
     @Override
     public void onDestroy() {
-        ((PRSpinner) findView(R.id.spinner_pr_account)).setActivity(null);
+        ((PRSpinner) findViewInHost(R.id.spinner_pr_account)).setActivity(null);
         super.onDestroy();
     }
 

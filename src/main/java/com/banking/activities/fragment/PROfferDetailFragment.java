@@ -39,7 +39,7 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Inflated with no parent, so layout params come only from the layout file. The view is
         // kept in rootView for the later findViewInHost lookups.
-        rootView = getThemedInflater(inflater).inflate(R.layout.offer_detail_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.offer_detail_layout, null);
         return rootView;
     }
 
@@ -47,7 +47,7 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showPage(0);
+        requestDialog(0);
 
         // The offer comes from session state, not fragment arguments. onResult looks it up again
         // the same way to decide whether a loaded image belongs here.
@@ -64,7 +64,7 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
         final OfferImageLoader offerImageLoader = OfferImageLoader.getInstance();
         // The loader is shared, so this fragment registers as its result listener. onDestroy
         // clears the listener again.
-        offerImageLoader.setResultListener(this);
+        offerImageLoader.setListener(this);
         // The offer id goes in as the third argument here. The redraw in onResult passes null
         // there instead.
         offerImageLoader.display(offerRedemption.getImageId(), offerImage, offerRedemption.getId());
@@ -149,7 +149,7 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
     public void onDestroy() {
         // The listener is cleared before super.onDestroy, so an image finishing later no longer
         // reaches this fragment.
-        OfferImageLoader.getInstance().setResultListener(null);
+        OfferImageLoader.getInstance().setListener(null);
         ((ImageView) findViewInHost(R.id.pr_image_box)).setImageDrawable(null);
         super.onDestroy();
     }

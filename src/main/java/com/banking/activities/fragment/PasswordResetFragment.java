@@ -75,7 +75,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        rootView = getThemedInflater(inflater).inflate(R.layout.password_reset_fragment, null);
+        rootView = createInflater(inflater).inflate(R.layout.password_reset_fragment, null);
 
 		currentPasswordField = (EditText) rootView.findViewById(R.id.input_current_password);
         currentPasswordField.addTextChangedListener(createValidationWatcher());
@@ -247,7 +247,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 	}
 
 	@Override
-	protected final boolean handleBackPress() {
+	public final boolean handleBackPress() {
 		confirmExit();
 		return true;
 	}
@@ -393,7 +393,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 	/**
 	 * Bus subscriber for ExitToLoginScreenEvent: logs out, opens login, then finishes the host.
 	 */
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public void onCancelPasswordReset(ExitToLoginScreenEvent oExtToLgnScrnEvt){
 		logout();
 		startActivity(new Intent(context, LoginActivity.class));

@@ -199,12 +199,12 @@ public final class PinPromptFragment extends BaseScreenFragment {
      * Confirming start-over logs out and closes the host activity; rejecting leaves the prompt as
      * it is.
      */
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent evnt) {
         onNotificationsCleared();
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onRejectionEvent(DialogRejectionEvent evnt) {
 
     }

@@ -85,14 +85,14 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 	public void onResume()
 	{
 		super.onResume();
-		DeviceUtils.getSharedClient().a(this);
+		DeviceUtils.getSharedClient().register(this);
 	}
 	
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		DeviceUtils.getSharedClient().b(this);
+		DeviceUtils.getSharedClient().unregister(this);
 		((InputMethodManager)getHostSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.conditionEditor.getWindowToken(), 0);
 		
 		// An edit that is non-empty and differs from the stored threshold is kept in savedValue so
@@ -113,7 +113,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 	    scheduleServiceStart();
 	}
 
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public void onCloseSubscriptionContionEditorEvent(SignOutEvent event)
 	{
 
@@ -148,13 +148,13 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 
 	private void notifyConditionChanged(SubscriptionLink link)
 	{
-		DeviceUtils.getSharedClient().c(new SubscriptionLinkEvent(link));
+		DeviceUtils.getSharedClient().post(new SubscriptionLinkEvent(link));
 		scheduleServiceStart();
 	}
 	
 	private void notifyConditionCleared(SubscriptionLink link)
 	{
-		DeviceUtils.getSharedClient().c(new SubscriptionLinkHolderEvent(link));
+		DeviceUtils.getSharedClient().post(new SubscriptionLinkHolderEvent(link));
 		scheduleServiceStart();
 	}
 
@@ -176,7 +176,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 		this.conditionEditorLayout.setVisibility(View.GONE);
 	}
 	
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public void onEditSubscriptionCondition(SubscriptionUpdatedEvent event)
 	{
 		final SubscriptionLink link = event.link;
@@ -205,7 +205,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 			if (this.link.condition instanceof SubscriptionThreshold)
 			{
 				SubscriptionThreshold threshold = (SubscriptionThreshold)this.link.condition;
-				if (threshold.isDecimal())
+				if (threshold.isValueBased())
 				{
 					this.conditionEditor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					this.conditionEditor.setFilters(new InputFilter[] { new DecimalNumberFilter() });

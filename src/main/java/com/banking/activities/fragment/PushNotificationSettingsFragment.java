@@ -243,9 +243,9 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
         super.onCreateView(inflater, container, savedInstanceState);
         context = inflater.getContext();
         rootView = inflater.inflate(R.layout.push_notification_settings_layout, container, false);
-        settingsLayout = findView(R.id.notification_settings_layout);
-        settingsList = (ListView) findView(R.id.notifications_settings_list);
-        noAccountText = findView(R.id.no_account_text);
+        settingsLayout = findViewInHost(R.id.notification_settings_layout);
+        settingsList = (ListView) findViewInHost(R.id.notifications_settings_list);
+        noAccountText = findViewInHost(R.id.no_account_text);
         noAccountText.setVisibility(View.GONE);
         // Fresh start: state is 1 when push is off and alert defaults exist, so setup runs on
         // resume; it is 998 when that check throws, which turns off resume and enable handling.
@@ -371,7 +371,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
             // Back leaves the screen while the settings are visible; while an editor hides them,
             // back posts a sign-out event.
             if (View.VISIBLE == settingsLayout.getVisibility()) {
-                goBack();
+                finishHost();
             } else {
                 DeviceUtils.getSharedClient().post(new SignOutEvent());
             }

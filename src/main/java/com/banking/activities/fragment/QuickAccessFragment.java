@@ -26,18 +26,18 @@ public class QuickAccessFragment extends BaseScreenFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = wrapInflater(inflater).inflate(R.layout.quick_access_layout, container, false);
+		rootView = createInflater(inflater).inflate(R.layout.quick_access_layout, container, false);
 		return rootView;
 	}
 
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		selectNavItem(0);
+		requestDialog(0);
 		if(SessionState.getInstance().loggedIn){
-			selectNavItem(0);
+			requestDialog(0);
 		}
-		final LinearLayout wearLayout = (LinearLayout) findView(R.id.android_wear_layout);
+		final LinearLayout wearLayout = (LinearLayout) findViewInHost(R.id.android_wear_layout);
 		QuickBalanceManager.getInstance();
 		// The row gets a click listener only when it is shown.
 		if(QuickBalanceManager.isWearEnabled()){
@@ -47,7 +47,7 @@ public class QuickAccessFragment extends BaseScreenFragment {
 		else{
 			wearLayout.setVisibility(View.GONE);
 		}//android_wear_layout
-		final LinearLayout layout = (LinearLayout) findView(R.id.layout_qbsetting);
+		final LinearLayout layout = (LinearLayout) findViewInHost(R.id.layout_qbsetting);
 		QuickBalanceManager.getInstance();
 		if(QuickBalanceManager.isQuickBalanceEnabled2()){
 			layout.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class QuickAccessFragment extends BaseScreenFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		final TextView state = (TextView) findView(R.id.qb_state);
+		final TextView state = (TextView) findViewInHost(R.id.qb_state);
 		QuickBalanceManager.getInstance();
 		String states;
 		// Logged out, any enabled feature shows as in use, because the owner cannot be compared.
@@ -87,7 +87,7 @@ public class QuickAccessFragment extends BaseScreenFragment {
 		state.setContentDescription(states);
 
 
-		final TextView stateWear = (TextView) findView(R.id.wear_state);
+		final TextView stateWear = (TextView) findViewInHost(R.id.wear_state);
 		QuickBalanceManager.getInstance();
 		String statesWear;
 		if(!SessionState.getInstance().loggedIn){
@@ -110,8 +110,8 @@ public class QuickAccessFragment extends BaseScreenFragment {
 		stateWear.setText(statesWear);
 		stateWear.setContentDescription(statesWear);
 
-		final View qbOptionDivider=findView(R.id.qb_sort_option_divider);
-		final View qbOption=findView(R.id.qb_sort_option);
+		final View qbOptionDivider=findViewInHost(R.id.qb_sort_option_divider);
+		final View qbOption=findViewInHost(R.id.qb_sort_option);
 		QuickBalanceManager.getInstance();
 		// Sorting is offered only to the logged-in user the feature is enabled for, and only if
 		// quick balance is on or the wear permission is stored as true.
@@ -157,7 +157,7 @@ public class QuickAccessFragment extends BaseScreenFragment {
 	public final boolean onKeyDownHandled(int keyCode, KeyEvent event) {
 		// Back is always consumed and goes back; other keys go to the base class.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			goBack();
+			finishHost();
 			return true;
 		} else {
 			return super.onKeyDownHandled(keyCode, event);

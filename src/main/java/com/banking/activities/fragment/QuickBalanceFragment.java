@@ -28,7 +28,7 @@ import com.banking.model.datacontainer.QuickBalanceDataContainer;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.QuickBalanceManager;
-import com.banking.utils.DeviceType;
+import com.banking.utils.AppConstants.DeviceType;
 
 import di.com.commonmodule.model.AccountBalance;
 import di.com.commonmodule.model.TransactionData;
@@ -170,7 +170,7 @@ public final class QuickBalanceFragment extends Fragment {
         } else {
             progressBar.setVisibility(View.VISIBLE);
             String mAccessToken = PreferenceStore.getString("qb_oauth_token");
-            DeviceUtils.debugLog();
+            DeviceUtils.checkLogEnabled();
 
             try {
                 String accountsUrl = DeviceUtils.getStringResource(R.string.apigee_base_url)
@@ -179,15 +179,15 @@ public final class QuickBalanceFragment extends Fragment {
                         .getString("qb_enabled_id"));
 
                 // A FAILURE return is handled below at once, without waiting for balanceListener.
-                ApigeeService.ResultCode resultObj = balanceService.fetchData(getActivity(), apiClient, DeviceUtils.getStringResource(R.string.intuit_offeringid_val), mAccessToken, accountsUrl, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), DeviceUtils.getDeviceTypeValue(DeviceType.MOBILE), balanceListener);
+                ApigeeService.ResultCode resultObj = balanceService.fetchData(getActivity(), apiClient, DeviceUtils.getStringResource(R.string.intuit_offeringid_val), mAccessToken, accountsUrl, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), DeviceUtils.getUserAgent(DeviceType.MOBILE), balanceListener);
                 new StringBuilder("getBalance ReturnType").append(resultObj);
-                DeviceUtils.debugLog();
+                DeviceUtils.checkLogEnabled();
                 if (resultObj == ResultCode.FAILURE) {
                     hasError = true;
                 }
             } catch (Exception ex) {
                 new StringBuilder("getBalance ").append(ex.getMessage());
-                DeviceUtils.debugLog();
+                DeviceUtils.checkLogEnabled();
             }
         }
         // Setting loaded here makes a later configuration change keep the error instead of showing
@@ -280,7 +280,7 @@ public final class QuickBalanceFragment extends Fragment {
      */
     public void showBalances(ArrayList<QuickBalanceDataContainer> balances) {
         for(int i = 0; i < balances.size(); i++){
-            String accountID = balances.get(i).getmQuickBalanceData().accountId;
+            String accountID = balances.get(i).getmQuickBalanceData().id;
             if(transactionsByAccount.containsKey(accountID)) {
                 balances.get(i).setShowTransactions(false);
                 if (transactionsByAccount.get(accountID) != null) {
@@ -299,7 +299,7 @@ public final class QuickBalanceFragment extends Fragment {
             listView.setAdapter(adapter);
         } else {
             QuickBalanceAdapter adapter = this.adapter;
-            adapter.dataList = balanceContainers;
+            adapter.quickBalances = balanceContainers;
             adapter.notifyDataSetChanged();
         }
 

@@ -20,7 +20,7 @@ import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
 import com.banking.components.ConditionalCheckedSwitch;
 import com.banking.config.FiConfigurationProvider;
-import com.banking.controller.BaseFragment;
+import com.banking.controller.BaseScreenFragment;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
@@ -31,7 +31,7 @@ import com.banking.widget.QuickBalanceWidgetProvider;
 /**
  * Defines the QuickBalance preferences fragment
  */
-public class QuickBalanceSettingsFragment extends BaseFragment implements QuickBalanceManager.TokenListener {
+public class QuickBalanceSettingsFragment extends BaseScreenFragment implements QuickBalanceManager.TokenListener {
 
     /**
      * In this class the switch is set only through setCheckedReal, from showErrorDialog and the
@@ -52,9 +52,9 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
             if (!SessionState.getInstance().loggedIn) {
                 if (quickBalanceSwitch.isChecked()) {
                     DeviceUtils.checkLogEnabled();
-                    showDialogById(8002);
+                    showHostDialog(8002);
                 } else {
-                    showDialogById(8001);
+                    showHostDialog(8001);
                 }
             } else {
                 if (quickBalanceSwitch.isChecked()) {
@@ -78,19 +78,19 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
                         // Asks the home-screen widget to refresh so it reflects the new state.
                         onNotificationsCleared();
                     } else {
-                        showDialogById(8002);
+                        showHostDialog(8002);
                     }
                 } else {
                     // Enabling stops here, before any preference is written, when QuickBalance
                     // isn't configured.
                     if (!QuickBalanceManager.getInstance().isQuickBalanceConfigured()) {
-                        showDialogById(8004);
+                        showHostDialog(8004);
                         return;
                     }
                     if (PreferenceStore.containsKey("qb_enabled_id")) {
                         // QuickBalance was already set up on this device, possibly by another user
                         if (!QuickBalanceManager.getInstance().isEnabledForCurrentUser()) {
-                            showDialogById(8005);
+                            showHostDialog(8005);
                             return;
                         }
                         // Same user with a stored token: re-enable locally without fetching a new
@@ -104,7 +104,7 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
                     // First setup, or same user without a token: register the user and fetch a
                     // token. The outcome arrives in onTokenResult through the tokenListener set in
                     // onActivityCreated. Dialog 102 is built by the base class.
-                    showDialogById(102);
+                    showHostDialog(102);
                     QuickBalanceManager.getInstance().saveEnabledUser();
                     QuickBalanceManager.getInstance().fetchOAuthToken();
                 }
@@ -132,7 +132,7 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater themedInflater = themedInflater(inflater);
+        LayoutInflater themedInflater = createInflater(inflater);
         // Inflated without a parent, so layout_* attributes on the layout's root element are not
         // applied.
         rootView = themedInflater.inflate(R.layout.qb_settings_layout, null);
@@ -145,9 +145,9 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
 
         super.onActivityCreated(savedInstanceState);
 
-        setupHeader(0);
+        requestDialog(0);
 
-        quickBalanceSwitch = (ConditionalCheckedSwitch)findView(R.id.btn_qb_switch);
+        quickBalanceSwitch = (ConditionalCheckedSwitch)findViewInHost(R.id.btn_qb_switch);
         quickBalanceSwitch.setOnClickListener(clickListener);
         quickBalanceSwitch.setOnTouchListener(touchListener);
     	
@@ -157,13 +157,13 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
 
         // Syncs the switch with the stored flag before the user can interact.
         showErrorDialog();
-        FISpecificConfiguration configuration = FiConfigurationProvider.getSpecificConfiguration(FISpecificConfiguration.class);
+        FISpecificConfiguration configuration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
         // Without a configuration, or with an empty label, the disclaimer text from the layout
         // stays.
         if (configuration != null) {
             disclaimerString = configuration.getQuickBalance().getQuickBalanceDisclaimer().getQBDisclaimerLabel().getString();
             if (!TextUtils.isEmpty(disclaimerString)) {
-                ((TextView)findView(R.id.qb_disclaimer)).setText(disclaimerString);
+                ((TextView)findViewInHost(R.id.qb_disclaimer)).setText(disclaimerString);
             }
         }
 
@@ -203,8 +203,8 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
                         // leaves this screen.
                         QuickBalanceSettingsFragment.this.quickBalanceSwitch.setCheckedReal(false);
                         dialog.dismiss();
-                        startActivity(new Intent(QuickBalanceSettingsFragment.this.ctx, LoginActivity.class));
-                        navigateBack();
+                        startActivity(new Intent(QuickBalanceSettingsFragment.this.context, LoginActivity.class));
+                        finishHost();
                     }
                 });
                 dialog = builder.create();
@@ -266,7 +266,7 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
                     public void onClick(DialogInterface dialog, int which) {
                         // Takes QuickBalance over for the current user with the same sequence as a
                         // first enable, and resets the wear permission.
-                        showDialogById(102);
+                        showHostDialog(102);
                         QuickBalanceManager.getInstance().saveEnabledUser();
                         QuickBalanceManager.getInstance().fetchOAuthToken();
 
@@ -335,7 +335,7 @@ public class QuickBalanceSettingsFragment extends BaseFragment implements QuickB
         // 4 is KeyEvent.KEYCODE_BACK. Back always leaves through navigateBack and is reported
         // handled.
         case 4:
-            navigateBack();
+            finishHost();
             return true;
         }
         return super.onKeyDownHandled(keyCode, event);

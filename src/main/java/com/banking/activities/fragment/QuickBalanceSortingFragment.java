@@ -16,7 +16,7 @@ import com.banking.R;
 import com.banking.adapters.AccountListAdapter;
 import com.banking.apigeeconnectionmodule.api.ApigeeService;
 import com.banking.components.SwipeToDeleteCallback;
-import com.banking.controller.BaseFragment;
+import com.banking.controller.BaseScreenFragment;
 import com.banking.events.ResumeEvent;
 import com.banking.tab.components.FontUtils;
 import com.banking.utils.DeviceUtils;
@@ -34,7 +34,7 @@ import java.util.List;
  * through QuickBalanceManager. Load and save requests outlive recreation: state goes into the
  * saved Bundle, and onActivityCreated collects any result the manager holds.
  */
-public class QuickBalanceSortingFragment extends BaseFragment {
+public class QuickBalanceSortingFragment extends BaseScreenFragment {
 
 	public AccountListAdapter adapter;
 
@@ -190,7 +190,7 @@ public class QuickBalanceSortingFragment extends BaseFragment {
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is handled the same as back button press: go back to parent.
-			navigateBack();
+			finishHost();
 			return true;
 		default:
 			break;
@@ -199,10 +199,10 @@ public class QuickBalanceSortingFragment extends BaseFragment {
 	}
 
 	private void setupList(List<AccountBalance> values) {
-		recyclerView = (RecyclerView) findView(R.id.sorting_list);
-		noAccountsLabel = findView(R.id.sorting_no_accounts_label);
-		Typeface typeface = FontUtils.loadFontByIndex(ctx, 13);
-		noAccountsText = (TextView) findView(R.id.sorting_no_accounts_text);
+		recyclerView = (RecyclerView) findViewInHost(R.id.sorting_list);
+		noAccountsLabel = findViewInHost(R.id.sorting_no_accounts_label);
+		Typeface typeface = FontUtils.loadFontByIndex(context, 13);
+		noAccountsText = (TextView) findViewInHost(R.id.sorting_no_accounts_text);
 
 		noAccountsText.setTypeface(typeface);
 

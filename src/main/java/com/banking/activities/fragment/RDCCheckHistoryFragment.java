@@ -43,7 +43,7 @@ public class RDCCheckHistoryFragment extends BaseScreenFragment implements Adapt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = getThemedInflater(inflater).inflate(R.layout.rdc_check_history_fragment,
+        rootView = createInflater(inflater).inflate(R.layout.rdc_check_history_fragment,
                 container, false);
 
         listView = (ListView) rootView.findViewById(R.id.list_check_history);

@@ -44,7 +44,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = getThemedInflater(inflater).inflate(R.layout.rdc_getstarted_empty_layout, null);
+		rootView = createInflater(inflater).inflate(R.layout.rdc_getstarted_empty_layout, null);
 		return rootView;
 	}
 

@@ -51,7 +51,7 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = getThemedInflater(inflater).inflate(R.layout.rdc_check_history_detail_fragment, container, false);
+		rootView = createInflater(inflater).inflate(R.layout.rdc_check_history_detail_fragment, container, false);
 		checkImageView = (ImageView) rootView.findViewById(R.id.Img_checkImage);
 		frontButton = (Button) rootView.findViewById(R.id.rdc_front_button);
 		backButton = (Button) rootView.findViewById(R.id.rdc_back_button);

@@ -63,7 +63,7 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = getInflater(inflater).inflate(R.layout.rdc_check_history_detail_full_image_fragment, null);
+		rootView = createInflater(inflater).inflate(R.layout.rdc_check_history_detail_full_image_fragment, null);
 		checkImage = (ImageView) rootView.findViewById(R.id.Img_checkImage_detail);
 		frontButton = (Button) rootView.findViewById(R.id.rdc_front_button);
 		backButton = (Button) rootView.findViewById(R.id.rdc_back_button);
@@ -76,11 +76,11 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState); 
 		if (SessionState.getInstance().loggedIn) {
-			setLogoutButtonVisibility(0);
+			requestDialog(0);
 		}
 
-		final RemoteDepositTransaction selectedTransaction = (RemoteDepositTransaction) getLaunchIntent().getExtras().get("RDC_SELECTED_TRANSACTION");
-		RDCHistoryDetailFragment.CheckSide checkside= (RDCHistoryDetailFragment.CheckSide) getLaunchIntent().getExtras().get("RDC_HISTORY_FULL_IMAGE_CHECK_SIDE");
+		final RemoteDepositTransaction selectedTransaction = (RemoteDepositTransaction) getHostIntent().getExtras().get("RDC_SELECTED_TRANSACTION");
+		RDCHistoryDetailFragment.CheckSide checkside= (RDCHistoryDetailFragment.CheckSide) getHostIntent().getExtras().get("RDC_HISTORY_FULL_IMAGE_CHECK_SIDE");
 		String checkStatus="";
 		if (selectedTransaction!=null){
 			if (selectedTransaction.getCurrentAmount()!=null) {
@@ -124,7 +124,7 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 	public final boolean onKeyDownHandled(int keyCode, KeyEvent event) {
 		// if the back button is triggered.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			finishScreen();
+			finishHost();
 			return true;
 		}
 		return super.onKeyDownHandled(keyCode, event);

@@ -19,7 +19,7 @@ public class RDCNoCameraFragment extends BaseScreenFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = getInflater(inflater).inflate(R.layout.rdc_nocamera_layout, null);
+		rootView = createInflater(inflater).inflate(R.layout.rdc_nocamera_layout, null);
 		return rootView;
 	}
 
@@ -36,24 +36,24 @@ public class RDCNoCameraFragment extends BaseScreenFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		String error_msg = DeviceUtils.getString2(R.string.Title_CheckDepositUnavailable, new Object[] { DeviceUtils.getStringResource(R.string.check_deposit_header) });
-		TextView desc = (TextView) findView(R.id.header_text1);
+		TextView desc = (TextView) findViewInHost(R.id.header_text1);
 		desc.setText(error_msg);
 
-		setLogoutButtonVisibility(0);
+		requestDialog(0);
 		
 		FISpecificConfiguration fiConfiguration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);		
 		
-		Button callus = (Button)findView(R.id.call);
+		Button callus = (Button)findViewInHost(R.id.call);
 		String phoneNumberLabel = fiConfiguration.getPhone().getLabel().getString();
 		String phoneNumber = fiConfiguration.getPhone().getPhoneNumber();
 		
 		if (phoneNumber == null || phoneNumber.trim().length() <= 0 || phoneNumberLabel == null || phoneNumberLabel.trim().length() <= 0) {
 			callus.setVisibility(View.GONE);
-			findView(R.id.shadow2_callus).setVisibility(View.GONE);
+			findViewInHost(R.id.shadow2_callus).setVisibility(View.GONE);
 		} else if (!DeviceUtils.hasTelephony()) {
 			callus.setVisibility(View.GONE);
-			findView(R.id.shadow2_callus).setVisibility(View.GONE);
-			TextView txt_number = (TextView) findView(R.id.txt_number);
+			findViewInHost(R.id.shadow2_callus).setVisibility(View.GONE);
+			TextView txt_number = (TextView) findViewInHost(R.id.txt_number);
 			txt_number.setText(phoneNumber);
 
 		} else {
@@ -64,11 +64,11 @@ public class RDCNoCameraFragment extends BaseScreenFragment {
 		String emailAddress = fiConfiguration.getEmail().getAddress();
 		String emailLabel = fiConfiguration.getEmail().getLabel().getString();
 		if (emailAddress == null || emailAddress.trim().length() <= 0|| emailLabel == null || emailLabel.trim().length() <= 0) {
-			findView(R.id.email).setVisibility(View.GONE);
-			findView(R.id.shadow3_email).setVisibility(View.GONE);
+			findViewInHost(R.id.email).setVisibility(View.GONE);
+			findViewInHost(R.id.shadow3_email).setVisibility(View.GONE);
 		}
 		else{
-			Button email = (Button)findView(R.id.email);
+			Button email = (Button)findViewInHost(R.id.email);
 			email.setText(emailLabel);
 			email.setOnClickListener(this);
 		}

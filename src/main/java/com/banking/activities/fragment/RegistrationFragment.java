@@ -50,7 +50,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = getInflater(inflater).inflate(R.layout.registration_fragment_layout, null);
+		rootView = createInflater(inflater).inflate(R.layout.registration_fragment_layout, null);
 		return rootView;
 	}
 
@@ -58,7 +58,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		webView = (WebView) findView(R.id.registration_view);
+		webView = (WebView) findViewInHost(R.id.registration_view);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setScrollbarFadingEnabled(true);
 		WebSettings settings = webView.getSettings();
@@ -92,10 +92,10 @@ public class RegistrationFragment extends LoginBaseFragment {
 
 		if (accTypeResourceId == 1025) {
 			try {
-				boolean valid = LoginSessionHelper.authenticateUser(getLaunchIntent(), username, password);
+				boolean valid = LoginSessionHelper.authenticateUser(getHostIntent(), username, password);
 
 				if (!valid) {
-					showAlertDialog(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
+					showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 					return;
 				}
 
@@ -106,7 +106,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 					String status = mfaData.getMFAStatus();
 					if (status.equalsIgnoreCase("SECONDARY_AUTHENTICATION_REQUIRED")) {
 
-						dismissProgressDialogs();
+						onProgressStart();
 						if (mfaData.getDisplayNumberList() != null && mfaData.getDisplayNumberList().size() > 0) {
 							launchOptionalFinish(new Intent(context, MFAConfirmIdActivity.class), false);
 						} else {
@@ -115,8 +115,8 @@ public class RegistrationFragment extends LoginBaseFragment {
 						resetMfaService();
 						
 						password = null;
-						sessionConfig.sessionTimeout = SessionTimer.mfaSessionTimeout;
-						sessionConfig.cancelTimer();
+						sessionConfig.timeout = SessionTimer.mfaSessionTimeout;
+						sessionConfig.stopTimer();
 						sessionConfig.startTimer();
 						preLogin = true;
 					} else if (status.equalsIgnoreCase("ACCEPTED") || status.equalsIgnoreCase("OK")) {
@@ -212,15 +212,14 @@ public class RegistrationFragment extends LoginBaseFragment {
 					params[1] = URLDecoder.decode(params[1]);
 					try {
 
-						showProgress(102);
+						showHostDialog(102);
 
 						username = CryptoUtil.encryptValue(params[0]);
 						password = params[1];
 
 						Context mContext = context;
-						getLaunchIntent();
-						final boolean valid = LoginSessionHelper.authenticateUser(mContext, username, password);
-						onAuthenticationResult(valid);
+						getHostIntent();
+						sendRequest(LoginSessionHelper.buildLoginRequest(mContext, username, password));
 					} catch (FailureException e) {
 						// authentication failed; nothing further to do
 					}
@@ -229,14 +228,14 @@ public class RegistrationFragment extends LoginBaseFragment {
 
 					Intent registrationIntent = new Intent(context, MoreOptionsActivity.class);
 					startActivity(registrationIntent);
-					finishScreen();
+					finishHost();
 
 				} else if (methodString.equals("showLogin")) {
 
 					// show login page
 					Intent loginIntent = new Intent(context, LoginActivity.class);
 					startActivity(loginIntent);
-					finishScreen();
+					finishHost();
 
 				} else if (methodString.equals("showCall")) {
 					// no action for call links
@@ -245,7 +244,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 					// Show Location page
 					Intent locationIntent = new Intent(context, LocationActivity.class);
 					startActivity(locationIntent);
-					finishScreen();
+					finishHost();
 				}
 				return true;
 
@@ -284,15 +283,15 @@ public class RegistrationFragment extends LoginBaseFragment {
 			if (url.startsWith("sampleapp://")) {
 				// do nothing
 			} else {
-				showProgress(102);
+				showHostDialog(102);
 				pageLoading = true;
 				timeoutHandler.postDelayed(new Runnable() {
 					@Override
 					public final void run() {
 						if (pageLoading) {
-							hideProgress(102);
+							removeHostDialog(102);
 							webView.stopLoading();
-							showAlertDialog(R.string.AlertMessage_RegistrationTimeout, R.string.Dialog_Error_Msg_Title);
+							showErrorById(R.string.AlertMessage_RegistrationTimeout, R.string.Dialog_Error_Msg_Title);
 						}
 					}
 				}, 60000);
@@ -304,7 +303,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 		public final void onPageFinished(WebView view, String url) {
 			if (!url.startsWith("sampleapp://")) {
 				pageLoading = false;
-				hideProgress(102);
+				removeHostDialog(102);
 			}
 		}
 
@@ -312,7 +311,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 		public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			DeviceUtils.checkLogEnabled();
 			if (failingUrl.startsWith("sampleapp://")) {
-				showMessageDialog(description, R.string.Dialog_Error_Msg_Title);
+				showError(description, R.string.Dialog_Error_Msg_Title);
 			}
 		}
 	}
@@ -320,7 +319,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 	private void loginUser(String username, String password, boolean checkForMFA) {
 		rememberMe = checkForMFA;
 		try {
-			getLaunchIntent();
+			getHostIntent();
 			if (LoginSessionHelper.isStoredLoginValid(username, password)) {
 
 				Intent loginAPIIntent = new Intent();
@@ -333,9 +332,9 @@ public class RegistrationFragment extends LoginBaseFragment {
 				return;
 			}
 
-			boolean valid = LoginSessionHelper.authenticateUser(getLaunchIntent(), username, password);
+			boolean valid = LoginSessionHelper.authenticateUser(getHostIntent(), username, password);
 			if (!valid) {
-				showAlertDialog(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
+				showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 				return;
 			}
 
@@ -346,7 +345,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 				credentialRequest.setPassword(password);
 			}
 
-			requestLogin(credentialRequest, true);
+			sendRequest(credentialRequest, true);
 
 		} catch (FailureException e) {
 			DeviceUtils.checkLogEnabled();

@@ -38,7 +38,7 @@ final class RemoveRecipientCancelListener
             }
             if (bool)
             {
-                localTransferItem.setSwiped(false);
+                localTransferItem.setExpanded(false);
                 localTransferItem.setMarkedForRemoval(false);
                 new StringBuilder("Denied removal of recipient: ").append(this.fragment.deleteTarget.identifier);
                 DeviceUtils.checkLogEnabled();

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.banking.adapters.TransferAccountsAdapter;
+import com.banking.adapters.TransferAccountsAdapter$RowCollapseAnimator$1;
+import com.banking.adapters.TransferAccountsAdapter$RowCollapseAnimator$2;
 
 final class RemoveRecipientConfirmListener
     implements DialogInterface.OnClickListener
@@ -36,8 +38,8 @@ final class RemoveRecipientConfirmListener
             // Height goes from the current value to 1 over 200 ms. rootView is recorded so
             // refreshToRows can restore its height.
             ValueAnimator localValueAnimator = ValueAnimator.ofInt(new int[]{localRowCollapseAnimator.view.getHeight(), 1}).setDuration(200L);
-            localValueAnimator.addListener(localRowCollapseAnimator.new CollapseEndListener());
-            localValueAnimator.addUpdateListener(localRowCollapseAnimator.new HeightUpdateListener());
+            localValueAnimator.addListener(new TransferAccountsAdapter$RowCollapseAnimator$1(localRowCollapseAnimator));
+            localValueAnimator.addUpdateListener(new TransferAccountsAdapter$RowCollapseAnimator$2(localRowCollapseAnimator));
             localValueAnimator.start();
         }
     }

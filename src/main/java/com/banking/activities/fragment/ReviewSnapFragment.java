@@ -76,7 +76,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 
-		rootView = getThemedInflater(inflater).inflate(
+		rootView = createInflater(inflater).inflate(
 				R.layout.review_check_main_layout, null);
 
 		return rootView;
@@ -413,8 +413,8 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 
 	/** Clears the shared error state and recycles the preview bitmap. */
 	@Override
-	public final void cleanUp() {
-		super.cleanUp();
+	public final void onPrepareFragment() {
+		super.onPrepareFragment();
 
 		// Shared errors are cleared so the next review starts without them.
 		showErrorDialog();

@@ -78,7 +78,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
          Bundle savedInstanceState) {
-      rootView4 = getThemedInflater(inflater).inflate(R.layout.srt_configuration_fragment_layout, container, false);
+      rootView4 = createInflater(inflater).inflate(R.layout.srt_configuration_fragment_layout, container, false);
 
       return rootView4;
    }
@@ -87,18 +87,18 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       // components init
-      this.endsValue = (TextView) findView(R.id.ends_value);
-      this.repeatOnValue = (TextView) findView(R.id.repeat_on_value);
-      this.repeatAndValue = (TextView) findView(R.id.repeat_and_value);
-      this.doneButton = (Button) findView(R.id.srt_config_done_button);
-      this.dateLabel = (TextView) findView(R.id.srt_config_date_label);
-      this.dateValue = (TextView) findView(R.id.srt_config_date_value);
-      this.repeatFrequencyValue = (TextView) findView(R.id.repeat_frequency_value);
-      this.startDateRow = (LinearLayout) findView(R.id.srt_config_date_row);
-      this.repeatOnRow = (RelativeLayout) findView(R.id.repeat_on_row);
-      this.repeatAndRow = (RelativeLayout) findView(R.id.repeat_and_row);
-      this.repeatFrequencyRow = (RelativeLayout) findView(R.id.repeat_frequency_row);
-      this.endConfigurationRow = (RelativeLayout) findView(R.id.end_configuration_row);
+      this.endsValue = (TextView) findViewInHost(R.id.ends_value);
+      this.repeatOnValue = (TextView) findViewInHost(R.id.repeat_on_value);
+      this.repeatAndValue = (TextView) findViewInHost(R.id.repeat_and_value);
+      this.doneButton = (Button) findViewInHost(R.id.srt_config_done_button);
+      this.dateLabel = (TextView) findViewInHost(R.id.srt_config_date_label);
+      this.dateValue = (TextView) findViewInHost(R.id.srt_config_date_value);
+      this.repeatFrequencyValue = (TextView) findViewInHost(R.id.repeat_frequency_value);
+      this.startDateRow = (LinearLayout) findViewInHost(R.id.srt_config_date_row);
+      this.repeatOnRow = (RelativeLayout) findViewInHost(R.id.repeat_on_row);
+      this.repeatAndRow = (RelativeLayout) findViewInHost(R.id.repeat_and_row);
+      this.repeatFrequencyRow = (RelativeLayout) findViewInHost(R.id.repeat_frequency_row);
+      this.endConfigurationRow = (RelativeLayout) findViewInHost(R.id.end_configuration_row);
 
       // Listeners
       this.startDateRow.setOnClickListener(dateListener);
@@ -110,7 +110,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
 
       // Data extraction
       if (savedInstanceState == null) {
-         Intent intent = this.getScreenIntent();
+         Intent intent = this.getHostIntent();
          if(intent.hasExtra("CONFIGKEY")) {
             config = intent
                   .getParcelableExtra("CONFIGKEY");
@@ -128,7 +128,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
          repeatsConfig = new SRTRepeatsConfigurationData();
          endConfig = new SRTEndConfigurationData();
 
-         config.setRepeatFrequency(SubscriptionFrequencyCondition.RepeatFrequency.ONETIME);
+         config.setRepeatFrequency(SubscriptionFrequencyCondition.FrequencyOption.ONETIME);
          config.setStartDate(DateUtils.formatDate(DateUtils.tomorrowStart(),
                "MMM dd, yyyy"));
 
@@ -142,7 +142,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
       }
 
       // Update UI values
-      SubscriptionFrequencyCondition.RepeatFrequency r_freq = config.getRepeatFrequency();
+      SubscriptionFrequencyCondition.FrequencyOption r_freq = config.getRepeatFrequency();
       this.repeatFrequencyValue.setText(r_freq.labelResId);
       // These fields are taken from config rather than kept as separate copies. Changes made
       // through endConfig or repeatsConfig, such as the ONETIME reset in updateRepeatViews,
@@ -156,14 +156,14 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
    @Override
    public void onResume() {
       // Register for events
-      DeviceUtils.getSharedClient().a(this);
+      DeviceUtils.getSharedClient().register(this);
       super.onResume();
    }
 
    @Override
    public void onPause() {
       // Unregister for events
-      DeviceUtils.getSharedClient().b(this);
+      DeviceUtils.getSharedClient().unregister(this);
       super.onPause();
    }
 
@@ -191,7 +191,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
     * transfer has no end setting, so its end config is reset to "no end date" here. This also
     * changes config, because endConfig points to the same object.
     */
-   private void updateRepeatViews(SubscriptionFrequencyCondition.RepeatFrequency frequency) {
+   private void updateRepeatViews(SubscriptionFrequencyCondition.FrequencyOption frequency) {
       // Init
       dateLabel.setText(DeviceUtils.getStringResource(R.string.srt_starts_label));
       dateValue.setText(config.getStartDate());
@@ -250,7 +250,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
 
       switch (pickerMode) {
       case PickerMode.FREQUENCY:
-         SubscriptionFrequencyCondition.RepeatFrequency freq = SubscriptionFrequencyCondition.RepeatFrequency
+         SubscriptionFrequencyCondition.FrequencyOption freq = SubscriptionFrequencyCondition.FrequencyOption
                .fromLabel(value);
          // Runs before the defaults below, so the rows briefly show the old repeat values and are
          // then overwritten. config still holds the old frequency at this point.
@@ -304,7 +304,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
       case PickerMode.REPEAT_AND:
          // Under MONTHLYTWICE both rows open the same day-of-month list, and selectingAndValue
          // decides which row gets the pick. Under MONTHLY only the "on" row exists.
-         if (config.getRepeatFrequency() == SubscriptionFrequencyCondition.RepeatFrequency.MONTHLYTWICE) {
+         if (config.getRepeatFrequency() == SubscriptionFrequencyCondition.FrequencyOption.MONTHLYTWICE) {
             if (selectingAndValue) {
                // Cleared here so the next pick made from the "on" row is not taken as the "and"
                // value.
@@ -335,7 +335,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
       List<String> days = new ArrayList<String>();
 
       for (int i = 1; i <= 31; i++)
-         days.add(SubscriptionFrequencyCondition.dayOfMonthLabel(i));
+         days.add(SubscriptionFrequencyCondition.ordinalDay(i));
 
       return days;
    }
@@ -360,7 +360,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
    private final View.OnClickListener repeatOnListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-         SubscriptionFrequencyCondition.RepeatFrequency freq = config.getRepeatFrequency();
+         SubscriptionFrequencyCondition.FrequencyOption freq = config.getRepeatFrequency();
 
          switch (freq) {
          case WEEKLY:
@@ -396,7 +396,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
    private final View.OnClickListener dateListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-         showScreenDialog(DATE_PICKER_DIALOG_ID);
+         showHostDialog(DATE_PICKER_DIALOG_ID);
       }
    };
 
@@ -404,15 +404,15 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
       @Override
       public void onClick(View v) {
          SRTRepeatsConfigurationData repeatsConfig = config.getRepeatsConfig();
-         SubscriptionFrequencyCondition.RepeatFrequency freq = config.getRepeatFrequency();
+         SubscriptionFrequencyCondition.FrequencyOption freq = config.getRepeatFrequency();
 
          // The two MONTHLYTWICE days are compared as day numbers. Equal days are rejected and the
          // user stays on the screen. Otherwise they are swapped so that "on" always holds the
          // earlier day: picks of 20 and 5 are stored as 5 then 20.
-         if (freq == SubscriptionFrequencyCondition.RepeatFrequency.MONTHLYTWICE) {
-            int repeatsOnOrdinal = DeviceUtils.parseIntOrDefault(SubscriptionFrequencyCondition.dayOfMonthNumber(repeatsConfig
+         if (freq == SubscriptionFrequencyCondition.FrequencyOption.MONTHLYTWICE) {
+            int repeatsOnOrdinal = DeviceUtils.parseIntOrDefault(SubscriptionFrequencyCondition.parseOrdinalDay(repeatsConfig
                   .getRepeatsOnValue()));
-            int repeatsAndOrdinal = DeviceUtils.parseIntOrDefault(SubscriptionFrequencyCondition.dayOfMonthNumber(repeatsConfig
+            int repeatsAndOrdinal = DeviceUtils.parseIntOrDefault(SubscriptionFrequencyCondition.parseOrdinalDay(repeatsConfig
                   .getRepeatsAndValue()));
 
             if (repeatsOnOrdinal == repeatsAndOrdinal) {
@@ -428,16 +428,16 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
                repeatsAndOrdinal = temp;
             }
 
-            repeatsConfig.setRepeatsOnValue(SubscriptionFrequencyCondition.dayOfMonthLabel(repeatsOnOrdinal));
-            repeatsConfig.setRepeatsAndValue(SubscriptionFrequencyCondition.dayOfMonthLabel(repeatsAndOrdinal));
+            repeatsConfig.setRepeatsOnValue(SubscriptionFrequencyCondition.ordinalDay(repeatsOnOrdinal));
+            repeatsConfig.setRepeatsAndValue(SubscriptionFrequencyCondition.ordinalDay(repeatsAndOrdinal));
          } else {
             // These frequencies have no day to choose, so any leftover "on" value is cleared.
             // Weekly and monthly schedules keep theirs.
-            if (freq == SubscriptionFrequencyCondition.RepeatFrequency.ONETIME
-                  || freq == SubscriptionFrequencyCondition.RepeatFrequency.DAILY
-                  || freq == SubscriptionFrequencyCondition.RepeatFrequency.QUARTERLY
-                  || freq == SubscriptionFrequencyCondition.RepeatFrequency.SEMIANNUALLY
-                  || freq == SubscriptionFrequencyCondition.RepeatFrequency.ANNUALLY) {
+            if (freq == SubscriptionFrequencyCondition.FrequencyOption.ONETIME
+                  || freq == SubscriptionFrequencyCondition.FrequencyOption.DAILY
+                  || freq == SubscriptionFrequencyCondition.FrequencyOption.QUARTERLY
+                  || freq == SubscriptionFrequencyCondition.FrequencyOption.SEMIANNUALLY
+                  || freq == SubscriptionFrequencyCondition.FrequencyOption.ANNUALLY) {
                repeatsConfig.setRepeatsOnValue("");
             }
 
@@ -451,7 +451,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
 
          getActivity().setResult(Activity.RESULT_OK, data);
 
-         finishScreen();
+         finishHost();
       }
    };
 
@@ -591,9 +591,9 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
 
    @SuppressWarnings("UnusedDeclaration")
 
-   @com.b.a.h
+   @com.squareup.otto.Subscribe
    public void onConfirmationEvent(DialogConfirmationEvent event) {
-      showScreenDialog(DATE_PICKER_DIALOG_ID);
+      showHostDialog(DATE_PICKER_DIALOG_ID);
    }
 
    @Override
@@ -619,7 +619,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
          Intent data = new Intent();
          // Back returns RESULT_CANCELED with no config, so the caller keeps what it had.
          getActivity().setResult(Activity.RESULT_CANCELED, data);
-         finishScreen();
+         finishHost();
 
          return true;
       }
@@ -651,21 +651,21 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
       case PickerMode.FREQUENCY:
          List<String> configuredFrequencies = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class)
                .getScheduledRecurringTransfersConfiguration().getFrequencies();
-         values = new ArrayList<SubscriptionFrequencyCondition.RepeatFrequency>();
+         values = new ArrayList<SubscriptionFrequencyCondition.FrequencyOption>();
          // If the user configuration lists no frequencies, every enum value is offered. Otherwise
          // ONETIME is always first, followed by the configured ones in their order.
          if (configuredFrequencies == null || configuredFrequencies.isEmpty()) {
-            values = Arrays.asList(SubscriptionFrequencyCondition.RepeatFrequency.values());
+            values = Arrays.asList(SubscriptionFrequencyCondition.FrequencyOption.values());
          } else {
-            ((List<SubscriptionFrequencyCondition.RepeatFrequency>) values).add(SubscriptionFrequencyCondition.RepeatFrequency.ONETIME);
+            ((List<SubscriptionFrequencyCondition.FrequencyOption>) values).add(SubscriptionFrequencyCondition.FrequencyOption.ONETIME);
             for (String frequency : configuredFrequencies) {
-               ((List<SubscriptionFrequencyCondition.RepeatFrequency>) values).add(SubscriptionFrequencyCondition.RepeatFrequency.fromConfigValue(frequency));
+               ((List<SubscriptionFrequencyCondition.FrequencyOption>) values).add(SubscriptionFrequencyCondition.FrequencyOption.fromCode(frequency));
             }
          }
          title = DeviceUtils.getStringResource(R.string.srt_repeats_label);
          break;
       case PickerMode.REPEAT_ON:
-         values = Arrays.asList(SubscriptionFrequencyCondition.Weekday.values());
+         values = Arrays.asList(SubscriptionFrequencyCondition.DayOfWeek.values());
          title = DeviceUtils.getStringResource(R.string.srt_on_label);
          break;
       case PickerMode.REPEAT_AND:
@@ -685,7 +685,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
 
       recyclerView.setHasFixedSize(true);
       recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-      recyclerView.a(new DividerItemDecoration(getActivity()));
+      recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
       StringListAdapter stringListAdapter = new StringListAdapter(values, this, pickerMode);
       recyclerView.setAdapter(stringListAdapter);

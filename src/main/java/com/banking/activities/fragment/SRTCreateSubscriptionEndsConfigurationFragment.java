@@ -19,7 +19,7 @@ import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 
 import com.banking.R;
-import com.banking.activities.fragment.ConfirmationDialogFragment;
+import com.banking.activities.fragment.dialogs.ConfirmationDialogFragment;
 import com.banking.components.RangeInputFilter;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.events.DialogConfirmationEvent;
@@ -65,7 +65,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = getThemedInflater(inflater).inflate(R.layout.srt_end_configuration_fragment_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.srt_end_configuration_fragment_layout, null);
         return rootView;
     }
 
@@ -73,22 +73,22 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        cancelRow = (RelativeLayout) findView(R.id.when_cancel_row);
+        cancelRow = (RelativeLayout) findViewInHost(R.id.when_cancel_row);
         cancelRow.setOnClickListener(this);
 
-        endDateText = (TextView) findView(R.id.end_date_value);
-        endDateRow = (RelativeLayout) findView(R.id.end_date_row);
+        endDateText = (TextView) findViewInHost(R.id.end_date_value);
+        endDateRow = (RelativeLayout) findViewInHost(R.id.end_date_row);
         endDateRow.setOnClickListener(endDateClickListener);
 
-        transfersRow = (RelativeLayout) findView(R.id.no_of_transfers_row);
+        transfersRow = (RelativeLayout) findViewInHost(R.id.no_of_transfers_row);
         transfersRow.setOnClickListener(this);
 
-        transfersInput = (MyEditText) findView(R.id.no_of_transfers_value);
+        transfersInput = (MyEditText) findViewInHost(R.id.no_of_transfers_value);
         transfersInput.setFilters(new InputFilter[] { new RangeInputFilter() });
         transfersInput.clearFocus();
         transfersInput.setOnEditorActionListener(editorActionListener);
 
-        Intent intent = getLaunchIntent();
+        Intent intent = getHostIntent();
         // The launch intent must carry this extra, because endConfig is used below and in the
         // picker and finish paths without a null check.
         endConfig = (SRTEndConfigurationData) intent.getParcelableExtra("ENDCONFIGKEY");
@@ -123,13 +123,13 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
     public void onResume() {
         // The bus only delivers the invalid-date confirmation between onResume and onPause. A
         // confirmation posted while paused does not reopen the picker.
-        DeviceUtils.getEventBus().register(this);
+        DeviceUtils.getSharedClient().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        DeviceUtils.getEventBus().unregister(this);
+        DeviceUtils.getSharedClient().unregister(this);
         super.onPause();
     }
 
@@ -224,14 +224,14 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
     @SuppressWarnings("unused")
     @Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
-        showScreenDialog(100);
+        showHostDialog(100);
     }
 
     private final View.OnClickListener endDateClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v) {
-            showScreenDialog(100);
+            showHostDialog(100);
         }
     };
 
@@ -300,7 +300,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
         // submitted from the editor action.
         case R.id.no_of_transfers_row:
             transfersInput.requestFocus();
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getHostSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInputFromWindow(transfersInput.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 break;
 
@@ -326,7 +326,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
         endConfig.setEndsConfigValue(endConfigValue);
         data.putExtra("ENDCONFIGKEY", endConfig);
         getActivity().setResult(Activity.RESULT_OK, data);
-        finishScreen();
+        finishHost();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Intent data = new Intent();
             getActivity().setResult(Activity.RESULT_CANCELED, data);
-            finishScreen();
+            finishHost();
             return true;
         }
 

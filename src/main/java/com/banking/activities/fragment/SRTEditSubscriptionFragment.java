@@ -170,7 +170,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
     }
 
     @Override
-    protected final void onDialogDismissed() {
+    public final void onDialogDismissed() {
         switch (SessionState.getInstance().selectedAccount) {
             case 1065:
                 transferInProgress = false;
@@ -279,7 +279,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             transferButtonEnabled = false;
             transferFee = null;
             dismissBottomSheet();
-            loadVerifySourceFundsDefault();
+            initVerifySourceFunds();
         } else {
             super.restoreState(savedInstanceState);
             if (null != savedInstanceState) {
@@ -462,7 +462,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                dismissConfirmation();
+                dialog.dismiss();
                 SRTSubmitSubscriptionInfoObj transferInfo = new SRTSubmitSubscriptionInfoObj();
                 String sourceId = DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid));
                 String userId = SessionState.getInstance().userId;
@@ -475,14 +475,14 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
                             sourceId,
                             userId,
                             "SCHTRNSFR",
-                            submitTransfer(),
-                            showTransferType());
+                            paymentDetails(),
+                            subscriptionActions());
                 } else {
                     subscription = new Subscription(sourceId,
                             userId,
                             "SCHTRNSFR",
-                            submitTransfer(),
-                            showTransferType());
+                            paymentDetails(),
+                            subscriptionActions());
                 }
                 transferInfo.setSubscription(subscription);
                 sendRequest(transferInfo);
@@ -491,7 +491,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                dismissConfirmation();
+                dialog.dismiss();
             }
 
         });
@@ -701,7 +701,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
         }
     }
 
-    final List<Entry> submitTransfer() {
+    final List<Entry> paymentDetails() {
 
         final List<Entry> paymentDetails = new ArrayList<Entry>();
 
@@ -769,12 +769,12 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
     private static String formatDateForApi(final String date) {
         if (date != null) {
             // Converts the displayed "MMM dd, yyyy" form to "MM/dd/yyyy". A null date gives null.
-            return DateUtils.reformatIsoDate(DateUtils.parseDate(date, "MMM dd, yyyy"), "MM/dd/yyyy");
+            return DateUtils.formatDate(DateUtils.parseDate(date, "MMM dd, yyyy"), "MM/dd/yyyy");
         }
         return null;
     }
 
-    final List<SubscriptionAction> showTransferType() {
+    final List<SubscriptionAction> subscriptionActions() {
         final List<SubscriptionAction> actionList = new ArrayList<SubscriptionAction>();
         final List<Entry> transferEntryList = new ArrayList<Entry>();
         // toAccount and fromAccount must both be set here.
@@ -829,7 +829,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
         // Scans the whole list, so the last matching identifier wins. An empty list or no match
         // gives INVALID_POSITION. TextUtils.equals also matches two nulls.
         for (int index = 0; index < accountList.size(); index += 1) {
-            String itemId = accountList.get(index).getIdentifier();
+            String itemId = accountList.get(index).getId();
             if (TextUtils.equals(accountId, itemId)) {
                 position = index;
             }

@@ -50,7 +50,7 @@ public class SRTViewFragment extends BaseScreenFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = getThemedInflater(inflater).inflate(R.layout.srt_view_fragment_layout, container, false);
+        rootView = createInflater(inflater).inflate(R.layout.srt_view_fragment_layout, container, false);
         this.inflater = inflater;
         return rootView;
     }
@@ -59,9 +59,9 @@ public class SRTViewFragment extends BaseScreenFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        transactionEntries = (LinearLayout) findView(R.id.transaction_entries);
-        messageEntries = (LinearLayout) findView(R.id.message_entries);
-        buttonEntries = (LinearLayout) findView(R.id.button_entries);
+        transactionEntries = (LinearLayout) findViewInHost(R.id.transaction_entries);
+        messageEntries = (LinearLayout) findViewInHost(R.id.message_entries);
+        buttonEntries = (LinearLayout) findViewInHost(R.id.button_entries);
 
         // After recreation both objects come from the bundle written in onSaveInstanceState, not
         // from the launch intent.
@@ -75,7 +75,7 @@ public class SRTViewFragment extends BaseScreenFragment {
             return;
         }
 
-        Intent data = getLaunchIntent();
+        Intent data = getHostIntent();
         // The mode extra must be the exact name of a ResultStatus constant. valueOf throws for an
         // unknown name or null, and the catch then leaves the screen without any populated rows.
         if (data.hasExtra("EDIT_SUBSCRIPTION_MODE_KEY")) {
@@ -114,13 +114,13 @@ public class SRTViewFragment extends BaseScreenFragment {
             if (AppConstants.ResultStatus.DETAILS == details.status
                     || AppConstants.ResultStatus.EXPIRED == details.status
                     || AppConstants.ResultStatus.UNEDITABLE == details.status) {
-                finishScreen();
+                finishHost();
                 return false;
             }
             else if (AppConstants.ResultStatus.UPDATED == details.status) {
                 Intent data = new Intent();
                 getActivity().setResult(105, data);
-                finishScreen();
+                finishHost();
                 return false;
             }
         }
@@ -137,7 +137,7 @@ public class SRTViewFragment extends BaseScreenFragment {
             Analytics.trackEvent(AnalyticsEvent.TRACK_SRT_DELETE);
             Intent data = new Intent();
             getActivity().setResult(104, data);
-            finishScreen();
+            finishHost();
             break;
 
         default:
@@ -223,7 +223,7 @@ public class SRTViewFragment extends BaseScreenFragment {
                             // The target screen is started first, then this screen closes, so back
                             // does not return here.
                             startActivity(buttonIntent);
-                            finishScreen();
+                            finishHost();
                         }
                     });
                 buttonEntries.addView(buttonLayout, newIndex++);
@@ -239,7 +239,7 @@ public class SRTViewFragment extends BaseScreenFragment {
         {
             @Override
             public void onClick(View v) {
-                showScreenDialog(100);
+                showHostDialog(100);
             }
         };
 
@@ -366,12 +366,12 @@ public class SRTViewFragment extends BaseScreenFragment {
                     transactionEntries, false);
             ((TextView) entryLayout.findViewById(R.id.entry_label))
                     .setText(DeviceUtils.getStringResource(entry.getKey()));
-            ((TextView) entryLayout.findViewById(R.id.entry_value)).setText(dataEntry.value);
+            ((TextView) entryLayout.findViewById(R.id.entry_value)).setText(dataEntry.text);
 
             // The extended value row is only shown when there is text for it
             TextView extendedValue = (TextView) entryLayout.findViewById(R.id.extended_value);
-            if (!TextUtils.isEmpty(dataEntry.extendedValue)) {
-                extendedValue.setText(dataEntry.extendedValue);
+            if (!TextUtils.isEmpty(dataEntry.detail)) {
+                extendedValue.setText(dataEntry.detail);
                 extendedValue.setVisibility(View.VISIBLE);
             }
             else {

@@ -91,7 +91,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        inflater = getThemedInflater(inflater);
+        inflater = createInflater(inflater);
         rootView = inflater.inflate(R.layout.sso_browser_layout, container, false);
         // This flag decides where the URL and launch screen come from: fragment arguments instead
         // of the host intent.
@@ -139,7 +139,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
                     snackbar = Snackbar.make(view, R.string.alert_install_chrome, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(R.string.action_install_chrome, new InstallChromeListener(this));
                     snackbar.setCallback(new SnackbarCallback(this));
-                    snackbar.a();
+                    snackbar.show();
                 }
             }
         }
@@ -418,11 +418,11 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
                 headers.put("Cookie", CookieManager.getInstance().getCookie(url));
                 requestBuilder.headers = headers;
                 ByteRequest request = null;
-                switch (requestBuilder.config.getMethodCode()) {
+                switch (requestBuilder.config.getMethodIndex()) {
                     case 0:
                         // Query parameters are appended to the URL
                         if (requestBuilder.params != null) {
-                            requestBuilder.config.setUrl(UrlBuilder.build(requestBuilder.config.getUrl(), requestBuilder.params));
+                            requestBuilder.config.setUrl(UrlBuilder.buildUrl(requestBuilder.config.getUrl(), requestBuilder.params));
                         }
                         request = new ByteRequest(requestBuilder.config, fileDownloadCallback);
                         break;
@@ -442,14 +442,14 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
                         break;
                 }
                 request.setTag(requestBuilder.tag);
-                request.options = requestBuilder.options;
+                request.priority = requestBuilder.priority;
                 request.headers = requestBuilder.headers;
-                request.retryPolicy = new DefaultRetryPolicy(requestBuilder.timeoutMs, requestBuilder.maxRetries, requestBuilder.backoffMultiplier);
-                request.shouldCache = requestBuilder.shouldCache;
-                if (!TextUtils.isEmpty(requestBuilder.bodyContentType)) {
-                    request.bodyContentType = requestBuilder.bodyContentType;
+                request.setRetryPolicy(new DefaultRetryPolicy(requestBuilder.timeoutMs, requestBuilder.maxRetries, requestBuilder.backoffMultiplier));
+                request.setShouldCache(requestBuilder.shouldCache);
+                if (!TextUtils.isEmpty(requestBuilder.url)) {
+                    request.url = requestBuilder.url;
                 }
-                requestBuilder.requestQueue.add(request);
+                requestBuilder.queue.add(request);
                 // The loading dialog stays up until fileDownloadCallback removes it on success or
                 // error.
                 showHostDialog(102);
@@ -465,7 +465,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
         private String contentType;
 
         @Override
-        public byte[] parseResponse(final NetworkResponse response) {
+        public byte[] parseNetworkResponse(final NetworkResponse response) {
             final Map<String, String> headers = response.headers;
             if (headers != null) {
                 contentType = headers.get("Content-Type");
@@ -509,7 +509,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
         }
 
         @Override
-        public void onSuccess(final byte[] contents) {
+        public void onResponse(final byte[] contents) {
             final File resultFile = new File(getDownloadDirectory(), fileName);
             // A file with the same name from an earlier download is replaced.
             if (resultFile.exists()) {
@@ -640,7 +640,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
     public final boolean onIntercept() {
         ((TouchInterceptorRelativeLayout) rootView).setListener(null);
         if(snackbar != null && snackbar.isShown()) {
-            snackbar.a(3);
+            snackbar.dismiss();
         }
         return false;
     }

@@ -36,7 +36,7 @@ public class SSOErrorFragment extends BaseScreenFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = getThemedInflater(inflater).inflate(R.layout.sso_error_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.sso_error_layout, null);
         return rootView;
     }
 
@@ -48,15 +48,15 @@ public class SSOErrorFragment extends BaseScreenFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setHeaderVisibility(0);
+        requestDialog(0);
 
-        logoutButton = (Button) findView(R.id.sso_logout_button);
+        logoutButton = (Button) findViewInHost(R.id.sso_logout_button);
         logoutButton.setOnClickListener(new LogoutClickListener());
         // Hidden by default and shown only when the launch intent exists and carries true for
         // KEY_SSO_LOGOUT_VISIBILITY.
         logoutButton.setVisibility(View.GONE);
 
-        Intent intent = getLaunchIntent();
+        Intent intent = getHostIntent();
         if (intent != null && intent.hasExtra("KEY_SSO_LOGOUT_VISIBILITY")
                 && intent.getBooleanExtra("KEY_SSO_LOGOUT_VISIBILITY", false)) {
 
@@ -71,13 +71,13 @@ public class SSOErrorFragment extends BaseScreenFragment {
     @Override
     public final boolean onKeyDownHandled(int keyCode, KeyEvent event) {
         // Unlike onActivityCreated, this assumes a launch intent is present.
-        Intent intent = getLaunchIntent();
+        Intent intent = getHostIntent();
         boolean finishActivity = intent.getBooleanExtra("KEY_SSO_FINISH_ACTIVITY", false);
 
         // Back closes the screen only when KEY_SSO_FINISH_ACTIVITY is true. Otherwise the base
         // class handles it.
         if (keyCode == KeyEvent.KEYCODE_BACK && finishActivity) {
-            finishScreen();
+            finishHost();
             return true;
         }
 

@@ -74,7 +74,7 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
 
         super.onActivityCreated(savedInstanceState);
 
-        initHostScreen(0);
+        requestDialog(0);
 
         // Track this page.
         Analytics.trackPage(TrackingPage.TRACK_MULTIPLE_PAYMENT_RULES);
@@ -206,7 +206,7 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
     }
 
     @Override
-    protected final void onDialogDismissed() {
+    public final void onDialogDismissed() {
         // 1082: payment rules loaded, 1087: payment rule deleted.
         switch (SessionState.getInstance().selectedAccount) {
         case 1082:
@@ -265,14 +265,14 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
 
         // A session timeout skips the error dialog and goes straight to timeout handling.
         if (ErrorResult.ErrorAction.SESSION_TIMEOUT == errorResult.action) {
-            handleSessionTimeout(2);
+            handleDialogId(2);
         } else {
             ErrorDialogFragment.newInstance(errorResult, null).show(
                     getActivity().getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
         }
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void onDeletePaymentRuleConfirmationClick(final DeletePaymentRuleAcceptEvent event) {
         // The delete uses the rule's own payee and rule ids, taken at the index stored by
         // onCountChanged.

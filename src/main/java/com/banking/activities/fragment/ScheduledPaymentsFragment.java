@@ -70,7 +70,7 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 
 	@Override
 	public android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle){
-		rootView = inflaterFor(layoutinflater).inflate(R.layout.bill_pay_scheduled_payments_layout, viewgroup, false);
+		rootView = createInflater(layoutinflater).inflate(R.layout.bill_pay_scheduled_payments_layout, viewgroup, false);
 		return rootView;
 	}
 

@@ -67,7 +67,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        rootView = themedInflater(inflater).inflate(R.layout.fragment_schedule_transfer,
+        rootView = createInflater(inflater).inflate(R.layout.fragment_schedule_transfer,
                 container, false);
 
         listView = (ListView) rootView.findViewById(R.id.schedule_transfer_list);
@@ -87,7 +87,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
 
-        showLoadingState(0);
+        requestDialog(0);
 
         addButton.setOnClickListener(addClickListener);
 
@@ -522,7 +522,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
     }
 
     @Override
-    protected final void onDialogDismissed() {
+    public final void onDialogDismissed() {
 
         // Compared against the codes given to ScheduledTransferInfoObj: 1067 redraws the list,
         // 1069 removes the deleted row, and any other value is ignored.

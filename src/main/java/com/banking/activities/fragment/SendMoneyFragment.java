@@ -109,7 +109,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			Bundle savedInstanceState) {
 		Analytics.trackPage(TrackingPage.TRACK_POPMONEY_SEND_MONEY_ENTRY);
 
-		rootView = getThemedInflater(inflater).inflate(R.layout.p2p_send_money_layout, null);
+		rootView = createInflater(inflater).inflate(R.layout.p2p_send_money_layout, null);
 
 		return rootView;
 	}
@@ -119,7 +119,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		super.onActivityCreated(savedInstanceState);
 
 		activity = (P2PActivity) getActivity();
-		setFragmentMode(0);
+		requestDialog(0);
 
 		valueTypeface = FontUtils.loadFontByIndex(context, 13);
 		nameTypeface = FontUtils.loadFontByIndex(context, 11);
@@ -200,7 +200,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 				sharedSecretThreshold = fiDataContainer
 						.getSharedSecretThresholdAmount().getAmount();
 				minimumAmountMsg
-						.setText(DeviceUtils.formatStringResource(
+						.setText(DeviceUtils.getString2(
 								R.string.p2p_sendMoney_minimum_amount_msg,
 								new Object[] { CurrencyFormatter.formatCurrency(minTransferAmount
 										.toString()) }));
@@ -561,9 +561,9 @@ public class SendMoneyFragment extends P2PBaseController implements
 			TextView name = (TextView) findViewInHost(R.id.contact_name);
 			TextView token = (TextView) findViewInHost(R.id.contact_token);
 
-			String contactToken = contactEntry.getContactTokenInfo();
-			if (contactToken != null) {
-				token.setText(contactToken);
+			String tokenInfo = contactEntry.getContactTokenInfo();
+			if (tokenInfo != null) {
+				token.setText(tokenInfo);
 			}
 
 			// For example, a first name alone gives "First", and a last name alone gives " Last",
@@ -636,7 +636,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 	public void onPause() {
 		super.onPause();
 
-		DeviceUtils.getSharedClient().removeListener(this);
+		DeviceUtils.getSharedClient().unregister(this);
 
 		DeviceUtils.checkLogEnabled();
 		Bundle state = new Bundle();
@@ -871,13 +871,13 @@ public class SendMoneyFragment extends P2PBaseController implements
 				P2PPaymentDataContainer expdPayment = fees.getExpeditedPayment();
 
 				if (stndPayment != null) {
-					if(IFSApplication.hasLoggedOut) {
+					if(IFSApplication.loggedOut) {
 						standardFee = stndPayment.getPaymentFee();						
 					} else {
 						// A quote is kept only if its amount and from-account still match the
 						// current selection. A response to a superseded request is therefore
-						// dropped, and that fee stays null until the next one arrives. After a
-						// logout the quote is taken without this check.
+						// dropped, and that fee stays null until the next one arrives. In demo
+						// mode (loggedOut) the quote is taken without this check.
 						boolean amountMatch = stndPayment.getAmount().getAmount()
 								.compareTo(selectedAmount.getAmount()) == 0;
 						boolean fromAccountMatch = stndPayment.getFromAccount()
@@ -891,7 +891,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 				}
 
 				if (expdPayment != null) {
-					if(IFSApplication.hasLoggedOut) {
+					if(IFSApplication.loggedOut) {
 						nextDayFee = expdPayment.getPaymentFee();						
 					} else {
 						boolean amountMatch = expdPayment.getAmount().getAmount()
@@ -1238,7 +1238,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 					R.color.send_money_moneyControl));
 			messageId = R.string.p2p_sendMoney_minimum_amount_msg;
 		}
-		String minMsg = DeviceUtils.formatStringResource(messageId,
+		String minMsg = DeviceUtils.getString2(messageId,
 				new Object[] { CurrencyFormatter.formatCurrency(minTransferAmount.toString()) });
 		minimumAmountMsg.setText(minMsg);
 	}

@@ -77,7 +77,7 @@ public class SettingsFragment extends BaseScreenFragment {
 		// the remember-device row on their own.
 		PreferenceStore2 preferenceStore = null;
 		if (SessionState.getInstance().loggedIn) {
-			initHostScreen(0);
+			requestDialog(0);
 			preferenceStore = new PreferenceStore2(VaultHelper.hashDefaultUser());
 		}
 
@@ -265,7 +265,7 @@ public class SettingsFragment extends BaseScreenFragment {
 	 * Runs only after the remember-device turn-off dialog is confirmed. Clearing the keys flag and
 	 * unchecking the switch happen here, not on the click.
 	 */
-	@com.b.a.h
+	@com.squareup.otto.Subscribe
 	public void onConfirmationEvent(final DialogConfirmationEvent event) {
 		SessionState.getInstance().setClearKeys(false);
 		rememberDeviceSwitch.setCheckedReal(false);

@@ -10,12 +10,12 @@ final class SnackbarCallback extends Snackbar.Callback {
     }
 
     @Override
-    public final void a() {
-        b();
+    public final void onDismissed(final Snackbar snackbar, final int event) {
+        onShown(snackbar);
     }
 
     @Override
-    public final void b() {
+    public final void onShown(final Snackbar snackbar) {
         fragment.snackbar = null;
     }
 }

@@ -91,7 +91,7 @@ import java.util.regex.Pattern;
  * destination list, 102 overpayment type list.
  */
 public class TransferAmountFragment extends BaseScreenFragment
-  implements TransferAccountsAdapter.AccountSelectionListener, SwipeToDeleteCallback.SwipeListener
+  implements TransferAccountsAdapter.SelectionListener, SwipeToDeleteCallback.SwipeListener
 {
   private AccountDetailsDataContainer accountDetails;
   TransferAccountsAdapter accountAdapter;
@@ -460,7 +460,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   public void onResume()
   {
     // a(this) here is paired with b(this) in onPause.
-    DeviceUtils.getSharedClient().a(this);
+    DeviceUtils.getSharedClient().register(this);
     // The no-account view is checked again on every resume.
     showNoAccountIfEmpty();
     PreferenceStore.putInt("currentSelectedMenuId", R.drawable.icon_transfers);
@@ -470,7 +470,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   @Override
   public void onPause()
   {
-    DeviceUtils.getSharedClient().b(this);
+    DeviceUtils.getSharedClient().unregister(this);
     super.onPause();
   }
 
@@ -562,7 +562,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         submitTransfer();
         return;
       }
-      showAlert(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_BackendServerError);
+      showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_BackendServerError);
       return;
     }
     // 1061: the recipient list arrived. The state becomes 2 under the lock. If the cache exists,
@@ -698,7 +698,7 @@ public class TransferAmountFragment extends BaseScreenFragment
           DeviceUtils.checkLogEnabled();
         }
         onProgressStart();
-        AlertDialogUtils.showAlert(getActivity(), R.string.intra_fi_unable_to_load_recipient);
+        AlertDialogUtils.showError(getActivity(), R.string.intra_fi_unable_to_load_recipient);
         handled = true;
       }
       break;
@@ -744,7 +744,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         }
         if (localErrorDialogInfo != null)
         {
-          showAlertMessage(localErrorDialogInfo.message, localErrorDialogInfo.title);
+          showError(localErrorDialogInfo.message, localErrorDialogInfo.title);
           handled = true;
         }
       }
@@ -759,7 +759,7 @@ public class TransferAmountFragment extends BaseScreenFragment
    * Receives the TransferPayoffConfirmationEvent given to the payoff dialog in onDialogDismissed.
    * The amount is validated again because it was just replaced with the payoff amount.
    */
-  @com.b.a.h
+  @com.squareup.otto.Subscribe
   public void onTransferConfirmationClick(TransferPayoffConfirmationEvent paramTransferPayoffConfirmationEvent)
   {
     if (validateAmount())
@@ -773,7 +773,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   @Override
   protected Dialog createDialog(int paramInt)
   {
-    BaseScreenFragment.dialogRequestCode = paramInt;
+    BaseScreenFragment.lastDialogId = paramInt;
     switch (paramInt)
     {
     case 104:
@@ -884,8 +884,8 @@ public class TransferAmountFragment extends BaseScreenFragment
     // True only when app settings exist and the configured value parses as true.
     // Boolean.parseBoolean ignores case, and a missing value gives false.
     this.verifySourceFunds = (AppSettingsDataContainer.getInstance() != null)
-        && (ConfigStorage.getValue(R.bool.default_verify_source_funds, "transferVerifySourceFunds") != null)
-        && Boolean.parseBoolean(ConfigStorage.getValue(R.bool.default_verify_source_funds, "transferVerifySourceFunds"));
+        && (ConfigStorage.getStringOrDefault(R.bool.default_verify_source_funds, "transferVerifySourceFunds") != null)
+        && Boolean.parseBoolean(ConfigStorage.getStringOrDefault(R.bool.default_verify_source_funds, "transferVerifySourceFunds"));
   }
 
   /**
@@ -1370,7 +1370,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       localRecyclerView.setAdapter(this.accountAdapter);
       SwipeToDeleteCallback localSwipeCallback = new SwipeToDeleteCallback(this.accountAdapter, this);
       localSwipeCallback.swipeEnabled = true;
-      localSwipeCallback.dragEnabled = false;
+      localSwipeCallback.longPressDragEnabled = false;
       new ItemTouchHelper(localSwipeCallback).attachToRecyclerView(localRecyclerView);
       // 262144 is FOCUS_AFTER_DESCENDANTS, so rows take focus before the list itself.
       localRecyclerView.setDescendantFocusability(262144);
@@ -1608,7 +1608,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         }
         else
         {
-          showInfoDialog(DeviceUtils.getStringResource(R.string.dialog_insufficient_amount), R.string.Dialog_Information_Title);
+          showErrorAndNotify(DeviceUtils.getStringResource(R.string.dialog_insufficient_amount), R.string.Dialog_Information_Title);
           rejected = true;
         }
       }
@@ -1618,7 +1618,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       }
       else
       {
-        showInfoDialog(DeviceUtils.getString2(R.string.Invalid_max_ammount_filled,
+        showErrorAndNotify(DeviceUtils.getString2(R.string.Invalid_max_ammount_filled,
             new Object[] { DeviceUtils.formatCurrency(DeviceUtils.getStringResource(R.string.tranfer_max_amount)) }),
             R.string.Dialog_Information_Title);
         rejected = true;
@@ -1628,14 +1628,14 @@ public class TransferAmountFragment extends BaseScreenFragment
         // Account objects are compared with equals. A recipient destination leaves toAccount null,
         // so it never matches.
         if ((this.fromAccount != null) && (this.fromAccount.equals(this.toAccount)))
-          showAlert(R.string.Select_dif_account, R.string.Dialog_Information_Title);
+          showErrorById(R.string.Select_dif_account, R.string.Dialog_Information_Title);
         else
           bool = parsed;
       }
     }
     else
     {
-      showInfoDialog(DeviceUtils.getString2(R.string.Invalid_ammount_filled,
+      showErrorAndNotify(DeviceUtils.getString2(R.string.Invalid_ammount_filled,
           new Object[] { DeviceUtils.formatCurrency(DeviceUtils.getStringResource(R.string.transfer_min_amount)) }),
           R.string.Dialog_Information_Title);
     }
@@ -1749,22 +1749,22 @@ public class TransferAmountFragment extends BaseScreenFragment
       switch (this.transferType)
       {
       case EXCESS_TO_PRINCIPAL:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.PaymentOptionType.EXCESS_TO_PRINCIPAL.name());
+        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.EXCESS_TO_PRINCIPAL.name());
         break;
       case EXCESS_TO_INTEREST:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.PaymentOptionType.EXCESS_TO_INTEREST.name());
+        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.EXCESS_TO_INTEREST.name());
         break;
       case PRINCIPAL_ONLY:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.PaymentOptionType.PRINCIPAL_ONLY.name());
+        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.PRINCIPAL_ONLY.name());
         break;
       case INTEREST_ONLY:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.PaymentOptionType.INTEREST_ONLY.name());
+        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.INTEREST_ONLY.name());
         break;
       case ESCROW_ONLY:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.PaymentOptionType.ESCROW_ONLY.name());
+        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.ESCROW_ONLY.name());
         break;
       case FEES_ONLY:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.PaymentOptionType.FEES_ONLY.name());
+        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.FEES_ONLY.name());
         break;
       // For LOC_PAYDOWN and PAYOFF the kind is replaced according to the mode.
       case LOC_PAYDOWN:
@@ -1865,7 +1865,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       TransferAccountsAdapter localTransferAccountsAdapter = this.accountAdapter;
       if (localTransferAccountsAdapter.dataObserver != null)
-        localTransferAccountsAdapter.unregisterDataObserver(localTransferAccountsAdapter.dataObserver);
+        localTransferAccountsAdapter.unregisterAdapterDataObserver(localTransferAccountsAdapter.dataObserver);
     }
     this.accountAdapter = null;
     if (this.bottomSheet != null)

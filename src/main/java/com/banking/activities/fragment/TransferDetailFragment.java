@@ -37,7 +37,7 @@ public class TransferDetailFragment extends BaseScreenFragment implements Finish
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initHostScreen(0);
+        requestDialog(0);
 
         String from = null, to = null, amount = null;
         // The account and amount extras stay null when the host intent carries no extras.
@@ -117,7 +117,7 @@ public class TransferDetailFragment extends BaseScreenFragment implements Finish
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        rootView = getThemedInflater(inflater).inflate(R.layout.transfer_detail_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.transfer_detail_layout, null);
         return rootView;
     }
 

@@ -79,7 +79,7 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.vertify_processing_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.vertify_processing_layout, null);
         return rootView;
     }
 
@@ -269,7 +269,7 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
         intent.setClass(getHostContext(), ReviewSnapActivity.class);
         SessionState.getInstance().activity = null;
         SessionState.getInstance().navigator = null;
-        prepareForExit();
+        onPrepareFragment();
         startActivity(intent);
         // Finishing after starting review keeps this screen off the back stack.
         finishHost();

@@ -57,7 +57,7 @@ public class XSellFragment extends BaseScreenFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.fragment_xsell, null);
+        rootView = createInflater(inflater).inflate(R.layout.fragment_xsell, null);
         ((ImageView) findViewInHost(R.id.closeButtonImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class XSellFragment extends BaseScreenFragment {
      * 用于加载登出时的XSell内容，如果没有内容则登出
      */
     @Override
-    protected final void onDialogDismissed() {
+    public final void onDialogDismissed() {
         final MessageContent logMessageContent = new MessageContent(MobileAction.MOBILE_LOGOUT);
         // With logout content, it is shown in the web view and the logout text hidden, and a load
         // error logs out. Without content the user is logged out at once.

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.m$1;
 import com.banking.apigeeconnectionmodule.network.AccountListResponder;
 import com.banking.apigeeconnectionmodule.network.AccountsResponder;
 import com.banking.apigeeconnectionmodule.network.HeaderCheckedRequest;
@@ -65,11 +64,11 @@ public ApigeeService(Context context)
     // The backend type is passed as its constant name, e.g. "CBS", so renaming a constant changes
     // the value sent in.
     OAuthTokenRequest localOAuthTokenRequest = new OAuthTokenRequest(paramContext, paramString2, paramString3, paramBackendType.name(), paramString4, paramString5, paramSession.endpoint, paramString1, paramString6, paramString7, localTokenResponseListener, localTokenResponseListener, paramStringCallback);
-    localOAuthTokenRequest.a(paramContext);
+    localOAuthTokenRequest.setTag(paramContext);
     Request localRequest = localOAuthTokenRequest;
-    localRequest.j = new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier);
-    localRequest.g = false;
-    this.requestQueue.a(localRequest);
+    localRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    localRequest.setShouldCache(false);
+    this.requestQueue.add(localRequest);
     return ResultCode.SUCCESS;
   }
   
@@ -94,10 +93,10 @@ public ApigeeService(Context context)
     // paramString5 comes before paramString4 here, as in the other HeaderCheckedRequest and
     // SecureStringRequest calls. Keep this order when editing either.
     HeaderCheckedRequest localHeaderCheckedRequest = new HeaderCheckedRequest(paramSession.clientKey, paramSession.endpoint, paramString1, paramString2, paramString3, paramString5, paramString4, paramString6, localAccountListResponder, localAccountListResponder);
-    localHeaderCheckedRequest.a(paramContext);
-    localHeaderCheckedRequest.j = new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier);
-    localHeaderCheckedRequest.g = false;
-    this.requestQueue.a(localHeaderCheckedRequest);
+    localHeaderCheckedRequest.setTag(paramContext);
+    localHeaderCheckedRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    localHeaderCheckedRequest.setShouldCache(false);
+    this.requestQueue.add(localHeaderCheckedRequest);
     return ResultCode.SUCCESS;
   }
   
@@ -111,10 +110,10 @@ public ApigeeService(Context context)
     }
     AccountsResponder localAccountsResponder = new AccountsResponder(paramContext, paramWearableCallback);
     HeaderCheckedRequest localHeaderCheckedRequest = new HeaderCheckedRequest(paramSession.clientKey, paramSession.endpoint, paramString1, paramString2, paramString3, paramString5, paramString4, paramString6, localAccountsResponder, localAccountsResponder);
-    localHeaderCheckedRequest.a(paramContext);
-    localHeaderCheckedRequest.j = new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier);
-    localHeaderCheckedRequest.g = false;
-    this.requestQueue.a(localHeaderCheckedRequest);
+    localHeaderCheckedRequest.setTag(paramContext);
+    localHeaderCheckedRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    localHeaderCheckedRequest.setShouldCache(false);
+    this.requestQueue.add(localHeaderCheckedRequest);
     return ResultCode.SUCCESS;
   }
   
@@ -128,10 +127,10 @@ public ApigeeService(Context context)
     }
     TransactionListResponseListener localTransactionListResponseListener = new TransactionListResponseListener(paramContext, paramAccountListCallback);
     SecureStringRequest localSecureStringRequest = new SecureStringRequest(paramContext, paramSession.clientKey, paramSession.endpoint, paramString1, paramString2, paramString3, paramString5, paramString4, paramString6, localTransactionListResponseListener, localTransactionListResponseListener);
-    localSecureStringRequest.a(paramContext);
-    localSecureStringRequest.j = new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier);
-    localSecureStringRequest.g = false;
-    this.requestQueue.a(localSecureStringRequest);
+    localSecureStringRequest.setTag(paramContext);
+    localSecureStringRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    localSecureStringRequest.setShouldCache(false);
+    this.requestQueue.add(localSecureStringRequest);
     return ResultCode.SUCCESS;
   }
   
@@ -146,10 +145,10 @@ public ApigeeService(Context context)
     }
     TransactionMapResponseListener localTransactionMapResponseListener = new TransactionMapResponseListener(paramContext, paramWearableDetailCallback);
     SecureStringRequest localSecureStringRequest = new SecureStringRequest(paramContext, paramSession.clientKey, paramSession.endpoint, paramString1, paramString2, paramString3, paramString5, paramString4, paramString6, localTransactionMapResponseListener, localTransactionMapResponseListener);
-    localSecureStringRequest.a(paramContext);
-    localSecureStringRequest.j = new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier);
-    localSecureStringRequest.g = false;
-    this.requestQueue.a(localSecureStringRequest);
+    localSecureStringRequest.setTag(paramContext);
+    localSecureStringRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    localSecureStringRequest.setShouldCache(false);
+    this.requestQueue.add(localSecureStringRequest);
     return ResultCode.SUCCESS;
   }
   
@@ -165,10 +164,10 @@ public ApigeeService(Context context)
     RequestCallback localRequestCallback = new RequestCallback(paramRequestListener);
     // The argument order is 6, then 5, then 7. String 8 comes last, after the two callback slots.
     OfferingJsonRequest localOfferingJsonRequest = new OfferingJsonRequest(paramSession.endpoint, paramString1, paramString3, paramString4, paramString6, paramString5, paramString7, localRequestCallback, localRequestCallback, paramString8);
-    localOfferingJsonRequest.a(paramContext);
-    localOfferingJsonRequest.j = new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier);
-    localOfferingJsonRequest.g = false;
-    this.requestQueue.a(localOfferingJsonRequest);
+    localOfferingJsonRequest.setTag(paramContext);
+    localOfferingJsonRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    localOfferingJsonRequest.setShouldCache(false);
+    this.requestQueue.add(localOfferingJsonRequest);
     return ResultCode.SUCCESS;
   }
   
@@ -182,7 +181,7 @@ public ApigeeService(Context context)
     if (context == null) {
       throw new IllegalArgumentException("Cannot cancelAll with a null tag");
     }
-    localRequestQueue.a(new m$1(localRequestQueue, context));
+    localRequestQueue.cancelAll(context);
   }
   
   /**

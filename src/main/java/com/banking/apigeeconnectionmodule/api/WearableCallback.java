@@ -1,13 +1,13 @@
 package com.banking.apigeeconnectionmodule.api;
 
-import com.google.android.gms.wearable.g;
+import com.google.android.gms.wearable.DataMap;
 
 /**
  * Passed to fetchWearableData and reached through an AccountsResponder.
  */
 public interface WearableCallback
 {
-  void onWearableResult(g paramWearableData);
+  void onWearableResult(DataMap paramWearableData);
   
   void onError(ApigeeService.ErrorType paramErrorType);
 }

@@ -1,13 +1,13 @@
 package com.banking.apigeeconnectionmodule.api;
 
-import com.google.android.gms.wearable.g;
+import com.google.android.gms.wearable.DataMap;
 
 /**
  * Passed to fetchWearableDetails through a TransactionMapResponseListener.
  */
 public interface WearableDetailCallback
 {
-  void onWearableResult(g paramWearableData);
+  void onWearableResult(DataMap paramWearableData);
   
   void onError(ApigeeService.ErrorType paramErrorType);
 }

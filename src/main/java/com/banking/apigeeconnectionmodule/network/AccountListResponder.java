@@ -146,7 +146,7 @@ public final class AccountListResponder implements Response.ErrorListener, Respo
                         if (xmlPullParser.getName().equalsIgnoreCase("account")) {
                             // Adding needs both a list and a current balance. An account outside
                             // an accounts element is dropped.
-                            if (balances != null && balance != null && (quickBalanceOnly || balance.quickBalanceEnabled))
+                            if (balances != null && balance != null && (quickBalanceOnly || balance.enabled))
                                 balances.add(balance);
                         } else if (xmlPullParser.getName().equalsIgnoreCase("accounts")) {
                             // If accounts closes without any account having opened, the list is
@@ -166,7 +166,7 @@ public final class AccountListResponder implements Response.ErrorListener, Respo
                             if ("id".equalsIgnoreCase(currentTag)) {
                                 balance.id = xmlPullParser.getText();
                             } else if ("displayName".equalsIgnoreCase(currentTag)) {
-                                balance.displayName = xmlPullParser.getText();
+                                balance.accountName = xmlPullParser.getText();
                             } else if ("accountNumber".equalsIgnoreCase(currentTag)) {
                                 balance.accountNumber = xmlPullParser.getText();
                             } else if ("currentBalance".equalsIgnoreCase(currentTag)) {
@@ -174,13 +174,13 @@ public final class AccountListResponder implements Response.ErrorListener, Respo
                             } else if ("availableBalance".equalsIgnoreCase(currentTag)) {
                                 balance.availableBalance = AmountParser.parse(xmlPullParser.getText());
                             } else if ("accountType".equalsIgnoreCase(currentTag)) {
-                                balance.accountType = xmlPullParser.getText();
+                                balance.accountSubType = xmlPullParser.getText();
                             } else if ("category".equalsIgnoreCase(currentTag)) {
-                                balance.category = AmountParser.parse(xmlPullParser.getText());
+                                balance.accountType = AmountParser.parse(xmlPullParser.getText());
                             } else if ("nextPaymentAmount".equalsIgnoreCase(currentTag)) {
                                 balance.nextPaymentAmount = AmountParser.parse(AmountParser.parse(xmlPullParser.getText()));
                             } else if ("nextPaymentDate".equalsIgnoreCase(currentTag)) {
-                                balance.nextPaymentDate = AmountParser.parse(xmlPullParser.getText());
+                                balance.dueDate = AmountParser.parse(xmlPullParser.getText());
                             } else if ("lastStatementBalance".equalsIgnoreCase(currentTag)) {
                                 balance.lastStatementBalance = AmountParser.parse(AmountParser.parse(xmlPullParser.getText()));
                             } else if ("hidden".equalsIgnoreCase(currentTag)) {
@@ -188,7 +188,7 @@ public final class AccountListResponder implements Response.ErrorListener, Respo
                             } else if ("quickBalanceEnabled".equalsIgnoreCase(currentTag)) {
                                 // Any text other than "false" (case-insensitive), empty text
                                 // included, counts as enabled.
-                                balance.quickBalanceEnabled = !"false".equalsIgnoreCase(xmlPullParser.getText());
+                                balance.enabled = !"false".equalsIgnoreCase(xmlPullParser.getText());
                             }
 
                         }

@@ -9,7 +9,7 @@ import com.banking.apigeeconnectionmodule.api.ApigeeService;
 import com.banking.apigeeconnectionmodule.api.WearableCallback;
 import com.banking.apigeeconnectionmodule.parser.AccountsXmlParser;
 
-import com.google.android.gms.wearable.g;
+import com.google.android.gms.wearable.DataMap;
 
 import di.com.commonmodule.util.AmountParser;
 
@@ -25,10 +25,10 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Parses the accounts XML into a g of quick-balance accounts and hands it to a WearableCallback.
+ * Parses the accounts XML into a DataMap of quick-balance accounts and hands it to a WearableCallback.
  */
 public final class AccountsResponder implements Response.ErrorListener, Response.Listener {
-    private g accountsData;
+    private DataMap accountsData;
     private Context appContext;
     private WearableCallback listener;
 
@@ -48,9 +48,9 @@ public final class AccountsResponder implements Response.ErrorListener, Response
                 // With no context or no listener, the result is only stored in accountsData and
                 // nothing is delivered.
                 if (appContext != null && listener != null) {
-                    // Both a null parse and a result whose a has size 0 are reported as
+                    // Both a null parse and an empty result are reported as
                     // NO_ACCOUNTS.
-                    if (accountsData != null && accountsData.a.size() > 0) {
+                    if (accountsData != null && accountsData.size() > 0) {
                         listener.onWearableResult(accountsData);
                     } else {
                         listener.onError(ApigeeService.ErrorType.NO_ACCOUNTS);
@@ -110,9 +110,9 @@ public final class AccountsResponder implements Response.ErrorListener, Response
      * accounts closes before any account opened, or on any exception. Otherwise the result holds
      * the kept accounts under "balanceDataMap" and a "timeStamp" string.
      */
-    private static g parseAccounts(final String response) {
+    private static DataMap parseAccounts(final String response) {
         XmlPullParserFactory factory = null;
-        g accountsMap = null;
+        DataMap accountsMap = null;
         try {
             factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -121,8 +121,8 @@ public final class AccountsResponder implements Response.ErrorListener, Response
             String accountID = null;
             int eventType = xmlPullParser.getEventType();
             String currentTag = null;
-            ArrayList<g> balances = null;
-            g item = null;
+            ArrayList<DataMap> balances = null;
+            DataMap item = null;
             boolean isArray = false;
             String accIds="";
 
@@ -139,14 +139,14 @@ public final class AccountsResponder implements Response.ErrorListener, Response
                             balances = new ArrayList<>();
                         }
                         if (xmlPullParser.getName().equalsIgnoreCase("account")) {
-                            item = new g();
+                            item = new DataMap();
                         }
                         break;
 
                     case XmlPullParser.END_TAG:
                         if (xmlPullParser.getName().equalsIgnoreCase("account")) {
-                            // An account is kept only when item.b("quickBalanceEnabled") is true.
-                            if (item.b("quickBalanceEnabled")) {
+                            // An account is kept only when item.getBoolean("quickBalanceEnabled") is true.
+                            if (item.getBoolean("quickBalanceEnabled")) {
                                 balances.add(item);
                             }
                         } else if (xmlPullParser.getName().equalsIgnoreCase("accounts")) {
@@ -166,41 +166,41 @@ public final class AccountsResponder implements Response.ErrorListener, Response
                         String accountName = xmlPullParser.getText();
                             if ("id".equalsIgnoreCase(currentTag)) {
                                 String accountID1;
-                                item.a("id", xmlPullParser.getText());
+                                item.putString("id", xmlPullParser.getText());
                                 accountID1 = xmlPullParser.getText();
                                 accountID = accountID1;
                             }
                             if ("displayName".equalsIgnoreCase(currentTag)) {
-                                item.a("displayName", xmlPullParser.getText());
+                                item.putString("displayName", xmlPullParser.getText());
                             }
                             if ("accountNumber".equalsIgnoreCase(currentTag)) {
-                                item.a("accountNumber", xmlPullParser.getText());
+                                item.putString("accountNumber", xmlPullParser.getText());
                             }
                             if ("currentBalance".equalsIgnoreCase(currentTag)) {
-                                item.a("currentBalance", AmountParser.parse(accountName));
+                                item.putString("currentBalance", AmountParser.parse(accountName));
                             }
                             if ("availableBalance".equalsIgnoreCase(currentTag)) {
 
-                                item.a("availableBalance", AmountParser.parse(accountName));
+                                item.putString("availableBalance", AmountParser.parse(accountName));
                             }
                             if ("category".equalsIgnoreCase(currentTag)) {
 
-                                item.a("category", AmountParser.parse(accountName));
+                                item.putString("category", AmountParser.parse(accountName));
                             }
                             if ("nextPaymentAmount".equalsIgnoreCase(currentTag)) {
 
-                                item.a("nextPaymentAmount", AmountParser.parse(AmountParser.parse(accountName)));
+                                item.putString("nextPaymentAmount", AmountParser.parse(AmountParser.parse(accountName)));
                             }
                             if ("nextPaymentDate".equalsIgnoreCase(currentTag)) {
 
-                                item.a("nextPaymentDate", AmountParser.parse(accountName));
+                                item.putString("nextPaymentDate", AmountParser.parse(accountName));
                             }
                             if ("lastStatementBalance".equalsIgnoreCase(currentTag)) {
 
-                                item.a("lastStatementBalance", AmountParser.parse(AmountParser.parse(accountName)));
+                                item.putString("lastStatementBalance", AmountParser.parse(AmountParser.parse(accountName)));
                             }
                         if ("hidden".equalsIgnoreCase(currentTag)) {
-                            item.a("hidden", xmlPullParser.getText());
+                            item.putString("hidden", xmlPullParser.getText());
                             if (currentTag.equalsIgnoreCase("true"))
                             {
                                 accIds.concat("(");
@@ -216,7 +216,7 @@ public final class AccountsResponder implements Response.ErrorListener, Response
                         if ("quickBalanceEnabled".equalsIgnoreCase(currentTag)) {
                             // Any text other than "false" (case-insensitive), empty text included,
                             // counts as enabled.
-                            item.a("quickBalanceEnabled", !"false".equalsIgnoreCase(xmlPullParser.getText()));
+                            item.putBoolean("quickBalanceEnabled", !"false".equalsIgnoreCase(xmlPullParser.getText()));
                         }
                         break;
 
@@ -226,15 +226,15 @@ public final class AccountsResponder implements Response.ErrorListener, Response
             // balances is still null here when no accounts element was seen.
             if (isArray || balances == null) return null;
             if (balances != null) {
-                g itmp = new g();
-                itmp.a("balanceDataMap",balances);
+                DataMap itmp = new DataMap();
+                itmp.putDataMapArrayList("balanceDataMap", balances);
 
                 Calendar calendar = Calendar.getInstance();
                 Date date = calendar.getTime();
                 // Timestamp.toString gives local time as yyyy-mm-dd hh:mm:ss.fffffffff.
                 Timestamp timestamp = new Timestamp(date.getTime());
 
-                itmp.a("timeStamp",timestamp.toString());
+                itmp.putString("timeStamp", timestamp.toString());
                 accountsMap = itmp;
 
             }

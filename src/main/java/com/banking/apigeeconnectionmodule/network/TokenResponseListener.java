@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.banking.apigeeconnectionmodule.api.ApigeeService;
 import com.banking.apigeeconnectionmodule.api.StringCallback;
-import com.google.android.gms.wearable.g;
+import com.google.android.gms.wearable.DataMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class TokenResponseListener implements Response.ErrorListener, Response.Listener {
     private Context context;
     private StringCallback callback;
-    private g wearableData = null;
+    private DataMap wearableData = null;
 
     /**
      * Class constructor

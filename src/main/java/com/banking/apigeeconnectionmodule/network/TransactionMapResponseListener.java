@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.banking.apigeeconnectionmodule.api.ApigeeService;
 import com.banking.apigeeconnectionmodule.api.WearableDetailCallback;
 import com.banking.apigeeconnectionmodule.parser.TransactionsXmlParser;
-import com.google.android.gms.wearable.g;
+import com.google.android.gms.wearable.DataMap;
 import di.com.commonmodule.model.TransactionData;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public final class TransactionMapResponseListener implements Response.ErrorListe
     /**
      * Overwritten by every response, so it holds only the latest parse result.
      */
-    private g transactionMap = null;
+    private DataMap transactionMap = null;
 
     /**
      * Class constructor
@@ -58,7 +58,7 @@ public final class TransactionMapResponseListener implements Response.ErrorListe
             response = TransactionsXmlParser.parseTransactions((String) response);
             transactionMap = parseTransactionMap((String)response);
             // Successful request, but nothing to show
-            if (transactionMap == null || transactionMap.a.size() <= 0 ) {
+            if (transactionMap == null || transactionMap.size() <= 0 ) {
                 callback.onError(ApigeeService.ErrorType.NO_TRANSACTIONS);
             }
             else {
@@ -120,13 +120,13 @@ public final class TransactionMapResponseListener implements Response.ErrorListe
      * @param xmlString parsed xml string
      * @return map holding the list of transaction maps and a timestamp
      */
-    private static g parseTransactionMap(
+    private static DataMap parseTransactionMap(
             String xmlString) {
 
         XmlPullParserFactory pullparserfactory;
         XmlPullParser parser;
         TransactionData transactionData = null;
-        ArrayList<g> records = null;
+        ArrayList<DataMap> records = null;
         String tempVal = null;
 
         // Every exception is caught below, so parsing stops at the first failure and the records
@@ -159,16 +159,16 @@ public final class TransactionMapResponseListener implements Response.ErrorListe
                     if (transactionData != null
                             && parser.getName().equalsIgnoreCase("transaction")) {
                         new StringBuilder("transaction details:").append(transactionData.toString());
-                        g data = new g();
-                        data.a("id", transactionData.id);
-                        data.a("account_number", transactionData.accountNumber);
-                        data.a("description", transactionData.description);
-                        data.a("transaction_date", transactionData.transactionDate);
-                        data.a("effective_date", transactionData.effectiveDate);
-                        data.a("amount", transactionData.amount);
-                        data.a("transaction_type", transactionData.type);
-                        data.a("pending", transactionData.pending);
-                        data.a("credit", transactionData.credit);
+                        DataMap data = new DataMap();
+                        data.putString("id", transactionData.id);
+                        data.putString("account_number", transactionData.accountNumber);
+                        data.putString("description", transactionData.description);
+                        data.putString("transaction_date", transactionData.transactionDate);
+                        data.putString("effective_date", transactionData.effectiveDate);
+                        data.putString("amount", transactionData.amount);
+                        data.putString("transaction_type", transactionData.type);
+                        data.putString("pending", transactionData.pending);
+                        data.putString("credit", transactionData.credit);
                         records.add(data);
                     }
 
@@ -220,8 +220,8 @@ public final class TransactionMapResponseListener implements Response.ErrorListe
 
         // A new object is always returned, even after a parse failure, so callers never get null
         // from this method.
-        g transactionsMap = new g();
-        transactionsMap.a("TransactionMap", records);
+        DataMap transactionsMap = new DataMap();
+        transactionsMap.putDataMapArrayList("TransactionMap", records);
 
         // The timestamp is taken after parsing, in local time. Timestamp.toString gives yyyy-mm-dd
         // hh:mm:ss.f with trailing zero nanoseconds dropped, so the time part looks like
@@ -229,7 +229,7 @@ public final class TransactionMapResponseListener implements Response.ErrorListe
         Date presentTime_Date = Calendar.getInstance().getTime();
         Timestamp timestamp = new Timestamp(presentTime_Date.getTime());
         String timestamp_ = timestamp.toString();
-        transactionsMap.a("timeStamp", timestamp_);
+        transactionsMap.putString("timeStamp", timestamp_);
 
         return transactionsMap;
     }

@@ -1,7 +1,7 @@
 package com.banking.components.actionview;
 
 import android.content.Context;
-import android.support.v7.view.c;
+import android.support.v7.view.CollapsibleActionView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.banking.utils.DeviceUtils;
  * Base for a view that inflates a subclass layout into itself and reports clicks anywhere on it
  * through the action listener, as the first child's id.
  */
-public abstract class BaseSelectableActionView extends LinearLayout implements c, ToggleableView {
+public abstract class BaseSelectableActionView extends LinearLayout implements CollapsibleActionView, ToggleableView {
     /**
      * Stays -1 when the inflated layout has no children.
      */
@@ -74,12 +74,12 @@ public abstract class BaseSelectableActionView extends LinearLayout implements c
     }
 
     @Override
-    public final void a() {
+    public final void onActionViewExpanded() {
         DeviceUtils.checkLogEnabled();
     }
 
     @Override
-    public final void b() {
+    public final void onActionViewCollapsed() {
         DeviceUtils.checkLogEnabled();
     }
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.LruCache;
 
 import com.banking.utils.DeviceUtils;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,21 +83,21 @@ public abstract class DiskLruImageCache
                     catch (InterruptedException e)
                     {
                         new StringBuilder("Exception while waiting for DiskLruCache : ").append(e.getMessage());
-                        DeviceUtils.log();
+                        DeviceUtils.checkLogEnabled();
                     }
                 }
 
                 // diskCache stays null if opening failed. Every read then misses.
                 if (diskCache != null)
                 {
-                    DiskLruCache.DiskLruSnapshot snapshot = null;
+                    DiskLruCache.Snapshot snapshot = null;
                     InputStream snapshotInputStream = null;
                     try {
                         snapshot = diskCache.get(hashKey(url));
                         if (snapshot != null) {
                             // Each entry holds a single value, at index 0.
-                            snapshotInputStream = snapshot.inputStreams[0];
-                            byte[] buffer = org.apache.a.b.a_2.a(snapshotInputStream);
+                            snapshotInputStream = snapshot.getInputStream(0);
+                            byte[] buffer = org.apache.commons.io.IOUtils.toByteArray(snapshotInputStream);
                             // Bytes that cannot be decoded give null, which is treated as a miss.
                             bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                             snapshot.close();
@@ -105,7 +106,7 @@ public abstract class DiskLruImageCache
                     catch (IOException e)
                     {
                         new StringBuilder("Exception while reading from DiskLruCache : ").append(e.getMessage());
-                        DeviceUtils.log();
+                        DeviceUtils.checkLogEnabled();
                     }
                     finally
                     {
@@ -117,7 +118,7 @@ public abstract class DiskLruImageCache
                             }
                             catch (IOException e) {
                                 new StringBuilder("IOException while closing DiskLruCache InputStream data : ").append(e.getMessage());
-                                DeviceUtils.log();
+                                DeviceUtils.checkLogEnabled();
                             }
                         }
                     }
@@ -179,12 +180,12 @@ public abstract class DiskLruImageCache
                 File cacheLocation = params[0];
                 try
                 {
-                    diskCache = DiskLruCache.open(cacheLocation, maxCacheSize);
+                    diskCache = DiskLruCache.open(cacheLocation, 1, 1, maxCacheSize);
                 }
                 catch (IOException | IllegalArgumentException e)
                 {
                     new StringBuilder("Exception while opening DiskLruCache : ").append(e.getMessage());
-                    DeviceUtils.log();
+                    DeviceUtils.checkLogEnabled();
                 }
                 diskCacheInitializing = false;
                 lock.notifyAll();
@@ -193,7 +194,7 @@ public abstract class DiskLruImageCache
         }
     }
 
-    private final class WriteToCacheTask extends AsyncTask
+    public final class DownloadTask extends AsyncTask
     {
         @Override
         protected final Object doInBackground(Object[] objects)
@@ -209,7 +210,7 @@ public abstract class DiskLruImageCache
             try
             {
                 URL cacheUrl = params[0];
-                byte[] byteData = org.apache.a.b.a_2.a(cacheUrl.openConnection().getInputStream());
+                byte[] byteData = org.apache.commons.io.IOUtils.toByteArray(cacheUrl.openConnection().getInputStream());
                 if (byteData != null)
                 {
                     String key = cacheUrl.toString();
@@ -230,7 +231,7 @@ public abstract class DiskLruImageCache
             catch(Exception e)
             {
                 new StringBuilder("Exception - ").append(e.toString());
-                DeviceUtils.log();
+                DeviceUtils.checkLogEnabled();
             }
             return null;
         }
@@ -252,15 +253,15 @@ public abstract class DiskLruImageCache
                         catch (InterruptedException e)
                         {
                             new StringBuilder("Exception while waiting for DiskLruCache : ").append(e.getMessage());
-                            DeviceUtils.log();
+                            DeviceUtils.checkLogEnabled();
                         }
                     }
 
                     if (diskCache != null)
                     {
                         String key = DiskLruImageCache.hashKey(url);
-                        DiskLruCache.DiskLruSnapshot snapshot = null;
-                        DiskLruCache.DiskLruEditor editor = null;
+                        DiskLruCache.Snapshot snapshot = null;
+                        DiskLruCache.Editor editor = null;
                         OutputStream out = null;
                         try
                         {
@@ -268,7 +269,7 @@ public abstract class DiskLruImageCache
                             if (snapshot != null)
                             {
                                 // already cached: release the snapshot and skip the write
-                                InputStream inputStream = snapshot.inputStreams[0];
+                                InputStream inputStream = snapshot.getInputStream(0);
                                 inputStream.close();
                                 snapshot.close();
                             }
@@ -278,22 +279,14 @@ public abstract class DiskLruImageCache
                                 editor = diskCache.edit(key);
                                 if (editor != null)
                                 {
-                                    out = editor.newOutputStream();
+                                    out = editor.newOutputStream(0);
                                     out.write(bytes);
                                     out.close();
 
                                     // A failed write is aborted and its partial entry removed. A
                                     // successful one is committed. Either way the cache is then
                                     // flushed.
-                                    if (editor.hasErrors)
-                                    {
-                                        editor.cache.completeEdit(editor, false);
-                                        editor.cache.remove(editor.entry.key);
-                                    }
-                                    else
-                                    {
-                                        editor.cache.completeEdit(editor, true);
-                                    }
+                                    editor.commit();
                                     diskCache.flush();
                                 }
                             }
@@ -301,7 +294,7 @@ public abstract class DiskLruImageCache
                         catch (Exception e)
                         {
                             new StringBuilder("IOException while writing to DiskLruCache : ").append(e.getMessage());
-                            DeviceUtils.log();
+                            DeviceUtils.checkLogEnabled();
                         }
                         finally
                         {
@@ -315,7 +308,7 @@ public abstract class DiskLruImageCache
                                 catch (IOException e)
                                 {
                                     new StringBuilder("IOException while closing DiskLruCache OutputStream data : ").append(e.getMessage());
-                                    DeviceUtils.log();
+                                    DeviceUtils.checkLogEnabled();
                                 }
                             }
                         }

@@ -109,7 +109,7 @@ public class TransactionHistoryContainer extends BaseDataContainer {
         }
 
         new StringBuilder("Number of checks parsed: ").append(mCheckTransactions.size());
-        DeviceUtils.logDebug();
+        DeviceUtils.checkLogEnabled();
     }
 
     /**
@@ -127,7 +127,7 @@ public class TransactionHistoryContainer extends BaseDataContainer {
             }
         } catch (ParseException e) {
             new StringBuilder(": addCheckData() ParseException: ").append(e.getMessage());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
         }
     }
 }

@@ -39,7 +39,7 @@ public class AlternateCredentialsRequest extends GatewayServiceRequest {
 	public String getPostXmlData() throws Exception {
 		final AlternateCredentialsInfoObj infoObj = (AlternateCredentialsInfoObj) mBaseInfoObj;
 		serialize(infoObj);
-		DeviceUtils.isLogEnabled();
+		DeviceUtils.checkLogEnabled();
 		return serialize(infoObj);
 	}
 }

@@ -26,7 +26,7 @@ public class AuthTokenAlternateRequest extends MFABaseRequest {
         // mBaseInfoObj must be an AuthTokenAlternateInfoObj.
         final AuthTokenAlternateInfoObj infoObj = (AuthTokenAlternateInfoObj) mBaseInfoObj;
         serialize(infoObj);
-        DeviceUtils.isLogEnabled();
+        DeviceUtils.checkLogEnabled();
         return serialize(infoObj);
     }
 
@@ -63,7 +63,7 @@ public class AuthTokenAlternateRequest extends MFABaseRequest {
     @Override public String getURL() {
         new StringBuilder().append(mStrBaseUrl)
                 .append(DeviceUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) }));
-        DeviceUtils.isLogEnabled();
+        DeviceUtils.checkLogEnabled();
         return mStrBaseUrl + DeviceUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) });
     }
 

@@ -37,7 +37,7 @@ public class SRTSubmitSubscriptionRequest extends GatewayServiceRequest
 	public String getPostXmlData() throws Exception 
 	{
 		// Only the nested subscription is serialized, not the wrapper info object.
-		BaseInfoObj infoObj = ((SRTSubmitSubscriptionInfoObj) mBaseInfoObj).getSubscription();
+		com.banking.model.datacontainer.BaseDataContainer infoObj = ((SRTSubmitSubscriptionInfoObj) mBaseInfoObj).getSubscription();
 		return serialize(infoObj);
 	}
 

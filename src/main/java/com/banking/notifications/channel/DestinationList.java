@@ -133,7 +133,7 @@ public class DestinationList {
 			// Any read failure is wrapped in a RequestException carrying the caller's operation
 			// type.
 			e.getMessage();
-			DeviceUtils.log();
+			DeviceUtils.checkLogEnabled();
 			throw new RequestException(type, e);
 		}
 

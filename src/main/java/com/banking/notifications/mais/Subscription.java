@@ -3,6 +3,7 @@ package com.banking.notifications.mais;
 import android.text.TextUtils;
 
 import com.banking.model.datacontainer.BaseDataContainer;
+import com.banking.model.datacontainer.config.Entry;
 import com.banking.notifications.channel.Destination;
 import com.banking.notifications.errors.RequestException;
 import com.banking.notifications.request.CapturingOutputStream;

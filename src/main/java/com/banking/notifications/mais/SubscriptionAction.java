@@ -2,6 +2,7 @@ package com.banking.notifications.mais;
 
 import android.text.TextUtils;
 
+import com.banking.model.datacontainer.config.Entry;
 import com.banking.notifications.channel.Destination;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class SubscriptionAction {
         }
 
         /**
-         * An existing entry is updated in place, and a new one is appended only when the key is
+         * An existing entry is replaced at its position, and a new one is appended only when the key is
          * absent. Adding through this method therefore keeps one entry per key.
          */
         public void addAttribute(String key, String value) {
@@ -87,7 +88,7 @@ public class SubscriptionAction {
                 entries.add(ret);
             }
             else {
-                ret.setValue(value);
+                entries.set(entries.indexOf(ret), new Entry(key, value));
             }
         }
     }

@@ -19,9 +19,9 @@ import org.simpleframework.xml.core.Persister;
 /**
  *  Provides the basic operation of any request performed by the Notification Service.
  */
-public abstract class BaseRequest implements ResponseHandler<String> {
+public abstract class BaseRequest implements ResponseHandler {
     // transaction id key
-    private static String tidKey = DeviceUtils.getString(R.string.intuit_tid);
+    private static String tidKey = DeviceUtils.getStringResource(R.string.intuit_tid);
     // The Sender current type.
     protected final OperationType type;
     // An identifier for linking the call and callback.
@@ -65,6 +65,10 @@ public abstract class BaseRequest implements ResponseHandler<String> {
      *  {@inheritDoc}
      */
     @Override
+    public void onResponse(final Object response) {
+        onSuccess((String) response);
+    }
+
     public void onSuccess(final String response) {
         // nothing to do
     }
@@ -104,7 +108,7 @@ public abstract class BaseRequest implements ResponseHandler<String> {
 				} catch (Exception e) {
 					new StringBuilder("Failed to parse the error message info: ").append(e
 							.getMessage());
-					DeviceUtils.log();
+					DeviceUtils.checkLogEnabled();
 					throw new RequestException(OperationType.XML_PARSER_ERROR, e);
 				}
             } else {

@@ -9,16 +9,30 @@ import com.banking.notifications.events.NotificationEvent;
 public interface NotificationListener {
 
 	/**
-	 *	Used to notify a failed operation.
-	 *
-	 *	@param event {@link com.banking.notifications.events.NotificationErrorEvent}
-	 */
-	void onError(NotificationErrorEvent event);
-
-	/**
-	 *	Used to notify a success operation.
+	 *	Used to notify a success operation (the managers' callbacks implement it under this name).
 	 *
 	 *	@param event {@link com.banking.notifications.events.NotificationEvent}
 	 */
-	void onResponse(NotificationEvent event);
+	void onError(NotificationEvent event);
+
+	/**
+	 *	Used to notify a failed operation (the managers' callbacks implement it under this name).
+	 *
+	 *	@param event {@link com.banking.notifications.events.NotificationErrorEvent}
+	 */
+	void onResponse(NotificationErrorEvent event);
+
+	/**
+	 *	A failed operation reported as onError.
+	 */
+	default void onError(NotificationErrorEvent event) {
+		onResponse(event);
+	}
+
+	/**
+	 *	A success operation reported as onResponse.
+	 */
+	default void onResponse(NotificationEvent event) {
+		onError(event);
+	}
 }

@@ -66,14 +66,14 @@ public final class PulsatePushService
 			public void onSucess()
 			{
 				new StringBuilder( "Push session started for alias: " ).append( username );
-				DeviceUtils.isLoggingEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 
 			@Override
 			public void onError( Throwable t )
 			{
 				new StringBuilder( "Error occured when starting push session for alias: " ).append( username );
-				DeviceUtils.isLoggingEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 		} );
 
@@ -86,13 +86,13 @@ public final class PulsatePushService
 		// letter case, counts as granted.
 		if ( disclosure != null )
 		{
-			DisclosureHelper.getPrefs().setFlag( "MARKETING_PROMPT_PERMISSION_GRANTED", "Y".equalsIgnoreCase( disclosure.getStatus() ) );
+			DisclosureHelper.getPrefs().putBoolean( "MARKETING_PROMPT_PERMISSION_GRANTED", "Y".equalsIgnoreCase( disclosure.getStatus() ) );
 		}
 
 		disclosure = DisclosureHelper.findDisclosure( "PUSH_MKT_SETTING" );
 		if ( disclosure != null )
 		{
-			DisclosureHelper.getPrefs().setFlag( "MARKETING_SETTING_PERMISSION_GRANTED", "Y".equalsIgnoreCase( disclosure.getStatus() ) );
+			DisclosureHelper.getPrefs().putBoolean( "MARKETING_SETTING_PERMISSION_GRANTED", "Y".equalsIgnoreCase( disclosure.getStatus() ) );
 		}
 
 		// Runs after both flags are refreshed, so that it applies the disclosure state that was
@@ -106,7 +106,7 @@ public final class PulsatePushService
 		// or the prompt permission must be granted.
 		boolean pushPermissionGranted = !(MarketingPrefs.wasPermissionRevoked()) && (MarketingPrefs.isMarketingPermissionGranted() || MarketingPrefs.isPromptPermissionGranted());
 		new StringBuilder( "Enabling: " ).append( pushPermissionGranted ).append( " Pulsate services for user: " ).append( username );
-		DeviceUtils.isLoggingEnabled();
+		DeviceUtils.checkLogEnabled();
 		this.pulsateManager.setPushNotificationEnabled( pushPermissionGranted );
 
 		// Additionally check fine location permission.
@@ -114,7 +114,7 @@ public final class PulsatePushService
 
 		// Location updates need both the OS fine location permission and push consent.
 		boolean locationUpdatesEnabled = (locationPermission && pushPermissionGranted);
-		DeviceUtils.isLoggingEnabled();
+		DeviceUtils.checkLogEnabled();
 		this.pulsateManager.setLocationUpdatesEnabled( locationUpdatesEnabled );
 
 		// Update user information, if we are authorized
@@ -158,7 +158,7 @@ public final class PulsatePushService
 			// inside the timer
 			Long lastTimeStamp = PreferenceStore.getLong( "LAST_UNATHORIZED_NOTIFICATION_KEY" );
 			new StringBuilder( "last timestamp: " ).append( lastTimeStamp );
-			DeviceUtils.isLoggingEnabled();
+			DeviceUtils.checkLogEnabled();
 
 			Long diff = currentTime.getTime() - lastTimeStamp;
 
@@ -166,12 +166,12 @@ public final class PulsatePushService
 			// time later than now gives a negative value and also shows.
 			Long duration = TimeUnit.SECONDS.convert( diff, TimeUnit.MILLISECONDS );
 			new StringBuilder( "seconds difference: " ).append( duration );
-			DeviceUtils.isLoggingEnabled();
+			DeviceUtils.checkLogEnabled();
 
 			show = duration <= 300;
 			if ( show )
 			{
-				DeviceUtils.isLoggingEnabled();
+				DeviceUtils.checkLogEnabled();
 			}
 		}
 
@@ -213,7 +213,7 @@ public final class PulsatePushService
 
   public void setPromptAccepted( boolean accepted )
   {
-    DeviceUtils.isLoggingEnabled();
+    DeviceUtils.checkLogEnabled();
 
     // Type 2 makes the callback store MARKETING_PROMPT_PERMISSION_GRANTED. The accepted flag below
     // is set at once, whatever the result of the submission.
@@ -221,13 +221,13 @@ public final class PulsatePushService
 
     if ( accepted )
     {
-      MarketingPrefs.getPrefs().setFlag( "MARKETING_PROMPT_ACCEPTED_KEY", true );
+      MarketingPrefs.getPrefs().putBoolean( "MARKETING_PROMPT_ACCEPTED_KEY", true );
     }
   }
 
   public void setSettingAccepted(boolean accepted)
   {
-    DeviceUtils.isLoggingEnabled();
+    DeviceUtils.checkLogEnabled();
 
     // Type 1 makes the callback store MARKETING_SETTING_PERMISSION_GRANTED.
     DisclosureUpdateCallback handler = new DisclosureUpdateCallback( 1, accepted );
@@ -237,7 +237,7 @@ public final class PulsatePushService
 
 	public void disableSession()
 	{
-		DeviceUtils.isLoggingEnabled();
+		DeviceUtils.checkLogEnabled();
 
 		// User should be unauthorized and not receiving in-app notifications.
 		this.pulsateManager.setUserAuthorized( false );
@@ -255,10 +255,10 @@ public final class PulsatePushService
 				// FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity. The stored
 				// time lets showUnauthorizedMessage replay the message within 300 seconds.
 				Intent intent = new Intent( context, LoginActivity.class );
-				DeviceUtils.isLoggingEnabled();
+				DeviceUtils.checkLogEnabled();
 
 				Date currentTime = new Date();
-				DeviceUtils.isLoggingEnabled();
+				DeviceUtils.checkLogEnabled();
 
 				PreferenceStore.putLong( "LAST_UNATHORIZED_NOTIFICATION_KEY", currentTime.getTime() );
 				intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -280,14 +280,14 @@ public final class PulsatePushService
 	public boolean shouldShowMarketingPrompt()
 	{
 		// Show if marketing has not been accepted.
-		return !(MarketingPrefs.getPrefs().isFlagSet( "MARKETING_PROMPT_ACCEPTED_KEY" )) && (MarketingPrefs.isMarketingPermissionGranted() || MarketingPrefs.isPromptPermissionGranted());
+		return !(MarketingPrefs.getPrefs().getBoolean( "MARKETING_PROMPT_ACCEPTED_KEY", false )) && (MarketingPrefs.isMarketingPermissionGranted() || MarketingPrefs.isPromptPermissionGranted());
 	}
 
 	@Override
 	public void recordPromptImpression()
 	{
 		// Increment impression count.
-		int curFrequency = MarketingPrefs.getPrefs().prefs.getInt( "MARKETING_PROMPT_IMPRESSION_COUNT_KEY", 0 );
+		int curFrequency = MarketingPrefs.getPrefs().preferences.getInt( "MARKETING_PROMPT_IMPRESSION_COUNT_KEY", 0 );
 		// Due-date schedule: the 1st impression is due in 3 days (3 × 86,400,000 ms =
 		// 259,200,000), the 2nd in 2 months and the 3rd in 6 months. From the 4th on, the due date
 		// is Long.MAX_VALUE.
@@ -314,7 +314,7 @@ public final class PulsatePushService
 
 		// Store impression count.
 
-		SharedPreferences.Editor edit = MarketingPrefs.getPrefs().prefs.edit();
+		SharedPreferences.Editor edit = MarketingPrefs.getPrefs().preferences.edit();
 		edit.putInt( "MARKETING_PROMPT_IMPRESSION_COUNT_KEY", curFrequency );
 		// commit writes synchronously, so the new count is stored before this method returns.
 		edit.commit();
@@ -323,7 +323,7 @@ public final class PulsatePushService
 	@Override
 	public void markOsPromptSeen()
 	{
-		MarketingPrefs.getPrefs().setFlag( "OS_PROMPT_SEEN_KEY", true );
+		MarketingPrefs.getPrefs().putBoolean( "OS_PROMPT_SEEN_KEY", true );
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public final class PulsatePushService
 	{
     // Complete only once the OS prompt was seen and at least one of the two disclosure permission
     // flags is set.
-    return MarketingPrefs.getPrefs().getFlagOrDefault( "OS_PROMPT_SEEN_KEY", false ) && (MarketingPrefs.getPrefs().isFlagSet( "MARKETING_PROMPT_PERMISSION_GRANTED" ) || MarketingPrefs.getPrefs().isFlagSet( "MARKETING_SETTING_PERMISSION_GRANTED" ));
+    return MarketingPrefs.getPrefs().getBoolean( "OS_PROMPT_SEEN_KEY", false ) && (MarketingPrefs.getPrefs().getBoolean( "MARKETING_PROMPT_PERMISSION_GRANTED", false ) || MarketingPrefs.getPrefs().getBoolean( "MARKETING_SETTING_PERMISSION_GRANTED", false ));
 	}
 
   @Override
@@ -366,12 +366,12 @@ public final class PulsatePushService
         {
           case 1:
           {
-            DisclosureHelper.getPrefs().setFlag( "MARKETING_SETTING_PERMISSION_GRANTED", granted );
+            DisclosureHelper.getPrefs().putBoolean( "MARKETING_SETTING_PERMISSION_GRANTED", granted );
             break;
           }
           case 2:
           {
-            DisclosureHelper.getPrefs().setFlag( "MARKETING_PROMPT_PERMISSION_GRANTED", granted );
+            DisclosureHelper.getPrefs().putBoolean( "MARKETING_PROMPT_PERMISSION_GRANTED", granted );
             break;
           }
           default:
@@ -386,7 +386,7 @@ public final class PulsatePushService
       else
       {
         new StringBuilder( "Error updating disclosure: " ).append( promptType );
-        DeviceUtils.isLoggingEnabled();
+        DeviceUtils.checkLogEnabled();
       }
 
       // Update Pulsate. Will update permissions and any feature flags.

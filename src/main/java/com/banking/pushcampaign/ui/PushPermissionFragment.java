@@ -19,7 +19,7 @@ import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.AnalyticsScreen;
 import com.banking.analytics.TrackingPage;
-import com.banking.controller.FragmentController;
+import com.banking.controller.BaseScreenFragment;
 import com.banking.listeners.ItemSelectionListener;
 import com.banking.listeners.SelectionListener;
 import com.banking.model.beans.DisclosureItem;
@@ -28,7 +28,7 @@ import com.banking.pushcampaign.PushServiceProvider;
 import com.banking.session.SessionState;
 import com.banking.utils.PermissionHelper;
 
-public final class PushPermissionFragment extends FragmentController {
+public final class PushPermissionFragment extends BaseScreenFragment {
     private PushService presenter;
     /**
      * 1 shows the priming screen. 2 means onCreate already asked for the OS permission, so the
@@ -65,7 +65,7 @@ public final class PushPermissionFragment extends FragmentController {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = getThemedInflater(layoutInflater).inflate(R.layout.activity_push_permission_priming, container, false);
+        rootView = createInflater(layoutInflater).inflate(R.layout.activity_push_permission_priming, container, false);
         // onCreate has already run, so viewState is settled here.
         if (2 == viewState) {
             rootView.setVisibility(View.GONE);

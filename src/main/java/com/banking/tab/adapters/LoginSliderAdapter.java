@@ -56,12 +56,12 @@ public final class LoginSliderAdapter extends com.banking.adapters.MenuAdapter {
 			holder = (LoginSliderHolder) v.getTag();
 		}
 
-		holder.button.setText(menuItem.label);
+		holder.button.setText(menuItem.labelRes);
 		// Both the row and the button carry the item's id, which is the view the shared listener
 		// receives.
-		v.setId(menuItem.id);
+		v.setId(menuItem.iconRes);
 		holder.button.setOnClickListener(this);
-		holder.button.setId(menuItem.id);
+		holder.button.setId(menuItem.iconRes);
 
 		return v;
 	}

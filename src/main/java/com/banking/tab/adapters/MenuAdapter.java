@@ -45,7 +45,7 @@ public class MenuAdapter extends com.banking.adapters.MenuAdapter {
 			holder = (MenuItemHolder) v.getTag();
 		}
 
-		String label = DeviceUtils.getStringResource(menuItem.label);
+		String label = DeviceUtils.getStringResource(menuItem.labelRes);
 		// Any "%s" placeholder in the label text is removed and the result trimmed.
 		label = label.replaceAll("%s", "").trim();
 		holder.label.setText(label);
@@ -54,11 +54,11 @@ public class MenuAdapter extends com.banking.adapters.MenuAdapter {
 				.getInt("currentSelectedMenuId");
 		// The selected row gets the selected background and icon, hides both separators and
 		// updates selectedMenuId.
-		if (currentSelectedMenuId == menuItem.id) {
+		if (currentSelectedMenuId == menuItem.iconRes) {
 			v.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.menu_selected_state9));
 			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(
-					menuItem.selectedIcon));
+					menuItem.iconSelectedRes));
 			ImageView img_verSap_pot_left = (ImageView) v
 					.findViewById(R.id.img_verSap_pot_left);
 
@@ -80,10 +80,10 @@ public class MenuAdapter extends com.banking.adapters.MenuAdapter {
 			selectedMenuId = currentSelectedMenuId;
 		} else {
 			v.setBackgroundDrawable(null);
-			// Unselected rows use menuItem.id as a drawable resource, so item ids must be valid
+			// Unselected rows use menuItem.iconRes as a drawable resource, so item ids must be valid
 			// drawable ids.
 			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(
-					menuItem.id));
+					menuItem.iconRes));
 			ImageView img_verSap_pot_temp = (ImageView) v
 					.findViewById(R.id.img_verSap_pot_left);
 			if (img_verSap_pot_temp != null) {
@@ -97,7 +97,7 @@ public class MenuAdapter extends com.banking.adapters.MenuAdapter {
 				int selectedPos = 0;
 				for (int i = 0, l = menuItems.size(); i < l; i++) {
 					NavItem obj = menuItems.get(i);
-					if (obj != null && obj.id == currentSelectedMenuId) {
+					if (obj != null && obj.iconRes == currentSelectedMenuId) {
 						selectedPos = i;
 						break;
 					}
@@ -121,9 +121,9 @@ public class MenuAdapter extends com.banking.adapters.MenuAdapter {
 			// Only unselected rows attach the click listener here.
 			v.setOnClickListener(this);
 		}
-		v.setId(menuItem.id);
-		holder.label.setId(menuItem.id);
-		holder.icon.setId(menuItem.id);
+		v.setId(menuItem.iconRes);
+		holder.label.setId(menuItem.iconRes);
+		holder.icon.setId(menuItem.iconRes);
 		return v;
 	}
 

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.SupportMapFragment;
 
-public class CustomSupportMapFragment extends i
+public class CustomSupportMapFragment extends SupportMapFragment
 {
 
     private View mapView;

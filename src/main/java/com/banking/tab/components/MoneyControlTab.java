@@ -172,7 +172,7 @@ public class MoneyControlTab extends TextView {
             maxAmount = Float.parseFloat(mMaxAmount);
         } catch (NumberFormatException e) {
             e.getMessage();
-            DeviceUtils.checkLog();
+            DeviceUtils.checkLogEnabled();
         }
 
     }
@@ -210,12 +210,12 @@ public class MoneyControlTab extends TextView {
                         .toString());
             } catch (NumberFormatException e) {
                 e.getMessage();
-                DeviceUtils.checkLog();
+                DeviceUtils.checkLogEnabled();
             }
 
             // only process the key if the result stays within the max amount
             if (enteredAmount <= maxAmount) {
-                DeviceUtils.checkLog();
+                DeviceUtils.checkLogEnabled();
                 pendingValue = buffer.toString();
                 // update the display
                 handler.sendEmptyMessage(0);

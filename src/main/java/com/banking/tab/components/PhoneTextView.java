@@ -262,7 +262,7 @@ public class PhoneTextView extends TextView {
 				updateHandler.sendEmptyMessage(0);
 			}
 		} else if (textLen < 14) {
-			DeviceUtils.onKeypadInput();
+			DeviceUtils.checkLogEnabled();
 			pendingNumber = (new StringBuffer(number)).append(key).toString();
 			updateHandler.sendEmptyMessage(0);
 		}

@@ -18,7 +18,7 @@ public class CheckImageDisplayFragmentTab extends CheckImageDisplayFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching to container, because the framework attaches the returned
         // view itself.
-        rootView = prepareInflater(inflater).inflate(R.layout.check_display_layout_tab, container, false);
+        rootView = createInflater(inflater).inflate(R.layout.check_display_layout_tab, container, false);
         return rootView;
     }
 

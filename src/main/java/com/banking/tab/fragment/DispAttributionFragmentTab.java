@@ -18,7 +18,7 @@ public class DispAttributionFragmentTab extends DispAttributionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout_* attributes on the layout's root element
         // have no parent to apply them.
-        rootView = prepareInflater(inflater).inflate(R.layout.disp_attribution_common_tab, null);
+        rootView = createInflater(inflater).inflate(R.layout.disp_attribution_common_tab, null);
         return rootView;
     }
 

@@ -75,7 +75,7 @@ public class LocationTabFragment extends LocationFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	rootView = prepareInflater(
+	rootView = createInflater(
 		inflater).inflate(R.layout.map_common_layout, container, false);
 	return rootView;
     }
@@ -105,7 +105,7 @@ public class LocationTabFragment extends LocationFragment implements
 	super.onResume();
 	if (mapFragment != null) {
 	    // Points the map fragment's callback at this instance again on every resume.
-	    mapFragment.callback = this;
+	    mapFragment.touchListener = this;
 	}
     }
 
@@ -173,7 +173,7 @@ public class LocationTabFragment extends LocationFragment implements
 		boolean isMoreOptions = bundle
 			.getBoolean("MoreOptionsActivity");
 		if (!isMoreOptions) {
-		    startActivity(LoginBaseFragment.getHomeIntent(context));
+		    startActivity(LoginBaseFragment.createHomeIntent(context));
 		    onPrepareFragment();
 		    finishHost();
 		    return true;
@@ -199,13 +199,13 @@ public class LocationTabFragment extends LocationFragment implements
     }
 
     @Override
-    public final void refreshMap() {
+    protected final void refreshLocation() {
 	showListView();
-	super.refreshMap();
+	super.refreshLocation();
     }
 
     @Override
-    protected final void bindViews() {
+    public final void bindViews() {
 	super.bindViews();
 
 	if (animation == null) {
@@ -220,7 +220,7 @@ public class LocationTabFragment extends LocationFragment implements
     }
 
     @Override
-    protected final void prepareDetail(final int position) {
+    public final void prepareDetail(final int position) {
 	// position must be a valid index into locations. Float.parseFloat throws on null or
 	// non-numeric coordinate text.
 	Location target = locations.get(position);
@@ -233,11 +233,15 @@ public class LocationTabFragment extends LocationFragment implements
 	// The same point as last time opens the detail at once. Otherwise openDetail waits for the
 	// callback passed with 500.
 	if (!LocationUtils.isSameLatLng(previousGeoPoint, point)) {
-	    com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(point);
-	    googleMap.a(update, 500, new com.google.android.gms.maps.c.a_2() {
+	    com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(point);
+	    googleMap.animateCamera(update, 500, new com.google.android.gms.maps.GoogleMap.CancelableCallback() {
 		@Override
-		public final void a() {
+		public final void onFinish() {
 		    openDetail(position);
+		}
+
+		@Override
+		public final void onCancel() {
 		}
 	    });
 	} else {
@@ -246,15 +250,15 @@ public class LocationTabFragment extends LocationFragment implements
     }
 
     @Override
-    protected final void toggleList() {
+    public final void toggleList() {
 	// When the list is shown, this always hides it. Otherwise it flips visibility, and the row
 	// selection follows whether the detail is open.
-	if (isListShown) {
+	if (listShown) {
 	    showListIfNeeded();
 	} else {
 	    listView.setVisibility(listView.getVisibility() == View.VISIBLE ? View.INVISIBLE
 		    : View.VISIBLE);
-	    isListShown = listView.getVisibility() == View.VISIBLE;
+	    listShown = listView.getVisibility() == View.VISIBLE;
 
 	    if (detailContainer != null
 		    && detailContainer.getVisibility() == View.VISIBLE) {
@@ -268,7 +272,7 @@ public class LocationTabFragment extends LocationFragment implements
     }
 
     @Override
-    protected final void openDetail(final int position) {
+    public final void openDetail(final int position) {
 	// Needs an attached activity, mapContainer and locations; otherwise nothing opens.
 	if (getActivity() != null && mapContainer != null && locations != null
 		) {
@@ -303,7 +307,7 @@ public class LocationTabFragment extends LocationFragment implements
     }
 
     @Override
-    protected final void updateAdapter() {
+    public final void updateAdapter() {
 	ViewGroup.LayoutParams params = listView.getLayoutParams();
 
 	// The height changes to wrap content only when there are no locations.
@@ -317,7 +321,7 @@ public class LocationTabFragment extends LocationFragment implements
     }
 
     @Override
-    protected final void search(final String requestURL) {
+    public final void search(final String requestURL) {
 	showListView();
 	showListIfNeeded();
 	// Progress shows only for a non-blank URL, but a blank one is still passed to super.
@@ -328,13 +332,13 @@ public class LocationTabFragment extends LocationFragment implements
     }
 
     @Override
-    protected final void resetSearch() {
+    public final void resetSearch() {
 	((LocationActivity) getActivity()).clearSearchField();
 	searchAreaButton.setVisibility(View.GONE);
     }
 
     @Override
-    protected final void handleLocationStatus(final Bundle location) {
+    public final void handleLocationStatus(final Bundle location) {
 	super.handleLocationStatus(location);
 	if (location != null) {
 	    // A missing visibility key reads as false and leaves the list INVISIBLE.
@@ -350,7 +354,7 @@ public class LocationTabFragment extends LocationFragment implements
     }
 
     @Override
-    protected final void resetToCurrentLocation() {
+    public final void resetToCurrentLocation() {
 	showListView();
 	showListIfNeeded();
 	listView.setVisibility(View.GONE);
@@ -358,11 +362,11 @@ public class LocationTabFragment extends LocationFragment implements
     }
 
     /**
-     * Always hides the list and clears isListShown.
+     * Always hides the list and clears listShown.
      */
     private void showListIfNeeded() {
 	listView.setVisibility(View.GONE);
-	isListShown = false;
+	listShown = false;
     }
 
     /**
@@ -381,10 +385,10 @@ public class LocationTabFragment extends LocationFragment implements
                     Double.parseDouble(cacheLocation.getLatitude()),
                     Double.parseDouble(cacheLocation.getLongitude()));
 
-            Point screenPoint = googleMap.c().a(
-                    googleMap.a().a);
-            // screenPoint and previousGeoPoint both derive from googleMap.a().a.
-            previousGeoPoint = googleMap.a().a;
+            Point screenPoint = googleMap.getProjection().toScreenLocation(
+                    googleMap.getCameraPosition().target);
+            // screenPoint and previousGeoPoint both derive from the camera target.
+            previousGeoPoint = googleMap.getCameraPosition().target;
             int screenOffset = LocationUtils.getCachedWidth();
             // Example: point x 600, container width 300, cached width 40 gives x = 260.
             int marginTotal = screenPoint.x - this.detailContainer.getWidth() - screenOffset;
@@ -409,8 +413,8 @@ public class LocationTabFragment extends LocationFragment implements
             detailContainer.setX((float) marginTotal);
             detailContainer.setY((float) yVal);
 
-            com.google.android.gms.maps.a_2 location = com.google.android.gms.maps.b_2.a(cacheLatLng);
-            googleMap.a(location);
+            com.google.android.gms.maps.CameraUpdate location = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(cacheLatLng);
+            googleMap.moveCamera(location);
         }
 
     }

@@ -24,12 +24,12 @@ public class MFAAddChannelFragmentTab extends MFAAddChannelFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = prepareInflater(inflater).inflate(R.layout.mfa_no_number_layout_tab, null);
+        rootView = createInflater(inflater).inflate(R.layout.mfa_no_number_layout_tab, null);
         return rootView;
     }
 
     @Override
-    protected final void setupViews() {
+    public final void setupViews() {
         setupHeaderAndButtons();
 
         // Found here because setupViews runs after the tablet layout is inflated.
@@ -70,7 +70,7 @@ public class MFAAddChannelFragmentTab extends MFAAddChannelFragment {
     }
 
     @Override
-    protected final void onTextResult(String result) {
+    public final void onTextResult(String result) {
         String originalPhoneNumber = phoneControl.getOrginalText();
         String phoneNumberString = phoneControl.getText().toString();
         // The dial code is sent without "+", e.g. "+44" becomes "44". The formatted and original
@@ -79,7 +79,7 @@ public class MFAAddChannelFragmentTab extends MFAAddChannelFragment {
     }
 
     @Override
-    protected final void saveOriginalPhoneNumber() {
+    public final void saveOriginalPhoneNumber() {
         // Looks the view up again instead of using phoneControl, so it does not depend on
         // setupViews having run.
         savedPhoneNumber = ((PhoneControl) findViewInHost(R.id.phoneControl)).getOrginalText();

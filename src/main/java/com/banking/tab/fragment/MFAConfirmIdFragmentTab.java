@@ -32,7 +32,7 @@ public class MFAConfirmIdFragmentTab extends MFAConfirmIdFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = prepareInflater(inflater).inflate(R.layout.mfa_text_me_call_me_layout_tab, null);
+        rootView = createInflater(inflater).inflate(R.layout.mfa_text_me_call_me_layout_tab, null);
         return rootView;
     }
 

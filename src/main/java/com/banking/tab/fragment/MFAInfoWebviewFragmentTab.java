@@ -22,7 +22,7 @@ public class MFAInfoWebviewFragmentTab extends LoginBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	    rootView = prepareInflater(inflater).inflate(R.layout.mfa_info_webview, null);
+	    rootView = createInflater(inflater).inflate(R.layout.mfa_info_webview, null);
 	    return rootView;
 	}
 
@@ -88,7 +88,7 @@ public class MFAInfoWebviewFragmentTab extends LoginBaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.Btn_Logout:
-			closeScreen();
+			finishHost();
 			break;
 		default:
 			super.onClick(v);

@@ -29,7 +29,7 @@ public class MFAInformationFragmentTab extends LoginBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	    rootView = prepareInflater(inflater).inflate(R.layout.mfa_information, null);
+	    rootView = createInflater(inflater).inflate(R.layout.mfa_information, null);
 	    return rootView;
     }
 
@@ -50,9 +50,9 @@ public class MFAInformationFragmentTab extends LoginBaseFragment {
 
 	// The link paragraph is added only for a non-empty URL; otherwise linkText stays "".
 	if (url != null && url.length() > 0)
-	    linkText = DeviceUtils.getFormattedString(R.string.tab_mfa_display_for_hyperlink, new Object[]{url});
+	    linkText = DeviceUtils.getString2(R.string.tab_mfa_display_for_hyperlink, new Object[]{url});
 
-	String displayText = DeviceUtils.getFormattedString(R.string.tab_mfa_call_text_info,
+	String displayText = DeviceUtils.getString2(R.string.tab_mfa_call_text_info,
 		new Object[]{mfaNumber,mfaNumber});
 
 	mfaText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -133,7 +133,7 @@ public class MFAInformationFragmentTab extends LoginBaseFragment {
     public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.Btn_Logout:
-	    closeScreen();
+	    finishHost();
 	    break;
 	default:
 	    super.onClick(v);

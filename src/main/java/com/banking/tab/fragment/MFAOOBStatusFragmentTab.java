@@ -23,7 +23,7 @@ public class MFAOOBStatusFragmentTab extends MFAOOBStatusFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	    Bundle savedInstanceState) {
-      rootView = prepareInflater(inflater).inflate(R.layout.mfa_response_layout_tab, null);
+      rootView = createInflater(inflater).inflate(R.layout.mfa_response_layout_tab, null);
       return rootView;
     }
 

@@ -24,7 +24,7 @@ public class MFAPollStatusFragmentTab extends MFAPollStatusFragment {
 
         // Inflated with a null parent, so the root's XML layout params are not applied at this
         // point.
-        rootView = getThemedInflater(inflater).inflate(R.layout.mfa_poll_status_layout_tab, null);
+        rootView = createInflater(inflater).inflate(R.layout.mfa_poll_status_layout_tab, null);
 
         return rootView;
     }
@@ -33,8 +33,8 @@ public class MFAPollStatusFragmentTab extends MFAPollStatusFragment {
     protected final void initViews() {
         // The base setup runs first so the texts set below are the ones that end up shown.
         super.initViews();
-        TextView awhileTextView = findView(R.id.txt_awhileText);
-        Button sendAgain = findView(R.id.btn_sendAgain);
+        TextView awhileTextView = findViewInHost(R.id.txt_awhileText);
+        Button sendAgain = findViewInHost(R.id.btn_sendAgain);
         sendAgain.setOnClickListener(this);
         // The hint goes through Html.fromHtml so markup in the string resources is rendered.
         awhileTextView.setText(isTextMode ? Html.fromHtml(DeviceUtils.getStringResource(R.string.mfa_been_awhile_text)) :
@@ -59,7 +59,7 @@ public class MFAPollStatusFragmentTab extends MFAPollStatusFragment {
      */
     @Override
     protected final void resetResendButton(Button sendAgain) {
-        TextView awhileTextView = findView(R.id.txt_awhileText);
+        TextView awhileTextView = findViewInHost(R.id.txt_awhileText);
         awhileTextView.setText(DeviceUtils.getStringResource(R.string.mfa_no_longer_have));
         sendAgain.setText(DeviceUtils.getStringResource(R.string.mfa_text_again));
         sendAgain.setContentDescription(DeviceUtils.getStringResource(R.string.mfa_text_again));

@@ -18,7 +18,7 @@ public class MFASecurityInfoFragmentTab extends MFASecurityInfoFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        rootView = getThemedInflater(inflater).inflate(R.layout.mfa_static_info_layout_tab, null);
+        rootView = createInflater(inflater).inflate(R.layout.mfa_static_info_layout_tab, null);
 
         return rootView;
     }
@@ -27,8 +27,8 @@ public class MFASecurityInfoFragmentTab extends MFASecurityInfoFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The back button is made visible here because this screen handles back itself.
-        findView(R.id.Btn_Back).setVisibility(View.VISIBLE);
-        View view = findView(R.id.Btn_Back);
+        findViewInHost(R.id.Btn_Back).setVisibility(View.VISIBLE);
+        View view = findViewInHost(R.id.Btn_Back);
         if (view != null) {
             Button btnBackAction = (Button) view;
             btnBackAction.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ public class MFAUpdateChannelFragmentTab extends MFAUpdateChannelFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        rootView = getThemedInflater(inflater).inflate(R.layout.mfa_text_me_call_me_layout_tab, null);
+        rootView = createInflater(inflater).inflate(R.layout.mfa_text_me_call_me_layout_tab, null);
 
         return rootView;
 
@@ -31,14 +31,14 @@ public class MFAUpdateChannelFragmentTab extends MFAUpdateChannelFragment {
      */
     @Override
     protected final void hideCantAccessButton() {
-        Button cantAccessButton = findView(R.id.btn_cant_access);
+        Button cantAccessButton = findViewInHost(R.id.btn_cant_access);
         cantAccessButton.setVisibility(View.GONE);
         // hide the footer line image as well
-        ImageView unicorn = findView(R.id.line_footerId);
+        ImageView unicorn = findViewInHost(R.id.line_footerId);
         unicorn.setVisibility(View.GONE);
 
         // also hide the title
-        View titleview = findView(R.id.txt_header);
+        View titleview = findViewInHost(R.id.txt_header);
         // The header is optional, so it is hidden only when the layout has it.
         if (null != titleview) {
             titleview.setVisibility(View.GONE);

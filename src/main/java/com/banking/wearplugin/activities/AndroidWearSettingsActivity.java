@@ -9,7 +9,7 @@ import com.banking.R;
 import com.banking.controller.IFSActivityController;
 import com.banking.session.SessionState;
 import com.banking.utils.SessionTimer;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class AndroidWearSettingsActivity extends IFSActivityController
 {
@@ -21,7 +21,7 @@ public class AndroidWearSettingsActivity extends IFSActivityController
 	{
 		super.onCreate(savedInstanceState);
 
-		actionBarConfig.setTitle(R.string.android_wear_text);
+		actionBarWrapper.setTitleResId(R.string.android_wear_text);
 		setupLayout(R.layout.activity_android_wear_settings, new int[] { R.id.fragment_settings });
 		intentHandled = false;
 		if (savedInstanceState != null)
@@ -30,7 +30,7 @@ public class AndroidWearSettingsActivity extends IFSActivityController
 			// recreated.
 			intentHandled = savedInstanceState.getBoolean("LOCAL_INTENT_HANDLED_KEY");
 		}
-		actionBarConfig.setActionBarIcon(true);
+		actionBarWrapper.setHomeAsUp(true);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class AndroidWearSettingsActivity extends IFSActivityController
 		// Inflate the menu; this adds items to the action bar if it is
 		// present.
 		super.onCreateOptionsMenu(menu);
-		getMenuInflater().inflate(actionBarConfig.menuId, menu);
+		getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 		if (!SessionState.getInstance().loggedIn)
 		{
 			showDialog2(4);
@@ -99,7 +99,7 @@ public class AndroidWearSettingsActivity extends IFSActivityController
 			final int errorCode = intent.getIntExtra("GOOGLE_PLAY_ERROR_CODE_KEY", -1);
 			if (-1 != errorCode)
 			{
-				d.a(errorCode, this, new CancelDialogListener(this)).show();
+				GooglePlayServicesUtil.getErrorDialog(errorCode, this, 0, new CancelDialogListener(this)).show();
 			}
 		}
 	}

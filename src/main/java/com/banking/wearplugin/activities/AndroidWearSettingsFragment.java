@@ -37,7 +37,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = wrapInflater(inflater).inflate(R.layout.android_wear_settings_fragment_layout, null);
+        rootView = createInflater(inflater).inflate(R.layout.android_wear_settings_fragment_layout, null);
         receiver = new WearPermissionReceiver();
         // Any peer_enable broadcast only resyncs the switch from preferences.
         intentFilter = new IntentFilter("com.banking.peer_enable");

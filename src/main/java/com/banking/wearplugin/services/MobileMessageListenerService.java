@@ -31,7 +31,7 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
-import di.com.commonmodule.utils.WearMessageUtils;
+import di.com.commonmodule.commonutils.WearPluginUtils;
 
 import java.util.Collection;
 
@@ -315,7 +315,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
     }
 
     /**
-     * Sends value, encoded by WearMessageUtils.intToBytes, to every connected node on a background
+     * Sends value, encoded by WearPluginUtils.toByta, to every connected node on a background
      * thread because await() blocks. With no client or no nodes, nothing is sent.
      */
     public void sendIntMessage(final String path, final int value) {
@@ -328,7 +328,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
                     for (Node node : nodeList) {
                         new StringBuilder().append("Sending data: ").append(value);
                         Wearable.MessageApi.sendMessage(googleApiClient,
-                                node.getId(), path, WearMessageUtils.intToBytes(value)).await();
+                                node.getId(), path, WearPluginUtils.toByta(value)).await();
                     }
                 }
             }).start();

@@ -12,7 +12,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
-import di.com.commonmodule.utils.WearMessageUtils;
+import di.com.commonmodule.commonutils.WearPluginUtils;
 
 import java.util.Collection;
 
@@ -88,7 +88,7 @@ public class SendWearMessageIntentService extends IntentService implements Googl
                         for (Node node : nodeList) {
                             new StringBuilder().append("Sending Message to Node Name: ").append(node.getId());
                             Wearable.MessageApi.sendMessage(googleApiClient,
-                                    node.getId(), "/sendError", WearMessageUtils.intToBytes(errorType)).await();
+                                    node.getId(), "/sendError", WearPluginUtils.toByta(errorType)).await();
                         }
                     }
                 }).start();
@@ -127,7 +127,7 @@ public class SendWearMessageIntentService extends IntentService implements Googl
                     for (Node node : nodeList) {
                         new StringBuilder().append("Sending data: ").append(value);
                         Wearable.MessageApi.sendMessage(googleApiClient,
-                                node.getId(), path, WearMessageUtils.intToBytes(value)).await();
+                                node.getId(), path, WearPluginUtils.toByta(value)).await();
                     }
                 }
             }).start();

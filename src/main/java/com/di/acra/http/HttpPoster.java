@@ -40,10 +40,10 @@ public final class HttpPoster {
                 // Add SSL Socket Factory.
                 HttpsURLConnection sslConn = (HttpsURLConnection) conn;
                 // Trust managers come from the default-algorithm factory initialized with
-                // ACRA.getConfig().R(); no key managers are set and the default random source is
+                // ACRA.getConfig().keyStore(); no key managers are set and the default random source is
                 // used.
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init(ACRA.getConfig().R());
+                tmf.init(ACRA.getConfig().keyStore());
                 SSLContext context = SSLContext.getInstance("TLS");
 
                 context.init(null, tmf.getTrustManagers(), null);

@@ -9,17 +9,17 @@ import java.util.Map;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
-import org.acra.b.d;
-import org.acra.c_2;
-import org.acra.sender.b_2;
-import org.acra.sender.c;
+import org.acra.collector.CrashReportData;
+import org.acra.ACRAConstants;
+import org.acra.sender.ReportSender;
+import org.acra.sender.ReportSenderException;
 
 import com.di.acra.http.HttpPoster;
 
 /**
  * Sends crash reports as JSON in an HTTP POST request to the form URI from the ACRA configuration.
  */
-public final class HttpReportSender implements b_2 {
+public final class HttpReportSender implements ReportSender {
 
     private final URL url;
 
@@ -56,7 +56,7 @@ public final class HttpReportSender implements b_2 {
         URL sslUrl;
         try {
             if (TextUtils.isEmpty(formUri)) {
-                sslUrl = new URL(ACRA.getConfig().j());
+                sslUrl = new URL(ACRA.getConfig().formUri());
             } else {
                 sslUrl = new URL(formUri);
             }
@@ -67,11 +67,11 @@ public final class HttpReportSender implements b_2 {
         fieldMapping = mapping;
         customHeaders = null;
         this.mode = mode;
-        readTimeout = ACRA.getConfig().F();
-        this.connectTimeout = ACRA.getConfig().d();
+        readTimeout = ACRA.getConfig().socketTimeout();
+        this.connectTimeout = ACRA.getConfig().connectionTimeout();
         // Credentials are never null: unset values become empty strings.
-        this.username = isEmptyValue(ACRA.getConfig().k()) ? "" : ACRA.getConfig().k();
-        this.password = isEmptyValue(ACRA.getConfig().l()) ? "" : ACRA.getConfig().l();
+        this.username = isEmptyValue(ACRA.getConfig().formUriBasicAuthLogin()) ? "" : ACRA.getConfig().formUriBasicAuthLogin();
+        this.password = isEmptyValue(ACRA.getConfig().formUriBasicAuthPassword()) ? "" : ACRA.getConfig().formUriBasicAuthPassword();
     }
 
     /**
@@ -83,12 +83,12 @@ public final class HttpReportSender implements b_2 {
 
     /**
      * Keys each configured field by its mapped name, or by field.toString() when unmapped; an
-     * empty field list falls back to c_2.c. Fields absent from data get null values.
+     * empty field list falls back to DEFAULT_REPORT_FIELDS. Fields absent from data get null values.
      */
     private Map<String, String> buildFieldMap(Map<ReportField, String> data) {
-        ReportField[] fields = ACRA.getConfig().e();
+        ReportField[] fields = ACRA.getConfig().customReportContent();
         if (fields.length == 0) {
-            fields = c_2.c;
+            fields = ACRAConstants.DEFAULT_REPORT_FIELDS;
         }
         final Map<String, String> result = new HashMap<String, String>();
         for (ReportField field : fields) {
@@ -102,8 +102,8 @@ public final class HttpReportSender implements b_2 {
     }
 
     @Override
-    public void a(d report) throws c {
-        // Any failure while posting is rethrown as c, with the cause kept.
+    public void send(android.content.Context context, CrashReportData report) throws ReportSenderException {
+        // Any failure while posting is rethrown as ReportSenderException, with the cause kept.
         try {
             new StringBuilder("Sending crash report to => ").append(url.toString());
 
@@ -116,9 +116,9 @@ public final class HttpReportSender implements b_2 {
             URL formUri = url;
             buildFieldMap((Map) report);
             // customHeaders is always null here, since the only constructor sets it so.
-            poster.send(formUri, org.acra.e.d.a(report).toString(), customHeaders);
+            poster.send(formUri, org.acra.util.JSONReportBuilder.buildJSONReport(report).toString(), customHeaders);
         } catch (Exception e) {
-            throw new c("Error while sending report ", e);
+            throw new ReportSenderException("Error while sending report ", e);
         }
     }
 }

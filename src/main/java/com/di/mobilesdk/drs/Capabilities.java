@@ -1,6 +1,6 @@
 package com.di.mobilesdk.drs;
 
-import com.google.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public final class Capabilities {
 
-    @b_2(a = "Capability")
+    @SerializedName("Capability")
     List<Capability> capabilities;
 }

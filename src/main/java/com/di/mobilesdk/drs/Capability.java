@@ -1,15 +1,15 @@
 package com.di.mobilesdk.drs;
 
-import com.google.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One name/value pair; a repeated name keeps the last value in capabilityMap.
  */
 public final class Capability {
 
-    @b_2(a = "name")
+    @SerializedName("name")
     String name;
 
-    @b_2(a = "value")
+    @SerializedName("value")
     String value;
 }

@@ -1,6 +1,6 @@
 package com.di.mobilesdk.drs;
 
-import com.google.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public final class DeviceDescription {
 
-    @b_2(a = "Capabilities")
+    @SerializedName("Capabilities")
     List<Capabilities> capabilities;
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
-import com.android.volley.i;
-import com.android.volley.s;
-import com.b.a.b_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+import com.squareup.otto.Bus;
 import com.di.mobilesdk.events.BaseEvent;
 import com.di.mobilesdk.events.ErrorEvent;
 import com.di.mobilesdk.events.EventType;
 import com.di.mobilesdk.events.SuccessEvent;
 import com.di.mobilesdk.network.ResponseHandler;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public final class DrsClient {
 
-    private b_2 responder;
+    private Bus responder;
     public Context context;
     public DrsCache cache;
     public String url;
@@ -32,7 +32,7 @@ public final class DrsClient {
     public Map<String, String> headers;
     public static BaseEvent lastResult;
 
-    public DrsClient(Context context, b_2 responder, String url, Map<String, String> headers) {
+    public DrsClient(Context context, Bus responder, String url, Map<String, String> headers) {
         this.responder = responder;
         this.url = url;
         this.context = context;
@@ -47,9 +47,9 @@ public final class DrsClient {
      * payload carries capabilityMap.
      */
     public static BaseEvent parseResult(String json) {
-        f gson = new f();
+        Gson gson = new Gson();
         BaseEvent result = new ErrorEvent();
-        DrsResponse response = gson.a(json, DrsResponse.class);
+        DrsResponse response = gson.fromJson(json, DrsResponse.class);
         if (response != null && (response.drsResult != null)) {
             if (response.drsResult != null) {
                 // Flatten the first device's first capability list into a name/value map
@@ -69,15 +69,15 @@ public final class DrsClient {
     public final void deliverResult(BaseEvent result) {
         // Static, so it holds the latest result of any client.
         lastResult = result;
-        responder.c(result);
+        responder.post(result);
     }
 
     public final ResponseHandler<String> listener = new ResponseHandler() {
 
         @Override
-        public final Object parseNetworkResponse(i bytes) {
+        public final Object parseNetworkResponse(NetworkResponse bytes) {
             // Decoded with the platform default charset.
-            return new String(bytes.b);
+            return new String(bytes.data);
         }
 
         @Override
@@ -99,7 +99,7 @@ public final class DrsClient {
         }
 
         @Override
-        public final void onError(s error) {
+        public final void onError(VolleyError error) {
             ErrorEvent errorEvent = new ErrorEvent();
             errorEvent.error = error;
             deliverResult(errorEvent);

@@ -2,14 +2,14 @@ package com.di.mobilesdk.drs;
 
 import android.text.TextUtils;
 
-import com.google.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class DrsResponse {
 
-    @b_2(a = "DrsResult")
+    @SerializedName("DrsResult")
     DrsResult drsResult;
 
     public HashMap<String, String> capabilityMap;

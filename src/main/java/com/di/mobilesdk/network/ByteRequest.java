@@ -38,7 +38,7 @@ public final class ByteRequest extends Request<byte[]>
           paramResponseHandler.onError(paramVolleyError);
       }
     });
-    this.g = false;
+    setShouldCache(false);
     this.listener = paramResponseHandler;
   }
 
@@ -54,12 +54,12 @@ public final class ByteRequest extends Request<byte[]>
   }
 
   @Override
-  protected final Map<String, String> e()
+  protected final Map<String, String> getParams()
     throws AuthFailureError
   {
     if (this.params != null)
       return this.params;
-    return super.e();
+    return super.getParams();
   }
 
   @Override
@@ -72,13 +72,13 @@ public final class ByteRequest extends Request<byte[]>
   }
 
   @Override
-  public final void setTag(Object paramObject)
+  public final Request<?> setTag(Object paramObject)
   {
-    super.setTag(paramObject);
+    return super.setTag(paramObject);
   }
 
   @Override
-  public final String f()
+  public final String getBodyContentType()
   {
     return this.url;
   }
@@ -87,7 +87,7 @@ public final class ByteRequest extends Request<byte[]>
    * Sends the body in the platform default charset, or null when no body is set.
    */
   @Override
-  public final byte[] g()
+  public final byte[] getBody()
   {
     if (this.body != null)
       return this.body.getBytes();

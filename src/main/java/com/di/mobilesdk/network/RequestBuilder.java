@@ -81,8 +81,8 @@ public final class RequestBuilder
     localStringRequest.setTag(this.tag);
     localStringRequest.setPriority(this.priority);
     localStringRequest.setHeaders(this.headers);
-    localStringRequest.j = new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier);
-    localStringRequest.g = this.shouldCache;
+    localStringRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    localStringRequest.setShouldCache(this.shouldCache);
     // A non-empty builder URL is set on the request in addition to the config URL used at
     // construction.
     if (!TextUtils.isEmpty(this.url))

@@ -90,12 +90,12 @@ final class StringRequest extends Request<String>
    * Returns params when they are set, otherwise the superclass value.
    */
   @Override
-  protected final Map<String, String> e()
+  protected final Map<String, String> getParams()
     throws AuthFailureError
   {
     if (this.params != null)
       return this.params;
-    return super.e();
+    return super.getParams();
   }
 
   /**
@@ -111,13 +111,13 @@ final class StringRequest extends Request<String>
   }
 
   @Override
-  public final void setTag(Object paramObject)
+  public final Request<?> setTag(Object paramObject)
   {
-    super.setTag(paramObject);
+    return super.setTag(paramObject);
   }
 
   @Override
-  public final String f()
+  public final String getBodyContentType()
   {
     return this.url;
   }
@@ -132,7 +132,7 @@ final class StringRequest extends Request<String>
    * array.
    */
   @Override
-  public final byte[] g()
+  public final byte[] getBody()
   {
     if (this.body != null)
       return this.body.getBytes();

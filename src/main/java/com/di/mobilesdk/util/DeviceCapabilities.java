@@ -88,7 +88,7 @@ public final class DeviceCapabilities
     boolean bool1 = false;
     try
     {
-      boolean bool2 = com.google.android.gms.common.b_2.a().a(paramContext) == 0;
+      boolean bool2 = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(paramContext) == 0;
       if (bool2)
         bool1 = true;
       return bool1;
@@ -106,7 +106,7 @@ public final class DeviceCapabilities
   {
     try
     {
-      int i = com.google.android.gms.common.b_2.a().a(paramContext);
+      int i = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(paramContext);
       return i;
     }
     catch (Exception localException)

@@ -8,10 +8,10 @@ import android.graphics.YuvImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import org.apache.sanselan.b.b.a.g;
-import org.apache.sanselan.b.b.c.e;
-import org.apache.sanselan.b.b.c.f;
-import org.apache.sanselan.b.b.c.h;
+import org.apache.sanselan.formats.tiff.constants.TiffFieldTypeConstants;
+import org.apache.sanselan.formats.tiff.write.TiffOutputDirectory;
+import org.apache.sanselan.formats.tiff.write.TiffOutputField;
+import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
 
 /**
  * Internal class for encoding images into jpegs and writing metadata into
@@ -86,35 +86,35 @@ public final class ImageEncoder {
     public static byte[] writeMetadata(byte[] jpegImage, String metadata) {
         // A null image is returned as null; any caught failure returns the input bytes unchanged.
         if (jpegImage != null) {
-            h outputSet = new h(77);
+            TiffOutputSet outputSet = new TiffOutputSet(77);
 
             try {
-                final byte[] bytes = org.apache.sanselan.b.b.a.b_2.dl.a(g.c_, metadata, outputSet.a);
-                final f field =
-                    new f(org.apache.sanselan.b.b.a.b_2.dl, org.apache.sanselan.b.b.a.b_2.dl.c[0], bytes.length, bytes);
+                final byte[] bytes = org.apache.sanselan.formats.tiff.constants.ExifTagConstants.EXIF_TAG_USER_COMMENT.encodeValue(TiffFieldTypeConstants.FIELD_TYPE_ASCII, metadata, outputSet.byteOrder);
+                final TiffOutputField field =
+                    new TiffOutputField(org.apache.sanselan.formats.tiff.constants.ExifTagConstants.EXIF_TAG_USER_COMMENT, org.apache.sanselan.formats.tiff.constants.ExifTagConstants.EXIF_TAG_USER_COMMENT.dataTypes[0], bytes.length, bytes);
 
                 // make sure directory 0 exists
-                if (outputSet.a(0) == null) {
-                    outputSet.a(new e(0));
+                if (outputSet.findDirectory(0) == null) {
+                    outputSet.addDirectory(new TiffOutputDirectory(0));
                 }
 
                 // the field goes into directory -2, which is created when missing
-                e exif = outputSet.a(-2);
+                TiffOutputDirectory exif = outputSet.findDirectory(-2);
                 if (exif == null) {
-                    exif = outputSet.a();
+                    exif = outputSet.addExifDirectory();
                 }
 
-                exif.a(field);
+                exif.add(field);
 
                 ByteArrayOutputStream imageWithMetadata = new ByteArrayOutputStream(100);
-                new org.apache.sanselan.b.a.a.a_2().a(new org.apache.sanselan.a.a.b_2(jpegImage), imageWithMetadata, outputSet);
+                new org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter().updateExifMetadataLossless(new org.apache.sanselan.common.byteSources.ByteSourceArray(jpegImage), imageWithMetadata, outputSet);
                 // The input is replaced only after writing finished, so a failure before this
                 // keeps the original JPEG as the result.
                 jpegImage = imageWithMetadata.toByteArray();
                 imageWithMetadata.close();
-            } catch (org.apache.sanselan.c_2 e) {
+            } catch (org.apache.sanselan.ImageWriteException e) {
                 e.printStackTrace();
-            } catch (org.apache.sanselan.b_2 e) {
+            } catch (org.apache.sanselan.ImageReadException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();

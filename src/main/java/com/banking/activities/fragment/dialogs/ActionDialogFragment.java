@@ -66,7 +66,7 @@ public final class ActionDialogFragment extends DialogFragment {
                     // The dialog is dismissed first and the event is posted afterwards.
                     // Subscribers receive the event after dismissal has been requested.
                     dismiss();
-                    DeviceUtils.getEventBus().post(rejectEvent);
+                    DeviceUtils.getSharedClient().post(rejectEvent);
                 }
             });
         } else {
@@ -81,7 +81,7 @@ public final class ActionDialogFragment extends DialogFragment {
                 @Override
                 public final void onClick(View v) {
                     dismiss();
-                    DeviceUtils.getEventBus().post(confirmEvent);
+                    DeviceUtils.getSharedClient().post(confirmEvent);
                 }
             });
         } else {
@@ -96,7 +96,7 @@ public final class ActionDialogFragment extends DialogFragment {
                 @Override
                 public final void onClick(View v) {
                     dismiss();
-                    DeviceUtils.getEventBus().post(neutralEvent);
+                    DeviceUtils.getSharedClient().post(neutralEvent);
                 }
             });
         } else {

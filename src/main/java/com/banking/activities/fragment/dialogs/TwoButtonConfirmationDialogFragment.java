@@ -121,7 +121,7 @@ public final class TwoButtonConfirmationDialogFragment extends DialogFragment {
             createdDialog = dialog
                     .setNegativeButton(nButtonLabel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            DeviceUtils.getSharedClient().c(negativeEvent);
+                            DeviceUtils.getSharedClient().post(negativeEvent);
                         }
                     }).create();
         }
@@ -143,7 +143,7 @@ public final class TwoButtonConfirmationDialogFragment extends DialogFragment {
     private DialogInterface.OnClickListener createPositiveListener(final DialogConfirmationEvent event) {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                DeviceUtils.getSharedClient().c(event);
+                DeviceUtils.getSharedClient().post(event);
             }
         };
     }

@@ -90,7 +90,7 @@ public class NavigationConfiguration implements FIConfiguration, FeatureConfigur
         if (mNavigationSections.isEmpty()) {
             // Login state is read only when a default is needed; it picks between the post-login
             // and pre-login lists.
-            boolean isLoggedIn = SessionState.getInstance().isLoggedIn;
+            boolean isLoggedIn = SessionState.getInstance().loggedIn;
             mNavigationSections = isLoggedIn ?
                     getPostLoginDefaultNavigationSections() : getPreLoginDefaultNavigationSections();
         }

@@ -94,7 +94,7 @@ public class NavigationLink implements PostConversionAdapterFactory.IPostConvert
         final URL iconURL = this.getIcon();
         if (iconURL != null && iconURL.toString() != null && diskCache.getBitmap(iconURL.toString()) == null) {
             final DiskLruImageCache.DownloadTask bitmapDownloadTask = diskCache.new DownloadTask();
-            bitmapDownloadTask.execute(iconURL);
+            bitmapDownloadTask.execute(new URL[]{iconURL});
         }
     }
 

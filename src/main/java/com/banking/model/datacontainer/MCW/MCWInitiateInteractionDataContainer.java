@@ -115,7 +115,7 @@ public class MCWInitiateInteractionDataContainer {
             obj = sSerializer.read(MCWInitiateInteractionDataContainer.class, fileName);
         } catch (Exception exception) {
             new StringBuilder("Failed to parse the response: ").append(exception.getMessage());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
             throw exception;
         }
 

@@ -70,7 +70,7 @@ public class MCWInteractionResponseDataContainer {
             obj = sSerializer.read(MCWInteractionResponseDataContainer.class, fileName);
         } catch (Exception exception) {
             new StringBuilder("Failed to parse the response: ").append(exception.getMessage());
-            DeviceUtils.logDebug();
+            DeviceUtils.checkLogEnabled();
             throw exception;
         }
 

@@ -9,8 +9,8 @@ import com.banking.model.datacontainer.common.Money;
 
 import java.util.Date;
 
-import org.a.a.d.b_2;
-import org.a.a.d.h;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.core.Commit;
@@ -199,14 +199,14 @@ public class RemoteDepositTransaction extends BaseDataContainer implements Parce
     private void build()
     {
         // parse the date strings into Date values
-        b_2 dateFormatter = h.a_2.a();
+        DateTimeFormatter dateFormatter = ISODateTimeFormat.dateTimeParser();
         if (!TextUtils.isEmpty(mTransactionDateString))
         {
-            mTransactionDate = dateFormatter.a(mTransactionDateString).c();
+            mTransactionDate = dateFormatter.parseDateTime(mTransactionDateString).toDate();
         }
 
         if (!TextUtils.isEmpty(mStatusChangeDateString)) {
-            mStatusChangeDate = dateFormatter.a(mStatusChangeDateString).c();
+            mStatusChangeDate = dateFormatter.parseDateTime(mStatusChangeDateString).toDate();
         }
 
     }

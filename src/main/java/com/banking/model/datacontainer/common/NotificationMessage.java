@@ -54,7 +54,7 @@ public class NotificationMessage extends BaseMessage {
         } catch (ParseException e) {
             e.printStackTrace();
             new StringBuilder("Notifications date - ParseException ").append(e.toString());
-            DeviceUtils.log();
+            DeviceUtils.checkLogEnabled();
         }
         return formatedDate;
     }

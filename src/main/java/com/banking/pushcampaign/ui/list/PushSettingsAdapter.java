@@ -9,11 +9,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.banking.R;
-import com.banking.controller.FragmentController;
+import com.banking.controller.BaseScreenFragment;
 import com.banking.pushcampaign.ui.list.items.MarketingSettingItem;
 import com.banking.pushcampaign.ui.list.items.PushCampaignItem;
 import com.banking.utils.DeviceUtils;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,10 +24,10 @@ import java.util.List;
 public final class PushSettingsAdapter extends BaseAdapter implements StickyListHeadersAdapter {
     private final Context context;
     private final LayoutInflater inflater;
-    private final FragmentController controller;
+    private final BaseScreenFragment controller;
     private final List<PushCampaignItem> items;
 
-    public PushSettingsAdapter(Context context, FragmentController controller) {
+    public PushSettingsAdapter(Context context, BaseScreenFragment controller) {
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.controller = controller;

@@ -22,7 +22,6 @@ import com.banking.listeners.IntentListener;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.tab.adapters.LoginSliderAdapter;
 import com.banking.tab.adapters.PortraitMenuAdapter;
-import com.banking.tab.adapters.TabMenuAdapter;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.LoginButtons;
 import com.banking.utils.NavTabs;
@@ -67,7 +66,7 @@ public final class TabActionHandler implements IndexListener{
         // an empty menu, 1006 grid or display items by orientation.
         switch (adapterType) {
             case 1001:
-                this.adapter = new TabMenuAdapter(
+                this.adapter = new com.banking.tab.adapters.MenuAdapter(
                         this.context);
                         this.adapter.setMenuItems(NavTabItems.getTabs());
                 break;

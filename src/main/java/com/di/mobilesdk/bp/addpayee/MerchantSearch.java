@@ -7,16 +7,16 @@ import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.mcw.transaction.McwTransactionType;
+import com.squareup.otto.Bus;
 import com.di.mobilesdk.bp.addpayee.a.XmlEscapes;
 import com.di.mobilesdk.bp.addpayee.b.CrosstalkErrorEvent;
 import com.di.mobilesdk.bp.addpayee.b.MerchantSearchEvent;
-import com.di.mobilesdk.bp.addpayee.events.NoDataEvent;
+import com.di.mobilesdk.bp.addpayee.b.NoDataEvent;
 import com.di.mobilesdk.bp.addpayee.b.ParserErrorEvent;
 import com.di.mobilesdk.bp.addpayee.b.PayeeEvent;
 import com.di.mobilesdk.bp.addpayee.b.TimeoutErrorEvent;
 import com.di.mobilesdk.bp.addpayee.c.AddPayeeException;
-import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
+import com.di.mobilesdk.bp.addpayee.c.WrappedException;
 import com.di.mobilesdk.bp.addpayee.d.Parser2;
 import com.di.mobilesdk.bp.addpayee.dataobjs.Endpoint;
 import com.di.mobilesdk.bp.addpayee.dataobjs.MerchantErrorCodes;
@@ -92,7 +92,7 @@ public final class MerchantSearch {
 	/**
 	 * The callback that receives the results.
 	 */
-	private final McwTransactionType callback;
+	private final Bus callback;
 	
 	/**
 	 * Endpoint that holds the configuration for the request
@@ -104,7 +104,7 @@ public final class MerchantSearch {
 	 * static lastResult is reset here for all instances.
 	 */
 	public MerchantSearch(
-			Context ctxt, McwTransactionType callback) {
+			Context ctxt, Bus callback) {
 		this.context = ctxt;
 		this.callback = callback;
 		this.cache = new LruCache<String, ArrayList<MerchantTag>>(5);
@@ -183,7 +183,7 @@ public final class MerchantSearch {
 			if (parsed == null) {
 				Endpoint rc;
 				if(requestConfig == null){
-					rc = Endpoint.MERCHANT_SEARCH;
+					rc = Endpoint.merchantEndpoint;
 				} else {
 					rc = requestConfig;
 				}
@@ -219,7 +219,7 @@ public final class MerchantSearch {
 
 					if (newQuery.contains(escapeKey)) {
 
-						String escapeValue = org.apache.a.c.b_2.a(escapeKey);
+						String escapeValue = org.apache.commons.lang.StringEscapeUtils.escapeXml(escapeKey);
 
 						newQuery = newQuery.replaceAll(escapeKey, escapeValue);
 					}
@@ -227,11 +227,11 @@ public final class MerchantSearch {
 				String body = String.format("<MerchantQuery xmlns=\"http://www.payments.example/payment/cdm/v1\"><filter><merchantName>%s</merchantName></filter></MerchantQuery>", newQuery);
 				RequestBuilder requestBuilder = new RequestBuilder(config, RequestQueues.getRequestQueue(context));
 				requestBuilder.tag = "SERVER_CONTACT_FILTER";
-				requestBuilder.contentType = "application/xml; charset=UTF-8";
+				requestBuilder.url = "application/xml; charset=UTF-8";
 				requestBuilder.headers = headers;
 				requestBuilder.body = body;
 				requestBuilder.timeoutMs = 10000;
-				requestBuilder.retries = 0;
+				requestBuilder.maxRetries = 0;
 				// fromCache stays false, so onPostExecute delivers nothing and responseListener
 				// reports the result.
 				requestBuilder.execute(responseListener);

@@ -2,7 +2,7 @@ package com.di.mobilesdk.bp.addpayee;
 
 import android.content.Context;
 
-import com.mcw.transaction.McwTransactionType;
+import com.squareup.otto.Bus;
 
 /**
  * Holds the merchant search
@@ -12,7 +12,7 @@ public final class MerchantSearchFacade {
 	public MerchantSearch search;
 
     public MerchantSearchFacade(
-            Context context, McwTransactionType callback) {
+            Context context, Bus callback) {
         // Each facade creates its own MerchantSearch, so the LRU cache is not shared between
         // facades.
         search = new MerchantSearch(context, callback);

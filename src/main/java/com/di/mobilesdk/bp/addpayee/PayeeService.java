@@ -8,19 +8,20 @@ import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.mcw.transaction.McwTransactionType;
+import com.squareup.otto.Bus;
 import com.di.mobilesdk.bp.addpayee.b.AddPayeeErrorEvent;
 import com.di.mobilesdk.bp.addpayee.b.AddPayeeSuccessEvent;
 import com.di.mobilesdk.bp.addpayee.b.CrosstalkErrorEvent;
-import com.di.mobilesdk.bp.addpayee.events.NoDataEvent;
+import com.di.mobilesdk.bp.addpayee.b.NoDataEvent;
 import com.di.mobilesdk.bp.addpayee.b.ParserErrorEvent;
 import com.di.mobilesdk.bp.addpayee.b.PayeeEvent;
 import com.di.mobilesdk.bp.addpayee.b.TimeoutErrorEvent;
 import com.di.mobilesdk.bp.addpayee.c.AddPayeeException;
-import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
+import com.di.mobilesdk.bp.addpayee.c.WrappedException;
 import com.di.mobilesdk.bp.addpayee.dataobjs.Endpoint;
 import com.di.mobilesdk.bp.addpayee.dataobjs.ErrorTag;
 import com.di.mobilesdk.bp.addpayee.dataobjs.MerchantErrorCodes;
+import com.di.mobilesdk.bp.addpayee.dataobjs.PayeeResponseTag;
 import com.di.mobilesdk.bp.addpayee.dataobjs.PayeeTag;
 import com.di.mobilesdk.bp.addpayee.dataobjs.PayeeWrapperTag;
 import com.di.mobilesdk.bp.addpayee.dataobjs.RequestQueues;
@@ -93,7 +94,7 @@ public final class PayeeService {
 			try {
 				PayeeResponseParser pay = new PayeeResponseParser();
 				PayeeWrapperTag payeeWrapper = pay.parseResponse(response);
-				PayeeTag payee = payeeWrapper.payee;
+				PayeeResponseTag payee = payeeWrapper.payee;
 				AddPayeeSuccessEvent successEvent = new AddPayeeSuccessEvent(payee);
 				// lastResult is static and shared by every PayeeService. It is set before posting,
 				// so a subscriber reading it sees this event.
@@ -207,7 +208,7 @@ public final class PayeeService {
 
 
 	
-	private McwTransactionType listener;
+	private Bus listener;
 	
 	public Endpoint requestConfig;
 
@@ -215,7 +216,7 @@ public final class PayeeService {
 	 * This resets the static lastResult for every instance. A null requestConfig means
 	 * Endpoint.PAYEE_OPERATIONS is used.
 	 */
-	public PayeeService(Context ctxt, McwTransactionType listener, Map<String, String> headers) {
+	public PayeeService(Context ctxt, Bus listener, Map<String, String> headers) {
 		this.listener = listener;
 		this.context = ctxt;
 		this.headers = headers;
@@ -262,7 +263,7 @@ public final class PayeeService {
 				String body = PayeeService.toXml(payee);
 
 				if (requestConfig == null) {
-					rc = Endpoint.PAYEE_OPERATIONS;
+					rc = Endpoint.payeeEndpoint;
 				} else {
 					rc = requestConfig;
 				}
@@ -288,12 +289,12 @@ public final class PayeeService {
 		        }
 		        RequestBuilder requestBuilder = new RequestBuilder(config, RequestQueues.getRequestQueue(context));
 		        requestBuilder.tag = "PAYEE_OPERATIONS";
-		        requestBuilder.contentType = "application/xml; charset=UTF-8";
+		        requestBuilder.url = "application/xml; charset=UTF-8";
 		        requestBuilder.body = body;
 		        requestBuilder.headers = headers;
 		        // A 10 second timeout with no retries, so a timeout reaches onError once.
 		        requestBuilder.timeoutMs = 10000;
-		        requestBuilder.retries = 0;
+		        requestBuilder.maxRetries = 0;
 		        requestBuilder.execute(responseListener);
 		    } catch (WrappedException e) {
 		        ParserErrorEvent exEvent = new ParserErrorEvent(MerchantErrorCodes.PAYEE_OPERATION, e);

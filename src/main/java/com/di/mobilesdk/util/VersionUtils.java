@@ -1,0 +1,24 @@
+package com.di.mobilesdk.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.di.mobilesdk.errors.WrappedException;
+
+public final class VersionUtils
+{
+  /**
+   * The versionName of the installed package; a failed lookup is wrapped.
+   */
+  public static String getAppVersion(Context paramContext) throws WrappedException
+  {
+    try
+    {
+      return paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
+    }
+    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    {
+      throw new WrappedException(localNameNotFoundException);
+    }
+  }
+}
