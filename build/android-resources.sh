@@ -17,8 +17,12 @@ for aar in "$T"/aar-files/*.aar; do
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
     touch "$dir/.done"
+  fi
+  mark="$T/classes/.aar/$name"
+  if [ -f "$dir/classes.jar" ] && { [ ! -f "$mark" ] || [ "$dir/.done" -nt "$mark" ]; }; then
+    { unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    mkdir -p "$T/classes/.aar" && touch "$mark"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

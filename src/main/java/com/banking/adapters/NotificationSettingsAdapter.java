@@ -100,10 +100,10 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 		SubscriptionLink link = getLink(position);
 		// Non-editable conditions are shown as plain label text. Editable ones put the condition
 		// in a clickable target that posts an update event.
-		if (!link.condition.isEditable())
+		if (!link.condition.hasThreshold())
 		{
 			final boolean pushOn = link.pushOn;
-			final boolean destinationNotSet = link.condition.isDestinationNotSet();
+			final boolean conditionless = link.condition.isConditionless();
 			final String eventLabel = NotificationHelper.getEventLabel(link.eventType, context);
 
 			// get all other views
@@ -139,9 +139,9 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 
 			LinearLayout conditionLayout =
 					(LinearLayout) view.findViewById(R.id.condition_layout);
-			// the condition is only shown while push is on and a destination
-			// is set
-			if (pushOn && !destinationNotSet)
+			// the condition is only shown while push is on and the link has a
+			// condition
+			if (pushOn && !conditionless)
 			{
 				// The switch was just set to pushOn, which is true in this branch, so this always
 				// picks the "on" description.
@@ -154,11 +154,11 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 				if (!TextUtils.isEmpty(eventLabel))
 				{
 					conditionLabel.setVisibility(View.VISIBLE);
-					conditionLabel.setText(eventLabel + " " + link.condition.getDisplayText());
+					conditionLabel.setText(eventLabel + " " + link.condition.getThreshold());
 				}
 				else
 				{
-					conditionLabel.setText(link.condition.getDisplayText());
+					conditionLabel.setText(link.condition.getThreshold());
 					conditionLabel.setVisibility(View.VISIBLE);
 				}
 				String desc =
@@ -184,7 +184,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 		else
 		{
 			final boolean pushOn = link.pushOn;
-			final boolean destinationNotSet = link.condition.isDestinationNotSet();
+			final boolean conditionless = link.condition.isConditionless();
 			final String eventLabel = NotificationHelper.getEventLabel(link.eventType, context);
 
 			// get all other views
@@ -211,9 +211,9 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 
 			LinearLayout conditionLayout =
 					(LinearLayout) view.findViewById(R.id.condition_layout);
-			// the condition is only shown while push is on and a destination
-			// is set
-			if (pushOn && !destinationNotSet)
+			// the condition is only shown while push is on and the link has a
+			// condition
+			if (pushOn && !conditionless)
 			{
 				int descId =
 						channelSwitch.isChecked() ? R.string.notifications_accessibility_edit_switch_on
@@ -234,7 +234,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 					conditionLabel.setText("");
 					conditionLabel.setVisibility(View.GONE);
 				}
-				conditionTarget.setText(link.condition.getDisplayText());
+				conditionTarget.setText(link.condition.getThreshold());
 				conditionTarget.setOnClickListener(listener);
 				conditionTarget.setVisibility(View.VISIBLE);
 				conditionTarget.setEnabled(true);
@@ -399,7 +399,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 			// on click.
 			if (link != null)
 			{
-				link.condition.getDisplayText();
+				link.condition.getThreshold();
 				DeviceUtils.checkLogEnabled();
 				DeviceUtils.getSharedClient().post(
 						new SubscriptionUpdatedEvent(link));

@@ -113,7 +113,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     private final DialogUtils dialogHelper = DialogUtils.getInstance();
     private final SessionTimer requestManager = SessionTimer.getInstance();
     private int pendingNotification;
-    private ErrorStatusContainer errorContainer;
+    protected ErrorStatusContainer errorContainer;
     private RefreshListener activityController;
     @NonNull
     private final Handler uiHandler = new Handler() {

@@ -379,7 +379,7 @@ public final class NavigationManager {
 
             case MARKETING_FEED:
                 // No break: after the refresh, control continues into the DYNAMIC handling below.
-                PushServiceProvider.getService(DeviceUtils.getContext()).refresh();
+                PushServiceProvider.getService(DeviceUtils.getContext()).showFeed();
 
             case DYNAMIC:
                 final NavigationTarget target = item.getTarget();

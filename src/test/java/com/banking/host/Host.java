@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+
+	public Host() {
+		// A device has an ANDROID_ID from its first boot; Robolectric's settings start empty.
+		Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2e7b4a61");
+	}
 
 	/** Launches the manifest's launcher activity. */
 	public Activity launch() throws Exception {

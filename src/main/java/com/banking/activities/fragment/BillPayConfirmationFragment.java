@@ -436,6 +436,13 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
             SchedulePaymentConfirmationDataContainer.class.getName());
     }
 
+    /**
+     * Drops this confirmation from the session, so the next payment does not start from it.
+     */
+    private static void resetState() {
+        SessionState.getInstance().removeDataContainer(SchedulePaymentConfirmationDataContainer.class.getName());
+    }
+
     private View.OnClickListener makeAnotherListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

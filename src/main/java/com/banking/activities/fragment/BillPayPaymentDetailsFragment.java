@@ -476,6 +476,13 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
     }
 
     /**
+     * Ends the request bookkeeping, so no request counts as outstanding.
+     */
+    private void onRequestFinished() {
+        requestPending = false;
+    }
+
+    /**
      * On the ebill fetch, display the error message.
      */
     private void showErrorState() {

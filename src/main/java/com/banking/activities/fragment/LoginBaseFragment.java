@@ -70,6 +70,14 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
         sessionConfig = SessionTimer.getInstance();
     }
 
+    /**
+     * Resets the button and icon of the error dialog, as the base screen does.
+     */
+    protected void onNotificationsCleared() {
+        this.errorContainer.statusCode = -1;
+        this.errorContainer.actionType = -1;
+    }
+
 
     /**
      * Returns the shared preLogin flag as it stands.

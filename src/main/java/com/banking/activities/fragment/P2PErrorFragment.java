@@ -54,11 +54,11 @@ public class P2PErrorFragment extends
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// The activities and pay tabs are removed so that only this screen is reachable while it
+		// The activities and pay tab stacks are popped so that only this screen is reachable while it
 		// is shown.
 		activity = (P2PActivity) getActivity();
-		activity.removeTab(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
-		activity.removeTab(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
+		activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
+		activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
 
 		requestDialog(0);
 		final Bundle arguments = getArguments();

@@ -105,9 +105,9 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             }
         }
 
-        // Pull-to-refresh is turned off while the detail screen is shown.
+        // The navigation drawer is turned off while the detail screen is shown.
         activity.refreshFragment();
-        activity.setRefreshEnabled(false);
+        activity.setDrawerEnabled(false);
 
         if (!TextUtils.isEmpty(paymentId))
         {

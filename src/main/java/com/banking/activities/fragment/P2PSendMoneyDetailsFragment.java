@@ -32,7 +32,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
         activity = (P2PActivity) getActivity();
         activity.refreshFragment();
         // Cleared while this screen shows. onDestroyView sets it back to true.
-        activity.setBusy(false);
+        activity.setDrawerEnabled(false);
 
         final Bundle bundle = getArguments();
         final String fromAccount = bundle.getString("P2P_FROM_ACCOUNT");
@@ -113,8 +113,8 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
 
     @Override
     public void onDestroyView() {
-        // Restores the busy state cleared in onActivityCreated.
-        activity.setBusy(true);
+        // Restores the drawer disabled in onActivityCreated.
+        activity.setDrawerEnabled(true);
         super.onDestroyView();
     }
 

@@ -28,7 +28,6 @@ import com.banking.utils.RemoteDepositUtils;
 
 import org.apache.commons.codec.binary.Base64;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -92,17 +91,11 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 
 		Date transactionDate = selectedTransaction != null ? selectedTransaction.getTransactionDate() : null;
 		if (transactionDate != null) {
-			try {
+			SimpleDateFormat formatter = new SimpleDateFormat("MMM dd", Locale.US);
+			String pattern = formatter.format(transactionDate);
+			String shortDate = DateUtils.formatForLocale(transactionDate, pattern);
 
-				SimpleDateFormat formatter = new SimpleDateFormat("MMM dd", Locale.US);
-				String pattern = formatter.format(transactionDate);
-				String shortDate = DateUtils.formatForLocale(transactionDate, pattern);
-
-				checkStatus += String.format(" | %s %s", DeviceUtils.getStringResource(R.string.Txt_chk_posted), shortDate);
-			} catch (ParseException e) {
-				new StringBuilder("Error formatting transaction date: ").append(e.getMessage());
-				DeviceUtils.checkLogEnabled();
-			}
+			checkStatus += String.format(" | %s %s", DeviceUtils.getStringResource(R.string.Txt_chk_posted), shortDate);
 		}
 		statusText.setText(checkStatus);
 		frontButton.setOnClickListener(this);

@@ -41,7 +41,7 @@ import com.banking.notifications.SubscriptionFrequencyCondition;
 import com.banking.notifications.SubscriptionFrequencyCondition.DayOfWeek;
 import com.banking.notifications.SubscriptionFrequencyCondition.FrequencyOption;
 import com.banking.notifications.SubscriptionFrequencyCondition.LifeType;
-import com.banking.notifications.mais.Entry;
+import com.banking.model.datacontainer.config.Entry;
 import com.banking.notifications.mais.Subscription;
 import com.banking.notifications.mais.SubscriptionAction;
 import com.banking.notifications.mais.Subscriptions;
