@@ -30,10 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+	private final java.util.Set<ActivityController<? extends Activity>> mStopped = new java.util.HashSet<>();
 
 	public Host() {
 		// A device has an ANDROID_ID from its first boot; Robolectric's settings start empty.
 		Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2e7b4a61");
+		// and a GPU with OpenGL ES 2.0, which the maps check asks for.
+		android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
+		gpu.reqGlEsVersion = 0x20000;
+		shadowOf((android.app.ActivityManager) mApp.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
 	}
 
 	/** Launches the manifest's launcher activity. */
@@ -46,9 +51,80 @@ public class Host {
 	public Activity start(Intent intent) throws Exception {
 		ComponentName component = intent.getComponent();
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+		ActivityController<? extends Activity> reused = clearTop(intent, type);
+		if (reused != null) {
+			return reused.get();
+		}
+		// As on a device, the activity on top pauses before the next one resumes, and stops after.
+		ActivityController<? extends Activity> below = top();
+		if (below != null) {
+			below.pause();
+		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		mActivities.add(controller);
+		if (below != null) {
+			below.stop();
+			mStopped.add(below);
+		}
 		return controller.get();
+	}
+
+	/**
+	 * FLAG_ACTIVITY_CLEAR_TOP, as a device does it: the activities above a running one of the type
+	 * finish; a singleTop one gets the intent through onNewIntent, another one finishes too.
+	 */
+	private ActivityController<? extends Activity> clearTop(Intent intent, Class<? extends Activity> type) throws Exception {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+			return null;
+		}
+		for (int i = mActivities.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = mActivities.get(i);
+			if (type.isInstance(c.get()) && !c.get().isFinishing() && !c.get().isDestroyed()) {
+				for (int j = i + 1; j < mActivities.size(); j++) {
+					mActivities.get(j).get().finish();
+				}
+				int mode = mApp.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+				if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+					boolean stopped = mStopped.remove(c);
+					c.newIntent(intent);
+					if (stopped) {
+						c.restart().resume();
+					}
+					settle();
+					return c;
+				}
+				c.get().finish();
+				return null;
+			}
+		}
+		return null;
+	}
+
+	private ActivityController<? extends Activity> top() {
+		for (int i = mActivities.size() - 1; i >= 0; i--) {
+			Activity activity = mActivities.get(i).get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				return mActivities.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Destroys the activities that finished and resumes the one that comes back on top. */
+	private void settle() {
+		for (ActivityController<? extends Activity> c : mActivities) {
+			Activity activity = c.get();
+			if (activity.isFinishing() && !activity.isDestroyed()) {
+				if (!mStopped.remove(c)) {
+					c.pause().stop();
+				}
+				c.destroy();
+			}
+		}
+		ActivityController<? extends Activity> top = top();
+		if (top != null && mStopped.remove(top)) {
+			top.restart().resume();
+		}
 	}
 
 	/** The activity on top: the last one started that has not finished. */
@@ -101,12 +177,33 @@ public class Host {
 				start(next);
 			}
 		}
+		settle();
+	}
+
+	/** From the launcher: waits for the login screen, types the credentials and taps Log In. */
+	public Activity signIn(String username, String password, Class<? extends Activity> expected) throws Exception {
+		launch();
+		Activity login = runUntil(com.banking.activities.LoginActivity.class, 10000);
+		((android.widget.EditText) login.findViewById(com.banking.R.id.Edt_UserId)).setText(username);
+		((android.widget.EditText) login.findViewById(com.banking.R.id.Edt_Password)).setText(password);
+		login.findViewById(com.banking.R.id.Btn_Login).performClick();
+		return runUntil(expected, 20000);
 	}
 
 	/** The texts that the screen shows, top to bottom. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<>();
 		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	/** The texts of the dialog shown last (none: empty). */
+	public static List<String> dialogTexts() {
+		List<String> out = new ArrayList<>();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), out);
+		}
 		return out;
 	}
 

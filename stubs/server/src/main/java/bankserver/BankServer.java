@@ -162,7 +162,8 @@ public final class BankServer {
         byte[] body = reply.body == null ? new byte[0] : reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
-            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+            // putAll keeps the name as written (set would send "Di_tid"; the apigee requests compare "di_tid" exactly).
+            exchange.getResponseHeaders().putAll(java.util.Collections.singletonMap(h.getKey(), java.util.Collections.singletonList(h.getValue())));
         }
         boolean empty = body.length == 0 || "HEAD".equals(method);
         exchange.sendResponseHeaders(reply.status, empty ? -1 : body.length);

@@ -103,13 +103,13 @@ final class BillPay {
                 .open("person").open("contactInfo").el("emailAddress", c.email).toString());
     }
 
-    /** 1042: when payees, payments and bills last changed. */
+    /** 1042: when payees, payments and bills last changed; this server's data is always fresh (in sync). */
     private static Reply dataChanges(Call call, Matcher m, Customer c) {
         Map<String, String> changes = call.bank().billPayChanges;
         Xml x = new Xml("Success").open("DataChanges");
-        for (String entity : new String[] {"PAYEE", "PAYMENT", "BILL", "PAYMENT_RULE"}) {
-            String when = changes.get(entity);
-            x.open("DataChange").el("entityName", entity).el("entityFresh", when == null).el("entityModified", when).close();
+        for (String entity : new String[] {"Account", "Bill", "Category", "Payee", "Payment"}) {
+            String when = changes.get(entity.toUpperCase());
+            x.open("DataChange").el("entityName", entity).el("entityFresh", true).el("entityModified", when).close();
         }
         return Reply.xml(x.toString());
     }

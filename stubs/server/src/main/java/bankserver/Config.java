@@ -28,8 +28,8 @@ final class Config {
         s.route("POST", "/web/register", Config::register);
         s.route("GET", "/web/recover", Config::recoverForm);
         s.route("POST", "/web/recover", Config::recover);
-        s.route("GET", "/web/billpay/register", (c, m) -> Reply.html(enrollForm("bill pay", "cma://BPReg-Cancel")));
-        s.route("POST", "/web/billpay/register", (c, m) -> enroll(c, "billpay"));
+        s.route("GET", "/web/billpay/([^/]+)/register", (c, m) -> Reply.html(enrollForm("bill pay", "cma://BPReg-Cancel")));
+        s.route("POST", "/web/billpay/([^/]+)/register", (c, m) -> enroll(c, "billpay"));
         s.route("GET", "/web/p2p/register", (c, m) -> Reply.html(enrollForm("paying people", "cma://P2PReg-Cancel")));
         s.route("POST", "/web/p2p/register", (c, m) -> enroll(c, "p2p"));
         s.route("GET", "/web/mysettings", Config::mySettings);

@@ -244,6 +244,9 @@ final class Extras {
                 s = s.replace("</account>", "<nextPaymentAmount><amount>0.00</amount></nextPaymentAmount><nextPaymentDate></nextPaymentDate></account>");
             } else if (a.nextPaymentDate == null) {
                 s = s.replace("</account>", "<nextPaymentDate></nextPaymentDate></account>");
+            } else {
+                // the apigee service dates due days as yyyy-MM-dd-hh:mm (QuickBalanceManager.formatDate)
+                s = s.replace("<nextPaymentDate>" + a.nextPaymentDate + "<", "<nextPaymentDate>" + a.nextPaymentDate + "-12:00<");
             }
         }
         return s;
@@ -277,9 +280,10 @@ final class Extras {
     /** Quick balance / watch transactions of one account. */
     private static Reply qbTransactions(Call call, Matcher m, Customer c) throws Refusal {
         Account a = call.bank().ownAccount(c, m.group(3));
-        Xml x = new Xml("transactions");
+        Xml x = new Xml("AccountTransactions");
         for (Txn t : a.history) {
-            x.open("transaction").el("id", t.id).el("description", t.description).amount("amount", t.amount.abs())
+            x.open("accountTransaction").el("id", t.id).el("description", t.description).amount("amount", t.amount.abs())
+                    .el("transactionType", t.checkNumber != null ? "CHECK" : t.amount.signum() > 0 ? "CREDIT" : "DEBIT")
                     .el("creditTransaction", t.amount.signum() > 0).el("pending", t.pending).el("transactionDate", t.date)
                     .el("effectiveDate", t.date).close();
         }

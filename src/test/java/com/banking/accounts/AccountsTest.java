@@ -1,0 +1,215 @@
+package com.banking.accounts;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.banking.R;
+import com.banking.ServerTest;
+import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.CheckImageDisplayActivity;
+import com.banking.activities.LoginActivity;
+import com.banking.activities.QuickAccessActivity;
+import com.banking.activities.QuickBalanceActivity;
+import com.banking.activities.QuickBalanceSettingsActivity;
+import com.banking.activities.QuickBalanceSortingActivity;
+import com.banking.activities.SettingsActivity;
+import com.banking.host.Host;
+import com.banking.navigation.NavigationItem;
+import com.banking.widget.QuickBalanceWidgetProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 15, 16, 17, 13, 12, 14 and demo mode from the launcher, against the bank server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest extends ServerTest {
+
+	/** Job 15: after sign-in the accounts screen lists the customer's accounts with the server's balances. */
+	@Test
+	public void seeMyAccounts() throws Exception {
+		Activity home = new Host().signIn("alex", "Harbor#2026", AccountDetailActivity.class);
+		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		List<String> texts = Host.texts(home);
+		assertTrue(texts.toString(), texts.contains("Everyday Checking") && texts.contains("Rewards Card"));
+		assertTrue(texts.toString(), texts.contains("$2,540.25") && texts.contains("$8,200.00"));
+	}
+
+	/** Jobs 16 and 17: an account's history from the server, search, load more, then a check's images. */
+	@Test
+	public void historySearchAndCheckImage() throws Exception {
+		Host host = new Host();
+		Activity home = host.signIn("alex", "Harbor#2026", AccountDetailActivity.class);
+		click(home, "Everyday Checking");
+		host.run(3000);
+		List<String> texts = Host.texts(home);
+		assertTrue(texts.toString(), texts.contains("Corner Grocery") && texts.contains("Payroll deposit"));
+		assertTrue(server.log().toString(), server.log().toString().contains("/accounts/1001/transactions"));
+
+		((AccountDetailActivity) home).onQueryChanged("grocery");
+		texts = Host.texts(home);
+		assertTrue(texts.toString(), texts.contains("Corner Grocery") && !texts.contains("Payroll deposit"));
+		((AccountDetailActivity) home).onQueryChanged(null);
+
+		// savings: the older transfer comes with the next 30 days ("load more")
+		click(home, "Rainy Day Savings");
+		host.run(3000);
+		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Transfer from Everyday Checking"));
+
+		click(home, "Everyday Checking");
+		host.run(2000);
+		click(home, "Check 1042");
+		Activity check = host.runUntil(CheckImageDisplayActivity.class, 10000);
+		assertTrue("reached " + check, check instanceof CheckImageDisplayActivity);
+		assertTrue(server.log().toString(), server.log().toString().contains("/checkImages 200"));
+		assertTrue(Host.texts(check).toString(), Host.texts(check).contains("1 of 1"));
+	}
+
+	/** Jobs 13, 12 and 14: set up quick balance and the order in Settings, then see balances signed out and on the widget. */
+	@Test
+	public void quickBalanceSetupSwipeAndWidget() throws Exception {
+		Host host = new Host();
+		Activity home = host.signIn("alex", "Harbor#2026", AccountDetailActivity.class);
+		drawer(home, "Settings");
+		Activity settings = host.runUntil(SettingsActivity.class, 5000);
+		settings.findViewById(R.id.quick_balance_settings_row).performClick();
+		Activity access = host.runUntil(QuickAccessActivity.class, 5000);
+		access.findViewById(R.id.layout_qbsetting).performClick();
+		Activity qb = host.runUntil(QuickBalanceSettingsActivity.class, 5000);
+		qb.findViewById(R.id.btn_qb_switch).performClick();
+		host.run(3000);
+		assertTrue(server.log().toString(), server.log().toString().contains("POST /apigee/oauth2/token 200"));
+		qb.finish();
+		host.run(500);
+
+		// order: switch the loan off in the sorting screen
+		access.findViewById(R.id.qb_sort_option).performClick();
+		Activity sort = host.runUntil(QuickBalanceSortingActivity.class, 5000);
+		host.run(2000);
+		shadowOf(sort).clickMenuItem(R.id.qb_start_sorting);
+		host.run(500);
+		View loan = row(sort, "Auto Loan");
+		loan.findViewById(R.id.account_enabled_switch).performClick();
+		shadowOf(sort).clickMenuItem(R.id.qb_done_sorting);
+		host.run(2000);
+		assertTrue(server.log().toString(), server.log().toString().contains("PUT /apigee/v1/fis/DI8421/users/100001/accountOrder 204"));
+		assertEquals("[1003]", server.bank().qbOff.get("100001").toString());
+
+		// job 12: signed out, a downward swipe on the login screen shows the balances
+		Activity login = host.start(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		login = host.runUntil(LoginActivity.class, 10000);
+		swipeDown(login);
+		Activity quick = host.runUntil(QuickBalanceActivity.class, 5000);
+		host.run(2000);
+		List<String> texts = Host.texts(quick);
+		assertTrue(texts.toString(), texts.contains("Everyday Checking") && !texts.contains("Auto Loan"));
+
+		// job 14: the launcher places the widget; it shows the same accounts
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		widgets.setHostPackageName("launcher");
+		int id = widgets.createWidget(QuickBalanceWidgetProvider.class, R.layout.quick_balance_widget_layout);
+		host.run(2000);
+		View widget = widgets.getViewFor(id);
+		assertEquals(View.VISIBLE, widget.findViewById(R.id.quick_balance_content).getVisibility());
+	}
+
+	/** Demo mode: a username matching the FI's demo pattern signs in from the simulator's answers. */
+	@Test
+	public void demoUserReachesAccounts() throws Exception {
+		Activity home = new Host().signIn("demo1", "anything1", AccountDetailActivity.class);
+		assertTrue("reached " + home, home instanceof AccountDetailActivity);
+		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Demo Everyday Checking"));
+		assertFalse(server.log().toString(), server.log().toString().contains("/accounts"));
+	}
+
+	// --- helpers: what a finger does on the screen
+
+	/** Taps the row or button that shows the text. */
+	static void click(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertTrue("no " + text + " in " + Host.texts(activity), view != null);
+		View child = view;
+		for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+			if (parent instanceof ListView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(child);
+				list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			if (child.hasOnClickListeners()) {
+				child.performClick();
+				return;
+			}
+			child = (View) parent;
+		}
+		view.performClick();
+	}
+
+	/** The list row that shows the text. */
+	static View row(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the navigation drawer's item with the link id. */
+	static void drawer(Activity activity, String linkId) {
+		ListView list = (ListView) activity.findViewById(R.id.navlist);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof NavigationItem && linkId.equals(((NavigationItem) item).getId())) {
+				View view = list.getAdapter().getView(i, null, list);
+				list.performItemClick(view, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no drawer item " + linkId);
+	}
+
+	/** A short downward fling over the screen. */
+	static void swipeDown(Activity activity) {
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 400, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 500, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 600, 0));
+	}
+}

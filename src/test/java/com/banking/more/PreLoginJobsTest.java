@@ -1,0 +1,159 @@
+package com.banking.more;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.banking.R;
+import com.banking.ServerTest;
+import com.banking.activities.LocationActivity;
+import com.banking.activities.LocationDetailActivity;
+import com.banking.activities.LoginActivity;
+import com.banking.activities.MoreOptionsActivity;
+import com.banking.host.Host;
+import com.banking.pushcampaign.marketing.DeepLinkHandler;
+import com.banking.utils.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11, 36 and 41: what a signed-out user reaches from the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PreLoginJobsTest extends ServerTest {
+	private final Application mApp = RuntimeEnvironment.getApplication();
+
+	/** Job 11: the More menu lists the bank's pre-login links; web, email and call links hand on their intents. */
+	@Test
+	public void moreMenuOpensTheBanksLinks() throws Exception {
+		Host host = new Host();
+		host.launch();
+		host.runUntil(LoginActivity.class, 10000).findViewById(R.id.more_link).performClick();
+		Activity more = host.runUntil(MoreOptionsActivity.class, 5000);
+		List<String> texts = Host.texts(more);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Settings", "Our website", "Call us", "Email us")));
+
+		tap(more, "Our website");
+		Intent web = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals(server.baseUrl() + "web/home", web.getDataString());
+
+		tap(more, "Email us");
+		Intent chooser = shadowOf(mApp).getNextStartedActivity();
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("help@harbor.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE);
+		tap(more, "Call us");
+		Intent call = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:555-0100", call.getDataString());
+	}
+
+	/** Job 36: Locations link, a search sent to the server, the list of matches and one location's details. */
+	@Test
+	public void locationsSearchListAndDetails() throws Exception {
+		Activity map = openLocations();
+		search(map, "Harbor");
+		map.findViewById(R.id.map_action_list_location).performClick();
+		sHost.run(300);
+		ListView list = map.findViewById(R.id.map_locations_list);
+		assertEquals("two matches and the footer", 3, list.getAdapter().getCount());
+		assertTrue(server.log().toString(), server.log().contains("GET /v1/fis/DI8421/locations 200"));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity detail = sHost.runUntil(LocationDetailActivity.class, 3000);
+		assertTrue("reached " + detail, detail instanceof LocationDetailActivity);
+		assertTrue(Host.texts(detail).toString(), Host.texts(detail).containsAll(java.util.Arrays.asList("Harbor Main Branch", "100 Main St")));
+	}
+
+	/** Job 36 rule: a blank search sends nothing and shows the app's message. */
+	@Test
+	public void blankLocationSearchIsRefused() throws Exception {
+		Activity map = openLocations();
+		int calls = server.log().size();
+		search(map, "   ");
+		assertEquals(calls, server.log().size());
+		assertTrue(Host.dialogTexts().toString(), String.join(" ", Host.dialogTexts()).contains(mApp.getString(R.string.AlertMessage_Shouldbealphanumeric)));
+	}
+
+	/** Job 41: a deep link while signed out is kept for after sign-in and the login screen opens. */
+	@Test
+	public void deepLinkWhileSignedOutIsKeptAndOpensLogin() throws Exception {
+		Host host = new Host();
+		host.launch();
+		host.runUntil(LoginActivity.class, 10000);
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("banking://transfers"));
+		ResolveInfo info = mApp.getPackageManager().resolveActivity(link, 0);
+		link.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		Activity deepLink = host.start(link);
+		assertTrue(deepLink.isFinishing());
+		Activity login = host.runUntil(LoginActivity.class, 3000);
+		assertTrue("reached " + login, login instanceof LoginActivity && login != deepLink);
+		assertTrue(PreferenceStore.getString("LAST_UNAUTHORISED_DEEP_LINK").contains("banking://transfers"));
+		assertTrue(DeepLinkHandler.isPendingDeepLinkFresh());
+	}
+
+	private static Host sHost;
+
+	private Activity openLocations() throws Exception {
+		sHost = new Host();
+		sHost.launch();
+		View link = sHost.runUntil(LoginActivity.class, 10000).findViewById(R.id.locations_link);
+		assertEquals(View.VISIBLE, link.getVisibility());
+		link.performClick();
+		Activity map = sHost.runUntil(LocationActivity.class, 5000);
+		sHost.run(500);
+		return map;
+	}
+
+	private static void search(Activity map, String text) throws Exception {
+		EditText field = map.findViewById(R.id.map_action_location_search);
+		field.setText(text);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		sHost.run(2000);
+	}
+
+	/** Taps the row of the More list that shows the label. */
+	private static void tap(Activity more, String label) {
+		ListView list = more.findViewById(R.id.more_options);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (Host.texts(more).contains(label) && contains(row, label)) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	private static boolean contains(View view, String label) {
+		if (view instanceof android.widget.TextView) {
+			return label.contentEquals(((android.widget.TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (contains(((ViewGroup) view).getChildAt(i), label)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

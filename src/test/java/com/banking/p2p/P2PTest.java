@@ -1,0 +1,106 @@
+package com.banking.p2p;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.banking.R;
+import com.banking.ServerTest;
+import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.P2PActivity;
+import com.banking.activities.fragment.P2PContactListFragment;
+import com.banking.activities.fragment.P2PSendMoneyDetailsFragment;
+import com.banking.activities.fragment.SendMoneyFragment;
+import com.banking.controller.IFSActivityController;
+import com.banking.host.Host;
+import com.banking.navigation.NavigationItem;
+import com.banking.navigation.NavigationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+import bankserver.Bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 30-33: person-to-person payments, from the app's start against the bank server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class P2PTest extends ServerTest {
+
+	/** Signs in as alex and taps the drawer item with the given link id. */
+	static Activity open(Host host, String drawerId, Class<? extends Activity> expected) throws Exception {
+		Activity home = host.signIn("alex", "Harbor#2026", AccountDetailActivity.class);
+		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
+			if (drawerId.equalsIgnoreCase(item.getId())) {
+				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
+			}
+		}
+		return host.runUntil(expected, 10000);
+	}
+
+	/** Opens pay-people with contacts permission given and the device contacts in place. */
+	static P2PActivity openP2P(Host host) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		DeviceContacts contacts = DeviceContacts.install();
+		contacts.add("Jamie Cole", null, "jamie@example.com");
+		contacts.add("Robin Park", "5550123", null);
+		Activity p2p = open(host, "P2P", P2PActivity.class);
+		assertTrue("reached " + p2p + " after " + server.log(), p2p instanceof P2PActivity);
+		return (P2PActivity) p2p;
+	}
+
+	static Fragment tab(P2PActivity p2p) {
+		return p2p.getFragment3().currentTab();
+	}
+
+	static <T> T until(Host host, String what, Callable<T> check) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			T value = check.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			host.run(20);
+		}
+		throw new AssertionError("no " + what + " after " + server.log());
+	}
+
+	/** Job 31: types a name, picks the contact, enters an amount, confirms; the bank holds the payment. */
+	@Test
+	public void sendMoneyToContact() throws Exception {
+		Host host = new Host();
+		final P2PActivity p2p = openP2P(host);
+		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && p2p.findViewById(R.id.Edt_Who).isShown());
+		((EditText) p2p.findViewById(R.id.Edt_Who)).setText("Jamie");
+		final ListView list = until(host, "matches", () -> {
+			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+		});
+		System.out.println("== matches: " + Host.texts(p2p));
+		list.performItemClick(null, 0, 0);
+		until(host, "send money", () -> tab(p2p) instanceof SendMoneyFragment);
+		host.run(300);
+		((EditText) p2p.findViewById(R.id.p2p_amount_control)).setText("20.00");
+		p2p.findViewById(R.id.Btn_SendMoney).performClick();
+		host.run(1500);
+		p2p.findViewById(R.id.Btn_SendMoney).performClick();
+		Dialog confirm = until(host, "confirm dialog", () -> ShadowDialog.getLatestDialog());
+		confirm.findViewById(R.id.p2p_confirm_popup_confirm_btn).performClick();
+		until(host, "payment details", () -> tab(p2p) instanceof P2PSendMoneyDetailsFragment);
+		System.out.println("== sent: " + Host.texts(p2p));
+		Bank.P2PPayment sent = server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1);
+		assertEquals("C1", sent.contactId);
+		assertEquals(0, new BigDecimal("20.00").compareTo(sent.amount));
+	}
+}
