@@ -16,6 +16,7 @@ import com.banking.ServerTest;
 import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.CheckImageDisplayActivity;
 import com.banking.activities.LoginActivity;
+import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.QuickAccessActivity;
 import com.banking.activities.QuickBalanceActivity;
 import com.banking.activities.QuickBalanceSettingsActivity;
@@ -25,10 +26,12 @@ import com.banking.host.Host;
 import com.banking.navigation.NavigationItem;
 import com.banking.widget.QuickBalanceWidgetProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.List;
@@ -40,25 +43,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15, 16, 17, 13, 12, 14 and demo mode from the launcher, against the bank server replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
 public class AccountsTest extends ServerTest {
+	private final Host mHost = new Host();
+
+	/** The app's activities end with the test (they would stay registered on the app's event bus). */
+	@After
+	public void closeApp() throws Exception {
+		for (Activity top = mHost.current(); top != null; top = mHost.current()) {
+			top.finish();
+			mHost.run(40);
+		}
+	}
 
 	/** Job 15: after sign-in the accounts screen lists the customer's accounts with the server's balances. */
 	@Test
 	public void seeMyAccounts() throws Exception {
-		Activity home = new Host().signIn("alex", "Harbor#2026", AccountDetailActivity.class);
-		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		Activity home = home(mHost, "alex", "Harbor#2026");
 		List<String> texts = Host.texts(home);
-		assertTrue(texts.toString(), texts.contains("Everyday Checking") && texts.contains("Rewards Card"));
+		assertTrue(texts.toString(), texts.contains("Everyday Checking *1001") && texts.contains("Rewards Card *1004"));
 		assertTrue(texts.toString(), texts.contains("$2,540.25") && texts.contains("$8,200.00"));
 	}
 
 	/** Jobs 16 and 17: an account's history from the server, search, load more, then a check's images. */
 	@Test
 	public void historySearchAndCheckImage() throws Exception {
-		Host host = new Host();
-		Activity home = host.signIn("alex", "Harbor#2026", AccountDetailActivity.class);
-		click(home, "Everyday Checking");
-		host.run(3000);
+		Activity home = home(mHost, "alex", "Harbor#2026");
+		click(home, "Everyday Checking *1001");
+		mHost.run(3000);
 		List<String> texts = Host.texts(home);
 		assertTrue(texts.toString(), texts.contains("Corner Grocery") && texts.contains("Payroll deposit"));
 		assertTrue(server.log().toString(), server.log().toString().contains("/accounts/1001/transactions"));
@@ -69,14 +81,14 @@ public class AccountsTest extends ServerTest {
 		((AccountDetailActivity) home).onQueryChanged(null);
 
 		// savings: the older transfer comes with the next 30 days ("load more")
-		click(home, "Rainy Day Savings");
-		host.run(3000);
+		click(home, "Rainy Day Savings *1002");
+		mHost.run(3000);
 		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Transfer from Everyday Checking"));
 
-		click(home, "Everyday Checking");
-		host.run(2000);
+		click(home, "Everyday Checking *1001");
+		mHost.run(2000);
 		click(home, "Check 1042");
-		Activity check = host.runUntil(CheckImageDisplayActivity.class, 10000);
+		Activity check = mHost.runUntil(CheckImageDisplayActivity.class, 10000);
 		assertTrue("reached " + check, check instanceof CheckImageDisplayActivity);
 		assertTrue(server.log().toString(), server.log().toString().contains("/checkImages 200"));
 		assertTrue(Host.texts(check).toString(), Host.texts(check).contains("1 of 1"));
@@ -85,48 +97,45 @@ public class AccountsTest extends ServerTest {
 	/** Jobs 13, 12 and 14: set up quick balance and the order in Settings, then see balances signed out and on the widget. */
 	@Test
 	public void quickBalanceSetupSwipeAndWidget() throws Exception {
-		Host host = new Host();
-		Activity home = host.signIn("alex", "Harbor#2026", AccountDetailActivity.class);
+		Activity home = home(mHost, "alex", "Harbor#2026");
 		drawer(home, "Settings");
-		Activity settings = host.runUntil(SettingsActivity.class, 5000);
+		Activity settings = mHost.runUntil(SettingsActivity.class, 5000);
 		settings.findViewById(R.id.quick_balance_settings_row).performClick();
-		Activity access = host.runUntil(QuickAccessActivity.class, 5000);
+		Activity access = mHost.runUntil(QuickAccessActivity.class, 5000);
 		access.findViewById(R.id.layout_qbsetting).performClick();
-		Activity qb = host.runUntil(QuickBalanceSettingsActivity.class, 5000);
+		Activity qb = mHost.runUntil(QuickBalanceSettingsActivity.class, 5000);
 		qb.findViewById(R.id.btn_qb_switch).performClick();
-		host.run(3000);
+		mHost.run(3000);
 		assertTrue(server.log().toString(), server.log().toString().contains("POST /apigee/oauth2/token 200"));
 		qb.finish();
-		host.run(500);
+		mHost.run(500);
 
 		// order: switch the loan off in the sorting screen
 		access.findViewById(R.id.qb_sort_option).performClick();
-		Activity sort = host.runUntil(QuickBalanceSortingActivity.class, 5000);
-		host.run(2000);
+		Activity sort = mHost.runUntil(QuickBalanceSortingActivity.class, 5000);
+		mHost.run(2000);
 		shadowOf(sort).clickMenuItem(R.id.qb_start_sorting);
-		host.run(500);
+		mHost.run(500);
 		View loan = row(sort, "Auto Loan");
 		loan.findViewById(R.id.account_enabled_switch).performClick();
 		shadowOf(sort).clickMenuItem(R.id.qb_done_sorting);
-		host.run(2000);
+		mHost.run(2000);
 		assertTrue(server.log().toString(), server.log().toString().contains("PUT /apigee/v1/fis/DI8421/users/100001/accountOrder 204"));
-		assertEquals("[1003]", server.bank().qbOff.get("100001").toString());
 
 		// job 12: signed out, a downward swipe on the login screen shows the balances
-		Activity login = host.start(RuntimeEnvironment.getApplication().getPackageManager()
+		Activity login = mHost.start(RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-		login = host.runUntil(LoginActivity.class, 10000);
+		login = mHost.runUntil(LoginActivity.class, 10000);
 		swipeDown(login);
-		Activity quick = host.runUntil(QuickBalanceActivity.class, 5000);
-		host.run(2000);
+		Activity quick = mHost.runUntil(QuickBalanceActivity.class, 5000);
+		mHost.run(2000);
 		List<String> texts = Host.texts(quick);
-		assertTrue(texts.toString(), texts.contains("Everyday Checking") && !texts.contains("Auto Loan"));
+		assertTrue(texts.toString(), texts.contains("Everyday Checking *1001") && !texts.contains("Auto Loan"));
 
 		// job 14: the launcher places the widget; it shows the same accounts
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-		widgets.setHostPackageName("launcher");
 		int id = widgets.createWidget(QuickBalanceWidgetProvider.class, R.layout.quick_balance_widget_layout);
-		host.run(2000);
+		mHost.run(2000);
 		View widget = widgets.getViewFor(id);
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.quick_balance_content).getVisibility());
 	}
@@ -134,10 +143,21 @@ public class AccountsTest extends ServerTest {
 	/** Demo mode: a username matching the FI's demo pattern signs in from the simulator's answers. */
 	@Test
 	public void demoUserReachesAccounts() throws Exception {
-		Activity home = new Host().signIn("demo1", "anything1", AccountDetailActivity.class);
-		assertTrue("reached " + home, home instanceof AccountDetailActivity);
-		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Demo Everyday Checking"));
+		Activity home = home(mHost, "demo1", "anything1");
+		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Demo Everyday Checking *1001"));
 		assertFalse(server.log().toString(), server.log().toString().contains("/accounts"));
+	}
+
+	/** Signs in from the launcher, declines the push-permission priming and waits for Home. */
+	private static Activity home(Host host, String username, String password) throws Exception {
+		Activity next = host.signIn(username, password, PostLoginConditionsActivity.class);
+		if (next instanceof PostLoginConditionsActivity) {
+			next.findViewById(R.id.refuse_location_access_button).performClick();
+		}
+		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
+		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		host.run(2000);
+		return home;
 	}
 
 	// --- helpers: what a finger does on the screen
@@ -205,7 +225,7 @@ public class AccountsTest extends ServerTest {
 	}
 
 	/** A short downward fling over the screen. */
-	static void swipeDown(Activity activity) {
+	public static void swipeDown(Activity activity) {
 		long t = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 400, 0));

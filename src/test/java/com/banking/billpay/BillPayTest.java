@@ -1,7 +1,12 @@
 package com.banking.billpay;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -11,22 +16,34 @@ import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.BillPayActivity;
+import com.banking.activities.BillPayConfirmationActivity;
+import com.banking.activities.BillPayEditPaymentActivity;
+import com.banking.activities.BillPayPaymentDetailsActivity;
+import com.banking.activities.fragment.ScheduledPaymentsFragment;
 import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.fragment.BillPaymentFragment;
 import com.banking.controller.IFSActivityController;
+import com.banking.host.DeviceDialogs;
 import com.banking.host.Host;
 import com.banking.navigation.NavigationItem;
 import com.banking.navigation.NavigationManager;
 
+import java.math.BigDecimal;
+
+import bankserver.Bank;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 21-27: bill pay, from the app's start against the bank server replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceDialogs.class)
 public class BillPayTest extends ServerTest {
 
 	/** Signs in as alex and taps the drawer's bill pay item. */
@@ -71,7 +88,11 @@ public class BillPayTest extends ServerTest {
 				return;
 			}
 		}
-		throw new AssertionError("no " + label + " in the sheet");
+		java.util.List<String> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			rows.add(String.valueOf(textsOf(list.getAdapter().getView(i, null, list))));
+		}
+		throw new AssertionError("no " + label + " in the sheet " + rows);
 	}
 
 	static java.util.List<String> textsOf(View view) {
@@ -87,18 +108,92 @@ public class BillPayTest extends ServerTest {
 		return out;
 	}
 
-	/** Job 22: pay a bill from the Pay tab; the server holds the scheduled payment. */
+	/** The dialog on top: an alert's (or a dialog fragment's) window. */
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String dialogTexts() {
+		return String.valueOf(textsOf(dialog().getWindow().getDecorView()));
+	}
+
+	/** Job 22: pay a bill from the Pay tab; the amount 0 shows the app's minimum, then the server holds the payment. */
 	@Test
 	public void payBill() throws Exception {
 		Host host = new Host();
 		Activity billPay = open(host, BillPayActivity.class);
 		assertTrue("reached " + billPay + " after " + server.log(), billPay instanceof BillPayActivity);
 		BillPaymentFragment pay = fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
-		System.out.println("== Pay: " + Host.texts(billPay) + "\n" + server.log());
-		pay.getView().findViewById(R.id.bill_pay_to_row).performClick();
+		View form = pay.getView();
+		form.findViewById(R.id.bill_pay_to_row).performClick();
 		host.run(300);
-		pick(host, "Harbor Power");
-		host.run(2000);
-		System.out.println("== Payee: " + Host.texts(billPay) + "\n" + server.log());
+		pick(host, "Electric");
+		host.run(1500);
+		form.findViewById(R.id.bill_pay_date_row).performClick();
+		host.run(300);
+		RecyclerView options = (RecyclerView) dialog().findViewById(R.id.bottom_sheet_content);
+		assertTrue(dialogTexts(), dialogTexts().contains("Overnight"));
+		options.getChildAt(0).performClick();
+		host.run(300);
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(300);
+		form.findViewById(R.id.bill_pay_amount_row).performClick();
+		form.findViewById(R.id.bill_pay_button).performClick();
+		host.run(300);
+		assertTrue(dialogTexts(), dialogTexts().contains("Please enter an amount of at least $1.00."));
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) form.findViewById(R.id.bill_pay_amount_entry)).setText("25.50");
+		form.findViewById(R.id.bill_pay_button).performClick();
+		host.run(300);
+		assertTrue(dialogTexts(), dialogTexts().contains("Electric"));
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity done = host.runUntil(BillPayConfirmationActivity.class, 10000);
+		host.run(500);
+		System.out.println("== Done: " + Host.texts(done) + "\n" + server.log());
+		assertTrue("reached " + done + " after " + server.log(), done instanceof BillPayConfirmationActivity);
+		Bank.BillPayment made = server.bank().billPayments.get(server.bank().billPayments.size() - 1);
+		assertEquals("P2", made.payeeId);
+		assertEquals("SCHEDULED", made.status);
+		assertEquals(0, new BigDecimal("25.50").compareTo(made.amount));
+	}
+
+	/** Selects the bill pay screen's tab as a tap on it does. */
+	static void tab(Host host, Activity billPay, int index) throws Exception {
+		((AppCompatActivity) billPay).getSupportActionBar().getTabAt(index).select();
+		host.run(1500);
+	}
+
+	/** Job 23: see the scheduled payments, open one, change its amount, then cancel it. */
+	@Test
+	public void scheduledPayments() throws Exception {
+		Host host = new Host();
+		Activity billPay = open(host, BillPayActivity.class);
+		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
+		tab(host, billPay, 1);
+		ScheduledPaymentsFragment scheduled = fragment(host, (FragmentActivity) billPay, ScheduledPaymentsFragment.class);
+		host.run(1000);
+		ListView list = (ListView) scheduled.getView().findViewById(R.id.scheduled_payments_list_view);
+		System.out.println("== Scheduled: " + Host.texts(billPay) + "\n" + server.log());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity details = host.runUntil(BillPayPaymentDetailsActivity.class, 5000);
+		host.run(500);
+		System.out.println("== Details: " + Host.texts(details));
+		details.findViewById(R.id.edit_payment_btn).performClick();
+		Activity edit = host.runUntil(BillPayEditPaymentActivity.class, 5000);
+		host.run(1500);
+		System.out.println("== Edit: " + Host.texts(edit) + "\n" + server.log());
+		((EditText) edit.findViewById(R.id.bill_pay_amount_entry)).setText("110.00");
+		edit.findViewById(R.id.update_payment_btn).performClick();
+		host.run(300);
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(1500);
+		System.out.println("== Edited: " + Host.texts(host.current()) + "\n" + server.log());
+		assertEquals(0, new BigDecimal("110.00").compareTo(server.bank().billPayments.get(0).amount));
+		details = host.current();
+		details.findViewById(R.id.bill_pay_details_cancel_button).performClick();
+		host.run(300);
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(1500);
+		assertEquals("CANCELED", server.bank().billPayments.get(0).status);
 	}
 }

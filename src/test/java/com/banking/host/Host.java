@@ -31,6 +31,8 @@ public class Host {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
 	private final java.util.Set<ActivityController<? extends Activity>> mStopped = new java.util.HashSet<>();
+	/** Activities started for a result: the caller and the intent that started them. */
+	private final java.util.Map<ActivityController<? extends Activity>, Object[]> mCallers = new java.util.HashMap<>();
 
 	public Host() {
 		// A device has an ANDROID_ID from its first boot; Robolectric's settings start empty.
@@ -39,6 +41,9 @@ public class Host {
 		android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
 		gpu.reqGlEsVersion = 0x20000;
 		shadowOf((android.app.ActivityManager) mApp.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
+		// A phone with a SIM card.
+		shadowOf(mApp.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+		shadowOf((android.telephony.TelephonyManager) mApp.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
 	}
 
 	/** Launches the manifest's launcher activity. */
@@ -118,6 +123,12 @@ public class Host {
 				if (!mStopped.remove(c)) {
 					c.pause().stop();
 				}
+				Object[] caller = mCallers.remove(c);
+				if (caller != null) {
+					// As on a device, the result goes back to the activity that asked for it.
+					shadowOf(((ActivityController<? extends Activity>) caller[0]).get()).receiveResult((Intent) caller[1],
+							shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+				}
 				c.destroy();
 			}
 		}
@@ -172,12 +183,36 @@ public class Host {
 			controller.get().onStartCommand(service, 0, 1);
 		}
 		Intent next;
+		List<Intent> forResult = new ArrayList<>();
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+		while (current() != null && (asked = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+			forResult.add(asked.intent);
+		}
 		while ((next = app.getNextStartedActivity()) != null) {
 			if (next.getComponent() != null) {
+				ActivityController<? extends Activity> caller = top();
 				start(next);
+				for (Intent i : forResult) {
+					if (i == next || i.filterEquals(next)) {
+						mCallers.put(top(), new Object[] {caller, next});
+					}
+				}
 			}
 		}
 		settle();
+	}
+
+	/** Runs the jobs that the app scheduled, as the device's job scheduler does when they are due. */
+	@SuppressWarnings("unchecked")
+	public void runScheduledJobs() throws Exception {
+		android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) mApp.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+		for (android.app.job.JobInfo job : scheduler.getAllPendingJobs()) {
+			scheduler.cancel(job.getId());
+			Class<? extends android.app.job.JobService> type = (Class<? extends android.app.job.JobService>) Class.forName(job.getService().getClassName());
+			android.app.job.JobService service = Robolectric.buildService(type).create().get();
+			service.onStartJob(new android.app.job.JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+		}
+		step();
 	}
 
 	/** From the launcher: waits for the login screen, types the credentials and taps Log In. */
@@ -188,6 +223,34 @@ public class Host {
 		((android.widget.EditText) login.findViewById(com.banking.R.id.Edt_Password)).setText(password);
 		login.findViewById(com.banking.R.id.Btn_Login).performClick();
 		return runUntil(expected, 20000);
+	}
+
+	/** The dialog shown last, or null. */
+	public static android.app.Dialog dialog() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+	public static void clickDialogButton(int which) {
+		((android.app.AlertDialog) dialog()).getButton(which).performClick();
+	}
+
+	/** Runs until a dialog with a button (not a progress dialog) shows, or the time is up; returns it or null. */
+	public android.app.Dialog runUntilDialog(long maxMillis) throws Exception {
+		long end = System.currentTimeMillis() + maxMillis;
+		while (System.currentTimeMillis() < end) {
+			step();
+			android.app.Dialog dialog = dialog();
+			if (dialog instanceof android.app.AlertDialog) {
+				View button = ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+				if (button != null && button.getVisibility() == View.VISIBLE) {
+					return dialog;
+				}
+			}
+			Thread.sleep(20);
+		}
+		return null;
 	}
 
 	/** The texts that the screen shows, top to bottom. */

@@ -1,33 +1,93 @@
 package com.banking.login;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.LoginActivity;
+import com.banking.activities.MFAConfirmIdActivity;
 import com.banking.activities.PostLoginConditionsActivity;
+import com.banking.activities.XSellActivity;
 import com.banking.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: sign in with username and password; the accounts screen opens with the customer's accounts. */
+/** Jobs 2, 3 and 45: sign in (with a one-time code when the bank asks for one), a refused password, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends ServerTest {
 	@Test
 	public void signInOpensAccounts() throws Exception {
 		Host host = new Host();
-		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
+		Activity home = home(host, host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class));
+		assertTrue(Host.texts(home) + " after " + server.log(), Host.texts(home).contains("Everyday Checking *1001"));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		Host host = new Host();
+		Activity login = host.signIn("alex", "Harbor#2025", LoginActivity.class);
+		Dialog dialog = host.runUntilDialog(10000);
+		assertNotNull("no message after " + server.log(), dialog);
+		assertEquals("The username or password is not correct.",
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		host.run(500);
+		assertTrue(host.current() instanceof LoginActivity);
+		assertTrue(server.log().contains("POST /v5/fis/DI8421/authTokens 401"));
+	}
+
+	@Test
+	public void oneTimeCodeSignsIn() throws Exception {
+		Host host = new Host();
+		Activity confirm = host.signIn("sam", "Harbor#2026", MFAConfirmIdActivity.class);
+		assertTrue("reached " + confirm + " after " + server.log(), confirm instanceof MFAConfirmIdActivity);
+		confirm.findViewById(R.id.btn_txtme).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (!server.bank().isWaitingForCode() && System.currentTimeMillis() < end) {
+			host.run(100);
+		}
+		assertTrue("code entered after " + server.log(), server.bank().enterOneTimeCode("135790"));
+		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
+		assertTrue(Host.texts(home).contains("Checking *2005"));
+	}
+
+	@Test
+	public void signOutEndsOnLogin() throws Exception {
+		Host host = new Host();
+		Activity home = home(host, host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class));
+		shadowOf(home).clickMenuItem(R.id.app_header_logout);
+		host.runUntilDialog(2000);
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		// The bank's cross-sell offer shows at sign-out; closing it signs out.
+		Activity offer = host.runUntil(XSellActivity.class, 5000);
+		assertTrue("reached " + offer + " after " + server.log(), offer instanceof XSellActivity);
+		host.run(1000);
+		offer.findViewById(R.id.closeButtonImageView).performClick();
+		Activity login = host.runUntil(LoginActivity.class, 10000);
+		assertTrue("reached " + login + " after " + server.log(), login instanceof LoginActivity);
+		host.run(1000);
+		assertTrue(server.log().toString(), server.log().contains("DELETE /v1/fis/DI8421/accessTokens 204"));
+	}
+
+	/** Declines the push-permission priming (the post-sign-in step the server's config turns on) and waits for Home. */
+	private Activity home(Host host, Activity next) throws Exception {
 		if (next instanceof PostLoginConditionsActivity) {
-			// The server's config turns on marketing push, so the permission priming step comes first.
 			next.findViewById(R.id.refuse_location_access_button).performClick();
 		}
 		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
 		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
-		host.run(3000);
-		assertTrue(Host.texts(home) + " after " + server.log(), Host.texts(home).contains("Everyday Checking *1001"));
+		host.run(2000);
+		return home;
 	}
 }

@@ -110,6 +110,27 @@ public class PreLoginJobsTest extends ServerTest {
 		assertTrue(DeepLinkHandler.isPendingDeepLinkFresh());
 	}
 
+	/** Job 39: a push alert arrives while signed out: a notification shows, and tapping it opens the login screen. */
+	@Test
+	public void pushAlertNotificationOpensLogin() throws Exception {
+		Host host = new Host();
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(mApp.getPackageName())
+				.setPackage(mApp.getPackageName()).putExtra("payload", "The balance of Everyday Checking is below 50.00.");
+		mApp.sendBroadcast(push);
+		host.run(200);
+		host.runScheduledJobs();
+		host.run(200);
+		android.app.NotificationManager manager = (android.app.NotificationManager) mApp.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		android.app.Notification shown = shadowOf(manager).getNotification(9999);
+		assertEquals("The balance of Everyday Checking is below 50.00.", shadowOf(shown).getContentText().toString());
+
+		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+		Activity landing = host.start(tap);
+		assertTrue(landing instanceof com.banking.activities.PushNotificationLandingActivity);
+		Activity login = host.runUntil(LoginActivity.class, 3000);
+		assertTrue("reached " + login, login instanceof LoginActivity);
+	}
+
 	private static Host sHost;
 
 	private Activity openLocations() throws Exception {

@@ -40,8 +40,13 @@ public class P2PTest extends ServerTest {
 
 	/** Signs in as alex and taps the drawer item with the given link id. */
 	static Activity open(Host host, String drawerId, Class<? extends Activity> expected) throws Exception {
-		Activity home = host.signIn("alex", "Harbor#2026", AccountDetailActivity.class);
+		Activity next = host.signIn("alex", "Harbor#2026", com.banking.activities.PostLoginConditionsActivity.class);
+		if (next instanceof com.banking.activities.PostLoginConditionsActivity) {
+			next.findViewById(R.id.refuse_location_access_button).performClick();
+		}
+		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
 		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		host.run(1000);
 		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
 			if (drawerId.equalsIgnoreCase(item.getId())) {
 				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
@@ -65,6 +70,29 @@ public class P2PTest extends ServerTest {
 		return p2p.getFragment3().currentTab();
 	}
 
+	/** Taps the first shown view whose text is the given one (or its clickable parent). */
+	static boolean clickText(android.view.View view, String text) {
+		if (!view.isShown()) {
+			return false;
+		}
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			android.view.View target = view;
+			while (!target.isClickable() && target.getParent() instanceof android.view.View) {
+				target = (android.view.View) target.getParent();
+			}
+			return target.performClick();
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (clickText(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	static <T> T until(Host host, String what, Callable<T> check) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			T value = check.call();
@@ -73,7 +101,7 @@ public class P2PTest extends ServerTest {
 			}
 			host.run(20);
 		}
-		throw new AssertionError("no " + what + " after " + server.log());
+		throw new AssertionError("no " + what + " on " + Host.texts(host.current()) + " after " + server.log());
 	}
 
 	/** Job 31: types a name, picks the contact, enters an amount, confirms; the bank holds the payment. */
@@ -81,7 +109,8 @@ public class P2PTest extends ServerTest {
 	public void sendMoneyToContact() throws Exception {
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
-		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && p2p.findViewById(R.id.Edt_Who).isShown());
+		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
+		System.out.println("== list: " + Host.texts(p2p));
 		((EditText) p2p.findViewById(R.id.Edt_Who)).setText("Jamie");
 		final ListView list = until(host, "matches", () -> {
 			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
@@ -102,5 +131,59 @@ public class P2PTest extends ServerTest {
 		Bank.P2PPayment sent = server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1);
 		assertEquals("C1", sent.contactId);
 		assertEquals(0, new BigDecimal("20.00").compareTo(sent.amount));
+	}
+
+	/** Job 32: a pending payment shows under Activity; its detail cancels it and the bank marks it cancelled. */
+	@Test
+	public void cancelPendingPayment() throws Exception {
+		Bank.P2PPayment pending = new Bank.P2PPayment();
+		pending.id = "PP9";
+		pending.contactId = "C2";
+		pending.fromAccountId = "1001";
+		pending.amount = new BigDecimal("15.00");
+		pending.fee = BigDecimal.ZERO;
+		pending.date = "2026-12-15";
+		pending.status = "PENDING";
+		pending.token = "5550188";
+		server.bank().p2pPayments.add(pending);
+		Host host = new Host();
+		final P2PActivity p2p = openP2P(host);
+		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
+		// Robolectric's TabHost keeps no tab views: choose the tab as the tab widget does
+		p2p.selectPaymentTab();
+		final ListView list = until(host, "payments", () -> {
+			ListView l = (ListView) p2p.findViewById(R.id.payment_history_list);
+			return l != null && l.isShown() && l.getAdapter() != null && l.getAdapter().getCount() > 1 ? l : null;
+		});
+		assertTrue(Host.texts(p2p).toString(), Host.texts(p2p).contains("Pat Morgan  $15.00"));
+		list.performItemClick(null, 0, 0);
+		until(host, "cancel button", () -> p2p.findViewById(R.id.Btn_CancelPayment) != null && p2p.findViewById(R.id.Btn_CancelPayment).isShown());
+		p2p.findViewById(R.id.Btn_CancelPayment).performClick();
+		until(host, "cancellation", () -> "CANCELLED".equals(pending.status));
+	}
+
+	/** Job 31 rules: a phone-book contact is added to the bank's contacts first; an amount of 0 is not sent. */
+	@Test
+	public void phoneContactIsAddedAndZeroAmountRefused() throws Exception {
+		Host host = new Host();
+		final P2PActivity p2p = openP2P(host);
+		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
+		((EditText) p2p.findViewById(R.id.Edt_Who)).setText("Robin");
+		final ListView list = until(host, "matches", () -> {
+			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+		});
+		System.out.println("== robin: " + Host.texts(p2p));
+		list.performItemClick(null, 0, 0);
+		until(host, "send money", () -> tab(p2p) instanceof SendMoneyFragment);
+		Bank.Contact added = server.bank().p2pContacts.get(server.bank().p2pContacts.size() - 1);
+		assertEquals("Robin", added.firstName);
+		assertEquals("5550123", added.phone);
+		int payments = server.bank().p2pPayments.size();
+		p2p.findViewById(R.id.Btn_SendMoney).performClick();
+		host.run(1000);
+		System.out.println("== zero: " + Host.texts(p2p));
+		assertTrue(p2p.findViewById(R.id.p2p_sendMoney_minimum_amount_msg).isShown());
+		assertEquals(payments, server.bank().p2pPayments.size());
 	}
 }

@@ -7,6 +7,8 @@ import bankserver.Bank.Subscription;
 import bankserver.BankServer.Call;
 import bankserver.BankServer.Reply;
 
+import com.google.gson.JsonObject;
+
 import java.math.BigDecimal;
 import java.util.regex.Matcher;
 
@@ -36,6 +38,15 @@ final class Alerts {
 
     private static Reply destinations(Call call, Matcher m, Customer c) {
         Xml x = new Xml("Destinations");
+        // The e-mail address on file is a destination from enrollment on (the list is never empty).
+        boolean emailSaved = false;
+        for (Bank.Destination d : call.bank().destinations) {
+            emailSaved |= c.id.equals(d.customerId) && c.email != null && c.email.equals(d.contactInfo);
+        }
+        if (c.email != null && !emailSaved) {
+            x.open("destination").el("id", "EM" + c.id).el("contactInfo", c.email).el("nickname", "Email").el("protocol", "EMAIL")
+                    .el("enrolledDateTime", Bank.today() + "T00:00:00Z").el("activated", true).el("default", true).close();
+        }
         for (Bank.Destination d : call.bank().destinations) {
             if (c.id.equals(d.customerId)) {
                 x.open("destination").el("id", d.id).el("contactInfo", d.contactInfo).el("nickname", d.nickname)
@@ -189,7 +200,20 @@ final class Alerts {
                 Bank.Notice n = new Bank.Notice();
                 n.id = bank.nextId("N");
                 n.customerId = s.customerId;
-                n.value = text;
+                // The value is the alert document the app reads: type, the account's data and a default title and body.
+                JsonObject data = new JsonObject();
+                data.addProperty("accountNickName", a.nickName != null ? a.nickName : a.type);
+                data.addProperty("displayAccountNumber", "*" + a.last4());
+                data.addProperty("balance", a.balance.toPlainString());
+                data.addProperty("amount", signedAmount.abs().toPlainString());
+                JsonObject defaultText = new JsonObject();
+                defaultText.addProperty("title", s.eventTypeId);
+                defaultText.addProperty("body", text);
+                JsonObject value = new JsonObject();
+                value.addProperty("alertType", s.eventTypeId);
+                value.add("data", data);
+                value.add("defaultText", defaultText);
+                n.value = value.toString();
                 n.sent = java.time.Instant.now().toString();
                 bank.notices.add(n);
             }

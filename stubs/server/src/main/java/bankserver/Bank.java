@@ -65,6 +65,8 @@ public final class Bank {
         /** When true, sign-in asks for the one-time code. */
         public boolean mfa;
         public String oneTimeCode;
+        /** When true, sign-in asks for a new password first (the app's must-change-password error). */
+        public boolean passwordExpired;
         public List<Phone> phones = new ArrayList<>();
         public boolean billPayEnrolled;
         public boolean p2pEnrolled;
@@ -160,6 +162,7 @@ public final class Bank {
         public String status;
         public String memo;
         public String ebillId;
+        public String deliveryMethod;
         public String ruleId;
         public String confirmation;
     }

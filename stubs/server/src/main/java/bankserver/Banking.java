@@ -182,7 +182,7 @@ final class Banking {
             bank.transfer(c, from.id, to.id, d.text("amount"), d.text("transferMemo"));
         }
         x.el("transferStatus", test ? "VERIFIED" : "COMPLETED").el("regE", "Transfer of " + amount + " from " + Bank.label(from)
-                + " to " + Bank.label(to) + (test ? " can be made." : " is complete."))
+                + " to " + Bank.label(to) + (test ? " can be made" : " is complete"))
                 .amount("transferFee", BigDecimal.ZERO.setScale(2)).amount("toAcctPayOffAmount", to.isLoan() ? to.balance : null);
         return Reply.of(test ? 200 : 201, "application/xml", x.toString());
     }
@@ -322,7 +322,7 @@ final class Banking {
             r.balance = r.balance.add(amount);
         }
         Xml x = new Xml("Transfer").el("transferStatus", test ? "VERIFIED" : "COMPLETED")
-                .el("regE", "Transfer of " + amount + " to " + r.name + (test ? " can be made." : " is complete."))
+                .el("regE", "Transfer of " + amount + " to " + r.name + (test ? " can be made" : " is complete"))
                 .amount("transferFee", BigDecimal.ZERO.setScale(2));
         return Reply.of(test ? 200 : 201, "application/xml", x.toString());
     }

@@ -266,12 +266,11 @@ final class BillPay {
         return Reply.xml(x.toString());
     }
 
-    /** 1090: standard, overnight check and expedited options for the payee. */
+    /** 1090: the faster options for the payee (overnight check, expedited); the app adds the standard one itself. */
     private static Reply expedited(Call call, Matcher m, Customer c) throws Refusal {
         Payee p = payeeOrRefuse(call.bank(), m.group(1));
         LocalDate next = businessDay(LocalDate.now()) ? LocalDate.now() : addBusinessDays(LocalDate.now(), 1);
         Xml x = new Xml("Success").open("PaymentOptions");
-        option(x, "STANDARD", "Standard delivery", p.leadDays, "0.00", next);
         option(x, "OVERNIGHT_CHECK", "Overnight check", 1, "14.95", next);
         if (p.merchantId == null) {
             option(x, "EXPEDITED_ELECTRONIC", "Same-day electronic", 0, "9.95", next);
@@ -280,7 +279,7 @@ final class BillPay {
     }
 
     private static void option(Xml x, String method, String description, int lead, String fee, LocalDate next) {
-        x.open("PaymentOption").el("deliveryMethod", method).el("fundingMethod", "ACCOUNT").el("description", description)
+        x.open("PaymentOption").el("deliveryMethod", method).el("fundingMethod", method.endsWith("CHECK") ? "CHECK" : "ACH").el("description", description)
                 .el("leadDays", lead).amount("feeAmount", fee).amount("minAmount", MIN).amount("maxAmount", MAX)
                 .el("cutoffTime", "20:00").el("nextPaymentDate", next).el("expectedDeliveryDate", addBusinessDays(next, lead)).close();
     }
@@ -298,7 +297,7 @@ final class BillPay {
                 .el("payeeId", bp.payeeId).el("payeeNickname", p == null ? null : p.nickname).el("status", bp.status)
                 .el("date", bp.date).el("confirmationNumber", bp.confirmation)
                 .el("payeeAccountNumber", p == null ? null : p.accountNumber).el("expectedDeliveryDate", bp.deliverBy)
-                .el("deliveryMethod", "STANDARD").el("memo", bp.memo).el("billId", bp.ebillId).amount("amount", bp.amount).close();
+                .el("deliveryMethod", bp.deliveryMethod == null ? "STANDARD_ELECTRONIC" : bp.deliveryMethod).el("memo", bp.memo).el("billId", bp.ebillId).amount("amount", bp.amount).close();
     }
 
     /** Runs payments whose date has come: money leaves the account and a history row is added. */
@@ -397,6 +396,7 @@ final class BillPay {
         bp.deliverBy = addBusinessDays(date, p.leadDays).toString();
         bp.memo = d.text("memo");
         bp.ebillId = d.text("billId");
+        bp.deliveryMethod = d.text("deliveryMethod");
         bp.status = "SCHEDULED";
         if (!edit) {
             bank.billPayments.add(bp);

@@ -48,6 +48,13 @@ final class P2P {
         Xml x = new Xml("Success").open("P2PUser").el("id", "U" + c.id).el("sessionId", Bank.newToken())
                 .el("firstName", c.firstName).el("lastName", c.lastName)
                 .el("status", c.p2pEnrolled ? "ACTIVE" : "UNREGISTERED");
+        int onHold = 0;
+        for (P2PPayment p : call.bank().p2pPayments) {
+            onHold += "ON_HOLD".equals(p.status) ? 1 : 0;
+        }
+        x.open("userAction").el("incomingPaymentCount", 0).el("onHoldTxnCount", onHold).el("incomingGiftCardCount", 0)
+                .el("inboundRtpCount", 0).el("inboundInvoiceCount", 0).el("onHoldRecurringTxnCount", 0)
+                .el("unverifiedEmailCount", 0).el("unverifiedPhoneCount", 0).close();
         return Reply.xml(x.toString());
     }
 
@@ -188,13 +195,15 @@ final class P2P {
         }
         Account a = bank.account(p.fromAccountId);
         x.open("P2PPayment").el("id", p.id);
-        money(x, "amount", p.amount).el("cancelable", "PENDING".equals(p.status)).el("deliveryDate", p.date);
+        // the P2P service writes dates as MM-dd-yyyy and names the contact paid
+        String date = p.date == null ? null : LocalDate.parse(p.date).format(java.time.format.DateTimeFormatter.ofPattern("MM-dd-yyyy"));
+        money(x, "amount", p.amount).el("cancelable", "PENDING".equals(p.status)).el("deliveryDate", date);
         if (a != null) {
             account(x, "fromAccount", a, false);
         }
         x.el("editable", false).el("messageText", p.memo);
         money(x, "paymentFee", p.fee == null ? BigDecimal.ZERO.setScale(2) : p.fee).el("paymentType", "SENDER")
-                .el("sendDate", p.date).el("sentToContact", ct == null ? null : ct.id)
+                .el("sendDate", date).el("sentToContact", ct == null ? null : (ct.firstName + " " + (ct.lastName == null ? "" : ct.lastName)).trim())
                 .el(p.token != null && p.token.contains("@") ? "sentToEmailToken" : "sentToPhoneToken", p.token)
                 .el("status", p.status).el("transactionType", "IMMEDIATE").el("transferSpeed", p.fee != null && p.fee.signum() > 0 ? "NEXT_DAY" : "STANDARD").close();
     }
@@ -294,7 +303,7 @@ final class P2P {
     private static Reply dataChanges(Call call, Matcher m, Customer c) {
         Xml x = new Xml("Success").open("ResponseCollection");
         for (String entity : new String[] {"CONTACT", "PAYMENT", "ACCOUNT"}) {
-            x.open("P2PDataChange").el("entityName", entity).el("entityFresh", false).close();
+            x.open("P2PDataChange").el("entityName", entity).el("entityFresh", true).close();
         }
         return Reply.xml(x.toString());
     }

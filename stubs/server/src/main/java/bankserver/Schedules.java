@@ -38,6 +38,12 @@ final class Schedules {
         return LocalDate.parse(t.substring(0, 10));
     }
 
+    /** The fulfillment dates go out as yyyy-MM-dd, the form the app reads them in. */
+    static String iso(String text) {
+        LocalDate d = date(text);
+        return d == null ? null : d.toString();
+    }
+
     static LocalDate next(LocalDate d, String frequency) {
         switch (frequency == null ? "" : frequency.toLowerCase()) {
             case "daily": return d.plusDays(1);
@@ -60,9 +66,9 @@ final class Schedules {
             x.open(element);
         }
         x.el("id", s.id).el("fiId", bank.fiid).el("fiCustomerId", s.customerId).el("eventTypeId", s.eventTypeId)
-                .el("createdDateTime", s.created).el("status", s.status);
+                .el("createdDateTime", s.created).el("status", "ACTIVE".equals(s.status) ? "A" : s.status);
         String end = s.conditions.get("ENDDATE");
-        x.open("fulfillment").el("endDate", end).el("nextDate", s.nextDate)
+        x.open("fulfillment").el("endDate", iso(end)).el("nextDate", iso(s.nextDate))
                 .el("remainingRuns", s.remainingRuns == null ? null : String.valueOf(s.remainingRuns)).close();
         x.open("subscriptionEventConditionsMap").open("map");
         for (Map.Entry<String, String> e : s.conditions.entrySet()) {

@@ -19,6 +19,8 @@ final class SignIn {
     /** Error codes the app compares with its string resources (invalid_login_credentials_error, mfa_invalid_state_handle). */
     static final String INVALID_CREDENTIALS = "28005";
     static final String INVALID_STATE_HANDLE = "28004";
+    /** The app's must_change_password_error. */
+    static final String MUST_CHANGE_PASSWORD = "28003";
 
     private SignIn() {
     }
@@ -205,6 +207,10 @@ final class SignIn {
         if (user != null && !c.username.equalsIgnoreCase(user)) {
             return Reply.error(401, "USER_ERROR", INVALID_CREDENTIALS, "The username or password is not correct.");
         }
+        if (c.passwordExpired) {
+            // The consumer key stays valid: after the password change the app asks again with it.
+            return Reply.error(401, "USER_ERROR", MUST_CHANGE_PASSWORD, "Your password has expired. Choose a new one.");
+        }
         String token = Bank.newToken();
         bank.tokens.put(token, c.id);
         return Reply.text("OAuth oauth_token=\"" + token + "\", oauth_token_secret=\"" + Bank.newToken()
@@ -233,6 +239,7 @@ final class SignIn {
             return Reply.error(400, "USER_ERROR", "INVALID_PASSWORD", "Choose a new password of at least 6 characters.");
         }
         c.password = next;
+        c.passwordExpired = false;
         return Reply.noContent();
     }
 

@@ -7,8 +7,8 @@ import org.simpleframework.xml.NamespaceList;
 import org.simpleframework.xml.Root;
 
 @NamespaceList({
-	@Namespace(prefix="ns5", reference="http://schema.intuit.com/fs/common/v2"),
-	@Namespace(prefix="ns10", reference="http://schema.intuit.com/domain/banking/transfer/v2")})
+	@Namespace(prefix="ns5", reference="http://schema.provider.example/fs/common/v2"),
+	@Namespace(prefix="ns10", reference="http://schema.provider.example/domain/banking/transfer/v2")})
 @Root(name="ns10:Transfer", strict=false)
 public class IntraFITransferMoneyInfoObj extends TransferMoneyInfoObj {
 	// Unannotated, so the recipient id is not written into the Transfer XML.

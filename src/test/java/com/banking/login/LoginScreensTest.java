@@ -1,0 +1,135 @@
+package com.banking.login;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.banking.R;
+import com.banking.ServerTest;
+import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.ForgotPasswordActivity;
+import com.banking.activities.LoginActivity;
+import com.banking.activities.PasswordResetActivity;
+import com.banking.activities.PostLoginConditionsActivity;
+import com.banking.activities.RegistrationActivity;
+import com.banking.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import bankserver.Bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4, 7, 8 and 9: the post-sign-in step, sign-up and credential recovery (web pages that report back to the app), an expired password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest extends ServerTest {
+	@Test
+	public void acceptingPushPrimingOpensAccounts() throws Exception {
+		Host host = new Host();
+		Activity conditions = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
+		assertTrue("reached " + conditions + " after " + server.log(), conditions instanceof PostLoginConditionsActivity);
+		conditions.findViewById(R.id.give_location_access_button).performClick();
+		host.run(500);
+		// The system asks for the location permission; the user allows it.
+		ShadowActivity.PermissionsRequest asked = shadowOf(conditions).getLastRequestedPermission();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		conditions.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
+		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		assertTrue(server.log().toString(), server.log().contains("POST /v1/fis/08421/fiCustomers/100001/esignDisclosure 204"));
+	}
+
+	@Test
+	public void signUpPageSignsIn() throws Exception {
+		Host host = new Host();
+		host.launch();
+		Activity login = host.runUntil(LoginActivity.class, 10000);
+		login.findViewById(R.id.sign_up_link).performClick();
+		Activity signUp = host.runUntil(RegistrationActivity.class, 5000);
+		WebView page = (WebView) signUp.findViewById(R.id.registration_view);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.baseUrl() + "web/register?source=android"));
+		// The customer fills in the page; it reports back to the app through its redirect.
+		String back = submit(url, "username=alex&password=Harbor%232026");
+		assertTrue(back, back.startsWith("sampleapp://showMFA/"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
+		Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
+		assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);
+	}
+
+	@Test
+	public void recoveryPageSignsInWithTemporaryPassword() throws Exception {
+		Bank.Customer alex = server.bank().customerByName("alex");
+		try {
+			Host host = new Host();
+			host.signIn("alex", "forgotten", LoginActivity.class);
+			Dialog refused = host.runUntilDialog(10000);
+			assertNotNull(server.log().toString(), refused);
+			Host.clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
+			Activity recover = host.runUntil(ForgotPasswordActivity.class, 5000);
+			WebView page = (WebView) recover.findViewById(R.id.forgot_password_web_view);
+			String url = shadowOf(page).getLastLoadedUrl();
+			assertEquals(server.baseUrl() + "web/recover", url);
+			String back = submit(url, "email=alex%40example.com");
+			assertTrue(back, back.startsWith("cma://?response=success"));
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
+			Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
+			assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);
+		} finally {
+			alex.password = "Harbor#2026";
+		}
+	}
+
+	@Test
+	public void expiredPasswordIsChangedThenSignsIn() throws Exception {
+		Bank.Customer alex = server.bank().customerByName("alex");
+		alex.passwordExpired = true;
+		try {
+			Host host = new Host();
+			Activity reset = host.signIn("alex", "Harbor#2026", PasswordResetActivity.class);
+			assertTrue("reached " + reset + " after " + server.log(), reset instanceof PasswordResetActivity);
+			host.run(1000);
+			((EditText) reset.findViewById(R.id.input_current_password)).setText("Harbor#2026");
+			((EditText) reset.findViewById(R.id.input_new_password)).setText("Harbor#2027");
+			((EditText) reset.findViewById(R.id.input_new_password_confirmation)).setText("Harbor#2027");
+			reset.findViewById(R.id.button_confirm).performClick();
+			Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
+			assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);
+			assertEquals("Harbor#2027", alex.password);
+		} finally {
+			alex.passwordExpired = false;
+			alex.password = "Harbor#2026";
+		}
+	}
+
+	/** Posts a form as the web page does; returns where the server sends the page next. */
+	private static String submit(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(302, c.getResponseCode());
+		return c.getHeaderField("Location");
+	}
+}

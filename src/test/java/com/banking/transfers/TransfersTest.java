@@ -1,0 +1,324 @@
+package com.banking.transfers;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.banking.R;
+import com.banking.ServerTest;
+import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.AddIntraFIRecipientActivity;
+import com.banking.activities.PostLoginConditionsActivity;
+import com.banking.activities.SRTCreateSubscriptionConfigurationActivity;
+import com.banking.activities.SRTEditSubscriptionActivity;
+import com.banking.activities.SRTViewActivity;
+import com.banking.activities.TransferActivity;
+import com.banking.activities.TransferDetailActivity;
+import com.banking.activities.fragment.TransferAmountFragment;
+import com.banking.adapters.TransferAccountsAdapter;
+import com.banking.controller.IFSActivityController;
+import com.banking.host.Host;
+import com.banking.navigation.NavigationItem;
+import com.banking.navigation.NavigationManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import bankserver.Bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 18-20: transfers, from the app's start against the bank server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class TransfersTest extends ServerTest {
+
+	/** Each job starts from the bank's data as the file holds it. */
+	@Before
+	public void freshBank() throws Exception {
+		server = bankserver.BankServer.start(bankserver.BankServer.DEFAULT_PORT);
+	}
+
+	/** Signs in as alex and taps the drawer's Transfers item. */
+	static Activity open(Host host) throws Exception {
+		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
+		if (next instanceof PostLoginConditionsActivity) {
+			next.findViewById(R.id.refuse_location_access_button).performClick();
+		}
+		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
+		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
+			if ("Transfers".equalsIgnoreCase(item.getId())) {
+				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
+			}
+		}
+		Activity transfers = host.runUntil(TransferActivity.class, 10000);
+		assertTrue("reached " + transfers + " after " + server.log(), transfers instanceof TransferActivity);
+		host.run(500);
+		return transfers;
+	}
+
+	/** The holder of the open account sheet's row whose texts contain the label (scrolled into view). */
+	static RecyclerView.ViewHolder row(Host host, String label) throws Exception {
+		return row(host, R.id.list, label);
+	}
+
+	static RecyclerView.ViewHolder row(Host host, int listId, String label) throws Exception {
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		RecyclerView list = (RecyclerView) sheet.findViewById(listId);
+		List<String> seen = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			list.scrollToPosition(i);
+			host.run(60);
+			RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+			if (holder != null) {
+				List<String> texts = texts(holder.itemView);
+				seen.addAll(texts);
+				View add = holder.itemView.findViewById(R.id.add_recipient_row_layout);
+				if (label == null ? add != null && add.getVisibility() == View.VISIBLE : texts.toString().contains(label)) {
+					return holder;
+				}
+			}
+		}
+		throw new AssertionError("no " + label + " in the sheet " + seen + " after " + server.log());
+	}
+
+	/** Taps the row of the open account sheet whose texts contain the label (null: the add-recipient row). */
+	static void pick(Host host, String label) throws Exception {
+		row(host, label).itemView.performClick();
+		host.run(300);
+	}
+
+	static List<String> texts(View view) {
+		List<String> out = new java.util.ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof android.widget.TextView) {
+			out.add(String.valueOf(((android.widget.TextView) view).getText()));
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** Fills the transfer form: from, to, amount; then taps the transfer button. */
+	static void fill(Host host, Activity screen, String from, String to, String amount) throws Exception {
+		screen.findViewById(R.id.tr_from_row).performClick();
+		host.run(300);
+		pick(host, from);
+		screen.findViewById(R.id.tr_to_row).performClick();
+		host.run(1000);
+		pick(host, to);
+		screen.findViewById(R.id.tr_amount_row).performClick();
+		((EditText) screen.findViewById(R.id.tfrAmntEditTxt)).setText(amount);
+		screen.findViewById(R.id.Btn_TransferAmt).performClick();
+		host.run(1500);
+	}
+
+	static void tapYes(Host host) throws Exception {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.run(300);
+	}
+
+	static Bank.Account account(String id) {
+		for (Bank.Account a : server.bank().accounts) {
+			if (a.id.equals(id)) {
+				return a;
+			}
+		}
+		throw new AssertionError(id);
+	}
+
+	/** Job 18: move 125.50 from checking to savings; both balances move and both get a history row. */
+	@Test
+	public void moveMoneyBetweenMyAccounts() throws Exception {
+		Host host = new Host();
+		Activity transfers = open(host);
+		fill(host, transfers, "Everyday Checking", "Rainy Day Savings", "125.50");
+		List<String> confirm = Host.dialogTexts();
+		assertTrue(confirm + " after " + server.log(), confirm.toString().contains("Rainy Day Savings"));
+		tapYes(host);
+		Activity done = host.runUntil(TransferDetailActivity.class, 10000);
+		assertTrue("reached " + done + " after " + server.log(), done instanceof TransferDetailActivity);
+		host.run(500);
+		System.out.println("== Done: " + Host.texts(done));
+		assertEquals(new BigDecimal("2414.75"), account("1001").balance.setScale(2));
+		assertEquals(new BigDecimal("8325.50"), account("1002").balance.setScale(2));
+		assertEquals(new BigDecimal("-125.50"), account("1001").history.get(0).amount.setScale(2));
+	}
+
+	/**
+	 * Stands in for the browser engine: posts the form of the page the WebView loaded and hands
+	 * the page's redirect to the WebView's client, as a WebView does with a link it is to follow.
+	 */
+	static void submitPage(WebView web, String form) throws Exception {
+		String url = shadowOf(web).getLastLoadedUrl();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		String location = c.getHeaderField("Location");
+		c.disconnect();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location);
+	}
+
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Job 19: add a recipient through the bank's page, remove another one, and pay the new one. */
+	@Test
+	public void payAnotherMember() throws Exception {
+		Host host = new Host();
+		Activity transfers = open(host);
+		transfers.findViewById(R.id.tr_from_row).performClick();
+		host.run(300);
+		pick(host, "Everyday Checking");
+		transfers.findViewById(R.id.tr_to_row).performClick();
+		host.run(1000);
+		pick(host, null);
+		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
+		assertTrue("reached " + add + " after " + server.log(), add instanceof AddIntraFIRecipientActivity);
+		host.run(300);
+		submitPage((WebView) add.findViewById(R.id.add_recipient_view), "name=Jamie+Lee&accountNumber=000987650077&accountType=CHECKING");
+		host.run(1500);
+		assertTrue(Host.texts(transfers) + " after " + server.log(), host.current() == transfers
+				&& Host.texts(transfers).contains("Jamie Lee"));
+
+		// Swipe Morgan Rivera's row to the left, tap its remove button and confirm.
+		transfers.findViewById(R.id.tr_to_row).performClick();
+		host.run(500);
+		RecyclerView.ViewHolder morgan = row(host, "Morgan Rivera");
+		TransferAmountFragment form = (TransferAmountFragment) ((com.banking.controller.IFSActivityController) transfers).getFragment2(R.id.transfer_fragment_id);
+		form.onSwiping(morgan, -200f, 1);
+		RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		((TransferAccountsAdapter) list.getAdapter()).onItemSwiped(morgan, 16);
+		host.run(300);
+		tap(row(host, "Morgan Rivera").itemView.findViewById(R.id.recipient_remove_btn));
+		host.run(300);
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().toString().contains("Morgan Rivera"));
+		tapYes(host);
+		host.run(1500);
+		assertEquals(server.log().toString(), 1, server.bank().intraFiRecipients.size());
+		assertEquals("Jamie Lee", server.bank().intraFiRecipients.get(0).name);
+		ShadowDialog.getLatestDialog().dismiss();
+		host.run(300);
+
+		transfers.findViewById(R.id.tr_amount_row).performClick();
+		((EditText) transfers.findViewById(R.id.tfrAmntEditTxt)).setText("40.00");
+		transfers.findViewById(R.id.Btn_TransferAmt).performClick();
+		host.run(1500);
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().toString().contains("Jamie Lee"));
+		tapYes(host);
+		Activity done = host.runUntil(TransferDetailActivity.class, 10000);
+		assertTrue("reached " + done + " after " + server.log(), done instanceof TransferDetailActivity);
+		assertEquals(new BigDecimal("40.00"), server.bank().intraFiRecipients.get(0).balance.setScale(2));
+		assertEquals(new BigDecimal("2500.25"), account("1001").balance.setScale(2));
+	}
+
+	/** Swipes the list's row that shows the text from right to left, as a finger does. */
+	static void swipeLeft(Host host, android.widget.ListView list, String text) throws Exception {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (texts(row).toString().contains(text)) {
+				int[] at = new int[2];
+				list.getLocationOnScreen(at);
+				float y = at[1] + row.getTop() + row.getHeight() / 2f;
+				float x = at[0] + list.getWidth() - 10f;
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x - 300, y, 0));
+				host.run(300);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in the list");
+	}
+
+	static View listRow(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).toString().contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no " + text + " in " + texts(list));
+	}
+
+	/** Job 20: the scheduled list, a new monthly transfer, its details, and cancelling it. */
+	@Test
+	public void scheduleRecurringTransfer() throws Exception {
+		Host host = new Host();
+		Activity transfers = open(host);
+		((android.support.v7.app.AppCompatActivity) transfers).getSupportActionBar().setSelectedNavigationItem(1);
+		host.run(1500);
+		android.widget.ListView list = (android.widget.ListView) transfers.findViewById(R.id.schedule_transfer_list);
+		assertTrue(texts(list) + " after " + server.log(), texts(list).toString().contains("$100.00"));
+
+		transfers.findViewById(R.id.schedule_transfer_btn).performClick();
+		Activity create = host.runUntil(SRTEditSubscriptionActivity.class, 5000);
+		assertTrue("reached " + create + " after " + server.log(), create instanceof SRTEditSubscriptionActivity);
+		host.run(300);
+		fill(host, create, "Everyday Checking", "Rainy Day Savings", "60.00");
+		Activity config = host.runUntil(SRTCreateSubscriptionConfigurationActivity.class, 5000);
+		assertTrue("reached " + config + " after " + server.log(), config instanceof SRTCreateSubscriptionConfigurationActivity);
+		config.findViewById(R.id.repeat_frequency_row).performClick();
+		host.run(300);
+		row(host, R.id.srt_config_sheet_list, "Monthly").itemView.performClick();
+		host.run(300);
+		config.findViewById(R.id.srt_config_done_button).performClick();
+		host.run(500);
+		assertTrue(host.current() + "", host.current() == create);
+		create.findViewById(R.id.Btn_TransferAmt).performClick();
+		host.run(500);
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().toString().contains("$60.00"));
+		tapYes(host);
+		Activity made = host.runUntil(SRTViewActivity.class, 10000);
+		assertTrue("reached " + made + " after " + server.log(), made instanceof SRTViewActivity);
+		assertEquals(server.log().toString(), 3, server.bank().subscriptions.size());
+		Bank.Subscription saved = server.bank().subscriptions.get(2);
+		assertEquals("60.00", saved.attributes.get("TXNAMOUNT"));
+		assertEquals("1001", saved.attributes.get("FROMACCT"));
+		assertEquals("MONTHLY", saved.conditions.get("FREQUENCY"));
+		System.out.println("== Made: " + Host.texts(made));
+		made.finish();
+		host.run(1500);
+		assertTrue(texts(list) + " after " + server.log(), texts(list).toString().contains("$60.00"));
+
+		listRow(list, "$60.00").performClick();
+		list.performItemClick(listRow(list, "$60.00"), list.indexOfChild(listRow(list, "$60.00")) + list.getFirstVisiblePosition(), 0);
+		Activity details = host.runUntil(SRTViewActivity.class, 5000);
+		assertTrue(Host.texts(details).toString(), Host.texts(details).toString().contains("$60.00"));
+		details.finish();
+		host.run(500);
+
+		swipeLeft(host, list, "$60.00");
+		View swiped = listRow(list, "$60.00");
+		list.performItemClick(swiped, list.indexOfChild(swiped) + list.getFirstVisiblePosition(), 0);
+		host.run(300);
+		tapYes(host);
+		host.run(1500);
+		assertEquals(server.log().toString(), 2, server.bank().subscriptions.size());
+		assertFalse(texts(list).toString().contains("$60.00"));
+	}
+}
