@@ -84,7 +84,7 @@ public class P2POOBActivity extends IFSActivityController {
             // is reused here instead of being requested again.
             if (OOBInitiateFragment.getDestinationContainer() == null) {
                 if (fragment.baseInfo != null) {
-                    fragment.requestId = fragment.baseInfo.getRequestType();
+                    fragment.currentRequestId = fragment.baseInfo.getRequestType();
                     fragment.sendRequest(fragment.baseInfo);
                 } else {
                     DeviceUtils.checkLogEnabled();

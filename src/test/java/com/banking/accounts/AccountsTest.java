@@ -2,6 +2,7 @@ package com.banking.accounts;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.banking.R;
@@ -25,10 +27,12 @@ import com.banking.activities.SettingsActivity;
 import com.banking.host.Host;
 import com.banking.navigation.NavigationItem;
 import com.banking.widget.QuickBalanceWidgetProvider;
+import com.banking.widget.QuickBalanceWidgetService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,10 +79,15 @@ public class AccountsTest extends ServerTest {
 		assertTrue(texts.toString(), texts.contains("Corner Grocery") && texts.contains("Payroll deposit"));
 		assertTrue(server.log().toString(), server.log().toString().contains("/accounts/1001/transactions"));
 
-		((AccountDetailActivity) home).onQueryChanged("grocery");
+		android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView) home.findViewById(R.id.transaction_search_view);
+		search.setQuery("grocery", false);
+		mHost.run(300);
 		texts = Host.texts(home);
 		assertTrue(texts.toString(), texts.contains("Corner Grocery") && !texts.contains("Payroll deposit"));
-		((AccountDetailActivity) home).onQueryChanged(null);
+		search.setQuery("zzz", false);
+		mHost.run(300);
+		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("No transactions found"));
+		search.setQuery("", false);
 
 		// savings: the older transfer comes with the next 30 days ("load more")
 		click(home, "Rainy Day Savings *1002");
@@ -87,11 +96,13 @@ public class AccountsTest extends ServerTest {
 
 		click(home, "Everyday Checking *1001");
 		mHost.run(2000);
-		click(home, "Check 1042");
+		click(home, "Check #1042");
 		Activity check = mHost.runUntil(CheckImageDisplayActivity.class, 10000);
 		assertTrue("reached " + check, check instanceof CheckImageDisplayActivity);
+		mHost.run(2000);
 		assertTrue(server.log().toString(), server.log().toString().contains("/checkImages 200"));
-		assertTrue(Host.texts(check).toString(), Host.texts(check).contains("1 of 1"));
+		assertTrue(Host.texts(check).toString(), Host.texts(check).contains("Check 1 of 1") && Host.texts(check).contains("Back of Check"));
+		assertTrue(((android.widget.ImageView) check.findViewById(R.id.img_checkImage)).getDrawable() != null);
 	}
 
 	/** Jobs 13, 12 and 14: set up quick balance and the order in Settings, then see balances signed out and on the widget. */
@@ -130,7 +141,7 @@ public class AccountsTest extends ServerTest {
 		Activity quick = mHost.runUntil(QuickBalanceActivity.class, 5000);
 		mHost.run(2000);
 		List<String> texts = Host.texts(quick);
-		assertTrue(texts.toString(), texts.contains("Everyday Checking *1001") && !texts.contains("Auto Loan"));
+		assertTrue(texts.toString(), texts.contains("Everyday Checking") && texts.contains("$8,200.00") && !texts.contains("Auto Loan"));
 
 		// job 14: the launcher places the widget; it shows the same accounts
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
@@ -138,14 +149,66 @@ public class AccountsTest extends ServerTest {
 		mHost.run(2000);
 		View widget = widgets.getViewFor(id);
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.quick_balance_content).getVisibility());
+		// the rows, as the launcher asks the app's RemoteViewsService for them
+		Intent rows = new Intent(RuntimeEnvironment.getApplication(), QuickBalanceWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(QuickBalanceWidgetService.class, rows).create().get().onGetViewFactory(rows);
+		factory.onCreate();
+		factory.onDataSetChanged();
+		assertEquals(3, factory.getCount());
+		View first = factory.getViewAt(0).apply(RuntimeEnvironment.getApplication(), (ViewGroup) widget);
+		assertEquals("Everyday Checking", ((TextView) first.findViewById(R.id.qb_widget_account_name)).getText().toString());
 	}
 
 	/** Demo mode: a username matching the FI's demo pattern signs in from the simulator's answers. */
 	@Test
 	public void demoUserReachesAccounts() throws Exception {
+		int before = server.log().size();
 		Activity home = home(mHost, "demo1", "anything1");
 		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Demo Everyday Checking *1001"));
-		assertFalse(server.log().toString(), server.log().toString().contains("/accounts"));
+		List<String> calls = server.log().subList(before, server.log().size());
+		assertFalse(calls.toString(), calls.toString().contains("/accounts") || calls.toString().contains("authTokens"));
+	}
+
+	// --- rules and error paths the jobs rest on
+
+	/** Job 13 signed out (Login, More, Settings): turning quick balance on asks to sign in first. */
+	@Test
+	public void turningQuickBalanceOnNeedsSignIn() throws Exception {
+		mHost.launch();
+		Activity login = mHost.runUntil(LoginActivity.class, 10000);
+		click(login, "More");
+		click(mHost.runUntil(com.banking.activities.MoreOptionsActivity.class, 5000), "Settings");
+		mHost.runUntil(SettingsActivity.class, 5000).findViewById(R.id.quick_balance_settings_row).performClick();
+		mHost.runUntil(QuickAccessActivity.class, 5000).findViewById(R.id.layout_qbsetting).performClick();
+		mHost.runUntil(QuickBalanceSettingsActivity.class, 5000).findViewById(R.id.btn_qb_switch).performClick();
+		assertTrue(Host.dialogTexts().toString(), mHost.runUntilDialog(3000) != null && Host.dialogTexts().contains("Log in to turn on quick balance."));
+		assertFalse(server.log().toString(), server.log().toString().contains("/apigee/"));
+	}
+
+	/** Job 12 with a stored token that the server no longer accepts: the app says quick balance expired. */
+	@Test
+	public void refusedTokenShowsExpired() throws Exception {
+		mHost.launch();
+		Activity login = mHost.runUntil(LoginActivity.class, 10000);
+		com.banking.utils.PreferenceStore.putString("qb_enabled_id", "100001");
+		com.banking.utils.PreferenceStore.putString("qb_oauth_token", "revoked");
+		com.banking.utils.PreferenceStore.putBoolean("is_quickbalance_on", true);
+		swipeDown(login);
+		Activity quick = mHost.runUntil(QuickBalanceActivity.class, 5000);
+		mHost.run(2000);
+		assertTrue(Host.texts(quick).toString(), Host.texts(quick).contains("Quick balance has expired. Log in to turn it on again."));
+		assertTrue(server.log().toString(), server.log().contains("GET /apigee/v1/fis/DI8421/users/100001/accounts 401"));
+	}
+
+	/** Job 14 before job 13: the widget asks to turn quick balance on and calls no server. */
+	@Test
+	public void widgetWithoutQuickBalanceAsksToTurnItOn() throws Exception {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		int id = widgets.createWidget(QuickBalanceWidgetProvider.class, R.layout.quick_balance_widget_layout);
+		mHost.run(500);
+		View widget = widgets.getViewFor(id);
+		assertEquals("Turn on quick balance in the app to use this widget.", ((TextView) widget.findViewById(R.id.qb_widget_message)).getText().toString());
+		assertEquals(View.VISIBLE, widget.findViewById(R.id.qb_widget_go_to_app).getVisibility());
 	}
 
 	/** Signs in from the launcher, declines the push-permission priming and waits for Home. */
@@ -162,7 +225,7 @@ public class AccountsTest extends ServerTest {
 
 	// --- helpers: what a finger does on the screen
 
-	/** Taps the row or button that shows the text. */
+	/** Taps the row or button whose text starts with the text. */
 	static void click(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		assertTrue("no " + text + " in " + Host.texts(activity), view != null);
@@ -196,7 +259,7 @@ public class AccountsTest extends ServerTest {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+		if (view instanceof TextView && String.valueOf(((TextView) view).getText()).startsWith(text)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,11 @@ import com.banking.activities.BillPayActivity;
 import com.banking.activities.BillPayConfirmationActivity;
 import com.banking.activities.BillPayEditPaymentActivity;
 import com.banking.activities.BillPayPaymentDetailsActivity;
+import com.banking.activities.BillPayEditPayeeDetailsActivity;
+import com.banking.activities.BillPayPayeeHistoryActivity;
+import com.banking.activities.BillPayPayeeOptionsActivity;
+import com.banking.activities.BillPayRegistrationActivity;
+import com.banking.activities.fragment.BillPayExistingPayeeFragment;
 import com.banking.activities.fragment.ScheduledPaymentsFragment;
 import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.fragment.BillPaymentFragment;
@@ -29,6 +35,8 @@ import com.banking.navigation.NavigationItem;
 import com.banking.navigation.NavigationManager;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import bankserver.Bank;
 
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 21-27: bill pay, from the app's start against the bank server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,14 +75,36 @@ public class BillPayTest extends ServerTest {
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T fragment(Host host, FragmentActivity activity, Class<T> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
-			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-				if (type.isInstance(f) && f.getView() != null) {
-					return (T) f;
-				}
+			T found = find(activity.getSupportFragmentManager().getFragments(), type);
+			if (found != null) {
+				return found;
 			}
 			host.run(50);
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " in " + Host.texts(activity) + " after " + server.log());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+		for (Fragment f : fragments) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return (T) f;
+			}
+			T child = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+			if (child != null) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	static Bank.Payee payee(String id) {
+		for (Bank.Payee p : server.bank().payees) {
+			if (p.id.equals(id)) {
+				return p;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the row of the bottom sheet list whose text contains the label. */
@@ -187,7 +218,7 @@ public class BillPayTest extends ServerTest {
 		host.run(300);
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(1500);
-		System.out.println("== Edited: " + Host.texts(host.current()) + "\n" + server.log());
+		System.out.println("== Edited: " + Host.texts(host.current()) + "\n" + dialogTexts());
 		assertEquals(0, new BigDecimal("110.00").compareTo(server.bank().billPayments.get(0).amount));
 		details = host.current();
 		details.findViewById(R.id.bill_pay_details_cancel_button).performClick();
@@ -195,5 +226,68 @@ public class BillPayTest extends ServerTest {
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(1500);
 		assertEquals("CANCELED", server.bank().billPayments.get(0).status);
+	}
+
+	/** Job 24: the payee list, a payee's details and history, a changed nickname, then the payee deleted. */
+	@Test
+	public void managePayees() throws Exception {
+		Host host = new Host();
+		Activity billPay = open(host, BillPayActivity.class);
+		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
+		tab(host, billPay, 2);
+		BillPayExistingPayeeFragment payees = fragment(host, (FragmentActivity) billPay, BillPayExistingPayeeFragment.class);
+		host.run(500);
+		ListView list = (ListView) payees.getView().findViewById(R.id.existing_payee_list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
+		host.run(1500);
+		assertTrue(Host.texts(options).toString(), Host.texts(options).contains("Jordan Landlord"));
+		shadowOf(options).clickMenuItem(R.id.payee_options_edit_item);
+		Activity edit = host.runUntil(BillPayEditPayeeDetailsActivity.class, 5000);
+		host.run(500);
+		((EditText) edit.findViewById(R.id.edit_payee_nickname_editText)).setText("Landlord");
+		edit.findViewById(R.id.edit_payee_fab_btn).performClick();
+		host.run(1500);
+		assertEquals("Landlord", payee("P3").nickname);
+		options = host.current();
+		options.findViewById(R.id.payment_view_all).performClick();
+		Activity history = host.runUntil(BillPayPayeeHistoryActivity.class, 5000);
+		host.run(1000);
+		assertTrue(Host.texts(history).toString(), Host.texts(history).contains("No payment history"));
+		history.finish();
+		host.run(300);
+		options = host.current();
+		shadowOf(options).clickMenuItem(R.id.payee_options_delete_item);
+		host.run(300);
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity back = host.runUntil(BillPayActivity.class, 5000);
+		assertTrue("reached " + back, back instanceof BillPayActivity);
+		assertEquals("DELETED", payee("P3").status);
+	}
+
+	/** Job 21: a customer not enrolled in bill pay gets the enrollment page; accepting it opens bill pay. */
+	@Test
+	public void enroll() throws Exception {
+		server.bank().customerByName("alex").billPayEnrolled = false;
+		Host host = new Host();
+		Activity registration = open(host, BillPayRegistrationActivity.class);
+		assertTrue("reached " + registration + " after " + server.log(), registration instanceof BillPayRegistrationActivity);
+		WebView web = (WebView) registration.findViewById(R.id.billpay_registration_view);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(page, page.startsWith(server.baseUrl() + "web/billpay/08421/register?") && page.contains("productName=billpay"));
+		// The page's form, as the web view sends it when the customer accepts the terms.
+		HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+		form.setInstanceFollowRedirects(false);
+		form.setDoOutput(true);
+		for (java.util.Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
+			form.setRequestProperty(h.getKey(), h.getValue());
+		}
+		form.getOutputStream().write("accept=yes".getBytes("UTF-8"));
+		String next = form.getHeaderField("Location");
+		assertEquals("cma://BPReg-Success", next);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+		Activity billPay = host.runUntil(BillPayActivity.class, 5000);
+		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
+		assertTrue(server.bank().customerByName("alex").billPayEnrolled);
 	}
 }

@@ -31,12 +31,18 @@ public class Host {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
 	private final java.util.Set<ActivityController<? extends Activity>> mStopped = new java.util.HashSet<>();
+	private final java.util.Map<Class<?>, ServiceController<? extends Service>> mServices = new java.util.HashMap<>();
+	private int mStartId;
 	/** Activities started for a result: the caller and the intent that started them. */
 	private final java.util.Map<ActivityController<? extends Activity>, Object[]> mCallers = new java.util.HashMap<>();
 
 	public Host() {
 		// A device has an ANDROID_ID from its first boot; Robolectric's settings start empty.
 		Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2e7b4a61");
+		// Each test is a fresh process: Robolectric resets the framework, not the support library's broadcast manager.
+		org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+		// nor the app's event bus, where the screens of an earlier test stay registered.
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.banking.utils.DeviceUtils.class, "sharedClient", null);
 		// and a GPU with OpenGL ES 2.0, which the maps check asks for.
 		android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
 		gpu.reqGlEsVersion = 0x20000;
@@ -179,19 +185,37 @@ public class Host {
 		Intent service;
 		while ((service = app.getNextStartedService()) != null) {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-			ServiceController<? extends Service> controller = Robolectric.buildService(type, service).create();
-			controller.get().onStartCommand(service, 0, 1);
+			// As on a device, a started service that has not stopped itself gets the next start too.
+			ServiceController<? extends Service> controller = mServices.get(type);
+			if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+				if (controller != null) {
+					controller.destroy();
+				}
+				controller = Robolectric.buildService(type, service).create();
+				mServices.put(type, controller);
+			}
+			controller.get().onStartCommand(service, 0, ++mStartId);
 		}
 		Intent next;
 		List<Intent> forResult = new ArrayList<>();
 		org.robolectric.shadows.ShadowActivity.IntentForResult asked;
 		while (current() != null && (asked = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-			forResult.add(asked.intent);
+			if (asked.requestCode >= 0) {
+				forResult.add(asked.intent);
+			}
 		}
 		while ((next = app.getNextStartedActivity()) != null) {
 			if (next.getComponent() != null) {
 				ActivityController<? extends Activity> caller = top();
 				start(next);
+				if ((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+					// FLAG_ACTIVITY_FORWARD_RESULT: the finishing starter's result goes to the new activity's
+					for (ActivityController<? extends Activity> c : new ArrayList<>(mCallers.keySet())) {
+						if (c.get().isFinishing()) {
+							mCallers.put(top(), mCallers.remove(c));
+						}
+					}
+				}
 				for (Intent i : forResult) {
 					if (i == next || i.filterEquals(next)) {
 						mCallers.put(top(), new Object[] {caller, next});

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 37, 35 and 42 after sign-in: messages, purchase rewards, settings. */
+/** Jobs 37, 35, 42, 38, 40, 43 and 44 after sign-in: messages, rewards, settings, alert settings, marketing opt-in, SSO, the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class PostLoginJobsTest extends ServerTest {
 
@@ -79,6 +79,23 @@ public class PostLoginJobsTest extends ServerTest {
 		assertEquals("ACTIVATED", server.bank().offers.get(0).status);
 	}
 
+	/** Job 35 rule: the server refuses an expired offer; the app shows the refusal and the offer stays new. */
+	@Test
+	public void expiredOfferIsRefused() throws Exception {
+		Host host = new Host();
+		Activity rewards = drawer(host, home(host), "Rewards");
+		host.run(1000);
+		server.bank().offers.get(0).expiryDate = java.time.LocalDate.now().minusDays(1).toString();
+		ListView offers = rewards.findViewById(R.id.offerlist);
+		View row = offers.getChildAt(1);
+		offers.performItemClick(row, offers.getPositionForView(row), 0);
+		host.runUntilDialog(5000);
+		System.out.println("== expired " + Host.dialogTexts() + " " + host.current() + server.log());
+		assertTrue(Host.dialogTexts().toString(), String.join(" ", Host.dialogTexts()).contains("This offer has expired."));
+		assertFalse(host.current() instanceof PROfferDetailActivity);
+		assertTrue(!"ACTIVATED".equals(server.bank().offers.get(0).status));
+	}
+
 	/** Job 42: after a one-time code (the device is remembered) Settings asks before turning remember-device off, and opens My Settings. */
 	@Test
 	public void settingsRememberDeviceAndMySettings() throws Exception {
@@ -114,6 +131,72 @@ public class PostLoginJobsTest extends ServerTest {
 		WebView page = findWebView(mySettings.getWindow().getDecorView());
 		assertEquals(server.baseUrl() + "web/mysettings", shadowOf(page).getLastLoadedUrl());
 		assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().toString(), !shadowOf(page).getLastAdditionalHttpHeaders().isEmpty());
+	}
+
+	/** Jobs 38 and 40: the alert settings register this device with the notification service, list the server's alerts, and keep the marketing opt-in. */
+	@Test
+	public void pushAlertSettingsAndMarketingOptIn() throws Exception {
+		Host host = new Host();
+		Activity settings = drawer(host, home(host), "Settings");
+		settings.findViewById(R.id.push_notification_settings_row).performClick();
+		Activity alerts = host.runUntil(com.banking.activities.PushNotificationActivity.class, 3000);
+		host.run(4000);
+		String shown = Host.texts(alerts).toString();
+		assertTrue(shown + " " + Host.dialogTexts(), shown.contains("Low Balance") && shown.contains("$100.00"));
+		Bank.Destination device = null;
+		for (Bank.Destination d : server.bank().destinations) {
+			if ("PUSH".equals(d.protocol) && "100001".equals(d.customerId)) {
+				device = d;
+			}
+		}
+		assertTrue("device registered after " + server.log(), device != null && !device.contactInfo.isEmpty());
+
+		ListView rows = alerts.findViewById(R.id.notifications_settings_list);
+		CompoundButton marketing = null;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if ("Marketing Messages".contentEquals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.event_type_text)).getText())) {
+				marketing = rows.getChildAt(i).findViewById(R.id.channel_switch);
+			}
+		}
+		assertFalse(marketing.isChecked());
+		marketing.performClick();
+		host.run(2000);
+		assertEquals("Y", server.bank().customerByName("alex").disclosures.get("PUSH_MKT_SETTING"));
+	}
+
+	/** Job 44: the wear permission is turned on in Settings; the watch's balance screen shows the balances the phone fetched. */
+	@Test
+	public void watchShowsBalancesFromThePhone() throws Exception {
+		Host host = new Host();
+		Activity settings = drawer(host, home(host), "Settings");
+		settings.findViewById(R.id.quick_balance_settings_row).performClick();
+		host.run(1000);
+		host.current().findViewById(R.id.android_wear_layout).performClick();
+		Activity wear = host.runUntil(com.banking.wearplugin.activities.AndroidWearSettingsActivity.class, 2000);
+		wear.findViewById(R.id.btn_qb_switch).performClick();
+		host.run(3000);
+		assertTrue(server.log().toString(), server.log().contains("POST /apigee/oauth2/token 200"));
+
+		Activity watch = host.start(new android.content.Intent(android.content.Intent.ACTION_MAIN)
+				.setClass(wear, com.banking.AccountsListActivity.class));
+		host.run(5000);
+		assertTrue(Host.texts(watch) + " after " + server.log(), Host.texts(watch).containsAll(java.util.Arrays.asList("Everyday Checking", "2540.25")));
+		assertTrue(server.log().contains("GET /apigee/v1/fis/DI8421/users/100001/accounts 200"));
+	}
+
+	/** Job 43: the drawer's SSO link opens the partner page in the in-app browser with the OAuth-signed headers. */
+	@Test
+	public void ssoLinkOpensPartnerPageSigned() throws Exception {
+		Host host = new Host();
+		drawer(host, home(host), "partner");
+		Activity browser = host.runUntil(com.banking.activities.SSOBrowserActivity.class, 3000);
+		assertTrue("reached " + browser, browser instanceof com.banking.activities.SSOBrowserActivity);
+		host.run(500);
+		WebView page = findWebView(browser.getWindow().getDecorView());
+		assertEquals(server.baseUrl() + "web/partner", shadowOf(page).getLastLoadedUrl());
+		java.util.Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
+		assertEquals("100001", headers.get("guid"));
+		assertTrue(headers.toString(), headers.get("Authorization").contains("oauth_signature"));
 	}
 
 	private static WebView findWebView(View view) {

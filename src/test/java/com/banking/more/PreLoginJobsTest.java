@@ -93,9 +93,9 @@ public class PreLoginJobsTest extends ServerTest {
 		assertTrue(Host.dialogTexts().toString(), String.join(" ", Host.dialogTexts()).contains(mApp.getString(R.string.AlertMessage_Shouldbealphanumeric)));
 	}
 
-	/** Job 41: a deep link while signed out is kept for after sign-in and the login screen opens. */
+	/** Job 41: a deep link while signed out is kept, the login screen opens, and Home opens the link after sign-in. */
 	@Test
-	public void deepLinkWhileSignedOutIsKeptAndOpensLogin() throws Exception {
+	public void deepLinkWhileSignedOutOpensAfterSignIn() throws Exception {
 		Host host = new Host();
 		host.launch();
 		host.runUntil(LoginActivity.class, 10000);
@@ -108,6 +108,14 @@ public class PreLoginJobsTest extends ServerTest {
 		assertTrue("reached " + login, login instanceof LoginActivity && login != deepLink);
 		assertTrue(PreferenceStore.getString("LAST_UNAUTHORISED_DEEP_LINK").contains("banking://transfers"));
 		assertTrue(DeepLinkHandler.isPendingDeepLinkFresh());
+
+		((EditText) login.findViewById(R.id.Edt_UserId)).setText("alex");
+		((EditText) login.findViewById(R.id.Edt_Password)).setText("Harbor#2026");
+		login.findViewById(R.id.Btn_Login).performClick();
+		host.runUntil(com.banking.activities.PostLoginConditionsActivity.class, 20000).findViewById(R.id.refuse_location_access_button).performClick();
+		Activity transfers = host.runUntil(com.banking.activities.TransferActivity.class, 20000);
+		assertTrue("Home replays the link: reached " + transfers, transfers instanceof com.banking.activities.TransferActivity);
+		assertTrue(!PreferenceStore.containsKey("LAST_UNAUTHORISED_DEEP_LINK"));
 	}
 
 	/** Job 39: a push alert arrives while signed out: a notification shows, and tapping it opens the login screen. */
@@ -129,6 +137,36 @@ public class PreLoginJobsTest extends ServerTest {
 		assertTrue(landing instanceof com.banking.activities.PushNotificationLandingActivity);
 		Activity login = host.runUntil(LoginActivity.class, 3000);
 		assertTrue("reached " + login, login instanceof LoginActivity);
+	}
+
+	/** Job 39 rules: a push without a payload schedules nothing; a push of another type than a message shows nothing. */
+	@Test
+	public void pushWithoutPayloadOrOfAnotherTypeShowsNothing() throws Exception {
+		Host host = new Host();
+		android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) mApp.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+		mApp.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(mApp.getPackageName()).setPackage(mApp.getPackageName()));
+		host.run(200);
+		assertEquals(0, scheduler.getAllPendingJobs().size());
+
+		mApp.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(mApp.getPackageName()).setPackage(mApp.getPackageName())
+				.putExtra("message_type", "deleted_messages").putExtra("payload", "3"));
+		host.run(200);
+		assertEquals(1, scheduler.getAllPendingJobs().size());
+		host.runScheduledJobs();
+		android.app.NotificationManager manager = (android.app.NotificationManager) mApp.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(manager).size());
+	}
+
+	/** Job 41 rule: a link kept before sign-in is used for 300 seconds only. */
+	@Test
+	public void keptDeepLinkExpiresAfter300Seconds() {
+		long now = System.currentTimeMillis();
+		PreferenceStore.putString("LAST_UNAUTHORISED_DEEP_LINK", new com.google.gson.Gson().toJson(
+				new com.banking.pushcampaign.marketing.PendingDeepLink("banking://billpay", now - 299000)));
+		assertTrue(DeepLinkHandler.isPendingDeepLinkFresh());
+		PreferenceStore.putString("LAST_UNAUTHORISED_DEEP_LINK", new com.google.gson.Gson().toJson(
+				new com.banking.pushcampaign.marketing.PendingDeepLink("banking://billpay", now - 302000)));
+		assertTrue(!DeepLinkHandler.isPendingDeepLinkFresh());
 	}
 
 	private static Host sHost;

@@ -60,7 +60,7 @@ public class P2PTest extends ServerTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		DeviceContacts contacts = DeviceContacts.install();
 		contacts.add("Jamie Cole", null, "jamie@example.com");
-		contacts.add("Robin Park", "5550123", null);
+		contacts.add("Robin Park", "5555550123", null);
 		Activity p2p = open(host, "P2P", P2PActivity.class);
 		assertTrue("reached " + p2p + " after " + server.log(), p2p instanceof P2PActivity);
 		return (P2PActivity) p2p;
@@ -104,6 +104,24 @@ public class P2PTest extends ServerTest {
 		throw new AssertionError("no " + what + " on " + Host.texts(host.current()) + " after " + server.log());
 	}
 
+	/** Picks the contact found by the name, enters the amount and confirms the payment. */
+	static void pay(Host host, final P2PActivity p2p, String name, String amount) throws Exception {
+		((EditText) p2p.findViewById(R.id.Edt_Who)).setText(name);
+		final ListView list = until(host, "matches", () -> {
+			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+		});
+		list.performItemClick(null, 0, 0);
+		until(host, "send money", () -> tab(p2p) instanceof SendMoneyFragment);
+		host.run(300);
+		((EditText) p2p.findViewById(R.id.p2p_amount_control)).setText(amount);
+		p2p.findViewById(R.id.Btn_SendMoney).performClick();
+		host.run(1500);
+		p2p.findViewById(R.id.Btn_SendMoney).performClick();
+		Dialog confirm = until(host, "confirm dialog", () -> ShadowDialog.getLatestDialog());
+		confirm.findViewById(R.id.p2p_confirm_popup_confirm_btn).performClick();
+	}
+
 	/** Job 31: types a name, picks the contact, enters an amount, confirms; the bank holds the payment. */
 	@Test
 	public void sendMoneyToContact() throws Exception {
@@ -111,21 +129,7 @@ public class P2PTest extends ServerTest {
 		final P2PActivity p2p = openP2P(host);
 		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
 		System.out.println("== list: " + Host.texts(p2p));
-		((EditText) p2p.findViewById(R.id.Edt_Who)).setText("Jamie");
-		final ListView list = until(host, "matches", () -> {
-			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
-			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
-		});
-		System.out.println("== matches: " + Host.texts(p2p));
-		list.performItemClick(null, 0, 0);
-		until(host, "send money", () -> tab(p2p) instanceof SendMoneyFragment);
-		host.run(300);
-		((EditText) p2p.findViewById(R.id.p2p_amount_control)).setText("20.00");
-		p2p.findViewById(R.id.Btn_SendMoney).performClick();
-		host.run(1500);
-		p2p.findViewById(R.id.Btn_SendMoney).performClick();
-		Dialog confirm = until(host, "confirm dialog", () -> ShadowDialog.getLatestDialog());
-		confirm.findViewById(R.id.p2p_confirm_popup_confirm_btn).performClick();
+		pay(host, p2p, "Jamie", "20.00");
 		until(host, "payment details", () -> tab(p2p) instanceof P2PSendMoneyDetailsFragment);
 		System.out.println("== sent: " + Host.texts(p2p));
 		Bank.P2PPayment sent = server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1);
@@ -173,17 +177,62 @@ public class P2PTest extends ServerTest {
 			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
 			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
 		});
-		System.out.println("== robin: " + Host.texts(p2p));
 		list.performItemClick(null, 0, 0);
 		until(host, "send money", () -> tab(p2p) instanceof SendMoneyFragment);
 		Bank.Contact added = server.bank().p2pContacts.get(server.bank().p2pContacts.size() - 1);
 		assertEquals("Robin", added.firstName);
-		assertEquals("5550123", added.phone);
+		assertEquals("5555550123", added.phone);
 		int payments = server.bank().p2pPayments.size();
 		p2p.findViewById(R.id.Btn_SendMoney).performClick();
 		host.run(1000);
-		System.out.println("== zero: " + Host.texts(p2p));
-		assertTrue(p2p.findViewById(R.id.p2p_sendMoney_minimum_amount_msg).isShown());
+		assertTrue(Host.texts(p2p).toString(), Host.texts(p2p).contains("Minimum amount is $1.00"));
 		assertEquals(payments, server.bank().p2pPayments.size());
+	}
+
+	/** Job 30: a customer not enrolled sees the enroll screen; the bank's page enrolls them and pay-people opens. */
+	@Test
+	public void enrollThroughBankPage() throws Exception {
+		server.bank().customerByName("alex").p2pEnrolled = false;
+		Host host = new Host();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		DeviceContacts.install();
+		Activity unregistered = open(host, "P2P", com.banking.activities.P2PUnregisteredActivity.class);
+		assertTrue("reached " + unregistered + " after " + server.log(), unregistered instanceof com.banking.activities.P2PUnregisteredActivity);
+		unregistered.findViewById(R.id.Btn_P2PEnroll).performClick();
+		Activity registration = host.runUntil(com.banking.activities.P2PRegistrationActivity.class, 5000);
+		android.webkit.WebView web = (android.webkit.WebView) registration.findViewById(R.id.p2p_registration_view);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(page, page.startsWith("http://127.0.0.1:8421/web/p2p/register?source=ANDROID"));
+		// Robolectric's WebView shows no page: the test is the web engine that submits the bank's form
+		java.net.HttpURLConnection form = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
+		form.setInstanceFollowRedirects(false);
+		form.setDoOutput(true);
+		form.getOutputStream().write("accept=yes".getBytes("UTF-8"));
+		String next = form.getHeaderField("Location");
+		assertEquals("cma://P2PReg-Success", next);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+		Activity p2p = host.runUntil(P2PActivity.class, 10000);
+		assertTrue("reached " + p2p + " after " + server.log(), p2p instanceof P2PActivity);
+		assertTrue(server.bank().customerByName("alex").p2pEnrolled);
+	}
+
+	/** Job 33: the bank holds a large payment; a text with a one-time code to the customer's phone releases it. */
+	@Test
+	public void heldPaymentConfirmedByCode() throws Exception {
+		Host host = new Host();
+		final P2PActivity p2p = openP2P(host);
+		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
+		pay(host, p2p, "Jamie", "600.00");
+		Activity oob = host.runUntil(com.banking.activities.P2POOBActivity.class, 10000);
+		assertTrue("reached " + oob + " after " + server.log(), oob instanceof com.banking.activities.P2POOBActivity);
+		Bank.P2PPayment held = server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1);
+		assertEquals("ON_HOLD", held.status);
+		until(host, "destinations", () -> oob.findViewById(R.id.btn_txtme));
+		oob.findViewById(R.id.btn_txtme).performClick();
+		Activity polling = host.runUntil(com.banking.activities.P2POOBPollingActivity.class, 10000);
+		assertTrue("reached " + polling + " after " + server.log(), polling instanceof com.banking.activities.P2POOBPollingActivity);
+		until(host, "code sent", () -> server.bank().enterHighRiskCode("246810"));
+		until(host, "payment released", () -> "PENDING".equals(held.status));
+		until(host, "payment details", () -> host.current() == p2p && tab(p2p) instanceof P2PSendMoneyDetailsFragment);
 	}
 }

@@ -316,9 +316,59 @@ public class TransfersTest extends ServerTest {
 		View swiped = listRow(list, "$60.00");
 		list.performItemClick(swiped, list.indexOfChild(swiped) + list.getFirstVisiblePosition(), 0);
 		host.run(300);
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().size() > 1);
 		tapYes(host);
 		host.run(1500);
 		assertEquals(server.log().toString(), 2, server.bank().subscriptions.size());
 		assertFalse(texts(list).toString().contains("$60.00"));
+	}
+
+	/** The form's own checks: nothing goes to the bank until they pass. */
+	@Test
+	public void transferFormRules() throws Exception {
+		Host host = new Host();
+		Activity transfers = open(host);
+		// No source yet: the button opens the source sheet instead of sending anything.
+		transfers.findViewById(R.id.Btn_TransferAmt).performClick();
+		host.run(300);
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().toString().contains("Rainy Day Savings"));
+		pick(host, "Everyday Checking");
+
+		String[][] cases = {
+				{"Rainy Day Savings", "0", "Please enter an amount of at least $0.01."},
+				{"Rainy Day Savings", "2540.26", "The amount is more than the available balance."},
+				{"Everyday Checking", "10.00", "Please select a different account."},
+		};
+		for (String[] c : cases) {
+			transfers.findViewById(R.id.tr_to_row).performClick();
+			host.run(500);
+			pick(host, c[0]);
+			transfers.findViewById(R.id.tr_amount_row).performClick();
+			((EditText) transfers.findViewById(R.id.tfrAmntEditTxt)).setText(c[1]);
+			transfers.findViewById(R.id.Btn_TransferAmt).performClick();
+			host.run(500);
+			assertTrue(c[1] + ": " + Host.dialogTexts(), Host.dialogTexts().contains(c[2]));
+			ShadowDialog.getLatestDialog().dismiss();
+			host.run(200);
+		}
+		assertFalse(server.log().toString(), server.log().toString().contains("/transfers "));
+		assertEquals(new BigDecimal("2540.25"), account("1001").balance.setScale(2));
+	}
+
+	/** The bank's page refuses a recipient without a valid account number: the list stays as it was. */
+	@Test
+	public void addRecipientRefused() throws Exception {
+		Host host = new Host();
+		Activity transfers = open(host);
+		transfers.findViewById(R.id.tr_to_row).performClick();
+		host.run(1000);
+		pick(host, null);
+		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
+		host.run(300);
+		submitPage((WebView) add.findViewById(R.id.add_recipient_view), "name=Jamie+Lee&accountNumber=12&accountType=CHECKING");
+		host.run(1000);
+		assertTrue(host.current() + "", host.current() == transfers);
+		assertEquals(1, server.bank().intraFiRecipients.size());
+		assertFalse(server.log().toString(), server.log().toString().contains("intraFiRecipients/IR"));
 	}
 }

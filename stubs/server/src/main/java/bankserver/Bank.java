@@ -53,6 +53,9 @@ public final class Bank {
     final transient Map<String, List<String>> qbOrder = new HashMap<>();
     final transient Map<String, List<String>> qbOff = new HashMap<>();
     final transient Map<String, String> billPayChanges = new HashMap<>();
+    /** High-risk transactions whose one-time code was "sent" (by transaction id, to whom) and those the customer confirmed. */
+    final transient Map<String, Customer> highRiskSent = new HashMap<>();
+    final transient java.util.Set<String> highRiskConfirmed = new java.util.HashSet<>();
     private transient int mNextId = 5000;
 
     public static final class Customer {
@@ -72,6 +75,8 @@ public final class Bank {
         public boolean p2pEnrolled;
         public boolean rdcEnrolled;
         public String alternateCredential;
+        /** E-sign disclosures by type (PUSH_MKT_ACCEPTED, ...): status Y or N. */
+        public Map<String, String> disclosures = new java.util.LinkedHashMap<>();
         public List<String> accountIds = new ArrayList<>();
     }
 
@@ -395,6 +400,16 @@ public final class Bank {
             }
         }
         return waiting != null && SignIn.confirmCode(this, waiting.handle, code);
+    }
+
+    /** The customer answers the one-time code of a held (high-risk) transaction; false when none waits or the code is wrong. */
+    public synchronized boolean enterHighRiskCode(String code) {
+        for (Map.Entry<String, Customer> sent : highRiskSent.entrySet()) {
+            if (!highRiskConfirmed.contains(sent.getKey()) && sent.getValue().oneTimeCode.equals(code)) {
+                return highRiskConfirmed.add(sent.getKey());
+            }
+        }
+        return false;
     }
 
     /** True while a sign-in waits for its one-time code (the code has been "sent"). */

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 
 final class Banking {
@@ -42,8 +43,8 @@ final class Banking {
         String fi = "/v1/fis/([^/]+)";
         s.route("GET", fi + "/fiCustomers/([^/]+)", signed(Banking::fiCustomer));
         s.route("PUT", fi + "/fiCustomers/([^/]+)/disclosures/([^/]+)", signed(Banking::acceptDisclosure));
-        s.route("POST", fi + "/fiCustomers/([^/]+)/esignDisclosure", signed((c, m, u) -> Reply.noContent()));
-        s.route("PUT", fi + "/fiCustomers/([^/]+)/esignDisclosure", signed((c, m, u) -> Reply.noContent()));
+        s.route("POST", fi + "/fiCustomers/([^/]+)/esignDisclosure", signed(Banking::esignDisclosure));
+        s.route("PUT", fi + "/fiCustomers/([^/]+)/esignDisclosure", signed(Banking::esignDisclosure));
         s.route("PUT", fi + "/users/([^/]+)/disclosureStatus", signed(Banking::disclosureStatus));
         s.route("GET", fi + "/fiCustomers/([^/]+)/accounts", signed(Banking::accounts));
         s.route("GET", fi + "/users/([^/]+)/accounts/([^/]+)/transactions", signed(Banking::history));
@@ -68,8 +69,21 @@ final class Banking {
                 .open("personName").el("firstName", c.firstName).el("lastName", c.lastName).close()
                 .open("contactInfo").el("emailAddress", c.email).close().close()
                 .open("channelInfos").open("channelInfo").el("channelType", "MOBILE").open("userStatus")
-                .el("needsToAcceptSecondaryDisclosure", "false").close().close().close().open("disclosures").close();
+                .el("needsToAcceptSecondaryDisclosure", "false").close().close().close().open("disclosures");
+        for (Map.Entry<String, String> d : c.disclosures.entrySet()) {
+            x.open("disclosure").el("type", d.getKey()).el("status", d.getValue()).el("fiId", call.bank().fiid).close();
+        }
+        x.close();
         return Reply.xml(x.toString());
+    }
+
+    /** 1074: records an e-sign disclosure answer (marketing opt-in) on the customer. */
+    private static Reply esignDisclosure(Call call, Matcher m, Customer c) {
+        Xml.Node d = call.xml().first("disclosure");
+        if (d.text("type") != null) {
+            c.disclosures.put(d.text("type"), d.text("status"));
+        }
+        return Reply.noContent();
     }
 
     private static Reply acceptDisclosure(Call call, Matcher m, Customer c) {

@@ -223,7 +223,7 @@ final class BillPay {
         return Reply.xml(x.toString());
     }
 
-    /** 1078: deletes a payee and cancels its scheduled payments. */
+    /** 1078: deletes a payee and cancels its scheduled payments; answers the deleted payee. */
     private static Reply deletePayee(Call call, Matcher m, Customer c) throws Refusal {
         Payee p = payeeOrRefuse(call.bank(), m.group(1));
         p.status = "DELETED";
@@ -233,7 +233,9 @@ final class BillPay {
             }
         }
         changed(call.bank(), "PAYEE");
-        return Reply.noContent();
+        Xml x = new Xml("Success");
+        writePayee(x, p, call.bank());
+        return Reply.xml(x.toString());
     }
 
     /** 1088: changes a payee's nickname, account number, address or phone. */
@@ -378,7 +380,8 @@ final class BillPay {
         if (!a.billPayFunding) {
             throw new Refusal(400, "INVALID_FUNDING_ACCOUNT", "Bills cannot be paid from this account.");
         }
-        BigDecimal amount = Bank.money(d.text("amount"));
+        Xml.Node money = d.first("amount").first("amount");
+        BigDecimal amount = Bank.money(money.exists() ? money.element.getTextContent() : d.text("amount"));
         if (amount.compareTo(MIN) < 0 || amount.compareTo(MAX) > 0) {
             throw new Refusal(400, "INVALID_AMOUNT", "Payments must be from " + MIN + " to " + MAX + ".");
         }

@@ -23,7 +23,7 @@ final class Config {
         s.route("GET", "/v1/fis/([^/]+)/users/([^/]+)/configuration", Config::userConfig);
         s.route("GET", "/v1/fis/([^/]+)/users/([^/]+)/fiSettings", Config::fiSettings);
         s.route("GET", "/images/([A-Za-z0-9_-]+)\\.png", Config::image);
-        s.route("GET", "/web/(home|terms|privacy)", (c, m) -> Reply.html(page(c.bank().name, "Welcome to " + c.bank().name + ".")));
+        s.route("GET", "/web/(home|terms|privacy|partner)", (c, m) -> Reply.html(page(c.bank().name, "Welcome to " + c.bank().name + ".")));
         s.route("GET", "/web/register", Config::registerForm);
         s.route("POST", "/web/register", Config::register);
         s.route("GET", "/web/recover", Config::recoverForm);

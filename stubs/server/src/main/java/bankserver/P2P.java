@@ -17,6 +17,8 @@ final class P2P {
     static final BigDecimal MIN = new BigDecimal("1.00");
     static final BigDecimal MAX = new BigDecimal("2500.00");
     static final BigDecimal NEXT_DAY_FEE = new BigDecimal("2.00");
+    /** Payments above this are held until the customer confirms them with a one-time code. */
+    static final BigDecimal RISK_LIMIT = new BigDecimal("500.00");
 
     private P2P() {
     }
@@ -34,7 +36,7 @@ final class P2P {
         s.route("POST", cu + "/payments", Banking.signed(P2P::pay));
         s.route("POST", cu + "/paymentFees", Banking.signed(P2P::fee));
         s.route("POST", cu + "/paymentCancellations", Banking.signed(P2P::cancel));
-        s.route("POST", cu + "/payments/continuation", Banking.signed(P2P::pay));
+        s.route("POST", cu + "/payments/continuation", Banking.signed(P2P::proceed));
         s.route("POST", cu + "/payments/failure", Banking.signed(P2P::fail));
         s.route("GET", cu + "/dataChanges", Banking.signed(P2P::dataChanges));
     }
@@ -205,7 +207,7 @@ final class P2P {
         money(x, "paymentFee", p.fee == null ? BigDecimal.ZERO.setScale(2) : p.fee).el("paymentType", "SENDER")
                 .el("sendDate", date).el("sentToContact", ct == null ? null : (ct.firstName + " " + (ct.lastName == null ? "" : ct.lastName)).trim())
                 .el(p.token != null && p.token.contains("@") ? "sentToEmailToken" : "sentToPhoneToken", p.token)
-                .el("status", p.status).el("transactionType", "IMMEDIATE").el("transferSpeed", p.fee != null && p.fee.signum() > 0 ? "NEXT_DAY" : "STANDARD").close();
+                .el("status", p.status).el("mitigationChannel", "ON_HOLD".equals(p.status) ? "MOBILE" : null).el("transactionType", "IMMEDIATE").el("transferSpeed", p.fee != null && p.fee.signum() > 0 ? "NEXT_DAY" : "STANDARD").close();
     }
 
     /** 1036: payments, newest first. */
@@ -263,16 +265,51 @@ final class P2P {
         Account from = bank.account(p.fromAccountId);
         bank.checkFunds(from, p.amount.add(p.fee));
         p.id = bank.nextId("PP");
+        if (p.amount.compareTo(RISK_LIMIT) > 0) {
+            p.status = "ON_HOLD";
+            bank.p2pPayments.add(p);
+            Xml x = new Xml("Success");
+            payment(x, p, bank);
+            return Reply.of(201, "application/xml", x.toString());
+        }
+        return send(bank, p);
+    }
+
+    /** The payment goes out: the amount and fee leave the account. */
+    private static Reply send(Bank bank, P2PPayment p) throws Refusal {
+        Account from = bank.account(p.fromAccountId);
         p.status = "PENDING";
         Contact ct = findContact(bank, p.contactId);
         bank.post(from, p.amount.negate(), "Payment to " + ct.firstName + (ct.lastName == null ? "" : " " + ct.lastName), p.memo);
         if (p.fee.signum() > 0) {
             bank.post(from, p.fee.negate(), "Next-day payment fee", null);
         }
-        bank.p2pPayments.add(p);
+        if (!bank.p2pPayments.contains(p)) {
+            bank.p2pPayments.add(p);
+        }
         Xml x = new Xml("Success");
         payment(x, p, bank);
         return Reply.of(201, "application/xml", x.toString());
+    }
+
+    static P2PPayment held(Bank bank, String id) throws Refusal {
+        for (P2PPayment p : bank.p2pPayments) {
+            if (p.id.equals(id) && "ON_HOLD".equals(p.status)) {
+                return p;
+            }
+        }
+        throw new Refusal(404, "INVALID_PAYMENT", "The payment is not on hold.");
+    }
+
+    /** 1053: a held payment continues once its one-time code was confirmed. */
+    private static Reply proceed(Call call, Matcher m, Customer c) throws Refusal {
+        Bank bank = call.bank();
+        P2PPayment p = held(bank, call.xml().text("id"));
+        if (!bank.highRiskConfirmed.contains(p.id)) {
+            throw new Refusal(400, "OOB_NOT_CONFIRMED", "Confirm the payment with the one-time code first.");
+        }
+        bank.checkFunds(bank.account(p.fromAccountId), p.amount.add(p.fee));
+        return send(bank, p);
     }
 
     /** 1041: cancels a pending payment; the money goes back. */
@@ -295,8 +332,12 @@ final class P2P {
     }
 
     /** 1054: the customer gave up the one-time check of a payment. */
-    private static Reply fail(Call call, Matcher m, Customer c) {
-        return Reply.xml(new Xml("Success").open("P2PPayment").el("id", call.xml().text("id")).el("status", "FAILED").toString());
+    private static Reply fail(Call call, Matcher m, Customer c) throws Refusal {
+        P2PPayment p = held(call.bank(), call.xml().text("id"));
+        p.status = "FAILED";
+        Xml x = new Xml("Success");
+        payment(x, p, call.bank());
+        return Reply.xml(x.toString());
     }
 
     /** 1043: which P2P lists changed (all are served fresh from the state). */

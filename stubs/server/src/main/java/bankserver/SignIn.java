@@ -283,12 +283,21 @@ final class SignIn {
         return Reply.xml(x.toString());
     }
 
-    /** 1048 / 1049: one-time code for a high-risk transaction; accepted at once for a signed-in customer. */
+    /** 1048 "sends" the one-time code of a high-risk transaction; 1049 (polled) accepts it once the customer has answered the code. */
     private static Reply highRiskInit(Call call, java.util.regex.Matcher m) {
         if (call.customer() == null) {
             return BankServer.notSignedIn();
         }
-        String status = call.path.endsWith("oobVerification") ? "ACCEPTED" : "INITIATED";
+        Bank bank = call.bank();
+        String status;
+        synchronized (bank) {
+            if (call.path.endsWith("oobVerification")) {
+                status = bank.highRiskConfirmed.contains(m.group(2)) ? "ACCEPTED" : "INITIATED";
+            } else {
+                bank.highRiskSent.put(m.group(2), call.customer());
+                status = "INITIATED";
+            }
+        }
         return Reply.xml(new Xml("AuthToken").open("mfaInfo").el("mfaStatus", status).el("invalidAttempts", 0).toString());
     }
 

@@ -48,6 +48,8 @@ public class ScheduledTransferAdapter extends ArrayAdapter<ScheduledTransferView
         }
         if (model.isSelected) {
             expandedView = row;
+            // Shown in its delete state, the row asks to cancel the transfer when tapped.
+            model.isEnabled = true;
         } else if (expandedView == row) {
             expandedView = null;
         }

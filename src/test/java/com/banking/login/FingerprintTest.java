@@ -1,0 +1,80 @@
+package com.banking.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.hardware.fingerprint.FingerprintManager;
+
+import com.banking.R;
+import com.banking.ServerTest;
+import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.FingerPrintSettingsActivity;
+import com.banking.activities.LoginActivity;
+import com.banking.activities.XSellActivity;
+import com.banking.activities.PostLoginConditionsActivity;
+import com.banking.fingerprint.FingerprintHelper;
+import com.banking.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import bankserver.Bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: set up fingerprint sign-in from the prompt on Home, then sign in with it (Robolectric's fingerprint manager is the sensor). */
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintTest extends ServerTest {
+	@Test
+	public void fingerprintSetUpThenSignsIn() throws Exception {
+		KeyStoreProvider.install();
+		// The helper keeps the sensor of the first application it saw; this test's device has one.
+		ReflectionHelpers.setStaticField(FingerprintHelper.class, "instance", null);
+		ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+		sensor.setIsHardwareDetected(true);
+		sensor.setDefaultFingerprints(1);
+		Host host = new Host();
+		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
+		if (next instanceof PostLoginConditionsActivity) {
+			next.findViewById(R.id.refuse_location_access_button).performClick();
+		}
+		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
+		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		Dialog prompt = host.runUntilDialog(5000);
+		assertNotNull("no fingerprint prompt after " + server.log(), prompt);
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		Activity settings = host.runUntil(FingerPrintSettingsActivity.class, 5000);
+		assertTrue("reached " + settings, settings instanceof FingerPrintSettingsActivity);
+		host.run(500);
+		sensor.authenticationSucceeds();
+		Bank.Customer alex = server.bank().customerByName("alex");
+		long end = System.currentTimeMillis() + 10000;
+		while (alex.alternateCredential == null && System.currentTimeMillis() < end) {
+			host.run(100);
+		}
+		assertNotNull("not enrolled after " + server.log(), alex.alternateCredential);
+
+		// Sign out, then sign in with the fingerprint.
+		shadowOf(settings).clickMenuItem(R.id.app_header_logout);
+		host.runUntilDialog(2000);
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		host.runUntil(XSellActivity.class, 5000).findViewById(R.id.closeButtonImageView).performClick();
+		Activity login = host.runUntil(LoginActivity.class, 10000);
+		host.run(500);
+		login.findViewById(R.id.fingerprint_login).performClick();
+		host.run(200);
+		sensor.authenticationSucceeds();
+		Activity back = host.runUntil(AccountDetailActivity.class, 20000);
+		assertTrue("reached " + back + " after " + server.log(), back instanceof AccountDetailActivity);
+		// The second sign-in sent the enrolled credential instead of the password.
+		assertEquals(server.log().toString(), 2, java.util.Collections.frequency(server.log(), "POST /v5/fis/DI8421/authTokens 200"));
+	}
+}
