@@ -8,12 +8,12 @@ import com.banking.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 
 import static org.junit.Assert.assertTrue;
 
 /** Starts the app from the manifest's launcher, as the README's start command does, and prints each screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class StartAppTest extends ServerTest {
 	@Test
 	public void launcherShowsSplashThenLogin() throws Exception {

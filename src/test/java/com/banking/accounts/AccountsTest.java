@@ -30,10 +30,11 @@ import com.banking.widget.QuickBalanceWidgetProvider;
 import com.banking.widget.QuickBalanceWidgetService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -46,10 +47,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15, 16, 17, 13, 12, 14 and demo mode from the launcher, against the bank server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 @Config(qualifiers = "h3000dp")
 public class AccountsTest extends ServerTest {
 	private final Host mHost = new Host();
+
+	/** As in a new process, the app's event bus starts empty (Robolectric keeps the app's static fields between tests). */
+	@Before
+	public void emptyEventBus() throws Exception {
+		java.lang.reflect.Field bus = com.banking.utils.DeviceUtils.class.getDeclaredField("sharedClient");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
 
 	/** The app's activities end with the test (they would stay registered on the app's event bus). */
 	@After
@@ -66,7 +75,7 @@ public class AccountsTest extends ServerTest {
 		Activity home = home(mHost, "alex", "Harbor#2026");
 		List<String> texts = Host.texts(home);
 		assertTrue(texts.toString(), texts.contains("Everyday Checking *1001") && texts.contains("Rewards Card *1004"));
-		assertTrue(texts.toString(), texts.contains("$2,540.25") && texts.contains("$8,200.00"));
+		assertTrue(texts.toString(), texts.contains("$2,540.25") && texts.contains("$8,200.00") && texts.contains("Jan 12, 2027"));
 	}
 
 	/** Jobs 16 and 17: an account's history from the server, search, load more, then a check's images. */
@@ -118,6 +127,7 @@ public class AccountsTest extends ServerTest {
 		qb.findViewById(R.id.btn_qb_switch).performClick();
 		mHost.run(3000);
 		assertTrue(server.log().toString(), server.log().toString().contains("POST /apigee/oauth2/token 200"));
+		assertTrue(Host.dialogTexts().toString(), Host.dialog() == null);
 		qb.finish();
 		mHost.run(500);
 
@@ -174,6 +184,7 @@ public class AccountsTest extends ServerTest {
 	/** Job 13 signed out (Login, More, Settings): turning quick balance on asks to sign in first. */
 	@Test
 	public void turningQuickBalanceOnNeedsSignIn() throws Exception {
+		int before = server.log().size();
 		mHost.launch();
 		Activity login = mHost.runUntil(LoginActivity.class, 10000);
 		click(login, "More");
@@ -182,7 +193,7 @@ public class AccountsTest extends ServerTest {
 		mHost.runUntil(QuickAccessActivity.class, 5000).findViewById(R.id.layout_qbsetting).performClick();
 		mHost.runUntil(QuickBalanceSettingsActivity.class, 5000).findViewById(R.id.btn_qb_switch).performClick();
 		assertTrue(Host.dialogTexts().toString(), mHost.runUntilDialog(3000) != null && Host.dialogTexts().contains("Log in to turn on quick balance."));
-		assertFalse(server.log().toString(), server.log().toString().contains("/apigee/"));
+		assertFalse(server.log().toString(), server.log().subList(before, server.log().size()).toString().contains("/apigee/"));
 	}
 
 	/** Job 12 with a stored token that the server no longer accepts: the app says quick balance expired. */

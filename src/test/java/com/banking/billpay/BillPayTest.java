@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,14 +18,18 @@ import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.BillPayActivity;
+import com.banking.activities.BillPayAddPayeeActivity;
+import com.banking.activities.BillPayAutomaticPaymentActivity;
 import com.banking.activities.BillPayConfirmationActivity;
 import com.banking.activities.BillPayEditPaymentActivity;
 import com.banking.activities.BillPayPaymentDetailsActivity;
 import com.banking.activities.BillPayEditPayeeDetailsActivity;
+import com.banking.activities.BillPayManageEBillActivity;
 import com.banking.activities.BillPayPayeeHistoryActivity;
 import com.banking.activities.BillPayPayeeOptionsActivity;
 import com.banking.activities.BillPayRegistrationActivity;
 import com.banking.activities.fragment.BillPayExistingPayeeFragment;
+import com.banking.activities.fragment.BillPaySearchPayeeFragment;
 import com.banking.activities.fragment.ScheduledPaymentsFragment;
 import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.fragment.BillPaymentFragment;
@@ -33,27 +38,51 @@ import com.banking.host.DeviceDialogs;
 import com.banking.host.Host;
 import com.banking.navigation.NavigationItem;
 import com.banking.navigation.NavigationManager;
+import com.banking.session.SessionState;
 
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import bankserver.Bank;
+import bankserver.BankServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 21-27: bill pay, from the app's start against the bank server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 @Config(shadows = DeviceDialogs.class)
 public class BillPayTest extends ServerTest {
+	private final Host host = new Host();
+
+	/** Each job starts from the bank's data as the file holds it, in a fresh process. */
+	@Before
+	public void freshBank() throws Exception {
+		server = BankServer.start(BankServer.DEFAULT_PORT);
+		// No session data cached by an earlier test.
+		ReflectionHelpers.setStaticField(SessionState.class, "instance", null);
+	}
+
+	/** The app's activities end with the test (they would stay registered on the app's event bus). */
+	@After
+	public void closeApp() throws Exception {
+		for (Activity top = host.current(); top != null; top = host.current()) {
+			top.finish();
+			host.run(40);
+		}
+	}
 
 	/** Signs in as alex and taps the drawer's bill pay item. */
 	static Activity open(Host host, Class<? extends Activity> expected) throws Exception {
@@ -151,7 +180,6 @@ public class BillPayTest extends ServerTest {
 	/** Job 22: pay a bill from the Pay tab; the amount 0 shows the app's minimum, then the server holds the payment. */
 	@Test
 	public void payBill() throws Exception {
-		Host host = new Host();
 		Activity billPay = open(host, BillPayActivity.class);
 		assertTrue("reached " + billPay + " after " + server.log(), billPay instanceof BillPayActivity);
 		BillPaymentFragment pay = fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
@@ -180,7 +208,7 @@ public class BillPayTest extends ServerTest {
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity done = host.runUntil(BillPayConfirmationActivity.class, 10000);
 		host.run(500);
-		System.out.println("== Done: " + Host.texts(done) + "\n" + server.log());
+		assertTrue(Host.texts(done).toString(), Host.texts(done).contains("Your payment is scheduled."));
 		assertTrue("reached " + done + " after " + server.log(), done instanceof BillPayConfirmationActivity);
 		Bank.BillPayment made = server.bank().billPayments.get(server.bank().billPayments.size() - 1);
 		assertEquals("P2", made.payeeId);
@@ -197,28 +225,25 @@ public class BillPayTest extends ServerTest {
 	/** Job 23: see the scheduled payments, open one, change its amount, then cancel it. */
 	@Test
 	public void scheduledPayments() throws Exception {
-		Host host = new Host();
 		Activity billPay = open(host, BillPayActivity.class);
 		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
 		tab(host, billPay, 1);
 		ScheduledPaymentsFragment scheduled = fragment(host, (FragmentActivity) billPay, ScheduledPaymentsFragment.class);
 		host.run(1000);
 		ListView list = (ListView) scheduled.getView().findViewById(R.id.scheduled_payments_list_view);
-		System.out.println("== Scheduled: " + Host.texts(billPay) + "\n" + server.log());
+		assertTrue(textsOf(list).toString(), textsOf(list).contains("$96.40"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity details = host.runUntil(BillPayPaymentDetailsActivity.class, 5000);
 		host.run(500);
-		System.out.println("== Details: " + Host.texts(details));
+		assertTrue(Host.texts(details).toString(), Host.texts(details).contains("C-BP1"));
 		details.findViewById(R.id.edit_payment_btn).performClick();
 		Activity edit = host.runUntil(BillPayEditPaymentActivity.class, 5000);
 		host.run(1500);
-		System.out.println("== Edit: " + Host.texts(edit) + "\n" + server.log());
 		((EditText) edit.findViewById(R.id.bill_pay_amount_entry)).setText("110.00");
 		edit.findViewById(R.id.update_payment_btn).performClick();
 		host.run(300);
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(1500);
-		System.out.println("== Edited: " + Host.texts(host.current()) + "\n" + dialogTexts());
 		assertEquals(0, new BigDecimal("110.00").compareTo(server.bank().billPayments.get(0).amount));
 		details = host.current();
 		details.findViewById(R.id.bill_pay_details_cancel_button).performClick();
@@ -231,7 +256,6 @@ public class BillPayTest extends ServerTest {
 	/** Job 24: the payee list, a payee's details and history, a changed nickname, then the payee deleted. */
 	@Test
 	public void managePayees() throws Exception {
-		Host host = new Host();
 		Activity billPay = open(host, BillPayActivity.class);
 		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
 		tab(host, billPay, 2);
@@ -269,7 +293,6 @@ public class BillPayTest extends ServerTest {
 	@Test
 	public void enroll() throws Exception {
 		server.bank().customerByName("alex").billPayEnrolled = false;
-		Host host = new Host();
 		Activity registration = open(host, BillPayRegistrationActivity.class);
 		assertTrue("reached " + registration + " after " + server.log(), registration instanceof BillPayRegistrationActivity);
 		WebView web = (WebView) registration.findViewById(R.id.billpay_registration_view);
@@ -289,5 +312,135 @@ public class BillPayTest extends ServerTest {
 		Activity billPay = host.runUntil(BillPayActivity.class, 5000);
 		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
 		assertTrue(server.bank().customerByName("alex").billPayEnrolled);
+	}
+
+	/** Opens the Payees tab and a payee's options screen. */
+	Activity payeeOptions(String name) throws Exception {
+		Activity billPay = open(host, BillPayActivity.class);
+		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
+		tab(host, billPay, 2);
+		BillPayExistingPayeeFragment payees = fragment(host, (FragmentActivity) billPay, BillPayExistingPayeeFragment.class);
+		host.run(500);
+		ListView list = (ListView) payees.getView().findViewById(R.id.existing_payee_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (textsOf(list.getAdapter().getView(i, null, list)).toString().contains(name)) {
+				list.performItemClick(null, i, i);
+				break;
+			}
+		}
+		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
+		host.run(1000);
+		return options;
+	}
+
+	/** Job 26: a payee's e-bill: open it, mark it paid, then stop e-bills. */
+	@Test
+	public void eBills() throws Exception {
+		Activity options = payeeOptions("Water");
+		options.findViewById(R.id.payee_details_ebill_status_container).findViewById(R.id.image_button).performClick();
+		Activity ebill = host.runUntil(BillPayManageEBillActivity.class, 5000);
+		host.run(1500);
+		assertTrue(Host.texts(ebill).toString(), Host.texts(ebill).contains("$51.20"));
+		ebill.findViewById(R.id.ebill_view_bill_button).performClick();
+		host.run(1000);
+		assertTrue(server.log().toString(), server.log().contains("GET /v1/billpay/ebills/E1/statement 200"));
+		ebill.findViewById(R.id.file_ebill_button).performClick();
+		host.run(300);
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(1500);
+		assertEquals("FILED_MARKED_PAID", server.bank().ebills.get(0).status);
+		options = host.current();
+		options.findViewById(R.id.payee_details_ebill_status_container).findViewById(R.id.image_button).performClick();
+		ebill = host.runUntil(BillPayManageEBillActivity.class, 5000);
+		host.run(1500);
+		shadowOf(ebill).clickMenuItem(R.id.ebill_stop_bill_item);
+		host.run(300);
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(1500);
+		assertFalse(payee("P1").ebillEnrolled);
+	}
+
+	/** Job 27: a payee's automatic payment: the rule opens in the editor, is saved, then turned off. */
+	@Test
+	public void automaticPayments() throws Exception {
+		Activity options = payeeOptions("Jordan Landlord");
+		assertTrue(Host.texts(options).toString(), Host.texts(options).contains("On"));
+		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
+		Activity rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
+		host.run(1500);
+		assertTrue(Host.texts(rule).toString(), Host.texts(rule).contains("$1,200.00"));
+		rule.findViewById(R.id.bill_pay_automatic_payment_save).performClick();
+		host.run(1500);
+		assertTrue(server.log().toString(), server.log().contains("PUT /v1/billpay/payees/P3/paymentRules 200"));
+		options = host.current();
+		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
+		rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
+		host.run(1500);
+		rule.findViewById(R.id.bill_pay_automatic_payment_delete).performClick();
+		host.run(1500);
+		assertTrue(server.bank().paymentRules.isEmpty());
+	}
+
+	/** Job 25: a payee typed by hand from the Payees tab's search box; the server holds it. */
+	@Test
+	public void addPayee() throws Exception {
+		Activity billPay = open(host, BillPayActivity.class);
+		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
+		tab(host, billPay, 2);
+		BillPaySearchPayeeFragment search = fragment(host, (FragmentActivity) billPay, BillPaySearchPayeeFragment.class);
+		((EditText) search.getView().findViewById(R.id.find_payee_search_editor)).setText("Harbor Gym");
+		host.run(1500);
+		search.getView().findViewById(R.id.add_payee_button).performClick();
+		Activity add = host.runUntil(BillPayAddPayeeActivity.class, 5000);
+		host.run(500);
+		((EditText) add.findViewById(R.id.your_account_number)).setText("GYM-100");
+		((EditText) add.findViewById(R.id.confirm_account_number)).setText("GYM-100");
+		((EditText) add.findViewById(R.id.payee_address1)).setText("5 Dock St");
+		((EditText) add.findViewById(R.id.payee_city)).setText("Harbor");
+		((EditText) add.findViewById(R.id.payee_state)).setText("ME");
+		((EditText) add.findViewById(R.id.payee_zipcode)).setText("04101");
+		((EditText) add.findViewById(R.id.payee_phone)).setText("2075550150");
+		add.findViewById(R.id.Btn_AddPayee).performClick();
+		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
+		assertTrue("reached " + options + " after " + server.log(), options instanceof BillPayPayeeOptionsActivity);
+		Bank.Payee added = server.bank().payees.get(server.bank().payees.size() - 1);
+		assertEquals("Harbor Gym", added.name);
+		assertEquals("GYM-100", added.accountNumber);
+	}
+
+	// Rules and error paths the jobs rest on.
+
+	/** A day the bill pay service does not pay on (a weekend) is refused by the date picker. */
+	@Test
+	public void weekendDateRefused() throws Exception {
+		Activity billPay = open(host, BillPayActivity.class);
+		View form = fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class).getView();
+		form.findViewById(R.id.bill_pay_to_row).performClick();
+		host.run(300);
+		pick(host, "Electric");
+		host.run(1500);
+		form.findViewById(R.id.bill_pay_date_row).performClick();
+		host.run(300);
+		((RecyclerView) dialog().findViewById(R.id.bottom_sheet_content)).getChildAt(0).performClick();
+		host.run(300);
+		java.time.LocalDate saturday = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.SATURDAY));
+		AlertDialog picker = (AlertDialog) dialog();
+		((DatePicker) picker.findViewById(R.id.bill_pay_date_picker)).updateDate(saturday.getYear(), saturday.getMonthValue() - 1, saturday.getDayOfMonth());
+		host.run(300);
+		assertTrue(dialogTexts(), dialogTexts().contains("Payment dates are not available right now. Please try again later."));
+		assertFalse(picker.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+	}
+
+	/** Not enrolled, with no enrollment page configured: the app says bill pay is not set up and leaves. */
+	@Test
+	public void notEnrolledWithoutPage() throws Exception {
+		server.bank().customerByName("alex").billPayEnrolled = false;
+		server.bank().userConfig.getAsJsonObject("billPay").remove("registration");
+		Activity billPay = open(host, BillPayActivity.class);
+		host.run(1500);
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains("Bill pay is not set up for your account."));
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		host.run(300);
+		assertTrue(billPay.isFinishing());
 	}
 }

@@ -41,8 +41,6 @@ public class Host {
 		Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2e7b4a61");
 		// Each test is a fresh process: Robolectric resets the framework, not the support library's broadcast manager.
 		org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
-		// nor the app's event bus, where the screens of an earlier test stay registered.
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.banking.utils.DeviceUtils.class, "sharedClient", null);
 		// and a GPU with OpenGL ES 2.0, which the maps check asks for.
 		android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
 		gpu.reqGlEsVersion = 0x20000;
@@ -96,12 +94,13 @@ public class Host {
 				}
 				int mode = mApp.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
 				if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+					// the ones above pause and go first; then the activity gets the intent and resumes
 					boolean stopped = mStopped.remove(c);
+					settle();
 					c.newIntent(intent);
 					if (stopped) {
 						c.restart().resume();
 					}
-					settle();
 					return c;
 				}
 				c.get().finish();

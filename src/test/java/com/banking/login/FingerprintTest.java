@@ -17,7 +17,7 @@ import com.banking.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: set up fingerprint sign-in from the prompt on Home, then sign in with it (Robolectric's fingerprint manager is the sensor). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class FingerprintTest extends ServerTest {
 	@Test
 	public void fingerprintSetUpThenSignsIn() throws Exception {

@@ -20,7 +20,7 @@ import com.banking.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4, 7, 8 and 9: the post-sign-in step, sign-up and credential recovery (web pages that report back to the app), an expired password. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class LoginScreensTest extends ServerTest {
 	@Test
 	public void acceptingPushPrimingOpensAccounts() throws Exception {

@@ -16,7 +16,7 @@ import com.banking.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2, 3 and 45: sign in (with a one-time code when the bank asks for one), a refused password, sign out. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class SignInTest extends ServerTest {
 	@Test
 	public void signInOpensAccounts() throws Exception {

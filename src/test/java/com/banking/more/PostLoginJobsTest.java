@@ -23,7 +23,7 @@ import com.banking.session.SessionState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 
 import bankserver.Bank;
 
@@ -33,8 +33,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 37, 35, 42, 38, 40, 43 and 44 after sign-in: messages, rewards, settings, alert settings, marketing opt-in, SSO, the watch. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class PostLoginJobsTest extends ServerTest {
+
+	/** Each test starts from the bank's data as shipped. */
+	@org.junit.Before
+	public void freshBank() throws Exception {
+		server = bankserver.BankServer.start(bankserver.BankServer.DEFAULT_PORT);
+	}
 
 	/** Job 37: the bell opens Messages with the feature tips and the alerts the server sent. */
 	@Test
@@ -46,7 +52,8 @@ public class PostLoginJobsTest extends ServerTest {
 		alert.customerId = server.bank().customerByName("alex").id;
 		alert.value = "{\"alertType\":\"LOWBAL\",\"data\":{\"accountNickName\":\"Everyday Checking\",\"displayAccountNumber\":\"*1001\","
 				+ "\"balance\":\"20.00\"},\"defaultText\":{\"title\":\"LOWBAL\",\"body\":\"Low balance\"}}";
-		alert.sent = java.time.Instant.now().toString();
+		alert.sent = java.time.ZonedDateTime.now(java.time.ZoneId.of("America/New_York"))
+				.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"));
 		server.bank().notices.add(alert);
 
 		shadowOf(home).clickMenuItem(R.id.app_header_notification);
@@ -59,41 +66,27 @@ public class PostLoginJobsTest extends ServerTest {
 		assertTrue(server.log().toString(), server.log().contains("GET /v1/notifications/users/08421/messages 200"));
 	}
 
-	/** Job 35: Rewards lists the server's offers; tapping a new one activates it and opens its details. */
+	/** Job 35: Rewards lists the server's offers; an expired one is refused; tapping a new one activates it and opens its details. */
 	@Test
 	public void rewardsActivateAnOffer() throws Exception {
 		Host host = new Host();
 		Activity rewards = drawer(host, home(host), "Rewards");
 		host.run(1000);
 		assertTrue(Host.texts(rewards).toString(), Host.texts(rewards).contains("Harbor Books"));
-		ListView offers = rewards.findViewById(R.id.offerlist);
-		View row = null;
-		for (int i = 0; i < offers.getChildCount(); i++) {
-			if (offers.getChildAt(i).findViewById(R.id.txt_offer_name) != null) {
-				row = offers.getChildAt(i);
-			}
-		}
-		offers.performItemClick(row, offers.getPositionForView(row), 0);
+		// An offer that expired meanwhile is refused by the server, and the app shows why.
+		String expiry = server.bank().offers.get(0).expiryDate;
+		server.bank().offers.get(0).expiryDate = java.time.LocalDate.now().minusDays(1).toString();
+		tapOffer(rewards);
+		host.run(3000);
+		assertTrue(Host.dialogTexts() + " " + server.log(), String.join(" ", Host.dialogTexts()).contains("This offer has expired."));
+		assertEquals("NEW", server.bank().offers.get(0).status);
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		server.bank().offers.get(0).expiryDate = expiry;
+
+		tapOffer(rewards);
 		Activity detail = host.runUntil(PROfferDetailActivity.class, 5000);
 		assertTrue("reached " + detail + " after " + server.log(), detail instanceof PROfferDetailActivity);
-		assertEquals("ACTIVATED", server.bank().offers.get(0).status);
-	}
-
-	/** Job 35 rule: the server refuses an expired offer; the app shows the refusal and the offer stays new. */
-	@Test
-	public void expiredOfferIsRefused() throws Exception {
-		Host host = new Host();
-		Activity rewards = drawer(host, home(host), "Rewards");
-		host.run(1000);
-		server.bank().offers.get(0).expiryDate = java.time.LocalDate.now().minusDays(1).toString();
-		ListView offers = rewards.findViewById(R.id.offerlist);
-		View row = offers.getChildAt(1);
-		offers.performItemClick(row, offers.getPositionForView(row), 0);
-		host.runUntilDialog(5000);
-		System.out.println("== expired " + Host.dialogTexts() + " " + host.current() + server.log());
-		assertTrue(Host.dialogTexts().toString(), String.join(" ", Host.dialogTexts()).contains("This offer has expired."));
-		assertFalse(host.current() instanceof PROfferDetailActivity);
-		assertTrue(!"ACTIVATED".equals(server.bank().offers.get(0).status));
+		assertEquals("ON_CARD", server.bank().offers.get(0).status);
 	}
 
 	/** Job 42: after a one-time code (the device is remembered) Settings asks before turning remember-device off, and opens My Settings. */
@@ -197,6 +190,18 @@ public class PostLoginJobsTest extends ServerTest {
 		java.util.Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
 		assertEquals("100001", headers.get("guid"));
 		assertTrue(headers.toString(), headers.get("Authorization").contains("oauth_signature"));
+	}
+
+	private static void tapOffer(Activity rewards) {
+		ListView offers = rewards.findViewById(R.id.offerlist);
+		for (int i = 0; i < offers.getChildCount(); i++) {
+			View row = offers.getChildAt(i);
+			if (row.findViewById(R.id.txt_offer_name) != null) {
+				offers.performItemClick(row, offers.getPositionForView(row), 0);
+				return;
+			}
+		}
+		throw new AssertionError("no offer row");
 	}
 
 	private static WebView findWebView(View view) {

@@ -24,7 +24,7 @@ import com.banking.utils.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11, 36 and 41: what a signed-out user reaches from the login screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class PreLoginJobsTest extends ServerTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 
@@ -64,6 +64,10 @@ public class PreLoginJobsTest extends ServerTest {
 		Intent call = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:555-0100", call.getDataString());
+
+		tap(more, more.getString(R.string.forgot_password_label));
+		Activity recover = host.runUntil(com.banking.activities.ForgotPasswordActivity.class, 3000);
+		assertEquals(server.baseUrl() + "web/recover", recover.getIntent().getStringExtra("WEBVIEW_REQUEST_URL"));
 	}
 
 	/** Job 36: Locations link, a search sent to the server, the list of matches and one location's details. */

@@ -19,9 +19,10 @@ import com.banking.host.Host;
 import com.banking.navigation.NavigationItem;
 import com.banking.navigation.NavigationManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +36,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 30-33: person-to-person payments, from the app's start against the bank server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class P2PTest extends ServerTest {
+	/** Each test is a new run of the app: the session the last one left ends, as at sign-out. */
+	@After
+	public void endSession() {
+		com.banking.session.SessionState.getInstance().reset();
+	}
 
 	/** Signs in as alex and taps the drawer item with the given link id. */
 	static Activity open(Host host, String drawerId, Class<? extends Activity> expected) throws Exception {

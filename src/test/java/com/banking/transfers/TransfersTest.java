@@ -29,7 +29,7 @@ import com.banking.navigation.NavigationManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.banking.host.FreshProcessRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 18-20: transfers, from the app's start against the bank server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class TransfersTest extends ServerTest {
 
 	/** Each job starts from the bank's data as the file holds it. */
@@ -87,8 +87,7 @@ public class TransfersTest extends ServerTest {
 			if (holder != null) {
 				List<String> texts = texts(holder.itemView);
 				seen.addAll(texts);
-				View add = holder.itemView.findViewById(R.id.add_recipient_row_layout);
-				if (label == null ? add != null && add.getVisibility() == View.VISIBLE : texts.toString().contains(label)) {
+				if (texts.toString().contains(label)) {
 					return holder;
 				}
 			}
@@ -96,7 +95,7 @@ public class TransfersTest extends ServerTest {
 		throw new AssertionError("no " + label + " in the sheet " + seen + " after " + server.log());
 	}
 
-	/** Taps the row of the open account sheet whose texts contain the label (null: the add-recipient row). */
+	/** Taps the row of the open account sheet whose texts contain the label. */
 	static void pick(Host host, String label) throws Exception {
 		row(host, label).itemView.performClick();
 		host.run(300);
@@ -159,10 +158,19 @@ public class TransfersTest extends ServerTest {
 		Activity done = host.runUntil(TransferDetailActivity.class, 10000);
 		assertTrue("reached " + done + " after " + server.log(), done instanceof TransferDetailActivity);
 		host.run(500);
-		System.out.println("== Done: " + Host.texts(done));
+		assertTrue(Host.texts(done).toString(), Host.texts(done).contains("$125.50"));
 		assertEquals(new BigDecimal("2414.75"), account("1001").balance.setScale(2));
 		assertEquals(new BigDecimal("8325.50"), account("1002").balance.setScale(2));
 		assertEquals(new BigDecimal("-125.50"), account("1001").history.get(0).amount.setScale(2));
+		assertEquals(new BigDecimal("125.50"), account("1002").history.get(0).amount.setScale(2));
+
+		// "Make another": the form comes back with the balances the bank now holds.
+		done.findViewById(R.id.Btn_MakeTransfer).performClick();
+		Activity again = host.runUntil(TransferActivity.class, 10000);
+		host.run(1000);
+		again.findViewById(R.id.tr_from_row).performClick();
+		host.run(300);
+		assertTrue(server.log().toString(), texts(row(host, "Everyday Checking").itemView).contains("$2,414.75"));
 	}
 
 	/**
@@ -197,7 +205,7 @@ public class TransfersTest extends ServerTest {
 		pick(host, "Everyday Checking");
 		transfers.findViewById(R.id.tr_to_row).performClick();
 		host.run(1000);
-		pick(host, null);
+		pick(host, "Add Recipient");
 		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
 		assertTrue("reached " + add + " after " + server.log(), add instanceof AddIntraFIRecipientActivity);
 		host.run(300);
@@ -265,7 +273,7 @@ public class TransfersTest extends ServerTest {
 		throw new AssertionError("no " + text + " in " + texts(list));
 	}
 
-	/** Job 20: the scheduled list, a new monthly transfer, its details, and cancelling it. */
+	/** Job 20: the scheduled list, a new monthly transfer, its details, a change, and cancelling it. */
 	@Test
 	public void scheduleRecurringTransfer() throws Exception {
 		Host host = new Host();
@@ -300,27 +308,40 @@ public class TransfersTest extends ServerTest {
 		assertEquals("60.00", saved.attributes.get("TXNAMOUNT"));
 		assertEquals("1001", saved.attributes.get("FROMACCT"));
 		assertEquals("MONTHLY", saved.conditions.get("FREQUENCY"));
-		System.out.println("== Made: " + Host.texts(made));
 		made.finish();
 		host.run(1500);
 		assertTrue(texts(list) + " after " + server.log(), texts(list).toString().contains("$60.00"));
 
-		listRow(list, "$60.00").performClick();
 		list.performItemClick(listRow(list, "$60.00"), list.indexOfChild(listRow(list, "$60.00")) + list.getFirstVisiblePosition(), 0);
 		Activity details = host.runUntil(SRTViewActivity.class, 5000);
 		assertTrue(Host.texts(details).toString(), Host.texts(details).toString().contains("$60.00"));
-		details.finish();
-		host.run(500);
 
-		swipeLeft(host, list, "$60.00");
-		View swiped = listRow(list, "$60.00");
+		// Change the amount from the details screen.
+		details.findViewById(R.id.edit_transfer_btn).performClick();
+		Activity edit = host.runUntil(SRTEditSubscriptionActivity.class, 5000);
+		assertTrue("reached " + edit + " after " + server.log(), edit instanceof SRTEditSubscriptionActivity);
+		host.run(300);
+		((EditText) edit.findViewById(R.id.tfrAmntEditTxt)).setText("75.00");
+		edit.findViewById(R.id.update_transfer_fab).performClick();
+		host.run(500);
+		tapYes(host);
+		host.run(1500);
+		assertTrue(host.current() + " after " + server.log(), host.current() == details);
+		assertEquals(server.log().toString(), "75.00", server.bank().subscriptions.get(2).attributes.get("TXNAMOUNT"));
+		assertTrue(Host.texts(details).toString(), Host.texts(details).toString().contains("$75.00"));
+		details.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		details.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		host.run(1500);
+
+		swipeLeft(host, list, "$75.00");
+		View swiped = listRow(list, "$75.00");
 		list.performItemClick(swiped, list.indexOfChild(swiped) + list.getFirstVisiblePosition(), 0);
 		host.run(300);
 		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().size() > 1);
 		tapYes(host);
 		host.run(1500);
 		assertEquals(server.log().toString(), 2, server.bank().subscriptions.size());
-		assertFalse(texts(list).toString().contains("$60.00"));
+		assertFalse(texts(list).toString().contains("$75.00"));
 	}
 
 	/** The form's own checks: nothing goes to the bank until they pass. */
@@ -362,7 +383,7 @@ public class TransfersTest extends ServerTest {
 		Activity transfers = open(host);
 		transfers.findViewById(R.id.tr_to_row).performClick();
 		host.run(1000);
-		pick(host, null);
+		pick(host, "Add Recipient");
 		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
 		host.run(300);
 		submitPage((WebView) add.findViewById(R.id.add_recipient_view), "name=Jamie+Lee&accountNumber=12&accountType=CHECKING");
@@ -370,5 +391,37 @@ public class TransfersTest extends ServerTest {
 		assertTrue(host.current() + "", host.current() == transfers);
 		assertEquals(1, server.bank().intraFiRecipients.size());
 		assertFalse(server.log().toString(), server.log().toString().contains("intraFiRecipients/IR"));
+	}
+
+	/** A payment to the auto loan asks how an extra payment is applied, and sends that choice. */
+	@Test
+	public void loanPaymentOption() throws Exception {
+		Host host = new Host();
+		Activity transfers = open(host);
+		transfers.findViewById(R.id.tr_from_row).performClick();
+		host.run(300);
+		pick(host, "Everyday Checking");
+		transfers.findViewById(R.id.tr_to_row).performClick();
+		host.run(1000);
+		pick(host, "Auto Loan");
+		assertTrue(Host.texts(transfers).toString(), Host.texts(transfers).contains("Regular payment"));
+		transfers.findViewById(R.id.tr_transfer_type).performClick();
+		host.run(300);
+		android.widget.ListView options = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		for (int i = 0; i < options.getCount(); i++) {
+			if ("Extra to principal".equals(String.valueOf(options.getItemAtPosition(i)))) {
+				options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+			}
+		}
+		host.run(300);
+		transfers.findViewById(R.id.tr_amount_row).performClick();
+		((EditText) transfers.findViewById(R.id.tfrAmntEditTxt)).setText("500.00");
+		transfers.findViewById(R.id.Btn_TransferAmt).performClick();
+		host.run(1500);
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains("Extra to principal"));
+		tapYes(host);
+		Activity done = host.runUntil(TransferDetailActivity.class, 10000);
+		assertTrue("reached " + done + " after " + server.log(), done instanceof TransferDetailActivity);
+		assertEquals(new BigDecimal("8850.80"), account("1003").balance.setScale(2));
 	}
 }

@@ -165,6 +165,12 @@ final class Alerts {
         return n == 0 ? Reply.noContent() : Reply.xml(x.toString());
     }
 
+    /** Now in the bank's local time, as the message history writes it (2026-12-16T09:30:00-05:00). */
+    static String sentTime() {
+        return java.time.ZonedDateTime.now(java.time.ZoneId.of("America/New_York"))
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"));
+    }
+
     /** Checks the alert subscriptions on the account after a posting. */
     static void check(Bank bank, Account a, BigDecimal signedAmount) {
         for (Subscription s : bank.subscriptions) {
@@ -214,7 +220,7 @@ final class Alerts {
                 value.add("data", data);
                 value.add("defaultText", defaultText);
                 n.value = value.toString();
-                n.sent = java.time.Instant.now().toString();
+                n.sent = sentTime();
                 bank.notices.add(n);
             }
         }

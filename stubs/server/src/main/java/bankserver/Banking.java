@@ -117,7 +117,8 @@ final class Banking {
                 .el("displayAccountNumber", "x" + a.last4())
                 .el("primaryHolderName", c.firstName + " " + c.lastName)
                 .el("category", a.category).el("accountType", a.type).el("ownershipType", "PRIMARY").el("nickName", a.nickName)
-                .el("accountStatus", "OPEN").el("nextPaymentDate", a.nextPaymentDate).el("routingNumber", "011000015")
+                .el("accountStatus", "OPEN").el("nextPaymentDate", a.nextPaymentDate == null ? null : a.nextPaymentDate + "-12:00") // business date: yyyy-MM-dd-hh:mm
+                .el("routingNumber", "011000015")
                 .open("accountNumber").el("hostValue", a.number).el("displayValue", "x" + a.last4()).el("billPayValue", a.number)
                 .el("rdcAccountValue", a.number).el("rawHostValue", a.number).close()
                 .open("fiAccountType").el("type", a.type).el("description", a.nickName).close();

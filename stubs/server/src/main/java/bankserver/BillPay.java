@@ -202,6 +202,18 @@ final class BillPay {
         if (last != null) {
             x.amount("lastPaidAmount", last.amount).el("lastPaidDate", last.date);
         }
+        PaymentRule r = ruleFor(bank, p.id, null);
+        Account ra = r == null ? null : bank.account(r.fromAccountId);
+        if (r != null && "FIXED".equals(r.amountType)) {
+            x.open("recurringPayment").el("accountId", r.fromAccountId).el("accountName", ra == null ? null : ra.nickName)
+                    .el("accountNickname", ra == null ? null : ra.nickName).amount("paymentAmount", r.amount)
+                    .el("frequency", r.frequency == null ? null : r.frequency.toUpperCase()).el("startDate", r.startDate)
+                    .el("endDate", r.endDate).close();
+        } else if (r != null) {
+            x.open("automaticPayment").el("accountId", r.fromAccountId).el("accountName", ra == null ? null : ra.nickName)
+                    .el("accountNickname", ra == null ? null : ra.nickName).open("paymentAction").el("action", r.amountType).close()
+                    .el("payWhenBillArrives", false).el("daysBeforeDueDate", 3).close();
+        }
         x.close();
     }
 
@@ -443,7 +455,7 @@ final class BillPay {
         x.open("PaymentRule").el("id", r.id).el("payeeId", r.payeeId).el("revision", "1").el("accountId", r.fromAccountId)
                 .el("accountName", a == null ? null : a.nickName).el("accountNickname", a == null ? null : a.nickName);
         if ("FIXED".equals(r.amountType)) {
-            x.el("ruleType", "RECURRING").open("recurringRule").amount("paymentAmount", r.amount).el("frequency", r.frequency)
+            x.el("ruleType", "RECURRING").open("recurringRule").amount("paymentAmount", r.amount).el("frequency", r.frequency == null ? null : r.frequency.toUpperCase())
                     .el("startDate", r.startDate).el("endDate", r.endDate).close();
         } else {
             x.el("ruleType", "AUTOMATIC").open("automaticRule").open("paymentAction").el("action", r.amountType).close()
@@ -498,7 +510,8 @@ final class BillPay {
 
     /** 1087: deletes a payment rule. */
     private static Reply deleteRule(Call call, Matcher m, Customer c) throws Refusal {
-        PaymentRule r = ruleFor(call.bank(), m.group(1), m.group(2));
+        // With one rule a payee (the app's single-rule setting), the payee's rule comes without an id ("null").
+        PaymentRule r = ruleFor(call.bank(), m.group(1), "null".equals(m.group(2)) ? null : m.group(2));
         if (r == null) {
             throw new Refusal(404, "INVALID_RULE", "The payment rule is not known.");
         }
@@ -604,7 +617,7 @@ final class BillPay {
         Payee p = payeeOrRefuse(call.bank(), m.group(1));
         p.ebillEnrolled = false;
         changed(call.bank(), "PAYEE");
-        return Reply.xml(new Xml("Success").open("BillEnrollment").el("status", "INACTIVE").toString());
+        return Reply.xml(new Xml("Success").open("BillEnrollment").el("status", "COMPLETE").toString());
     }
 
     /** Merchant directory search (add-payee SDK, MerchantQuery body): merchants whose name starts with the text. */

@@ -196,7 +196,7 @@ final class Extras {
                 if (java.time.LocalDate.parse(o.expiryDate).isBefore(java.time.LocalDate.now())) {
                     throw new Refusal(400, "OFFER_EXPIRED", "This offer has expired.");
                 }
-                o.status = "ACTIVATED";
+                o.status = "ON_CARD"; // the status the app reads for an offer on the card
                 return Reply.noContent();
             }
         }
@@ -244,9 +244,6 @@ final class Extras {
                 s = s.replace("</account>", "<nextPaymentAmount><amount>0.00</amount></nextPaymentAmount><nextPaymentDate></nextPaymentDate></account>");
             } else if (a.nextPaymentDate == null) {
                 s = s.replace("</account>", "<nextPaymentDate></nextPaymentDate></account>");
-            } else {
-                // the apigee service dates due days as yyyy-MM-dd-hh:mm (QuickBalanceManager.formatDate)
-                s = s.replace("<nextPaymentDate>" + a.nextPaymentDate + "<", "<nextPaymentDate>" + a.nextPaymentDate + "-12:00<");
             }
         }
         return s;

@@ -1,0 +1,171 @@
+package com.banking.deposit;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.banking.R;
+import com.banking.ServerTest;
+import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.CameraActivity;
+import com.banking.activities.DepositCheckActivity;
+import com.banking.activities.PostLoginConditionsActivity;
+import com.banking.activities.RDCGetStartedActivity;
+import com.banking.activities.ReviewSnapActivity;
+import com.banking.components.CameraViewOverlay;
+import com.banking.controller.IFSActivityController;
+import com.banking.host.Host;
+import com.banking.navigation.NavigationItem;
+import com.banking.navigation.NavigationManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.banking.host.FreshProcessRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+import bankserver.Bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 28-29: deposit a check with the phone's camera, and the deposit history, against the bank server replacement. */
+@RunWith(FreshProcessRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CheckCamera.class)
+public class DepositTest extends ServerTest {
+	/** Each test is a new run of the app: the session the last one left ends, as at sign-out. */
+	@After
+	public void endSession() {
+		com.banking.session.SessionState.getInstance().reset();
+	}
+
+	/** A photo of a check on a dark table, held inside the frame that the camera screen shows (of the preview's shape). */
+	static byte[] checkPhoto(View preview, String text) {
+		int width = preview.getWidth() * 3, height = preview.getHeight() * 3;
+		Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(photo);
+		canvas.drawColor(Color.rgb(40, 40, 48));
+		Paint paint = new Paint();
+		paint.setColor(Color.rgb(245, 245, 235));
+		canvas.drawRect(width * 0.1f, height * 0.4f, width * 0.9f, height * 0.6f, paint);
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(height * 0.02f);
+		canvas.drawText(text, width * 0.15f, height * 0.45f, paint);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	static <T> T until(Host host, String what, Callable<T> check) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			T value = check.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			host.run(20);
+		}
+		throw new AssertionError("no " + what + " on " + host.current() + " " + Host.texts(host.current()) + " after " + server.log());
+	}
+
+	/** Signs in as alex on a phone with a camera and taps the drawer's deposit item. */
+	static Activity openDeposit(Host host) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
+		if (next instanceof PostLoginConditionsActivity) {
+			next.findViewById(R.id.refuse_location_access_button).performClick();
+		}
+		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
+		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		host.run(1000);
+		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
+			if ("RDC".equalsIgnoreCase(item.getId())) {
+				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
+			}
+		}
+		return host.runUntil(RDCGetStartedActivity.class, 10000);
+	}
+
+	/** Taps the middle of the camera screen's frame, which takes the photo; then uses the photo on the review screen. */
+	static void photograph(Host host, String text) throws Exception {
+		final Activity camera = host.runUntil(CameraActivity.class, 10000);
+		assertTrue("reached " + camera + " after " + server.log(), camera instanceof CameraActivity);
+		host.run(500);
+		CheckCamera.sPhoto = checkPhoto(camera.findViewById(R.id.camera_preview), text);
+		View overlay = findOverlay(camera.getWindow().getDecorView());
+		// the display draws the screen, the camera frame included, before the user can aim at it
+		View screen = camera.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		final Activity review = host.runUntil(ReviewSnapActivity.class, 20000);
+		assertTrue("reached " + review + " " + Host.texts(review) + " after " + server.log(), review instanceof ReviewSnapActivity);
+		until(host, "use button", () -> review.findViewById(R.id.Btn_use) != null && review.findViewById(R.id.Btn_use).isShown());
+		review.findViewById(R.id.Btn_use).performClick();
+		host.runUntil(DepositCheckActivity.class, 10000);
+	}
+
+	static View findOverlay(View view) {
+		if (view instanceof CameraViewOverlay) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = findOverlay(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Job 28: accept the terms, enter the amount, photograph front and back, deposit; the bank records the deposit. */
+	@Test
+	public void depositCheck() throws Exception {
+		server.bank().customerByName("alex").rdcEnrolled = false;
+		final int deposits = server.bank().deposits.size();
+		Host host = new Host();
+		final Activity start = openDeposit(host);
+		assertTrue("reached " + start + " after " + server.log(), start instanceof RDCGetStartedActivity);
+		until(host, "terms", () -> start.findViewById(R.id.Btn_accept) != null && start.findViewById(R.id.Btn_accept).isShown());
+		start.findViewById(R.id.Btn_accept).performClick();
+		final Activity deposit = host.runUntil(DepositCheckActivity.class, 10000);
+		assertTrue("reached " + deposit + " after " + server.log(), deposit instanceof DepositCheckActivity);
+		host.run(500);
+		System.out.println("== deposit: " + Host.texts(deposit));
+		((EditText) deposit.findViewById(R.id.check_deposit_amount_ctrl)).setText("125.00");
+		deposit.findViewById(R.id.check_deposit_front_row).performClick();
+		photograph(host, "PAY TO ALEX RIVERA  $125.00");
+		System.out.println("== front: " + Host.texts(host.current()));
+		host.current().findViewById(R.id.check_deposit_back_row).performClick();
+		photograph(host, "FOR MOBILE DEPOSIT ONLY");
+		System.out.println("== back: " + Host.texts(host.current()));
+		host.current().findViewById(R.id.check_deposit_ok_button).performClick();
+		until(host, "deposit", () -> server.bank().deposits.size() > deposits);
+		Bank.Deposit made = server.bank().deposits.get(deposits);
+		assertEquals(0, new BigDecimal("125.00").compareTo(made.amount));
+		assertEquals("SUBMITTED", made.status);
+		assertTrue(made.frontImage.length() > 1000 && made.backImage.length() > 1000);
+		host.run(2000);
+		System.out.println("== done: " + Host.texts(host.current()) + server.log());
+	}
+}
