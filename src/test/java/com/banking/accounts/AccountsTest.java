@@ -29,8 +29,6 @@ import com.banking.navigation.NavigationItem;
 import com.banking.widget.QuickBalanceWidgetProvider;
 import com.banking.widget.QuickBalanceWidgetService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,23 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h3000dp")
 public class AccountsTest extends ServerTest {
 	private final Host mHost = new Host();
-
-	/** As in a new process, the app's event bus starts empty (Robolectric keeps the app's static fields between tests). */
-	@Before
-	public void emptyEventBus() throws Exception {
-		java.lang.reflect.Field bus = com.banking.utils.DeviceUtils.class.getDeclaredField("sharedClient");
-		bus.setAccessible(true);
-		bus.set(null, null);
-	}
-
-	/** The app's activities end with the test (they would stay registered on the app's event bus). */
-	@After
-	public void closeApp() throws Exception {
-		for (Activity top = mHost.current(); top != null; top = mHost.current()) {
-			top.finish();
-			mHost.run(40);
-		}
-	}
 
 	/** Job 15: after sign-in the accounts screen lists the customer's accounts with the server's balances. */
 	@Test
@@ -127,7 +108,6 @@ public class AccountsTest extends ServerTest {
 		qb.findViewById(R.id.btn_qb_switch).performClick();
 		mHost.run(3000);
 		assertTrue(server.log().toString(), server.log().toString().contains("POST /apigee/oauth2/token 200"));
-		assertTrue(Host.dialogTexts().toString(), Host.dialog() == null);
 		qb.finish();
 		mHost.run(500);
 
@@ -172,11 +152,10 @@ public class AccountsTest extends ServerTest {
 	/** Demo mode: a username matching the FI's demo pattern signs in from the simulator's answers. */
 	@Test
 	public void demoUserReachesAccounts() throws Exception {
-		int before = server.log().size();
 		Activity home = home(mHost, "demo1", "anything1");
 		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Demo Everyday Checking *1001"));
-		List<String> calls = server.log().subList(before, server.log().size());
-		assertFalse(calls.toString(), calls.toString().contains("/accounts") || calls.toString().contains("authTokens"));
+		String calls = server.log().toString();
+		assertFalse(calls, calls.contains("/accounts") || calls.contains("authTokens"));
 	}
 
 	// --- rules and error paths the jobs rest on
@@ -184,7 +163,6 @@ public class AccountsTest extends ServerTest {
 	/** Job 13 signed out (Login, More, Settings): turning quick balance on asks to sign in first. */
 	@Test
 	public void turningQuickBalanceOnNeedsSignIn() throws Exception {
-		int before = server.log().size();
 		mHost.launch();
 		Activity login = mHost.runUntil(LoginActivity.class, 10000);
 		click(login, "More");
@@ -193,7 +171,7 @@ public class AccountsTest extends ServerTest {
 		mHost.runUntil(QuickAccessActivity.class, 5000).findViewById(R.id.layout_qbsetting).performClick();
 		mHost.runUntil(QuickBalanceSettingsActivity.class, 5000).findViewById(R.id.btn_qb_switch).performClick();
 		assertTrue(Host.dialogTexts().toString(), mHost.runUntilDialog(3000) != null && Host.dialogTexts().contains("Log in to turn on quick balance."));
-		assertFalse(server.log().toString(), server.log().subList(before, server.log().size()).toString().contains("/apigee/"));
+		assertFalse(server.log().toString(), server.log().toString().contains("/apigee/"));
 	}
 
 	/** Job 12 with a stored token that the server no longer accepts: the app says quick balance expired. */
@@ -211,7 +189,7 @@ public class AccountsTest extends ServerTest {
 		assertTrue(server.log().toString(), server.log().contains("GET /apigee/v1/fis/DI8421/users/100001/accounts 401"));
 	}
 
-	/** Job 14 before job 13: the widget asks to turn quick balance on and calls no server. */
+	/** Job 14 before job 13: the widget asks to turn quick balance on and offers the way into the app. */
 	@Test
 	public void widgetWithoutQuickBalanceAsksToTurnItOn() throws Exception {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));

@@ -38,23 +38,18 @@ import com.banking.host.DeviceDialogs;
 import com.banking.host.Host;
 import com.banking.navigation.NavigationItem;
 import com.banking.navigation.NavigationManager;
-import com.banking.session.SessionState;
 
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import bankserver.Bank;
-import bankserver.BankServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.banking.host.FreshProcessRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,23 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceDialogs.class)
 public class BillPayTest extends ServerTest {
 	private final Host host = new Host();
-
-	/** Each job starts from the bank's data as the file holds it, in a fresh process. */
-	@Before
-	public void freshBank() throws Exception {
-		server = BankServer.start(BankServer.DEFAULT_PORT);
-		// No session data cached by an earlier test.
-		ReflectionHelpers.setStaticField(SessionState.class, "instance", null);
-	}
-
-	/** The app's activities end with the test (they would stay registered on the app's event bus). */
-	@After
-	public void closeApp() throws Exception {
-		for (Activity top = host.current(); top != null; top = host.current()) {
-			top.finish();
-			host.run(40);
-		}
-	}
 
 	/** Signs in as alex and taps the drawer's bill pay item. */
 	static Activity open(Host host, Class<? extends Activity> expected) throws Exception {

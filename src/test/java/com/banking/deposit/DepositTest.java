@@ -151,21 +151,60 @@ public class DepositTest extends ServerTest {
 		final Activity deposit = host.runUntil(DepositCheckActivity.class, 10000);
 		assertTrue("reached " + deposit + " after " + server.log(), deposit instanceof DepositCheckActivity);
 		host.run(500);
-		System.out.println("== deposit: " + Host.texts(deposit));
 		((EditText) deposit.findViewById(R.id.check_deposit_amount_ctrl)).setText("125.00");
 		deposit.findViewById(R.id.check_deposit_front_row).performClick();
 		photograph(host, "PAY TO ALEX RIVERA  $125.00");
-		System.out.println("== front: " + Host.texts(host.current()));
 		host.current().findViewById(R.id.check_deposit_back_row).performClick();
 		photograph(host, "FOR MOBILE DEPOSIT ONLY");
-		System.out.println("== back: " + Host.texts(host.current()));
 		host.current().findViewById(R.id.check_deposit_ok_button).performClick();
 		until(host, "deposit", () -> server.bank().deposits.size() > deposits);
 		Bank.Deposit made = server.bank().deposits.get(deposits);
 		assertEquals(0, new BigDecimal("125.00").compareTo(made.amount));
 		assertEquals("SUBMITTED", made.status);
 		assertTrue(made.frontImage.length() > 1000 && made.backImage.length() > 1000);
-		host.run(2000);
-		System.out.println("== done: " + Host.texts(host.current()) + server.log());
+		Activity done = host.runUntil(com.banking.activities.CheckDepositConfirmationActivity.class, 10000);
+		assertTrue(Host.texts(done).toString(), Host.texts(done).contains("RDC-" + made.id));
+	}
+
+	/** Job 28 rule: no photo is taken before an amount is entered; the app says to enter it. */
+	@Test
+	public void captureNeedsAnAmount() throws Exception {
+		Host host = new Host();
+		openDeposit(host);
+		final Activity deposit = host.runUntil(DepositCheckActivity.class, 10000);
+		assertTrue("reached " + deposit + " after " + server.log(), deposit instanceof DepositCheckActivity);
+		host.run(500);
+		deposit.findViewById(R.id.check_deposit_front_row).performClick();
+		host.runUntilDialog(5000);
+		String enterAmount = RuntimeEnvironment.getApplication().getString(R.string.RDCAlertMessage_enter_amount);
+		assertTrue(Host.dialogTexts() + " is not " + enterAmount, Host.dialogTexts().contains(enterAmount));
+		host.run(500);
+		assertTrue(host.current() instanceof DepositCheckActivity);
+	}
+
+	/** Job 29: the history tab lists the deposits; a deposit shows its details and its check image, full size on a tap. */
+	@Test
+	public void depositHistoryAndImage() throws Exception {
+		Host host = new Host();
+		openDeposit(host);
+		final Activity deposit = host.runUntil(DepositCheckActivity.class, 10000);
+		assertTrue("reached " + deposit + " after " + server.log(), deposit instanceof DepositCheckActivity);
+		// the History tab, as a tap on it or a swipe does
+		((android.support.v4.view.ViewPager) deposit.findViewById(R.id.pager)).setCurrentItem(1);
+		final android.widget.ListView list = until(host, "history", () -> {
+			android.widget.ListView l = (android.widget.ListView) deposit.findViewById(R.id.list_check_history);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+		});
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final Activity detail = host.runUntil(com.banking.activities.RDCHistoryDetailActivity.class, 10000);
+		assertTrue("reached " + detail + " after " + server.log(), detail instanceof com.banking.activities.RDCHistoryDetailActivity);
+		until(host, "check image", () -> server.log().toString().contains("/image 200")
+				&& ((android.widget.ImageView) detail.findViewById(R.id.Img_checkImage)).getDrawable() != null);
+		assertTrue(Host.texts(detail).toString(), Host.texts(detail).contains("$75.00"));
+		detail.findViewById(R.id.Img_checkImage).performClick();
+		Activity full = host.runUntil(com.banking.activities.RDCHistoryDetailFullImageActivity.class, 10000);
+		assertTrue("reached " + full + " after " + server.log(), full instanceof com.banking.activities.RDCHistoryDetailFullImageActivity);
+		host.run(500);
+		assertTrue(((android.widget.ImageView) full.findViewById(R.id.Img_checkImage_detail)).getDrawable() != null);
 	}
 }

@@ -12,7 +12,6 @@ import com.banking.activities.FingerPrintSettingsActivity;
 import com.banking.activities.LoginActivity;
 import com.banking.activities.XSellActivity;
 import com.banking.activities.PostLoginConditionsActivity;
-import com.banking.fingerprint.FingerprintHelper;
 import com.banking.host.Host;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ import com.banking.host.FreshProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import bankserver.Bank;
 
@@ -36,8 +34,6 @@ public class FingerprintTest extends ServerTest {
 	@Test
 	public void fingerprintSetUpThenSignsIn() throws Exception {
 		KeyStoreProvider.install();
-		// The helper keeps the sensor of the first application it saw; this test's device has one.
-		ReflectionHelpers.setStaticField(FingerprintHelper.class, "instance", null);
 		ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
 		sensor.setIsHardwareDetected(true);
 		sensor.setDefaultFingerprints(1);

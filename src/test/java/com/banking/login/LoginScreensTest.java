@@ -76,47 +76,37 @@ public class LoginScreensTest extends ServerTest {
 
 	@Test
 	public void recoveryPageSignsInWithTemporaryPassword() throws Exception {
-		Bank.Customer alex = server.bank().customerByName("alex");
-		try {
-			Host host = new Host();
-			host.signIn("alex", "forgotten", LoginActivity.class);
-			Dialog refused = host.runUntilDialog(10000);
-			assertNotNull(server.log().toString(), refused);
-			Host.clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
-			Activity recover = host.runUntil(ForgotPasswordActivity.class, 5000);
-			WebView page = (WebView) recover.findViewById(R.id.forgot_password_web_view);
-			String url = shadowOf(page).getLastLoadedUrl();
-			assertEquals(server.baseUrl() + "web/recover", url);
-			String back = submit(url, "email=alex%40example.com");
-			assertTrue(back, back.startsWith("cma://?response=success"));
-			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
-			Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
-			assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);
-		} finally {
-			alex.password = "Harbor#2026";
-		}
+		Host host = new Host();
+		host.signIn("alex", "forgotten", LoginActivity.class);
+		Dialog refused = host.runUntilDialog(10000);
+		assertNotNull(server.log().toString(), refused);
+		Host.clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
+		Activity recover = host.runUntil(ForgotPasswordActivity.class, 5000);
+		WebView page = (WebView) recover.findViewById(R.id.forgot_password_web_view);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertEquals(server.baseUrl() + "web/recover", url);
+		String back = submit(url, "email=alex%40example.com");
+		assertTrue(back, back.startsWith("cma://?response=success"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
+		Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
+		assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);
 	}
 
 	@Test
 	public void expiredPasswordIsChangedThenSignsIn() throws Exception {
 		Bank.Customer alex = server.bank().customerByName("alex");
 		alex.passwordExpired = true;
-		try {
-			Host host = new Host();
-			Activity reset = host.signIn("alex", "Harbor#2026", PasswordResetActivity.class);
-			assertTrue("reached " + reset + " after " + server.log(), reset instanceof PasswordResetActivity);
-			host.run(1000);
-			((EditText) reset.findViewById(R.id.input_current_password)).setText("Harbor#2026");
-			((EditText) reset.findViewById(R.id.input_new_password)).setText("Harbor#2027");
-			((EditText) reset.findViewById(R.id.input_new_password_confirmation)).setText("Harbor#2027");
-			reset.findViewById(R.id.button_confirm).performClick();
-			Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
-			assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);
-			assertEquals("Harbor#2027", alex.password);
-		} finally {
-			alex.passwordExpired = false;
-			alex.password = "Harbor#2026";
-		}
+		Host host = new Host();
+		Activity reset = host.signIn("alex", "Harbor#2026", PasswordResetActivity.class);
+		assertTrue("reached " + reset + " after " + server.log(), reset instanceof PasswordResetActivity);
+		host.run(1000);
+		((EditText) reset.findViewById(R.id.input_current_password)).setText("Harbor#2026");
+		((EditText) reset.findViewById(R.id.input_new_password)).setText("Harbor#2027");
+		((EditText) reset.findViewById(R.id.input_new_password_confirmation)).setText("Harbor#2027");
+		reset.findViewById(R.id.button_confirm).performClick();
+		Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
+		assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);
+		assertEquals("Harbor#2027", alex.password);
 	}
 
 	/** Posts a form as the web page does; returns where the server sends the page next. */

@@ -134,10 +134,9 @@ public class P2PTest extends ServerTest {
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
 		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
-		System.out.println("== list: " + Host.texts(p2p));
 		pay(host, p2p, "Jamie", "20.00");
 		until(host, "payment details", () -> tab(p2p) instanceof P2PSendMoneyDetailsFragment);
-		System.out.println("== sent: " + Host.texts(p2p));
+		assertTrue(Host.texts(p2p).toString(), Host.texts(p2p).contains("Jamie Cole") && Host.texts(p2p).contains("$20.00"));
 		Bank.P2PPayment sent = server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1);
 		assertEquals("C1", sent.contactId);
 		assertEquals(0, new BigDecimal("20.00").compareTo(sent.amount));

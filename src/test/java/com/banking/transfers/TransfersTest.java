@@ -26,7 +26,6 @@ import com.banking.host.Host;
 import com.banking.navigation.NavigationItem;
 import com.banking.navigation.NavigationManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.banking.host.FreshProcessRunner;
@@ -45,12 +44,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 18-20: transfers, from the app's start against the bank server replacement. */
 @RunWith(FreshProcessRunner.class)
 public class TransfersTest extends ServerTest {
-
-	/** Each job starts from the bank's data as the file holds it. */
-	@Before
-	public void freshBank() throws Exception {
-		server = bankserver.BankServer.start(bankserver.BankServer.DEFAULT_PORT);
-	}
 
 	/** Signs in as alex and taps the drawer's Transfers item. */
 	static Activity open(Host host) throws Exception {
@@ -344,9 +337,12 @@ public class TransfersTest extends ServerTest {
 		assertFalse(texts(list).toString().contains("$75.00"));
 	}
 
-	/** The form's own checks: nothing goes to the bank until they pass. */
+	/**
+	 * The rules the jobs rest on, in one session: the form's own checks (nothing goes to the bank
+	 * until they pass), the bank's page refusing a recipient, and a loan payment's extra-payment option.
+	 */
 	@Test
-	public void transferFormRules() throws Exception {
+	public void transferRules() throws Exception {
 		Host host = new Host();
 		Activity transfers = open(host);
 		// No source yet: the button opens the source sheet instead of sending anything.
@@ -374,15 +370,10 @@ public class TransfersTest extends ServerTest {
 		}
 		assertFalse(server.log().toString(), server.log().toString().contains("/transfers "));
 		assertEquals(new BigDecimal("2540.25"), account("1001").balance.setScale(2));
-	}
 
-	/** The bank's page refuses a recipient without a valid account number: the list stays as it was. */
-	@Test
-	public void addRecipientRefused() throws Exception {
-		Host host = new Host();
-		Activity transfers = open(host);
+		// The bank's page refuses a recipient without a valid account number: the list stays as it was.
 		transfers.findViewById(R.id.tr_to_row).performClick();
-		host.run(1000);
+		host.run(500);
 		pick(host, "Add Recipient");
 		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
 		host.run(300);
@@ -391,18 +382,10 @@ public class TransfersTest extends ServerTest {
 		assertTrue(host.current() + "", host.current() == transfers);
 		assertEquals(1, server.bank().intraFiRecipients.size());
 		assertFalse(server.log().toString(), server.log().toString().contains("intraFiRecipients/IR"));
-	}
 
-	/** A payment to the auto loan asks how an extra payment is applied, and sends that choice. */
-	@Test
-	public void loanPaymentOption() throws Exception {
-		Host host = new Host();
-		Activity transfers = open(host);
-		transfers.findViewById(R.id.tr_from_row).performClick();
-		host.run(300);
-		pick(host, "Everyday Checking");
+		// A payment to the auto loan asks how an extra payment is applied, and the confirmation names the choice.
 		transfers.findViewById(R.id.tr_to_row).performClick();
-		host.run(1000);
+		host.run(500);
 		pick(host, "Auto Loan");
 		assertTrue(Host.texts(transfers).toString(), Host.texts(transfers).contains("Regular payment"));
 		transfers.findViewById(R.id.tr_transfer_type).performClick();

@@ -197,7 +197,7 @@ final class BillPay {
         x.el("status", p.status).el("categoryName", p.category).el("merchantId", p.merchantId).el("leadDays", p.leadDays)
                 .el("cutoffTime", "20:00").el("hidden", false).el("supportExpeditedPayment", p.merchantId == null)
                 .el("payeeType", p.merchantId == null ? "PERSONAL" : "MERCHANT").el("defaultDeliveryMethod", "STANDARD")
-                .el("eBillStatus", p.ebillEnrolled ? "ACTIVE" : p.ebillCapable ? "AVAILABLE" : "NOT_AVAILABLE")
+                .el("eBillStatus", p.ebillEnrolled ? "ACTIVE" : p.ebillCapable ? "BILLS_AVAILABLE" : "NOT_AVAILABLE")
                 .el("eBillEditable", p.ebillCapable);
         if (last != null) {
             x.amount("lastPaidAmount", last.amount).el("lastPaidDate", last.date);
