@@ -94,6 +94,8 @@ public final class Bank {
         public String nickName;
         public String description;
         public String number;
+        /** The debit card on the account (MCW withdraws through it). */
+        public String card;
         public BigDecimal balance;
         public BigDecimal creditLimit;
         public BigDecimal minimumPayment;

@@ -120,7 +120,7 @@ final class Banking {
                 .el("accountStatus", "OPEN").el("nextPaymentDate", a.nextPaymentDate == null ? null : a.nextPaymentDate + "-12:00") // business date: yyyy-MM-dd-hh:mm
                 .el("routingNumber", "011000015")
                 .open("accountNumber").el("hostValue", a.number).el("displayValue", "x" + a.last4()).el("billPayValue", a.number)
-                .el("rdcAccountValue", a.number).el("rawHostValue", a.number).close()
+                .el("rdcAccountValue", a.number).el("rawHostValue", a.number).el("plasticCardValue", a.card).close()
                 .open("fiAccountType").el("type", a.type).el("description", a.nickName).close();
         x.open("balance").amount("currentBalance", a.balance).amount("availableBalance", a.isLoan() && a.creditLimit == null ? null : a.available())
                 .close();

@@ -1,0 +1,87 @@
+package com.banking.more;
+
+import android.app.Activity;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.banking.R;
+import com.banking.ServerTest;
+import com.banking.activities.MCWActivity;
+import com.banking.activities.MCWQRCodeCaptureActivity;
+import com.banking.activities.MCWQRSetupActivity;
+import com.banking.activities.MCWServiceActivity;
+import com.banking.host.FreshProcessRunner;
+import com.banking.host.Host;
+import com.banking.qrcode.CameraSourcePreview;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 34: cash from an ATM without a card (MCW). */
+@RunWith(FreshProcessRunner.class)
+public class McwTest extends ServerTest {
+
+	/** Job 34: choose $20, begin at the ATM, scan its QR code; the server starts the interaction. */
+	@Test
+	public void withdrawCashWithQrCode() throws Exception {
+		// A phone with a back camera that the app may use.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+
+		Host host = new Host();
+		Activity mcw = PostLoginJobsTest.drawer(host, PostLoginJobsTest.home(host), "MobileCash");
+		assertTrue("reached " + mcw, mcw instanceof MCWActivity);
+		host.run(1000);
+		mcw.findViewById(R.id.dollar20).performClick();
+		host.run(500);
+		mcw.findViewById(R.id.mobile_cash_continue).performClick();
+		host.run(500);
+		mcw.findViewById(R.id.mobile_cash_begin).performClick();
+		Activity setup = host.runUntil(MCWQRSetupActivity.class, 5000);
+		assertTrue("reached " + setup + " " + Host.texts(mcw) + Host.dialogTexts(), setup instanceof MCWQRSetupActivity);
+		setup.findViewById(R.id.scan_qr_background).performClick();
+		Activity capture = host.runUntil(MCWQRCodeCaptureActivity.class, 5000);
+		assertTrue("reached " + capture, capture instanceof MCWQRCodeCaptureActivity);
+
+		// The preview's surface comes up and the camera shows the ATM's code.
+		CameraSourcePreview preview = (CameraSourcePreview) capture.findViewById(R.id.preview_view);
+		SurfaceView surface = (SurfaceView) preview.getChildAt(0);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		Camera camera = ReflectionHelpers.getField(preview.cameraSource, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(nv21("https://atm.example/mcw?interactionId=IX77&atmId=ATM-12", size.width, size.height));
+
+		Activity service = host.runUntil(MCWServiceActivity.class, 5000);
+		host.run(3000);
+		System.out.println("MCWTEXTS " + service + Host.texts(service) + " dialog " + Host.dialogTexts() + server.log());
+	}
+
+	/** A grey-scale NV21 frame of a QR code: the luminance plane, then neutral chroma. */
+	private static byte[] nv21(String text, int width, int height) throws Exception {
+		int side = Math.min(width, height);
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		byte[] frame = new byte[width * height * 3 / 2];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				frame[y * width + x] = (byte) (x < side && y < side && code.get(x, y) ? 0 : 255);
+			}
+		}
+		java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+		return frame;
+	}
+}
