@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +70,13 @@ public class McwTest extends ServerTest {
 
 		Activity service = host.runUntil(MCWServiceActivity.class, 5000);
 		host.run(3000);
-		System.out.println("MCWTEXTS " + service + Host.texts(service) + " dialog " + Host.dialogTexts() + server.log());
+		String shown = Host.texts(service).toString();
+		assertTrue(shown, shown.contains(service.getString(R.string.mcw_consult_atm_message)));
+		// The bank started the interaction the ATM's code names, for $20 from checking.
+		assertEquals(1, server.bank().mcwInteractions.size());
+		String sent = server.bank().mcwInteractions.get(0);
+		assertTrue(sent, sent.contains("<interactionId>IX77</interactionId>") && sent.contains(">20</amount>") && sent.contains("<accountId>1001</accountId>"));
+		assertFalse(com.banking.utils.MobileCashUtils.hasPendingMcwTransaction());
 	}
 
 	/** A grey-scale NV21 frame of a QR code: the luminance plane, then neutral chroma. */

@@ -41,6 +41,8 @@ public final class Bank {
     public List<Destination> destinations = new ArrayList<>();
     /** Alert messages sent (see Alerts.check). */
     public List<Notice> notices = new ArrayList<>();
+    /** Cardless ATM withdrawals started (MCW): the request bodies, as the app sent them. */
+    public List<String> mcwInteractions = new ArrayList<>();
     public JsonObject fiConfig;
     public JsonObject userConfig;
 

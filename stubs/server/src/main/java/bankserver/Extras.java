@@ -44,8 +44,10 @@ final class Extras {
         s.route("GET", a + "/completeAccounts", Banking.signed((c, m, cu) -> qbAccounts(c, cu, false)));
         s.route("PUT", a + "/accountOrder", Banking.signed(Extras::qbOrder));
         s.route("GET", a + "/accounts/([^/]+)/transactions", Banking.signed(Extras::qbTransactions));
-        s.route("POST", "/apigee/v1/mcw/interactions", Banking.signed((c, m, cu) -> Reply.of(201, "application/json",
-                "{\"interactionId\":" + Json.quote(c.bank().nextId("MCW")) + "}")));
+        s.route("POST", "/apigee/v1/mcw/interactions", Banking.signed((c, m, cu) -> {
+            c.bank().mcwInteractions.add(c.body);
+            return Reply.of(201, "application/json", "{\"interactionId\":" + Json.quote(c.bank().nextId("MCW")) + "}");
+        }));
     }
 
     /** 1014: RDC registration, with the accounts that take deposits. */
