@@ -78,6 +78,8 @@ public class NavTabs {
 		
 		NavTabs.buildList(checkList);
 		NavTabs.buildGrid(checkList.toArray());
+		NavTabs.otherItems = NavTabs.gridItems;
+		NavTabs.extraItems = NavTabs.displayItems;
 	}
 	
 	/**

@@ -45,6 +45,8 @@ final class Extras {
         s.route("PUT", a + "/accountOrder", Banking.signed(Extras::qbOrder));
         s.route("GET", a + "/accounts/([^/]+)/transactions", Banking.signed(Extras::qbTransactions));
         s.route("POST", "/apigee/v1/mcw/interactions", Banking.signed((c, m, cu) -> {
+            // The bank declines a withdrawal from another's account or beyond the available balance.
+            c.bank().checkFunds(c.bank().ownAccount(cu, c.xml().text("accountId")), Bank.money(c.xml().text("amount")));
             c.bank().mcwInteractions.add(c.body);
             return Reply.of(201, "application/json", "{\"interactionId\":" + Json.quote(c.bank().nextId("MCW")) + "}");
         }));

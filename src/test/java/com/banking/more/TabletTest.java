@@ -1,0 +1,65 @@
+package com.banking.more;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.banking.R;
+import com.banking.ServerTest;
+import com.banking.activities.LocationActivity;
+import com.banking.activities.PostLoginConditionsActivity;
+import com.banking.activities.TransferActivity;
+import com.banking.host.FreshProcessRunner;
+import com.banking.host.Host;
+import com.banking.tab.fragment.LocationTabFragment;
+import com.banking.utils.DeviceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebSettings;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertTrue;
+
+/** The tablet layout (com.banking.tab.*): chosen from the DRS answer, with its slider menu. */
+@RunWith(FreshProcessRunner.class)
+@Config(qualifiers = "xlarge-port")
+public class TabletTest extends ServerTest {
+
+	/** A tablet signs in; Home shows the slider menu, which opens Locations (two-pane) and then Transfers. */
+	@Test
+	public void tabletHomeSliderOpensLocationsAndTransfers() throws Exception {
+		// A tablet's browser sends no "Mobile" in its user agent; the DRS answer says TABLET.
+		ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15; SM-X710) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0 Safari/537.36");
+		Host host = new Host();
+		Activity home = PostLoginJobsTest.home(host, host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class));
+		assertTrue(server.log().toString(), server.log().contains("GET /drs/v1/capabilities 200") && DeviceUtils.shouldUseTabletLayout());
+		GridView slider = home.findViewById(R.id.logingrid);
+		assertTrue("slider items " + slider.getChildCount(), slider.getChildCount() > 0);
+		assertTrue(Host.texts(home).toString(), Host.texts(home).containsAll(Arrays.asList("$2,540.25", "Transfers", "Locations")));
+
+		home.findViewById(R.drawable.icon_location).performClick();
+		Activity map = host.runUntil(LocationActivity.class, 5000);
+		host.run(1000);
+		assertTrue(((LocationActivity) map).getSupportFragmentManager().findFragmentById(R.id.fragment_location) instanceof LocationTabFragment);
+		EditText field = map.findViewById(R.id.map_action_location_search);
+		field.setText("Harbor");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		host.run(2000);
+		map.findViewById(R.id.map_action_list_location).performClick();
+		host.run(300);
+		ListView list = map.findViewById(R.id.map_locations_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		host.run(1000);
+		// The details open beside the list, on the same screen.
+		assertTrue(host.current() == map && Host.texts(map).containsAll(Arrays.asList("Harbor Main Branch", "100 Main St", "Get Directions")));
+
+		map.findViewById(R.drawable.icon_transfers).performClick();
+		Activity transfers = host.runUntil(TransferActivity.class, 5000);
+		assertTrue("reached " + transfers, transfers instanceof TransferActivity && map.isFinishing());
+	}
+}
