@@ -338,6 +338,76 @@ public class BillPayTest extends ServerTest {
 		assertFalse(payee("P1").ebillEnrolled);
 	}
 
+	/** Job 26: e-bill sign-up: the biller's form shows, an empty required field is refused, the filled form enrols. */
+	@Test
+	public void eBillEnrollment() throws Exception {
+		Activity options = payeeOptions("Electric");
+		options.findViewById(R.id.payee_details_ebill_status_container).findViewById(R.id.image_button).performClick();
+		Activity form = host.runUntil(com.banking.activities.BillPayEBillEnrollmentActivity.class, 5000);
+		host.run(1500);
+		assertTrue(Host.texts(form).toString(), Host.texts(form).contains("Enter the details on your Harbor Power bill."));
+		form.findViewById(R.id.ebill_enrollment_form_submit_button).performClick();
+		host.run(300);
+		android.support.design.widget.TextInputLayout account = (android.support.design.widget.TextInputLayout)
+				form.getWindow().getDecorView().findViewWithTag("accountNumber".hashCode());
+		assertEquals("This field is required.", String.valueOf(account.getError()));
+		((EditText) form.findViewById("accountNumber".hashCode())).setText("HP-7781");
+		((EditText) form.findViewById("zip".hashCode())).setText("04101");
+		((android.widget.CheckBox) form.findViewById("terms".hashCode())).setChecked(true);
+		form.findViewById(R.id.ebill_enrollment_form_submit_button).performClick();
+		host.run(1500);
+		assertTrue("form still open after " + server.log(), form.isFinishing());
+		assertTrue(payee("P2").ebillEnrolled);
+	}
+
+	/** Job 22: an overnight check asks for the check address (an empty field is refused); the payment is then cancelled from its confirmation. */
+	@Test
+	public void overnightCheckThenCancel() throws Exception {
+		Activity billPay = open(host, BillPayActivity.class);
+		View form = fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class).getView();
+		form.findViewById(R.id.bill_pay_to_row).performClick();
+		host.run(300);
+		pick(host, "Electric");
+		host.run(1500);
+		form.findViewById(R.id.bill_pay_date_row).performClick();
+		host.run(300);
+		RecyclerView options = (RecyclerView) dialog().findViewById(R.id.bottom_sheet_content);
+		for (int i = 0; i < options.getChildCount(); i++) {
+			if (textsOf(options.getChildAt(i)).toString().contains("Overnight")) {
+				options.getChildAt(i).performClick();
+			}
+		}
+		Activity address = host.runUntil(com.banking.activities.BillPayExpeditedCheckPaymentAddressActivity.class, 5000);
+		host.run(500);
+		((EditText) address.findViewById(R.id.overnight_check_address_line1)).setText("");
+		address.findViewById(R.id.overnight_check_address_done_button).performClick();
+		android.support.design.widget.TextInputLayout line1 = address.findViewById(R.id.overnight_check_address_line1_layout);
+		assertEquals("This field is required.", String.valueOf(line1.getError()));
+		((EditText) address.findViewById(R.id.overnight_check_address_line1)).setText("9 Pier Rd");
+		((EditText) address.findViewById(R.id.overnight_check_address_city)).setText("Harbor");
+		((EditText) address.findViewById(R.id.overnight_check_address_state)).setText("ME");
+		((EditText) address.findViewById(R.id.overnight_check_address_zip)).setText("04101");
+		((EditText) address.findViewById(R.id.overnight_check_address_phone)).setText("2075550112");
+		address.findViewById(R.id.overnight_check_address_done_button).performClick();
+		host.run(1000);
+		assertTrue(address.isFinishing());
+		form.findViewById(R.id.bill_pay_amount_row).performClick();
+		((EditText) form.findViewById(R.id.bill_pay_amount_entry)).setText("80.00");
+		form.findViewById(R.id.bill_pay_button).performClick();
+		host.run(300);
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity done = host.runUntil(BillPayConfirmationActivity.class, 10000);
+		host.run(500);
+		Bank.BillPayment made = server.bank().billPayments.get(server.bank().billPayments.size() - 1);
+		assertEquals("OVERNIGHT_CHECK", made.deliveryMethod);
+		assertEquals("SCHEDULED", made.status);
+		done.findViewById(R.id.bill_pay_confirmation_screen_btn_cancel_payment).findViewById(R.id.terminal_button).performClick();
+		host.run(300);
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(1500);
+		assertEquals("CANCELED", made.status);
+	}
+
 	/** Job 27: a payee's automatic payment: the rule opens in the editor, is saved, then turned off. */
 	@Test
 	public void automaticPayments() throws Exception {
@@ -384,6 +454,44 @@ public class BillPayTest extends ServerTest {
 		Bank.Payee added = server.bank().payees.get(server.bank().payees.size() - 1);
 		assertEquals("Harbor Gym", added.name);
 		assertEquals("GYM-100", added.accountNumber);
+	}
+
+	/** Job 25: a payee from the merchant directory: the search lists merchants; the picked one asks for account and billing ZIP; a refused account, then the payee added. */
+	@Test
+	public void addMerchantPayee() throws Exception {
+		Activity billPay = open(host, BillPayActivity.class);
+		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
+		tab(host, billPay, 2);
+		BillPaySearchPayeeFragment search = fragment(host, (FragmentActivity) billPay, BillPaySearchPayeeFragment.class);
+		((EditText) search.getView().findViewById(R.id.find_payee_search_editor)).setText("Harbor");
+		host.run(3000);
+		ListView merchants = (ListView) search.getView().findViewById(R.id.merchant_search_list);
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (int i = 0; i < merchants.getCount(); i++) {
+			names.add(String.valueOf(merchants.getItemAtPosition(i)));
+		}
+		assertEquals("after " + server.log(), java.util.Arrays.asList("Harbor Gas Company", "Harbor Cable"), names);
+		merchants.performItemClick(null, 0, 0);
+		Activity add = host.runUntil(BillPayAddPayeeActivity.class, 5000);
+		host.run(500);
+		assertTrue(Host.texts(add).toString(), Host.texts(add).contains("Harbor Gas Company"));
+		((EditText) add.findViewById(R.id.your_account_number)).setText("GAS-1");
+		((EditText) add.findViewById(R.id.confirm_account_number)).setText("GAS-1");
+		((EditText) add.findViewById(R.id.billingzipcode)).setText("04101");
+		add.findViewById(R.id.Btn_AddPayee).performClick();
+		host.run(1500);
+		// The directory refuses the account format (a code the app has no text for): the app's own error shows and nothing is added.
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().toString().contains("We are unable to complete your request right now."));
+		assertEquals(null, server.bank().payees.get(server.bank().payees.size() - 1).merchantId);
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		((EditText) add.findViewById(R.id.your_account_number)).setText("12345678");
+		((EditText) add.findViewById(R.id.confirm_account_number)).setText("12345678");
+		add.findViewById(R.id.Btn_AddPayee).performClick();
+		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
+		assertTrue("reached " + options + " after " + server.log(), options instanceof BillPayPayeeOptionsActivity);
+		Bank.Payee added = server.bank().payees.get(server.bank().payees.size() - 1);
+		assertEquals("MR1", added.merchantId);
+		assertEquals("12345678", added.accountNumber);
 	}
 
 	// Rules and error paths the jobs rest on.

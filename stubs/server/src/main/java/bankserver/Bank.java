@@ -72,6 +72,8 @@ public final class Bank {
         public String oneTimeCode;
         /** When true, sign-in asks for a new password first (the app's must-change-password error). */
         public boolean passwordExpired;
+        /** When true, sign-in answers the app's legacy_user_error_code until the customer converts on the conversion page. */
+        public boolean legacy;
         public List<Phone> phones = new ArrayList<>();
         public boolean billPayEnrolled;
         public boolean p2pEnrolled;
@@ -157,6 +159,8 @@ public final class Bank {
         public String merchantId;
         public boolean ebillEnrolled;
         public boolean ebillCapable;
+        /** The e-bill sign-up form handed out and not yet submitted (its session key). */
+        public String ebillSession;
         public int leadDays = 2;
         public String status = "ACTIVE";
     }

@@ -314,11 +314,14 @@ final class BillPay {
                 .el("deliveryMethod", bp.deliveryMethod == null ? "STANDARD_ELECTRONIC" : bp.deliveryMethod).el("memo", bp.memo).el("billId", bp.ebillId).amount("amount", bp.amount).close();
     }
 
-    /** Runs payments whose date has come: money leaves the account and a history row is added. */
+    /**
+     * Runs payments whose date has passed: money leaves the account and a history row is added. A payment
+     * dated today goes out after the day's cutoff, so until then it stays scheduled (and can be cancelled).
+     */
     static void runDue(Bank bank, Customer c) {
         String today = LocalDate.now().toString();
         for (BillPayment bp : bank.billPayments) {
-            if ("SCHEDULED".equals(bp.status) && bp.date.compareTo(today) <= 0) {
+            if ("SCHEDULED".equals(bp.status) && bp.date.compareTo(today) < 0) {
                 Account a = bank.account(bp.fromAccountId);
                 Payee p = find(bank, bp.payeeId);
                 if (a == null || p == null || bp.amount.compareTo(a.available()) > 0) {
@@ -599,17 +602,51 @@ final class BillPay {
         return Reply.html(Config.page("Statement", Xml.escape(e.statement == null ? "" : e.statement)));
     }
 
-    /** 1077: turns e-bills on for a payee. */
+    /**
+     * 1077, two steps: a request without a session key gets the biller's sign-up form (tokens to fill);
+     * the filled form sent back with that key turns e-bills on (status COMPLETE).
+     */
     private static Reply enrollEBill(Call call, Matcher m, Customer c) throws Refusal {
         Xml.Node d = call.xml();
         Payee p = payeeOrRefuse(call.bank(), d.text("payeeId"));
         if (!p.ebillCapable) {
             throw new Refusal(400, "EBILL_NOT_AVAILABLE", "This payee does not send e-bills.");
         }
+        String session = d.text("sessionKey");
+        if (session == null || session.isEmpty()) {
+            p.ebillSession = Bank.newToken();
+            Xml x = new Xml("Success").open("BillEnrollment").el("sessionKey", p.ebillSession).el("status", "IN_PROGRESS")
+                    .el("payeeId", p.id).el("billingCycle", "MONTHLY").open("tokens");
+            formToken(x, "instructions", "SITE_KEY_INSTRUCTIONAL_TEXT", "Enter the details on your " + p.name + " bill.", false);
+            formToken(x, "accountNumber", "OTHER", "Account number on your bill", true);
+            formToken(x, "zip", "ZIP", "Billing ZIP code", true);
+            formToken(x, "terms", "TANDCCHECKBOX", "I agree to receive e-bills from " + p.name + ".", true);
+            return Reply.xml(x.toString());
+        }
+        if (!session.equals(p.ebillSession)) {
+            throw new Refusal(400, "EBILL_SESSION_EXPIRED", "This sign-up has expired. Please start again.");
+        }
+        Map<String, String> answers = new java.util.HashMap<>();
+        for (Xml.Node t : d.all("token")) {
+            answers.put(t.text("tokenId"), t.first("responseValue").text("value"));
+        }
+        if (!"true".equals(answers.get("terms"))) {
+            throw new Refusal(400, "EBILL_TERMS_REQUIRED", "Please accept the e-bill terms.");
+        }
+        if (!String.valueOf(p.accountNumber).equalsIgnoreCase(answers.get("accountNumber"))
+                || !String.valueOf(p.zip).equals(answers.get("zip"))) {
+            throw new Refusal(400, "EBILL_DETAILS_MISMATCH", "The details do not match your account with " + p.name + ".");
+        }
+        p.ebillSession = null;
         p.ebillEnrolled = true;
         changed(call.bank(), "PAYEE");
-        return Reply.xml(new Xml("Success").open("BillEnrollment").el("sessionKey", Bank.newToken()).el("status", "ACTIVE")
-                .el("payeeId", p.id).el("billingCycle", "MONTHLY").toString());
+        return Reply.xml(new Xml("Success").open("BillEnrollment").el("sessionKey", session).el("status", "COMPLETE")
+                .el("payeeId", p.id).el("billingCycle", d.text("billingCycle")).toString());
+    }
+
+    private static void formToken(Xml x, String id, String type, String label, boolean required) {
+        x.open("token").el("tokenId", id).el("displayLable", label).open("displayValue").close().el("displayType", type)
+                .el("responseRequired", required).close();
     }
 
     /** 1081: stops e-bills for a payee. */

@@ -25,7 +25,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.banking.R;
@@ -54,12 +57,15 @@ import com.di.mobilesdk.bp.addpayee.b.PayeeEvent;
 import com.di.mobilesdk.bp.addpayee.b.TimeoutErrorEvent;
 import com.di.mobilesdk.bp.addpayee.dataobjs.Endpoint;
 import com.di.mobilesdk.bp.addpayee.dataobjs.MerchantErrorCodes;
+import com.di.mobilesdk.bp.addpayee.dataobjs.MerchantTag;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.squareup.otto.Produce;
 import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class BillPaySearchPayeeFragment extends HostFragment implements
@@ -110,6 +116,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
           searchHandler.requestedSearch)) {
         searchHandler.requestedSearch = null;
       }
+      showMerchants(((MerchantSearchEvent) event).merchants);
       break;
     case PARSER_ERROR_EVENT:
       ParserErrorEvent parserError = (ParserErrorEvent) event;
@@ -171,6 +178,38 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
       return MerchantSearch.lastResult;
     }
     return new NoDataEvent();
+  }
+
+  /**
+   * Lists the merchants a search found. A tap opens add-payee for that merchant, which asks for the
+   * factors it needs (factor 2 for a global merchant, else factor 3).
+   */
+  private void showMerchants(final List<MerchantTag> merchants) {
+    ListView list = (ListView) rootView3.findViewById(R.id.merchant_search_list);
+    List<String> names = new ArrayList<String>();
+    for (MerchantTag merchant : merchants) {
+      names.add(merchant.getName());
+    }
+    list.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.dropdown_item_layout, R.id.dropdown_text, names));
+    list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MerchantTag merchant = merchants.get(position);
+        Intent intent = new Intent(DeviceUtils.getContext(), BillPayAddPayeeActivity.class);
+        intent.putExtra("add_merchant_name_key", merchant.getName());
+        intent.putExtra("add_merchant_globe_key", merchant.isGlobal());
+        intent.putExtra("add_merchant_id_domain_key", merchant.getId().getDomain());
+        intent.putExtra("add_merchant_id_value_key", merchant.getId().getValue());
+        startActivity(intent);
+      }
+    });
+    list.setVisibility(View.VISIBLE);
+  }
+
+  /** The search text was cleared: the merchant list gives way to the existing payees. */
+  @Subscribe
+  public void merchantSearchClear(ContactSelectedEvent event) {
+    rootView3.findViewById(R.id.merchant_search_list).setVisibility(View.GONE);
   }
 
   @Subscribe

@@ -22,6 +22,10 @@ public class IdTag {
 		this.value = value;
 	}
 
+	public String getDomain() {
+		return domain;
+	}
+
 	public String getValue() {
 		return value;
 	}
