@@ -133,7 +133,8 @@ final class Alerts {
         }
         Xml x = new Xml("Subscription");
         Schedules.write(x, s, bank, null);
-        return Reply.of(call.method.equals("POST") ? 201 : 200, "application/xml", x.toString());
+        // The app takes 200 (or 204) as success for both, as its StatusCheckedRequest checks.
+        return Reply.of(200, "application/xml", x.toString());
     }
 
     private static Reply unsubscribe(Call call, Matcher m, Customer c) {
