@@ -1,34 +1,46 @@
 package com.banking.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 
 import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.EyeprintSettingsActivity;
 import com.banking.activities.FingerPrintSettingsActivity;
 import com.banking.activities.LoginActivity;
 import com.banking.activities.XSellActivity;
 import com.banking.activities.PostLoginConditionsActivity;
+import com.banking.activities.SettingsActivity;
+import com.banking.controller.IFSActivityController;
 import com.banking.host.Host;
+import com.banking.navigation.NavigationItem;
+import com.banking.navigation.NavigationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.banking.host.FreshProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import bankserver.Bank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: set up fingerprint sign-in from the prompt on Home, then sign in with it (Robolectric's fingerprint manager is the sensor). */
+/**
+ * Job 5: set up fingerprint sign-in from the prompt on Home, then sign in with it (Robolectric's fingerprint manager is the sensor).
+ * Job 6: eyeprint set-up from Settings on this host, which has no eye scanner.
+ */
 @RunWith(FreshProcessRunner.class)
 public class FingerprintTest extends ServerTest {
 	@Test
@@ -72,5 +84,31 @@ public class FingerprintTest extends ServerTest {
 		assertTrue("reached " + back + " after " + server.log(), back instanceof AccountDetailActivity);
 		// The second sign-in sent the enrolled credential instead of the password.
 		assertEquals(server.log().toString(), 2, java.util.Collections.frequency(server.log(), "POST /v5/fis/DI8421/authTokens 200"));
+	}
+
+	@Test
+	public void eyeprintSetUpSaysDeviceIsUnsupported() throws Exception {
+		Host host = new Host();
+		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
+		next.findViewById(R.id.refuse_location_access_button).performClick();
+		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
+		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
+			if ("Settings".equals(item.getId())) {
+				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
+			}
+		}
+		host.runUntil(SettingsActivity.class, 5000).findViewById(R.id.eyeprint_settings_row).performClick();
+		Activity eyeprint = host.runUntil(EyeprintSettingsActivity.class, 5000);
+		assertTrue("reached " + eyeprint, eyeprint instanceof EyeprintSettingsActivity);
+		eyeprint.findViewById(R.id.Btn_Eyeprint_Enable).performClick();
+		host.run(300);
+		// The system asks for the camera; the user allows it; the scan then finds no scanner.
+		ShadowActivity.PermissionsRequest asked = shadowOf(eyeprint).getLastRequestedPermission();
+		assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		eyeprint.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertNotNull(host.runUntilDialog(3000));
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains(eyeprint.getString(R.string.eyeprint_device_unsupported)));
+		assertNull(server.bank().customerByName("alex").alternateCredential);
 	}
 }

@@ -11,8 +11,10 @@ import android.widget.EditText;
 import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.AdaptiveConversionActivity;
 import com.banking.activities.ForgotPasswordActivity;
 import com.banking.activities.LoginActivity;
+import com.banking.activities.MFAConfirmIdActivity;
 import com.banking.activities.PasswordResetActivity;
 import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.RegistrationActivity;
@@ -22,7 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.banking.host.FreshProcessRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 7, 8 and 9: the post-sign-in step, sign-up and credential recovery (web pages that report back to the app), an expired password. */
+/** Jobs 4, 7, 8, 9 and 10: the post-sign-in step, sign-up, credential recovery and legacy conversion (web pages that report back to the app), an expired password. */
 @RunWith(FreshProcessRunner.class)
 public class LoginScreensTest extends ServerTest {
 	@Test
@@ -107,6 +114,40 @@ public class LoginScreensTest extends ServerTest {
 		Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
 		assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);
 		assertEquals("Harbor#2027", alex.password);
+	}
+
+	@Test
+	@Config(shadows = PostingWebView.class)
+	public void legacySignInIsConvertedThenAsksForCode() throws Exception {
+		Host host = new Host();
+		Activity convert = host.signIn("jordan", "Harbor#2026", AdaptiveConversionActivity.class);
+		assertTrue("reached " + convert + " after " + server.log(), convert instanceof AdaptiveConversionActivity);
+		WebView page = (WebView) convert.findViewById(R.id.sso_browser);
+		PostingWebView device = Shadow.extract(page);
+		assertEquals(server.baseUrl() + "web/convert", device.postedTo);
+		String posted = new String(device.posted, StandardCharsets.UTF_8);
+		assertTrue(posted, posted.startsWith("userid=jordan&password=Harbor%232026&"));
+		// The page's form carries the posted sign-in; the customer adds a new one and the page redirects to the app's login URL.
+		String back = submit(device.postedTo, posted + "&newUsername=jordan.park&newPassword=Harbor%232030");
+		assertEquals("cma://usp-adaptive-conversion/success?jordan.park&Harbor%232030", back);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
+		Activity confirm = host.runUntil(MFAConfirmIdActivity.class, 20000);
+		assertTrue("reached " + confirm + " after " + server.log(), confirm instanceof MFAConfirmIdActivity);
+		assertEquals("Harbor#2030", server.bank().customerByName("jordan.park").password);
+		assertTrue(server.log().toString(), server.log().contains("POST /v5/fis/DI8421/authTokens 200"));
+	}
+
+	/** The device's WebView posts what it is given; Robolectric's keeps no post, so this one records the last. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String postedTo;
+		byte[] posted;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			postedTo = url;
+			posted = postData;
+		}
 	}
 
 	/** Posts a form as the web page does; returns where the server sends the page next. */

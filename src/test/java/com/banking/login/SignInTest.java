@@ -10,6 +10,7 @@ import com.banking.ServerTest;
 import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.LoginActivity;
 import com.banking.activities.MFAConfirmIdActivity;
+import com.banking.activities.MFAPollStatusActivity;
 import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.XSellActivity;
 import com.banking.host.Host;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import com.banking.host.FreshProcessRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,32 @@ public class SignInTest extends ServerTest {
 			host.run(100);
 		}
 		assertTrue("code entered after " + server.log(), server.bank().enterOneTimeCode("135790"));
+		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
+		assertTrue(Host.texts(home).contains("Checking *2005"));
+	}
+
+	@Test
+	public void wrongOneTimeCodeIsShownThenRightCodeSignsIn() throws Exception {
+		Host host = new Host();
+		host.signIn("sam", "Harbor#2026", MFAConfirmIdActivity.class).findViewById(R.id.btn_txtme).performClick();
+		Activity poll = host.runUntil(MFAPollStatusActivity.class, 10000);
+		long end = System.currentTimeMillis() + 10000;
+		while (!server.bank().isWaitingForCode() && System.currentTimeMillis() < end) {
+			host.run(100);
+		}
+		assertFalse("the bank took a wrong code", server.bank().enterOneTimeCode("135791"));
+		// The next poll reports the wrong answer: the screen says so, and asking again explains the reply was not valid.
+		String wrong = poll.getString(R.string.mfa_alert_title_wrong_code);
+		end = System.currentTimeMillis() + 15000;
+		while (!Host.texts(poll).contains(wrong) && System.currentTimeMillis() < end) {
+			host.run(100);
+		}
+		assertTrue(Host.texts(poll) + " after " + server.log(), Host.texts(poll).contains(wrong));
+		poll.findViewById(R.id.btn_sendAgain).performClick();
+		assertNotNull(host.runUntilDialog(2000));
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains(poll.getString(R.string.mfa_invalid_text_msg)));
+		Host.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(server.bank().enterOneTimeCode("135790"));
 		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
 		assertTrue(Host.texts(home).contains("Checking *2005"));
 	}

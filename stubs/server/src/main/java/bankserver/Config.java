@@ -28,6 +28,7 @@ final class Config {
         s.route("POST", "/web/register", Config::register);
         s.route("GET", "/web/recover", Config::recoverForm);
         s.route("POST", "/web/recover", Config::recover);
+        s.route("POST", "/web/convert", Config::convert);
         s.route("GET", "/web/billpay/([^/]+)/register", (c, m) -> Reply.html(enrollForm("bill pay", "cma://BPReg-Cancel")));
         s.route("POST", "/web/billpay/([^/]+)/register", (c, m) -> enroll(c, "billpay"));
         s.route("GET", "/web/p2p/register", (c, m) -> Reply.html(enrollForm("paying people", "cma://P2PReg-Cancel")));
@@ -132,6 +133,32 @@ final class Config {
             }
         }
         return Reply.html(page("Recover your sign-in", "No customer has that email. <a href='recover'>Try again</a>"));
+    }
+
+    /**
+     * Adaptive conversion: the app posts a legacy customer's sign-in (userid, password); the page asks for a new
+     * one, then sends the app to its login redirect with it.
+     */
+    private static Reply convert(Call call, Matcher m) {
+        java.util.Map<String, String> form = call.form();
+        Customer c = call.bank().customerByName(form.get("userid"));
+        if (c == null || !c.legacy || !c.password.equals(form.get("password"))) {
+            return Reply.html(page("Update your sign-in", "We could not find that sign-in. <a href='cma://usp-adaptive-conversion/timeout'>Back</a>"));
+        }
+        String user = form.get("newUsername") == null ? "" : form.get("newUsername").trim();
+        String password = form.get("newPassword") == null ? "" : form.get("newPassword");
+        Customer taken = call.bank().customerByName(user);
+        if (user.isEmpty() || password.length() < 6 || (taken != null && taken != c)) {
+            return Reply.html(page("Update your sign-in", "Choose a new username and a password of at least 6 characters."
+                    + "<form method='post'><input type='hidden' name='userid' value='" + Xml.escape(c.username) + "'>"
+                    + "<input type='hidden' name='password' value='" + Xml.escape(c.password) + "'>New username <input name='newUsername'>"
+                    + " New password <input name='newPassword' type='password'><button type='submit'>Save</button></form>"
+                    + "<a href='tel:" + call.bank().supportPhone + "'>Call us</a> <a href='cma://usp-adaptive-conversion/timeout'>Cancel</a>"));
+        }
+        c.username = user;
+        c.password = password;
+        c.legacy = false;
+        return redirect("cma://usp-adaptive-conversion/success?" + enc(user) + "&" + enc(password));
     }
 
     private static String enc(String s) {

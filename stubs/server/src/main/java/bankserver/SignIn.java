@@ -21,6 +21,8 @@ final class SignIn {
     static final String INVALID_STATE_HANDLE = "28004";
     /** The app's must_change_password_error. */
     static final String MUST_CHANGE_PASSWORD = "28003";
+    /** The app's legacy_user_error_code: the customer converts the sign-in on the conversion page first. */
+    static final String LEGACY_USER = "28001";
 
     private SignIn() {
     }
@@ -65,6 +67,9 @@ final class SignIn {
         if (c == null) {
             return Reply.error(401, "USER_ERROR", INVALID_CREDENTIALS, "The username or password is not correct.");
         }
+        if (c.legacy) {
+            return Reply.error(401, "USER_ERROR", LEGACY_USER, "Update your sign-in to continue.");
+        }
         SignInState st = new SignInState();
         st.handle = Bank.newToken();
         st.customer = c;
@@ -92,7 +97,7 @@ final class SignIn {
     }
 
     private static String mask(String number) {
-        return number.length() <= 4 ? number : "XXX-XXX-" + number.substring(number.length() - 4);
+        return number.length() <= 4 ? number : "***-***-" + number.substring(number.length() - 4);
     }
 
     /** The pending sign-in of this call: by state handle, else the newest one not finished. */
@@ -185,7 +190,9 @@ final class SignIn {
         }
         if (!st.done) {
             String status = st.attempts >= 3 ? "EXCEEDED" : "INITIATED";
-            return Reply.of(401, "application/xml", new Xml("Status").el("statusMessage", status).toString())
+            // The app reads the status and the wrong answers so far from the error message (JSON).
+            return Reply.of(401, "application/xml", new Xml("Status").el("statusMessage", status).open("errorInfo")
+                    .el("errorMessage", "{\"mfaStatus\":\"" + status + "\",\"attempts\":" + st.attempts + "}").close().toString())
                     .header(STATE_HANDLE, st.handle);
         }
         String key = Bank.newToken();
