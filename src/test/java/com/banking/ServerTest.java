@@ -1,12 +1,24 @@
 package com.banking;
 
+import android.app.Activity;
+
+import com.banking.activities.AccountDetailActivity;
+import com.banking.activities.PostLoginConditionsActivity;
+import com.banking.controller.IFSActivityController;
 import com.banking.host.FreshProcessRunner;
+import com.banking.host.Host;
+import com.banking.navigation.NavigationItem;
+import com.banking.navigation.NavigationManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
+import java.util.concurrent.Callable;
+
 import bankserver.BankServer;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the tests that run the app: each test is a fresh app process (FreshProcessRunner) against
@@ -24,5 +36,43 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Signs in from the launcher, declines the push-permission priming (the bank's configuration turns it on) and waits for Home. */
+	protected static Activity home(Host host, String username, String password) throws Exception {
+		return home(host, host.signIn(username, password, PostLoginConditionsActivity.class));
+	}
+
+	/** From the screen that sign-in reached: declines the push-permission priming if it shows, then waits for Home. */
+	protected static Activity home(Host host, Activity next) throws Exception {
+		if (next instanceof PostLoginConditionsActivity) {
+			next.findViewById(R.id.refuse_location_access_button).performClick();
+		}
+		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
+		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		return home;
+	}
+
+	/** Runs the app until the check gives a value (not null, not false), for about ten seconds at most; returns the value. */
+	protected static <T> T until(Host host, String what, Callable<T> check) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			T value = check.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			host.run(20);
+		}
+		throw new AssertionError("no " + what + " on " + host.current() + " " + Host.texts(host.current()) + " after " + server.log());
+	}
+
+	/** Opens the drawer item with the link id, as IFSActivityController's drawer does. */
+	protected static void openDrawerItem(Activity from, String id) {
+		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
+			if (id.equalsIgnoreCase(item.getId())) {
+				NavigationManager.getInstance().launchItem((IFSActivityController) from, item);
+				return;
+			}
+		}
+		throw new AssertionError("no drawer item " + id);
 	}
 }

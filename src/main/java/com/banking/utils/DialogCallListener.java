@@ -6,19 +6,18 @@ import com.banking.config.FiConfigurationProvider;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 
 /**
- * Call button of the call dialog: dials the institution's phone number that the dialog shows.
+ * Call button of the call dialog: closes it as cancel does, then dials the institution's phone
+ * number that the dialog shows.
  */
-public final class DialogCallListener implements DialogInterface.OnClickListener {
-    private final DialogUtils helper;
+public final class DialogCallListener extends DialogCancelListener {
 
     public DialogCallListener(DialogUtils helper) {
-        this.helper = helper;
+        super(helper);
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        helper.dialog = null;
+        super.onClick(dialog, which);
         DeviceUtils.dialPhone(FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber());
     }
 }

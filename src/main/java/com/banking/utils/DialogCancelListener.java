@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the call dialog: closes it without dialing.
  */
-public final class DialogCancelListener implements DialogInterface.OnClickListener {
+public class DialogCancelListener implements DialogInterface.OnClickListener {
     private final DialogUtils helper;
 
     public DialogCancelListener(DialogUtils helper) {
@@ -13,7 +13,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         helper.dialog = null;
     }

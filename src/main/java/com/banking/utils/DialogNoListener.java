@@ -1,20 +1,12 @@
 package com.banking.utils;
 
-import android.content.DialogInterface;
-
 /**
- * No button of the logout confirmation: closes the dialog and stays on the screen.
+ * No button of the logout confirmation: closes the dialog and stays on the screen, as the call
+ * dialog's cancel button does.
  */
-public final class DialogNoListener implements DialogInterface.OnClickListener {
-    private final DialogUtils helper;
+public final class DialogNoListener extends DialogCancelListener {
 
     public DialogNoListener(DialogUtils helper) {
-        this.helper = helper;
-    }
-
-    @Override
-    public final void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        helper.dialog = null;
+        super(helper);
     }
 }

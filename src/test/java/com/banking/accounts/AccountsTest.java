@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.ServerTest;
-import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.CheckImageDisplayActivity;
 import com.banking.activities.LoginActivity;
-import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.QuickAccessActivity;
 import com.banking.activities.QuickBalanceActivity;
 import com.banking.activities.QuickBalanceSettingsActivity;
@@ -54,6 +52,7 @@ public class AccountsTest extends ServerTest {
 	@Test
 	public void seeMyAccounts() throws Exception {
 		Activity home = home(mHost, "alex", "Harbor#2026");
+		mHost.run(2000);
 		List<String> texts = Host.texts(home);
 		assertTrue(texts.toString(), texts.contains("Everyday Checking *1001") && texts.contains("Rewards Card *1004"));
 		assertTrue(texts.toString(), texts.contains("$2,540.25") && texts.contains("$8,200.00") && texts.contains("Jan 12, 2027"));
@@ -63,6 +62,7 @@ public class AccountsTest extends ServerTest {
 	@Test
 	public void historySearchAndCheckImage() throws Exception {
 		Activity home = home(mHost, "alex", "Harbor#2026");
+		mHost.run(2000);
 		click(home, "Everyday Checking *1001");
 		mHost.run(3000);
 		List<String> texts = Host.texts(home);
@@ -99,6 +99,7 @@ public class AccountsTest extends ServerTest {
 	@Test
 	public void quickBalanceSetupSwipeAndWidget() throws Exception {
 		Activity home = home(mHost, "alex", "Harbor#2026");
+		mHost.run(2000);
 		drawer(home, "Settings");
 		Activity settings = mHost.runUntil(SettingsActivity.class, 5000);
 		settings.findViewById(R.id.quick_balance_settings_row).performClick();
@@ -153,6 +154,7 @@ public class AccountsTest extends ServerTest {
 	@Test
 	public void demoUserReachesAccounts() throws Exception {
 		Activity home = home(mHost, "demo1", "anything1");
+		mHost.run(2000);
 		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Demo Everyday Checking *1001"));
 		String calls = server.log().toString();
 		assertFalse(calls, calls.contains("/accounts") || calls.contains("authTokens"));
@@ -198,18 +200,6 @@ public class AccountsTest extends ServerTest {
 		View widget = widgets.getViewFor(id);
 		assertEquals("Turn on quick balance in the app to use this widget.", ((TextView) widget.findViewById(R.id.qb_widget_message)).getText().toString());
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.qb_widget_go_to_app).getVisibility());
-	}
-
-	/** Signs in from the launcher, declines the push-permission priming and waits for Home. */
-	private static Activity home(Host host, String username, String password) throws Exception {
-		Activity next = host.signIn(username, password, PostLoginConditionsActivity.class);
-		if (next instanceof PostLoginConditionsActivity) {
-			next.findViewById(R.id.refuse_location_access_button).performClick();
-		}
-		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
-		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
-		host.run(2000);
-		return home;
 	}
 
 	// --- helpers: what a finger does on the screen

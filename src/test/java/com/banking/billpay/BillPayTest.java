@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.banking.R;
 import com.banking.ServerTest;
-import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.BillPayActivity;
 import com.banking.activities.BillPayAddPayeeActivity;
 import com.banking.activities.BillPayAutomaticPaymentActivity;
@@ -31,13 +30,9 @@ import com.banking.activities.BillPayRegistrationActivity;
 import com.banking.activities.fragment.BillPayExistingPayeeFragment;
 import com.banking.activities.fragment.BillPaySearchPayeeFragment;
 import com.banking.activities.fragment.ScheduledPaymentsFragment;
-import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.fragment.BillPaymentFragment;
-import com.banking.controller.IFSActivityController;
 import com.banking.host.DeviceDialogs;
 import com.banking.host.Host;
-import com.banking.navigation.NavigationItem;
-import com.banking.navigation.NavigationManager;
 
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
@@ -64,17 +59,7 @@ public class BillPayTest extends ServerTest {
 
 	/** Signs in as alex and taps the drawer's bill pay item. */
 	static Activity open(Host host, Class<? extends Activity> expected) throws Exception {
-		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
-		if (next instanceof PostLoginConditionsActivity) {
-			next.findViewById(R.id.refuse_location_access_button).performClick();
-		}
-		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
-		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
-		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
-			if ("BillPay".equalsIgnoreCase(item.getId())) {
-				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
-			}
-		}
+		openDrawerItem(home(host, "alex", "Harbor#2026"), "BillPay");
 		return host.runUntil(expected, 10000);
 	}
 
@@ -429,14 +414,20 @@ public class BillPayTest extends ServerTest {
 		assertTrue(server.bank().paymentRules.isEmpty());
 	}
 
-	/** Job 25: a payee typed by hand from the Payees tab's search box; the server holds it. */
-	@Test
-	public void addPayee() throws Exception {
+	/** Opens bill pay's Payees tab and types the text into its search box. */
+	private BillPaySearchPayeeFragment searchPayees(String text) throws Exception {
 		Activity billPay = open(host, BillPayActivity.class);
 		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
 		tab(host, billPay, 2);
 		BillPaySearchPayeeFragment search = fragment(host, (FragmentActivity) billPay, BillPaySearchPayeeFragment.class);
-		((EditText) search.getView().findViewById(R.id.find_payee_search_editor)).setText("Harbor Gym");
+		((EditText) search.getView().findViewById(R.id.find_payee_search_editor)).setText(text);
+		return search;
+	}
+
+	/** Job 25: a payee typed by hand from the Payees tab's search box; the server holds it. */
+	@Test
+	public void addPayee() throws Exception {
+		BillPaySearchPayeeFragment search = searchPayees("Harbor Gym");
 		host.run(1500);
 		search.getView().findViewById(R.id.add_payee_button).performClick();
 		Activity add = host.runUntil(BillPayAddPayeeActivity.class, 5000);
@@ -459,11 +450,7 @@ public class BillPayTest extends ServerTest {
 	/** Job 25: a payee from the merchant directory: the search lists merchants; the picked one asks for account and billing ZIP; a refused account, then the payee added. */
 	@Test
 	public void addMerchantPayee() throws Exception {
-		Activity billPay = open(host, BillPayActivity.class);
-		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
-		tab(host, billPay, 2);
-		BillPaySearchPayeeFragment search = fragment(host, (FragmentActivity) billPay, BillPaySearchPayeeFragment.class);
-		((EditText) search.getView().findViewById(R.id.find_payee_search_editor)).setText("Harbor");
+		BillPaySearchPayeeFragment search = searchPayees("Harbor");
 		host.run(3000);
 		ListView merchants = (ListView) search.getView().findViewById(R.id.merchant_search_list);
 		java.util.List<String> names = new java.util.ArrayList<>();

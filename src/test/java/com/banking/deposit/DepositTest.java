@@ -14,17 +14,12 @@ import android.widget.EditText;
 
 import com.banking.R;
 import com.banking.ServerTest;
-import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.CameraActivity;
 import com.banking.activities.DepositCheckActivity;
-import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.RDCGetStartedActivity;
 import com.banking.activities.ReviewSnapActivity;
 import com.banking.components.CameraViewOverlay;
-import com.banking.controller.IFSActivityController;
 import com.banking.host.Host;
-import com.banking.navigation.NavigationItem;
-import com.banking.navigation.NavigationManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 import bankserver.Bank;
 
@@ -72,33 +66,13 @@ public class DepositTest extends ServerTest {
 		return out.toByteArray();
 	}
 
-	static <T> T until(Host host, String what, Callable<T> check) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			T value = check.call();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			host.run(20);
-		}
-		throw new AssertionError("no " + what + " on " + host.current() + " " + Host.texts(host.current()) + " after " + server.log());
-	}
-
 	/** Signs in as alex on a phone with a camera and taps the drawer's deposit item. */
 	static Activity openDeposit(Host host) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
-		if (next instanceof PostLoginConditionsActivity) {
-			next.findViewById(R.id.refuse_location_access_button).performClick();
-		}
-		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
-		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		Activity home = home(host, "alex", "Harbor#2026");
 		host.run(1000);
-		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
-			if ("RDC".equalsIgnoreCase(item.getId())) {
-				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
-			}
-		}
+		openDrawerItem(home, "RDC");
 		return host.runUntil(RDCGetStartedActivity.class, 10000);
 	}
 

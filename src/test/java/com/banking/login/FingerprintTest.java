@@ -14,12 +14,8 @@ import com.banking.activities.EyeprintSettingsActivity;
 import com.banking.activities.FingerPrintSettingsActivity;
 import com.banking.activities.LoginActivity;
 import com.banking.activities.XSellActivity;
-import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.SettingsActivity;
-import com.banking.controller.IFSActivityController;
 import com.banking.host.Host;
-import com.banking.navigation.NavigationItem;
-import com.banking.navigation.NavigationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +46,7 @@ public class FingerprintTest extends ServerTest {
 		sensor.setIsHardwareDetected(true);
 		sensor.setDefaultFingerprints(1);
 		Host host = new Host();
-		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
-		if (next instanceof PostLoginConditionsActivity) {
-			next.findViewById(R.id.refuse_location_access_button).performClick();
-		}
-		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
-		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		home(host, "alex", "Harbor#2026");
 		Dialog prompt = host.runUntilDialog(5000);
 		assertNotNull("no fingerprint prompt after " + server.log(), prompt);
 		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -89,14 +80,7 @@ public class FingerprintTest extends ServerTest {
 	@Test
 	public void eyeprintSetUpSaysDeviceIsUnsupported() throws Exception {
 		Host host = new Host();
-		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
-		next.findViewById(R.id.refuse_location_access_button).performClick();
-		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
-		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
-			if ("Settings".equals(item.getId())) {
-				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
-			}
-		}
+		openDrawerItem(home(host, "alex", "Harbor#2026"), "Settings");
 		host.runUntil(SettingsActivity.class, 5000).findViewById(R.id.eyeprint_settings_row).performClick();
 		Activity eyeprint = host.runUntil(EyeprintSettingsActivity.class, 5000);
 		assertTrue("reached " + eyeprint, eyeprint instanceof EyeprintSettingsActivity);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.ServerTest;
-import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.LoginActivity;
 import com.banking.activities.MFAConfirmIdActivity;
 import com.banking.activities.MFAPollStatusActivity;
@@ -31,7 +30,8 @@ public class SignInTest extends ServerTest {
 	@Test
 	public void signInOpensAccounts() throws Exception {
 		Host host = new Host();
-		Activity home = home(host, host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class));
+		Activity home = home(host, "alex", "Harbor#2026");
+		host.run(2000);
 		assertTrue(Host.texts(home) + " after " + server.log(), Host.texts(home).contains("Everyday Checking *1001"));
 	}
 
@@ -61,6 +61,7 @@ public class SignInTest extends ServerTest {
 		}
 		assertTrue("code entered after " + server.log(), server.bank().enterOneTimeCode("135790"));
 		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
+		host.run(2000);
 		assertTrue(Host.texts(home).contains("Checking *2005"));
 	}
 
@@ -87,13 +88,15 @@ public class SignInTest extends ServerTest {
 		Host.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(server.bank().enterOneTimeCode("135790"));
 		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
+		host.run(2000);
 		assertTrue(Host.texts(home).contains("Checking *2005"));
 	}
 
 	@Test
 	public void signOutEndsOnLogin() throws Exception {
 		Host host = new Host();
-		Activity home = home(host, host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class));
+		Activity home = home(host, "alex", "Harbor#2026");
+		host.run(2000);
 		shadowOf(home).clickMenuItem(R.id.app_header_logout);
 		host.runUntilDialog(2000);
 		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -106,16 +109,5 @@ public class SignInTest extends ServerTest {
 		assertTrue("reached " + login + " after " + server.log(), login instanceof LoginActivity);
 		host.run(1000);
 		assertTrue(server.log().toString(), server.log().contains("DELETE /v1/fis/DI8421/accessTokens 204"));
-	}
-
-	/** Declines the push-permission priming (the post-sign-in step the server's config turns on) and waits for Home. */
-	private Activity home(Host host, Activity next) throws Exception {
-		if (next instanceof PostLoginConditionsActivity) {
-			next.findViewById(R.id.refuse_location_access_button).performClick();
-		}
-		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
-		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
-		host.run(2000);
-		return home;
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.banking.R;
 import com.banking.ServerTest;
-import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.MessagesActivity;
 import com.banking.activities.MySettingsActivity;
 import com.banking.activities.PROfferDetailActivity;
@@ -17,8 +16,6 @@ import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.SettingsActivity;
 import com.banking.controller.IFSActivityController;
 import com.banking.host.Host;
-import com.banking.navigation.NavigationItem;
-import com.banking.navigation.NavigationManager;
 import com.banking.session.SessionState;
 
 import org.junit.Test;
@@ -100,7 +97,9 @@ public class PostLoginJobsTest extends ServerTest {
 			host.run(100);
 		}
 		assertTrue(server.bank().enterOneTimeCode("135790"));
-		Activity settings = drawer(host, home(host, host.runUntil(PostLoginConditionsActivity.class, 20000)), "Settings");
+		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
+		host.run(1000);
+		Activity settings = drawer(host, home, "Settings");
 		assertTrue(settings instanceof SettingsActivity);
 		CompoundButton remember = settings.findViewById(R.id.remember_device_switch);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.remember_device_row).getVisibility());
@@ -221,27 +220,14 @@ public class PostLoginJobsTest extends ServerTest {
 
 	/** Taps the drawer item with the link id, as IFSActivityController's drawer does. */
 	static Activity drawer(Host host, Activity from, String id) throws Exception {
-		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
-			if (id.equalsIgnoreCase(item.getId())) {
-				NavigationManager.getInstance().launchItem((IFSActivityController) from, item);
-				host.run(500);
-				return host.current();
-			}
-		}
-		throw new AssertionError("no drawer item " + id);
+		openDrawerItem(from, id);
+		host.run(500);
+		return host.current();
 	}
 
 	/** Signs in as alex, declines the push-permission priming and waits for Home. */
 	static Activity home(Host host) throws Exception {
-		return home(host, host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class));
-	}
-
-	static Activity home(Host host, Activity next) throws Exception {
-		if (next instanceof PostLoginConditionsActivity) {
-			next.findViewById(R.id.refuse_location_access_button).performClick();
-		}
-		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
-		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		Activity home = home(host, "alex", "Harbor#2026");
 		host.run(1000);
 		return home;
 	}

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.LocationActivity;
-import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.TransferActivity;
 import com.banking.host.FreshProcessRunner;
 import com.banking.host.Host;
@@ -36,7 +35,7 @@ public class TabletTest extends ServerTest {
 		// A tablet's browser sends no "Mobile" in its user agent; the DRS answer says TABLET.
 		ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15; SM-X710) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0 Safari/537.36");
 		Host host = new Host();
-		Activity home = PostLoginJobsTest.home(host, host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class));
+		Activity home = PostLoginJobsTest.home(host);
 		assertTrue(server.log().toString(), server.log().contains("GET /drs/v1/capabilities 200") && DeviceUtils.shouldUseTabletLayout());
 		GridView slider = home.findViewById(R.id.logingrid);
 		assertTrue("slider items " + slider.getChildCount(), slider.getChildCount() > 0);

@@ -9,15 +9,11 @@ import android.widget.ListView;
 
 import com.banking.R;
 import com.banking.ServerTest;
-import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.P2PActivity;
 import com.banking.activities.fragment.P2PContactListFragment;
 import com.banking.activities.fragment.P2PSendMoneyDetailsFragment;
 import com.banking.activities.fragment.SendMoneyFragment;
-import com.banking.controller.IFSActivityController;
 import com.banking.host.Host;
-import com.banking.navigation.NavigationItem;
-import com.banking.navigation.NavigationManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 import bankserver.Bank;
 
@@ -46,18 +41,9 @@ public class P2PTest extends ServerTest {
 
 	/** Signs in as alex and taps the drawer item with the given link id. */
 	static Activity open(Host host, String drawerId, Class<? extends Activity> expected) throws Exception {
-		Activity next = host.signIn("alex", "Harbor#2026", com.banking.activities.PostLoginConditionsActivity.class);
-		if (next instanceof com.banking.activities.PostLoginConditionsActivity) {
-			next.findViewById(R.id.refuse_location_access_button).performClick();
-		}
-		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
-		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		Activity home = home(host, "alex", "Harbor#2026");
 		host.run(1000);
-		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
-			if (drawerId.equalsIgnoreCase(item.getId())) {
-				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
-			}
-		}
+		openDrawerItem(home, drawerId);
 		return host.runUntil(expected, 10000);
 	}
 
@@ -97,17 +83,6 @@ public class P2PTest extends ServerTest {
 			}
 		}
 		return false;
-	}
-
-	static <T> T until(Host host, String what, Callable<T> check) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			T value = check.call();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			host.run(20);
-		}
-		throw new AssertionError("no " + what + " on " + Host.texts(host.current()) + " after " + server.log());
 	}
 
 	/** Picks the contact found by the name, enters the amount and confirms the payment. */

@@ -11,9 +11,7 @@ import android.widget.EditText;
 
 import com.banking.R;
 import com.banking.ServerTest;
-import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.AddIntraFIRecipientActivity;
-import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.SRTCreateSubscriptionConfigurationActivity;
 import com.banking.activities.SRTEditSubscriptionActivity;
 import com.banking.activities.SRTViewActivity;
@@ -23,8 +21,6 @@ import com.banking.activities.fragment.TransferAmountFragment;
 import com.banking.adapters.TransferAccountsAdapter;
 import com.banking.controller.IFSActivityController;
 import com.banking.host.Host;
-import com.banking.navigation.NavigationItem;
-import com.banking.navigation.NavigationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +43,7 @@ public class TransfersTest extends ServerTest {
 
 	/** Signs in as alex and taps the drawer's Transfers item. */
 	static Activity open(Host host) throws Exception {
-		Activity next = host.signIn("alex", "Harbor#2026", PostLoginConditionsActivity.class);
-		if (next instanceof PostLoginConditionsActivity) {
-			next.findViewById(R.id.refuse_location_access_button).performClick();
-		}
-		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
-		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
-		for (NavigationItem item : NavigationManager.getInstance().getItems()) {
-			if ("Transfers".equalsIgnoreCase(item.getId())) {
-				NavigationManager.getInstance().launchItem((IFSActivityController) home, item);
-			}
-		}
+		openDrawerItem(home(host, "alex", "Harbor#2026"), "Transfers");
 		Activity transfers = host.runUntil(TransferActivity.class, 10000);
 		assertTrue("reached " + transfers + " after " + server.log(), transfers instanceof TransferActivity);
 		host.run(500);
