@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import bankserver.Bank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,9 +108,15 @@ public class LoginScreensTest extends ServerTest {
 		Activity reset = host.signIn("alex", "Harbor#2026", PasswordResetActivity.class);
 		assertTrue("reached " + reset + " after " + server.log(), reset instanceof PasswordResetActivity);
 		host.run(1000);
-		((EditText) reset.findViewById(R.id.input_current_password)).setText("Harbor#2026");
-		((EditText) reset.findViewById(R.id.input_new_password)).setText("Harbor#2027");
-		((EditText) reset.findViewById(R.id.input_new_password_confirmation)).setText("Harbor#2027");
+		EditText current = reset.findViewById(R.id.input_current_password);
+		EditText next1 = reset.findViewById(R.id.input_new_password);
+		EditText next2 = reset.findViewById(R.id.input_new_password_confirmation);
+		assertEquals("Current password, New password, Confirm new password", current.getHint() + ", " + next1.getHint() + ", " + next2.getHint());
+		current.setText("Harbor#2026");
+		next1.setText("Harbor#2027");
+		next2.setText("Harbor#2072");
+		assertFalse(reset.findViewById(R.id.button_confirm).isEnabled());
+		next2.setText("Harbor#2027");
 		reset.findViewById(R.id.button_confirm).performClick();
 		Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
 		assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);

@@ -3,13 +3,17 @@ package com.banking.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.LoginActivity;
+import com.banking.activities.MFAAddChannelActivity;
 import com.banking.activities.MFAConfirmIdActivity;
+import com.banking.activities.MFAOOBStatusActivity;
 import com.banking.activities.MFAPollStatusActivity;
+import com.banking.activities.MFAUpdateChannelActivity;
 import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.XSellActivity;
 import com.banking.host.Host;
@@ -18,13 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.banking.host.FreshProcessRunner;
 
+import bankserver.Bank;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 45: sign in (with a one-time code when the bank asks for one), a refused password, sign out. */
+/** Jobs 2, 3 and 45: sign in (with a one-time code when the bank asks for one, to a number added or changed first), a refused password, sign out. */
 @RunWith(FreshProcessRunner.class)
 public class SignInTest extends ServerTest {
 	@Test
@@ -90,6 +96,55 @@ public class SignInTest extends ServerTest {
 		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
 		host.run(2000);
 		assertTrue(Host.texts(home).contains("Checking *2005"));
+	}
+
+	@Test
+	public void numberAddedAtSignInGetsTheCode() throws Exception {
+		Host host = new Host();
+		// casey has no phone on file: sign-in asks for a number first.
+		Activity add = host.signIn("casey", "Harbor#2026", MFAAddChannelActivity.class);
+		assertTrue("reached " + add + " after " + server.log(), add instanceof MFAAddChannelActivity);
+		EditText number = add.findViewById(R.id.edt_mobile_number);
+		// A slip: the app refuses numbers that begin with 555.
+		number.setText("5551234567");
+		add.findViewById(R.id.btn_textme).performClick();
+		assertNotNull(host.runUntilDialog(2000));
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains(add.getString(R.string.mfa_alert_invalid_number)));
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		number.setText("2075550199");
+		add.findViewById(R.id.btn_textme).performClick();
+		Activity poll = host.runUntil(MFAPollStatusActivity.class, 10000);
+		assertTrue("reached " + poll + " after " + server.log(), poll instanceof MFAPollStatusActivity);
+		assertEquals("2075550199", server.bank().customerByName("casey").phones.get(0).number);
+		until(host, "code sent", () -> server.bank().isWaitingForCode());
+		assertTrue(server.bank().enterOneTimeCode("864200"));
+		// A customer's first code ends on the success screen, whose button signs in.
+		host.runUntil(MFAOOBStatusActivity.class, 20000).findViewById(R.id.btn_common).performClick();
+		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
+		host.run(2000);
+		assertTrue(Host.texts(home).contains("Checking *2005"));
+	}
+
+	@Test
+	public void numberChangedBeforeTheFirstCode() throws Exception {
+		Host host = new Host();
+		// riley has never completed a code, so the bank lets the number be changed.
+		Activity confirm = host.signIn("riley", "Harbor#2026", MFAConfirmIdActivity.class);
+		confirm.findViewById(R.id.btn_cant_access).performClick();
+		host.runUntil(MFAUpdateChannelActivity.class, 5000).findViewById(R.id.btn_edit).performClick();
+		Activity change = host.runUntil(MFAAddChannelActivity.class, 5000);
+		((EditText) change.findViewById(R.id.edt_mobile_number)).setText("2075550123");
+		change.findViewById(R.id.btn_textme).performClick();
+		Activity poll = host.runUntil(MFAPollStatusActivity.class, 10000);
+		assertTrue("reached " + poll + " after " + server.log(), poll instanceof MFAPollStatusActivity);
+		Bank.Customer riley = server.bank().customerByName("riley");
+		assertEquals(1, riley.phones.size());
+		assertEquals("2075550123", riley.phones.get(0).number);
+		until(host, "code sent", () -> server.bank().isWaitingForCode());
+		assertTrue(server.bank().enterOneTimeCode("531642"));
+		Activity done = host.runUntil(MFAOOBStatusActivity.class, 20000);
+		assertTrue("reached " + done + " after " + server.log(), done instanceof MFAOOBStatusActivity);
+		assertFalse(riley.firstTimeCode);
 	}
 
 	@Test

@@ -70,6 +70,8 @@ public final class Bank {
         /** When true, sign-in asks for the one-time code. */
         public boolean mfa;
         public String oneTimeCode;
+        /** True until the customer has once completed a one-time code (the app's first-time OOB user). */
+        public boolean firstTimeCode;
         /** When true, sign-in asks for a new password first (the app's must-change-password error). */
         public boolean passwordExpired;
         /** When true, sign-in answers the app's legacy_user_error_code until the customer converts on the conversion page. */

@@ -79,7 +79,7 @@ final class SignIn {
         Xml x = new Xml("AuthToken").open("mfaInfo").el("invalidAttempts", 0);
         if (st.codeNeeded) {
             x.el("mfaStatus", "SECONDARY_AUTHENTICATION_REQUIRED").el("mfaType", "SECONDARY_AUTHENTICATION")
-                    .el("isFirstTimeOOBUser", "false");
+                    .el("isFirstTimeOOBUser", c.firstTimeCode);
             destinations(x, c, "availableDestinations");
         } else {
             x.el("mfaStatus", "OK").el("mfaType", "NO_MFA");
@@ -117,7 +117,7 @@ final class SignIn {
         return last;
     }
 
-    /** 1026 / 1027: "sends" the one-time code to the chosen (or newly given) phone. */
+    /** 1026 / 1027: "sends" the one-time code to the chosen, newly given or changed (named by its id) phone. */
     private static Reply initOob(Call call, java.util.regex.Matcher m) {
         SignInState st = pending(call);
         if (st == null) {
@@ -126,6 +126,14 @@ final class SignIn {
         Xml.Node doc = call.xml();
         String chosen = doc.first("chosenDestination").text("id");
         String newNumber = doc.first("availableDestinations").text("contactInfo");
+        String changed = doc.first("availableDestinations").text("id");
+        for (Bank.Phone p : st.customer.phones) {
+            if (newNumber != null && p.id.equals(changed)) {
+                p.number = newNumber;
+                chosen = p.id;
+                newNumber = null;
+            }
+        }
         if (newNumber != null) {
             Bank.Phone p = new Bank.Phone();
             p.id = call.bank().nextId("PH");
@@ -150,6 +158,7 @@ final class SignIn {
         }
         if (st.customer.oneTimeCode.equals(code == null ? "" : code.trim())) {
             st.done = true;
+            st.customer.firstTimeCode = false;
             return true;
         }
         st.attempts++;

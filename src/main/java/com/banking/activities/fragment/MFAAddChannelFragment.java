@@ -482,7 +482,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                 serviceIntent.putExtra("keyIdType", addedIDType);
         }
         
-        this.startLoginService( serviceIntent );
+        this.launchAndFinish( serviceIntent );
     }
     
     public void saveOriginalPhoneNumber ()
