@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.banking.fingerprint.FingerprintLoginManager;
 import com.banking.keystore.VaultManager;
 import com.banking.listeners.ResponseListener;
 import com.banking.model.request.beans.LogoutInfoObj;
@@ -14,6 +15,7 @@ import com.banking.pushcampaign.PushServiceProvider;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.CustomTabsManager;
+import com.banking.utils.PreferenceStore;
 import com.banking.utils.SessionTimer;
 
 /**
@@ -57,6 +59,12 @@ public class LogoutService extends Service implements ResponseListener {
 
     @Override
     public final void handleMessage2(Message message) {
+            // Fingerprint login turned off in a session signed with its vault (FingerPrintSettingsFragment)
+            // goes now that the sign-out has been sent.
+            if ("fingerprint_login".equals(PreferenceStore.getString("preferred_login_mode"))
+                    && "username_login".equals(PreferenceStore.getString("login_to_display"))) {
+                FingerprintLoginManager.resetFingerprintLogin();
+            }
             // When a delegate is present it receives the reply and the local reset is skipped. The
             // 21112 entry is removed in both cases, so it serves a single logout.
             delegate = SessionState.getInstance().getView(21112L);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
 
 import com.banking.R;
 import com.banking.ServerTest;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: set up fingerprint sign-in from the prompt on Home, then sign in with it (Robolectric's fingerprint manager is the sensor).
+ * Job 5: set up fingerprint sign-in from the prompt on Home, then sign in with it and turn it off (Robolectric's fingerprint manager is the sensor).
  * Job 6: eyeprint set-up from Settings on this host, which has no eye scanner.
  */
 @RunWith(FreshProcessRunner.class)
@@ -75,6 +76,24 @@ public class FingerprintTest extends ServerTest {
 		assertTrue("reached " + back + " after " + server.log(), back instanceof AccountDetailActivity);
 		// The second sign-in sent the enrolled credential instead of the password.
 		assertEquals(server.log().toString(), 2, java.util.Collections.frequency(server.log(), "POST /v5/fis/DI8421/authTokens 200"));
+
+		// Turn it off in Settings: the app says so, signs out at the bank and offers the password page alone.
+		openDrawerItem(back, "Settings");
+		host.runUntil(SettingsActivity.class, 5000).findViewById(R.id.fingerprint_settings_row).performClick();
+		View off = host.runUntil(FingerPrintSettingsActivity.class, 5000).findViewById(R.id.fingerprint_switch);
+		off.performClick();
+		assertNotNull(host.runUntilDialog(2000));
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains(settings.getString(R.string.fingerprint_logout)));
+		Host.clickDialogButton(DialogInterface.BUTTON_NEGATIVE); // changed her mind once
+		host.run(300);
+		off.performClick();
+		assertNotNull(host.runUntilDialog(2000));
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		host.runUntil(XSellActivity.class, 5000).findViewById(R.id.closeButtonImageView).performClick();
+		login = host.runUntil(LoginActivity.class, 10000);
+		host.run(1000);
+		assertEquals(server.log().toString(), 2, java.util.Collections.frequency(server.log(), "DELETE /v1/fis/DI8421/accessTokens 204"));
+		assertNull(login.findViewById(R.id.fingerprint_login));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -39,7 +40,9 @@ import java.nio.charset.StandardCharsets;
 import bankserver.Bank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,31 @@ public class LoginScreensTest extends ServerTest {
 	}
 
 	@Test
+	public void pendingTermsESignAndConsentAreAcceptedThenAccountsOpen() throws Exception {
+		Host host = new Host();
+		Activity conditions = host.signIn("taylor", "Harbor#2026", PostLoginConditionsActivity.class);
+		assertTrue("reached " + conditions + " after " + server.log(), conditions instanceof PostLoginConditionsActivity);
+		View terms = until(host, "terms", () -> conditions.findViewById(R.id.terms_accept));
+		terms.performClick();
+		View decline = until(host, "e-sign", () -> conditions.findViewById(R.id.disclosure_decline));
+		// One Accept/Decline pair a screen; a tap on Decline asks first, and Dismiss keeps the disclosure.
+		assertNull(conditions.findViewById(R.id.terms_accept));
+		decline.performClick();
+		assertNotNull(host.runUntilDialog(2000));
+		Host.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		conditions.findViewById(R.id.disclosure_accept).performClick();
+		Bank.Customer taylor = server.bank().customerByName("taylor");
+		until(host, "e-sign answer", () -> "Y".equals(taylor.disclosures.get("ESIGNACT")));
+		View consent = until(host, "consent", () -> Host.texts(conditions).contains(conditions.getString(R.string.tcpa_title))
+				? conditions.findViewById(R.id.disclosure_accept) : null);
+		consent.performClick();
+		until(host, "consent answer", () -> "Y".equals(taylor.disclosures.get("TCPA_ACCEPTANCE")));
+		until(host, "push priming", () -> conditions.findViewById(R.id.refuse_location_access_button));
+		home(host, conditions);
+		assertFalse(taylor.needsToAcceptSecondaryDisclosure);
+	}
+
+	@Test
 	public void signUpPageSignsIn() throws Exception {
 		Host host = new Host();
 		host.launch();
@@ -73,12 +101,14 @@ public class LoginScreensTest extends ServerTest {
 		WebView page = (WebView) signUp.findViewById(R.id.registration_view);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.baseUrl() + "web/register?source=android"));
-		// The customer fills in the page; it reports back to the app through its redirect.
-		String back = submit(url, "username=alex&password=Harbor%232026");
-		assertTrue(back, back.startsWith("sampleapp://showMFA/"));
+		// A member without a sign-in fills in the page (a wrong ZIP first: the page refuses it); it reports back to the app through its redirect.
+		assertNull(submit(url, "memberNumber=77305&zip=04102&username=drew.kim&password=Harbor%232031"));
+		String back = submit(url, "memberNumber=77305&zip=04101&username=drew.kim&password=Harbor%232031");
+		assertEquals("sampleapp://showMFA/drew.kim/Harbor%232031", back);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
 		Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
 		assertTrue("reached " + next + " after " + server.log(), next instanceof PostLoginConditionsActivity);
+		assertEquals("100007", server.bank().customerByName("drew.kim").id);
 	}
 
 	@Test
@@ -150,7 +180,7 @@ public class LoginScreensTest extends ServerTest {
 		}
 	}
 
-	/** Posts a form as the web page does; returns where the server sends the page next. */
+	/** Posts a form as the web page does; returns where the server sends the page next (null: the page answers itself). */
 	private static String submit(String url, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setInstanceFollowRedirects(false);
@@ -160,7 +190,6 @@ public class LoginScreensTest extends ServerTest {
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		assertEquals(302, c.getResponseCode());
-		return c.getHeaderField("Location");
+		return c.getResponseCode() == 302 ? c.getHeaderField("Location") : null;
 	}
 }

@@ -79,8 +79,13 @@ public final class Bank {
         public boolean p2pEnrolled;
         public boolean rdcEnrolled;
         public String alternateCredential;
-        /** E-sign disclosures by type (PUSH_MKT_ACCEPTED, ...): status Y or N. */
+        /** E-sign disclosures by type (PUSH_MKT_ACCEPTED, ESIGNACT, TCPA_ACCEPTANCE, ...): status Y or N; ESIGNACT and TCPA_ACCEPTANCE stay pending until Y. */
         public Map<String, String> disclosures = new java.util.LinkedHashMap<>();
+        /** When true, the bank's secondary terms (fiConfig secondaryDisclosure) await the customer's answer. */
+        public boolean needsToAcceptSecondaryDisclosure;
+        /** A member without a sign-in (no username yet) signs up with the member number and ZIP. */
+        public String memberNumber;
+        public String zip;
         public List<String> accountIds = new ArrayList<>();
     }
 
@@ -380,7 +385,7 @@ public final class Bank {
 
     public Customer customerByName(String username) {
         for (Customer c : customers) {
-            if (c.username.equalsIgnoreCase(username == null ? "" : username.trim())) {
+            if ((username == null ? "" : username.trim()).equalsIgnoreCase(c.username)) {
                 return c;
             }
         }

@@ -46,6 +46,7 @@ final class Banking {
         s.route("POST", fi + "/fiCustomers/([^/]+)/esignDisclosure", signed(Banking::esignDisclosure));
         s.route("PUT", fi + "/fiCustomers/([^/]+)/esignDisclosure", signed(Banking::esignDisclosure));
         s.route("PUT", fi + "/users/([^/]+)/disclosureStatus", signed(Banking::disclosureStatus));
+        s.route("GET", "/web/disclosures/(esign|consent|terms)", Banking::disclosurePage);
         s.route("GET", fi + "/fiCustomers/([^/]+)/accounts", signed(Banking::accounts));
         s.route("GET", fi + "/users/([^/]+)/accounts/([^/]+)/transactions", signed(Banking::history));
         s.route("GET", fi + "/users/([^/]+)/accounts/([^/]+)/checkImages", signed(Banking::checkImages));
@@ -69,9 +70,10 @@ final class Banking {
                 .open("personName").el("firstName", c.firstName).el("lastName", c.lastName).close()
                 .open("contactInfo").el("emailAddress", c.email).close().close()
                 .open("channelInfos").open("channelInfo").el("channelType", "MOBILE").open("userStatus")
-                .el("needsToAcceptSecondaryDisclosure", "false").close().close().close().open("disclosures");
+                .el("needsToAcceptSecondaryDisclosure", c.needsToAcceptSecondaryDisclosure).close().close().close().open("disclosures");
         for (Map.Entry<String, String> d : c.disclosures.entrySet()) {
-            x.open("disclosure").el("type", d.getKey()).el("status", d.getValue()).el("fiId", call.bank().fiid).close();
+            x.open("disclosure").el("type", d.getKey()).el("status", d.getValue()).el("fiId", call.bank().fiid)
+                    .el("productUserGuid", c.id).close();
         }
         x.close();
         return Reply.xml(x.toString());
@@ -86,17 +88,45 @@ final class Banking {
         return Reply.noContent();
     }
 
+    /** 1050: the secondary terms, accepted (acceptDisclosure) or refused (rejectDisclosure). */
     private static Reply acceptDisclosure(Call call, Matcher m, Customer c) {
+        if ("acceptDisclosure".equals(m.group(3))) {
+            c.needsToAcceptSecondaryDisclosure = false;
+        }
         return Reply.noContent();
     }
 
-    /** 1092: echoes the disclosure with its new status. */
+    /** 1092: records the customer's answer (Y or N) to an e-sign or consent disclosure and echoes it. */
     private static Reply disclosureStatus(Call call, Matcher m, Customer c) {
         Xml.Node d = call.xml();
+        if (d.text("type") != null) {
+            c.disclosures.put(d.text("type"), d.text("status"));
+        }
         Xml x = new Xml("Disclosure").el("type", d.text("type")).el("status", d.text("status") == null ? "ACCEPTED" : d.text("status"))
                 .el("fiId", call.bank().fiid).el("disclosureId", d.text("disclosureId")).el("productUserGuid", m.group(2))
                 .el("acceptedDateTime", Bank.today() + "T00:00:00Z");
         return Reply.xml(x.toString());
+    }
+
+    /** The user configuration's profile statuses: an e-sign or consent disclosure the customer has not accepted (Y) is pending. */
+    static com.google.gson.JsonArray profileStatus(Customer c) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        String[][] kinds = {{"ESIGNACT", "ESIGN", "esign"}, {"TCPA_ACCEPTANCE", "TCPA", "consent"}};
+        for (String[] k : kinds) {
+            if (c.disclosures.containsKey(k[0])) {
+                out.add(Json.GSON.toJsonTree(Map.of("type", k[1], "status", Map.of("valid", "Y".equals(c.disclosures.get(k[0])),
+                        "reason", k[1] + "_REQUIRED"), "remedies", List.of(Map.of("type", "CONTENT_URL", "url", "{base}web/disclosures/" + k[2])))));
+            }
+        }
+        return out;
+    }
+
+    private static Reply disclosurePage(Call call, Matcher m) {
+        String kind = m.group(1);
+        return Reply.html(Config.page(kind.equals("esign") ? "E-Sign Disclosure" : kind.equals("consent") ? "Consent to Contact" : "Terms and Conditions",
+                kind.equals("esign") ? "You agree to receive your statements, notices and disclosures electronically."
+                : kind.equals("consent") ? "You agree that we may call or text you at the numbers you gave us about your accounts."
+                : "These terms apply to your use of mobile banking."));
     }
 
     /** 1002: every account of the customer with balances computed from the state. */

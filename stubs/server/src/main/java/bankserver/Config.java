@@ -68,7 +68,9 @@ final class Config {
         if (c == null) {
             return Reply.jsonError(401, "SYSTEM_ERROR", "SESSION_EXPIRED", "Sign in again.");
         }
-        return Reply.json(Json.withBase(call.bank().userConfig, call.server.baseUrl()));
+        com.google.gson.JsonObject config = call.bank().userConfig.deepCopy();
+        config.getAsJsonArray("profileStatus").addAll(Banking.profileStatus(c));
+        return Reply.json(Json.withBase(config, call.server.baseUrl()));
     }
 
     /** 1018: the FI settings (Reg DD text, check imaging, transfer fund checks). */
@@ -104,17 +106,34 @@ final class Config {
     }
 
     private static Reply registerForm(Call call, Matcher m) {
-        return Reply.html(page("Sign up", "<form method='post'>Username <input name='username'> Password <input name='password' type='password'>"
+        return Reply.html(page("Sign up", "<form method='post'>Member number <input name='memberNumber'> ZIP <input name='zip'>"
+                + " Choose a username <input name='username'> and a password <input name='password' type='password'>"
                 + "<button type='submit'>Sign up</button></form><a href='sampleapp://showLogin'>Back to sign in</a>"));
     }
 
-    /** Registration: the data file's customer confirms the credentials, then the app signs in. */
+    /** Registration: a member without a sign-in (found by member number and ZIP) chooses one; the app then signs in with it. */
     private static Reply register(Call call, Matcher m) {
         java.util.Map<String, String> form = call.form();
-        Customer c = call.bank().customerByName(form.get("username"));
-        if (c == null || !c.password.equals(form.get("password"))) {
-            return Reply.html(page("Sign up", "We could not find that customer. <a href='register'>Try again</a>"));
+        Customer c = null;
+        for (Customer each : call.bank().customers) {
+            if (each.username == null && each.memberNumber != null && each.memberNumber.equals(form.get("memberNumber"))
+                    && each.zip.equals(form.get("zip"))) {
+                c = each;
+            }
         }
+        String user = form.get("username") == null ? "" : form.get("username").trim();
+        String password = form.get("password") == null ? "" : form.get("password");
+        if (c == null) {
+            return Reply.html(page("Sign up", "We could not find a member without a sign-in with that member number and ZIP."
+                    + " <a href='register'>Try again</a>"));
+        }
+        if (!user.matches("[A-Za-z0-9._-]{3,32}") || call.bank().customerByName(user) != null || password.length() < 6
+                || !password.matches(".*[0-9].*")) {
+            return Reply.html(page("Sign up", "Choose a username that is not taken (letters, digits, . _ -) and a password of at least"
+                    + " 6 characters with a number. <a href='register'>Try again</a>"));
+        }
+        c.username = user;
+        c.password = password;
         return redirect("sampleapp://showMFA/" + enc(c.username) + "/" + enc(c.password));
     }
 
@@ -127,7 +146,7 @@ final class Config {
     private static Reply recover(Call call, Matcher m) {
         String email = call.form().get("email");
         for (Customer c : call.bank().customers) {
-            if (c.email.equalsIgnoreCase(email == null ? "" : email.trim())) {
+            if (c.username != null && c.email.equalsIgnoreCase(email == null ? "" : email.trim())) {
                 c.password = "Tmp" + Bank.newToken().substring(0, 8);
                 return redirect("cma://?response=success&newUsername=" + enc(c.username) + "&newPassword=" + enc(c.password));
             }

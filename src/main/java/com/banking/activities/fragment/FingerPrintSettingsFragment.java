@@ -344,23 +344,25 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
             case dialogIdLogout:
                 AlertDialog.Builder disableLogoutDialogBuilder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
                 disableLogoutDialogBuilder
-                        .setTitle( R.string.terminal_success_screen_title )
+                        .setTitle( R.string.fingerprint_dialog_disable_title )
                         .setMessage( DeviceUtils.getStringResource(R.string.fingerprint_logout) )
                         .setPositiveButton( R.string.AlertButton_OK, new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick( DialogInterface dialog, int which ) {
                                 final String preferredMode = PreferenceStore.getString( "preferred_login_mode" );
 
-                                // The preferred mode is read before resetFingerprintLogin, so the
-                                // logout decision uses the mode in effect when the user confirmed.
                                 final boolean preferredModeIsFingerprint = SessionState.getInstance().loggedIn && "fingerprint_login".equals( preferredMode );
 
-                                FingerprintLoginManager.getInstance().resetFingerprintLogin();
-                                onNotificationsCleared();
                                 if ( SessionState.getInstance().loggedIn && preferredModeIsFingerprint ) {
                                     // Disabling fingerprint while it was the preferred login mode
-                                    // ends the session.
+                                    // ends the session. The session signs its requests with the
+                                    // fingerprint vault, so the sign-out goes first and
+                                    // LogoutService turns fingerprint login off on its reply.
+                                    PreferenceStore.putString( "login_to_display", "username_login" );
                                     logout( false );
+                                } else {
+                                    FingerprintLoginManager.getInstance().resetFingerprintLogin();
+                                    onNotificationsCleared();
                                 }
                             }
                         })
