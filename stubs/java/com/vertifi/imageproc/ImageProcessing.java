@@ -28,16 +28,16 @@ public class ImageProcessing {
     }
 
     /**
-     * Finds the check inside the crop (or inside cropBounds mapped from screenRect to the image, or
-     * the whole image): the bounding box of the pixels brighter than the area's mean. Its corners go
-     * into corners (top-left, top-right, bottom-right, bottom-left); the box is returned as a bitmap.
+     * Finds the check inside the camera frame (cropBounds, in screenRect's pixels, mapped onto the
+     * image; without them the whole image): the bounding box of the pixels brighter than the area's
+     * mean. Its corners go into corners (top-left, top-right, bottom-right, bottom-left); the box is
+     * returned as a bitmap. crop (the front image's bounds, given for the back) sets the size in the
+     * next step, not where the check is.
      */
     public static Bitmap a(Bitmap source, Point[] corners, List<String> requirements, Rect crop,
             RectF cropBounds, Rect screenRect) {
         Rect area = new Rect(0, 0, source.getWidth(), source.getHeight());
-        if (crop != null) {
-            area = new Rect(crop);
-        } else if (cropBounds != null && screenRect != null && screenRect.width() > 0 && screenRect.height() > 0) {
+        if (cropBounds != null && screenRect != null && screenRect.width() > 0 && screenRect.height() > 0) {
             float sx = source.getWidth() / (float) screenRect.width();
             float sy = source.getHeight() / (float) screenRect.height();
             area = new Rect(Math.round((cropBounds.left - screenRect.left) * sx), Math.round((cropBounds.top - screenRect.top) * sy),
@@ -83,36 +83,35 @@ public class ImageProcessing {
         return Bitmap.createBitmap(pixels, area.width(), area.height(), Bitmap.Config.ARGB_8888);
     }
 
-    /** Crops to crop when given, turns a portrait image to landscape and scales it to the check width. */
+    /**
+     * Turns a portrait image to landscape and scales it to the check width, or to crop's size when
+     * given (the back takes the front image's size).
+     */
     public static Bitmap a(Bitmap trimmed, Point[] corners, List<String> requirements, Rect crop) {
-        Bitmap result = trimmed;
-        if (crop != null) {
-            Rect area = new Rect(crop);
-            if (!area.intersect(0, 0, trimmed.getWidth(), trimmed.getHeight()) || area.isEmpty()) {
-                requirements.add("General");
-                return null;
-            }
-            result = copy(trimmed, area);
+        if (crop != null && crop.isEmpty()) {
+            requirements.add("General");
+            return null;
         }
-        int width = result.getWidth();
-        int height = result.getHeight();
+        int width = trimmed.getWidth();
+        int height = trimmed.getHeight();
         int[] pixels = new int[width * height];
-        result.getPixels(pixels, 0, width, 0, 0, width, height);
+        trimmed.getPixels(pixels, 0, width, 0, 0, width, height);
         // a portrait image is turned a quarter clockwise
         boolean turn = height > width;
         int sourceWidth = turn ? height : width;
         int sourceHeight = turn ? width : height;
-        int outHeight = Math.max(1, Math.round(sourceHeight * (CHECK_WIDTH / (float) sourceWidth)));
-        int[] out = new int[CHECK_WIDTH * outHeight];
+        int outWidth = crop != null ? crop.width() : CHECK_WIDTH;
+        int outHeight = crop != null ? crop.height() : Math.max(1, Math.round(sourceHeight * (CHECK_WIDTH / (float) sourceWidth)));
+        int[] out = new int[outWidth * outHeight];
         for (int y = 0; y < outHeight; y++) {
             int v = Math.min(sourceHeight - 1, y * sourceHeight / outHeight);
-            for (int x = 0; x < CHECK_WIDTH; x++) {
-                int u = Math.min(sourceWidth - 1, x * sourceWidth / CHECK_WIDTH);
+            for (int x = 0; x < outWidth; x++) {
+                int u = Math.min(sourceWidth - 1, x * sourceWidth / outWidth);
                 // turned clockwise: output (u, v) comes from source column v, row height - 1 - u
-                out[y * CHECK_WIDTH + x] = turn ? pixels[(height - 1 - u) * width + v] : pixels[v * width + u];
+                out[y * outWidth + x] = turn ? pixels[(height - 1 - u) * width + v] : pixels[v * width + u];
             }
         }
-        return Bitmap.createBitmap(out, CHECK_WIDTH, outHeight, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(out, outWidth, outHeight, Bitmap.Config.ARGB_8888);
     }
 
     public void a(Bitmap processed) {

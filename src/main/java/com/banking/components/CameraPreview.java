@@ -309,7 +309,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	/**
 	 * Places the check frame, with a check's proportions, in the middle of a preview of the given
-	 * size, and publishes it in DisplayInfo (bounds as fractions of the preview).
+	 * size, and publishes it in DisplayInfo (scaled bounds as fractions of the preview, crop bounds
+	 * in its pixels, as ImageProcessing maps them from the screen rectangle onto the picture).
 	 */
 	private void layoutFrame(int width, int height) {
 		if (width <= 0 || height <= 0) {
@@ -328,8 +329,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		DisplayInfo displayInfo = (DisplayInfo) DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);
 		displayInfo.screenRect = new Rect(0, 0, width, height);
 		displayInfo.previewRect = new Rect(0, 0, width, height);
-		displayInfo.cropBounds = bounds;
-		displayInfo.scaledBounds = new RectF(bounds);
+		displayInfo.cropBounds = new RectF(bounds.left * width, bounds.top * height, bounds.right * width, bounds.bottom * height);
+		displayInfo.scaledBounds = bounds;
 		// Set last: CameraFragment waits for it before laying the overlay over the preview.
 		displayInfo.frameRect = new Rect(0, 0, width, height);
 	}

@@ -18,6 +18,7 @@ import com.banking.tab.components.slider.grid.GridSliderHost;
 import com.banking.tab.components.slider.grid.SliderMarker;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.NavTabs;
+import com.banking.utils.PreferenceStore;
 import com.banking.utils.VisibilityAnimationListener;
 
 /**
@@ -82,6 +83,10 @@ public class MenuAnimationHelper extends RelativeLayout implements GridSliderHos
 		handler.listener = gridClickListener;
 
 		GridView loginGrid = (GridView) activity.findViewById(R.id.logingrid);
+		// The adapter sizes its rows from these two settings: the slider's button height and the
+		// separator line's.
+		PreferenceStore.putInt("buttonHeightv35", (int) getResources().getDimension(R.dimen.login_slider_button_height));
+		PreferenceStore.putInt("seperatorHeight", (int) getResources().getDimension(R.dimen.separator_line_width));
 		MenuAdapter adapter = handler.createAdapter(1006);
 		Configuration configuration = activity.getResources().getConfiguration();
 

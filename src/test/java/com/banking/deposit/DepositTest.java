@@ -130,12 +130,32 @@ public class DepositTest extends ServerTest {
 		photograph(host, "PAY TO ALEX RIVERA  $125.00");
 		host.current().findViewById(R.id.check_deposit_back_row).performClick();
 		photograph(host, "FOR MOBILE DEPOSIT ONLY");
+		// the form shows what each row is, the account included, on the phone's screen
+		for (int id : new int[] {R.id.check_deposit_front_row, R.id.check_deposit_back_row, R.id.check_deposit_bottom_line}) {
+			assertTrue(host.current().findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+		}
+		assertTrue(Host.texts(host.current()).toString(), Host.texts(host.current()).containsAll(java.util.Arrays.asList(
+				"Front of Check", "Back of Check", "Everyday Checking", "$2,540.25")));
 		host.current().findViewById(R.id.check_deposit_ok_button).performClick();
 		until(host, "deposit", () -> server.bank().deposits.size() > deposits);
 		Bank.Deposit made = server.bank().deposits.get(deposits);
 		assertEquals(0, new BigDecimal("125.00").compareTo(made.amount));
 		assertEquals("SUBMITTED", made.status);
-		assertTrue(made.frontImage.length() > 1000 && made.backImage.length() > 1000);
+		// the bank gets each photographed check cropped to it: light paper (not the dark table) with its dark writing
+		for (String image : new String[] {made.frontImage, made.backImage}) {
+			byte[] bytes = java.util.Base64.getMimeDecoder().decode(image);
+			Bitmap check = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			long sum = 0;
+			int least = 255;
+			for (int y = 0; y < check.getHeight(); y += 2) {
+				for (int x = 0; x < check.getWidth(); x += 2) {
+					sum += Color.red(check.getPixel(x, y));
+					least = Math.min(least, Color.red(check.getPixel(x, y)));
+				}
+			}
+			long mean = sum * 4 / (check.getWidth() * check.getHeight());
+			assertTrue("mean " + mean + ", least " + least, mean > 200 && least < 100);
+		}
 		Activity done = host.runUntil(com.banking.activities.CheckDepositConfirmationActivity.class, 10000);
 		assertTrue(Host.texts(done).toString(), Host.texts(done).contains("RDC-" + made.id));
 	}

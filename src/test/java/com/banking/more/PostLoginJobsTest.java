@@ -66,10 +66,20 @@ public class PostLoginJobsTest extends ServerTest {
 	/** Job 35: Rewards lists the server's offers; an expired one is refused; tapping a new one activates it and opens its details. */
 	@Test
 	public void rewardsActivateAnOffer() throws Exception {
+		// an offer redeemed yesterday, whose cash back the list sums up
+		server.bank().offers.get(2).paidDate = java.time.ZonedDateTime.now(java.time.ZoneId.of("America/New_York")).minusDays(1)
+				.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"));
 		Host host = new Host();
 		Activity rewards = drawer(host, home(host), "Rewards");
 		host.run(1000);
-		assertTrue(Host.texts(rewards).toString(), Host.texts(rewards).contains("Harbor Books"));
+		assertTrue(Host.texts(rewards).toString(), Host.texts(rewards).containsAll(java.util.Arrays.asList("Harbor Books", "Fuel Stop", "Sort By", "Cash back", "$4.00")));
+		rewards.findViewById(R.id.cashback_layout).performClick();
+		Activity cashBack = host.runUntil(com.banking.activities.PRCashBackActivity.class, 3000);
+		host.run(500);
+		assertTrue(Host.texts(cashBack).toString(), Host.texts(cashBack).containsAll(java.util.Arrays.asList("Dockside Cafe", "$4.00")));
+		cashBack.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		rewards = host.runUntil(com.banking.activities.PRListActivity.class, 3000);
+		host.run(1000);
 		// An offer that expired meanwhile is refused by the server, and the app shows why.
 		String expiry = server.bank().offers.get(0).expiryDate;
 		server.bank().offers.get(0).expiryDate = java.time.LocalDate.now().minusDays(1).toString();
@@ -102,16 +112,23 @@ public class PostLoginJobsTest extends ServerTest {
 		Activity settings = drawer(host, home, "Settings");
 		assertTrue(settings instanceof SettingsActivity);
 		CompoundButton remember = settings.findViewById(R.id.remember_device_switch);
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.remember_device_row).getVisibility());
+		assertTrue(Host.texts(settings).toString(), Host.texts(settings).containsAll(java.util.Arrays.asList("Account Alerts", "Remember this device", "Quick Balance")));
 		if (!remember.isChecked()) {
 			remember.performClick();
 		}
 		assertTrue(remember.isChecked());
 		assertTrue(SessionState.shouldClearKeys());
 
+		// Cancel keeps the device remembered
 		remember.performClick();
 		host.runUntilDialog(2000);
-		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains(settings.getString(R.string.remember_device_alert_message)));
+		Host.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		host.run(300);
+		assertTrue(remember.isChecked() && SessionState.shouldClearKeys());
+		remember.performClick();
+		host.runUntilDialog(2000);
+		// the question and its button say what the answer does
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().containsAll(java.util.Arrays.asList("Do you want to stop remembering this device?", "Forget Device")));
 		assertTrue("turning off waits for the answer", SessionState.shouldClearKeys());
 		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		host.run(300);

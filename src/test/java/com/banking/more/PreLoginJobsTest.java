@@ -84,7 +84,13 @@ public class PreLoginJobsTest extends ServerTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity detail = sHost.runUntil(LocationDetailActivity.class, 3000);
 		assertTrue("reached " + detail, detail instanceof LocationDetailActivity);
-		assertTrue(Host.texts(detail).toString(), Host.texts(detail).containsAll(java.util.Arrays.asList("Harbor Main Branch", "100 Main St")));
+		// the branch's phone and each day's own hours; a tap on the phone calls the branch
+		assertTrue(Host.texts(detail).toString(), Host.texts(detail).containsAll(java.util.Arrays.asList("Harbor Main Branch", "100 Main St",
+				"(207) 555-0100", "Saturday", "9:00 AM - 12:00 PM", "Sunday", "Closed")));
+		shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE);
+		detail.findViewById(R.id.contact_layout).performClick();
+		Intent call = shadowOf(mApp).getNextStartedActivity();
+		assertTrue(call.getAction() + " " + call.getDataString(), Intent.ACTION_CALL.equals(call.getAction()) && call.getDataString().endsWith("555-0100"));
 	}
 
 	/** Job 36 rule: a blank search sends nothing and shows the app's message. */

@@ -1,6 +1,8 @@
 package com.banking.more;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -9,6 +11,7 @@ import android.widget.ListView;
 import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.LocationActivity;
+import com.banking.activities.LoginActivity;
 import com.banking.activities.TransferActivity;
 import com.banking.host.FreshProcessRunner;
 import com.banking.host.Host;
@@ -60,5 +63,31 @@ public class TabletTest extends ServerTest {
 		map.findViewById(R.drawable.icon_transfers).performClick();
 		Activity transfers = host.runUntil(TransferActivity.class, 5000);
 		assertTrue("reached " + transfers, transfers instanceof TransferActivity && map.isFinishing());
+	}
+
+	/** Landscape: the signed-out login offers no Log Out and shows Sign Up whole; after sign-in the slider's items and Log Out can be tapped. */
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void landscapeLoginSliderAndLogOut() throws Exception {
+		ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15; SM-X710) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0 Safari/537.36");
+		Host host = new Host();
+		host.launch();
+		Activity login = host.runUntil(LoginActivity.class, 10000);
+		host.run(1000);
+		View signUp = login.findViewById(R.id.sign_up_link);
+		Rect shown = new Rect();
+		assertTrue(Host.texts(login).toString(), !Host.texts(login).contains("Log Out") && signUp.getGlobalVisibleRect(shown) && shown.height() == signUp.getHeight());
+
+		Activity home = PostLoginJobsTest.home(host);
+		GridView slider = home.findViewById(R.id.logingrid);
+		assertTrue("slider " + slider.getHeight() + " high, " + slider.getChildCount() + " items", slider.getHeight() > 0 && slider.getChildCount() == 9);
+		home.findViewById(R.drawable.icon_transfers).performClick();
+		Activity transfers = host.runUntil(TransferActivity.class, 5000);
+		assertTrue("reached " + transfers, transfers instanceof TransferActivity);
+		host.run(500);
+		// the action bar's Log Out asks before signing out
+		((View) transfers.findViewById(R.id.layout_logout_actionview).getParent()).performClick();
+		host.runUntilDialog(3000);
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains(transfers.getString(R.string.Exit_confirmation_temp)));
 	}
 }

@@ -282,7 +282,9 @@ public final class Bank {
         public double latitude;
         public double longitude;
         public String phone;
+        /** Every day's hours, or by day ("monday", ...; a day left out is closed) when days is given. */
         public String hours;
+        public Map<String, String> days;
     }
 
     public static final class Offer {
@@ -297,6 +299,9 @@ public final class Bank {
         public String offerType;
         public String message;
         public boolean served;
+        /** A redeemed offer: the cash back paid and when (ISO date and time with its offset). */
+        public BigDecimal redeemedAmount;
+        public String paidDate;
     }
 
     public static final class Merchant {

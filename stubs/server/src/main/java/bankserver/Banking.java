@@ -251,7 +251,7 @@ final class Banking {
                     .el("distanceUnit", "MILES").open("services").el("service", l.type).close()
                     .open("operationTimes").open("lobby").open("daysHours");
             for (String day : new String[] {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}) {
-                x.el(day, l.hours);
+                x.el(day, l.days != null ? l.days.get(day) : l.hours);
             }
             x.close().close().close().close();
         }

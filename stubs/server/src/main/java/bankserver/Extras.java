@@ -185,7 +185,11 @@ final class Extras {
                     x.open("offerRedemption").el("id", o.id).el("merchantName", o.merchantName).el("imageId", o.imageId)
                             .el("receivedDate", o.receivedDate).el("expiryDate", o.expiryDate).el("preMessage", o.message)
                             .el("postMessage", o.message).amount("offeredAmount", o.amount).el("offerStatus", o.status)
-                            .el("offerType", o.offerType).el("daysLeft", Math.max(0, days)).close();
+                            .el("offerType", o.offerType).el("daysLeft", Math.max(0, days));
+                    if (o.redeemedAmount != null) {
+                        x.open("redemptionInfo").amount("redeemedAmount", o.redeemedAmount).el("paidDate", o.paidDate).close();
+                    }
+                    x.close();
                 }
             }
             x.close();
