@@ -62,7 +62,7 @@ public final class P2PItem implements ViewFactory {
     public final void attach(Activity activity) {
         Bundle bundle = new Bundle();
         bundle.putString("P2P_PAYMENT_ID", payment.getId());
-        ((P2PActivity) activity).replaceFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag),
+        ((P2PActivity) activity).pushFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag),
                 P2PPaymentDetailFragment.class, bundle);
     }
 

@@ -48,7 +48,7 @@ public final class P2POnHoldFragment implements ViewFactory {
         Bundle bundle = new Bundle();
         bundle.putString("P2P_PAYMENT_ID", P2POnHoldFragment.class.getName());
         bundle.putInt("P2P_WEB_ON_HOLD_COUNT", typeOnHoldCount);
-        ((P2PActivity) activity).replaceFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag),
+        ((P2PActivity) activity).pushFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag),
                 P2PPaymentDetailFragment.class, bundle);
     }
 

@@ -64,16 +64,19 @@ public class Host {
 		if (reused != null) {
 			return reused.get();
 		}
-		// As on a device, the activity on top pauses before the next one resumes, and stops after.
-		ActivityController<? extends Activity> below = top();
-		if (below != null) {
-			below.pause();
+		// As on a device, the activities still resumed (the one on top, and one that finished to
+		// start this one) pause before the next one resumes, and stop after.
+		List<ActivityController<? extends Activity>> below = new ArrayList<>();
+		for (ActivityController<? extends Activity> c : mActivities) {
+			if (!c.get().isDestroyed() && !mStopped.contains(c)) {
+				below.add(c.pause());
+			}
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		mActivities.add(controller);
-		if (below != null) {
-			below.stop();
-			mStopped.add(below);
+		for (ActivityController<? extends Activity> c : below) {
+			c.stop();
+			mStopped.add(c);
 		}
 		return controller.get();
 	}

@@ -10,7 +10,10 @@ import android.widget.ListView;
 import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.P2PActivity;
+import com.banking.activities.fragment.P2PActivitiesFragment;
+import com.banking.activities.fragment.P2PContactEditFragment;
 import com.banking.activities.fragment.P2PContactListFragment;
+import com.banking.activities.fragment.P2PPaymentDetailFragment;
 import com.banking.activities.fragment.P2PSendMoneyDetailsFragment;
 import com.banking.activities.fragment.SendMoneyFragment;
 import com.banking.host.Host;
@@ -27,6 +30,7 @@ import java.math.BigDecimal;
 import bankserver.Bank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,9 +119,25 @@ public class P2PTest extends ServerTest {
 		Bank.P2PPayment sent = server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1);
 		assertEquals("C1", sent.contactId);
 		assertEquals(0, new BigDecimal("20.00").compareTo(sent.amount));
+
+		// "Send More" opens pay-people afresh; a second payment reaches the bank too.
+		p2p.findViewById(R.id.Btn_SendMore).performClick();
+		final P2PActivity again = (P2PActivity) host.runUntil(P2PActivity.class, 5000);
+		assertTrue(again != p2p);
+		until(host, "contact list", () -> tab(again) instanceof P2PContactListFragment && !again.findViewById(R.id.p2p_add_contact_button).isShown());
+		pay(host, again, "Jamie", "21.00");
+		until(host, "second payment", () -> new BigDecimal("21.00").equals(server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1).amount));
 	}
 
-	/** Job 32: a pending payment shows under Activity; its detail cancels it and the bank marks it cancelled. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+	}
+
+	/**
+	 * Job 32: the completed payment's details offer no cancel and Back returns to the list; the
+	 * pending payment's details cancel it: the bank marks it cancelled and the list no longer shows it pending.
+	 */
 	@Test
 	public void cancelPendingPayment() throws Exception {
 		Bank.P2PPayment pending = new Bank.P2PPayment();
@@ -128,7 +148,7 @@ public class P2PTest extends ServerTest {
 		pending.fee = BigDecimal.ZERO;
 		pending.date = "2026-12-15";
 		pending.status = "PENDING";
-		pending.token = "5550188";
+		pending.token = "5555550188";
 		server.bank().p2pPayments.add(pending);
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
@@ -140,10 +160,40 @@ public class P2PTest extends ServerTest {
 			return l != null && l.isShown() && l.getAdapter() != null && l.getAdapter().getCount() > 1 ? l : null;
 		});
 		assertTrue(Host.texts(p2p).toString(), Host.texts(p2p).contains("Pat Morgan  $15.00"));
-		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
+		until(host, "details", () -> tab(p2p) instanceof P2PPaymentDetailFragment && Host.texts(p2p).contains("Completed"));
+		assertFalse(Host.texts(p2p).toString(), p2p.findViewById(R.id.Btn_CancelPayment).isShown());
+		back(p2p);
+		final ListView again = until(host, "list again", () -> tab(p2p) instanceof P2PActivitiesFragment ? (ListView) p2p.findViewById(R.id.payment_history_list) : null);
+		again.performItemClick(null, 0, 0);
 		until(host, "cancel button", () -> p2p.findViewById(R.id.Btn_CancelPayment) != null && p2p.findViewById(R.id.Btn_CancelPayment).isShown());
 		p2p.findViewById(R.id.Btn_CancelPayment).performClick();
 		until(host, "cancellation", () -> "CANCELLED".equals(pending.status));
+		until(host, "list without the payment", () -> tab(p2p) instanceof P2PActivitiesFragment && !Host.texts(p2p).contains("Pat Morgan  $15.00"));
+	}
+
+	/** Job 31: a contact from the bank is edited; a blank last name is refused, then the change reaches the bank. */
+	@Test
+	public void editBankContact() throws Exception {
+		Host host = new Host();
+		final P2PActivity p2p = openP2P(host);
+		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
+		((EditText) p2p.findViewById(R.id.Edt_Who)).setText("Pat");
+		final ListView list = until(host, "matches", () -> {
+			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+		});
+		list.getAdapter().getView(0, null, list).findViewById(R.id.edit_arrow_btn).performClick();
+		until(host, "contact", () -> tab(p2p) instanceof P2PContactEditFragment);
+		p2p.findViewById(R.id.p2p_edit_contact_button).performClick();
+		host.run(300);
+		((EditText) p2p.findViewById(R.id.edit_lastname)).setText("");
+		p2p.findViewById(R.id.p2p_edit_contact_button).performClick();
+		host.run(1000);
+		assertFalse(server.log().toString(), server.log().toString().contains("PUT "));
+		((EditText) p2p.findViewById(R.id.edit_lastname)).setText("Morgan-Lee");
+		p2p.findViewById(R.id.p2p_edit_contact_button).performClick();
+		until(host, "saved", () -> "Morgan-Lee".equals(server.bank().p2pContacts.get(1).lastName));
 	}
 
 	/** Job 31 rules: a phone-book contact is added to the bank's contacts first; an amount of 0 is not sent. */
@@ -169,31 +219,23 @@ public class P2PTest extends ServerTest {
 		assertEquals(payments, server.bank().p2pPayments.size());
 	}
 
-	/** Job 30: a customer not enrolled sees the enroll screen; the bank's page enrolls them and pay-people opens. */
+	/** Job 30: sam, not enrolled, sees the enroll screen; the bank's page enrolls sam (not the bank's first customer) and pay-people opens. */
 	@Test
 	public void enrollThroughBankPage() throws Exception {
-		server.bank().customerByName("alex").p2pEnrolled = false;
 		Host host = new Host();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		DeviceContacts.install();
-		Activity unregistered = open(host, "P2P", com.banking.activities.P2PUnregisteredActivity.class);
+		openDrawerItem(com.banking.transfers.TransfersTest.samHome(host), "P2P");
+		Activity unregistered = host.runUntil(com.banking.activities.P2PUnregisteredActivity.class, 10000);
 		assertTrue("reached " + unregistered + " after " + server.log(), unregistered instanceof com.banking.activities.P2PUnregisteredActivity);
 		unregistered.findViewById(R.id.Btn_P2PEnroll).performClick();
 		Activity registration = host.runUntil(com.banking.activities.P2PRegistrationActivity.class, 5000);
 		android.webkit.WebView web = (android.webkit.WebView) registration.findViewById(R.id.p2p_registration_view);
-		String page = shadowOf(web).getLastLoadedUrl();
-		assertTrue(page, page.startsWith("http://127.0.0.1:8421/web/p2p/register?source=ANDROID"));
-		// Robolectric's WebView shows no page: the test is the web engine that submits the bank's form
-		java.net.HttpURLConnection form = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
-		form.setInstanceFollowRedirects(false);
-		form.setDoOutput(true);
-		form.getOutputStream().write("accept=yes".getBytes("UTF-8"));
-		String next = form.getHeaderField("Location");
-		assertEquals("cma://P2PReg-Success", next);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:8421/web/p2p/register?source=ANDROID"));
+		com.banking.transfers.TransfersTest.submitPage(web, "accept=yes");
 		Activity p2p = host.runUntil(P2PActivity.class, 10000);
 		assertTrue("reached " + p2p + " after " + server.log(), p2p instanceof P2PActivity);
-		assertTrue(server.bank().customerByName("alex").p2pEnrolled);
+		assertTrue(server.bank().customerByName("sam").p2pEnrolled);
 	}
 
 	/** Job 33: the bank holds a large payment; a text with a one-time code to the customer's phone releases it. */

@@ -131,6 +131,9 @@ public class TransfersTest extends ServerTest {
 		Host host = new Host();
 		Activity transfers = open(host);
 		fill(host, transfers, "Everyday Checking", "Rainy Day Savings", "125.50");
+		// Each row of the form says what it is and holds the account chosen for it.
+		assertEquals("[From, Everyday Checking, $2,540.25]", texts(transfers.findViewById(R.id.tr_from_row)).toString());
+		assertEquals("[To, Rainy Day Savings, $8,200.00]", texts(transfers.findViewById(R.id.tr_to_row)).toString());
 		List<String> confirm = Host.dialogTexts();
 		assertTrue(confirm + " after " + server.log(), confirm.toString().contains("Rainy Day Savings"));
 		tapYes(host);
@@ -153,16 +156,26 @@ public class TransfersTest extends ServerTest {
 	}
 
 	/**
-	 * Stands in for the browser engine: posts the form of the page the WebView loaded and hands
-	 * the page's redirect to the WebView's client, as a WebView does with a link it is to follow.
+	 * Stands in for the browser engine: loads the page with the headers the app gave the WebView,
+	 * posts its form with the page's cookie and hands the page's redirect to the WebView's client,
+	 * as a WebView does with a link it is to follow.
 	 */
-	static void submitPage(WebView web, String form) throws Exception {
+	public static void submitPage(WebView web, String form) throws Exception {
 		String url = shadowOf(web).getLastLoadedUrl();
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		for (java.util.Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
+			page.setRequestProperty(h.getKey(), h.getValue());
+		}
+		String cookie = page.getHeaderField("Set-Cookie");
+		page.disconnect();
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		c.setInstanceFollowRedirects(false);
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie.split(";")[0]);
+		}
 		c.getOutputStream().write(form.getBytes("UTF-8"));
 		String location = c.getHeaderField("Location");
 		c.disconnect();
@@ -191,7 +204,7 @@ public class TransfersTest extends ServerTest {
 		submitPage((WebView) add.findViewById(R.id.add_recipient_view), "name=Jamie+Lee&accountNumber=000987650077&accountType=CHECKING");
 		host.run(1500);
 		assertTrue(Host.texts(transfers) + " after " + server.log(), host.current() == transfers
-				&& Host.texts(transfers).contains("Jamie Lee"));
+				&& texts(transfers.findViewById(R.id.tr_to_row)).toString().equals("[To, Jamie Lee]"));
 
 		// Swipe Morgan Rivera's row to the left, tap its remove button and confirm.
 		transfers.findViewById(R.id.tr_to_row).performClick();
@@ -222,6 +235,44 @@ public class TransfersTest extends ServerTest {
 		assertTrue("reached " + done + " after " + server.log(), done instanceof TransferDetailActivity);
 		assertEquals(new BigDecimal("40.00"), server.bank().intraFiRecipients.get(0).balance.setScale(2));
 		assertEquals(new BigDecimal("2500.25"), account("1001").balance.setScale(2));
+	}
+
+	/** Signs in as sam, who is asked for a one-time code, and waits for Home. */
+	public static Activity samHome(Host host) throws Exception {
+		Activity confirm = host.signIn("sam", "Harbor#2026", com.banking.activities.MFAConfirmIdActivity.class);
+		confirm.findViewById(R.id.btn_txtme).performClick();
+		until(host, "code asked", () -> server.bank().isWaitingForCode());
+		assertTrue(server.bank().enterOneTimeCode("135790"));
+		Activity home = home(host, host.runUntil(com.banking.activities.PostLoginConditionsActivity.class, 20000));
+		host.run(1000);
+		return home;
+	}
+
+	/** Job 19 for another customer: sam sees only sam's recipients, and the one sam adds on the bank's page is sam's. */
+	@Test
+	public void recipientsBelongToTheCustomer() throws Exception {
+		Host host = new Host();
+		openDrawerItem(samHome(host), "Transfers");
+		Activity transfers = host.runUntil(TransferActivity.class, 10000);
+		host.run(500);
+		transfers.findViewById(R.id.tr_to_row).performClick();
+		host.run(1000);
+		pick(host, "Add Recipient");
+		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
+		host.run(300);
+		submitPage((WebView) add.findViewById(R.id.add_recipient_view), "name=Jamie+Lee&accountNumber=000987650077&accountType=CHECKING");
+		host.run(1500);
+		assertEquals(server.log().toString(), "[To, Jamie Lee]", texts(transfers.findViewById(R.id.tr_to_row)).toString());
+		assertEquals(server.bank().customerByName("sam").id, server.bank().intraFiRecipients.get(1).customerId);
+		transfers.findViewById(R.id.tr_to_row).performClick();
+		host.run(1000);
+		boolean others = true;
+		try {
+			row(host, "Morgan Rivera");
+		} catch (AssertionError none) {
+			others = false;
+		}
+		assertFalse("alex's recipient in sam's sheet", others);
 	}
 
 	/** Swipes the list's row that shows the text from right to left, as a finger does. */

@@ -228,6 +228,8 @@ public final class Bank {
 
     public static final class Recipient {
         public String id;
+        /** The customer who added the recipient (recipients belong to a customer). */
+        public String customerId;
         public String name;
         public String accountType;
         public String accountNumber;

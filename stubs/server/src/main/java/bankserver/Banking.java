@@ -56,9 +56,9 @@ final class Banking {
         s.route("GET", fi + "/fiCustomers/([^/]+)/intraFiRecipients/([^/]+)", signed(Banking::recipient));
         s.route("DELETE", fi + "/fiCustomers/([^/]+)/intraFiRecipients/([^/]+)", signed(Banking::deleteRecipient));
         s.route("POST", fi + "/users/([^/]+)/intraFiRecipients/([^/]+)/transfers", signed(Banking::intraFiTransfer));
-        s.route("GET", "/web/intrafi/add", (c, m) -> Reply.html(Config.page("Add a recipient", "<form method='post'>Name <input name='name'>"
+        s.route("GET", "/web/intrafi/add", (c, m) -> Config.sessionPage(c, Reply.html(Config.page("Add a recipient", "<form method='post'>Name <input name='name'>"
                 + " Account number <input name='accountNumber'> Type <select name='accountType'><option>CHECKING</option><option>SAVINGS</option>"
-                + "</select><button type='submit'>Add</button></form>")));
+                + "</select><button type='submit'>Add</button></form>"))));
         s.route("POST", "/web/intrafi/add", Banking::addRecipient);
         Schedules.register(s);
     }
@@ -277,14 +277,16 @@ final class Banking {
     private static Reply recipients(Call call, Matcher m, Customer c) {
         Xml x = new Xml("Recipients");
         for (Bank.Recipient r : call.bank().intraFiRecipients) {
-            recipient(x, r, c);
+            if (c.id.equals(r.customerId)) {
+                recipient(x, r, c);
+            }
         }
         return Reply.xml(x.toString());
     }
 
-    static Bank.Recipient findRecipient(Bank bank, String id) throws Refusal {
+    static Bank.Recipient findRecipient(Bank bank, Customer c, String id) throws Refusal {
         for (Bank.Recipient r : bank.intraFiRecipients) {
-            if (r.id.equals(id)) {
+            if (r.id.equals(id) && c.id.equals(r.customerId)) {
                 return r;
             }
         }
@@ -293,7 +295,7 @@ final class Banking {
 
     /** 1062: one recipient. */
     private static Reply recipient(Call call, Matcher m, Customer c) throws Refusal {
-        Bank.Recipient r = findRecipient(call.bank(), m.group(3));
+        Bank.Recipient r = findRecipient(call.bank(), c, m.group(3));
         Xml x = new Xml("recipient").el("customerId", c.id).el("accountId", r.accountNumber).el("accountType", r.accountType)
                 .el("id", r.id).el("nickName", r.name);
         return Reply.xml(x.toString());
@@ -301,7 +303,7 @@ final class Banking {
 
     /** 1063: removes a recipient. */
     private static Reply deleteRecipient(Call call, Matcher m, Customer c) throws Refusal {
-        Bank.Recipient r = findRecipient(call.bank(), m.group(3));
+        Bank.Recipient r = findRecipient(call.bank(), c, m.group(3));
         call.bank().intraFiRecipients.remove(r);
         return Reply.noContent();
     }
@@ -311,11 +313,13 @@ final class Banking {
         java.util.Map<String, String> form = call.form();
         String name = form.get("name");
         String number = form.get("accountNumber");
-        if (name == null || name.trim().isEmpty() || number == null || !number.trim().matches("[0-9]{6,17}")) {
+        Customer c = Config.pageCustomer(call);
+        if (c == null || name == null || name.trim().isEmpty() || number == null || !number.trim().matches("[0-9]{6,17}")) {
             return Config.redirect("cma://addRecipient?success=false");
         }
         Bank.Recipient r = new Bank.Recipient();
         r.id = call.bank().nextId("IR");
+        r.customerId = c.id;
         r.name = name.trim();
         r.accountNumber = number.trim();
         r.accountType = form.getOrDefault("accountType", "CHECKING");
@@ -326,7 +330,7 @@ final class Banking {
     /** 1064 / 1066: money to another member of the bank. */
     private static Reply intraFiTransfer(Call call, Matcher m, Customer c) throws Refusal {
         Bank bank = call.bank();
-        Bank.Recipient r = findRecipient(bank, m.group(3));
+        Bank.Recipient r = findRecipient(bank, c, m.group(3));
         Xml.Node d = call.xml();
         Account from = bank.ownAccount(c, d.text("fromAccountId"));
         BigDecimal amount = Bank.money(d.text("amount"));

@@ -31,7 +31,7 @@ final class Config {
         s.route("POST", "/web/convert", Config::convert);
         s.route("GET", "/web/billpay/([^/]+)/register", (c, m) -> Reply.html(enrollForm("bill pay", "cma://BPReg-Cancel")));
         s.route("POST", "/web/billpay/([^/]+)/register", (c, m) -> enroll(c, "billpay"));
-        s.route("GET", "/web/p2p/register", (c, m) -> Reply.html(enrollForm("paying people", "cma://P2PReg-Cancel")));
+        s.route("GET", "/web/p2p/register", (c, m) -> sessionPage(c, Reply.html(enrollForm("paying people", "cma://P2PReg-Cancel"))));
         s.route("POST", "/web/p2p/register", (c, m) -> enroll(c, "p2p"));
         s.route("GET", "/web/mysettings", Config::mySettings);
         s.route("POST", "/web/mysettings", Config::saveSettings);
@@ -40,6 +40,18 @@ final class Config {
     static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta name='viewport' content='width=device-width'><title>" + Xml.escape(title)
                 + "</title></head><body><h1>" + Xml.escape(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** A page that the app opens with its session headers: a session cookie lets the page's form posts act for that customer. */
+    static Reply sessionPage(Call call, Reply page) {
+        String token = call.oauth.get("oauth_token");
+        return token == null || call.customer() == null ? page : page.header("Set-Cookie", "bank_session=" + token + "; Path=/web; HttpOnly");
+    }
+
+    /** The customer a page request acts for: the call's own signature, else the session cookie that the page set. */
+    static Customer pageCustomer(Call call) {
+        Matcher cookie = java.util.regex.Pattern.compile("bank_session=([^;\\s]+)").matcher(String.valueOf(call.header("Cookie")));
+        return call.customer() != null ? call.customer() : cookie.find() ? call.bank().customerForToken(cookie.group(1)) : null;
     }
 
     static Reply redirect(String location) {
@@ -177,7 +189,7 @@ final class Config {
     /** Bill pay / P2P enrollment page: turns the feature on for the signed-in customer. */
     private static Reply enroll(Call call, String feature) {
         String prefix = feature.equals("p2p") ? "cma://P2PReg-" : "cma://BPReg-";
-        Customer c = call.customer();
+        Customer c = pageCustomer(call);
         if (c == null) {
             c = call.bank().customer();
         }

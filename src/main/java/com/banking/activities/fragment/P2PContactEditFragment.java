@@ -433,7 +433,7 @@ extends P2PContactFragmentController
 
   /**
    * When editing an existing contact, discards the edits and rebuilds the read-only view from the
-   * contact. Otherwise, marks the arguments to be cleared and asks the list fragment to reload.
+   * contact. Otherwise, marks the arguments to be cleared and goes back to the previous screen.
    */
   private void showErrorDialog() {
     if (editableMode && !cancelOutMode) {
@@ -448,7 +448,7 @@ extends P2PContactFragmentController
       // saving the current state.
       argumentsCleared = true;
 
-      activity.retryLoad();
+      activity.getFragment3().onNotificationsCleared();
     }
   }
 

@@ -156,15 +156,14 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                     }
                 }
 
-                // If the id is not in the cached list, a reload is requested once and the method
-                // returns with every row still hidden. When reloading is already true, it falls
-                // through and the screen stays empty, so one missing payment cannot cause endless
-                // reloads.
+                // If the id is not in the cached list, the tab goes back to its previous screen and
+                // the method returns with every row still hidden. When reloading is already true,
+                // it falls through and the screen stays empty.
                 if (null == payment)
                 {
                     if (!reloading)
                     {
-                        activity.retryLoad();
+                        activity.getFragment3().onNotificationsCleared();
                         return;
                     }
                 }
@@ -538,13 +537,14 @@ public class P2PPaymentDetailFragment extends P2PBaseController
     }
 
     /**
-     * Clearing reloading lets a payment still missing after the reload trigger a new retry.
+     * After a reload the tab goes back to its previous screen (the list), which shows the reloaded
+     * payments.
      */
     @Override
     public final void onRefresh()
     {
         reloading = false;
-        activity.retryLoad();
+        activity.getFragment3().onNotificationsCleared();
     }
 
     /**
@@ -632,13 +632,13 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         {
             activity.setRequestCount(id);
 
-            // A cancelled payment that was not on hold is removed from the cache before reloading,
-            // so the list no longer shows it. An on-hold payment sets reloading first, so a
-            // recreated detail screen does not retry again.
+            // A cancelled payment that was not on hold is removed from the cache before the tab goes
+            // back to the list, so the list no longer shows it. An on-hold payment sets reloading
+            // first, and onRefresh goes back to the list once the reload is done.
             if (P2PPaymentStatusEnum.ON_HOLD != payment.getStatus())
             {
                 getPaymentsDataContainer().removePayment(payment.getId());
-                activity.retryLoad();
+                activity.getFragment3().onNotificationsCleared();
             }
             else
             {

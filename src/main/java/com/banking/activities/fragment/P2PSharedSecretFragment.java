@@ -124,7 +124,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
                         // value from the phone token.
                         String text = ((TextView)v).getText().toString();
                         storeSecondFactorToken(text);
-                        activity.retryLoad();
+                        activity.getFragment3().onNotificationsCleared();
                     }
                 });
 
@@ -209,9 +209,9 @@ public class P2PSharedSecretFragment extends P2PBaseController {
 
 
             InputMethodManager inputManager = (InputMethodManager) getHostSystemService(Context.INPUT_METHOD_SERVICE);
-            // The keyboard is hidden before the reload starts.
+            // The keyboard is hidden before going back to the payment.
             inputManager.hideSoftInputFromWindow(phoneNumberInput.getWindowToken(), 0);
-            activity.retryLoad();
+            activity.getFragment3().onNotificationsCleared();
 
         }
         else{
@@ -248,8 +248,8 @@ public class P2PSharedSecretFragment extends P2PBaseController {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
-                // Cancel goes on to reload without storing a number here.
-                activity.retryLoad();
+                // Cancel goes back to the payment without storing a number here.
+                activity.getFragment3().onNotificationsCleared();
                 confirmDialogShowing = false;
             }
         });
