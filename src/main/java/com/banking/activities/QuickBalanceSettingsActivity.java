@@ -67,7 +67,6 @@ public class QuickBalanceSettingsActivity extends IFSActivityController
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
         // The header icon value is chosen on each menu build, 4 without a session and 0 with one.
         if (!SessionState.getInstance().loggedIn)

@@ -63,7 +63,6 @@ public class QuickBalanceSortingActivity extends IFSActivityController
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
         showDialog2(4);
         return true;

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RemoteViewsService;
@@ -17,10 +20,13 @@ import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.CheckImageDisplayActivity;
 import com.banking.activities.LoginActivity;
+import com.banking.activities.MFAConfirmIdActivity;
+import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.QuickAccessActivity;
 import com.banking.activities.QuickBalanceActivity;
 import com.banking.activities.QuickBalanceSettingsActivity;
 import com.banking.activities.QuickBalanceSortingActivity;
+import com.banking.activities.SSOBrowserActivity;
 import com.banking.activities.SettingsActivity;
 import com.banking.host.Host;
 import com.banking.navigation.NavigationItem;
@@ -42,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16, 17, 13, 12, 14 and demo mode from the launcher, against the bank server replacement. */
+/** Jobs 15, 16, 17, 13, 12, 14, demo mode and broker accounts (43) from the launcher, against the bank server replacement. */
 @RunWith(FreshProcessRunner.class)
 @Config(qualifiers = "h3000dp")
 public class AccountsTest extends ServerTest {
@@ -56,6 +62,8 @@ public class AccountsTest extends ServerTest {
 		List<String> texts = Host.texts(home);
 		assertTrue(texts.toString(), texts.contains("Everyday Checking *1001") && texts.contains("Rewards Card *1004"));
 		assertTrue(texts.toString(), texts.contains("$2,540.25") && texts.contains("$8,200.00") && texts.contains("Jan 12, 2027"));
+		// a phone shows the list alone, the history pane comes with a tap
+		assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "Everyday Checking *1001"));
 	}
 
 	/** Jobs 16 and 17: an account's history from the server, search, load more, then a check's images. */
@@ -74,16 +82,21 @@ public class AccountsTest extends ServerTest {
 		mHost.run(300);
 		texts = Host.texts(home);
 		assertTrue(texts.toString(), texts.contains("Corner Grocery") && !texts.contains("Payroll deposit"));
-		search.setQuery("zzz", false);
+		search.setQuery("xylophone", false);
 		mHost.run(300);
 		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("No transactions found"));
 		search.setQuery("", false);
+		mHost.run(300);
+		texts = Host.texts(home);
+		assertTrue(texts.toString(), texts.contains("Payroll deposit") && !texts.contains("No transactions found"));
 
-		// savings: the older transfer comes with the next 30 days ("load more")
+		// back to the list; savings: the older transfer comes with the next 30 days ("load more")
+		back(home);
 		click(home, "Rainy Day Savings *1002");
 		mHost.run(3000);
 		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Transfer from Everyday Checking"));
 
+		back(home);
 		click(home, "Everyday Checking *1001");
 		mHost.run(2000);
 		click(home, "Check #1042");
@@ -116,12 +129,28 @@ public class AccountsTest extends ServerTest {
 		access.findViewById(R.id.qb_sort_option).performClick();
 		Activity sort = mHost.runUntil(QuickBalanceSortingActivity.class, 5000);
 		mHost.run(2000);
+		assertEquals(java.util.Arrays.asList("Sort By"), menu(sort));
 		shadowOf(sort).clickMenuItem(R.id.qb_start_sorting);
 		mHost.run(500);
-		View loan = row(sort, "Auto Loan");
-		loan.findViewById(R.id.account_enabled_switch).performClick();
+		assertEquals(java.util.Arrays.asList("Done"), menu(sort));
+		String[] accounts = {"Everyday Checking", "Rainy Day Savings", "Auto Loan", "Rewards Card"};
+		for (String account : accounts) {
+			row(sort, account).findViewById(R.id.account_enabled_switch).performClick();
+		}
 		shadowOf(sort).clickMenuItem(R.id.qb_done_sorting);
 		mHost.run(2000);
+		assertTrue(Host.texts(sort).toString(), Host.texts(sort).contains("All accounts are hidden from quick balance."));
+		// all but the loan come back
+		shadowOf(sort).clickMenuItem(R.id.qb_start_sorting);
+		mHost.run(500);
+		for (String account : accounts) {
+			if (!account.equals("Auto Loan")) {
+				row(sort, account).findViewById(R.id.account_enabled_switch).performClick();
+			}
+		}
+		shadowOf(sort).clickMenuItem(R.id.qb_done_sorting);
+		mHost.run(2000);
+		assertFalse(Host.texts(sort).toString(), Host.texts(sort).contains("All accounts are hidden from quick balance."));
 		assertTrue(server.log().toString(), server.log().toString().contains("PUT /apigee/v1/fis/DI8421/users/100001/accountOrder 204"));
 
 		// job 12: signed out, a downward swipe on the login screen shows the balances
@@ -156,8 +185,30 @@ public class AccountsTest extends ServerTest {
 		Activity home = home(mHost, "demo1", "anything1");
 		mHost.run(2000);
 		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Demo Everyday Checking *1001"));
+		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Jan 5, 2027"));
+		// the history's older 30-day windows bring nothing new: each transaction shows once
+		click(home, "Demo Everyday Checking *1001");
+		mHost.run(3000);
+		assertEquals(Host.texts(home).toString(), 1, java.util.Collections.frequency(Host.texts(home), "Corner Grocery"));
 		String calls = server.log().toString();
 		assertFalse(calls, calls.contains("/accounts") || calls.contains("authTokens"));
+	}
+
+	/** Job 43 from Home: sam's brokerage account opens the broker's site in the in-app browser, signed on. */
+	@Test
+	public void brokerageAccountOpensBrokerSite() throws Exception {
+		mHost.signIn("sam", "Harbor#2026", MFAConfirmIdActivity.class).findViewById(R.id.btn_txtme).performClick();
+		until(mHost, "the one-time code asked", () -> server.bank().isWaitingForCode());
+		assertTrue(server.bank().enterOneTimeCode("135790"));
+		Activity home = home(mHost, mHost.runUntil(PostLoginConditionsActivity.class, 20000));
+		mHost.run(2000);
+		click(home, "Brokerage IRA *2006");
+		Activity browser = mHost.runUntil(SSOBrowserActivity.class, 5000);
+		assertTrue("reached " + browser, browser instanceof SSOBrowserActivity);
+		mHost.run(500);
+		WebView page = (WebView) browser.findViewById(R.id.sso_browser);
+		assertEquals(server.baseUrl() + "web/broker/HB-77-2006?account=1006", shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization").contains("oauth_signature"));
 	}
 
 	// --- rules and error paths the jobs rest on
@@ -223,6 +274,24 @@ public class AccountsTest extends ServerTest {
 			child = (View) parent;
 		}
 		view.performClick();
+	}
+
+	/** The device's Back key. */
+	private void back(Activity activity) throws Exception {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		mHost.run(300);
+	}
+
+	/** The titles of the action bar items that show. */
+	static List<String> menu(Activity activity) {
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		List<String> titles = new java.util.ArrayList<>();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				titles.add(String.valueOf(menu.getItem(i).getTitle()));
+			}
+		}
+		return titles;
 	}
 
 	/** The list row that shows the text. */

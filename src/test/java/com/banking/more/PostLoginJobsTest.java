@@ -174,6 +174,21 @@ public class PostLoginJobsTest extends ServerTest {
 		host.run(5000);
 		assertTrue(Host.texts(watch) + " after " + server.log(), Host.texts(watch).containsAll(java.util.Arrays.asList("Everyday Checking", "2540.25")));
 		assertTrue(server.log().contains("GET /apigee/v1/fis/DI8421/users/100001/accounts 200"));
+
+		// one account's transactions, back, then the next account's: only its own name shows
+		watch.findViewById(R.id.balanceCardFrame).performClick();
+		host.run(3000);
+		assertTrue(Host.texts(host.current()).toString(), Host.texts(host.current()).contains("Corner Grocery"));
+		host.current().onBackPressed();
+		host.run(2000);
+		((android.support.wearable.view.GridViewPager) watch.findViewById(R.id.pager)).setCurrentItem(1, 0);
+		host.run(500);
+		watch.findViewById(R.id.balanceCardFrame).performClick();
+		host.run(3000);
+		java.util.List<String> texts = Host.texts(host.current());
+		assertTrue(texts.toString(), java.util.Collections.frequency(texts, "Rainy Day Savings") == 1 && texts.contains("Interest") && !texts.contains("Everyday Checking"));
+		// and the error card, should one show, names this account too
+		assertEquals("Rainy Day Savings", ((android.widget.TextView) host.current().findViewById(R.id.error_card_account_name)).getText().toString());
 	}
 
 	/** Job 43: the drawer's SSO link opens the partner page in the in-app browser with the OAuth-signed headers. */

@@ -104,6 +104,8 @@ public final class Bank {
         public BigDecimal creditLimit;
         public BigDecimal minimumPayment;
         public String nextPaymentDate;
+        /** The outside broker's reference of a brokerage account (the app opens the broker's site for it). */
+        public String tpvReference;
         public String interestRate;
         public boolean transferFrom = true;
         public boolean transferTo = true;

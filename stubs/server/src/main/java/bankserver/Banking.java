@@ -119,6 +119,7 @@ final class Banking {
                 .el("category", a.category).el("accountType", a.type).el("ownershipType", "PRIMARY").el("nickName", a.nickName)
                 .el("accountStatus", "OPEN").el("nextPaymentDate", a.nextPaymentDate == null ? null : a.nextPaymentDate + "-12:00") // business date: yyyy-MM-dd-hh:mm
                 .el("routingNumber", "011000015")
+                .el("tpvReference", a.tpvReference)
                 .open("accountNumber").el("hostValue", a.number).el("displayValue", "x" + a.last4()).el("billPayValue", a.number)
                 .el("rdcAccountValue", a.number).el("rawHostValue", a.number).el("plasticCardValue", a.card).close()
                 .open("fiAccountType").el("type", a.type).el("description", a.nickName).close();

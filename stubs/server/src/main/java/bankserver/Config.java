@@ -24,6 +24,7 @@ final class Config {
         s.route("GET", "/v1/fis/([^/]+)/users/([^/]+)/fiSettings", Config::fiSettings);
         s.route("GET", "/images/([A-Za-z0-9_-]+)\\.png", Config::image);
         s.route("GET", "/web/(home|terms|privacy|partner)", (c, m) -> Reply.html(page(c.bank().name, "Welcome to " + c.bank().name + ".")));
+        s.route("GET", "/web/broker/([^/?]+)", Config::brokerPage);
         s.route("GET", "/web/register", Config::registerForm);
         s.route("POST", "/web/register", Config::register);
         s.route("GET", "/web/recover", Config::recoverForm);
@@ -44,6 +45,16 @@ final class Config {
 
     static Reply redirect(String location) {
         return Reply.html(page("Done", "<a href='" + Xml.escape(location) + "'>Continue</a>")).status(302).header("Location", location);
+    }
+
+    /** The outside broker's site that a brokerage account opens (single sign-on): the account with that reference and its value. */
+    private static Reply brokerPage(Call call, Matcher m) {
+        for (Bank.Account a : call.bank().accounts) {
+            if (m.group(1).equals(a.tpvReference)) {
+                return Reply.html(page(a.nickName, "Account value $" + a.balance.setScale(2)));
+            }
+        }
+        return Reply.html(page("Not found", "No brokerage account " + Xml.escape(m.group(1)) + ".")).status(404);
     }
 
     /** DRS: the device's capabilities, read from its user agent (Android tablets send no "Mobile"). */

@@ -69,7 +69,6 @@ public class AndroidWearSettingsActivity extends IFSActivityController
 		// Inflate the menu; this adds items to the action bar if it is
 		// present.
 		super.onCreateOptionsMenu(menu);
-		getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 		if (!SessionState.getInstance().loggedIn)
 		{
 			showDialog2(4);

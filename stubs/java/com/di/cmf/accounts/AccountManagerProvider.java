@@ -1,3 +1,4 @@
+// Stand-in for the native account library behind AccountManager.create() (outside code, not served): builds the native account in Java.
 package com.di.cmf.accounts;
 
 import java.math.BigDecimal;
