@@ -68,7 +68,6 @@ public class EyeprintSettingsActivity extends IFSActivityController {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
 		// Logged-out users get showDialog2(4) and logged-in users get showDialog2(0). Returning
 		// true keeps the menu displayed.

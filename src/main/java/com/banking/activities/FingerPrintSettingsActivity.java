@@ -40,7 +40,6 @@ public class FingerPrintSettingsActivity extends IFSActivityController {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
         // showDialog2(4) when logged out, showDialog2(0) when logged in. Returning true keeps the
         // menu displayed.

@@ -19,7 +19,6 @@ public class ForgotPasswordActivity extends IFSActivityController {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
 		if (!SessionState.getInstance().loggedIn) {
 			showDialog2(4);

@@ -148,7 +148,6 @@ public class PushNotificationActivity extends IFSActivityController
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(actionBarWrapper.firstItemId, menu);
 
         // The notification header item is hidden and disabled on this screen. findItem returns
         // null when the inflated menu lacks it.

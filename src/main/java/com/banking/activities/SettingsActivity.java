@@ -66,8 +66,6 @@ public class SettingsActivity extends IFSActivityController {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(actionBarWrapper.firstItemId, menu);
 		if (!SessionState.getInstance().loggedIn) {
 			showDialog2(4);
 		} else {
