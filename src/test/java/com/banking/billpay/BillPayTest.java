@@ -11,8 +11,11 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.banking.R;
 import com.banking.ServerTest;
@@ -28,6 +31,7 @@ import com.banking.activities.BillPayPayeeHistoryActivity;
 import com.banking.activities.BillPayPayeeOptionsActivity;
 import com.banking.activities.BillPayRegistrationActivity;
 import com.banking.activities.fragment.BillPayExistingPayeeFragment;
+import com.banking.activities.fragment.BillPayPayeeFragment;
 import com.banking.activities.fragment.BillPaySearchPayeeFragment;
 import com.banking.activities.fragment.ScheduledPaymentsFragment;
 import com.banking.activities.fragment.BillPaymentFragment;
@@ -37,6 +41,8 @@ import com.banking.host.Host;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.DateFormat;
+import java.time.LocalDate;
 
 import bankserver.Bank;
 
@@ -140,7 +146,29 @@ public class BillPayTest extends ServerTest {
 		return String.valueOf(textsOf(dialog().getWindow().getDecorView()));
 	}
 
-	/** Job 22: pay a bill from the Pay tab; the amount 0 shows the app's minimum, then the server holds the payment. */
+	/** Taps the view as a finger does: a touch down and up at its centre, through its window (a disabled view does nothing). */
+	static void tap(Host host, View view) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.run(300);
+	}
+
+	/** The device's back key. */
+	static void back(Host host, Activity activity) throws Exception {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.run(500);
+	}
+
+	/**
+	 * Job 22: pay a bill from the Pay tab; the amount 0 shows the app's minimum, then the server holds the payment, to
+	 * arrive on the day the app showed (the bank's DELIVER_BY setting), sent the payee's lead days before.
+	 */
 	@Test
 	public void payBill() throws Exception {
 		Activity billPay = open(host, BillPayActivity.class);
@@ -159,6 +187,7 @@ public class BillPayTest extends ServerTest {
 		host.run(300);
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(300);
+		String deliverBy = String.valueOf(((TextView) form.findViewById(R.id.bill_pay_date_value)).getText());
 		form.findViewById(R.id.bill_pay_amount_row).performClick();
 		form.findViewById(R.id.bill_pay_button).performClick();
 		host.run(300);
@@ -177,6 +206,8 @@ public class BillPayTest extends ServerTest {
 		assertEquals("P2", made.payeeId);
 		assertEquals("SCHEDULED", made.status);
 		assertEquals(0, new BigDecimal("25.50").compareTo(made.amount));
+		assertEquals(deliverBy, DateFormat.getDateInstance(DateFormat.MEDIUM).format(java.sql.Date.valueOf(made.deliverBy)));
+		assertTrue(made.date + " sends " + made.deliverBy, made.date.compareTo(made.deliverBy) < 0 && made.date.compareTo(LocalDate.now().toString()) >= 0);
 	}
 
 	/** Selects the bill pay screen's tab as a tap on it does. */
@@ -216,7 +247,11 @@ public class BillPayTest extends ServerTest {
 		assertEquals("CANCELED", server.bank().billPayments.get(0).status);
 	}
 
-	/** Job 24: the payee list, a payee's details and history, a changed nickname, then the payee deleted. */
+	/**
+	 * Job 24: the payee list, a payee's details (a payee typed by hand shows its address) and history; its edit form
+	 * holds the payee's name and address, refuses a new account number without its confirmation, then saves the
+	 * nickname and account number; then the payee is deleted.
+	 */
 	@Test
 	public void managePayees() throws Exception {
 		Activity billPay = open(host, BillPayActivity.class);
@@ -229,13 +264,22 @@ public class BillPayTest extends ServerTest {
 		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
 		host.run(1500);
 		assertTrue(Host.texts(options).toString(), Host.texts(options).contains("Jordan Landlord"));
+		assertTrue(Host.texts(options).toString(), Host.texts(options).toString().contains("22 Elm St"));
 		shadowOf(options).clickMenuItem(R.id.payee_options_edit_item);
 		Activity edit = host.runUntil(BillPayEditPayeeDetailsActivity.class, 5000);
 		host.run(500);
+		assertTrue(Host.texts(edit).toString(), Host.texts(edit).containsAll(java.util.Arrays.asList("Jordan Landlord", "22 Elm St", "Harbor", "04102")));
 		((EditText) edit.findViewById(R.id.edit_payee_nickname_editText)).setText("Landlord");
-		edit.findViewById(R.id.edit_payee_fab_btn).performClick();
+		((EditText) edit.findViewById(R.id.edit_payee_account_number_editText)).setText("APT-5C");
+		tap(host, edit.findViewById(R.id.edit_payee_fab_btn));
+		android.support.design.widget.TextInputLayout confirm = edit.findViewById(R.id.edit_payee_confirm_account_number_layout);
+		assertEquals("The account numbers must match.", String.valueOf(confirm.getError()));
+		assertEquals("APT-4B", payee("P3").accountNumber);
+		((EditText) edit.findViewById(R.id.edit_payee_confirm_account_number_editText)).setText("APT-5C");
+		tap(host, edit.findViewById(R.id.edit_payee_fab_btn));
 		host.run(1500);
 		assertEquals("Landlord", payee("P3").nickname);
+		assertEquals("APT-5C", payee("P3").accountNumber);
 		options = host.current();
 		options.findViewById(R.id.payment_view_all).performClick();
 		Activity history = host.runUntil(BillPayPayeeHistoryActivity.class, 5000);
@@ -252,29 +296,51 @@ public class BillPayTest extends ServerTest {
 		assertEquals("DELETED", payee("P3").status);
 	}
 
-	/** Job 21: a customer not enrolled in bill pay gets the enrollment page; accepting it opens bill pay. */
+	/**
+	 * Job 21: a customer not enrolled in bill pay (sam) gets the enrollment page; sending it without the terms fails,
+	 * accepting them enrols sam (the page acts for the session that opened it) and opens bill pay, which shows none
+	 * of alex's payees or payments.
+	 */
 	@Test
 	public void enroll() throws Exception {
-		server.bank().customerByName("alex").billPayEnrolled = false;
-		Activity registration = open(host, BillPayRegistrationActivity.class);
+		server.bank().customerByName("sam").mfa = false;
+		openDrawerItem(home(host, "sam", "Harbor#2026"), "BillPay");
+		Activity registration = host.runUntil(BillPayRegistrationActivity.class, 10000);
 		assertTrue("reached " + registration + " after " + server.log(), registration instanceof BillPayRegistrationActivity);
 		WebView web = (WebView) registration.findViewById(R.id.billpay_registration_view);
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.startsWith(server.baseUrl() + "web/billpay/08421/register?") && page.contains("productName=billpay"));
-		// The page's form, as the web view sends it when the customer accepts the terms.
-		HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
-		form.setInstanceFollowRedirects(false);
-		form.setDoOutput(true);
+		// The web view loads the page with the app's session headers; its form posts carry the page's cookie only.
+		HttpURLConnection get = (HttpURLConnection) new URL(page).openConnection();
 		for (java.util.Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
-			form.setRequestProperty(h.getKey(), h.getValue());
+			get.setRequestProperty(h.getKey(), h.getValue());
 		}
-		form.getOutputStream().write("accept=yes".getBytes("UTF-8"));
-		String next = form.getHeaderField("Location");
+		String cookie = get.getHeaderField("Set-Cookie").split(";")[0];
+		assertEquals("cma://BPReg-Fail", post(page, cookie, "accept="));
+		String next = post(page, cookie, "accept=yes");
 		assertEquals("cma://BPReg-Success", next);
+		assertTrue(server.bank().customerByName("sam").billPayEnrolled);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
 		Activity billPay = host.runUntil(BillPayActivity.class, 5000);
 		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
-		assertTrue(server.bank().customerByName("alex").billPayEnrolled);
+		tab(host, billPay, 1);
+		fragment(host, (FragmentActivity) billPay, ScheduledPaymentsFragment.class);
+		host.run(1000);
+		assertFalse(Host.texts(billPay).toString(), Host.texts(billPay).toString().contains("$96.40"));
+		tab(host, billPay, 2);
+		fragment(host, (FragmentActivity) billPay, BillPayPayeeFragment.class);
+		host.run(500);
+		assertFalse(Host.texts(billPay).toString(), Host.texts(billPay).toString().contains("Electric"));
+	}
+
+	/** Posts the page's form as the web view does; returns where the bank sends it next. */
+	private static String post(String page, String cookie, String form) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();
+		post.setInstanceFollowRedirects(false);
+		post.setDoOutput(true);
+		post.setRequestProperty("Cookie", cookie);
+		post.getOutputStream().write(form.getBytes("UTF-8"));
+		return post.getHeaderField("Location");
 	}
 
 	/** Opens the Payees tab and a payee's options screen. */
@@ -345,7 +411,10 @@ public class BillPayTest extends ServerTest {
 		assertTrue(payee("P2").ebillEnrolled);
 	}
 
-	/** Job 22: an overnight check asks for the check address (an empty field is refused); the payment is then cancelled from its confirmation. */
+	/**
+	 * Job 22: an overnight check asks for the check address (an empty field is refused); the bank keeps the address and
+	 * the option's fee, and the check arrives the next business day; the payment is then cancelled from its confirmation.
+	 */
 	@Test
 	public void overnightCheckThenCancel() throws Exception {
 		Activity billPay = open(host, BillPayActivity.class);
@@ -386,6 +455,11 @@ public class BillPayTest extends ServerTest {
 		Bank.BillPayment made = server.bank().billPayments.get(server.bank().billPayments.size() - 1);
 		assertEquals("OVERNIGHT_CHECK", made.deliveryMethod);
 		assertEquals("SCHEDULED", made.status);
+		assertEquals(0, new BigDecimal("14.95").compareTo(made.fee));
+		assertEquals("9 Pier Rd", made.checkAddress.get("address1"));
+		assertEquals("04101", made.checkAddress.get("postalCode"));
+		LocalDate sent = LocalDate.parse(made.date);
+		assertEquals(sent.plusDays(sent.getDayOfWeek() == java.time.DayOfWeek.FRIDAY ? 3 : 1).toString(), made.deliverBy);
 		done.findViewById(R.id.bill_pay_confirmation_screen_btn_cancel_payment).findViewById(R.id.terminal_button).performClick();
 		host.run(300);
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -393,7 +467,10 @@ public class BillPayTest extends ServerTest {
 		assertEquals("CANCELED", made.status);
 	}
 
-	/** Job 27: a payee's automatic payment: the rule opens in the editor, is saved, then turned off. */
+	/**
+	 * Job 27: a payee's automatic payment (one rule a payee): the rule opens in the editor; it is to end after a number of
+	 * payments (0 is refused) with an e-mail when a payment is sent; saved, then turned off by its id.
+	 */
 	@Test
 	public void automaticPayments() throws Exception {
 		Activity options = payeeOptions("Jordan Landlord");
@@ -402,16 +479,76 @@ public class BillPayTest extends ServerTest {
 		Activity rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
 		host.run(1500);
 		assertTrue(Host.texts(rule).toString(), Host.texts(rule).contains("$1,200.00"));
-		rule.findViewById(R.id.bill_pay_automatic_payment_save).performClick();
+		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_end_row));
+		Activity end = host.runUntil(com.banking.activities.BillPayAutomaticPaymentEndConfigurationsActivity.class, 5000);
+		host.run(500);
+		tap(host, end.findViewById(R.id.end_option_number_of_payments));
+		((EditText) end.findViewById(R.id.end_number_of_payments_input)).setText("0");
+		back(host, end);
+		assertTrue(Host.texts(end).toString(), Host.texts(end).contains("Please enter the number of payments."));
+		((EditText) end.findViewById(R.id.end_number_of_payments_input)).setText("6");
+		back(host, end);
+		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_email_row));
+		Activity email = host.runUntil(com.banking.activities.BillPayAutomaticPaymentEmailActivity.class, 5000);
+		host.run(500);
+		tap(host, email.findViewById("When a payment is sent".hashCode()));
+		back(host, email);
+		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_save));
 		host.run(1500);
 		assertTrue(server.log().toString(), server.log().contains("PUT /v1/billpay/payees/P3/paymentRules 200"));
+		Bank.PaymentRule saved = server.bank().paymentRules.get(0);
+		assertEquals(6, saved.numberOfPayments);
+		assertTrue(saved.sentAlert);
+		assertFalse(saved.scheduledAlert);
 		options = host.current();
 		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
 		rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
 		host.run(1500);
-		rule.findViewById(R.id.bill_pay_automatic_payment_delete).performClick();
+		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_delete));
 		host.run(1500);
+		assertTrue(server.log().toString(), server.log().contains("DELETE /v1/billpay/payees/P3/paymentRules/R1 200"));
 		assertTrue(server.bank().paymentRules.isEmpty());
+	}
+
+	/**
+	 * Job 27 with several rules a payee: an e-bill payee's new rule pays when the bill arrives; the payee's rule list
+	 * shows it, and its Turn Off deletes it by its id.
+	 */
+	@Test
+	public void automaticPaymentRules() throws Exception {
+		server.bank().userConfig.getAsJsonObject("billPay").addProperty("supportsMultiplePaymentRules", true);
+		Activity options = payeeOptions("Water");
+		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
+		Activity rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
+		host.run(1500);
+		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_date_row));
+		Activity date = host.runUntil(com.banking.activities.BillPayAutomaticPaymentDateActivity.class, 5000);
+		host.run(500);
+		ListView dates = date.findViewById(R.id.bill_pay_automatic_payment_date_options);
+		for (int i = 0; i < dates.getCount(); i++) {
+			if (textsOf(dates.getAdapter().getView(i, null, dates)).contains("When the bill arrives")) {
+				dates.performItemClick(dates.getChildAt(i), i, i);
+			}
+		}
+		host.run(500);
+		assertTrue(Host.texts(rule).toString(), Host.texts(rule).contains("When the bill arrives"));
+		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_save));
+		host.run(1500);
+		Bank.PaymentRule made = server.bank().paymentRules.get(server.bank().paymentRules.size() - 1);
+		assertEquals("P1", made.payeeId);
+		assertTrue(made.payWhenBillArrives);
+		options = host.current();
+		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
+		host.run(1500);
+		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
+		Activity list = host.runUntil(com.banking.activities.ScheduledAutomaticPaymentActivity.class, 5000);
+		host.run(1500);
+		assertTrue(Host.texts(list).toString(), Host.texts(list).contains("When the bill arrives"));
+		tap(host, list.findViewById(R.id.auto_pay_turn_off));
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		host.run(1500);
+		assertTrue(server.log().toString(), server.log().contains("DELETE /v1/billpay/payees/P1/paymentRules/" + made.id + " 200"));
+		assertFalse(server.bank().paymentRules.contains(made));
 	}
 
 	/** Opens bill pay's Payees tab and types the text into its search box. */
@@ -439,7 +576,7 @@ public class BillPayTest extends ServerTest {
 		((EditText) add.findViewById(R.id.payee_state)).setText("ME");
 		((EditText) add.findViewById(R.id.payee_zipcode)).setText("04101");
 		((EditText) add.findViewById(R.id.payee_phone)).setText("2075550150");
-		add.findViewById(R.id.Btn_AddPayee).performClick();
+		tap(host, add.findViewById(R.id.Btn_AddPayee));
 		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
 		assertTrue("reached " + options + " after " + server.log(), options instanceof BillPayPayeeOptionsActivity);
 		Bank.Payee added = server.bank().payees.get(server.bank().payees.size() - 1);
@@ -447,7 +584,10 @@ public class BillPayTest extends ServerTest {
 		assertEquals("GYM-100", added.accountNumber);
 	}
 
-	/** Job 25: a payee from the merchant directory: the search lists merchants; the picked one asks for account and billing ZIP; a refused account, then the payee added. */
+	/**
+	 * Job 25: a payee from the merchant directory: the search lists merchants; the picked one asks for account and
+	 * billing ZIP (no error shows before anything is typed); a refused account, then the payee added by a tap.
+	 */
 	@Test
 	public void addMerchantPayee() throws Exception {
 		BillPaySearchPayeeFragment search = searchPayees("Harbor");
@@ -462,10 +602,11 @@ public class BillPayTest extends ServerTest {
 		Activity add = host.runUntil(BillPayAddPayeeActivity.class, 5000);
 		host.run(500);
 		assertTrue(Host.texts(add).toString(), Host.texts(add).contains("Harbor Gas Company"));
+		assertFalse(Host.texts(add).toString(), Host.texts(add).toString().contains("Please enter"));
 		((EditText) add.findViewById(R.id.your_account_number)).setText("GAS-1");
 		((EditText) add.findViewById(R.id.confirm_account_number)).setText("GAS-1");
 		((EditText) add.findViewById(R.id.billingzipcode)).setText("04101");
-		add.findViewById(R.id.Btn_AddPayee).performClick();
+		tap(host, add.findViewById(R.id.Btn_AddPayee));
 		host.run(1500);
 		// The directory refuses the account format (a code the app has no text for): the app's own error shows and nothing is added.
 		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().toString().contains("We are unable to complete your request right now."));
@@ -473,7 +614,7 @@ public class BillPayTest extends ServerTest {
 		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		((EditText) add.findViewById(R.id.your_account_number)).setText("12345678");
 		((EditText) add.findViewById(R.id.confirm_account_number)).setText("12345678");
-		add.findViewById(R.id.Btn_AddPayee).performClick();
+		tap(host, add.findViewById(R.id.Btn_AddPayee));
 		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
 		assertTrue("reached " + options + " after " + server.log(), options instanceof BillPayPayeeOptionsActivity);
 		Bank.Payee added = server.bank().payees.get(server.bank().payees.size() - 1);
@@ -502,6 +643,25 @@ public class BillPayTest extends ServerTest {
 		host.run(300);
 		assertTrue(dialogTexts(), dialogTexts().contains("Payment dates are not available right now. Please try again later."));
 		assertFalse(picker.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+	}
+
+	/**
+	 * Bill pay data that changed after the app loaded it (a scheduled payment that the bank sent when its day came) is
+	 * not fresh: opening bill pay again waits and asks once more, then opens.
+	 */
+	@Test
+	public void changedDataAskedAgain() throws Exception {
+		Activity billPay = open(host, BillPayActivity.class);
+		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
+		host.run(1500);
+		int asked = java.util.Collections.frequency(server.log(), "GET /v1/billpay/dataChanges 200");
+		server.bank().billPayments.get(0).date = LocalDate.now().minusDays(1).toString();
+		back(host, billPay);
+		openDrawerItem(host.current(), "BillPay");
+		billPay = host.runUntil(BillPayActivity.class, 10000);
+		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
+		assertEquals("PROCESSED", server.bank().billPayments.get(0).status);
+		assertEquals(server.log().toString(), asked + 2, java.util.Collections.frequency(server.log(), "GET /v1/billpay/dataChanges 200"));
 	}
 
 	/** Not enrolled, with no enrollment page configured: the app says bill pay is not set up and leaves. */

@@ -55,6 +55,8 @@ public final class Bank {
     final transient Map<String, List<String>> qbOrder = new HashMap<>();
     final transient Map<String, List<String>> qbOff = new HashMap<>();
     final transient Map<String, String> billPayChanges = new HashMap<>();
+    /** When each customer's app last loaded each bill pay entity (key: customer id + entity). */
+    final transient Map<String, String> billPaySeen = new HashMap<>();
     /** High-risk transactions whose one-time code was "sent" (by transaction id, to whom) and those the customer confirmed. */
     final transient Map<String, Customer> highRiskSent = new HashMap<>();
     final transient java.util.Set<String> highRiskConfirmed = new java.util.HashSet<>();
@@ -147,6 +149,8 @@ public final class Bank {
 
     public static final class Payee {
         public String id;
+        /** The customer whose payee this is; payments, rules and e-bills belong to the payee's customer. */
+        public String customerId;
         public String name;
         public String nickname;
         public String accountNumber;
@@ -178,6 +182,9 @@ public final class Bank {
         public String deliveryMethod;
         public String ruleId;
         public String confirmation;
+        /** An overnight check's mailing address (address1, city, state, postalCode, phone) and a faster delivery's fee. */
+        public Map<String, String> checkAddress;
+        public BigDecimal fee;
     }
 
     public static final class PaymentRule {
@@ -189,7 +196,13 @@ public final class Bank {
         public String frequency;
         public String startDate;
         public String endDate;
-        public String email;
+        public int numberOfPayments;
+        public boolean payWhenBillArrives;
+        public int daysBeforeDueDate;
+        /** E-mail alerts: when a payment is scheduled, when it is sent, before the last one. */
+        public boolean scheduledAlert;
+        public boolean sentAlert;
+        public boolean lastPaymentAlert;
     }
 
     public static final class EBill {

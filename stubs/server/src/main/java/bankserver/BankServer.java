@@ -232,7 +232,7 @@ public final class BankServer {
             return out;
         }
 
-        /** The customer whose OAuth access token signed this call, or null. */
+        /** The customer whose OAuth access token signed this call (or a web page's session cookie holds), or null. */
         Bank.Customer customer() {
             String token = oauth.get("oauth_token");
             if (token == null) {
@@ -240,6 +240,11 @@ public final class BankServer {
                 if (bearer != null && bearer.startsWith("Bearer ")) {
                     token = bearer.substring(7).trim();
                 }
+            }
+            Matcher cookie = Pattern.compile("(?:^|;\\s*)session=([^;]+)").matcher(header("Cookie") == null ? "" : header("Cookie"));
+            if (token == null && cookie.find()) {
+                // a page that the app opened with its session headers keeps that session in a cookie (Config)
+                token = cookie.group(1);
             }
             return token == null ? null : bank().customerForToken(token);
         }

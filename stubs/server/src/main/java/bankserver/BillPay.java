@@ -13,6 +13,7 @@ import bankserver.BankServer.Reply;
 
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
@@ -86,8 +87,18 @@ final class BillPay {
         s.route("POST", bp + "/newPayees", enrolled(BillPay::addPayee));
     }
 
-    static void changed(Bank bank, String entity) {
-        bank.billPayChanges.put(entity, java.time.Instant.now().toString());
+    /** The customer's bill pay data changed; a change that the customer's app made (byApp), the app knows at once. */
+    static void changed(Bank bank, Customer c, String entity, boolean byApp) {
+        String now = Instant.now().toString();
+        bank.billPayChanges.put(c.id + entity, now);
+        if (byApp) {
+            bank.billPaySeen.put(c.id + entity, now);
+        }
+    }
+
+    /** The customer's app loaded the entity's data. */
+    static void loaded(Bank bank, Customer c, String entity) {
+        bank.billPaySeen.put(c.id + entity, Instant.now().toString());
     }
 
     /** 1029: the bill pay customer, or the not-enrolled error that opens the enrollment page. */
@@ -103,13 +114,21 @@ final class BillPay {
                 .open("person").open("contactInfo").el("emailAddress", c.email).toString());
     }
 
-    /** 1042: when payees, payments and bills last changed; this server's data is always fresh (in sync). */
+    /**
+     * 1042: when the customer's payees, payments and bills last changed (the bank runs the payments that came due
+     * first). An entity is not fresh when it changed after the app last loaded it; this answer tells the app of
+     * the change, so the next one is fresh again.
+     */
     private static Reply dataChanges(Call call, Matcher m, Customer c) {
-        Map<String, String> changes = call.bank().billPayChanges;
+        Bank bank = call.bank();
+        runDue(bank, c);
         Xml x = new Xml("Success").open("DataChanges");
         for (String entity : new String[] {"Account", "Bill", "Category", "Payee", "Payment"}) {
-            String when = changes.get(entity.toUpperCase());
-            x.open("DataChange").el("entityName", entity).el("entityFresh", true).el("entityModified", when).close();
+            String when = bank.billPayChanges.get(c.id + entity.toUpperCase());
+            String seen = bank.billPaySeen.get(c.id + entity.toUpperCase());
+            boolean fresh = when == null || seen == null || !Instant.parse(when).isAfter(Instant.parse(seen));
+            x.open("DataChange").el("entityName", entity).el("entityFresh", fresh).el("entityModified", when).close();
+            loaded(bank, c, entity.toUpperCase());
         }
         return Reply.xml(x.toString());
     }
@@ -118,10 +137,11 @@ final class BillPay {
         return d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY;
     }
 
+    /** The day that many business days later (earlier when days is negative). */
     static LocalDate addBusinessDays(LocalDate d, int days) {
         LocalDate out = d;
-        for (int i = 0; i < days; ) {
-            out = out.plusDays(1);
+        for (int i = 0; i < Math.abs(days); ) {
+            out = out.plusDays(Integer.signum(days));
             if (businessDay(out)) {
                 i++;
             }
@@ -137,7 +157,7 @@ final class BillPay {
         if (start.isBefore(LocalDate.now())) {
             start = LocalDate.now();
         }
-        Payee p = q.text("payeeId") == null ? null : find(call.bank(), q.text("payeeId"));
+        Payee p = q.text("payeeId") == null ? null : payeeOf(call.bank(), c, q.text("payeeId"));
         int lead = p == null ? 2 : p.leadDays;
         Xml x = new Xml("Success").open("BusinessDates");
         for (LocalDate d = start; !d.isAfter(end); d = d.plusDays(1)) {
@@ -150,6 +170,7 @@ final class BillPay {
 
     /** 1007: accounts that can pay bills. */
     private static Reply fundingAccounts(Call call, Matcher m, Customer c) {
+        loaded(call.bank(), c, "ACCOUNT");
         Xml x = new Xml("Success").open("Accounts");
         boolean first = true;
         for (Account a : call.bank().accountsOf(c)) {
@@ -172,9 +193,19 @@ final class BillPay {
         return null;
     }
 
-    static Payee payeeOrRefuse(Bank bank, String id) throws Refusal {
+    /** The customer's payee (a deleted one too), or null: bill pay data belongs to a customer. */
+    static Payee payeeOf(Bank bank, Customer c, String id) {
+        for (Payee p : bank.payees) {
+            if (p.id.equals(id) && c.id.equals(p.customerId)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static Payee payeeOrRefuse(Bank bank, Customer c, String id) throws Refusal {
         Payee p = id == null ? null : find(bank, id);
-        if (p == null) {
+        if (p == null || !c.id.equals(p.customerId)) {
             throw new Refusal(404, "INVALID_PAYEE", "The payee is not known.");
         }
         return p;
@@ -196,7 +227,7 @@ final class BillPay {
         }
         x.el("status", p.status).el("categoryName", p.category).el("merchantId", p.merchantId).el("leadDays", p.leadDays)
                 .el("cutoffTime", "20:00").el("hidden", false).el("supportExpeditedPayment", p.merchantId == null)
-                .el("payeeType", p.merchantId == null ? "PERSONAL" : "MERCHANT").el("defaultDeliveryMethod", "STANDARD")
+                .el("payeeType", p.merchantId == null ? "UNMANAGED" : "MANAGED").el("defaultDeliveryMethod", "STANDARD")
                 .el("eBillStatus", p.ebillEnrolled ? "ACTIVE" : p.ebillCapable ? "BILLS_AVAILABLE" : "NOT_AVAILABLE")
                 .el("eBillEditable", p.ebillCapable);
         if (last != null) {
@@ -208,11 +239,11 @@ final class BillPay {
             x.open("recurringPayment").el("accountId", r.fromAccountId).el("accountName", ra == null ? null : ra.nickName)
                     .el("accountNickname", ra == null ? null : ra.nickName).amount("paymentAmount", r.amount)
                     .el("frequency", r.frequency == null ? null : r.frequency.toUpperCase()).el("startDate", r.startDate)
-                    .el("endDate", r.endDate).close();
+                    .el("endDate", r.endDate).el("numberOfPayments", r.numberOfPayments > 0 ? r.numberOfPayments : null).close();
         } else if (r != null) {
             x.open("automaticPayment").el("accountId", r.fromAccountId).el("accountName", ra == null ? null : ra.nickName)
                     .el("accountNickname", ra == null ? null : ra.nickName).open("paymentAction").el("action", r.amountType).close()
-                    .el("payWhenBillArrives", false).el("daysBeforeDueDate", 3).close();
+                    .el("payWhenBillArrives", r.payWhenBillArrives).el("daysBeforeDueDate", r.daysBeforeDueDate).close();
         }
         x.close();
     }
@@ -220,8 +251,9 @@ final class BillPay {
     /** 1008: the payee list. */
     private static Reply payees(Call call, Matcher m, Customer c) {
         Xml x = new Xml("Success").open("Payees");
+        loaded(call.bank(), c, "PAYEE");
         for (Payee p : call.bank().payees) {
-            if (!"DELETED".equals(p.status)) {
+            if (!"DELETED".equals(p.status) && c.id.equals(p.customerId)) {
                 writePayee(x, p, call.bank());
             }
         }
@@ -231,35 +263,38 @@ final class BillPay {
     /** 1083: one payee. */
     private static Reply payee(Call call, Matcher m, Customer c) throws Refusal {
         Xml x = new Xml("Success");
-        writePayee(x, payeeOrRefuse(call.bank(), m.group(1)), call.bank());
+        writePayee(x, payeeOrRefuse(call.bank(), c, m.group(1)), call.bank());
         return Reply.xml(x.toString());
     }
 
     /** 1078: deletes a payee and cancels its scheduled payments; answers the deleted payee. */
     private static Reply deletePayee(Call call, Matcher m, Customer c) throws Refusal {
-        Payee p = payeeOrRefuse(call.bank(), m.group(1));
+        Payee p = payeeOrRefuse(call.bank(), c, m.group(1));
         p.status = "DELETED";
         for (BillPayment bp : call.bank().billPayments) {
             if (bp.payeeId.equals(p.id) && "SCHEDULED".equals(bp.status)) {
                 bp.status = "CANCELED";
             }
         }
-        changed(call.bank(), "PAYEE");
+        changed(call.bank(), c, "PAYEE", true);
         Xml x = new Xml("Success");
         writePayee(x, p, call.bank());
         return Reply.xml(x.toString());
     }
 
-    /** 1088: changes a payee's nickname, account number, address or phone. */
+    /** 1088: changes a payee's nickname, account number, address or phone, and a payee typed by hand (UNMANAGED) its name. */
     private static Reply updatePayee(Call call, Matcher m, Customer c) throws Refusal {
         Xml.Node d = call.xml();
-        Payee p = payeeOrRefuse(call.bank(), d.text("id"));
+        Payee p = payeeOrRefuse(call.bank(), c, d.text("id"));
         String account = d.text("accountNumber");
-        if (account != null && account.trim().isEmpty()) {
+        if (account != null && account.trim().isEmpty() && p.merchantId != null) {
             throw new Refusal(400, "INVALID_ACCOUNT_NUMBER", "Enter the account number you have with the payee.");
         }
         if (d.text("nickname") != null) {
             p.nickname = d.text("nickname");
+        }
+        if (p.merchantId == null && d.text("name") != null && !d.text("name").isEmpty()) {
+            p.name = d.text("name");
         }
         if (account != null) {
             p.accountNumber = account.trim();
@@ -274,7 +309,7 @@ final class BillPay {
         if (d.first("phoneNumber").text("number") != null) {
             p.phone = d.first("phoneNumber").text("number");
         }
-        changed(call.bank(), "PAYEE");
+        changed(call.bank(), c, "PAYEE", true);
         Xml x = new Xml("Success");
         writePayee(x, p, call.bank());
         return Reply.xml(x.toString());
@@ -282,20 +317,38 @@ final class BillPay {
 
     /** 1090: the faster options for the payee (overnight check, expedited); the app adds the standard one itself. */
     private static Reply expedited(Call call, Matcher m, Customer c) throws Refusal {
-        Payee p = payeeOrRefuse(call.bank(), m.group(1));
+        Payee p = payeeOrRefuse(call.bank(), c, m.group(1));
         LocalDate next = businessDay(LocalDate.now()) ? LocalDate.now() : addBusinessDays(LocalDate.now(), 1);
         Xml x = new Xml("Success").open("PaymentOptions");
-        option(x, "OVERNIGHT_CHECK", "Overnight check", 1, "14.95", next);
+        option(x, "OVERNIGHT_CHECK", "Overnight check", next);
         if (p.merchantId == null) {
-            option(x, "EXPEDITED_ELECTRONIC", "Same-day electronic", 0, "9.95", next);
+            option(x, "EXPEDITED_ELECTRONIC", "Same-day electronic", next);
         }
         return Reply.xml(x.toString());
     }
 
-    private static void option(Xml x, String method, String description, int lead, String fee, LocalDate next) {
+    /** A faster delivery's lead days: an overnight check arrives the next business day, an expedited payment the same day. */
+    static int optionLead(String method) {
+        return "OVERNIGHT_CHECK".equals(method) ? 1 : 0;
+    }
+
+    static String optionFee(String method) {
+        return "OVERNIGHT_CHECK".equals(method) ? "14.95" : "9.95";
+    }
+
+    private static void option(Xml x, String method, String description, LocalDate next) {
+        int lead = optionLead(method);
+        String fee = optionFee(method);
         x.open("PaymentOption").el("deliveryMethod", method).el("fundingMethod", method.endsWith("CHECK") ? "CHECK" : "ACH").el("description", description)
                 .el("leadDays", lead).amount("feeAmount", fee).amount("minAmount", MIN).amount("maxAmount", MAX)
                 .el("cutoffTime", "20:00").el("nextPaymentDate", next).el("expectedDeliveryDate", addBusinessDays(next, lead)).close();
+    }
+
+    /** The bank's payment date setting: under DELIVER_BY a standard payment's date is the day it arrives. */
+    static boolean deliverByDate(Bank bank, String method) {
+        com.google.gson.JsonObject config = bank.userConfig.getAsJsonObject("billPay");
+        return (method == null || method.equals("STANDARD_ELECTRONIC")) && config != null && config.has("paymentDateModel")
+                && "DELIVER_BY".equals(config.get("paymentDateModel").getAsString());
     }
 
     static void writePayment(Xml x, BillPayment bp, Bank bank) {
@@ -309,19 +362,27 @@ final class BillPay {
         x.open("Payment").el("payeeName", p == null ? null : p.name).el("revision", "1").el("accountId", bp.fromAccountId)
                 .el("accountNickname", a == null ? null : a.nickName).el("id", bp.id).el("leadDays", p == null ? null : p.leadDays)
                 .el("payeeId", bp.payeeId).el("payeeNickname", p == null ? null : p.nickname).el("status", bp.status)
-                .el("date", bp.date).el("confirmationNumber", bp.confirmation)
+                .el("date", deliverByDate(bank, bp.deliveryMethod) ? bp.deliverBy : bp.date).el("confirmationNumber", bp.confirmation)
                 .el("payeeAccountNumber", p == null ? null : p.accountNumber).el("expectedDeliveryDate", bp.deliverBy)
-                .el("deliveryMethod", bp.deliveryMethod == null ? "STANDARD_ELECTRONIC" : bp.deliveryMethod).el("memo", bp.memo).el("billId", bp.ebillId).amount("amount", bp.amount).close();
+                .el("deliveryMethod", bp.deliveryMethod == null ? "STANDARD_ELECTRONIC" : bp.deliveryMethod).el("memo", bp.memo).el("billId", bp.ebillId).amount("amount", bp.amount);
+        if (bp.checkAddress != null) {
+            x.open("address");
+            for (Map.Entry<String, String> field : bp.checkAddress.entrySet()) {
+                x.el(field.getKey(), field.getValue());
+            }
+            x.close();
+        }
+        x.close();
     }
 
     /**
-     * Runs payments whose date has passed: money leaves the account and a history row is added. A payment
-     * dated today goes out after the day's cutoff, so until then it stays scheduled (and can be cancelled).
+     * Runs the customer's payments whose date has passed: money leaves the account and a history row is added. A
+     * payment dated today goes out after the day's cutoff, so until then it stays scheduled (and can be cancelled).
      */
     static void runDue(Bank bank, Customer c) {
         String today = LocalDate.now().toString();
         for (BillPayment bp : bank.billPayments) {
-            if ("SCHEDULED".equals(bp.status) && bp.date.compareTo(today) < 0) {
+            if ("SCHEDULED".equals(bp.status) && bp.date.compareTo(today) < 0 && payeeOf(bank, c, bp.payeeId) != null) {
                 Account a = bank.account(bp.fromAccountId);
                 Payee p = find(bank, bp.payeeId);
                 if (a == null || p == null || bp.amount.compareTo(a.available()) > 0) {
@@ -333,9 +394,10 @@ final class BillPay {
                 for (EBill e : bank.ebills) {
                     if (e.id.equals(bp.ebillId)) {
                         e.status = "PAID";
+                        changed(bank, c, "BILL", false);
                     }
                 }
-                changed(bank, "PAYMENT");
+                changed(bank, c, "PAYMENT", false);
             }
         }
     }
@@ -344,6 +406,7 @@ final class BillPay {
     private static Reply payments(Call call, Matcher m, Customer c) {
         Bank bank = call.bank();
         runDue(bank, c);
+        loaded(bank, c, "PAYMENT");
         Xml.Node q = call.xml();
         List<Xml.Node> statuses = q.all("status");
         List<Xml.Node> ids = q.all("Id");
@@ -358,30 +421,34 @@ final class BillPay {
             for (Xml.Node id : ids) {
                 payeeOk |= id.element.getTextContent().trim().equals(bp.payeeId);
             }
-            if (statusOk && payeeOk) {
+            if (statusOk && payeeOk && payeeOf(bank, c, bp.payeeId) != null) {
                 writePayment(x, bp, bank);
             }
         }
         return Reply.xml(x.toString());
     }
 
-    static BillPayment paymentOrRefuse(Bank bank, String id) throws Refusal {
+    static BillPayment paymentOrRefuse(Bank bank, Customer c, String id) throws Refusal {
         for (BillPayment bp : bank.billPayments) {
-            if (bp.id.equals(id)) {
+            if (bp.id.equals(id) && payeeOf(bank, c, bp.payeeId) != null) {
                 return bp;
             }
         }
         throw new Refusal(404, "INVALID_PAYMENT", "The payment is not known.");
     }
 
-    /** 1019 (new) and 1093 (edit): a payment on a business day from today on, within the limits. */
+    /**
+     * 1019 (new) and 1093 (edit): a payment on a business day from today on, within the limits. The date is the day
+     * it is sent, or under DELIVER_BY the day a standard payment arrives; a faster delivery arrives after its
+     * option's lead days, an overnight check at the address sent with it, for the option's fee.
+     */
     private static Reply schedule(Call call, Matcher m, Customer c) throws Refusal {
         Bank bank = call.bank();
         Xml.Node d = call.xml();
         BillPayment bp;
         boolean edit = call.method.equals("PUT");
         if (edit) {
-            bp = paymentOrRefuse(bank, d.text("id"));
+            bp = paymentOrRefuse(bank, c, d.text("id"));
             if (!"SCHEDULED".equals(bp.status)) {
                 throw new Refusal(400, "PAYMENT_NOT_EDITABLE", "This payment can no longer be changed.");
             }
@@ -390,7 +457,7 @@ final class BillPay {
             bp.id = bank.nextId("BP");
             bp.confirmation = "C-" + bp.id;
         }
-        Payee p = payeeOrRefuse(bank, d.text("payeeId") != null ? d.text("payeeId") : bp.payeeId);
+        Payee p = payeeOrRefuse(bank, c, d.text("payeeId") != null ? d.text("payeeId") : bp.payeeId);
         Account a = bank.ownAccount(c, d.text("accountId") != null ? d.text("accountId") : bp.fromAccountId);
         if (!a.billPayFunding) {
             throw new Refusal(400, "INVALID_FUNDING_ACCOUNT", "Bills cannot be paid from this account.");
@@ -400,8 +467,15 @@ final class BillPay {
         if (amount.compareTo(MIN) < 0 || amount.compareTo(MAX) > 0) {
             throw new Refusal(400, "INVALID_AMOUNT", "Payments must be from " + MIN + " to " + MAX + ".");
         }
+        String method = d.text("deliveryMethod");
+        boolean standard = method == null || method.equals("STANDARD_ELECTRONIC");
         LocalDate date = d.text("date") == null ? LocalDate.now() : Schedules.date(d.text("date"));
-        if (date.isBefore(LocalDate.now()) || !businessDay(date)) {
+        LocalDate deliverBy = addBusinessDays(date, standard ? p.leadDays : optionLead(method));
+        if (deliverByDate(bank, method)) {
+            deliverBy = date;
+            date = addBusinessDays(deliverBy, -p.leadDays);
+        }
+        if (date.isBefore(LocalDate.now()) || !businessDay(date) || !businessDay(deliverBy)) {
             throw new Refusal(400, "INVALID_PAYMENT_DATE", "Choose a business day from today on.");
         }
         if (!date.isAfter(LocalDate.now()) && amount.compareTo(a.available()) > 0) {
@@ -411,15 +485,24 @@ final class BillPay {
         bp.fromAccountId = a.id;
         bp.amount = amount;
         bp.date = date.toString();
-        bp.deliverBy = addBusinessDays(date, p.leadDays).toString();
+        bp.deliverBy = deliverBy.toString();
         bp.memo = d.text("memo");
         bp.ebillId = d.text("billId");
-        bp.deliveryMethod = d.text("deliveryMethod");
+        bp.deliveryMethod = method;
+        bp.fee = standard ? null : new BigDecimal(optionFee(method));
+        bp.checkAddress = null;
+        if ("OVERNIGHT_CHECK".equals(method)) {
+            bp.checkAddress = new java.util.LinkedHashMap<>();
+            for (String field : new String[] {"address1", "address2", "city", "state", "postalCode", "country"}) {
+                bp.checkAddress.put(field, d.first("address").text(field));
+            }
+            bp.checkAddress.put("phone", d.first("phoneNumber").text("number"));
+        }
         bp.status = "SCHEDULED";
         if (!edit) {
             bank.billPayments.add(bp);
         }
-        changed(bank, "PAYMENT");
+        changed(bank, c, "PAYMENT", true);
         runDue(bank, c);
         Xml x = new Xml("Success");
         writePayment(x, bp, bank);
@@ -429,18 +512,18 @@ final class BillPay {
     /** 1091: one payment. */
     private static Reply payment(Call call, Matcher m, Customer c) throws Refusal {
         Xml x = new Xml("Success");
-        writePayment(x, paymentOrRefuse(call.bank(), m.group(1)), call.bank());
+        writePayment(x, paymentOrRefuse(call.bank(), c, m.group(1)), call.bank());
         return Reply.xml(x.toString());
     }
 
     /** 1011: cancels a payment not yet sent. */
     private static Reply cancel(Call call, Matcher m, Customer c) throws Refusal {
-        BillPayment bp = paymentOrRefuse(call.bank(), m.group(1));
+        BillPayment bp = paymentOrRefuse(call.bank(), c, m.group(1));
         if (!"SCHEDULED".equals(bp.status)) {
             throw new Refusal(400, "PAYMENT_NOT_CANCELABLE", "This payment has already been sent.");
         }
         bp.status = "CANCELED";
-        changed(call.bank(), "PAYMENT");
+        changed(call.bank(), c, "PAYMENT", true);
         return Reply.noContent();
     }
 
@@ -458,18 +541,19 @@ final class BillPay {
         x.open("PaymentRule").el("id", r.id).el("payeeId", r.payeeId).el("revision", "1").el("accountId", r.fromAccountId)
                 .el("accountName", a == null ? null : a.nickName).el("accountNickname", a == null ? null : a.nickName);
         if ("FIXED".equals(r.amountType)) {
-            x.el("ruleType", "RECURRING").open("recurringRule").amount("paymentAmount", r.amount).el("frequency", r.frequency == null ? null : r.frequency.toUpperCase())
-                    .el("startDate", r.startDate).el("endDate", r.endDate).close();
+            x.el("ruleType", "RECURRING").open("recurringRule").el("numberOfPayments", r.numberOfPayments).amount("paymentAmount", r.amount)
+                    .el("frequency", r.frequency == null ? null : r.frequency.toUpperCase()).el("startDate", r.startDate)
+                    .el("modelExpirationAlert", r.lastPaymentAlert).el("endDate", r.endDate).close();
         } else {
             x.el("ruleType", "AUTOMATIC").open("automaticRule").open("paymentAction").el("action", r.amountType).close()
-                    .el("payWhenBillArrives", false).el("daysBeforeDueDate", 3).close();
+                    .el("payWhenBillArrives", r.payWhenBillArrives).el("daysBeforeDueDate", r.daysBeforeDueDate).close();
         }
-        x.el("paymentScheduledAlert", r.email != null).el("paymentSentAlert", r.email != null).close();
+        x.el("paymentScheduledAlert", r.scheduledAlert).el("paymentSentAlert", r.sentAlert).close();
     }
 
     /** 1082: the payee's payment rules. */
     private static Reply rules(Call call, Matcher m, Customer c) throws Refusal {
-        payeeOrRefuse(call.bank(), m.group(1));
+        payeeOrRefuse(call.bank(), c, m.group(1));
         Xml x = new Xml("Success").open("PaymentRules");
         for (PaymentRule r : call.bank().paymentRules) {
             if (r.payeeId.equals(m.group(1))) {
@@ -482,9 +566,9 @@ final class BillPay {
     /** 1086: creates (POST) or changes (PUT) the payee's payment rule. */
     private static Reply saveRule(Call call, Matcher m, Customer c) throws Refusal {
         Bank bank = call.bank();
-        Payee p = payeeOrRefuse(bank, m.group(1));
+        Payee p = payeeOrRefuse(bank, c, m.group(1));
         Xml.Node d = call.xml();
-        PaymentRule r = call.method.equals("PUT") ? ruleFor(bank, p.id, d.text("id")) : null;
+        PaymentRule r = call.method.equals("PUT") && d.text("id") != null ? ruleFor(bank, p.id, d.text("id")) : null;
         if (call.method.equals("PUT") && r == null) {
             throw new Refusal(404, "INVALID_RULE", "The payment rule is not known.");
         }
@@ -502,10 +586,16 @@ final class BillPay {
             r.frequency = recurring.text("frequency");
             r.startDate = recurring.text("startDate");
             r.endDate = recurring.text("endDate");
+            r.numberOfPayments = recurring.text("numberOfPayments") == null ? 0 : Integer.parseInt(recurring.text("numberOfPayments"));
+            r.lastPaymentAlert = "true".equals(recurring.text("modelExpirationAlert"));
         } else {
             r.amountType = d.first("paymentAction").text("action");
+            r.payWhenBillArrives = "true".equals(d.text("payWhenBillArrives"));
+            r.daysBeforeDueDate = d.text("daysBeforeDueDate") == null ? 0 : Integer.parseInt(d.text("daysBeforeDueDate"));
         }
-        changed(bank, "PAYMENT_RULE");
+        r.scheduledAlert = "true".equals(d.text("paymentScheduledAlert"));
+        r.sentAlert = "true".equals(d.text("paymentSentAlert"));
+        changed(bank, c, "PAYMENT_RULE", true);
         Xml x = new Xml("Success");
         writeRule(x, r, bank);
         return Reply.xml(x.toString());
@@ -513,13 +603,12 @@ final class BillPay {
 
     /** 1087: deletes a payment rule. */
     private static Reply deleteRule(Call call, Matcher m, Customer c) throws Refusal {
-        // With one rule a payee (the app's single-rule setting), the payee's rule comes without an id ("null").
-        PaymentRule r = ruleFor(call.bank(), m.group(1), "null".equals(m.group(2)) ? null : m.group(2));
+        PaymentRule r = ruleFor(call.bank(), payeeOrRefuse(call.bank(), c, m.group(1)).id, m.group(2));
         if (r == null) {
             throw new Refusal(404, "INVALID_RULE", "The payment rule is not known.");
         }
         call.bank().paymentRules.remove(r);
-        changed(call.bank(), "PAYMENT_RULE");
+        changed(call.bank(), c, "PAYMENT_RULE", true);
         return Reply.xml(new Xml("Success").toString());
     }
 
@@ -535,6 +624,7 @@ final class BillPay {
     private static Reply ebills(Call call, Matcher m, Customer c) {
         Bank bank = call.bank();
         runDue(bank, c);
+        loaded(bank, c, "BILL");
         Xml.Node q = call.xml();
         List<Xml.Node> ids = q.all("Id");
         String status = q.first("filter").text("status");
@@ -546,16 +636,18 @@ final class BillPay {
             for (Xml.Node id : ids) {
                 payeeOk |= id.element.getTextContent().trim().equals(e.payeeId);
             }
-            if (payeeOk && (status == null || status.equals(e.status)) && find(bank, e.payeeId) != null && (!latest || seen.add(e.payeeId))) {
+            if (payeeOk && (status == null || status.equals(e.status)) && find(bank, e.payeeId) != null && payeeOf(bank, c, e.payeeId) != null
+                    && (!latest || seen.add(e.payeeId))) {
                 writeBill(x, e, bank);
             }
         }
         return Reply.xml(x.toString());
     }
 
-    static EBill billOrRefuse(Bank bank, String id) throws Refusal {
+    /** The customer's bill (c null: the statement page, which the browser opens without the session). */
+    static EBill billOrRefuse(Bank bank, Customer c, String id) throws Refusal {
         for (EBill e : bank.ebills) {
-            if (e.id.equals(id)) {
+            if (e.id.equals(id) && (c == null || payeeOf(bank, c, e.payeeId) != null)) {
                 return e;
             }
         }
@@ -565,7 +657,7 @@ final class BillPay {
     /** 1076: one bill with the payments made against it. */
     private static Reply ebill(Call call, Matcher m, Customer c) throws Refusal {
         Bank bank = call.bank();
-        EBill e = billOrRefuse(bank, m.group(1));
+        EBill e = billOrRefuse(bank, c, m.group(1));
         Xml x = new Xml("Success");
         writeBill(x, e, bank);
         String bill = x.toString();
@@ -583,9 +675,9 @@ final class BillPay {
     /** 1089: files (marks handled) a bill. */
     private static Reply fileEBill(Call call, Matcher m, Customer c) throws Refusal {
         Xml.Node d = call.xml();
-        EBill e = billOrRefuse(call.bank(), d.text("id"));
+        EBill e = billOrRefuse(call.bank(), c, d.text("id"));
         e.status = d.text("status") != null ? d.text("status") : "FILED";
-        changed(call.bank(), "BILL");
+        changed(call.bank(), c, "BILL", true);
         Xml x = new Xml("Success");
         writeBill(x, e, call.bank());
         return Reply.xml(x.toString());
@@ -593,12 +685,12 @@ final class BillPay {
 
     /** 1080: where the bill's statement can be seen. */
     private static Reply statementUrl(Call call, Matcher m, Customer c) throws Refusal {
-        EBill e = billOrRefuse(call.bank(), m.group(1));
+        EBill e = billOrRefuse(call.bank(), c, m.group(1));
         return Reply.xml(new Xml("Success").el("ImageUrl", call.server.baseUrl() + "web/ebills/" + e.id).toString());
     }
 
     private static Reply statementPage(Call call, Matcher m) throws Refusal {
-        EBill e = billOrRefuse(call.bank(), m.group(1));
+        EBill e = billOrRefuse(call.bank(), null, m.group(1));
         return Reply.html(Config.page("Statement", Xml.escape(e.statement == null ? "" : e.statement)));
     }
 
@@ -608,7 +700,7 @@ final class BillPay {
      */
     private static Reply enrollEBill(Call call, Matcher m, Customer c) throws Refusal {
         Xml.Node d = call.xml();
-        Payee p = payeeOrRefuse(call.bank(), d.text("payeeId"));
+        Payee p = payeeOrRefuse(call.bank(), c, d.text("payeeId"));
         if (!p.ebillCapable) {
             throw new Refusal(400, "EBILL_NOT_AVAILABLE", "This payee does not send e-bills.");
         }
@@ -639,7 +731,7 @@ final class BillPay {
         }
         p.ebillSession = null;
         p.ebillEnrolled = true;
-        changed(call.bank(), "PAYEE");
+        changed(call.bank(), c, "PAYEE", true);
         return Reply.xml(new Xml("Success").open("BillEnrollment").el("sessionKey", session).el("status", "COMPLETE")
                 .el("payeeId", p.id).el("billingCycle", d.text("billingCycle")).toString());
     }
@@ -651,9 +743,9 @@ final class BillPay {
 
     /** 1081: stops e-bills for a payee. */
     private static Reply stopEBill(Call call, Matcher m, Customer c) throws Refusal {
-        Payee p = payeeOrRefuse(call.bank(), m.group(1));
+        Payee p = payeeOrRefuse(call.bank(), c, m.group(1));
         p.ebillEnrolled = false;
-        changed(call.bank(), "PAYEE");
+        changed(call.bank(), c, "PAYEE", true);
         return Reply.xml(new Xml("Success").open("BillEnrollment").el("status", "COMPLETE").toString());
     }
 
@@ -705,6 +797,7 @@ final class BillPay {
         }
         Payee p = new Payee();
         p.id = call.bank().nextId("P");
+        p.customerId = c.id;
         p.name = name.trim();
         p.nickname = d.text("nickname");
         p.accountNumber = account;
@@ -716,7 +809,7 @@ final class BillPay {
         p.zip = a.text("postalCode");
         p.phone = d.first("phoneNumber").text("number");
         call.bank().payees.add(p);
-        changed(call.bank(), "PAYEE");
+        changed(call.bank(), c, "PAYEE", true);
         Xml x = new Xml("PayeeWrapper").open("Payee").open("id").el("domain", "PAYEE").el("value", p.id).close().el("revision", "1")
                 .open("metaData").el("createdDate", Bank.today()).el("lastUpdatedDate", Bank.today()).close()
                 .el("name", p.name).el("nickname", p.nickname == null ? "" : p.nickname).el("accountNumber", p.accountNumber == null ? "" : p.accountNumber)
@@ -725,7 +818,7 @@ final class BillPay {
                 .open("categoryId").el("domain", "CATEGORY").el("value", "0").close()
                 .open("merchantId").el("domain", "MERCHANT").el("value", p.merchantId == null ? "" : p.merchantId).close()
                 .el("status", p.status).el("cutoffTime", "20:00").el("leadDays", p.leadDays)
-                .el("payeeType", p.merchantId == null ? "PERSONAL" : "MERCHANT").el("eBillStatus", "NOT_AVAILABLE")
+                .el("payeeType", p.merchantId == null ? "UNMANAGED" : "MANAGED").el("eBillStatus", "NOT_AVAILABLE")
                 .el("categoryName", "Other");
         return Reply.of(201, "application/xml", x.toString());
     }

@@ -29,7 +29,9 @@ final class Config {
         s.route("GET", "/web/recover", Config::recoverForm);
         s.route("POST", "/web/recover", Config::recover);
         s.route("POST", "/web/convert", Config::convert);
-        s.route("GET", "/web/billpay/([^/]+)/register", (c, m) -> Reply.html(enrollForm("bill pay", "cma://BPReg-Cancel")));
+        // The page keeps the session that opened it (the app's headers) in a cookie, which its form post carries.
+        s.route("GET", "/web/billpay/([^/]+)/register", (c, m) -> Reply.html(enrollForm("bill pay", "cma://BPReg-Cancel"))
+                .header("Set-Cookie", "session=" + c.oauth.get("oauth_token") + "; Path=/web; HttpOnly"));
         s.route("POST", "/web/billpay/([^/]+)/register", (c, m) -> enroll(c, "billpay"));
         s.route("GET", "/web/p2p/register", (c, m) -> Reply.html(enrollForm("paying people", "cma://P2PReg-Cancel")));
         s.route("POST", "/web/p2p/register", (c, m) -> enroll(c, "p2p"));

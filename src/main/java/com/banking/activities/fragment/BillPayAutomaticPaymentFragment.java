@@ -19,10 +19,12 @@ import com.banking.activities.BillPayAutomaticPaymentEmailActivity;
 import com.banking.activities.BillPayAutomaticPaymentEndConfigurationsActivity;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.FundingAccountDataContainer;
+import com.banking.model.datacontainer.billpay.PaymentRulesDataContainer;
 import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
 import com.banking.model.datacontainer.fundingaccount.FundingAccount;
 import com.banking.model.datacontainer.payee.Payee;
 import com.banking.model.request.beans.BillPayDeletePaymentRuleInfoObj;
+import com.banking.model.request.beans.BillPayPaymentRulesInfoObj;
 import com.banking.model.request.beans.BillPaySubmitPaymentRuleInfoObj;
 import com.banking.model.request.beans.FundingAccountsInfoObj;
 import com.banking.session.SessionState;
@@ -80,6 +82,10 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 			}
 		}
 		viewModel = new PaymentRuleViewModel(rule);
+		if (!newRule && TextUtils.isEmpty(rule.getPaymentRuleId())) {
+			// A rule built from the payee's own summary (one rule a payee) carries no id; the payee's rules do.
+			sendRequest(new BillPayPaymentRulesInfoObj(payee.getPayeeId()));
+		}
 
 		errorText = (TextView) rootView.findViewById(R.id.bill_pay_automatic_payment_error);
 		rootView.findViewById(R.id.bill_pay_automatic_payment_account_row).setOnClickListener(new View.OnClickListener() {
@@ -144,6 +150,13 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 					onProgressStart();
 					linkDefaultAccount();
 					showRule();
+					return;
+				case 1082:
+					onProgressStart();
+					PaymentRulesDataContainer rules = BillPayUtils.getPaymentRulesContainer();
+					if (rules != null && !rules.getPaymentRules().isEmpty()) {
+						viewModel.rule.setPaymentRuleId(rules.getPaymentRules().get(0).getPaymentRuleId());
+					}
 					return;
 				case 1086:
 				case 1087:
