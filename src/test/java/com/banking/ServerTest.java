@@ -1,6 +1,7 @@
 package com.banking;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.banking.activities.AccountDetailActivity;
 import com.banking.activities.PostLoginConditionsActivity;
@@ -19,6 +20,7 @@ import java.util.concurrent.Callable;
 import bankserver.BankServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests that run the app: each test is a fresh app process (FreshProcessRunner) against
@@ -74,5 +76,36 @@ public abstract class ServerTest {
 			}
 		}
 		throw new AssertionError("no drawer item " + id);
+	}
+
+	/**
+	 * Stands in for the browser engine: loads the page with the headers the app gave the WebView,
+	 * posts its form with the page's cookie and returns where the page sends it next.
+	 */
+	protected static String postPage(WebView web, String form) throws Exception {
+		String url = shadowOf(web).getLastLoadedUrl();
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		for (java.util.Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
+			page.setRequestProperty(h.getKey(), h.getValue());
+		}
+		String cookie = page.getHeaderField("Set-Cookie");
+		page.disconnect();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie.split(";")[0]);
+		}
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		String location = c.getHeaderField("Location");
+		c.disconnect();
+		return location;
+	}
+
+	/** Posts the page's form and hands the page's redirect to the WebView's client, as a WebView does with a link it is to follow. */
+	protected static void submitPage(WebView web, String form) throws Exception {
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, postPage(web, form));
 	}
 }

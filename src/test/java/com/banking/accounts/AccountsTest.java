@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,12 +90,12 @@ public class AccountsTest extends ServerTest {
 		assertTrue(texts.toString(), texts.contains("Payroll deposit") && !texts.contains("No transactions found"));
 
 		// back to the list; savings: the older transfer comes with the next 30 days ("load more")
-		back(home);
+		mHost.back(home);
 		click(home, "Rainy Day Savings *1002");
 		mHost.run(3000);
 		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Transfer from Everyday Checking"));
 
-		back(home);
+		mHost.back(home);
 		click(home, "Everyday Checking *1001");
 		mHost.run(2000);
 		click(home, "Check #1042");
@@ -274,12 +273,6 @@ public class AccountsTest extends ServerTest {
 			child = (View) parent;
 		}
 		view.performClick();
-	}
-
-	/** The device's Back key. */
-	private void back(Activity activity) throws Exception {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		mHost.run(300);
 	}
 
 	/** The titles of the action bar items that show. */

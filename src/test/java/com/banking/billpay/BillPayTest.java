@@ -11,8 +11,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,8 +37,6 @@ import com.banking.host.DeviceDialogs;
 import com.banking.host.Host;
 
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.DateFormat;
 import java.time.LocalDate;
 
@@ -144,25 +140,6 @@ public class BillPayTest extends ServerTest {
 
 	static String dialogTexts() {
 		return String.valueOf(textsOf(dialog().getWindow().getDecorView()));
-	}
-
-	/** Taps the view as a finger does: a touch down and up at its centre, through its window (a disabled view does nothing). */
-	static void tap(Host host, View view) throws Exception {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		host.run(300);
-	}
-
-	/** The device's back key. */
-	static void back(Host host, Activity activity) throws Exception {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		host.run(500);
 	}
 
 	/**
@@ -271,12 +248,12 @@ public class BillPayTest extends ServerTest {
 		assertTrue(Host.texts(edit).toString(), Host.texts(edit).containsAll(java.util.Arrays.asList("Jordan Landlord", "22 Elm St", "Harbor", "04102")));
 		((EditText) edit.findViewById(R.id.edit_payee_nickname_editText)).setText("Landlord");
 		((EditText) edit.findViewById(R.id.edit_payee_account_number_editText)).setText("APT-5C");
-		tap(host, edit.findViewById(R.id.edit_payee_fab_btn));
+		host.tap(edit.findViewById(R.id.edit_payee_fab_btn));
 		android.support.design.widget.TextInputLayout confirm = edit.findViewById(R.id.edit_payee_confirm_account_number_layout);
 		assertEquals("The account numbers must match.", String.valueOf(confirm.getError()));
 		assertEquals("APT-4B", payee("P3").accountNumber);
 		((EditText) edit.findViewById(R.id.edit_payee_confirm_account_number_editText)).setText("APT-5C");
-		tap(host, edit.findViewById(R.id.edit_payee_fab_btn));
+		host.tap(edit.findViewById(R.id.edit_payee_fab_btn));
 		host.run(1500);
 		assertEquals("Landlord", payee("P3").nickname);
 		assertEquals("APT-5C", payee("P3").accountNumber);
@@ -310,14 +287,8 @@ public class BillPayTest extends ServerTest {
 		WebView web = (WebView) registration.findViewById(R.id.billpay_registration_view);
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.startsWith(server.baseUrl() + "web/billpay/08421/register?") && page.contains("productName=billpay"));
-		// The web view loads the page with the app's session headers; its form posts carry the page's cookie only.
-		HttpURLConnection get = (HttpURLConnection) new URL(page).openConnection();
-		for (java.util.Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
-			get.setRequestProperty(h.getKey(), h.getValue());
-		}
-		String cookie = get.getHeaderField("Set-Cookie").split(";")[0];
-		assertEquals("cma://BPReg-Fail", post(page, cookie, "accept="));
-		String next = post(page, cookie, "accept=yes");
+		assertEquals("cma://BPReg-Fail", postPage(web, "accept="));
+		String next = postPage(web, "accept=yes");
 		assertEquals("cma://BPReg-Success", next);
 		assertTrue(server.bank().customerByName("sam").billPayEnrolled);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
@@ -331,16 +302,6 @@ public class BillPayTest extends ServerTest {
 		fragment(host, (FragmentActivity) billPay, BillPayPayeeFragment.class);
 		host.run(500);
 		assertFalse(Host.texts(billPay).toString(), Host.texts(billPay).toString().contains("Electric"));
-	}
-
-	/** Posts the page's form as the web view does; returns where the bank sends it next. */
-	private static String post(String page, String cookie, String form) throws Exception {
-		HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();
-		post.setInstanceFollowRedirects(false);
-		post.setDoOutput(true);
-		post.setRequestProperty("Cookie", cookie);
-		post.getOutputStream().write(form.getBytes("UTF-8"));
-		return post.getHeaderField("Location");
 	}
 
 	/** Opens the Payees tab and a payee's options screen. */
@@ -479,21 +440,21 @@ public class BillPayTest extends ServerTest {
 		Activity rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
 		host.run(1500);
 		assertTrue(Host.texts(rule).toString(), Host.texts(rule).contains("$1,200.00"));
-		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_end_row));
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_end_row));
 		Activity end = host.runUntil(com.banking.activities.BillPayAutomaticPaymentEndConfigurationsActivity.class, 5000);
 		host.run(500);
-		tap(host, end.findViewById(R.id.end_option_number_of_payments));
+		host.tap(end.findViewById(R.id.end_option_number_of_payments));
 		((EditText) end.findViewById(R.id.end_number_of_payments_input)).setText("0");
-		back(host, end);
+		host.back(end);
 		assertTrue(Host.texts(end).toString(), Host.texts(end).contains("Please enter the number of payments."));
 		((EditText) end.findViewById(R.id.end_number_of_payments_input)).setText("6");
-		back(host, end);
-		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_email_row));
+		host.back(end);
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_email_row));
 		Activity email = host.runUntil(com.banking.activities.BillPayAutomaticPaymentEmailActivity.class, 5000);
 		host.run(500);
-		tap(host, email.findViewById("When a payment is sent".hashCode()));
-		back(host, email);
-		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_save));
+		host.tap(email.findViewById("When a payment is sent".hashCode()));
+		host.back(email);
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_save));
 		host.run(1500);
 		assertTrue(server.log().toString(), server.log().contains("PUT /v1/billpay/payees/P3/paymentRules 200"));
 		Bank.PaymentRule saved = server.bank().paymentRules.get(0);
@@ -504,7 +465,7 @@ public class BillPayTest extends ServerTest {
 		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
 		rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
 		host.run(1500);
-		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_delete));
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_delete));
 		host.run(1500);
 		assertTrue(server.log().toString(), server.log().contains("DELETE /v1/billpay/payees/P3/paymentRules/R1 200"));
 		assertTrue(server.bank().paymentRules.isEmpty());
@@ -521,7 +482,7 @@ public class BillPayTest extends ServerTest {
 		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
 		Activity rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
 		host.run(1500);
-		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_date_row));
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_date_row));
 		Activity date = host.runUntil(com.banking.activities.BillPayAutomaticPaymentDateActivity.class, 5000);
 		host.run(500);
 		ListView dates = date.findViewById(R.id.bill_pay_automatic_payment_date_options);
@@ -532,7 +493,7 @@ public class BillPayTest extends ServerTest {
 		}
 		host.run(500);
 		assertTrue(Host.texts(rule).toString(), Host.texts(rule).contains("When the bill arrives"));
-		tap(host, rule.findViewById(R.id.bill_pay_automatic_payment_save));
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_save));
 		host.run(1500);
 		Bank.PaymentRule made = server.bank().paymentRules.get(server.bank().paymentRules.size() - 1);
 		assertEquals("P1", made.payeeId);
@@ -544,7 +505,7 @@ public class BillPayTest extends ServerTest {
 		Activity list = host.runUntil(com.banking.activities.ScheduledAutomaticPaymentActivity.class, 5000);
 		host.run(1500);
 		assertTrue(Host.texts(list).toString(), Host.texts(list).contains("When the bill arrives"));
-		tap(host, list.findViewById(R.id.auto_pay_turn_off));
+		host.tap(list.findViewById(R.id.auto_pay_turn_off));
 		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		host.run(1500);
 		assertTrue(server.log().toString(), server.log().contains("DELETE /v1/billpay/payees/P1/paymentRules/" + made.id + " 200"));
@@ -576,7 +537,7 @@ public class BillPayTest extends ServerTest {
 		((EditText) add.findViewById(R.id.payee_state)).setText("ME");
 		((EditText) add.findViewById(R.id.payee_zipcode)).setText("04101");
 		((EditText) add.findViewById(R.id.payee_phone)).setText("2075550150");
-		tap(host, add.findViewById(R.id.Btn_AddPayee));
+		host.tap(add.findViewById(R.id.Btn_AddPayee));
 		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
 		assertTrue("reached " + options + " after " + server.log(), options instanceof BillPayPayeeOptionsActivity);
 		Bank.Payee added = server.bank().payees.get(server.bank().payees.size() - 1);
@@ -606,7 +567,7 @@ public class BillPayTest extends ServerTest {
 		((EditText) add.findViewById(R.id.your_account_number)).setText("GAS-1");
 		((EditText) add.findViewById(R.id.confirm_account_number)).setText("GAS-1");
 		((EditText) add.findViewById(R.id.billingzipcode)).setText("04101");
-		tap(host, add.findViewById(R.id.Btn_AddPayee));
+		host.tap(add.findViewById(R.id.Btn_AddPayee));
 		host.run(1500);
 		// The directory refuses the account format (a code the app has no text for): the app's own error shows and nothing is added.
 		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().toString().contains("We are unable to complete your request right now."));
@@ -614,7 +575,7 @@ public class BillPayTest extends ServerTest {
 		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		((EditText) add.findViewById(R.id.your_account_number)).setText("12345678");
 		((EditText) add.findViewById(R.id.confirm_account_number)).setText("12345678");
-		tap(host, add.findViewById(R.id.Btn_AddPayee));
+		host.tap(add.findViewById(R.id.Btn_AddPayee));
 		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
 		assertTrue("reached " + options + " after " + server.log(), options instanceof BillPayPayeeOptionsActivity);
 		Bank.Payee added = server.bank().payees.get(server.bank().payees.size() - 1);
@@ -656,7 +617,7 @@ public class BillPayTest extends ServerTest {
 		host.run(1500);
 		int asked = java.util.Collections.frequency(server.log(), "GET /v1/billpay/dataChanges 200");
 		server.bank().billPayments.get(0).date = LocalDate.now().minusDays(1).toString();
-		back(host, billPay);
+		host.back(billPay);
 		openDrawerItem(host.current(), "BillPay");
 		billPay = host.runUntil(BillPayActivity.class, 10000);
 		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);

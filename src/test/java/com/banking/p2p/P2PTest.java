@@ -129,11 +129,6 @@ public class P2PTest extends ServerTest {
 		until(host, "second payment", () -> new BigDecimal("21.00").equals(server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1).amount));
 	}
 
-	static void back(Activity activity) {
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-	}
-
 	/**
 	 * Job 32: the completed payment's details offer no cancel and Back returns to the list; the
 	 * pending payment's details cancel it: the bank marks it cancelled and the list no longer shows it pending.
@@ -163,7 +158,7 @@ public class P2PTest extends ServerTest {
 		list.performItemClick(null, 1, 0);
 		until(host, "details", () -> tab(p2p) instanceof P2PPaymentDetailFragment && Host.texts(p2p).contains("Completed"));
 		assertFalse(Host.texts(p2p).toString(), p2p.findViewById(R.id.Btn_CancelPayment).isShown());
-		back(p2p);
+		host.back(p2p);
 		final ListView again = until(host, "list again", () -> tab(p2p) instanceof P2PActivitiesFragment ? (ListView) p2p.findViewById(R.id.payment_history_list) : null);
 		again.performItemClick(null, 0, 0);
 		until(host, "cancel button", () -> p2p.findViewById(R.id.Btn_CancelPayment) != null && p2p.findViewById(R.id.Btn_CancelPayment).isShown());

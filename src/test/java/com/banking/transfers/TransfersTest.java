@@ -155,38 +155,6 @@ public class TransfersTest extends ServerTest {
 		assertTrue(server.log().toString(), texts(row(host, "Everyday Checking").itemView).contains("$2,414.75"));
 	}
 
-	/**
-	 * Stands in for the browser engine: loads the page with the headers the app gave the WebView,
-	 * posts its form with the page's cookie and hands the page's redirect to the WebView's client,
-	 * as a WebView does with a link it is to follow.
-	 */
-	public static void submitPage(WebView web, String form) throws Exception {
-		String url = shadowOf(web).getLastLoadedUrl();
-		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-		for (java.util.Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
-			page.setRequestProperty(h.getKey(), h.getValue());
-		}
-		String cookie = page.getHeaderField("Set-Cookie");
-		page.disconnect();
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-		c.setInstanceFollowRedirects(false);
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie.split(";")[0]);
-		}
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		String location = c.getHeaderField("Location");
-		c.disconnect();
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location);
-	}
-
-	static void tap(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	/** Job 19: add a recipient through the bank's page, remove another one, and pay the new one. */
 	@Test
 	public void payAnotherMember() throws Exception {
@@ -215,7 +183,7 @@ public class TransfersTest extends ServerTest {
 		RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		((TransferAccountsAdapter) list.getAdapter()).onItemSwiped(morgan, 16);
 		host.run(300);
-		tap(row(host, "Morgan Rivera").itemView.findViewById(R.id.recipient_remove_btn));
+		host.tap(row(host, "Morgan Rivera").itemView.findViewById(R.id.recipient_remove_btn));
 		host.run(300);
 		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().toString().contains("Morgan Rivera"));
 		tapYes(host);

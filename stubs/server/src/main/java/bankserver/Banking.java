@@ -344,7 +344,7 @@ final class Banking {
         java.util.Map<String, String> form = call.form();
         String name = form.get("name");
         String number = form.get("accountNumber");
-        Customer c = Config.pageCustomer(call);
+        Customer c = call.customer();
         if (c == null || name == null || name.trim().isEmpty() || number == null || !number.trim().matches("[0-9]{6,17}")) {
             return Config.redirect("cma://addRecipient?success=false");
         }

@@ -30,9 +30,7 @@ final class Config {
         s.route("GET", "/web/recover", Config::recoverForm);
         s.route("POST", "/web/recover", Config::recover);
         s.route("POST", "/web/convert", Config::convert);
-        // The page keeps the session that opened it (the app's headers) in a cookie, which its form post carries.
-        s.route("GET", "/web/billpay/([^/]+)/register", (c, m) -> Reply.html(enrollForm("bill pay", "cma://BPReg-Cancel"))
-                .header("Set-Cookie", "session=" + c.oauth.get("oauth_token") + "; Path=/web; HttpOnly"));
+        s.route("GET", "/web/billpay/([^/]+)/register", (c, m) -> sessionPage(c, Reply.html(enrollForm("bill pay", "cma://BPReg-Cancel"))));
         s.route("POST", "/web/billpay/([^/]+)/register", (c, m) -> enroll(c, "billpay"));
         s.route("GET", "/web/p2p/register", (c, m) -> sessionPage(c, Reply.html(enrollForm("paying people", "cma://P2PReg-Cancel"))));
         s.route("POST", "/web/p2p/register", (c, m) -> enroll(c, "p2p"));
@@ -45,16 +43,10 @@ final class Config {
                 + "</title></head><body><h1>" + Xml.escape(title) + "</h1>" + body + "</body></html>";
     }
 
-    /** A page that the app opens with its session headers: a session cookie lets the page's form posts act for that customer. */
+    /** A page that the app opens with its session headers keeps that session in a cookie, which its form posts carry (Call.customer). */
     static Reply sessionPage(Call call, Reply page) {
         String token = call.oauth.get("oauth_token");
-        return token == null || call.customer() == null ? page : page.header("Set-Cookie", "bank_session=" + token + "; Path=/web; HttpOnly");
-    }
-
-    /** The customer a page request acts for: the call's own signature, else the session cookie that the page set. */
-    static Customer pageCustomer(Call call) {
-        Matcher cookie = java.util.regex.Pattern.compile("bank_session=([^;\\s]+)").matcher(String.valueOf(call.header("Cookie")));
-        return call.customer() != null ? call.customer() : cookie.find() ? call.bank().customerForToken(cookie.group(1)) : null;
+        return token == null || call.customer() == null ? page : page.header("Set-Cookie", "session=" + token + "; Path=/web; HttpOnly");
     }
 
     static Reply redirect(String location) {
@@ -221,7 +213,7 @@ final class Config {
     /** Bill pay / P2P enrollment page: turns the feature on for the signed-in customer. */
     private static Reply enroll(Call call, String feature) {
         String prefix = feature.equals("p2p") ? "cma://P2PReg-" : "cma://BPReg-";
-        Customer c = pageCustomer(call);
+        Customer c = call.customer();
         if (c == null) {
             c = call.bank().customer();
         }
