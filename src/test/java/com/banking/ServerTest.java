@@ -55,6 +55,17 @@ public abstract class ServerTest {
 		return home;
 	}
 
+	/** Signs in as sam, who is asked for a one-time code, and waits for Home. */
+	protected static Activity samHome(Host host) throws Exception {
+		Activity confirm = host.signIn("sam", "Harbor#2026", com.banking.activities.MFAConfirmIdActivity.class);
+		confirm.findViewById(R.id.btn_txtme).performClick();
+		until(host, "code asked", () -> server.bank().isWaitingForCode());
+		assertTrue(server.bank().enterOneTimeCode("135790"));
+		Activity home = home(host, host.runUntil(com.banking.activities.PostLoginConditionsActivity.class, 20000));
+		host.run(1000);
+		return home;
+	}
+
 	/** Runs the app until the check gives a value (not null, not false), for about ten seconds at most; returns the value. */
 	protected static <T> T until(Host host, String what, Callable<T> check) throws Exception {
 		for (int i = 0; i < 500; i++) {

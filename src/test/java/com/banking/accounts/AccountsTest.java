@@ -19,8 +19,6 @@ import com.banking.R;
 import com.banking.ServerTest;
 import com.banking.activities.CheckImageDisplayActivity;
 import com.banking.activities.LoginActivity;
-import com.banking.activities.MFAConfirmIdActivity;
-import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.QuickAccessActivity;
 import com.banking.activities.QuickBalanceActivity;
 import com.banking.activities.QuickBalanceSettingsActivity;
@@ -196,11 +194,8 @@ public class AccountsTest extends ServerTest {
 	/** Job 43 from Home: sam's brokerage account opens the broker's site in the in-app browser, signed on. */
 	@Test
 	public void brokerageAccountOpensBrokerSite() throws Exception {
-		mHost.signIn("sam", "Harbor#2026", MFAConfirmIdActivity.class).findViewById(R.id.btn_txtme).performClick();
-		until(mHost, "the one-time code asked", () -> server.bank().isWaitingForCode());
-		assertTrue(server.bank().enterOneTimeCode("135790"));
-		Activity home = home(mHost, mHost.runUntil(PostLoginConditionsActivity.class, 20000));
-		mHost.run(2000);
+		Activity home = samHome(mHost);
+		mHost.run(1000);
 		click(home, "Brokerage IRA *2006");
 		Activity browser = mHost.runUntil(SSOBrowserActivity.class, 5000);
 		assertTrue("reached " + browser, browser instanceof SSOBrowserActivity);

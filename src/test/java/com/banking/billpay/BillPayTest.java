@@ -142,22 +142,27 @@ public class BillPayTest extends ServerTest {
 		return String.valueOf(textsOf(dialog().getWindow().getDecorView()));
 	}
 
-	/**
-	 * Job 22: pay a bill from the Pay tab; the amount 0 shows the app's minimum, then the server holds the payment, to
-	 * arrive on the day the app showed (the bank's DELIVER_BY setting), sent the payee's lead days before.
-	 */
-	@Test
-	public void payBill() throws Exception {
+	/** Opens the Pay tab, picks the payee Electric and taps the date row, which lists the delivery options; returns the form. */
+	private View electricDateOptions() throws Exception {
 		Activity billPay = open(host, BillPayActivity.class);
 		assertTrue("reached " + billPay + " after " + server.log(), billPay instanceof BillPayActivity);
-		BillPaymentFragment pay = fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
-		View form = pay.getView();
+		View form = fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class).getView();
 		form.findViewById(R.id.bill_pay_to_row).performClick();
 		host.run(300);
 		pick(host, "Electric");
 		host.run(1500);
 		form.findViewById(R.id.bill_pay_date_row).performClick();
 		host.run(300);
+		return form;
+	}
+
+	/**
+	 * Job 22: pay a bill from the Pay tab; the amount 0 shows the app's minimum, then the server holds the payment, to
+	 * arrive on the day the app showed (the bank's DELIVER_BY setting), sent the payee's lead days before.
+	 */
+	@Test
+	public void payBill() throws Exception {
+		View form = electricDateOptions();
 		RecyclerView options = (RecyclerView) dialog().findViewById(R.id.bottom_sheet_content);
 		assertTrue(dialogTexts(), dialogTexts().contains("Overnight"));
 		options.getChildAt(0).performClick();
@@ -378,14 +383,7 @@ public class BillPayTest extends ServerTest {
 	 */
 	@Test
 	public void overnightCheckThenCancel() throws Exception {
-		Activity billPay = open(host, BillPayActivity.class);
-		View form = fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class).getView();
-		form.findViewById(R.id.bill_pay_to_row).performClick();
-		host.run(300);
-		pick(host, "Electric");
-		host.run(1500);
-		form.findViewById(R.id.bill_pay_date_row).performClick();
-		host.run(300);
+		View form = electricDateOptions();
 		RecyclerView options = (RecyclerView) dialog().findViewById(R.id.bottom_sheet_content);
 		for (int i = 0; i < options.getChildCount(); i++) {
 			if (textsOf(options.getChildAt(i)).toString().contains("Overnight")) {
@@ -588,14 +586,7 @@ public class BillPayTest extends ServerTest {
 	/** A day the bill pay service does not pay on (a weekend) is refused by the date picker. */
 	@Test
 	public void weekendDateRefused() throws Exception {
-		Activity billPay = open(host, BillPayActivity.class);
-		View form = fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class).getView();
-		form.findViewById(R.id.bill_pay_to_row).performClick();
-		host.run(300);
-		pick(host, "Electric");
-		host.run(1500);
-		form.findViewById(R.id.bill_pay_date_row).performClick();
-		host.run(300);
+		View form = electricDateOptions();
 		((RecyclerView) dialog().findViewById(R.id.bottom_sheet_content)).getChildAt(0).performClick();
 		host.run(300);
 		java.time.LocalDate saturday = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.SATURDAY));

@@ -56,10 +56,7 @@ public class FingerprintTest extends ServerTest {
 		host.run(500);
 		sensor.authenticationSucceeds();
 		Bank.Customer alex = server.bank().customerByName("alex");
-		long end = System.currentTimeMillis() + 10000;
-		while (alex.alternateCredential == null && System.currentTimeMillis() < end) {
-			host.run(100);
-		}
+		until(host, "fingerprint enrolment", () -> alex.alternateCredential);
 		assertNotNull("not enrolled after " + server.log(), alex.alternateCredential);
 
 		// Sign out, then sign in with the fingerprint.

@@ -61,10 +61,7 @@ public class SignInTest extends ServerTest {
 		Activity confirm = host.signIn("sam", "Harbor#2026", MFAConfirmIdActivity.class);
 		assertTrue("reached " + confirm + " after " + server.log(), confirm instanceof MFAConfirmIdActivity);
 		confirm.findViewById(R.id.btn_txtme).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!server.bank().isWaitingForCode() && System.currentTimeMillis() < end) {
-			host.run(100);
-		}
+		until(host, "code asked", () -> server.bank().isWaitingForCode());
 		assertTrue("code entered after " + server.log(), server.bank().enterOneTimeCode("135790"));
 		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
 		host.run(2000);
@@ -76,14 +73,11 @@ public class SignInTest extends ServerTest {
 		Host host = new Host();
 		host.signIn("sam", "Harbor#2026", MFAConfirmIdActivity.class).findViewById(R.id.btn_txtme).performClick();
 		Activity poll = host.runUntil(MFAPollStatusActivity.class, 10000);
-		long end = System.currentTimeMillis() + 10000;
-		while (!server.bank().isWaitingForCode() && System.currentTimeMillis() < end) {
-			host.run(100);
-		}
+		until(host, "code asked", () -> server.bank().isWaitingForCode());
 		assertFalse("the bank took a wrong code", server.bank().enterOneTimeCode("135791"));
 		// The next poll reports the wrong answer: the screen says so, and asking again explains the reply was not valid.
 		String wrong = poll.getString(R.string.mfa_alert_title_wrong_code);
-		end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!Host.texts(poll).contains(wrong) && System.currentTimeMillis() < end) {
 			host.run(100);
 		}

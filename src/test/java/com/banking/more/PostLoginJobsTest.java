@@ -12,7 +12,6 @@ import com.banking.ServerTest;
 import com.banking.activities.MessagesActivity;
 import com.banking.activities.MySettingsActivity;
 import com.banking.activities.PROfferDetailActivity;
-import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.SettingsActivity;
 import com.banking.controller.IFSActivityController;
 import com.banking.host.Host;
@@ -100,15 +99,7 @@ public class PostLoginJobsTest extends ServerTest {
 	@Test
 	public void settingsRememberDeviceAndMySettings() throws Exception {
 		Host host = new Host();
-		Activity confirm = host.signIn("sam", "Harbor#2026", com.banking.activities.MFAConfirmIdActivity.class);
-		confirm.findViewById(R.id.btn_txtme).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!server.bank().isWaitingForCode() && System.currentTimeMillis() < end) {
-			host.run(100);
-		}
-		assertTrue(server.bank().enterOneTimeCode("135790"));
-		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
-		host.run(1000);
+		Activity home = samHome(host);
 		Activity settings = drawer(host, home, "Settings");
 		assertTrue(settings instanceof SettingsActivity);
 		CompoundButton remember = settings.findViewById(R.id.remember_device_switch);

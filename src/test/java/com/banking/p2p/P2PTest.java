@@ -89,13 +89,23 @@ public class P2PTest extends ServerTest {
 		return false;
 	}
 
-	/** Picks the contact found by the name, enters the amount and confirms the payment. */
-	static void pay(Host host, final P2PActivity p2p, String name, String amount) throws Exception {
+	/** Waits for the Pay tab's contact list (its add button hides once the contacts are loaded). */
+	static void contactList(Host host, final P2PActivity p2p) throws Exception {
+		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
+	}
+
+	/** Types the name into the contact search and waits for the matching contacts; returns their list. */
+	static ListView find(Host host, final P2PActivity p2p, String name) throws Exception {
 		((EditText) p2p.findViewById(R.id.Edt_Who)).setText(name);
-		final ListView list = until(host, "matches", () -> {
+		return until(host, "matches", () -> {
 			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
 			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
 		});
+	}
+
+	/** Picks the contact found by the name, enters the amount and confirms the payment. */
+	static void pay(Host host, final P2PActivity p2p, String name, String amount) throws Exception {
+		final ListView list = find(host, p2p, name);
 		list.performItemClick(null, 0, 0);
 		until(host, "send money", () -> tab(p2p) instanceof SendMoneyFragment);
 		host.run(300);
@@ -112,7 +122,7 @@ public class P2PTest extends ServerTest {
 	public void sendMoneyToContact() throws Exception {
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
-		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
+		contactList(host, p2p);
 		pay(host, p2p, "Jamie", "20.00");
 		until(host, "payment details", () -> tab(p2p) instanceof P2PSendMoneyDetailsFragment);
 		assertTrue(Host.texts(p2p).toString(), Host.texts(p2p).contains("Jamie Cole") && Host.texts(p2p).contains("$20.00"));
@@ -124,7 +134,7 @@ public class P2PTest extends ServerTest {
 		p2p.findViewById(R.id.Btn_SendMore).performClick();
 		final P2PActivity again = (P2PActivity) host.runUntil(P2PActivity.class, 5000);
 		assertTrue(again != p2p);
-		until(host, "contact list", () -> tab(again) instanceof P2PContactListFragment && !again.findViewById(R.id.p2p_add_contact_button).isShown());
+		contactList(host, again);
 		pay(host, again, "Jamie", "21.00");
 		until(host, "second payment", () -> new BigDecimal("21.00").equals(server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1).amount));
 	}
@@ -147,7 +157,7 @@ public class P2PTest extends ServerTest {
 		server.bank().p2pPayments.add(pending);
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
-		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
+		contactList(host, p2p);
 		// Robolectric's TabHost keeps no tab views: choose the tab as the tab widget does
 		p2p.selectPaymentTab();
 		final ListView list = until(host, "payments", () -> {
@@ -172,12 +182,8 @@ public class P2PTest extends ServerTest {
 	public void editBankContact() throws Exception {
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
-		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
-		((EditText) p2p.findViewById(R.id.Edt_Who)).setText("Pat");
-		final ListView list = until(host, "matches", () -> {
-			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
-			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
-		});
+		contactList(host, p2p);
+		final ListView list = find(host, p2p, "Pat");
 		list.getAdapter().getView(0, null, list).findViewById(R.id.edit_arrow_btn).performClick();
 		until(host, "contact", () -> tab(p2p) instanceof P2PContactEditFragment);
 		p2p.findViewById(R.id.p2p_edit_contact_button).performClick();
@@ -196,12 +202,8 @@ public class P2PTest extends ServerTest {
 	public void phoneContactIsAddedAndZeroAmountRefused() throws Exception {
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
-		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
-		((EditText) p2p.findViewById(R.id.Edt_Who)).setText("Robin");
-		final ListView list = until(host, "matches", () -> {
-			ListView l = (ListView) p2p.findViewById(R.id.p2pContactList);
-			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
-		});
+		contactList(host, p2p);
+		final ListView list = find(host, p2p, "Robin");
 		list.performItemClick(null, 0, 0);
 		until(host, "send money", () -> tab(p2p) instanceof SendMoneyFragment);
 		Bank.Contact added = server.bank().p2pContacts.get(server.bank().p2pContacts.size() - 1);
@@ -220,7 +222,7 @@ public class P2PTest extends ServerTest {
 		Host host = new Host();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		DeviceContacts.install();
-		openDrawerItem(com.banking.transfers.TransfersTest.samHome(host), "P2P");
+		openDrawerItem(samHome(host), "P2P");
 		Activity unregistered = host.runUntil(com.banking.activities.P2PUnregisteredActivity.class, 10000);
 		assertTrue("reached " + unregistered + " after " + server.log(), unregistered instanceof com.banking.activities.P2PUnregisteredActivity);
 		unregistered.findViewById(R.id.Btn_P2PEnroll).performClick();
@@ -238,7 +240,7 @@ public class P2PTest extends ServerTest {
 	public void heldPaymentConfirmedByCode() throws Exception {
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
-		until(host, "contact list", () -> tab(p2p) instanceof P2PContactListFragment && !p2p.findViewById(R.id.p2p_add_contact_button).isShown());
+		contactList(host, p2p);
 		pay(host, p2p, "Jamie", "600.00");
 		Activity oob = host.runUntil(com.banking.activities.P2POOBActivity.class, 10000);
 		assertTrue("reached " + oob + " after " + server.log(), oob instanceof com.banking.activities.P2POOBActivity);

@@ -163,14 +163,7 @@ public class TransfersTest extends ServerTest {
 		transfers.findViewById(R.id.tr_from_row).performClick();
 		host.run(300);
 		pick(host, "Everyday Checking");
-		transfers.findViewById(R.id.tr_to_row).performClick();
-		host.run(1000);
-		pick(host, "Add Recipient");
-		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
-		assertTrue("reached " + add + " after " + server.log(), add instanceof AddIntraFIRecipientActivity);
-		host.run(300);
-		submitPage((WebView) add.findViewById(R.id.add_recipient_view), "name=Jamie+Lee&accountNumber=000987650077&accountType=CHECKING");
-		host.run(1500);
+		addRecipient(host, transfers, "name=Jamie+Lee&accountNumber=000987650077&accountType=CHECKING");
 		assertTrue(Host.texts(transfers) + " after " + server.log(), host.current() == transfers
 				&& texts(transfers.findViewById(R.id.tr_to_row)).toString().equals("[To, Jamie Lee]"));
 
@@ -205,15 +198,16 @@ public class TransfersTest extends ServerTest {
 		assertEquals(new BigDecimal("2500.25"), account("1001").balance.setScale(2));
 	}
 
-	/** Signs in as sam, who is asked for a one-time code, and waits for Home. */
-	public static Activity samHome(Host host) throws Exception {
-		Activity confirm = host.signIn("sam", "Harbor#2026", com.banking.activities.MFAConfirmIdActivity.class);
-		confirm.findViewById(R.id.btn_txtme).performClick();
-		until(host, "code asked", () -> server.bank().isWaitingForCode());
-		assertTrue(server.bank().enterOneTimeCode("135790"));
-		Activity home = home(host, host.runUntil(com.banking.activities.PostLoginConditionsActivity.class, 20000));
+	/** The To row's "Add Recipient" opens the bank's page, whose form is sent as the web view does. */
+	private static void addRecipient(Host host, Activity transfers, String form) throws Exception {
+		transfers.findViewById(R.id.tr_to_row).performClick();
 		host.run(1000);
-		return home;
+		pick(host, "Add Recipient");
+		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
+		assertTrue("reached " + add + " after " + server.log(), add instanceof AddIntraFIRecipientActivity);
+		host.run(300);
+		submitPage((WebView) add.findViewById(R.id.add_recipient_view), form);
+		host.run(1500);
 	}
 
 	/** Job 19 for another customer: sam sees only sam's recipients, and the one sam adds on the bank's page is sam's. */
@@ -223,13 +217,7 @@ public class TransfersTest extends ServerTest {
 		openDrawerItem(samHome(host), "Transfers");
 		Activity transfers = host.runUntil(TransferActivity.class, 10000);
 		host.run(500);
-		transfers.findViewById(R.id.tr_to_row).performClick();
-		host.run(1000);
-		pick(host, "Add Recipient");
-		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
-		host.run(300);
-		submitPage((WebView) add.findViewById(R.id.add_recipient_view), "name=Jamie+Lee&accountNumber=000987650077&accountType=CHECKING");
-		host.run(1500);
+		addRecipient(host, transfers, "name=Jamie+Lee&accountNumber=000987650077&accountType=CHECKING");
 		assertEquals(server.log().toString(), "[To, Jamie Lee]", texts(transfers.findViewById(R.id.tr_to_row)).toString());
 		assertEquals(server.bank().customerByName("sam").id, server.bank().intraFiRecipients.get(1).customerId);
 		transfers.findViewById(R.id.tr_to_row).performClick();
@@ -377,13 +365,7 @@ public class TransfersTest extends ServerTest {
 		assertEquals(new BigDecimal("2540.25"), account("1001").balance.setScale(2));
 
 		// The bank's page refuses a recipient without a valid account number: the list stays as it was.
-		transfers.findViewById(R.id.tr_to_row).performClick();
-		host.run(500);
-		pick(host, "Add Recipient");
-		Activity add = host.runUntil(AddIntraFIRecipientActivity.class, 5000);
-		host.run(300);
-		submitPage((WebView) add.findViewById(R.id.add_recipient_view), "name=Jamie+Lee&accountNumber=12&accountType=CHECKING");
-		host.run(1000);
+		addRecipient(host, transfers, "name=Jamie+Lee&accountNumber=12&accountType=CHECKING");
 		assertTrue(host.current() + "", host.current() == transfers);
 		assertEquals(1, server.bank().intraFiRecipients.size());
 		assertFalse(server.log().toString(), server.log().toString().contains("intraFiRecipients/IR"));

@@ -232,6 +232,8 @@ public final class BankServer {
             return out;
         }
 
+        private static final Pattern SESSION_COOKIE = Pattern.compile("(?:^|;\\s*)session=([^;]+)");
+
         /** The customer whose OAuth access token signed this call (or a web page's session cookie holds), or null. */
         Bank.Customer customer() {
             String token = oauth.get("oauth_token");
@@ -241,7 +243,7 @@ public final class BankServer {
                     token = bearer.substring(7).trim();
                 }
             }
-            Matcher cookie = Pattern.compile("(?:^|;\\s*)session=([^;]+)").matcher(header("Cookie") == null ? "" : header("Cookie"));
+            Matcher cookie = SESSION_COOKIE.matcher(header("Cookie") == null ? "" : header("Cookie"));
             if (token == null && cookie.find()) {
                 // a page that the app opened with its session headers keeps that session in a cookie (Config)
                 token = cookie.group(1);

@@ -227,7 +227,7 @@ final class BillPay {
         }
         x.el("status", p.status).el("categoryName", p.category).el("merchantId", p.merchantId).el("leadDays", p.leadDays)
                 .el("cutoffTime", "20:00").el("hidden", false).el("supportExpeditedPayment", p.merchantId == null)
-                .el("payeeType", p.merchantId == null ? "UNMANAGED" : "MANAGED").el("defaultDeliveryMethod", "STANDARD")
+                .el("payeeType", payeeType(p)).el("defaultDeliveryMethod", "STANDARD")
                 .el("eBillStatus", p.ebillEnrolled ? "ACTIVE" : p.ebillCapable ? "BILLS_AVAILABLE" : "NOT_AVAILABLE")
                 .el("eBillEditable", p.ebillCapable);
         if (last != null) {
@@ -246,6 +246,11 @@ final class BillPay {
                     .el("payWhenBillArrives", r.payWhenBillArrives).el("daysBeforeDueDate", r.daysBeforeDueDate).close();
         }
         x.close();
+    }
+
+    /** The app's payee types: one typed by hand is UNMANAGED, one from the merchant directory MANAGED. */
+    static String payeeType(Payee p) {
+        return p.merchantId == null ? "UNMANAGED" : "MANAGED";
     }
 
     /** 1008: the payee list. */
@@ -344,10 +349,15 @@ final class BillPay {
                 .el("cutoffTime", "20:00").el("nextPaymentDate", next).el("expectedDeliveryDate", addBusinessDays(next, lead)).close();
     }
 
+    /** A standard electronic payment (no faster delivery chosen). */
+    static boolean standard(String method) {
+        return method == null || method.equals("STANDARD_ELECTRONIC");
+    }
+
     /** The bank's payment date setting: under DELIVER_BY a standard payment's date is the day it arrives. */
     static boolean deliverByDate(Bank bank, String method) {
         com.google.gson.JsonObject config = bank.userConfig.getAsJsonObject("billPay");
-        return (method == null || method.equals("STANDARD_ELECTRONIC")) && config != null && config.has("paymentDateModel")
+        return standard(method) && config != null && config.has("paymentDateModel")
                 && "DELIVER_BY".equals(config.get("paymentDateModel").getAsString());
     }
 
@@ -468,9 +478,8 @@ final class BillPay {
             throw new Refusal(400, "INVALID_AMOUNT", "Payments must be from " + MIN + " to " + MAX + ".");
         }
         String method = d.text("deliveryMethod");
-        boolean standard = method == null || method.equals("STANDARD_ELECTRONIC");
         LocalDate date = d.text("date") == null ? LocalDate.now() : Schedules.date(d.text("date"));
-        LocalDate deliverBy = addBusinessDays(date, standard ? p.leadDays : optionLead(method));
+        LocalDate deliverBy = addBusinessDays(date, standard(method) ? p.leadDays : optionLead(method));
         if (deliverByDate(bank, method)) {
             deliverBy = date;
             date = addBusinessDays(deliverBy, -p.leadDays);
@@ -489,7 +498,7 @@ final class BillPay {
         bp.memo = d.text("memo");
         bp.ebillId = d.text("billId");
         bp.deliveryMethod = method;
-        bp.fee = standard ? null : new BigDecimal(optionFee(method));
+        bp.fee = standard(method) ? null : new BigDecimal(optionFee(method));
         bp.checkAddress = null;
         if ("OVERNIGHT_CHECK".equals(method)) {
             bp.checkAddress = new java.util.LinkedHashMap<>();
@@ -818,7 +827,7 @@ final class BillPay {
                 .open("categoryId").el("domain", "CATEGORY").el("value", "0").close()
                 .open("merchantId").el("domain", "MERCHANT").el("value", p.merchantId == null ? "" : p.merchantId).close()
                 .el("status", p.status).el("cutoffTime", "20:00").el("leadDays", p.leadDays)
-                .el("payeeType", p.merchantId == null ? "UNMANAGED" : "MANAGED").el("eBillStatus", "NOT_AVAILABLE")
+                .el("payeeType", payeeType(p)).el("eBillStatus", "NOT_AVAILABLE")
                 .el("categoryName", "Other");
         return Reply.of(201, "application/xml", x.toString());
     }
