@@ -169,8 +169,8 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
                 viewHolder.label.setTextColor(context.getResources().getColor(R.color.white));
             }
 
-            // The row, label and icon all get iconRes as their id, so onClick reads the same id
-            // whichever of them was tapped.
+            // The row, its container, label and icon all get iconRes as their id, so onClick reads
+            // the same id whichever of them was tapped.
             row.setId(menuItem.iconRes);
             if (PreferenceStore.getInt("currentSelectedMenuId") == menuItem.iconRes) {
                 row.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.slider_menu_selector_alt));
@@ -178,6 +178,7 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
             row.setOnClickListener(this);
             viewHolder.label.setId(menuItem.iconRes);
             viewHolder.icon.setId(menuItem.iconRes);
+            viewHolder.container.setId(menuItem.iconRes);
             viewHolder.container.setOnClickListener(this);
         }
         return row;

@@ -74,14 +74,16 @@ public class PreLoginJobsTest extends ServerTest {
 	@Test
 	public void locationsSearchListAndDetails() throws Exception {
 		Activity map = openLocations();
+		assertTrue(Host.texts(map).toString(), Host.texts(map).contains("[" + map.getString(R.string.location_search_hint) + "]"));
 		search(map, "Harbor");
-		map.findViewById(R.id.map_action_list_location).performClick();
-		sHost.run(300);
+		sHost.tap(map.findViewById(R.id.map_action_list_location));
 		ListView list = map.findViewById(R.id.map_locations_list);
 		assertEquals("two matches and the footer", 3, list.getAdapter().getCount());
+		// the list takes the screen below the search field and its buttons; Search This Area is for the map
+		assertTrue("list " + list.getHeight() + " high " + Host.texts(map), list.getHeight() > map.getWindow().getDecorView().getHeight() / 2 && !Host.texts(map).contains("Search This Area"));
 		assertTrue(server.log().toString(), server.log().contains("GET /v1/fis/DI8421/locations 200"));
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		sHost.tap(list.getChildAt(0));
 		Activity detail = sHost.runUntil(LocationDetailActivity.class, 3000);
 		assertTrue("reached " + detail, detail instanceof LocationDetailActivity);
 		// the branch's phone and each day's own hours; a tap on the phone calls the branch

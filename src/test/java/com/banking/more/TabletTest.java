@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "xlarge-port")
 public class TabletTest extends ServerTest {
 
-	/** A tablet signs in; Home shows the slider menu, which opens Locations (two-pane) and then Transfers. */
+	/** A tablet signs in; a tap on Home's slider opens Locations (list, map and a chosen location's pane), one on its slider Transfers. */
 	@Test
 	public void tabletHomeSliderOpensLocationsAndTransfers() throws Exception {
 		// A tablet's browser sends no "Mobile" in its user agent; the DRS answer says TABLET.
@@ -44,7 +44,15 @@ public class TabletTest extends ServerTest {
 		assertTrue("slider items " + slider.getChildCount(), slider.getChildCount() > 0);
 		assertTrue(Host.texts(home).toString(), Host.texts(home).containsAll(Arrays.asList("$2,540.25", "Transfers", "Locations")));
 
-		home.findViewById(R.drawable.icon_location).performClick();
+		Activity map = chooseLocation(host, home);
+		host.tap(map.findViewById(R.drawable.icon_transfers));
+		Activity transfers = host.runUntil(TransferActivity.class, 5000);
+		assertTrue("reached " + transfers, transfers instanceof TransferActivity && map.isFinishing());
+	}
+
+	/** Taps the slider's Locations, searches and taps the first match; its details show on screen beside the list and the map. */
+	private static Activity chooseLocation(Host host, Activity home) throws Exception {
+		host.tap(home.findViewById(R.drawable.icon_location));
 		Activity map = host.runUntil(LocationActivity.class, 5000);
 		host.run(1000);
 		assertTrue(((LocationActivity) map).getSupportFragmentManager().findFragmentById(R.id.fragment_location) instanceof LocationTabFragment);
@@ -52,20 +60,21 @@ public class TabletTest extends ServerTest {
 		field.setText("Harbor");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		host.run(2000);
-		map.findViewById(R.id.map_action_list_location).performClick();
-		host.run(300);
+		host.tap(map.findViewById(R.id.map_action_list_location));
 		ListView list = map.findViewById(R.id.map_locations_list);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		host.tap(list.getChildAt(0));
 		host.run(1000);
-		// The details open beside the list, on the same screen.
+		View pane = map.findViewById(R.id.location_details);
+		Rect shown = new Rect();
 		assertTrue(host.current() == map && Host.texts(map).containsAll(Arrays.asList("Harbor Main Branch", "100 Main St", "Get Directions")));
-
-		map.findViewById(R.drawable.icon_transfers).performClick();
-		Activity transfers = host.runUntil(TransferActivity.class, 5000);
-		assertTrue("reached " + transfers, transfers instanceof TransferActivity && map.isFinishing());
+		View mapView = map.findViewById(R.id.map_view_container);
+		assertTrue("pane " + shown + " of " + pane.getWidth() + "x" + pane.getHeight() + ", list " + list.getHeight() + " and map " + mapView.getHeight() + " high",
+				pane.getGlobalVisibleRect(shown) && shown.width() == pane.getWidth() && shown.height() == pane.getHeight()
+				&& list.getChildCount() == 2 && list.getChildAt(1).getBottom() <= list.getHeight() && mapView.getHeight() > pane.getHeight());
+		return map;
 	}
 
-	/** Landscape: the signed-out login offers no Log Out and shows Sign Up whole; after sign-in the slider's items and Log Out can be tapped. */
+	/** Landscape: the signed-out login offers no Log Out and shows Sign Up whole; after sign-in the slider's items (Locations, then Transfers) and Log Out can be tapped. */
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void landscapeLoginSliderAndLogOut() throws Exception {
@@ -81,7 +90,8 @@ public class TabletTest extends ServerTest {
 		Activity home = PostLoginJobsTest.home(host);
 		GridView slider = home.findViewById(R.id.logingrid);
 		assertTrue("slider " + slider.getHeight() + " high, " + slider.getChildCount() + " items", slider.getHeight() > 0 && slider.getChildCount() == 9);
-		home.findViewById(R.drawable.icon_transfers).performClick();
+		Activity map = chooseLocation(host, home);
+		host.tap(map.findViewById(R.drawable.icon_transfers));
 		Activity transfers = host.runUntil(TransferActivity.class, 5000);
 		assertTrue("reached " + transfers, transfers instanceof TransferActivity);
 		host.run(500);
