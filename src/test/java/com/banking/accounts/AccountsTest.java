@@ -159,6 +159,11 @@ public class AccountsTest extends ServerTest {
 		mHost.run(2000);
 		List<String> texts = Host.texts(quick);
 		assertTrue(texts.toString(), texts.contains("Everyday Checking") && texts.contains("$8,200.00") && !texts.contains("Auto Loan"));
+		// amounts show with their labels; a row's Show Transactions brings that account's transactions
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Available", "Due date", "Show Transactions")));
+		click(quick, "Show Transactions");
+		mHost.run(2000);
+		assertTrue(Host.texts(quick).toString(), Host.texts(quick).contains("Corner Grocery"));
 
 		// job 14: the launcher places the widget; it shows the same accounts
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));

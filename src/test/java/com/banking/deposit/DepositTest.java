@@ -93,6 +93,11 @@ public class DepositTest extends ServerTest {
 		final Activity review = host.runUntil(ReviewSnapActivity.class, 20000);
 		assertTrue("reached " + review + " " + Host.texts(review) + " after " + server.log(), review instanceof ReviewSnapActivity);
 		until(host, "use button", () -> review.findViewById(R.id.Btn_use) != null && review.findViewById(R.id.Btn_use).isShown());
+		// one pair of buttons, on the screen below the photo, says what each does (the back's asks for the signature)
+		java.util.List<String> texts = Host.texts(review);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Retake Picture", "Keep This Picture"))
+				|| texts.containsAll(java.util.Arrays.asList("No, Retake", "Signature")));
+		assertTrue(review.findViewById(R.id.Btn_use).getGlobalVisibleRect(new android.graphics.Rect()) && !review.findViewById(R.id.Btn_use_second).isShown());
 		review.findViewById(R.id.Btn_use).performClick();
 		host.runUntil(DepositCheckActivity.class, 10000);
 	}
@@ -194,7 +199,8 @@ public class DepositTest extends ServerTest {
 		assertTrue("reached " + detail + " after " + server.log(), detail instanceof com.banking.activities.RDCHistoryDetailActivity);
 		until(host, "check image", () -> server.log().toString().contains("/image 200")
 				&& ((android.widget.ImageView) detail.findViewById(R.id.Img_checkImage)).getDrawable() != null);
-		assertTrue(Host.texts(detail).toString(), Host.texts(detail).contains("$75.00"));
+		assertTrue(Host.texts(detail).toString(), Host.texts(detail).containsAll(java.util.Arrays.asList("Front of Check", "Amount", "$75.00", "Status")));
+		assertTrue(detail.findViewById(R.id.rdc_deposit_status_value).getGlobalVisibleRect(new android.graphics.Rect()));
 		detail.findViewById(R.id.Img_checkImage).performClick();
 		Activity full = host.runUntil(com.banking.activities.RDCHistoryDetailFullImageActivity.class, 10000);
 		assertTrue("reached " + full + " after " + server.log(), full instanceof com.banking.activities.RDCHistoryDetailFullImageActivity);

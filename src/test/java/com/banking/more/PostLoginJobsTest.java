@@ -168,7 +168,13 @@ public class PostLoginJobsTest extends ServerTest {
 	@Test
 	public void watchShowsBalancesFromThePhone() throws Exception {
 		Host host = new Host();
-		Activity settings = drawer(host, home(host), "Settings");
+		Activity home = home(host);
+		// before the phone allows it, the watch offers to turn it on
+		Activity offer = host.start(new android.content.Intent(android.content.Intent.ACTION_MAIN).setClass(home, com.banking.AccountsListActivity.class));
+		host.run(5000);
+		assertTrue(Host.texts(offer).toString(), Host.texts(offer).containsAll(java.util.Arrays.asList("See your balances on your watch.", "Turn On")));
+		offer.finish();
+		Activity settings = drawer(host, home, "Settings");
 		settings.findViewById(R.id.quick_balance_settings_row).performClick();
 		host.run(1000);
 		host.current().findViewById(R.id.android_wear_layout).performClick();
@@ -212,6 +218,9 @@ public class PostLoginJobsTest extends ServerTest {
 		java.util.Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
 		assertEquals("100001", headers.get("guid"));
 		assertTrue(headers.toString(), headers.get("Authorization").contains("oauth_signature"));
+		// the browser's bar, below the page, names its buttons
+		assertTrue(Host.texts(browser).toString(), Host.texts(browser).containsAll(java.util.Arrays.asList("Back", "Forward", "Refresh")));
+		assertTrue(browser.findViewById(R.id.sso_browser_refresh).getGlobalVisibleRect(new android.graphics.Rect()));
 	}
 
 	private static void tapOffer(Activity rewards) {
