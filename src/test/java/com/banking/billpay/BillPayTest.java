@@ -247,6 +247,10 @@ public class BillPayTest extends ServerTest {
 		host.run(1500);
 		assertTrue(Host.texts(options).toString(), Host.texts(options).contains("Jordan Landlord"));
 		assertTrue(Host.texts(options).toString(), Host.texts(options).toString().contains("22 Elm St"));
+		// Each status reads after its own label.
+		java.util.List<String> details = Host.texts(options);
+		assertEquals("Not available", details.get(details.indexOf("eBill") + 1));
+		assertEquals("On", details.get(details.indexOf("Automatic Payment") + 1));
 		shadowOf(options).clickMenuItem(R.id.payee_options_edit_item);
 		Activity edit = host.runUntil(BillPayEditPayeeDetailsActivity.class, 5000);
 		host.run(500);
@@ -392,6 +396,8 @@ public class BillPayTest extends ServerTest {
 		}
 		Activity address = host.runUntil(com.banking.activities.BillPayExpeditedCheckPaymentAddressActivity.class, 5000);
 		host.run(500);
+		assertEquals("[[Address], [Address Line 2 (optional)], [City], [ZIP Code], [Phone Number], Done, Overnight Check Address]", Host.texts(address).toString());
+		assertEquals("State", String.valueOf(((android.support.design.widget.TextInputLayout) address.findViewById(R.id.overnight_check_address_state_layout)).getHint()));
 		((EditText) address.findViewById(R.id.overnight_check_address_line1)).setText("");
 		address.findViewById(R.id.overnight_check_address_done_button).performClick();
 		android.support.design.widget.TextInputLayout line1 = address.findViewById(R.id.overnight_check_address_line1_layout);

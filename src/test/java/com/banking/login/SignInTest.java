@@ -13,6 +13,7 @@ import com.banking.activities.MFAAddChannelActivity;
 import com.banking.activities.MFAConfirmIdActivity;
 import com.banking.activities.MFAOOBStatusActivity;
 import com.banking.activities.MFAPollStatusActivity;
+import com.banking.activities.MFASecurityInfoActivity;
 import com.banking.activities.MFAUpdateChannelActivity;
 import com.banking.activities.PostLoginConditionsActivity;
 import com.banking.activities.XSellActivity;
@@ -60,7 +61,12 @@ public class SignInTest extends ServerTest {
 		Host host = new Host();
 		Activity confirm = host.signIn("sam", "Harbor#2026", MFAConfirmIdActivity.class);
 		assertTrue("reached " + confirm + " after " + server.log(), confirm instanceof MFAConfirmIdActivity);
-		confirm.findViewById(R.id.btn_txtme).performClick();
+		// A slip: "Can't access this number?" says what to do (call the bank); Back returns to the choice.
+		confirm.findViewById(R.id.btn_cant_access).performClick();
+		Activity info = host.runUntil(MFASecurityInfoActivity.class, 5000);
+		assertEquals("[Can't access this number?, Call Us, 5550100, Secure Login]", Host.texts(info).toString());
+		host.back(info);
+		host.runUntil(MFAConfirmIdActivity.class, 5000).findViewById(R.id.btn_txtme).performClick();
 		until(host, "code asked", () -> server.bank().isWaitingForCode());
 		assertTrue("code entered after " + server.log(), server.bank().enterOneTimeCode("135790"));
 		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
@@ -113,7 +119,9 @@ public class SignInTest extends ServerTest {
 		until(host, "code sent", () -> server.bank().isWaitingForCode());
 		assertTrue(server.bank().enterOneTimeCode("864200"));
 		// A customer's first code ends on the success screen, whose button signs in.
-		host.runUntil(MFAOOBStatusActivity.class, 20000).findViewById(R.id.btn_common).performClick();
+		Activity success = host.runUntil(MFAOOBStatusActivity.class, 20000);
+		assertEquals("[Success!, Message and data rates may apply., Go to Accounts, Secure Login]", Host.texts(success).toString());
+		success.findViewById(R.id.btn_common).performClick();
 		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
 		host.run(2000);
 		assertTrue(Host.texts(home).contains("Checking *2005"));

@@ -203,9 +203,16 @@ public class P2PTest extends ServerTest {
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
 		contactList(host, p2p);
+		assertTrue(Host.texts(p2p).toString(), Host.texts(p2p).contains("[Name, email or mobile number]"));
 		final ListView list = find(host, p2p, "Robin");
 		list.performItemClick(null, 0, 0);
 		until(host, "send money", () -> tab(p2p) instanceof SendMoneyFragment);
+		host.run(300);
+		// Each row says what it is, and a tap on what it shows opens it: the account's line opens the account choice.
+		assertTrue(Host.texts(p2p).toString(), Host.texts(p2p).containsAll(java.util.Arrays.asList("Pay From", "Deliver", "Message")));
+		host.tap(p2p.findViewById(R.id.p2p_from_top_line));
+		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains("Pay From"));
+		Host.dialog().findViewById(R.id.cancel).performClick();
 		Bank.Contact added = server.bank().p2pContacts.get(server.bank().p2pContacts.size() - 1);
 		assertEquals("Robin", added.firstName);
 		assertEquals("5555550123", added.phone);

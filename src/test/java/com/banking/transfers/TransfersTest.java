@@ -135,7 +135,7 @@ public class TransfersTest extends ServerTest {
 		assertEquals("[From, Everyday Checking, $2,540.25]", texts(transfers.findViewById(R.id.tr_from_row)).toString());
 		assertEquals("[To, Rainy Day Savings, $8,200.00]", texts(transfers.findViewById(R.id.tr_to_row)).toString());
 		List<String> confirm = Host.dialogTexts();
-		assertTrue(confirm + " after " + server.log(), confirm.toString().contains("Rainy Day Savings"));
+		assertEquals("[Confirm Transfer, From, Everyday Checking, x1001, To, Rainy Day Savings, x1002, Amount, $125.50]", confirm.subList(0, 9).toString());
 		tapYes(host);
 		Activity done = host.runUntil(TransferDetailActivity.class, 10000);
 		assertTrue("reached " + done + " after " + server.log(), done instanceof TransferDetailActivity);
@@ -286,6 +286,7 @@ public class TransfersTest extends ServerTest {
 		create.findViewById(R.id.Btn_TransferAmt).performClick();
 		host.run(500);
 		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().toString().contains("$60.00"));
+		assertEquals("Schedule Transfer", Host.dialogTexts().get(0));
 		tapYes(host);
 		Activity made = host.runUntil(SRTViewActivity.class, 10000);
 		assertTrue("reached " + made + " after " + server.log(), made instanceof SRTViewActivity);
@@ -301,15 +302,18 @@ public class TransfersTest extends ServerTest {
 		list.performItemClick(listRow(list, "$60.00"), list.indexOfChild(listRow(list, "$60.00")) + list.getFirstVisiblePosition(), 0);
 		Activity details = host.runUntil(SRTViewActivity.class, 5000);
 		assertTrue(Host.texts(details).toString(), Host.texts(details).toString().contains("$60.00"));
+		// The next date heads the rows, each under its label.
+		assertEquals(Host.texts(details).toString(), "From", Host.texts(details).get(1));
 
 		// Change the amount from the details screen.
-		details.findViewById(R.id.edit_transfer_btn).performClick();
+		host.tap(details.findViewById(R.id.edit_transfer_btn));
 		Activity edit = host.runUntil(SRTEditSubscriptionActivity.class, 5000);
 		assertTrue("reached " + edit + " after " + server.log(), edit instanceof SRTEditSubscriptionActivity);
 		host.run(300);
 		((EditText) edit.findViewById(R.id.tfrAmntEditTxt)).setText("75.00");
 		edit.findViewById(R.id.update_transfer_fab).performClick();
 		host.run(500);
+		assertEquals("Update Transfer", Host.dialogTexts().get(0));
 		tapYes(host);
 		host.run(1500);
 		assertTrue(host.current() + " after " + server.log(), host.current() == details);
