@@ -151,10 +151,8 @@ public class AccountsTest extends ServerTest {
 		assertTrue(server.log().toString(), server.log().toString().contains("PUT /apigee/v1/fis/DI8421/users/100001/accountOrder 204"));
 
 		// job 12: signed out, a downward swipe on the login screen shows the balances
-		Activity login = mHost.start(RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-		login = mHost.runUntil(LoginActivity.class, 10000);
-		swipeDown(login);
+		mHost.launch();
+		swipeDown(mHost.runUntil(LoginActivity.class, 10000));
 		Activity quick = mHost.runUntil(QuickBalanceActivity.class, 5000);
 		mHost.run(2000);
 		List<String> texts = Host.texts(quick);
@@ -176,7 +174,7 @@ public class AccountsTest extends ServerTest {
 		assertEquals("Everyday Checking", ((TextView) first.findViewById(R.id.qb_widget_account_name)).getText().toString());
 	}
 
-	/** Demo mode: a username matching the FI's demo pattern signs in from the simulator's answers. */
+	/** Demo mode: a username matching the FI's demo pattern signs in from the simulator's answers; its quick balance too. */
 	@Test
 	public void demoUserReachesAccounts() throws Exception {
 		Activity home = home(mHost, "demo1", "anything1");
@@ -189,6 +187,28 @@ public class AccountsTest extends ServerTest {
 		assertEquals(Host.texts(home).toString(), 1, java.util.Collections.frequency(Host.texts(home), "Corner Grocery"));
 		String calls = server.log().toString();
 		assertFalse(calls, calls.contains("/accounts") || calls.contains("authTokens"));
+
+		// jobs 13 and 12 in demo mode: quick balance, its order and the signed-out swipe run on the demo answers
+		mHost.back(home);
+		drawer(home, "Settings");
+		mHost.runUntil(SettingsActivity.class, 5000).findViewById(R.id.quick_balance_settings_row).performClick();
+		Activity access = mHost.runUntil(QuickAccessActivity.class, 5000);
+		access.findViewById(R.id.layout_qbsetting).performClick();
+		Activity qb = mHost.runUntil(QuickBalanceSettingsActivity.class, 5000);
+		qb.findViewById(R.id.btn_qb_switch).performClick();
+		mHost.run(3000);
+		qb.finish();
+		mHost.run(500);
+		access.findViewById(R.id.qb_sort_option).performClick();
+		Activity sort = mHost.runUntil(QuickBalanceSortingActivity.class, 5000);
+		mHost.run(2000);
+		assertTrue(Host.texts(sort).toString(), Host.texts(sort).contains("Demo Rainy Day Savings"));
+		mHost.launch();
+		swipeDown(mHost.runUntil(LoginActivity.class, 10000));
+		Activity quick = mHost.runUntil(QuickBalanceActivity.class, 5000);
+		mHost.run(2000);
+		assertTrue(Host.texts(quick).toString(), Host.texts(quick).contains("$8,200.00"));
+		assertFalse(server.log().toString(), server.log().toString().contains("/apigee/"));
 	}
 
 	/** Job 43 from Home: sam's brokerage account opens the broker's site in the in-app browser, signed on. */
