@@ -428,16 +428,15 @@ public class BillPayTest extends ServerTest {
 
 	/**
 	 * Job 27: a payee's automatic payment (one rule a payee): the rule opens in the editor; it is to end after a number of
-	 * payments (0 is refused) with an e-mail when a payment is sent; saved, then turned off by its id.
+	 * payments (0 is refused) with an e-mail when a payment is sent; saved, reopened as the bank holds it, then turned off
+	 * by its id. The payee has no e-bills: its new rule pays the amount typed for it (none typed, the bank refuses it).
 	 */
 	@Test
 	public void automaticPayments() throws Exception {
 		Activity options = payeeOptions("Jordan Landlord");
 		assertTrue(Host.texts(options).toString(), Host.texts(options).contains("On"));
-		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
-		Activity rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
-		host.run(1500);
-		assertTrue(Host.texts(rule).toString(), Host.texts(rule).contains("$1,200.00"));
+		Activity rule = openRule();
+		assertTrue(Host.texts(rule).toString(), Host.texts(rule).containsAll(java.util.Arrays.asList("$1,200.00", "When I cancel")));
 		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_end_row));
 		Activity end = host.runUntil(com.banking.activities.BillPayAutomaticPaymentEndConfigurationsActivity.class, 5000);
 		host.run(500);
@@ -459,14 +458,37 @@ public class BillPayTest extends ServerTest {
 		assertEquals(6, saved.numberOfPayments);
 		assertTrue(saved.sentAlert);
 		assertFalse(saved.scheduledAlert);
-		options = host.current();
-		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
-		rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
+		rule = openRule();
+		assertTrue(Host.texts(rule).toString(), Host.texts(rule).containsAll(java.util.Arrays.asList("After 6 payments", "On")));
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_save));
 		host.run(1500);
-		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_delete));
+		assertTrue(saved.sentAlert);
+		host.tap(openRule().findViewById(R.id.bill_pay_automatic_payment_delete));
 		host.run(1500);
 		assertTrue(server.log().toString(), server.log().contains("DELETE /v1/billpay/payees/P3/paymentRules/R1 200"));
 		assertTrue(server.bank().paymentRules.isEmpty());
+
+		rule = openRule();
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_save));
+		assertTrue(Host.dialogTexts().toString(), host.runUntilDialog(3000) != null && Host.dialogTexts().contains("The amount must be more than zero."));
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(server.bank().paymentRules.isEmpty());
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_amount_row));
+		java.util.ArrayList<View> amount = new java.util.ArrayList<>();
+		Host.dialog().getWindow().getDecorView().findViewsWithText(amount, "0.00", View.FIND_VIEWS_WITH_TEXT);
+		((EditText) amount.get(0)).setText("85.00");
+		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_save));
+		host.run(1500);
+		assertEquals(0, new java.math.BigDecimal("85.00").compareTo(server.bank().paymentRules.get(0).amount));
+	}
+
+	/** Taps the automatic payment row of the payee's options screen, which opens the payee's rule in the editor. */
+	private Activity openRule() throws Exception {
+		host.current().findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
+		Activity rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
+		host.run(1500);
+		return rule;
 	}
 
 	/**

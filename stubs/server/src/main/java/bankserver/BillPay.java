@@ -581,17 +581,20 @@ final class BillPay {
         if (call.method.equals("PUT") && r == null) {
             throw new Refusal(404, "INVALID_RULE", "The payment rule is not known.");
         }
+        // a refused rule leaves the bank's rules as they were
+        Account from = bank.ownAccount(c, d.text("accountId"));
+        Xml.Node recurring = d.first("recurringRule");
+        BigDecimal amount = recurring.exists() ? Bank.money(recurring.first("paymentAmount").text("amount")) : null;
         if (r == null) {
             r = new PaymentRule();
             r.id = bank.nextId("R");
             r.payeeId = p.id;
             bank.paymentRules.add(r);
         }
-        r.fromAccountId = bank.ownAccount(c, d.text("accountId")).id;
-        Xml.Node recurring = d.first("recurringRule");
+        r.fromAccountId = from.id;
         if (recurring.exists()) {
             r.amountType = "FIXED";
-            r.amount = Bank.money(recurring.first("paymentAmount").text("amount"));
+            r.amount = amount;
             r.frequency = recurring.text("frequency");
             r.startDate = recurring.text("startDate");
             r.endDate = recurring.text("endDate");

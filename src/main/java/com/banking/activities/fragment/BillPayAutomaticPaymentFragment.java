@@ -17,10 +17,12 @@ import com.banking.activities.BillPayAutomaticPaymentAmountConfigurationActivity
 import com.banking.activities.BillPayAutomaticPaymentDateActivity;
 import com.banking.activities.BillPayAutomaticPaymentEmailActivity;
 import com.banking.activities.BillPayAutomaticPaymentEndConfigurationsActivity;
+import com.banking.components.MoneyControl;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.FundingAccountDataContainer;
 import com.banking.model.datacontainer.billpay.PaymentRulesDataContainer;
 import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
+import com.banking.model.datacontainer.common.Money;
 import com.banking.model.datacontainer.fundingaccount.FundingAccount;
 import com.banking.model.datacontainer.payee.Payee;
 import com.banking.model.request.beans.BillPayDeletePaymentRuleInfoObj;
@@ -33,14 +35,15 @@ import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.AutomaticPaymentViewModel;
 import com.banking.viewmodel.PayeeItem;
 import com.banking.viewmodel.PaymentRuleViewModel;
+import com.banking.viewmodel.RecurringPaymentViewModel;
 
 import java.util.List;
 
 /**
  * Edits one payment rule of a payee: the funding account, the amount and pay date of an automatic
  * rule (or the amount and end of a recurring one) and the e-mail alerts, each set on its own
- * configuration screen. Save sends the rule (1086), turn off deletes it (1087); either closes the
- * screen with RESULT_OK.
+ * configuration screen (a recurring rule's amount in a dialog here). Save sends the rule (1086),
+ * turn off deletes it (1087); either closes the screen with RESULT_OK.
  */
 public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 	private static final int REQUEST_AMOUNT = 1;
@@ -83,7 +86,8 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 		}
 		viewModel = new PaymentRuleViewModel(rule);
 		if (!newRule && TextUtils.isEmpty(rule.getPaymentRuleId())) {
-			// A rule built from the payee's own summary (one rule a payee) carries no id; the payee's rules do.
+			// A rule built from the payee's own summary (one rule a payee) carries no id or alerts; the
+			// payee's rule from the bank (1082) takes its place.
 			sendRequest(new BillPayPaymentRulesInfoObj(payee.getPayeeId()));
 		}
 
@@ -94,8 +98,18 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 				chooseFundingAccount();
 			}
 		});
-		rootView.findViewById(R.id.bill_pay_automatic_payment_amount_row).setOnClickListener(
-				new ConfigurationClickListener(BillPayAutomaticPaymentAmountConfigurationActivity.class, REQUEST_AMOUNT));
+		final View.OnClickListener amountConfiguration =
+				new ConfigurationClickListener(BillPayAutomaticPaymentAmountConfigurationActivity.class, REQUEST_AMOUNT);
+		rootView.findViewById(R.id.bill_pay_automatic_payment_amount_row).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (viewModel.automaticViewModel != null) {
+					amountConfiguration.onClick(v);
+				} else {
+					enterRecurringAmount();
+				}
+			}
+		});
 		rootView.findViewById(R.id.bill_pay_automatic_payment_date_row).setOnClickListener(
 				new ConfigurationClickListener(BillPayAutomaticPaymentDateActivity.class, REQUEST_DATE));
 		rootView.findViewById(R.id.bill_pay_automatic_payment_end_row).setOnClickListener(
@@ -155,7 +169,8 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 					onProgressStart();
 					PaymentRulesDataContainer rules = BillPayUtils.getPaymentRulesContainer();
 					if (rules != null && !rules.getPaymentRules().isEmpty()) {
-						viewModel.rule.setPaymentRuleId(rules.getPaymentRules().get(0).getPaymentRuleId());
+						viewModel = new PaymentRuleViewModel(rules.getPaymentRules().get(0));
+						showRule();
 					}
 					return;
 				case 1086:
@@ -230,6 +245,29 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 		}).show();
 	}
 
+	/** A recurring rule pays the amount typed here. */
+	private void enterRecurringAmount() {
+		final MoneyControl amount = new MoneyControl(getActivity());
+		amount.setMinMaxFilter("0", BillPayUtils.getMaximumAmount());
+		Money current = viewModel.recurringViewModel.rule.getPaymentAmount();
+		amount.setAmount(current != null ? current.getAmount() : null);
+		new AlertDialog.Builder(getActivity()).setTitle(R.string.automatic_payment_amount_title).setView(amount)
+				.setNegativeButton(R.string.ActionSheetButton_Cancel, null)
+				.setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (!TextUtils.isEmpty(amount.getText())) {
+							Money typed = new Money();
+							typed.setAmount(amount.getText().toString());
+							typed.setCurrenyCode("USD");
+							viewModel.recurringViewModel.rule.setPaymentAmount(typed);
+							viewModel.recurringViewModel.paymentAmountText = null;
+							showRule();
+						}
+					}
+				}).show();
+	}
+
 	private static String accountName(FundingAccount account) {
 		return TextUtils.isEmpty(account.getNickName()) ? account.getName() : account.getNickName();
 	}
@@ -245,7 +283,6 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 		boolean isAutomatic = automatic != null;
 		rootView.findViewById(R.id.bill_pay_automatic_payment_date_row).setVisibility(isAutomatic ? View.VISIBLE : View.GONE);
 		rootView.findViewById(R.id.bill_pay_automatic_payment_end_row).setVisibility(isAutomatic ? View.GONE : View.VISIBLE);
-		rootView.findViewById(R.id.bill_pay_automatic_payment_amount_row).setEnabled(isAutomatic);
 		if (isAutomatic) {
 			AutomaticPaymentViewModel.PaymentActionType action = automatic.getActionType();
 			setRowText(R.id.bill_pay_automatic_payment_amount_value,
@@ -261,7 +298,14 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 			setRowText(R.id.bill_pay_automatic_payment_date_value, date);
 		} else {
 			setRowText(R.id.bill_pay_automatic_payment_amount_value, viewModel.recurringViewModel.getPaymentAmountText());
-			setRowText(R.id.bill_pay_automatic_payment_end_value, viewModel.recurringViewModel.getEndConditionText());
+			RecurringPaymentViewModel recurring = viewModel.recurringViewModel;
+			String end = recurring.getEndDateText();
+			if (TextUtils.isEmpty(end)) {
+				// no end date: after a number of payments, else when the customer cancels
+				end = recurring.rule.getNumberOfPayments() > 0 ? recurring.getNumberOfPaymentsText(recurring.getNumberOfPaymentsString())
+						: DeviceUtils.getStringResource(RecurringPaymentViewModel.RecurringEndOption.AUTO_PAY_I_CANCEL.labelResId);
+			}
+			setRowText(R.id.bill_pay_automatic_payment_end_value, end);
 		}
 		boolean alerts = rule.isPaymentScheduledAlert() || rule.isPaymentSentAlert()
 				|| viewModel.isAlertEnabled(PaymentRuleViewModel.PaymentAlertType.BEFORE_LAST_PAYMENT);
