@@ -328,7 +328,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 		DisplayInfo displayInfo = (DisplayInfo) DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);
 		displayInfo.screenRect = new Rect(0, 0, width, height);
-		displayInfo.previewRect = new Rect(0, 0, width, height);
+		// previewRect stays as ReviewSnapFragment sets it: the front image's bounds, the size the back takes
 		displayInfo.cropBounds = new RectF(bounds.left * width, bounds.top * height, bounds.right * width, bounds.bottom * height);
 		displayInfo.scaledBounds = bounds;
 		// Set last: CameraFragment waits for it before laying the overlay over the preview.

@@ -76,8 +76,14 @@ public class DepositTest extends ServerTest {
 		return host.runUntil(RDCGetStartedActivity.class, 10000);
 	}
 
-	/** Taps the middle of the camera screen's frame, which takes the photo; then uses the photo on the review screen. */
+	/** Takes the photo (snap), then uses it on the review screen. */
 	static void photograph(Host host, String text) throws Exception {
+		snap(host, text).findViewById(R.id.Btn_use).performClick();
+		host.runUntil(DepositCheckActivity.class, 10000);
+	}
+
+	/** Taps the middle of the camera screen's frame, which takes the photo; returns the review screen. */
+	static Activity snap(Host host, String text) throws Exception {
 		final Activity camera = host.runUntil(CameraActivity.class, 10000);
 		assertTrue("reached " + camera + " after " + server.log(), camera instanceof CameraActivity);
 		host.run(500);
@@ -93,8 +99,7 @@ public class DepositTest extends ServerTest {
 		final Activity review = host.runUntil(ReviewSnapActivity.class, 20000);
 		assertTrue("reached " + review + " " + Host.texts(review) + " after " + server.log(), review instanceof ReviewSnapActivity);
 		until(host, "use button", () -> review.findViewById(R.id.Btn_use) != null && review.findViewById(R.id.Btn_use).isShown());
-		review.findViewById(R.id.Btn_use).performClick();
-		host.runUntil(DepositCheckActivity.class, 10000);
+		return review;
 	}
 
 	static View findOverlay(View view) {
@@ -112,7 +117,10 @@ public class DepositTest extends ServerTest {
 		return null;
 	}
 
-	/** Job 28: accept the terms, enter the amount, photograph front and back, deposit; the bank records the deposit. */
+	/**
+	 * Job 28: accept the terms, choose the account, enter the amount, photograph front and back (the back taken again with
+	 * "No, Retake"), deposit; the bank records the deposit.
+	 */
 	@Test
 	public void depositCheck() throws Exception {
 		server.bank().customerByName("alex").rdcEnrolled = false;
@@ -125,23 +133,38 @@ public class DepositTest extends ServerTest {
 		final Activity deposit = host.runUntil(DepositCheckActivity.class, 10000);
 		assertTrue("reached " + deposit + " after " + server.log(), deposit instanceof DepositCheckActivity);
 		host.run(500);
+		// the account dialog shows its title and the accounts; a tap picks one
+		host.tap(deposit.findViewById(R.id.check_deposit_to_row));
+		java.util.ArrayList<View> savings = new java.util.ArrayList<>();
+		Host.dialog().getWindow().getDecorView().findViewsWithText(savings, "Rainy Day Savings", View.FIND_VIEWS_WITH_TEXT);
+		for (View shown : new View[] {Host.dialog().findViewById(R.id.title), savings.get(0)}) {
+			assertTrue(Host.dialogTexts().toString(), shown.getGlobalVisibleRect(new android.graphics.Rect()));
+		}
+		host.tap(savings.get(0));
 		((EditText) deposit.findViewById(R.id.check_deposit_amount_ctrl)).setText("125.00");
 		deposit.findViewById(R.id.check_deposit_front_row).performClick();
 		photograph(host, "PAY TO ALEX RIVERA  $125.00");
 		host.current().findViewById(R.id.check_deposit_back_row).performClick();
+		// "No, Retake", scrolled to as a finger does
+		View retake = snap(host, "FOR MOBILE DEPOSIT ONLY").findViewById(R.id.Btn_retake);
+		retake.requestRectangleOnScreen(new android.graphics.Rect(0, 0, retake.getWidth(), retake.getHeight()), true);
+		host.tap(retake);
 		photograph(host, "FOR MOBILE DEPOSIT ONLY");
 		// the form shows what each row is, the account included, on the phone's screen
 		for (int id : new int[] {R.id.check_deposit_front_row, R.id.check_deposit_back_row, R.id.check_deposit_bottom_line}) {
 			assertTrue(host.current().findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
 		}
 		assertTrue(Host.texts(host.current()).toString(), Host.texts(host.current()).containsAll(java.util.Arrays.asList(
-				"Front of Check", "Back of Check", "Everyday Checking", "$2,540.25")));
+				"Front of Check", "Back of Check", "Rainy Day Savings", "$8,200.00")));
 		host.current().findViewById(R.id.check_deposit_ok_button).performClick();
 		until(host, "deposit", () -> server.bank().deposits.size() > deposits);
 		Bank.Deposit made = server.bank().deposits.get(deposits);
 		assertEquals(0, new BigDecimal("125.00").compareTo(made.amount));
 		assertEquals("SUBMITTED", made.status);
-		// the bank gets each photographed check cropped to it: light paper (not the dark table) with its dark writing
+		assertEquals("1002", made.accountId);
+		// the bank gets each photographed check cropped to it: light paper (not the dark table) with its dark writing,
+		// the back (retaken) as large as the front
+		java.util.List<String> sizes = new java.util.ArrayList<>();
 		for (String image : new String[] {made.frontImage, made.backImage}) {
 			byte[] bytes = java.util.Base64.getMimeDecoder().decode(image);
 			Bitmap check = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -154,8 +177,10 @@ public class DepositTest extends ServerTest {
 				}
 			}
 			long mean = sum * 4 / (check.getWidth() * check.getHeight());
+			sizes.add(check.getWidth() + "x" + check.getHeight());
 			assertTrue("mean " + mean + ", least " + least, mean > 200 && least < 100);
 		}
+		assertEquals(sizes.get(0), sizes.get(1));
 		Activity done = host.runUntil(com.banking.activities.CheckDepositConfirmationActivity.class, 10000);
 		assertTrue(Host.texts(done).toString(), Host.texts(done).contains("RDC-" + made.id));
 	}
