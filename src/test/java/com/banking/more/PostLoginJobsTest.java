@@ -19,6 +19,7 @@ import com.banking.session.SessionState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import com.banking.host.FreshProcessRunner;
 
 import bankserver.Bank;
@@ -62,8 +63,12 @@ public class PostLoginJobsTest extends ServerTest {
 		assertTrue(server.log().toString(), server.log().contains("GET /v1/notifications/users/08421/messages 200"));
 	}
 
-	/** Job 35: Rewards lists the server's offers; an expired one is refused; tapping a new one activates it and opens its details. */
+	/**
+	 * Job 35: Rewards lists the server's offers; a tap on a sort option sorts them; an expired one is refused; tapping a new
+	 * one activates it and opens its details.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rewardsActivateAnOffer() throws Exception {
 		// an offer redeemed yesterday, whose cash back the list sums up
 		server.bank().offers.get(2).paidDate = java.time.ZonedDateTime.now(java.time.ZoneId.of("America/New_York")).minusDays(1)
@@ -72,6 +77,12 @@ public class PostLoginJobsTest extends ServerTest {
 		Activity rewards = drawer(host, home(host), "Rewards");
 		host.run(1000);
 		assertTrue(Host.texts(rewards).toString(), Host.texts(rewards).containsAll(java.util.Arrays.asList("Harbor Books", "Fuel Stop", "Sort By", "Cash back", "$4.00")));
+		sortBy(host, rewards, "Merchant name");
+		java.util.List<String> texts = Host.texts(rewards);
+		assertTrue(texts.toString(), Host.dialog() == null && texts.contains("Merchant name A to Z") && texts.indexOf("Fuel Stop") < texts.indexOf("Harbor Books"));
+		sortBy(host, rewards, "Date received");
+		texts = Host.texts(rewards);
+		assertTrue(texts.toString(), texts.contains("Date received oldest first") && texts.indexOf("Harbor Books") < texts.indexOf("Fuel Stop"));
 		rewards.findViewById(R.id.cashback_layout).performClick();
 		Activity cashBack = host.runUntil(com.banking.activities.PRCashBackActivity.class, 3000);
 		host.run(500);
@@ -212,6 +223,14 @@ public class PostLoginJobsTest extends ServerTest {
 		java.util.Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
 		assertEquals("100001", headers.get("guid"));
 		assertTrue(headers.toString(), headers.get("Authorization").contains("oauth_signature"));
+	}
+
+	/** Taps the rewards list's Sort By, then the option that shows the label. */
+	private static void sortBy(Host host, Activity rewards, String label) throws Exception {
+		host.tap(rewards.findViewById(R.id.sortby_layout));
+		java.util.ArrayList<View> option = new java.util.ArrayList<>();
+		Host.dialog().getWindow().getDecorView().findViewsWithText(option, label, View.FIND_VIEWS_WITH_TEXT);
+		host.tap(option.get(0));
 	}
 
 	private static void tapOffer(Activity rewards) {
