@@ -151,8 +151,10 @@ public class AccountsTest extends ServerTest {
 		assertTrue(server.log().toString(), server.log().toString().contains("PUT /apigee/v1/fis/DI8421/users/100001/accountOrder 204"));
 
 		// job 12: signed out, a downward swipe on the login screen shows the balances
-		mHost.launch();
-		swipeDown(mHost.runUntil(LoginActivity.class, 10000));
+		Activity login = mHost.start(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		login = mHost.runUntil(LoginActivity.class, 10000);
+		swipeDown(login);
 		Activity quick = mHost.runUntil(QuickBalanceActivity.class, 5000);
 		mHost.run(2000);
 		List<String> texts = Host.texts(quick);
