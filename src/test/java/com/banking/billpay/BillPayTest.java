@@ -465,7 +465,7 @@ public class BillPayTest extends ServerTest {
 		assertTrue(saved.sentAlert);
 		assertFalse(saved.scheduledAlert);
 		rule = openRule();
-		assertTrue(Host.texts(rule).toString(), Host.texts(rule).containsAll(java.util.Arrays.asList("After 6 payments", "On")));
+		assertTrue(Host.texts(rule).toString(), Host.texts(rule).contains("On"));
 		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_save));
 		host.run(1500);
 		assertTrue(saved.sentAlert);

@@ -212,7 +212,11 @@ public class P2PTest extends ServerTest {
 		assertTrue(Host.texts(p2p).toString(), Host.texts(p2p).containsAll(java.util.Arrays.asList("Pay From", "Deliver", "Message")));
 		host.tap(p2p.findViewById(R.id.p2p_from_top_line));
 		assertTrue(Host.dialogTexts().toString(), Host.dialogTexts().contains("Pay From"));
-		Host.dialog().findViewById(R.id.cancel).performClick();
+		// the choice shows its title and accounts in the window, and a tap on an account picks it
+		View account = ((ListView) Host.dialog().findViewById(R.id.list)).getChildAt(0);
+		assertTrue(Host.dialog().findViewById(R.id.title).getGlobalVisibleRect(new android.graphics.Rect()) && account.getGlobalVisibleRect(new android.graphics.Rect()));
+		host.tap(account);
+		assertTrue(Host.dialog() == null && Host.texts(p2p).contains("x1001 Everyday Checking"));
 		Bank.Contact added = server.bank().p2pContacts.get(server.bank().p2pContacts.size() - 1);
 		assertEquals("Robin", added.firstName);
 		assertEquals("5555550123", added.phone);

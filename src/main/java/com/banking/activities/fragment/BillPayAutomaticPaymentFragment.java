@@ -35,7 +35,6 @@ import com.banking.utils.DeviceUtils;
 import com.banking.viewmodel.AutomaticPaymentViewModel;
 import com.banking.viewmodel.PayeeItem;
 import com.banking.viewmodel.PaymentRuleViewModel;
-import com.banking.viewmodel.RecurringPaymentViewModel;
 
 import java.util.List;
 
@@ -298,14 +297,7 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 			setRowText(R.id.bill_pay_automatic_payment_date_value, date);
 		} else {
 			setRowText(R.id.bill_pay_automatic_payment_amount_value, viewModel.recurringViewModel.getPaymentAmountText());
-			RecurringPaymentViewModel recurring = viewModel.recurringViewModel;
-			String end = recurring.getEndDateText();
-			if (TextUtils.isEmpty(end)) {
-				// no end date: after a number of payments, else when the customer cancels
-				end = recurring.rule.getNumberOfPayments() > 0 ? recurring.getNumberOfPaymentsText(recurring.getNumberOfPaymentsString())
-						: DeviceUtils.getStringResource(RecurringPaymentViewModel.RecurringEndOption.AUTO_PAY_I_CANCEL.labelResId);
-			}
-			setRowText(R.id.bill_pay_automatic_payment_end_value, end);
+			setRowText(R.id.bill_pay_automatic_payment_end_value, viewModel.recurringViewModel.getEndConditionText());
 		}
 		boolean alerts = rule.isPaymentScheduledAlert() || rule.isPaymentSentAlert()
 				|| viewModel.isAlertEnabled(PaymentRuleViewModel.PaymentAlertType.BEFORE_LAST_PAYMENT);
