@@ -115,6 +115,21 @@ public abstract class ServerTest {
 		return location;
 	}
 
+	/** Loads the page as the browser engine does, with the headers the app gave the WebView; returns its status and text. */
+	protected static String loadPage(WebView web) throws Exception {
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		for (java.util.Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
+			page.setRequestProperty(h.getKey(), h.getValue());
+		}
+		java.io.InputStream in = page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream();
+		return page.getResponseCode() + " " + new String(in.readAllBytes(), "UTF-8");
+	}
+
+	/** The status of the page loaded without the app's headers (no session). */
+	protected static int statusWithoutSession(WebView web) throws Exception {
+		return ((java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection()).getResponseCode();
+	}
+
 	/** Posts the page's form and hands the page's redirect to the WebView's client, as a WebView does with a link it is to follow. */
 	protected static void submitPage(WebView web, String form) throws Exception {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, postPage(web, form));

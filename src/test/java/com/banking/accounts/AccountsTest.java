@@ -203,6 +203,9 @@ public class AccountsTest extends ServerTest {
 		WebView page = (WebView) browser.findViewById(R.id.sso_browser);
 		assertEquals(server.baseUrl() + "web/broker/HB-77-2006?account=1006", shadowOf(page).getLastLoadedUrl());
 		assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization").contains("oauth_signature"));
+		String shown = loadPage(page);
+		assertTrue(shown, shown.startsWith("200 ") && shown.contains("Account value $15230.40"));
+		assertEquals(401, statusWithoutSession(page));
 	}
 
 	// --- rules and error paths the jobs rest on

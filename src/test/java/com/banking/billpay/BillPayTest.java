@@ -242,6 +242,8 @@ public class BillPayTest extends ServerTest {
 		BillPayExistingPayeeFragment payees = fragment(host, (FragmentActivity) billPay, BillPayExistingPayeeFragment.class);
 		host.run(500);
 		ListView list = (ListView) payees.getView().findViewById(R.id.existing_payee_list);
+		// Water's last payment shows the day it arrived, as its history does
+		assertTrue(textsOf(list.getAdapter().getView(2, null, list)).toString(), textsOf(list.getAdapter().getView(2, null, list)).contains("Last payment $48.15 on Dec 5, 2026"));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity options = host.runUntil(BillPayPayeeOptionsActivity.class, 5000);
 		host.run(1500);
@@ -299,6 +301,9 @@ public class BillPayTest extends ServerTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
 		Activity billPay = host.runUntil(BillPayActivity.class, 5000);
 		fragment(host, (FragmentActivity) billPay, BillPaymentFragment.class);
+		host.run(1000);
+		// sam pays from sam's own checking account
+		assertTrue(Host.texts(billPay).toString(), Host.texts(billPay).contains("x2005"));
 		tab(host, billPay, 1);
 		fragment(host, (FragmentActivity) billPay, ScheduledPaymentsFragment.class);
 		host.run(1000);
@@ -408,10 +413,14 @@ public class BillPayTest extends ServerTest {
 		((EditText) form.findViewById(R.id.bill_pay_amount_entry)).setText("80.00");
 		form.findViewById(R.id.bill_pay_button).performClick();
 		host.run(300);
+		String confirm = dialogTexts();
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity done = host.runUntil(BillPayConfirmationActivity.class, 10000);
 		host.run(500);
 		Bank.BillPayment made = server.bank().billPayments.get(server.bank().billPayments.size() - 1);
+		// the confirm dialog and the confirmation show the one delivery date
+		String deliverBy = DateFormat.getDateInstance(DateFormat.MEDIUM).format(java.sql.Date.valueOf(made.deliverBy));
+		assertTrue(deliverBy + " " + confirm + Host.texts(done), confirm.contains(deliverBy) && Host.texts(done).contains(deliverBy));
 		assertEquals("OVERNIGHT_CHECK", made.deliveryMethod);
 		assertEquals("SCHEDULED", made.status);
 		assertEquals(0, new BigDecimal("14.95").compareTo(made.fee));

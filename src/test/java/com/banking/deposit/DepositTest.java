@@ -121,6 +121,9 @@ public class DepositTest extends ServerTest {
 		final Activity start = openDeposit(host);
 		assertTrue("reached " + start + " after " + server.log(), start instanceof RDCGetStartedActivity);
 		until(host, "terms", () -> start.findViewById(R.id.Btn_accept) != null && start.findViewById(R.id.Btn_accept).isShown());
+		// the terms come as the base64 text that the page loads
+		String terms = shadowOf((android.webkit.WebView) start.findViewById(R.id.ifs_webview1)).getLastLoadData().data;
+		assertTrue(terms, new String(java.util.Base64.getDecoder().decode(terms), "UTF-8").contains("Accept the mobile deposit terms"));
 		start.findViewById(R.id.Btn_accept).performClick();
 		final Activity deposit = host.runUntil(DepositCheckActivity.class, 10000);
 		assertTrue("reached " + deposit + " after " + server.log(), deposit instanceof DepositCheckActivity);

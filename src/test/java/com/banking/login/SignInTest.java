@@ -116,7 +116,8 @@ public class SignInTest extends ServerTest {
 		host.runUntil(MFAOOBStatusActivity.class, 20000).findViewById(R.id.btn_common).performClick();
 		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
 		host.run(2000);
-		assertTrue(Host.texts(home).contains("Checking *2005"));
+		// casey's own account (not sam's *2005)
+		assertTrue(Host.texts(home).toString(), Host.texts(home).contains("Checking *2008"));
 	}
 
 	@Test

@@ -131,6 +131,18 @@ public class PostLoginJobsTest extends ServerTest {
 		WebView page = findWebView(mySettings.getWindow().getDecorView());
 		assertEquals(server.baseUrl() + "web/mysettings", shadowOf(page).getLastLoadedUrl());
 		assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().toString(), !shadowOf(page).getLastAdditionalHttpHeaders().isEmpty());
+		// the page saves sam's e-mail (not the bank's first customer's), after refusing one that is not an address
+		postPage(page, "email=sam.lee");
+		assertEquals("sam@example.com", server.bank().customerByName("sam").email);
+		postPage(page, "email=sam.lee%40example.com");
+		assertEquals("sam.lee@example.com", server.bank().customerByName("sam").email);
+		assertEquals("alex@example.com", server.bank().customerByName("alex").email);
+		// a post with no session acts for nobody
+		java.net.HttpURLConnection anon = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "web/mysettings").openConnection();
+		anon.setDoOutput(true);
+		anon.getOutputStream().write("email=x%40example.com".getBytes("UTF-8"));
+		assertEquals(401, anon.getResponseCode());
+		assertEquals("alex@example.com", server.bank().customerByName("alex").email);
 	}
 
 	/** Jobs 38 and 40: the alert settings register this device with the notification service, list the server's alerts, and keep the marketing opt-in. */
@@ -212,6 +224,10 @@ public class PostLoginJobsTest extends ServerTest {
 		java.util.Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
 		assertEquals("100001", headers.get("guid"));
 		assertTrue(headers.toString(), headers.get("Authorization").contains("oauth_signature"));
+		// the partner answers the signed request for the customer it names, and no request without it
+		String shown = loadPage(page);
+		assertTrue(shown, shown.startsWith("200 ") && shown.contains("Alex Rivera"));
+		assertEquals(401, statusWithoutSession(page));
 	}
 
 	private static void tapOffer(Activity rewards) {

@@ -147,6 +147,7 @@ public class P2PTest extends ServerTest {
 	public void cancelPendingPayment() throws Exception {
 		Bank.P2PPayment pending = new Bank.P2PPayment();
 		pending.id = "PP9";
+		pending.customerId = "100001";
 		pending.contactId = "C2";
 		pending.fromAccountId = "1001";
 		pending.amount = new BigDecimal("15.00");
@@ -229,10 +230,21 @@ public class P2PTest extends ServerTest {
 		Activity registration = host.runUntil(com.banking.activities.P2PRegistrationActivity.class, 5000);
 		android.webkit.WebView web = (android.webkit.WebView) registration.findViewById(R.id.p2p_registration_view);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:8421/web/p2p/register?source=ANDROID"));
-		com.banking.transfers.TransfersTest.submitPage(web, "accept=yes");
-		Activity p2p = host.runUntil(P2PActivity.class, 10000);
-		assertTrue("reached " + p2p + " after " + server.log(), p2p instanceof P2PActivity);
+		assertEquals("cma://P2PReg-Fail", postPage(web, "accept="));
+		assertFalse(server.bank().customerByName("sam").p2pEnrolled);
+		submitPage(web, "accept=yes");
+		final P2PActivity p2p = (P2PActivity) host.runUntil(P2PActivity.class, 10000);
 		assertTrue(server.bank().customerByName("sam").p2pEnrolled);
+		// sam's pay-people shows none of alex's contacts and payments
+		contactList(host, p2p);
+		((EditText) p2p.findViewById(R.id.Edt_Who)).setText("Jamie");
+		host.run(1500);
+		ListView found = (ListView) p2p.findViewById(R.id.p2pContactList);
+		assertTrue(server.log().toString(), found.getAdapter() == null || found.getAdapter().getCount() == 0);
+		p2p.selectPaymentTab();
+		host.run(1500);
+		String shown = Host.texts(p2p).toString();
+		assertFalse(shown, shown.contains("Jamie") || shown.contains("Pat Morgan"));
 	}
 
 	/** Job 33: the bank holds a large payment; a text with a one-time code to the customer's phone releases it. */

@@ -57,6 +57,9 @@ public final class Bank {
     final transient Map<String, String> billPayChanges = new HashMap<>();
     /** When each customer's app last loaded each bill pay entity (key: customer id + entity). */
     final transient Map<String, String> billPaySeen = new HashMap<>();
+    /** P2P changes and loads, as for bill pay (key: customer id + entity). */
+    final transient Map<String, String> p2pChanges = new HashMap<>();
+    final transient Map<String, String> p2pSeen = new HashMap<>();
     /** High-risk transactions whose one-time code was "sent" (by transaction id, to whom) and those the customer confirmed. */
     final transient Map<String, Customer> highRiskSent = new HashMap<>();
     final transient java.util.Set<String> highRiskConfirmed = new java.util.HashSet<>();
@@ -228,6 +231,8 @@ public final class Bank {
 
     public static final class Contact {
         public String id;
+        /** The customer whose contact this is (contacts and payments belong to a customer). */
+        public String customerId;
         public String firstName;
         public String lastName;
         public String nickname;
@@ -238,6 +243,7 @@ public final class Bank {
 
     public static final class P2PPayment {
         public String id;
+        public String customerId;
         public String contactId;
         public String fromAccountId;
         public BigDecimal amount;
@@ -529,6 +535,11 @@ public final class Bank {
         t.runningBalance = a.balance;
         a.history.add(0, t);
         Alerts.check(this, a, signedAmount);
+        for (Customer c : customers) {
+            if (accountsOf(c).contains(a)) {
+                P2P.changed(this, c, "ACCOUNT", false);
+            }
+        }
         return t;
     }
 

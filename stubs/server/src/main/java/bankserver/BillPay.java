@@ -231,7 +231,7 @@ final class BillPay {
                 .el("eBillStatus", p.ebillEnrolled ? "ACTIVE" : p.ebillCapable ? "BILLS_AVAILABLE" : "NOT_AVAILABLE")
                 .el("eBillEditable", p.ebillCapable);
         if (last != null) {
-            x.amount("lastPaidAmount", last.amount).el("lastPaidDate", last.date);
+            x.amount("lastPaidAmount", last.amount).el("lastPaidDate", shownDate(bank, last));
         }
         PaymentRule r = ruleFor(bank, p.id, null);
         Account ra = r == null ? null : bank.account(r.fromAccountId);
@@ -354,11 +354,16 @@ final class BillPay {
         return method == null || method.equals("STANDARD_ELECTRONIC");
     }
 
-    /** The bank's payment date setting: under DELIVER_BY a standard payment's date is the day it arrives. */
-    static boolean deliverByDate(Bank bank, String method) {
+    /** The bank's payment date setting: under DELIVER_BY a payment's date is the day it arrives. */
+    static boolean deliverByDate(Bank bank) {
         com.google.gson.JsonObject config = bank.userConfig.getAsJsonObject("billPay");
-        return standard(method) && config != null && config.has("paymentDateModel")
+        return config != null && config.has("paymentDateModel")
                 && "DELIVER_BY".equals(config.get("paymentDateModel").getAsString());
+    }
+
+    /** The date the app shows for a payment (its delivery date under DELIVER_BY, whatever the delivery method). */
+    static String shownDate(Bank bank, BillPayment bp) {
+        return deliverByDate(bank) ? bp.deliverBy : bp.date;
     }
 
     static void writePayment(Xml x, BillPayment bp, Bank bank) {
@@ -372,7 +377,7 @@ final class BillPay {
         x.open("Payment").el("payeeName", p == null ? null : p.name).el("revision", "1").el("accountId", bp.fromAccountId)
                 .el("accountNickname", a == null ? null : a.nickName).el("id", bp.id).el("leadDays", p == null ? null : p.leadDays)
                 .el("payeeId", bp.payeeId).el("payeeNickname", p == null ? null : p.nickname).el("status", bp.status)
-                .el("date", deliverByDate(bank, bp.deliveryMethod) ? bp.deliverBy : bp.date).el("confirmationNumber", bp.confirmation)
+                .el("date", shownDate(bank, bp)).el("confirmationNumber", bp.confirmation)
                 .el("payeeAccountNumber", p == null ? null : p.accountNumber).el("expectedDeliveryDate", bp.deliverBy)
                 .el("deliveryMethod", bp.deliveryMethod == null ? "STANDARD_ELECTRONIC" : bp.deliveryMethod).el("memo", bp.memo).el("billId", bp.ebillId).amount("amount", bp.amount);
         if (bp.checkAddress != null) {
@@ -449,8 +454,9 @@ final class BillPay {
 
     /**
      * 1019 (new) and 1093 (edit): a payment on a business day from today on, within the limits. The date is the day
-     * it is sent, or under DELIVER_BY the day a standard payment arrives; a faster delivery arrives after its
-     * option's lead days, an overnight check at the address sent with it, for the option's fee.
+     * it is sent, or under DELIVER_BY the day a standard payment (or an edited one, whose date the app was answered)
+     * arrives; a faster delivery arrives after its option's lead days, an overnight check at the address sent with
+     * it, for the option's fee.
      */
     private static Reply schedule(Call call, Matcher m, Customer c) throws Refusal {
         Bank bank = call.bank();
@@ -479,10 +485,11 @@ final class BillPay {
         }
         String method = d.text("deliveryMethod");
         LocalDate date = d.text("date") == null ? LocalDate.now() : Schedules.date(d.text("date"));
-        LocalDate deliverBy = addBusinessDays(date, standard(method) ? p.leadDays : optionLead(method));
-        if (deliverByDate(bank, method)) {
+        int lead = standard(method) ? p.leadDays : optionLead(method);
+        LocalDate deliverBy = addBusinessDays(date, lead);
+        if ((standard(method) || edit) && deliverByDate(bank)) {
             deliverBy = date;
-            date = addBusinessDays(deliverBy, -p.leadDays);
+            date = addBusinessDays(deliverBy, -lead);
         }
         if (date.isBefore(LocalDate.now()) || !businessDay(date) || !businessDay(deliverBy)) {
             throw new Refusal(400, "INVALID_PAYMENT_DATE", "Choose a business day from today on.");
@@ -581,17 +588,19 @@ final class BillPay {
         if (call.method.equals("PUT") && r == null) {
             throw new Refusal(404, "INVALID_RULE", "The payment rule is not known.");
         }
+        Account from = bank.ownAccount(c, d.text("accountId"));
+        Xml.Node recurring = d.first("recurringRule");
+        BigDecimal amount = recurring.exists() ? Bank.money(recurring.first("paymentAmount").text("amount")) : null;
         if (r == null) {
             r = new PaymentRule();
             r.id = bank.nextId("R");
             r.payeeId = p.id;
             bank.paymentRules.add(r);
         }
-        r.fromAccountId = bank.ownAccount(c, d.text("accountId")).id;
-        Xml.Node recurring = d.first("recurringRule");
+        r.fromAccountId = from.id;
         if (recurring.exists()) {
             r.amountType = "FIXED";
-            r.amount = Bank.money(recurring.first("paymentAmount").text("amount"));
+            r.amount = amount;
             r.frequency = recurring.text("frequency");
             r.startDate = recurring.text("startDate");
             r.endDate = recurring.text("endDate");

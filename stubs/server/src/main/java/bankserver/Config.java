@@ -23,7 +23,8 @@ final class Config {
         s.route("GET", "/v1/fis/([^/]+)/users/([^/]+)/configuration", Config::userConfig);
         s.route("GET", "/v1/fis/([^/]+)/users/([^/]+)/fiSettings", Config::fiSettings);
         s.route("GET", "/images/([A-Za-z0-9_-]+)\\.png", Config::image);
-        s.route("GET", "/web/(home|terms|privacy|partner)", (c, m) -> Reply.html(page(c.bank().name, "Welcome to " + c.bank().name + ".")));
+        s.route("GET", "/web/(home|terms|privacy)", (c, m) -> Reply.html(page(c.bank().name, "Welcome to " + c.bank().name + ".")));
+        s.route("GET", "/web/partner", Config::partnerPage);
         s.route("GET", "/web/broker/([^/?]+)", Config::brokerPage);
         s.route("GET", "/web/register", Config::registerForm);
         s.route("POST", "/web/register", Config::register);
@@ -49,13 +50,38 @@ final class Config {
         return token == null || call.customer() == null ? page : page.header("Set-Cookie", "session=" + token + "; Path=/web; HttpOnly");
     }
 
+    /** The customer that a single sign-on request names: its signed session, when its guid header (if any) is that customer's. */
+    static Customer ssoCustomer(Call call) {
+        Customer c = call.customer();
+        String guid = call.header("guid");
+        return c == null || guid != null && !guid.equals(c.id) ? null : c;
+    }
+
+    /** The answer to a page request that comes with no session: the page acts for nobody. */
+    static Reply signInFirst(String title) {
+        return Reply.html(page(title, "Sign in to the app first.")).status(401);
+    }
+
+    /** The partner's site that the drawer's SSO link opens, for the signed-on customer. */
+    private static Reply partnerPage(Call call, Matcher m) {
+        Customer c = ssoCustomer(call);
+        if (c == null) {
+            return signInFirst("Partner offers");
+        }
+        return Reply.html(page("Partner offers", "Offers for " + Xml.escape(c.firstName + " " + c.lastName) + " from our partners."));
+    }
+
     static Reply redirect(String location) {
         return Reply.html(page("Done", "<a href='" + Xml.escape(location) + "'>Continue</a>")).status(302).header("Location", location);
     }
 
     /** The outside broker's site that a brokerage account opens (single sign-on): the account with that reference and its value. */
     private static Reply brokerPage(Call call, Matcher m) {
-        for (Bank.Account a : call.bank().accounts) {
+        Customer c = ssoCustomer(call);
+        if (c == null) {
+            return signInFirst("Brokerage");
+        }
+        for (Bank.Account a : call.bank().accountsOf(c)) {
             if (m.group(1).equals(a.tpvReference)) {
                 return Reply.html(page(a.nickName, "Account value $" + a.balance.setScale(2)));
             }
@@ -210,14 +236,11 @@ final class Config {
                 + "<button type='submit'>Enroll</button></form><a href='" + cancel + "'>Cancel</a>");
     }
 
-    /** Bill pay / P2P enrollment page: turns the feature on for the signed-in customer. */
+    /** Bill pay / P2P enrollment page: turns the feature on for the signed-in customer (a post with no session fails). */
     private static Reply enroll(Call call, String feature) {
         String prefix = feature.equals("p2p") ? "cma://P2PReg-" : "cma://BPReg-";
         Customer c = call.customer();
-        if (c == null) {
-            c = call.bank().customer();
-        }
-        if (!"yes".equals(call.form().get("accept"))) {
+        if (c == null || !"yes".equals(call.form().get("accept"))) {
             return redirect(prefix + "Fail");
         }
         if (feature.equals("p2p")) {
@@ -229,13 +252,19 @@ final class Config {
     }
 
     private static Reply mySettings(Call call, Matcher m) {
-        Customer c = call.customer() != null ? call.customer() : call.bank().customer();
-        return Reply.html(page("My settings", "<form method='post'>Email <input name='email' value='" + Xml.escape(c.email)
-                + "'><button type='submit'>Save</button></form>"));
+        Customer c = call.customer();
+        if (c == null) {
+            return signInFirst("My settings");
+        }
+        return sessionPage(call, Reply.html(page("My settings", "<form method='post'>Email <input name='email' value='" + Xml.escape(c.email)
+                + "'><button type='submit'>Save</button></form>")));
     }
 
     private static Reply saveSettings(Call call, Matcher m) {
-        Customer c = call.customer() != null ? call.customer() : call.bank().customer();
+        Customer c = call.customer();
+        if (c == null) {
+            return signInFirst("My settings");
+        }
         String email = call.form().get("email");
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+")) {
             return Reply.html(page("My settings", "Enter a valid email."));

@@ -55,7 +55,8 @@ final class Extras {
     /** 1014: RDC registration, with the accounts that take deposits. */
     private static Reply rdcRegistration(Call call, Matcher m, Customer c) {
         Xml x = new Xml("Registration").el("registrationStatus", c.rdcEnrolled ? "OK" : "NOT_REGISTERED")
-                .el("messageXHTML", c.rdcEnrolled ? null : "<p>Accept the mobile deposit terms to continue.</p>")
+                .el("messageXHTML", c.rdcEnrolled ? null : Base64.getEncoder().encodeToString( // the app loads it as base64
+                        "<p>Accept the mobile deposit terms to continue.</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8)))
                 .amount("depositLimitAmount", DEPOSIT_LIMIT).el("rdcSessionId", Bank.newToken()).open("accounts");
         for (Account a : call.bank().accountsOf(c)) {
             if (a.rdc) {

@@ -10,6 +10,7 @@ import bankserver.BankServer.Call;
 import bankserver.BankServer.Reply;
 
 import java.math.BigDecimal;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.regex.Matcher;
 
@@ -41,6 +42,20 @@ final class P2P {
         s.route("GET", cu + "/dataChanges", Banking.signed(P2P::dataChanges));
     }
 
+    /** The customer's P2P data changed; a change that the customer's app made (byApp), the app knows at once (as BillPay.changed). */
+    static void changed(Bank bank, Customer c, String entity, boolean byApp) {
+        String now = Instant.now().toString();
+        bank.p2pChanges.put(c.id + entity, now);
+        if (byApp) {
+            bank.p2pSeen.put(c.id + entity, now);
+        }
+    }
+
+    /** The customer's app loaded the entity's data. */
+    static void loaded(Bank bank, Customer c, String entity) {
+        bank.p2pSeen.put(c.id + entity, Instant.now().toString());
+    }
+
     static Xml money(Xml x, String name, BigDecimal v) {
         return x.open(name).el("amount", v).el("currencyCode", "USD").close();
     }
@@ -52,7 +67,7 @@ final class P2P {
                 .el("status", c.p2pEnrolled ? "ACTIVE" : "UNREGISTERED");
         int onHold = 0;
         for (P2PPayment p : call.bank().p2pPayments) {
-            onHold += "ON_HOLD".equals(p.status) ? 1 : 0;
+            onHold += "ON_HOLD".equals(p.status) && c.id.equals(p.customerId) ? 1 : 0;
         }
         x.open("userAction").el("incomingPaymentCount", 0).el("onHoldTxnCount", onHold).el("incomingGiftCardCount", 0)
                 .el("inboundRtpCount", 0).el("inboundInvoiceCount", 0).el("onHoldRecurringTxnCount", 0)
@@ -82,6 +97,7 @@ final class P2P {
 
     /** 1034: deposit accounts that can send money. */
     private static Reply accounts(Call call, Matcher m, Customer c) {
+        loaded(call.bank(), c, "ACCOUNT");
         Xml x = new Xml("Success").open("ResponseCollection");
         boolean first = true;
         for (Account a : call.bank().accountsOf(c)) {
@@ -112,10 +128,11 @@ final class P2P {
     private static Reply contacts(Call call, Matcher m, Customer c) {
         int offset = intQuery(call, "offset", 0);
         int limit = intQuery(call, "limit", 100);
+        loaded(call.bank(), c, "CONTACT");
         Xml x = new Xml("Success").open("ResponseCollection");
         int i = 0;
         for (Contact ct : call.bank().p2pContacts) {
-            if (!"DELETED".equals(ct.status) && i++ >= offset && i <= offset + limit) {
+            if (!"DELETED".equals(ct.status) && c.id.equals(ct.customerId) && i++ >= offset && i <= offset + limit) {
                 contact(x, ct);
             }
         }
@@ -130,9 +147,9 @@ final class P2P {
         }
     }
 
-    static Contact findContact(Bank bank, String id) throws Refusal {
+    static Contact findContact(Bank bank, String customerId, String id) throws Refusal {
         for (Contact ct : bank.p2pContacts) {
-            if (ct.id.equals(id) && !"DELETED".equals(ct.status)) {
+            if (ct.id.equals(id) && customerId.equals(ct.customerId) && !"DELETED".equals(ct.status)) {
                 return ct;
             }
         }
@@ -145,10 +162,11 @@ final class P2P {
         Xml.Node d = call.xml();
         Contact ct;
         if (call.method.equals("PUT")) {
-            ct = findContact(bank, d.text("id"));
+            ct = findContact(bank, c.id, d.text("id"));
         } else {
             ct = new Contact();
             ct.id = bank.nextId("C");
+            ct.customerId = c.id;
         }
         String email = d.first("P2PEmailToken").text("email");
         String phone = d.first("P2PPhoneToken").text("phoneNumber");
@@ -183,6 +201,7 @@ final class P2P {
         if (!bank.p2pContacts.contains(ct)) {
             bank.p2pContacts.add(ct);
         }
+        changed(bank, c, "CONTACT", true);
         Xml x = new Xml("Success");
         contact(x, ct);
         return Reply.of(call.method.equals("PUT") ? 200 : 201, "application/xml", x.toString());
@@ -212,9 +231,12 @@ final class P2P {
 
     /** 1036: payments, newest first. */
     private static Reply payments(Call call, Matcher m, Customer c) {
+        loaded(call.bank(), c, "PAYMENT");
         Xml x = new Xml("Success").el("lastUpdatedDate", Bank.today()).open("ResponseCollection");
         for (int i = call.bank().p2pPayments.size() - 1; i >= 0; i--) {
-            payment(x, call.bank().p2pPayments.get(i), call.bank());
+            if (c.id.equals(call.bank().p2pPayments.get(i).customerId)) {
+                payment(x, call.bank().p2pPayments.get(i), call.bank());
+            }
         }
         return Reply.xml(x.toString());
     }
@@ -236,7 +258,8 @@ final class P2P {
         if (token == null || !token.contains("-")) {
             throw new Refusal(400, "INVALID_TOKEN", "Choose who gets the money.");
         }
-        Contact ct = findContact(bank, token.substring(token.indexOf('-') + 1));
+        Contact ct = findContact(bank, c.id, token.substring(token.indexOf('-') + 1));
+        p.customerId = c.id;
         p.contactId = ct.id;
         p.token = token.startsWith("E-") ? ct.email : ct.phone;
         p.memo = d.text("messageText");
@@ -268,18 +291,19 @@ final class P2P {
         if (p.amount.compareTo(RISK_LIMIT) > 0) {
             p.status = "ON_HOLD";
             bank.p2pPayments.add(p);
+            changed(bank, c, "PAYMENT", true);
             Xml x = new Xml("Success");
             payment(x, p, bank);
             return Reply.of(201, "application/xml", x.toString());
         }
-        return send(bank, p);
+        return send(bank, c, p);
     }
 
     /** The payment goes out: the amount and fee leave the account. */
-    private static Reply send(Bank bank, P2PPayment p) throws Refusal {
+    private static Reply send(Bank bank, Customer c, P2PPayment p) throws Refusal {
         Account from = bank.account(p.fromAccountId);
         p.status = "PENDING";
-        Contact ct = findContact(bank, p.contactId);
+        Contact ct = findContact(bank, c.id, p.contactId);
         bank.post(from, p.amount.negate(), "Payment to " + ct.firstName + (ct.lastName == null ? "" : " " + ct.lastName), p.memo);
         if (p.fee.signum() > 0) {
             bank.post(from, p.fee.negate(), "Next-day payment fee", null);
@@ -287,14 +311,16 @@ final class P2P {
         if (!bank.p2pPayments.contains(p)) {
             bank.p2pPayments.add(p);
         }
+        changed(bank, c, "PAYMENT", true);
+        changed(bank, c, "ACCOUNT", true);
         Xml x = new Xml("Success");
         payment(x, p, bank);
         return Reply.of(201, "application/xml", x.toString());
     }
 
-    static P2PPayment held(Bank bank, String id) throws Refusal {
+    static P2PPayment held(Bank bank, Customer c, String id) throws Refusal {
         for (P2PPayment p : bank.p2pPayments) {
-            if (p.id.equals(id) && "ON_HOLD".equals(p.status)) {
+            if (p.id.equals(id) && c.id.equals(p.customerId) && "ON_HOLD".equals(p.status)) {
                 return p;
             }
         }
@@ -304,12 +330,12 @@ final class P2P {
     /** 1053: a held payment continues once its one-time code was confirmed. */
     private static Reply proceed(Call call, Matcher m, Customer c) throws Refusal {
         Bank bank = call.bank();
-        P2PPayment p = held(bank, call.xml().text("id"));
+        P2PPayment p = held(bank, c, call.xml().text("id"));
         if (!bank.highRiskConfirmed.contains(p.id)) {
             throw new Refusal(400, "OOB_NOT_CONFIRMED", "Confirm the payment with the one-time code first.");
         }
         bank.checkFunds(bank.account(p.fromAccountId), p.amount.add(p.fee));
-        return send(bank, p);
+        return send(bank, c, p);
     }
 
     /** 1041: cancels a pending payment; the money goes back. */
@@ -317,12 +343,14 @@ final class P2P {
         Bank bank = call.bank();
         String id = call.xml().text("id");
         for (P2PPayment p : bank.p2pPayments) {
-            if (p.id.equals(id)) {
+            if (p.id.equals(id) && c.id.equals(p.customerId)) {
                 if (!"PENDING".equals(p.status)) {
                     throw new Refusal(400, "PAYMENT_NOT_CANCELABLE", "This payment can no longer be cancelled.");
                 }
                 p.status = "CANCELLED";
                 bank.post(bank.account(p.fromAccountId), p.amount.add(p.fee), "Cancelled payment returned", null);
+                changed(bank, c, "PAYMENT", true);
+                changed(bank, c, "ACCOUNT", true);
                 Xml x = new Xml("Success");
                 payment(x, p, bank);
                 return Reply.xml(x.toString());
@@ -333,18 +361,27 @@ final class P2P {
 
     /** 1054: the customer gave up the one-time check of a payment. */
     private static Reply fail(Call call, Matcher m, Customer c) throws Refusal {
-        P2PPayment p = held(call.bank(), call.xml().text("id"));
+        P2PPayment p = held(call.bank(), c, call.xml().text("id"));
         p.status = "FAILED";
+        changed(call.bank(), c, "PAYMENT", true);
         Xml x = new Xml("Success");
         payment(x, p, call.bank());
         return Reply.xml(x.toString());
     }
 
-    /** 1043: which P2P lists changed (all are served fresh from the state). */
+    /**
+     * 1043: which of the customer's P2P lists changed: a list is not fresh when it changed after the app last loaded
+     * it; this answer tells the app of the change, so the next one is fresh again (as BillPay.dataChanges).
+     */
     private static Reply dataChanges(Call call, Matcher m, Customer c) {
+        Bank bank = call.bank();
         Xml x = new Xml("Success").open("ResponseCollection");
         for (String entity : new String[] {"CONTACT", "PAYMENT", "ACCOUNT"}) {
-            x.open("P2PDataChange").el("entityName", entity).el("entityFresh", true).close();
+            String when = bank.p2pChanges.get(c.id + entity);
+            String seen = bank.p2pSeen.get(c.id + entity);
+            boolean fresh = when == null || seen == null || !Instant.parse(when).isAfter(Instant.parse(seen));
+            x.open("P2PDataChange").el("entityName", entity).el("entityFresh", fresh).close();
+            loaded(bank, c, entity);
         }
         return Reply.xml(x.toString());
     }
