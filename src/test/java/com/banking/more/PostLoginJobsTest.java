@@ -142,6 +142,18 @@ public class PostLoginJobsTest extends ServerTest {
 		WebView page = findWebView(mySettings.getWindow().getDecorView());
 		assertEquals(server.baseUrl() + "web/mysettings", shadowOf(page).getLastLoadedUrl());
 		assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().toString(), !shadowOf(page).getLastAdditionalHttpHeaders().isEmpty());
+		// the page saves sam's e-mail (not the bank's first customer's), after refusing one that is not an address
+		postPage(page, "email=sam.lee");
+		assertEquals("sam@example.com", server.bank().customerByName("sam").email);
+		postPage(page, "email=sam.lee%40example.com");
+		assertEquals("sam.lee@example.com", server.bank().customerByName("sam").email);
+		assertEquals("alex@example.com", server.bank().customerByName("alex").email);
+		// a post with no session acts for nobody
+		java.net.HttpURLConnection anon = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "web/mysettings").openConnection();
+		anon.setDoOutput(true);
+		anon.getOutputStream().write("email=x%40example.com".getBytes("UTF-8"));
+		assertEquals(401, anon.getResponseCode());
+		assertEquals("alex@example.com", server.bank().customerByName("alex").email);
 	}
 
 	/** Jobs 38 and 40: the alert settings register this device with the notification service, list the server's alerts, and keep the marketing opt-in. */
@@ -232,6 +244,10 @@ public class PostLoginJobsTest extends ServerTest {
 		// the browser's bar, below the page, names its buttons
 		assertTrue(Host.texts(browser).toString(), Host.texts(browser).containsAll(java.util.Arrays.asList("Back", "Forward", "Refresh")));
 		assertTrue(browser.findViewById(R.id.sso_browser_refresh).getGlobalVisibleRect(new android.graphics.Rect()));
+		// the partner answers the signed request for the customer it names, and no request without it
+		String shown = loadPage(page);
+		assertTrue(shown, shown.startsWith("200 ") && shown.contains("Alex Rivera"));
+		assertEquals(401, statusWithoutSession(page));
 	}
 
 	/** Taps the rewards list's Sort By, then the option that shows the label. */
