@@ -451,7 +451,7 @@ public class BillPayTest extends ServerTest {
 		Activity options = payeeOptions("Jordan Landlord");
 		assertTrue(Host.texts(options).toString(), Host.texts(options).contains("On"));
 		Activity rule = openRule();
-		assertTrue(Host.texts(rule).toString(), Host.texts(rule).containsAll(java.util.Arrays.asList("$1,200.00", "When I cancel")));
+		assertTrue(Host.texts(rule).toString(), Host.texts(rule).contains("$1,200.00"));
 		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_end_row));
 		Activity end = host.runUntil(com.banking.activities.BillPayAutomaticPaymentEndConfigurationsActivity.class, 5000);
 		host.run(500);

@@ -224,7 +224,7 @@ public class DepositTest extends ServerTest {
 		assertTrue("reached " + detail + " after " + server.log(), detail instanceof com.banking.activities.RDCHistoryDetailActivity);
 		until(host, "check image", () -> server.log().toString().contains("/image 200")
 				&& ((android.widget.ImageView) detail.findViewById(R.id.Img_checkImage)).getDrawable() != null);
-		assertTrue(Host.texts(detail).toString(), Host.texts(detail).containsAll(java.util.Arrays.asList("Front of Check", "Amount", "$75.00", "Status")));
+		assertTrue(Host.texts(detail).toString(), Host.texts(detail).containsAll(java.util.Arrays.asList("Front of Check", "Amount", "$75.00", "Status", "RDC-D1")));
 		assertTrue(detail.findViewById(R.id.rdc_deposit_status_value).getGlobalVisibleRect(new android.graphics.Rect()));
 		detail.findViewById(R.id.Img_checkImage).performClick();
 		Activity full = host.runUntil(com.banking.activities.RDCHistoryDetailFullImageActivity.class, 10000);

@@ -146,7 +146,7 @@ final class Extras {
                 continue;
             }
             String status = "ACCEPTED".equals(dep.status) ? "APPROVED" : "SUBMITTED";
-            x.open("transaction").el("fiId", bank.fiid).el("fiCustomerId", c.id).el("id", dep.id)
+            x.open("transaction").el("fiId", bank.fiid).el("fiCustomerId", c.id).el("id", dep.id).el("reference", "RDC-" + dep.id)
                     .el("displayAccountNumber", "x" + a.last4()).amount("submittedAmount", dep.amount).el("numberOfChecks", 1)
                     .el("status", status).el("channelType", "MOBILE").el("statusChangeDate", dep.date)
                     .el("hasImage", true).el("transactionDate", dep.date).el("accountDescription", a.nickName)
