@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,12 +55,9 @@ public final class Bank {
     final transient Map<String, Deposit> startedDeposits = new HashMap<>();
     final transient Map<String, List<String>> qbOrder = new HashMap<>();
     final transient Map<String, List<String>> qbOff = new HashMap<>();
-    final transient Map<String, String> billPayChanges = new HashMap<>();
-    /** When each customer's app last loaded each bill pay entity (key: customer id + entity). */
-    final transient Map<String, String> billPaySeen = new HashMap<>();
-    /** P2P changes and loads, as for bill pay (key: customer id + entity). */
-    final transient Map<String, String> p2pChanges = new HashMap<>();
-    final transient Map<String, String> p2pSeen = new HashMap<>();
+    /** When each customer's bill pay and P2P entities last changed, and when the customer's app last loaded them (key: customer id + entity). */
+    final transient Map<String, String> dataChanges = new HashMap<>();
+    final transient Map<String, String> dataSeen = new HashMap<>();
     /** High-risk transactions whose one-time code was "sent" (by transaction id, to whom) and those the customer confirmed. */
     final transient Map<String, Customer> highRiskSent = new HashMap<>();
     final transient java.util.Set<String> highRiskConfirmed = new java.util.HashSet<>();
@@ -496,6 +494,28 @@ public final class Bank {
             throw new Refusal(400, "INVALID_ACCOUNT", "The account " + id + " is not known.");
         }
         return a;
+    }
+
+    /** The customer's entity changed (key: customer id + entity); a change that the customer's app made (byApp), the app knows at once. */
+    void changed(String key, boolean byApp) {
+        String now = Instant.now().toString();
+        dataChanges.put(key, now);
+        if (byApp) {
+            dataSeen.put(key, now);
+        }
+    }
+
+    /** The customer's app loaded the entity's data. */
+    void loaded(String key) {
+        dataSeen.put(key, Instant.now().toString());
+    }
+
+    /** Whether the app loaded the entity after it last changed; the answer tells the app of the change, so the next is fresh. */
+    boolean fresh(String key) {
+        String when = dataChanges.get(key);
+        String seen = dataSeen.get(key);
+        loaded(key);
+        return when == null || seen == null || !Instant.parse(when).isAfter(Instant.parse(seen));
     }
 
     String nextId(String prefix) {

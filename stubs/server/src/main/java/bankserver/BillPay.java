@@ -13,7 +13,6 @@ import bankserver.BankServer.Reply;
 
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
@@ -89,16 +88,12 @@ final class BillPay {
 
     /** The customer's bill pay data changed; a change that the customer's app made (byApp), the app knows at once. */
     static void changed(Bank bank, Customer c, String entity, boolean byApp) {
-        String now = Instant.now().toString();
-        bank.billPayChanges.put(c.id + entity, now);
-        if (byApp) {
-            bank.billPaySeen.put(c.id + entity, now);
-        }
+        bank.changed(c.id + entity, byApp);
     }
 
     /** The customer's app loaded the entity's data. */
     static void loaded(Bank bank, Customer c, String entity) {
-        bank.billPaySeen.put(c.id + entity, Instant.now().toString());
+        bank.loaded(c.id + entity);
     }
 
     /** 1029: the bill pay customer, or the not-enrolled error that opens the enrollment page. */
@@ -124,11 +119,8 @@ final class BillPay {
         runDue(bank, c);
         Xml x = new Xml("Success").open("DataChanges");
         for (String entity : new String[] {"Account", "Bill", "Category", "Payee", "Payment"}) {
-            String when = bank.billPayChanges.get(c.id + entity.toUpperCase());
-            String seen = bank.billPaySeen.get(c.id + entity.toUpperCase());
-            boolean fresh = when == null || seen == null || !Instant.parse(when).isAfter(Instant.parse(seen));
-            x.open("DataChange").el("entityName", entity).el("entityFresh", fresh).el("entityModified", when).close();
-            loaded(bank, c, entity.toUpperCase());
+            String when = bank.dataChanges.get(c.id + entity.toUpperCase());
+            x.open("DataChange").el("entityName", entity).el("entityFresh", bank.fresh(c.id + entity.toUpperCase())).el("entityModified", when).close();
         }
         return Reply.xml(x.toString());
     }

@@ -10,7 +10,6 @@ import bankserver.BankServer.Call;
 import bankserver.BankServer.Reply;
 
 import java.math.BigDecimal;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.util.regex.Matcher;
 
@@ -44,16 +43,12 @@ final class P2P {
 
     /** The customer's P2P data changed; a change that the customer's app made (byApp), the app knows at once (as BillPay.changed). */
     static void changed(Bank bank, Customer c, String entity, boolean byApp) {
-        String now = Instant.now().toString();
-        bank.p2pChanges.put(c.id + entity, now);
-        if (byApp) {
-            bank.p2pSeen.put(c.id + entity, now);
-        }
+        bank.changed(c.id + "P2P." + entity, byApp);
     }
 
     /** The customer's app loaded the entity's data. */
     static void loaded(Bank bank, Customer c, String entity) {
-        bank.p2pSeen.put(c.id + entity, Instant.now().toString());
+        bank.loaded(c.id + "P2P." + entity);
     }
 
     static Xml money(Xml x, String name, BigDecimal v) {
@@ -377,11 +372,7 @@ final class P2P {
         Bank bank = call.bank();
         Xml x = new Xml("Success").open("ResponseCollection");
         for (String entity : new String[] {"CONTACT", "PAYMENT", "ACCOUNT"}) {
-            String when = bank.p2pChanges.get(c.id + entity);
-            String seen = bank.p2pSeen.get(c.id + entity);
-            boolean fresh = when == null || seen == null || !Instant.parse(when).isAfter(Instant.parse(seen));
-            x.open("P2PDataChange").el("entityName", entity).el("entityFresh", fresh).close();
-            loaded(bank, c, entity);
+            x.open("P2PDataChange").el("entityName", entity).el("entityFresh", bank.fresh(c.id + "P2P." + entity)).close();
         }
         return Reply.xml(x.toString());
     }
