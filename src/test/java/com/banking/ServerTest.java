@@ -94,35 +94,42 @@ public abstract class ServerTest {
 	 * posts its form with the page's cookie and returns where the page sends it next.
 	 */
 	protected static String postPage(WebView web, String form) throws Exception {
-		String url = shadowOf(web).getLastLoadedUrl();
-		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-		for (java.util.Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
-			page.setRequestProperty(h.getKey(), h.getValue());
-		}
+		java.net.HttpURLConnection page = open(web);
 		String cookie = page.getHeaderField("Set-Cookie");
 		page.disconnect();
+		return post(shadowOf(web).getLastLoadedUrl(), cookie == null ? null : cookie.split(";")[0], form);
+	}
+
+	/** Posts a form as a web page does, with the page's cookie if any; returns where the server sends the page next (null: the page answers itself). */
+	protected static String post(String url, String cookie, String form) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		c.setInstanceFollowRedirects(false);
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie.split(";")[0]);
+			c.setRequestProperty("Cookie", cookie);
 		}
 		c.getOutputStream().write(form.getBytes("UTF-8"));
-		String location = c.getHeaderField("Location");
+		String location = c.getResponseCode() == 302 ? c.getHeaderField("Location") : null;
 		c.disconnect();
 		return location;
 	}
 
 	/** Loads the page as the browser engine does, with the headers the app gave the WebView; returns its status and text. */
 	protected static String loadPage(WebView web) throws Exception {
+		java.net.HttpURLConnection page = open(web);
+		java.io.InputStream in = page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream();
+		return page.getResponseCode() + " " + new String(in.readAllBytes(), "UTF-8");
+	}
+
+	/** Opens the WebView's last page with the headers the app gave it. */
+	private static java.net.HttpURLConnection open(WebView web) throws Exception {
 		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		for (java.util.Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
 			page.setRequestProperty(h.getKey(), h.getValue());
 		}
-		java.io.InputStream in = page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream();
-		return page.getResponseCode() + " " + new String(in.readAllBytes(), "UTF-8");
+		return page;
 	}
 
 	/** The status of the page loaded without the app's headers (no session). */

@@ -32,9 +32,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import bankserver.Bank;
@@ -102,8 +99,8 @@ public class LoginScreensTest extends ServerTest {
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.baseUrl() + "web/register?source=android"));
 		// A member without a sign-in fills in the page (a wrong ZIP first: the page refuses it); it reports back to the app through its redirect.
-		assertNull(submit(url, "memberNumber=77305&zip=04102&username=drew.kim&password=Harbor%232031"));
-		String back = submit(url, "memberNumber=77305&zip=04101&username=drew.kim&password=Harbor%232031");
+		assertNull(post(url, null, "memberNumber=77305&zip=04102&username=drew.kim&password=Harbor%232031"));
+		String back = post(url, null, "memberNumber=77305&zip=04101&username=drew.kim&password=Harbor%232031");
 		assertEquals("sampleapp://showMFA/drew.kim/Harbor%232031", back);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
 		Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
@@ -122,7 +119,7 @@ public class LoginScreensTest extends ServerTest {
 		WebView page = (WebView) recover.findViewById(R.id.forgot_password_web_view);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertEquals(server.baseUrl() + "web/recover", url);
-		String back = submit(url, "email=alex%40example.com");
+		String back = post(url, null, "email=alex%40example.com");
 		assertTrue(back, back.startsWith("cma://?response=success"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
 		Activity next = host.runUntil(PostLoginConditionsActivity.class, 20000);
@@ -164,7 +161,7 @@ public class LoginScreensTest extends ServerTest {
 		String posted = new String(device.posted, StandardCharsets.UTF_8);
 		assertTrue(posted, posted.startsWith("userid=jordan&password=Harbor%232026&"));
 		// The page's form carries the posted sign-in; the customer adds a new one and the page redirects to the app's login URL.
-		String back = submit(device.postedTo, posted + "&newUsername=jordan.park&newPassword=Harbor%232030");
+		String back = post(device.postedTo, null, posted + "&newUsername=jordan.park&newPassword=Harbor%232030");
 		assertEquals("cma://usp-adaptive-conversion/success?jordan.park&Harbor%232030", back);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
 		Activity confirm = host.runUntil(MFAConfirmIdActivity.class, 20000);
@@ -184,18 +181,5 @@ public class LoginScreensTest extends ServerTest {
 			postedTo = url;
 			posted = postData;
 		}
-	}
-
-	/** Posts a form as the web page does; returns where the server sends the page next (null: the page answers itself). */
-	private static String submit(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setInstanceFollowRedirects(false);
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return c.getResponseCode() == 302 ? c.getHeaderField("Location") : null;
 	}
 }
