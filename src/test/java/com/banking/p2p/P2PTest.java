@@ -17,6 +17,7 @@ import com.banking.activities.fragment.P2PContactListFragment;
 import com.banking.activities.fragment.P2PPaymentDetailFragment;
 import com.banking.activities.fragment.P2PSendMoneyDetailsFragment;
 import com.banking.activities.fragment.SendMoneyFragment;
+import com.banking.host.DeviceTabHost;
 import com.banking.host.Host;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.banking.host.FreshProcessRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 30-33: person-to-person payments, from the app's start against the bank server replacement. */
 @RunWith(FreshProcessRunner.class)
+@Config(shadows = {DeviceTabHost.class, DeviceTabHost.Spec.class})
 public class P2PTest extends ServerTest {
 	/** Each test is a new run of the app: the session the last one left ends, as at sign-out. */
 	@After
@@ -65,6 +68,11 @@ public class P2PTest extends ServerTest {
 
 	static Fragment tab(P2PActivity p2p) {
 		return p2p.getFragment3().currentTab();
+	}
+
+	/** The words on a tab's indicator (its one text). */
+	static String label(View tab) {
+		return ((android.widget.TextView) ((android.view.ViewGroup) tab).getChildAt(0)).getText().toString();
 	}
 
 	/** Taps the first shown view whose text is the given one (or its clickable parent). */
@@ -160,8 +168,17 @@ public class P2PTest extends ServerTest {
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
 		contactList(host, p2p);
-		// Robolectric's TabHost keeps no tab views: choose the tab as the tab widget does
-		p2p.selectPaymentTab();
+		// The tabs stand side by side above the payments' place, Pay chosen; a finger's tap on Activity chooses it.
+		android.widget.TabWidget tabs = (android.widget.TabWidget) p2p.findViewById(android.R.id.tabs);
+		View pay = tabs.getChildTabViewAt(0), activity = tabs.getChildTabViewAt(1);
+		assertEquals("Pay Activity", label(pay) + " " + label(activity));
+		int[] content = new int[2], at = new int[2];
+		p2p.findViewById(R.id.realtabcontent).getLocationInWindow(content);
+		activity.getLocationInWindow(at);
+		assertTrue(pay.isShown() && activity.isShown() && pay.getHeight() > 0 && pay.getTop() == activity.getTop() && pay.getRight() <= activity.getLeft() && at[1] + activity.getHeight() <= content[1]);
+		assertTrue(pay.isSelected() && !activity.isSelected());
+		host.tap(activity);
+		assertTrue(activity.isSelected() && !pay.isSelected());
 		final ListView list = until(host, "payments", () -> {
 			ListView l = (ListView) p2p.findViewById(R.id.payment_history_list);
 			return l != null && l.isShown() && l.getAdapter() != null && l.getAdapter().getCount() > 1 ? l : null;
