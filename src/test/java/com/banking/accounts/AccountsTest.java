@@ -103,6 +103,12 @@ public class AccountsTest extends ServerTest {
 		assertTrue(server.log().toString(), server.log().toString().contains("/checkImages 200"));
 		assertTrue(Host.texts(check).toString(), Host.texts(check).contains("Check 1 of 1") && Host.texts(check).contains("Back of Check"));
 		assertTrue(((android.widget.ImageView) check.findViewById(R.id.img_checkImage)).getDrawable() != null);
+		// previous and next show their words; on the only check both are off and look it (not their enabled look)
+		for (int arrow : new int[] {R.id.imgBtn_left, R.id.imgBtn_right}) {
+			android.widget.ImageButton button = check.findViewById(arrow);
+			android.graphics.drawable.StateListDrawable look = (android.graphics.drawable.StateListDrawable) button.getDrawable();
+			assertTrue(!button.isEnabled() && look.getCurrent() instanceof android.graphics.drawable.BitmapDrawable && look.getCurrent() != look.getStateDrawable(1));
+		}
 	}
 
 	/** Jobs 13, 12 and 14: set up quick balance and the order in Settings, then see balances signed out and on the widget. */
@@ -171,6 +177,9 @@ public class AccountsTest extends ServerTest {
 		mHost.run(2000);
 		View widget = widgets.getViewFor(id);
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.quick_balance_content).getVisibility());
+		// the refresh button shows its word
+		android.widget.ImageView refresh = widget.findViewById(R.id.qb_widget_refresh);
+		assertTrue(refresh.getVisibility() == View.VISIBLE && ((android.graphics.drawable.LayerDrawable) refresh.getDrawable()).getDrawable(1) instanceof android.graphics.drawable.BitmapDrawable);
 		// the rows, as the launcher asks the app's RemoteViewsService for them
 		Intent rows = new Intent(RuntimeEnvironment.getApplication(), QuickBalanceWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(QuickBalanceWidgetService.class, rows).create().get().onGetViewFactory(rows);

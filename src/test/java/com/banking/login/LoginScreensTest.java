@@ -69,6 +69,8 @@ public class LoginScreensTest extends ServerTest {
 		Activity conditions = host.signIn("taylor", "Harbor#2026", PostLoginConditionsActivity.class);
 		assertTrue("reached " + conditions + " after " + server.log(), conditions instanceof PostLoginConditionsActivity);
 		View terms = until(host, "terms", () -> conditions.findViewById(R.id.terms_accept));
+		// the page's refresh shows its word under Accept
+		assertTrue(Host.texts(conditions).toString(), Host.texts(conditions).contains(conditions.getString(R.string.sso_browser_refresh)));
 		terms.performClick();
 		View decline = until(host, "e-sign", () -> conditions.findViewById(R.id.disclosure_decline));
 		// One Accept/Decline pair a screen; a tap on Decline asks first, and Dismiss keeps the disclosure.

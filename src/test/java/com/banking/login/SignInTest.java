@@ -162,7 +162,11 @@ public class SignInTest extends ServerTest {
 		Activity offer = host.runUntil(XSellActivity.class, 5000);
 		assertTrue("reached " + offer + " after " + server.log(), offer instanceof XSellActivity);
 		host.run(1000);
-		offer.findViewById(R.id.closeButtonImageView).performClick();
+		// The close button shows its word (a layer over the button's shape); a finger's tap on it closes the offer.
+		android.widget.ImageView close = offer.findViewById(R.id.closeButtonImageView);
+		assertTrue(((android.graphics.drawable.LayerDrawable) close.getDrawable()).getDrawable(1) instanceof android.graphics.drawable.BitmapDrawable);
+		assertEquals(offer.getString(R.string.Loading_Logout_Message), ((TextView) offer.findViewById(R.id.xsellLogoutTextView)).getText().toString());
+		host.tap(close);
 		Activity login = host.runUntil(LoginActivity.class, 10000);
 		assertTrue("reached " + login + " after " + server.log(), login instanceof LoginActivity);
 		host.run(1000);
