@@ -517,6 +517,18 @@ public class BillPayTest extends ServerTest {
 		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
 		Activity rule = host.runUntil(BillPayAutomaticPaymentActivity.class, 5000);
 		host.run(1500);
+		// The amount screen: the amount due (the new rule's choice) with its switch, which opens the highest amount to pay.
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_amount_row));
+		Activity amount = host.runUntil(com.banking.activities.BillPayAutomaticPaymentAmountConfigurationActivity.class, 5000);
+		host.run(500);
+		TextView threshold = amount.findViewById(R.id.threshold_amount_switch);
+		assertEquals("Only if the amount is no more than", threshold.getText().toString());
+		host.tap(threshold);
+		TextView most = amount.findViewById(R.id.threshold_amount);
+		assertTrue(most.isShown() && "Highest amount to pay".equals(String.valueOf(most.getHint())));
+		assertFalse(amount.findViewById(R.id.amount_money_control).isShown());
+		host.tap(threshold);
+		host.back(amount);
 		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_date_row));
 		Activity date = host.runUntil(com.banking.activities.BillPayAutomaticPaymentDateActivity.class, 5000);
 		host.run(500);
@@ -540,6 +552,8 @@ public class BillPayTest extends ServerTest {
 		Activity list = host.runUntil(com.banking.activities.ScheduledAutomaticPaymentActivity.class, 5000);
 		host.run(1500);
 		assertTrue(Host.texts(list).toString(), Host.texts(list).contains("When the bill arrives"));
+		android.widget.ImageView newRule = list.findViewById(R.id.new_automatic_payment_btn);
+		assertEquals(R.drawable.word_new, shadowOf(newRule.getDrawable()).getCreatedFromResId());
 		host.tap(list.findViewById(R.id.auto_pay_turn_off));
 		Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		host.run(1500);

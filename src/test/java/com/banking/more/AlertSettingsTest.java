@@ -34,6 +34,9 @@ public class AlertSettingsTest extends ServerTest {
 		Activity settings = PostLoginJobsTest.drawer(host, PostLoginJobsTest.home(host), "Settings");
 		Activity alerts = openAlerts(host, settings);
 		String device = deviceDestination();
+		// With no condition edited the editor takes no room; the list has it.
+		View editorLayout = alerts.findViewById(R.id.condition_editor_layout);
+		assertEquals(0, ((View) editorLayout.getParent()).getHeight());
 
 		row(alerts, "High Balance").findViewById(R.id.channel_switch).performClick();
 		host.run(3000);
@@ -47,6 +50,9 @@ public class AlertSettingsTest extends ServerTest {
 		host.run(300);
 		EditText editor = alerts.findViewById(R.id.condition_editor);
 		assertEquals("100.00", editor.getText().toString().replace("$", ""));
+		assertTrue(editorLayout.isShown());
+		assertEquals("Low Balance", ((TextView) editorLayout.findViewById(R.id.event_type_text)).getText().toString());
+		assertEquals("When balance is below", ((TextView) editorLayout.findViewById(R.id.condition_label)).getText().toString());
 		editor.setText("250");
 		editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		host.run(3000);
