@@ -61,6 +61,12 @@ public class AccountsTest extends ServerTest {
 		assertTrue(texts.toString(), texts.contains("$2,540.25") && texts.contains("$8,200.00") && texts.contains("Jan 12, 2027"));
 		// a phone shows the list alone, the history pane comes with a tap
 		assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "Everyday Checking *1001"));
+		// the action bar's items show their words, Messages with its count
+		View messages = home.findViewById(R.id.app_header_notification);
+		assertTrue(messages.isShown());
+		assertEquals("Messages " + com.banking.controller.IFSActivityController.getNotificationBadgeCount(),
+				((TextView) messages.findViewById(R.id.badge_word)).getText() + " " + ((TextView) messages.findViewById(R.id.counter)).getText());
+		assertEquals("Log Out", ((TextView) home.findViewById(R.id.app_header_logout)).getText().toString());
 	}
 
 	/** Jobs 16 and 17: an account's history from the server, search, load more, then a check's images. */
@@ -73,6 +79,12 @@ public class AccountsTest extends ServerTest {
 		List<String> texts = Host.texts(home);
 		assertTrue(texts.toString(), texts.contains("Corner Grocery") && texts.contains("Payroll deposit"));
 		assertTrue(server.log().toString(), server.log().toString().contains("/accounts/1001/transactions"));
+		// the action bar shows Search and Log Out as words beside the whole title
+		assertEquals("Search", ((TextView) home.findViewById(R.id.transaction_filter_widget)).getText().toString());
+		assertEquals("Log Out", ((TextView) home.findViewById(R.id.app_header_logout)).getText().toString());
+		java.util.ArrayList<View> title = new java.util.ArrayList<>();
+		home.findViewById(R.id.action_bar).findViewsWithText(title, "Account Details", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals("title cut", 0, ((TextView) title.get(0)).getLayout().getEllipsisCount(0));
 
 		android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView) home.findViewById(R.id.transaction_search_view);
 		search.setQuery("grocery", false);

@@ -75,6 +75,8 @@ public class PreLoginJobsTest extends ServerTest {
 	public void locationsSearchListAndDetails() throws Exception {
 		Activity map = openLocations();
 		assertTrue(Host.texts(map).toString(), Host.texts(map).contains("[" + map.getString(R.string.location_search_hint) + "]"));
+		// the action bar's Messages item shows its word
+		assertEquals("Messages", ((android.widget.TextView) map.findViewById(R.id.app_header_notification)).getText().toString());
 		search(map, "Harbor");
 		sHost.tap(map.findViewById(R.id.map_action_list_location));
 		ListView list = map.findViewById(R.id.map_locations_list);
