@@ -401,7 +401,7 @@ public class BillPayTest extends ServerTest {
 		}
 		Activity address = host.runUntil(com.banking.activities.BillPayExpeditedCheckPaymentAddressActivity.class, 5000);
 		host.run(500);
-		assertEquals("[[Address], [Address Line 2 (optional)], [City], [ZIP Code], [Phone Number], Done, Overnight Check Address]", Host.texts(address).toString());
+		assertEquals("[[Address], [Address Line 2 (optional)], [City], [ZIP Code], [Phone Number], Done, Overnight Check Address, Messages, Log Out]", Host.texts(address).toString());
 		assertEquals("State", String.valueOf(((android.support.design.widget.TextInputLayout) address.findViewById(R.id.overnight_check_address_state_layout)).getHint()));
 		((EditText) address.findViewById(R.id.overnight_check_address_line1)).setText("");
 		address.findViewById(R.id.overnight_check_address_done_button).performClick();

@@ -64,7 +64,7 @@ public class SignInTest extends ServerTest {
 		// A slip: "Can't access this number?" says what to do (call the bank); Back returns to the choice.
 		confirm.findViewById(R.id.btn_cant_access).performClick();
 		Activity info = host.runUntil(MFASecurityInfoActivity.class, 5000);
-		assertEquals("[Can't access this number?, Call Us, 5550100, Secure Login]", Host.texts(info).toString());
+		assertEquals("[Can't access this number?, Call Us, 5550100, Secure Login, Messages]", Host.texts(info).toString());
 		host.back(info);
 		host.runUntil(MFAConfirmIdActivity.class, 5000).findViewById(R.id.btn_txtme).performClick();
 		until(host, "code asked", () -> server.bank().isWaitingForCode());
@@ -120,7 +120,7 @@ public class SignInTest extends ServerTest {
 		assertTrue(server.bank().enterOneTimeCode("864200"));
 		// A customer's first code ends on the success screen, whose button signs in.
 		Activity success = host.runUntil(MFAOOBStatusActivity.class, 20000);
-		assertEquals("[Success!, Message and data rates may apply., Go to Accounts, Secure Login]", Host.texts(success).toString());
+		assertEquals("[Success!, Message and data rates may apply., Go to Accounts, Secure Login, Messages]", Host.texts(success).toString());
 		success.findViewById(R.id.btn_common).performClick();
 		Activity home = home(host, host.runUntil(PostLoginConditionsActivity.class, 20000));
 		host.run(2000);
