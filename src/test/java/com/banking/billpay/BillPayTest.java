@@ -507,8 +507,8 @@ public class BillPayTest extends ServerTest {
 	}
 
 	/**
-	 * Job 27 with several rules a payee: an e-bill payee's new rule pays when the bill arrives; the payee's rule list
-	 * shows it, and its Turn Off deletes it by its id.
+	 * Job 27 with several rules a payee: an e-bill payee's new rule pays the minimum due when the bill arrives; the
+	 * payee's rule list shows it, and its Turn Off deletes it by its id.
 	 */
 	@Test
 	public void automaticPaymentRules() throws Exception {
@@ -528,7 +528,17 @@ public class BillPayTest extends ServerTest {
 		assertTrue(most.isShown() && "Highest amount to pay".equals(String.valueOf(most.getHint())));
 		assertFalse(amount.findViewById(R.id.amount_money_control).isShown());
 		host.tap(threshold);
-		host.back(amount);
+		// The rule's option is the one row shown chosen (light blue); a tap on the minimum due picks it.
+		ListView amounts = amount.findViewById(R.id.amount_actions);
+		for (int i = 0; i < amounts.getChildCount(); i++) {
+			boolean due = textsOf(amounts.getChildAt(i)).contains("The amount due");
+			assertEquals(due ? 0xFFBBDEFB : 0, ((android.graphics.drawable.ColorDrawable) amounts.getChildAt(i).getBackground().getCurrent()).getColor());
+			if (textsOf(amounts.getChildAt(i)).contains("The minimum due")) {
+				amounts.performItemClick(amounts.getChildAt(i), i, i);
+			}
+		}
+		host.run(500);
+		assertTrue(amount.isFinishing());
 		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_date_row));
 		Activity date = host.runUntil(com.banking.activities.BillPayAutomaticPaymentDateActivity.class, 5000);
 		host.run(500);
@@ -545,13 +555,14 @@ public class BillPayTest extends ServerTest {
 		Bank.PaymentRule made = server.bank().paymentRules.get(server.bank().paymentRules.size() - 1);
 		assertEquals("P1", made.payeeId);
 		assertTrue(made.payWhenBillArrives);
+		assertEquals("PAY_MINIMUM", made.amountType);
 		options = host.current();
 		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
 		host.run(1500);
 		options.findViewById(R.id.payee_details_automatic_status_container).findViewById(R.id.image_button).performClick();
 		Activity list = host.runUntil(com.banking.activities.ScheduledAutomaticPaymentActivity.class, 5000);
 		host.run(1500);
-		assertTrue(Host.texts(list).toString(), Host.texts(list).contains("When the bill arrives"));
+		assertTrue(Host.texts(list).toString(), Host.texts(list).containsAll(java.util.Arrays.asList("Pay the minimum due", "When the bill arrives")));
 		android.widget.ImageView newRule = list.findViewById(R.id.new_automatic_payment_btn);
 		assertEquals(R.drawable.word_new, shadowOf(newRule.getDrawable()).getCreatedFromResId());
 		host.tap(list.findViewById(R.id.auto_pay_turn_off));

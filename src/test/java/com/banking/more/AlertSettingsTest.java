@@ -63,6 +63,18 @@ public class AlertSettingsTest extends ServerTest {
 		host.run(300);
 		alerts = openAlerts(host, host.current());
 		assertTrue(Host.texts(alerts).toString(), Host.texts(alerts).contains("$250.00"));
+		// The shown Low Balance row reads its label and amount together, on one line.
+		ListView list = alerts.findViewById(R.id.notifications_settings_list);
+		TextView label = null;
+		for (int i = 0; i < list.getChildCount() && label == null; i++) {
+			View shown = list.getChildAt(i).findViewById(R.id.event_type_text);
+			if (shown != null && "Low Balance".contentEquals(((TextView) shown).getText())) {
+				label = list.getChildAt(i).findViewById(R.id.condition_label);
+			}
+		}
+		View amount = ((View) label.getParent()).findViewById(R.id.condition_target);
+		assertEquals("When balance is below $250.00", label.getText() + " " + ((TextView) amount).getText());
+		assertTrue(label.getRight() <= amount.getLeft() && label.getTop() == amount.getTop() && label.getParent() == amount.getParent());
 		assertFalse(((CompoundButton) row(alerts, "High Balance").findViewById(R.id.channel_switch)).isChecked());
 		assertTrue(((CompoundButton) row(alerts, "Low Balance").findViewById(R.id.channel_switch)).isChecked());
 	}
