@@ -531,10 +531,11 @@ public class BillPayTest extends ServerTest {
 		// The rule's option is the one row shown chosen (light blue); a tap on the minimum due picks it.
 		ListView amounts = amount.findViewById(R.id.amount_actions);
 		for (int i = 0; i < amounts.getChildCount(); i++) {
-			boolean due = textsOf(amounts.getChildAt(i)).contains("The amount due");
-			assertEquals(due ? 0xFFBBDEFB : 0, ((android.graphics.drawable.ColorDrawable) amounts.getChildAt(i).getBackground().getCurrent()).getColor());
-			if (textsOf(amounts.getChildAt(i)).contains("The minimum due")) {
-				amounts.performItemClick(amounts.getChildAt(i), i, i);
+			View row = amounts.getChildAt(i);
+			java.util.List<String> texts = textsOf(row);
+			assertEquals(texts.contains("The amount due") ? 0xFFBBDEFB : 0, ((android.graphics.drawable.ColorDrawable) row.getBackground().getCurrent()).getColor());
+			if (texts.contains("The minimum due")) {
+				amounts.performItemClick(row, i, i);
 			}
 		}
 		host.run(500);
