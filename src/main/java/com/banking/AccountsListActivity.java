@@ -66,7 +66,7 @@ public class AccountsListActivity extends Activity implements MessageApi.Message
     private LinearLayout mWaitingProgress = null, mFirstTimeCard = null;
     private ImageButton mEnableButton = null;
     private ImageView mErrorCardIcon = null;
-    private static GoogleApiClient mApiClient;
+    private GoogleApiClient mApiClient;
     private ProgressDialog pd;
 
 
@@ -429,6 +429,7 @@ public class AccountsListActivity extends Activity implements MessageApi.Message
         @Override
         protected Void doInBackground(Void... params) {
             ArrayList<DataMap> dataMapList = null;
+            wearBalanceList.clear();
 	    if(mRequestIntent.getBundleExtra("accountList")!=null) {
 
 
