@@ -73,6 +73,18 @@ public class SendWearMessageIntentService extends IntentService
         mApiClient.connect();
     }
 
+    // The sends run on the worker thread (run, not start), so they finish before this disconnects.
+    @Override
+    public void onDestroy() {
+        if( mApiClient != null ){
+            if (mApiClient.isConnected()) {
+                mApiClient.disconnect();
+            }
+            mApiClient.unregisterConnectionCallbacks(this);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean stopService( Intent name ) {
         if( mApiClient != null ){
@@ -129,7 +141,7 @@ public class SendWearMessageIntentService extends IntentService
                                 ).await();
                     }
                 }
-            } ).start();
+            } ).run();
         }
     }
 
@@ -151,7 +163,7 @@ public class SendWearMessageIntentService extends IntentService
                             ).await();
                 }
             }
-        }).start();
+        }).run();
     }
 
     @Override
