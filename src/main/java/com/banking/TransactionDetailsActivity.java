@@ -477,7 +477,7 @@ public class TransactionDetailsActivity extends Activity {
                 int message = intent.getIntExtra("message", 6);
                 handleIntent("/sendError", message);
             }
-        } else {
+        } else if (getCurrentState() != STATE_SHOWTRANSACTIONS || mTransactionArrayList.isEmpty()) {
             Log.d(TAG, "updateState...default1");
             // With no account id nothing is sent and no timeout is armed, yet the state still
             // becomes FETCH_TRANSACTION. Later connect or permission broadcasts then skip their
@@ -538,6 +538,7 @@ public class TransactionDetailsActivity extends Activity {
     private class WearableConnectionTransactionAsyncTask extends AsyncTask<Void, Void, Void> {
 
         Intent mRequestIntent = null;
+        ArrayList<WearTransaction> mParsedList = null;
         public WearableConnectionTransactionAsyncTask(Intent requestIntent) {
             Log.d(TAG, "WearableConnectionTransactionAsyncTask");
             this.mRequestIntent = requestIntent;
@@ -578,12 +579,12 @@ public class TransactionDetailsActivity extends Activity {
                     // A missing or empty list leaves mTransactionArrayList as it was; it is
                     // cleared only when there are new entries to replace it.
                     if (mDataMapTransactionList != null && mDataMapTransactionList.size() > 0) {
-                        // This list is filled here on the background thread and read by
-                        // onPostExecute and updateDisplay on the main thread.
-                        mTransactionArrayList.clear();
+                        // This task-local list is filled here on the background thread and copied
+                        // into mTransactionArrayList by onPostExecute on the main thread.
+                        mParsedList = new ArrayList<>();
                         for (int index = 0; index < mDataMapTransactionList.size(); index++) {
                             WearTransaction WearTransaction = new WearTransaction(mDataMapTransactionList.get(index));
-                            mTransactionArrayList.add(WearTransaction);
+                            mParsedList.add(WearTransaction);
                         }
                     }
                 }
@@ -595,12 +596,16 @@ public class TransactionDetailsActivity extends Activity {
         protected void onPostExecute(Void result) {
 
             Log.d(TAG, "onPostExecute..3...");
+            if (mParsedList != null) {
+                mTransactionArrayList.clear();
+                mTransactionArrayList.addAll(mParsedList);
+            }
             Log.d(TAG, "onPostExecute..3..mTransactionArrayList size:" + mTransactionArrayList.size());
             // A non-empty list wins: the timeout is cancelled and STATE_SHOWTRANSACTIONS then
             // blocks further fetches and updates.
             if (mTransactionArrayList != null && mTransactionArrayList.size() > 0) {
                 Log.d(TAG, "onPostExecute..3");
-                // The spinner is not hidden in this branch.
+                mWaitingProgress.setVisibility(View.GONE);
                 mHandler.removeMessages(REMOVE_WAITING_DIALOG);
                 mErrorCardFrame.setVisibility(View.GONE);
                 mErrorCardScrollView.setVisibility(View.GONE);
