@@ -68,6 +68,7 @@ public class WearMessageListenerService extends WearableListenerService
         String str = new String(messageEvent.getData());
         Log.d(TAG, "Path Received in Service: " + messageEvent.getPath().toString() + " :message-> " +  str);
         Intent messageIntent = new Intent();
+        messageIntent.setPackage(getPackageName());
 
 
         if(messageEvent.getPath().toString().equalsIgnoreCase("/setPermission")) {
@@ -80,6 +81,7 @@ public class WearMessageListenerService extends WearableListenerService
         }
         else if(messageEvent.getPath().toString().equalsIgnoreCase("/ping")) {
             Intent connectionIntent = new Intent();
+            connectionIntent.setPackage(getPackageName());
             connectionIntent.setAction( PEER_CONNECT_ACTION );
             connectionIntent.putExtra( MESSAGE, true);
             sendBroadcast( connectionIntent );
