@@ -162,7 +162,10 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
 
         Intent intent = getIntent();
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            intent.getStringExtra(SearchManager.QUERY);
+            String query = intent.getStringExtra(SearchManager.QUERY);
+            if (!TextUtils.isEmpty(query)) {
+                sendSearchQuery(query);
+            }
 
             DeviceUtils.checkLogEnabled();
         }
@@ -720,7 +723,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
 
         ft.commit();
 
-        attachFragment(this.ssoBrowserFragment, R.id.second_frame);
+        attachFragment(ssoBrowserFragment, R.id.second_frame);
 
         this.ssoBrowserFragment = ssoBrowserFragment;
 
@@ -744,7 +747,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
 
         ft.commit();
 
-        attachFragment(this.historyFragment, R.id.second_frame);
+        attachFragment(detailFragment2, R.id.second_frame);
 
         this.historyFragment = detailFragment2;
     }
