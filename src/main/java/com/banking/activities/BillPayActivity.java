@@ -334,9 +334,9 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 			startUpFailed = savedInstanceState.getBoolean("BILL_PAY_START_UP_FAIL_KEY", false);
 			startUpComplete = savedInstanceState.getBoolean("BILL_PAY_START_UP_COMPLETE_KEY", false);
 
-			// Both flags true means start-up finished with incomplete configuration, so only the
-			// error state comes back.
-			if (startUpComplete && startUpFailed)
+			// A failed start-up, whether from an error event or incomplete configuration, brings
+			// back only the error state.
+			if (startUpFailed)
 			{
 				showErrorState();
 			}
@@ -424,6 +424,8 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		dismissProgressDialog();
 
 		if (pager != null)
 		{
