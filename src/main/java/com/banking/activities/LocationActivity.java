@@ -114,7 +114,9 @@ public class LocationActivity extends IFSActivityController implements LocationF
 			// the base class.
 			case R.id.app_header_listlocation:
 			case R.id.app_header_maplocation:
-				locationController.onKeyboardShown();
+				if (locationController != null) {
+					locationController.onKeyboardShown();
+				}
 				updateHeaderButtons(true);
 				break;
 			case R.id.app_header_currentlocation:
