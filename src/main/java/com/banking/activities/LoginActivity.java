@@ -160,7 +160,8 @@ public class LoginActivity extends IFSActivityController
 
         /**
          * Linear scan in page order; the result is the number of pages before the first one with
-         * pageId. Example: pages [login, eyeprint] give 1 for the eyeprint id.
+         * pageId, or defaultPagePosition when no page has it. Example: pages [login, eyeprint]
+         * give 1 for the eyeprint id.
          */
         public int getPagePosition(int pageId) {
             int pos = 0;
@@ -170,7 +171,7 @@ public class LoginActivity extends IFSActivityController
                 }
                 pos++;
             }
-            return pos;
+            return pos < pages.size() ? pos : defaultPagePosition;
         }
 
         @Override
@@ -480,7 +481,7 @@ public class LoginActivity extends IFSActivityController
             } else if (PreferenceStore.getString("preferred_login_mode").equals("eyeprint_login")) {
                 pageId = pagerAdapter.getPagePosition(R.id.eyeprint_login_fragment_id);
             }
-        } else {
+        } else if (pendingPagePosition != -1) {
             // The restored position is used once and cleared, so later resumes go back to the
             // preferred mode.
             pageId = pendingPagePosition;
