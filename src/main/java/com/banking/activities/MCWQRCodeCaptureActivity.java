@@ -77,9 +77,10 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			// Back starts the setup screen and finishes without setting a result, so the caller
-			// receives RESULT_CANCELED.
+			// Back brings up the setup screen, reusing one already in the task, and finishes without
+			// setting a result, so the caller receives RESULT_CANCELED.
 			final Intent intent = new Intent(this, MCWQRSetupActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			finish();
 			return true;
