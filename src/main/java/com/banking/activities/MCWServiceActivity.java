@@ -575,7 +575,7 @@ public class MCWServiceActivity extends IFSActivityController {
                     // prepare error message for display, toggle the buttons for this error
 
                     final McwErrorType error;
-                    if (null == msg.getData()) {
+                    if (null == msg.getData().getString("KEY_ERROR")) {
                         // really shouldn't happen, so handling this as a general error
                         error = McwErrorType.MCW_UNKNOWN_ERROR;
                     } else {
