@@ -402,7 +402,8 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
                     } else {
                         // Any other OOB error fails the payment.
                         dataManager.dataRefreshing = true;
-                        if(!getFragment3().dispatchRequest(PaymentOutcome.FAIL_PAYMENT, data)) {
+                        P2PFragment fragment = getFragment3();
+                        if(fragment != null && !fragment.dispatchRequest(PaymentOutcome.FAIL_PAYMENT, data)) {
                             DeviceUtils.checkLogEnabled();
 	                        returnToAccountDetail();
                         }
