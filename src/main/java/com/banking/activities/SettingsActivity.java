@@ -91,7 +91,7 @@ public class SettingsActivity extends IFSActivityController {
 				if (-1 != errorCode) {
 					// Get the error dialog from Google Play services
 					Dialog errorDialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(
-							errorCode, SettingsActivity.this, 0,
+							errorCode, SettingsActivity.this, 1001,
 							new CancelListener(SettingsActivity.this));
 
 					errorDialog.show();
