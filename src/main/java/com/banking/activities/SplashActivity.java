@@ -14,6 +14,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.banking.R;
@@ -80,6 +81,11 @@ public class SplashActivity extends IFSActivityController implements MessageList
 	 * calls, including the new intuit_tid, are not applied to it.
 	 */
 	private static DrsClient drsClient;
+
+	/**
+	 * One request queue reused for the DRS lookup across splash creations.
+	 */
+	private static RequestQueue drsQueue;
 
 	private final String securedPrefsName = "securedPreferenceFile";
 	private Bus transactionType;
@@ -201,7 +207,10 @@ public class SplashActivity extends IFSActivityController implements MessageList
 		} else {
 			client.headers.put("user-agent", client.userAgent);
 			RequestConfig config = new RequestConfig(client.url, HttpMethod.GET, Request.Priority.IMMEDIATE);
-			RequestBuilder request = new RequestBuilder(config, com.android.volley.toolbox.Volley.newRequestQueue(client.context));
+			if (drsQueue == null) {
+				drsQueue = com.android.volley.toolbox.Volley.newRequestQueue(client.context);
+			}
+			RequestBuilder request = new RequestBuilder(config, drsQueue);
 			request.tag = "DrsCall";
 			request.url = "application/json; charset=UTF-8";
 			request.headers = client.headers;
@@ -218,6 +227,12 @@ public class SplashActivity extends IFSActivityController implements MessageList
 	protected void onResume() {
 		super.onResume();
 		Analytics.start(SplashActivity.this);
+		try {
+			// Already registered when coming straight from onCreate.
+			transactionType.register(this);
+		} catch (IllegalArgumentException e) {
+			// Ignored
+		}
 	}
 
 	@Override
