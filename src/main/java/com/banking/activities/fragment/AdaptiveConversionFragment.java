@@ -161,14 +161,14 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
 
                 try {
                     // Encode Username and Password to avoid the special characters. Example # - %23
-                    userId = URLEncoder.encode(userId, "UTF-8");
-                    password = URLEncoder.encode(password, "UTF-8");
+                    String encodedUserId = URLEncoder.encode(userId, "UTF-8");
+                    String encodedPassword = URLEncoder.encode(password, "UTF-8");
 
                     // Prepare the URL string
                     String postUrl = conversionUrl;
                     // overrideLanguage is the locale's language name in English, e.g. "French" for
                     // a French locale, whatever the device language.
-                    String postData = "userid=" + userId + "&password=" + password + "&appId=" + DeviceUtils.getStringResource(R.string.intuit_appid_val) + "&overrideLanguage=" + DeviceUtils.getSupportedLocale().getDisplayLanguage(Locale.US);
+                    String postData = "userid=" + encodedUserId + "&password=" + encodedPassword + "&appId=" + DeviceUtils.getStringResource(R.string.intuit_appid_val) + "&overrideLanguage=" + DeviceUtils.getSupportedLocale().getDisplayLanguage(Locale.US);
 
                     // Convert the POST data to UTF-8 bytes
                     byte[] postData2 = EncodingUtils.getBytes(postData, "UTF-8");
@@ -246,7 +246,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
         }
         catch (FailureException failureExc)
         {
-            return;
+            showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
         }
     }
 
@@ -346,7 +346,8 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
             getHostIntent();
             sendRequest(LoginSessionHelper.buildLoginRequest(context, userId, password));
         } catch (FailureException failureExc) {
-            return;
+            removeHostDialog(102);
+            showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
         }
     }
 
@@ -471,6 +472,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
         @Override
         public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
         {
+            handler.cancel();
 
             // On any certificate error, OK returns to the login screen and finishes the host.
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener()
