@@ -334,7 +334,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			//Listen for Done/Enter
-			if(actionId == EditorInfo.IME_ACTION_DONE || KeyEvent.KEYCODE_ENTER == event.getKeyCode()){
+			if(actionId == EditorInfo.IME_ACTION_DONE || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())){
 				onNotificationsCleared();
 				completeRuleSelection();
 				return true;
@@ -559,7 +559,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			//Listen for Done/Enter
-			if(actionId == EditorInfo.IME_ACTION_DONE || KeyEvent.KEYCODE_ENTER == event.getKeyCode() ){
+			if(actionId == EditorInfo.IME_ACTION_DONE || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) ){
 				closeThresholdEditor();
 				completeRuleSelection();
 				return true;
