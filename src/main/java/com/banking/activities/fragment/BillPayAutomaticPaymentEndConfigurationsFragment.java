@@ -91,6 +91,9 @@ public class BillPayAutomaticPaymentEndConfigurationsFragment extends BaseScreen
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
+		if (endOption == RecurringEndOption.AUTO_PAY_END_DATE && viewModel.recurringViewModel.endDate != null) {
+			viewModel.recurringViewModel.rule.setEndDate(DateUtils.formatIsoDate(viewModel.recurringViewModel.endDate));
+		}
 		savedInstanceState.putParcelable("extra_payment_rule", viewModel.rule);
 	}
 
@@ -132,6 +135,7 @@ public class BillPayAutomaticPaymentEndConfigurationsFragment extends BaseScreen
 					return false;
 				}
 				viewModel.recurringViewModel.rule.setNumberOfPayments(payments);
+				viewModel.recurringViewModel.rule.setEndDate(null);
 				viewModel.recurringViewModel.endDate = null;
 				return true;
 			case AUTO_PAY_END_DATE:
