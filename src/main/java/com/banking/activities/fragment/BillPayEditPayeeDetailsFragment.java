@@ -252,7 +252,9 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
         // The setText calls above fire the text watchers, and each watcher sets the button's
         // enabled state. This runs after all of them so the button starts disabled until a later
         // edit.
-        saveButton.setEnabled(false);
+        if (saveButton != null) {
+            saveButton.setEnabled(false);
+        }
 
         Analytics.trackPage(TrackingPage.TRACK_EDIT_PAYEE);
     }
