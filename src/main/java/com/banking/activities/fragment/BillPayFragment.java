@@ -117,6 +117,7 @@ public class BillPayFragment
     protected View memoRow;
     protected BannerLayout banner;
     protected EditText memoEntry;
+    private TextWatcher memoWatcher;
     protected BottomSheetDialog bottomSheet;
     protected ImageView iconView;
     
@@ -156,7 +157,7 @@ public class BillPayFragment
            super.onActivityCreated(savedInstanceState);
            requestDialog(0);
 
-           // Starts with no sheet. Only restoreState can set a type that reopens one.
+           // Starts with no sheet. A type is set when a picker view is built or by restoreState.
            sheetType = 0;
 
            // Uses the cached account list when it is non-empty, otherwise requests it. Until it
@@ -302,7 +303,7 @@ public class BillPayFragment
 
                    // The deliver-by line appears only under the SEND_ON model and only when a
                    // delivery date is known. An empty string keeps the row hidden.
-                   if (BusinessDateUtils.getPaymentModel() == BillPayPaymentModel.SEND_ON) {
+                   if (BusinessDateUtils.getPaymentModel() == BillPayPaymentModel.SEND_ON && null != dateViewModel.businessDate) {
                        Date deliveryDate = dateViewModel.businessDate.getExpectedDeliveryDate();
 
                        if (null != deliveryDate) {
@@ -653,13 +654,15 @@ protected static String getPaymentDateLabel() {
            // paid by check.
            memoEntry.setText("");
            memoRow.setVisibility(View.GONE);
+           memoEntry.removeTextChangedListener(memoWatcher);
+           memoWatcher = null;
 
            if (BillPayUtils.isCheckDeliveryMethod(method)) {
                memoRow.setVisibility(View.VISIBLE);
 
-               TextWatcher watcher = createMemoWatcher();
+               memoWatcher = createMemoWatcher();
 
-               memoEntry.addTextChangedListener(watcher);
+               memoEntry.addTextChangedListener(memoWatcher);
            }
        }
 
@@ -1020,6 +1023,7 @@ protected static String getPaymentDateLabel() {
        protected final View createPickerView(int requestCode) {
            ListDialogBuilder builder = new ListDialogBuilder(getActivity());
            View view = null;
+           sheetType = requestCode;
 
            // The same code keys the item listener, so a click maps back to the list it came from.
            builder.itemClickListener = createPickerItemListener(requestCode);
@@ -1225,6 +1229,7 @@ protected static String getPaymentDateLabel() {
            iconView.setVisibility(View.GONE);
 
            amountControl.setVisibility(View.GONE);
+           amountEntered = false;
 
            dateRow.setVisibility(View.GONE);
            dateValueView.setText("");
