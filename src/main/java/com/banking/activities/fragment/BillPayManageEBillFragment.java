@@ -196,8 +196,8 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
             EBillViewModel viewModel = new EBillViewModel(ebill);
             showEBillDetails(viewModel);
         } else if (showErrorDialog()) {
-            EBill eBill = BillPayUtils.getEBillsContainer().getLatestEBill();
-            EBillViewModel viewModel = new EBillViewModel(eBill);
+            ebill = BillPayUtils.getEBillsContainer().getLatestEBill();
+            EBillViewModel viewModel = new EBillViewModel(ebill);
             showEBillDetails(viewModel);
         } else if (!TextUtils.isEmpty(payeeId) && viewModel.isEBillActive()) {
             BillQuery query = new BillQuery();
