@@ -324,6 +324,8 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         // Null or empty text disables the button, draws it at half opacity and shows the
         // not-available label.
         if (!TextUtils.isEmpty(statusText)) {
+            automaticButton.setEnabled(true);
+            automaticButton.setAlpha(1f);
             automaticStatusView.setText(statusText);
         } else {
             automaticButton.setEnabled(false);
@@ -850,7 +852,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
             if (!TextUtils.isEmpty(addressView.getText())) {
                 // The map query puts the address text after "geo:0,0?q=", leaving the position to
                 // the map app.
-                Uri uri = Uri.parse("geo:0,0?q=" + addressView.getText().toString());
+                Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(addressView.getText().toString()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
