@@ -497,8 +497,9 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
         // allows a new eBill request if the cached bill does not match. A result without a payment
         // leaves the screen unchanged.
         if (resultCode == 205) {
-            payment = data.getParcelableExtra(EXTRA_PAYMENT);
-            if (payment != null) {
+            Payment editedPayment = data.getParcelableExtra(EXTRA_PAYMENT);
+            if (editedPayment != null) {
+                payment = editedPayment;
                 viewModel = new PaymentItemViewModel(payment);
                 populateView(null);
             }
