@@ -111,16 +111,20 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
       String query = ((MerchantSearchEvent) event).query;
       // When the server answer matches the outstanding request, requestedSearch is cleared. From
       // then on only receivedSearch blocks a repeat of the same text.
-      searchHandler.receivedSearch = query;
-      if (P2PUtils.isSameIgnoreCase(searchHandler.receivedSearch,
-          searchHandler.requestedSearch)) {
+      if (P2PUtils.isSameIgnoreCase(query, searchHandler.requestedSearch)) {
         searchHandler.requestedSearch = null;
       }
+      // An answer for text no longer in the editor is ignored.
+      if (!P2PUtils.isSameIgnoreCase(query, searchHandler.searchText)) {
+        break;
+      }
+      searchHandler.receivedSearch = query;
       showMerchants(((MerchantSearchEvent) event).merchants);
       break;
     case PARSER_ERROR_EVENT:
       ParserErrorEvent parserError = (ParserErrorEvent) event;
       if (MerchantErrorCodes.MERCHANT_SEARCH == parserError.getCode()) {
+        searchHandler.requestedSearch = null;
         Exception e = parserError.getException();
         String errorMessage = "";
         // Falls back to "" when either the exception or its message is null.
@@ -133,6 +137,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
     case CROSSTALK_ERROR_EVENT:
       CrosstalkErrorEvent crosstalkError = (CrosstalkErrorEvent) event;
       if (MerchantErrorCodes.MERCHANT_SEARCH == crosstalkError.getCode()) {
+        searchHandler.requestedSearch = null;
         Exception e = crosstalkError.getException();
         String errorMessage = "";
         errorMessage = null != e ? e.getMessage() : errorMessage;
@@ -144,6 +149,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
     case TIMEOUT_ERROR_EVENT:
       TimeoutErrorEvent timeoutError = (TimeoutErrorEvent) event;
       if (MerchantErrorCodes.MERCHANT_SEARCH == timeoutError.getCode()) {
+        searchHandler.requestedSearch = null;
         Exception e = timeoutError.getException();
         if (null != e) {
           new StringBuilder("ErrorEvent cause: ").append(e.getClass().getName())
@@ -298,7 +304,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
     EditText edt =
         (EditText) rootView3.findViewById(R.id.find_payee_search_editor);
     edt.setTypeface(font1);
-    if (searchTextWatcher == null) {
+    if (savedInstanceState != null) {
       SearchHandler handler = searchHandler;
       Bundle bundle = savedInstanceState;
       if (bundle != null) {
