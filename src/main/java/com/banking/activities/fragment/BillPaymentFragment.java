@@ -496,6 +496,10 @@ public class BillPaymentFragment extends BillPayFragment
             }
         } else if (1083 == message.arg2) {
             // nothing to do for the payee request.
+        } else if (1079 == message.arg2) {
+            // Clearing the flag lets a later payee selection send the eBill request again.
+            eBillRequested = false;
+            super.onMessage(message);
         } else if (1085 == message.arg2) {
             // Clearing the flag lets the next onResume send the unpaid-bills request again.
             unpaidBillsRequested = false;
@@ -1001,10 +1005,13 @@ public class BillPaymentFragment extends BillPayFragment
                             TextView textView = (TextView) addressView.findViewById(R.id.bill_pay_payee_formatted_check_address);
                             addressView.setVisibility(View.VISIBLE);
 
-                            String address = BillPayUtils.getExpeditedAddress(selectedPayee.getPayeeId()).toDisplayString();
+                            ExpeditedCheckPaymentAddress checkAddress = BillPayUtils.getExpeditedAddress(selectedPayee.getPayeeId());
+                            if (checkAddress != null) {
+                                String address = checkAddress.toDisplayString();
 
-                            textView.setText(address);
-                            textView.setContentDescription(address);
+                                textView.setText(address);
+                                textView.setContentDescription(address);
+                            }
                         }
 
                         String paymentFee = this.paymentFee;
