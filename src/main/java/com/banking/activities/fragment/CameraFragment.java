@@ -73,6 +73,7 @@ public class CameraFragment extends RDCBaseFragment implements
   private int flashMode = 0;
   private boolean resumed = true;
   private boolean paused = false;
+  private boolean touchDelayElapsed = false;
 
   private static byte[] imageData;
   private static boolean isVertify;
@@ -199,6 +200,11 @@ public class CameraFragment extends RDCBaseFragment implements
         new Runnable() {
           @Override
           public final void run() {
+            touchDelayElapsed = true;
+            // If the overlay task has not finished yet, it enables touch itself when it does.
+            if (cameraOverlay == null) {
+              return;
+            }
             cameraOverlay.setEnableTouch();
             // The switch off means mode 1 and on means mode 0, the same mapping as the listener
             // and the overlay task.
@@ -216,6 +222,11 @@ public class CameraFragment extends RDCBaseFragment implements
     // reset state variables first
 
     resumed = true;
+
+    // cameraPreview stays null if the lookup in onActivityCreated failed.
+    if (cameraPreview == null) {
+      return;
+    }
 
     // restart the preview if the fragment was paused before
     if (paused) {
@@ -553,6 +564,7 @@ public class CameraFragment extends RDCBaseFragment implements
     } catch (Exception e) {
       String.format("Failed to take picture: %s", e.getMessage());
       DeviceUtils.checkLogEnabled();
+      cameraPreview.isTakingPicture = false;
     }
   }
 
@@ -599,6 +611,9 @@ public class CameraFragment extends RDCBaseFragment implements
       }
       cameraOverlay.setOnTakePictureListener(CameraFragment.this);
       cameraOverlay.setCameraMode(mode);
+      if (touchDelayElapsed) {
+        cameraOverlay.setEnableTouch();
+      }
       ((RelativeLayout) rootView).addView(cameraOverlay);
       // The toolbar and info button are raised after the overlay is added, otherwise the overlay
       // would cover them.
