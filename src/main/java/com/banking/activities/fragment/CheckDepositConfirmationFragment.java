@@ -189,7 +189,9 @@ public class CheckDepositConfirmationFragment extends RDCBaseFragment implements
     public void onSaveInstanceState(Bundle outState) {
         // Saved so a restored screen rebuilds the confirmation from savedInstanceState instead of
         // the intent.
-        outState.putBundle("KEY_CONFIRMATION_DATA", confirmationData.toBundle());
+        if (confirmationData != null) {
+            outState.putBundle("KEY_CONFIRMATION_DATA", confirmationData.toBundle());
+        }
         super.onSaveInstanceState(outState);
     }
 
