@@ -85,6 +85,10 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
         // Without session history the list is empty. position must lie inside this list, because
         // updateCheckInfo and showErrorDialog read checkHistory.get(position).
         checkHistory = data != null ? data.getCheckList() : new ArrayList<HistoryItem>() ;
+        if (checkHistory.isEmpty()) {
+            finishHost();
+            return;
+        }
 
         // A fresh load takes position and account from the intent and sends the image request. A
         // restored one reuses the saved side and shows the already stored files without a new
@@ -366,6 +370,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
 
 
                     //reopen the stream to decode the scaled bitmap
+                    bufferedInputStream.close();
                     bufferedInputStream = new BufferedInputStream(context.getContentResolver()
                             .openInputStream(Uri.parse(path)), 16384);
                     scaledBitmapOptions.inDither = false;
@@ -373,6 +378,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
                     scaledBitmapOptions.inPurgeable = true;
 
                     returnedBitmap = BitmapFactory.decodeStream(bufferedInputStream, null, scaledBitmapOptions);
+                    bufferedInputStream.close();
                     if (returnedBitmap != null) {
                         int outWidth = returnedBitmap.getWidth();
                         int outHeight = returnedBitmap.getHeight();
