@@ -1225,9 +1225,10 @@ public class DepositCheckFragment extends RDCBaseFragment {
         frontImageHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A tap on a captured front needs a positive amount. A blank field throws here
-                // instead of showing the amount error.
-                if (Float.parseFloat(amountControl.getText().toString().trim()) > 0) {
+                // A tap on a captured front needs a positive amount. A blank field shows the
+                // amount error as well.
+                final String amountStr = amountControl.getText().toString().trim();
+                if (!TextUtils.isEmpty(amountStr) && Float.parseFloat(amountStr) > 0) {
                     handleFrontImageTap();
                 } else {
                     showEnterAmountError();
@@ -1448,7 +1449,9 @@ public class DepositCheckFragment extends RDCBaseFragment {
             if (null != rdcRegistrationDataContainer) {
 
                 cameraIntent.putExtra("KEY_ENSENTA_COMPRESSION_QUALITY", rdcRegistrationDataContainer.getCompressionQuality());
-                cameraIntent.putExtra("KEY_ENSENTA_IMAGE_PIXEL_WIDTH", Integer.valueOf(rdcRegistrationDataContainer.getImageMaxPixelWidth()));
+                if (rdcRegistrationDataContainer.getImageMaxPixelWidth() != null) {
+                    cameraIntent.putExtra("KEY_ENSENTA_IMAGE_PIXEL_WIDTH", Integer.valueOf(rdcRegistrationDataContainer.getImageMaxPixelWidth()));
+                }
                 cameraIntent.putExtra("KEY_ENSENTA_IMAGE_FORMAT", rdcRegistrationDataContainer.getImageFormat());
             }
             cameraIntent = MiSnapHelper.buildMiSnapIntent(getActivity(), cameraIntent, checkSide);
@@ -1625,12 +1628,12 @@ public class DepositCheckFragment extends RDCBaseFragment {
         final float maxAmount = Float.parseFloat(maxDepositAmount.trim());
 
         final String mAmount = amountControl.getText().toString().trim().replaceAll("\\s", "");
-        final float amount = Float.parseFloat(mAmount);
+        final float amount = (!TextUtils.isEmpty(mAmount)) ? Float.parseFloat(mAmount) : 0;
 
         final String minamount = DeviceUtils.getStringResource(R.string.transfer_min_amount);
         final float minAmount = Float.parseFloat(minamount);
         // The amount must lie between the resource minimum and the registration maximum, both
-        // inclusive. An empty amount field throws here.
+        // inclusive. An empty amount field counts as 0.
         if (amount < minAmount) {
             showErrorById(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
             return false;
