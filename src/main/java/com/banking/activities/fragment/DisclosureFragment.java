@@ -184,13 +184,15 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
         webSettings.setSavePassword(false);
         webView.setWebViewClient(new DisclosureWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
-        // Stays hidden unless a valid URL is loaded below.
+        // Stays hidden unless a valid URL is loaded or a saved page is restored below.
         webView.setVisibility(View.GONE);
 
         // On recreation the page comes back from saved state instead of loading the URL again, so
         // the page view is not tracked a second time.
         if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
+            if (webView.restoreState(savedInstanceState) != null) {
+                webView.setVisibility(View.VISIBLE);
+            }
         } else {
             webView.setWebViewClient(new DisclosureWebViewClient());
             webView.setWebChromeClient(new WebChromeClient());
@@ -594,6 +596,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, final SslError error) {
+            handler.cancel();
             DeviceUtils.checkLogEnabled();
             // Dismissing the certificate error logs out and closes the host.
             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
