@@ -85,7 +85,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
         if (payment != null) {
             paymentId = payment.getPaymentId();
             paymentItem = new PaymentItemViewModel(payment);
-            selectedPayee = findPayee(paymentItem.payeeId);
+            selectedPayee = BillPayUtils.findUnfilteredPayee(paymentItem.payeeId);
             getMinimumAmount();
             updateSubmitState();
             if (!TextUtils.isEmpty(paymentItem.billId)) {
