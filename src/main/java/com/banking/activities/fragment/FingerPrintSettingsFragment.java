@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,6 +72,8 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
     private String enrollmentState                              = "";
     
     private Dialog dialog;
+
+    private ColorStateList messageTextColors;
 
     ConditionalCheckedSwitch fingerprintSwitch;
 
@@ -528,8 +531,13 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
     private void showMessage(final String message, final String state) {
        final TextView txtView =  (TextView) dialogView.findViewById( R.id.fingerprint_message );
        txtView.setText(message);
+      if(messageTextColors == null) {
+        messageTextColors = txtView.getTextColors();
+      }
       if(state!= null && state.equals(FingerprintStatus.AUTHENTICATION_PARTIAL_SUCCESS.toString())) {
         txtView.setTextColor((getResources().getColor(R.color.green ) ) );
+      } else {
+        txtView.setTextColor(messageTextColors);
       }
       dialogMessage = message;
     }
