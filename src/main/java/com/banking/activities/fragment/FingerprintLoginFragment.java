@@ -104,10 +104,14 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
 
             if (dialogOpen) {
                 // Must run before onTextResult, because it inflates the dialogView that the
-                // restored message is written into.
-                startFingerprintAuth();
+                // restored message is written into. Skipped when onCreate already opened it.
+                if (dialog == null) {
+                    startFingerprintAuth();
+                }
                 // Set dialog message
-                onTextResult(dialogMessage);
+                if (dialogView != null) {
+                    onTextResult(dialogMessage);
+                }
             }
         }
         loginButton = (Button) findViewInHost(R.id.fingerprint_login);
@@ -118,6 +122,11 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
     public void onDestroy() {
         // The null check in dismissDialog covers the case where no dialog was ever created.
         dismissDialog();
+        FingerprintLoginManager mgr = FingerprintLoginManager.getInstance();
+        if (mgr.resultSink == this) {
+            FingerprintHelper.getInstance().cancelAuthentication();
+            mgr.resultSink = null;
+        }
         super.onDestroy();
     }
 
@@ -291,6 +300,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 } else {
                     result.errorMessage = DeviceUtils.getStringResource(R.string.fingerprint_authentication_key_invalidated_none);
                 }
+                dialogOpen = false;
                 dismissDialog();
                 listener.onAuthResult(result);
                 break;
