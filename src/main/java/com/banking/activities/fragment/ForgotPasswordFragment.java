@@ -155,7 +155,7 @@ public class ForgotPasswordFragment extends BaseScreenFragment {
                             }
                         } else if (pairSplit[0].equals(newPasswordKey)) {
                             if (!TextUtils.isEmpty(pairSplit[1])) {
-                                sendResult.putExtra("KEY_LOGIN_WITH_TEMP_CREDENTIALS", pairSplit[1]);
+                                sendResult.putExtra("KEY_TEMP_PASSWORD", pairSplit[1]);
                                 processedParamsCount++;
                             }
                         }
@@ -169,7 +169,7 @@ public class ForgotPasswordFragment extends BaseScreenFragment {
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(sendResult);
                     finishHost();
                 }
-            } else if (url.startsWith(cmaScheme)) {
+            } else if (url.startsWith(cmaScheme) && !url.contains(reasonKey)) {
                 // cma://?response=cancel
                 String[] responseLine = url.substring(cmaScheme.length() + queryPrefix.length()).split(keyValueSeparator);
                 if (responseLine[0].equals(responseKey)) {
@@ -220,6 +220,9 @@ public class ForgotPasswordFragment extends BaseScreenFragment {
 
         @Override
         public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            if (handler != null) {
+                handler.cancel();
+            }
             // The only way out of the alert finishes the host, so any SSL or load error ends the
             // recovery flow.
             DialogInterface.OnClickListener certOkClick = new DialogInterface.OnClickListener() {
