@@ -837,8 +837,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		}
 		showListIfNeeded();
 		// A fresh start always begins a lookup. After a restore, a lookup only starts if the map
-		// moved: with mapCenter (10, 20) and the map at (10, 25) the longitude differs but the
-		// latitude does not, so nothing starts.
+		// moved in latitude or longitude.
 		if (savedState == null) {
 			startLocationService();
 			// reset to current location
@@ -846,7 +845,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		} else {
 			if (googleMap != null && mapCenter != null) {
 				LatLng center = googleMap.getCameraPosition().target;
-				if (mapCenter.latitude != center.latitude && mapCenter.longitude != center.longitude) {
+				if (mapCenter.latitude != center.latitude || mapCenter.longitude != center.longitude) {
 					startLocationService();
 					resetToCurrentLocation();
 				}
@@ -1083,11 +1082,17 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 				// If lat and longt are not null
 				if (latitude != null && longitude != null) {
 					zoomLevel = 14;
-					float lat = Float.parseFloat(latitude);
-					float longt = Float.parseFloat(longitude);
-					LatLng gp = new LatLng(lat, longt);
-					com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(gp, zoomLevel);
-					googleMap.moveCamera(update);
+					try {
+						float lat = Float.parseFloat(latitude);
+						float longt = Float.parseFloat(longitude);
+						LatLng gp = new LatLng(lat, longt);
+						com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(gp, zoomLevel);
+						googleMap.moveCamera(update);
+					} catch (NumberFormatException exception) {
+						DeviceUtils.checkLogEnabled();
+						zoomLevel = 1;
+						googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), zoomLevel));
+					}
 				} else {
 					zoomLevel = 1;
 					com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
