@@ -95,6 +95,10 @@ public class LoginFragment extends LoginBaseFragment {
 			} catch (Exception e) {
 				new StringBuilder("mLoginClickListener Exception - ").append(e.toString());
 				DeviceUtils.checkLogEnabled();
+				if (contentView != null) {
+					contentView.setClickable(true);
+				}
+				loginButton.setEnabled(true);
 			}
 		}
 	};
@@ -310,6 +314,8 @@ public class LoginFragment extends LoginBaseFragment {
 					}
 					return true;
 				} catch (FailureException e) {
+					loginButton.setEnabled(true);
+					showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 				}
 				return false;
 			} else {
@@ -607,6 +613,7 @@ public class LoginFragment extends LoginBaseFragment {
 					attemptLogin(loginUsername, loginPassword, false);
 				}
 			} catch (FailureException e) {
+				showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 			}
 			break;
 		case 1028:
@@ -729,14 +736,16 @@ public class LoginFragment extends LoginBaseFragment {
 	private void loginWithTempCredentials(Intent intent) {
 		try {
 			String tempUsername = intent.getStringExtra("KEY_TEMP_USERNAME");
-			// The password extra uses the same key that onNewIntent2 checks to decide whether to
-			// call this method.
-			String tempPassword = intent.getStringExtra("KEY_LOGIN_WITH_TEMP_CREDENTIALS");
+			String tempPassword = intent.getStringExtra("KEY_TEMP_PASSWORD");
 			usernameField.setText(tempUsername);
 			passwordField.setText(tempPassword);
 			useTempCredentials = true;
 			performLogin();
 		} catch (FailureException e) {
+			useTempCredentials = false;
+			usernameField.setText("");
+			scheduleServiceStart();
+			showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 		}
 	}
 }
