@@ -620,9 +620,13 @@ class MCWFragment extends BaseScreenFragment
 		int scannerStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
 		// 0 means Play Services are available
-		boolean scannerDownloadUnavailable =
-				(0 == scannerStatus) &&
-						(false == new BarcodeDetector.Builder(context).setBarcodeFormats(com.google.android.gms.vision.barcode.Barcode.QR_CODE).build().isOperational());
+		boolean scannerDownloadUnavailable = false;
+		if (0 == scannerStatus)
+		{
+			BarcodeDetector detector = new BarcodeDetector.Builder(context).setBarcodeFormats(com.google.android.gms.vision.barcode.Barcode.QR_CODE).build();
+			scannerDownloadUnavailable = (false == detector.isOperational());
+			detector.release();
+		}
 		// Passing a null receiver returns the current sticky storage-low broadcast, or null if
 		// there is none. It is checked only when the scanner is unavailable.
 		boolean lowStorage = (scannerDownloadUnavailable) ?
