@@ -114,6 +114,8 @@ public class MCWWaitFragment extends BaseScreenFragment
         if ( null != this.handler4 )
         {
             // After this, the show methods still update text and visibility but no longer animate.
+            this.handler4.running = false;
+            this.handler4.removeMessages( 100 );
             this.handler4 = null;
         }
 
