@@ -210,8 +210,9 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                     final Intent in = this.getHostIntent();
                     final boolean hasExtraPhoneNumber = in.hasExtra( "phoneNumber" );
                     if ( hasExtraPhoneNumber ) {
-                        if (mobileNumberInput != null) {
-                            mobileNumberInput.setHint( DeviceUtils.getStringResource( R.string.mfa_enter_mobile ) );
+                        final PhoneNumberEditText numberInput = ( PhoneNumberEditText ) this.findViewInHost( R.id.edt_mobile_number );
+                        if (numberInput != null) {
+                            numberInput.setHint( DeviceUtils.getStringResource( R.string.mfa_enter_mobile ) );
                         }
                         final String phoneNumber = in.getStringExtra( "phoneNumber" );
                         savedPhoneNumber = phoneNumber;
