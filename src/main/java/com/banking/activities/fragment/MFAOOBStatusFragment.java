@@ -103,10 +103,10 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
 
         // Only ACCEPTED, DENIED and EXCEEDED change the layout. EXCEEDED keeps the layout's own
         // button text.
-        if (oobStatus.equalsIgnoreCase("ACCEPTED")) {
+        if ("ACCEPTED".equalsIgnoreCase(oobStatus)) {
             showSuccessState();
             Analytics.trackPage(TrackingPage.MFA_SUCCESS);
-        } else if (oobStatus.equalsIgnoreCase("DENIED")) {
+        } else if ("DENIED".equalsIgnoreCase(oobStatus)) {
             // Login has failed
             button.setOnClickListener(restartListener);
             button.setText(R.string.mfa_log_in_again);
@@ -116,7 +116,7 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
             ImageView iconImage = (ImageView) findViewInHost(R.id.img_attention);
             iconImage.setVisibility(View.VISIBLE);
             Analytics.trackPage(TrackingPage.MFA_LOGIN_DENIED);
-        } else if (oobStatus.equalsIgnoreCase("EXCEEDED")) {
+        } else if ("EXCEEDED".equalsIgnoreCase(oobStatus)) {
             // Too many failed attempts
             button.setOnClickListener(restartListener);
 
