@@ -406,16 +406,18 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
                     // reschedule. The task runs on the Timer thread after the resource value in
                     // milliseconds and nulls pollTimer through cancelTimer, which lets the next
                     // resend create a fresh timer.
-                    if (pollTimer == null) {
-                        pollTimer = new Timer();
-                        pollTimer.schedule(new TimerTask() {
+                    synchronized (MFAPollStatusFragment.class) {
+                        if (pollTimer == null) {
+                            pollTimer = new Timer();
+                            pollTimer.schedule(new TimerTask() {
 
-                            @Override
-                            public final void run() {
-                                onProgressStart();
-                                cancelTimer();
-                            }
-                        }, DeviceUtils.getIntegerResource(R.integer.mfa_dialog_duration));
+                                @Override
+                                public final void run() {
+                                    onProgressStart();
+                                    cancelTimer();
+                                }
+                            }, DeviceUtils.getIntegerResource(R.integer.mfa_dialog_duration));
+                        }
                     }
                     final Button sendAgainButton = (Button) findViewInHost(R.id.btn_sendAgain);
                     // Re-enabled in onDialogDismissed or on back press.
@@ -478,7 +480,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
     /*
      * Cancels the poll timer if it is running.
      */
-    static void cancelTimer() {
+    static synchronized void cancelTimer() {
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;
