@@ -712,7 +712,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 
 					break;
 				case HIGHBAL:
-					if (jsonObject.has("accountNickName") && jsonObject.has("balance")) {
+					if (jsonObject.has("accountNickName") && jsonObject.has("displayAccountNumber") && jsonObject.has("balance")) {
 						result = String.format(DeviceUtils.getStringResource(R.string.high_balance_text),
 								jsonObject.getString("accountNickName"), jsonObject.get("displayAccountNumber"), jsonObject.getString("balance"));
 					} else {
