@@ -164,6 +164,17 @@ implements TextResultListener {
     }
 
     @Override
+    public void onDestroy() {
+        // The timer belongs to this instance; a recreated fragment schedules its own.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
