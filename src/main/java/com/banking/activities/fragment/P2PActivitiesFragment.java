@@ -212,10 +212,9 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 				}
 			});
 
-			// If there is no list adapter created yet, then we initialize it.
-			if (listView.getAdapter() == null) {
-				// Runs only while no adapter is set. Once the adapter exists, neither the footer
-				// nor the adapter is added a second time.
+			// Set up the list adapter for the current items.
+			{
+				// The footer is added only once; the adapter is replaced each time the list is filled.
 				if (listView.getFooterViewsCount() <= 0) {
 					final LayoutInflater inflater = (LayoutInflater) getHostSystemService("layout_inflater");
 					// Add a footer to the list.
@@ -364,6 +363,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 		if (GET_PAYMENTS_TASK_ID == taskId) {
 			// hide the progress dialog
 			activity.setRequestCount(taskId);
+			waitingForPayments = false;
 
 			// get the error and display.
 			final ErrorDataContainer error = SessionState.getInstance().getError(
