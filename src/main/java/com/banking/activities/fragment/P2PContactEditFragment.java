@@ -938,7 +938,7 @@ extends P2PContactFragmentController
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
       boolean result = false;
 
-      if (selectedTokenId == v.getTag() &&
+      if (TextUtils.equals(selectedTokenId, (String)v.getTag()) &&
         EditorInfo.IME_ACTION_NEXT == actionId) {
         hideKeyboard();
         v.clearFocus();
@@ -1141,7 +1141,7 @@ extends P2PContactFragmentController
 
     }
     else {
-      tokenText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+      tokenText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     RadioButton radio = (RadioButton)token.findViewById(R.id.p2p_default_radio);
