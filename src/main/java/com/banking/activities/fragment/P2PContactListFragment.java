@@ -260,6 +260,9 @@ public class P2PContactListFragment extends P2PContactFragmentController
         // The static handler survives the view, so its query is reset here. Otherwise the next
         // fragment would start with the old search.
         searchHandler.query = "";
+        if (searchHandler.owner == this) {
+            searchHandler.owner = null;
+        }
         contactList = null;
         contactEntries = null;
     }
@@ -759,6 +762,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                 // offer the cached set of contacts if any
                 List<P2PContactEntry> list = pendingLoad.localEntries;
                 if (list != null && list.size() > 0) {
+                    contactAdapter.clear();
                     contactAdapter.addAll(list);
                     listContainer.setVisibility(View.VISIBLE);
                     pendingLoad.localLoaded = true;
@@ -776,6 +780,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
         if (pendingLoad != null && contactAdapter != null) {
             // Local entries are added only if the partial result step has not already shown them.
             if (!pendingLoad.localLoaded) {
+                contactAdapter.clear();
                 contactAdapter.addAll(pendingLoad.localEntries);
                 pendingLoad.localLoaded = true;
             }
@@ -1031,7 +1036,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                 if (query.length() > 0 && owner != null) {
                     // Perform the search by pattern
                     owner.searchContacts(query);
-                } else {
+                } else if (owner != null) {
                     owner.refreshContactList();
                 }
             }
