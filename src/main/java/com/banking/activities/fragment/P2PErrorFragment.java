@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,6 +256,7 @@ public class P2PErrorFragment extends
 			StringBuilder errorMsg = new StringBuilder("Call failed");
 			errorMsg.append(e.getMessage());
 			DeviceUtils.checkLogEnabled();
+			Log.e("P2PErrorFragment", errorMsg.toString(), e);
 		}
 
 	}
