@@ -68,6 +68,7 @@ public class P2PFragment extends BaseScreenFragment {
 	private FragmentManager fragmentManager;
 	private AccessState accessState = AccessState.FULL;
 	private boolean waiting;
+	private String supportPhoneNumber;
 
 	enum AccessState {
 		FULL,
@@ -619,7 +620,7 @@ public class P2PFragment extends BaseScreenFragment {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Back is consumed when the controller intercepts it or a previous screen of the tab
 			// can be restored. Otherwise the superclass handles it.
-			if (controller.shouldInterceptBack() || onNotificationsCleared()) {
+			if ((null != controller && controller.shouldInterceptBack()) || onNotificationsCleared()) {
 				handled = true;
 			}
 		} else if (null != controller) {
@@ -884,6 +885,7 @@ public class P2PFragment extends BaseScreenFragment {
 			}
 			if (!TextUtils.isEmpty(phoneNumber)) {
 				try {
+					supportPhoneNumber = phoneNumber;
 					if (null != callStateListener) {
 						callStateListener.stopCallListening();
 					}
@@ -910,10 +912,9 @@ public class P2PFragment extends BaseScreenFragment {
 	}
 
     final void startCallStateListener() {
-        // The number dialed always comes from the FI configuration. The listener is registered
+        // The number dialed is the one chosen in callCustomerSupport. The listener is registered
         // after dialing so that the end of the call can be detected.
-        final String phoneNumber = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class)
-            .getPhone().getPhoneNumber();
+        final String phoneNumber = supportPhoneNumber;
         DeviceUtils.dialPhone(phoneNumber);
         callStateListener = new CallStateListener();
         ((TelephonyManager) getHostSystemService(Context.TELEPHONY_SERVICE))
