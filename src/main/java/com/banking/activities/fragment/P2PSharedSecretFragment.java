@@ -40,6 +40,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
     private P2PContactEntry contactEntry;
     // Set while the "phone number required" dialog is open, so it is shown again on resume.
     static boolean confirmDialogShowing;
+    private Dialog activeConfirmDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -185,9 +186,18 @@ public class P2PSharedSecretFragment extends P2PBaseController {
 
         // The flag is static, so a recreated instance of this fragment still sees it and reopens
         // the dialog the previous instance had open.
-        if (confirmDialogShowing) {
+        if (confirmDialogShowing && (activeConfirmDialog == null || !activeConfirmDialog.isShowing())) {
             onNotificationsCleared();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activeConfirmDialog != null && activeConfirmDialog.isShowing()) {
+            activeConfirmDialog.dismiss();
+        }
+        activeConfirmDialog = null;
+        super.onDestroy();
     }
 
     @Override
@@ -268,6 +278,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
         });
 
         confirmDialog.show();
+        activeConfirmDialog = confirmDialog;
         // Set after show, so the flag is raised only once the dialog is up.
         confirmDialogShowing = true;
     }
