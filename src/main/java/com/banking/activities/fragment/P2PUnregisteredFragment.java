@@ -69,8 +69,8 @@ public class P2PUnregisteredFragment extends BaseScreenFragment implements View.
         int color = getResources().getColor(R.color.FI_Color);
         Drawable headDrawable = getResources().getDrawable(R.drawable.p2p_not_enrolled_head);
 
-        // The head and the dollar sign both get the FI color with XOR mode.
-        headDrawable.setColorFilter(color, PorterDuff.Mode.XOR);
+        // The head and the dollar sign both get the FI color with SRC_IN mode.
+        headDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         int headWidth = headDrawable.getIntrinsicWidth();
         ImageView headView = (ImageView) findViewInHost(R.id.p2p_head);
         headView.setImageDrawable(headDrawable);
@@ -114,7 +114,7 @@ public class P2PUnregisteredFragment extends BaseScreenFragment implements View.
         
         ImageView image = new ImageView(getActivity());
         image.setVisibility(View.VISIBLE);
-        dollarDrawableNew.setColorFilter(color, PorterDuff.Mode.XOR);
+        dollarDrawableNew.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         image.setImageDrawable(dollarDrawableNew);
         
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dollarBitmap.getWidth(), dollarBitmap.getHeight(), Gravity.LEFT);
