@@ -143,7 +143,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
                 }
                 accountRedemptions = redemptionList;
             }
-        } else {
+        } else if (prOffersDataContainer == null) {
             rootView.setVisibility(View.GONE);
             ConfirmationDialogFragment ackModal = ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils.getStringResource(R.string.AlertTitle_BackendServerError),
                     -1,
