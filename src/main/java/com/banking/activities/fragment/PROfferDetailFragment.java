@@ -3,6 +3,7 @@ package com.banking.activities.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,7 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
                 public final void onClick(final View v) {
                     // Initiate the maps activity using the merchant name
                     final Intent intent = new Intent(Intent.ACTION_VIEW,
-                                                     Uri.parse("geo:0,0+?q=" +  storeRedemption.getMerchantName()));
+                                                     Uri.parse("geo:0,0+?q=" +  Uri.encode(storeRedemption.getMerchantName())));
                     // The 0,0 geo position with a q parameter asks the maps app to search by
                     // merchant name instead of a fixed location.
                     startActivity(intent);
@@ -161,7 +162,7 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
 
         // The view is redrawn only when the finished image id matches the offer currently in
         // session state.
-        if (redemption.getImageId() == imageId) {
+        if (TextUtils.equals(redemption.getImageId(), imageId)) {
             final ImageView img = (ImageView) findViewInHost(R.id.pr_image_box);
             OfferImageLoader.getInstance().display(imageId, img, null);
         }
