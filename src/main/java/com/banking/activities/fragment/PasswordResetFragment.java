@@ -227,6 +227,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
     public final void handleMessage3(Message msg) {
         DeviceUtils.checkLogEnabled();
         removeHostDialog(102);
+        configCallPending = false;
         // Reply from the config service: the dialog shown in onResume is closed and the rules are
         // read again.
         loadPasswordRules();
