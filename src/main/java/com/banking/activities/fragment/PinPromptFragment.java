@@ -278,6 +278,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
+            handler.cancel();
             DialogInterface.OnClickListener clickListener
                     = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
