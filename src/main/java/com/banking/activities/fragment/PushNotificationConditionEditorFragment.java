@@ -39,6 +39,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 	private EditTextWithEventListener conditionEditor;
 	public boolean editingEnabled;
 	private String savedValue;
+	private SubscriptionLink savedLink;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -103,6 +104,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 			if (!TextUtils.isEmpty(text) && !this.link.condition.getThreshold().equals(text))
 			{
 				savedValue = text;
+				savedLink = this.link;
 			}
 			else
 			{
@@ -121,7 +123,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 		if (link != null)
 		{
 			String text = this.conditionEditor.getText().toString();
-			if (!TextUtils.isEmpty(text) && !this.link.condition.getThreshold().equals(text))
+			if (!TextUtils.isEmpty(text) && !this.link.condition.getThreshold().replace(",", "").equals(text))
 			{
 				this.link.condition.setThreshold(text);
 				notifyConditionChanged(this.link);
@@ -220,8 +222,8 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 			// Commas are removed for display, so a stored "1,000" is shown as "1000".
 			String conditionStr = link.condition.getThreshold().replace(",", "");
 			// A value kept from before a pause or a state restore wins over the stored threshold,
-			// but only when it is non-empty and differs from it.
-			if (!TextUtils.isEmpty(savedValue) && !savedValue.equals(conditionStr))
+			// but only when it is non-empty, differs from it and belongs to this subscription.
+			if (!TextUtils.isEmpty(savedValue) && !savedValue.equals(conditionStr) && (savedLink == null || savedLink.equals(link)))
 			{
 				conditionStr = this.savedValue;
 			}
@@ -265,7 +267,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 			{
 				String text = ((TextView)view).getText().toString();
 				fragment.savedValue = null;
-				if (!TextUtils.isEmpty(text) && !fragment.link.condition.getThreshold().equals(text))
+				if (!TextUtils.isEmpty(text) && !fragment.link.condition.getThreshold().replace(",", "").equals(text))
 				{
 					fragment.link.condition.setThreshold(text);
 					fragment.notifyConditionChanged(fragment.link);
@@ -284,7 +286,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 			{
 				String text = view.getText().toString();
 				fragment.savedValue = null;
-				if (!TextUtils.isEmpty(text) && !fragment.link.condition.getThreshold().equals(text))
+				if (!TextUtils.isEmpty(text) && !fragment.link.condition.getThreshold().replace(",", "").equals(text))
 				{
 					fragment.link.condition.setThreshold(text);
 					fragment.notifyConditionChanged(fragment.link);
@@ -308,7 +310,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 				{
 					String text = view.getText().toString();
 					fragment.savedValue = null;
-					if (!TextUtils.isEmpty(text) && !fragment.link.condition.getThreshold().equals(text))
+					if (!TextUtils.isEmpty(text) && !fragment.link.condition.getThreshold().replace(",", "").equals(text))
 					{
 						fragment.link.condition.setThreshold(text);
 						fragment.notifyConditionChanged(fragment.link);
