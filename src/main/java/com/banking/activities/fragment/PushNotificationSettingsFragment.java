@@ -194,6 +194,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                         } catch (final ErrorType ex) {
                             ex.getMessage();
                             DeviceUtils.checkLogEnabled();
+                            fragment.onSubscriptionError(new NotificationErrorEvent(-1, OperationType.CREATE_SENDER_ERROR, null, null, ex));
                         } catch (final NotificationException ne) {
                             ne.getMessage();
                             DeviceUtils.checkLogEnabled();
@@ -307,8 +308,8 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
             for (final SubscriptionLink link : pendingLinks) {
                 saveLinkArray[i++] = link;
             }
-            // Drained so the bundle holds the only copy of these edits.
-            pendingLinks.clear();
+            // Copied, not drained, so the edits stay queued if the screen resumes without being
+            // recreated.
         }
         outState.putParcelableArray("SUBSCRIPTION_UPDATE_LIST_KEY", saveLinkArray);
         outState.putParcelable("CONDITION_EDITOR_ACTIVE_KEY", editingLink);
@@ -650,8 +651,16 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                     DeviceUtils.checkLogEnabled();
                 } catch (final ErrorType ex) {
                     final StringBuilder b= new StringBuilder();
-                    b.append("Error sending update NOW WHAT? CHANGES ARE LOST!: ").append(ex.getMessage());
+                    b.append("Error sending update: ").append(ex.getMessage());
                     DeviceUtils.checkLogEnabled();
+                    synchronized (pendingLinks) {
+                        for (final SubscriptionLink link : copyLinks) {
+                            if (!pendingLinks.contains(link)) {
+                                pendingLinks.add(link);
+                            }
+                        }
+                    }
+                    onSubscriptionError(new NotificationErrorEvent(-1, OperationType.CREATE_SENDER_ERROR, null, null, ex));
                 }
             }
         } else {
