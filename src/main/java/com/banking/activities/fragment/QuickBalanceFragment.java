@@ -186,6 +186,7 @@ public final class QuickBalanceFragment extends Fragment {
                     hasError = true;
                 }
             } catch (Exception ex) {
+                hasError = true;
                 new StringBuilder("getBalance ").append(ex.getMessage());
                 DeviceUtils.checkLogEnabled();
             }
