@@ -188,6 +188,14 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
     }
 
     @Override
+    public void onDestroy() {
+        if (QuickBalanceManager.getInstance().tokenListener == this) {
+            QuickBalanceManager.getInstance().tokenListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected final Dialog createDialog(int dialogId) {
         AlertDialog dialog = null;
         switch(dialogId) {
@@ -303,12 +311,12 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
 
     @Override
     public final void onTokenResult(int result) {
-        // QuickBalance is marked on for every result value. Only 0 also refreshes the widget; 0
+        // QuickBalance is marked on only for result 0, which also refreshes the widget; 0
         // and 1 both call checkLogEnabled.
         onProgressStart();
-        enableQuickBalance();
 
         if (result == 0) {
+            enableQuickBalance();
             DeviceUtils.checkLogEnabled();
             onNotificationsCleared();
         }
