@@ -173,12 +173,30 @@ public class QuickBalanceSortingFragment extends BaseScreenFragment {
 		if (sortingDisabled) {
 			DeviceUtils.getSharedClient().post(new ResumeEvent());
 		}
+		QuickBalanceManager manager = QuickBalanceManager.getInstance();
+		FragmentCallback listener = new FragmentCallback(this);
+		if (1 == loadState) {
+			if (null == manager.accountsResult) {
+				manager.accountsListener = listener;
+			} else {
+				listener.onAccountsResult(manager.accountsResult.status, manager.accountsResult.accounts);
+				manager.accountsResult = null;
+			}
+		}
+		if (waitingSave) {
+			if (null == manager.sortOrderResult) {
+				manager.sortOrderListener = listener;
+			} else {
+				listener.onStatus(manager.sortOrderResult.status);
+				manager.sortOrderResult = null;
+			}
+		}
 	}
 
 	@Override
 	public void onPause() {
-		// Detaches the callbacks while paused; onActivityCreated reads any result the manager
-		// holds instead.
+		// Detaches the callbacks while paused; onResume sets them again or reads any result the
+		// manager holds instead.
 		QuickBalanceManager manager = QuickBalanceManager.getInstance();
 		manager.accountsListener = null;
 		manager.sortOrderListener = null;
