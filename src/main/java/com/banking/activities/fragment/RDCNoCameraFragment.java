@@ -1,6 +1,7 @@
 package com.banking.activities.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,10 @@ public class RDCNoCameraFragment extends BaseScreenFragment {
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.emailsub));
 			emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.emailbody));
 			startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+		}
+		else if (id == R.id.call) {
+			FISpecificConfiguration fiConfiguration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + fiConfiguration.getPhone().getPhoneNumber().trim())));
 		}
 
 		return;
