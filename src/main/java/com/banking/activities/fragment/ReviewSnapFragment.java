@@ -509,8 +509,10 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 				if (dc != null) {
 					intent2.putExtra("KEY_ENSENTA_COMPRESSION_QUALITY",
 							dc.getCompressionQuality());
-					intent2.putExtra("KEY_ENSENTA_IMAGE_PIXEL_WIDTH",
-							Integer.valueOf(dc.getImageMaxPixelWidth()));
+					if (dc.getImageMaxPixelWidth() != null) {
+						intent2.putExtra("KEY_ENSENTA_IMAGE_PIXEL_WIDTH",
+								Integer.valueOf(dc.getImageMaxPixelWidth()));
+					}
 					intent2.putExtra("KEY_ENSENTA_IMAGE_FORMAT",
 							dc.getImageFormat());
 				}
