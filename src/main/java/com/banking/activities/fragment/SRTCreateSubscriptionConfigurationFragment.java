@@ -360,6 +360,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
    private final View.OnClickListener repeatOnListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+         selectingAndValue = false;
          SubscriptionFrequencyCondition.FrequencyOption freq = config.getRepeatFrequency();
 
          switch (freq) {
