@@ -240,7 +240,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
         public boolean onEditorAction(android.widget.TextView v, int actionId, KeyEvent event) {
             // Either the Done action or the Enter key submits. An empty field returns false, so
             // the editor keeps its default handling and the screen stays open.
-            if (actionId == EditorInfo.IME_ACTION_DONE || KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                 String numberOfTransfers = transfersInput.getText().toString();
                 if (!TextUtils.isEmpty(numberOfTransfers)) {
                     finishWithEndsConfig(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString(),
