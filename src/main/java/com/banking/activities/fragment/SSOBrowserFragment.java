@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.banking.R;
@@ -74,6 +75,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
     private String telephoneNumber;
     private ValueCallback<Uri[]> fileChooserCallback;
     private String cameraImagePath;
+    private RequestQueue downloadQueue;
 
     private String launchScreen = "";
     private boolean isExternalBrokerUrl = false;
@@ -206,11 +208,12 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
             String requestUrl = arguments.getString("KEY_SSO_REQUEST_URL");
             CookieManager.getInstance().setAcceptCookie(true);
             try {
-                // When building the headers throws, nothing is loaded and the page stays blank.
+                // When building the headers throws, nothing is loaded and an error alert is shown.
                 HashMap<String, String> ssoHeaders = DeviceUtils.buildSsoHeaders();
                 webView.loadUrl(requestUrl, ssoHeaders);
             } catch (WrappedException ex) {
                 DeviceUtils.checkLogEnabled();
+                AlertDialogUtils.showErrorWithListener(getActivity(), R.string.AlertMessage_BackendServerError, null);
             }
         } else {
             final Intent launchIntent1 = getHostIntent();
@@ -256,6 +259,10 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadQueue != null) {
+            downloadQueue.stop();
+            downloadQueue = null;
+        }
 
         // Every top-level file in the shared cache directory is deleted, not only downloads from
         // this screen. A subdirectory that is not empty is left in place, because File.delete()
@@ -382,6 +389,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
             DeviceUtils.checkLogEnabled();
             // Dismissing the certificate alert leaves the browser for the More screen or account
             // details, depending on the launch screen.
@@ -410,9 +418,12 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
             // for the URL are copied in so the same session applies.
             if (!TextUtils.isEmpty(url)) {
                 final RequestConfig requestConfig = new RequestConfig(url, HttpMethod.GET, Request.Priority.IMMEDIATE);
+                if (downloadQueue == null) {
+                    downloadQueue = Volley.newRequestQueue(context, null);
+                }
                 final RequestBuilder requestBuilder = new RequestBuilder(
                         requestConfig,
-                        Volley.newRequestQueue(context, null));
+                        downloadQueue);
                 requestBuilder.tag = getResources().getString(R.string.app_name);
                 final Map<String, String> headers = new HashMap<>();
                 headers.put("Cookie", CookieManager.getInstance().getCookie(url));
@@ -520,7 +531,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
                 final Uri uri = FileProvider.getUriForFile(context, "com.ifs.mobilebanking.fiid3500.file.provider", resultFile);
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, contentType);
                 // Checking for a handler first avoids ActivityNotFoundException when no app opens
                 // this content type.
