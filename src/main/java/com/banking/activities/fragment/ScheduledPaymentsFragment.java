@@ -37,7 +37,8 @@ import java.util.List;
 
 /**
  * Shows the scheduled bill payments list with loading, no-data and error states. viewState and
- * requestInFlight are saved across recreation so that a pending request is not sent a second time.
+ * requestInFlight are saved across recreation. A request left pending by the previous instance is
+ * sent again, because after a process restore its response never arrives.
  */
 public class ScheduledPaymentsFragment extends BaseScreenFragment
 	implements AdapterView.OnItemClickListener, BillPayActivity.FragmentRefreshable {
@@ -78,7 +79,9 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 	public void onActivityCreated(Bundle bundle){
 		super.onActivityCreated(bundle);
 		if(bundle != null){
-			requestInFlight = bundle.getBoolean("SCHEDULED_PAYMENTS_REQUEST_STATE", false);
+			// After a process restore the previous instance's request never answers, so it is not
+			// treated as still in flight.
+			requestInFlight = false;
 			viewState = (ScheduledPaymentsFragment.ViewState)bundle.getSerializable("SCHEDULED_PAYMENTS_DATA_STATE");
 		}
 		loadingView = findViewInHost(R.id.scheduled_payments_loading_view);
