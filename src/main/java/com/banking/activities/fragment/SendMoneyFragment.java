@@ -712,6 +712,8 @@ public class SendMoneyFragment extends P2PBaseController implements
 
 		if (!TextUtils.isEmpty(mbrNum))
 			mbrNum += ":";
+		else
+			mbrNum = "";
 		mbrNum = String.format("%s%s %s", mbrNum, accountNumber, nickname)
 				.trim();
 
@@ -763,10 +765,10 @@ public class SendMoneyFragment extends P2PBaseController implements
 
 		String feeText = feeText(transferSpeed);
 		// The total is the entered amount plus the chosen speed's fee, e.g. 25.00 + 0.50 shows
-		// 25.5 before formatting.
-		String totalText = String.valueOf((Float.valueOf(
-				amountControl.getText().toString()).floatValue())
-				+ (Float.valueOf(feeText).floatValue()));
+		// 25.50 before formatting.
+		String amountText = amountControl.getText().toString()
+				.replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim();
+		String totalText = new BigDecimal(amountText).add(new BigDecimal(feeText)).toPlainString();
 
 		TextView amount = (TextView) dialog.findViewById(R.id.p2p_confirm_amount);
 		amount.setText(CurrencyFormatter.formatCurrency(totalText));
@@ -1460,7 +1462,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 					dialog.dismiss();
 					buildTransferSpeeds();
 					// The speed resets to the first one the new account offers.
-					if (transferSpeedList != null) transferSpeed = transferSpeedList.get(0).getDeliverySpeed();
+					if (transferSpeedList != null && !transferSpeedList.isEmpty()) transferSpeed = transferSpeedList.get(0).getDeliverySpeed();
 					showDeliverySpeed();
 				}
 			});
