@@ -52,6 +52,7 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
     private Intent pendingIntent;
     private Bitmap processedBitmap;
     private boolean inBackground;
+    private boolean timeoutCancelled;
 
     /**
      * This stores the timeout handler.  If real processed image doesn't come back
@@ -62,10 +63,18 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
         // screen, then stops the processor service.
         @Override
         public final void handleMessage(Message msg) {
+            if (timeoutCancelled) {
+                return;
+            }
             final Intent intent = new Intent();
             intent.putExtra("KEY_CHECK_SIDE", checkSide);
             intent.putExtra("KEY_PROCESS_VERTIFY_ERROR", new String[]{"General"});
-            launchReview(intent);
+            if (!inBackground) {
+                launchReview(intent);
+            } else {
+                pendingIntent = intent;
+                notificationPending = true;
+            }
 
             //stop vertifi processing service, we dont need it anymore
             stopHostService(new Intent(getHostContext(), VertifiImageProcessorService.class));
@@ -218,6 +227,12 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timeoutCancelled = true;
+        timeoutHandler.removeMessages(0);
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
         recycleBitmap();
     }
 
@@ -228,6 +243,8 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
         DeviceUtils.checkLogEnabled();
 
         //stop timer
+        timeoutCancelled = true;
+        timeoutHandler.removeMessages(0);
         if (timeoutTimer != null) {
             // A result arrived in time, so the pending timeout is cancelled and cleared.
             timeoutTimer.cancel();
