@@ -121,6 +121,7 @@ public class AccountDetailsDialogFragment extends DialogFragment {
         // The back key and outside touches are both disabled, so the Dismiss button is the only
         // way to close the dialog.
         builder.setCancelable(false);
+        setCancelable(false);
 
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
