@@ -110,6 +110,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
 
         //Build the dialog
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        setCancelable(false);
         // The back key does not close the dialog. The button closes it after its listener runs, as
         // AlertDialog buttons do.
         builder.setCustomTitle(titleView)
