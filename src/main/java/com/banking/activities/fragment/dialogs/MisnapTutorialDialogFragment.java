@@ -67,6 +67,7 @@ public final class MisnapTutorialDialogFragment extends DialogFragment {
         builder.setView(tutorialView);
         // The dialog has no builder buttons, so only the OK button in the layout closes it.
         builder.setCancelable(false);
+        setCancelable(false);
 
         return builder.create();
     }
