@@ -1,6 +1,7 @@
 package com.banking.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -103,6 +104,7 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
                 viewHolder.container = (LinearLayout) row.findViewById(R.id.container);
                 viewHolder.icon = (ImageView) row.findViewById(R.id.buttonImage);
                 viewHolder.label = (TextView) row.findViewById(R.id.buttonText);
+                viewHolder.defaultBackground = row.getBackground();
                 break;
             case 1:
                 if (SessionState.getInstance().loggedIn) {
@@ -174,6 +176,8 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
             row.setId(menuItem.iconRes);
             if (PreferenceStore.getInt("currentSelectedMenuId") == menuItem.iconRes) {
                 row.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.slider_menu_selector_alt));
+            } else {
+                row.setBackgroundDrawable(viewHolder.defaultBackground);
             }
             row.setOnClickListener(this);
             viewHolder.label.setId(menuItem.iconRes);
@@ -231,5 +235,6 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
         ImageView icon; 
         TextView label; 
         LinearLayout container;
+        Drawable defaultBackground;
     }
 }
