@@ -84,7 +84,8 @@ public final class NoDataAdapter extends ArrayAdapter<String> {
 			convertView = inflator
 					.inflate(R.layout.nodata_cell, null);
 
-			((TextView) convertView.findViewById(R.id.TextView01)).setText(this.messages.get(0));
+			if (this.messages != null)
+				((TextView) convertView.findViewById(R.id.TextView01)).setText(this.messages.get(0));
 
 			// The row id is set to its position.
 			convertView.setId(position);
