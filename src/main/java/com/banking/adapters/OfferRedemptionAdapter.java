@@ -79,6 +79,12 @@ public final class OfferRedemptionAdapter
 	}
 
 	@Override
+	public final OfferRedemption getItem(int p)
+	{
+		return offers.get(p);
+	}
+
+	@Override
 	public final View getView(int p, View v, ViewGroup parent)
 	{
 
