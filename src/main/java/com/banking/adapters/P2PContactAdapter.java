@@ -251,10 +251,10 @@ public final class P2PContactAdapter extends ArrayAdapter implements SectionInde
     @Override
     public void notifyDataSetChanged() {
         // ArrayAdapter calls this after add and sort when notify-on-change is on, so sections
-        // follow additions. Titles are only appended, never removed, in first-seen order of the
-        // sorted list.
+        // follow additions. Titles are rebuilt in first-seen order of the sorted list.
         super.notifyDataSetChanged();
         
+        sections.clear();
         int total = this.getCount();
         for (int i = 0; i < total; i++) {
             P2PContactEntry entry = (P2PContactEntry)getItem(i);
