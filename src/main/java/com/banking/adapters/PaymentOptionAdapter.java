@@ -36,17 +36,17 @@ public final class PaymentOptionAdapter extends RecyclerView.Adapter {
         PaymentOptionAdapter.OptionHolder localOptionHolder = (PaymentOptionAdapter.OptionHolder) paramViewHolder;
         if (localOptionHolder != null) {
             DetailState localDetailState = this.options.get(paramInt);
-            PaymentOptionAdapter.OptionHolder.bindText(localOptionHolder.methodView,
+            localOptionHolder.bindText(localOptionHolder.methodView,
                     localDetailState.getTitle());
-            PaymentOptionAdapter.OptionHolder.bindText(localOptionHolder.feeView,
+            localOptionHolder.bindText(localOptionHolder.feeView,
                     localDetailState.getSubtitle());
             // The amount goes into the delivery label view and the status into the delivery date
             // view.
-            PaymentOptionAdapter.OptionHolder.bindText(localOptionHolder.deliveryLabelView,
+            localOptionHolder.bindText(localOptionHolder.deliveryLabelView,
                     localDetailState.getAmount());
-            PaymentOptionAdapter.OptionHolder.bindText(localOptionHolder.deliveryDateView,
+            localOptionHolder.bindText(localOptionHolder.deliveryDateView,
                     localDetailState.getStatus());
-            PaymentOptionAdapter.OptionHolder
+            localOptionHolder
                     .setIconVisible(localOptionHolder.iconView, localDetailState.isVisible());
         }
     }
@@ -91,7 +91,7 @@ public final class PaymentOptionAdapter extends RecyclerView.Adapter {
          * Hides the view first so a recycled row never keeps an earlier text. Only non-empty text
          * (not null, not "") is set and shown.
          */
-        static void bindText(TextView paramTextView, String paramString) {
+        void bindText(TextView paramTextView, String paramString) {
             paramTextView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(paramString)) {
                 paramTextView.setText(paramString);
@@ -103,7 +103,7 @@ public final class PaymentOptionAdapter extends RecyclerView.Adapter {
         /**
          * Both branches set visibility because rows are recycled and may have either state.
          */
-        static void setIconVisible(ImageView paramImageView, boolean paramBoolean) {
+        void setIconVisible(ImageView paramImageView, boolean paramBoolean) {
             if (paramBoolean) {
                 paramImageView.setVisibility(View.VISIBLE);
                 return;
