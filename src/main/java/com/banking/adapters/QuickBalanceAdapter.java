@@ -209,12 +209,12 @@ public final class QuickBalanceAdapter extends BaseAdapter {
             fragment.showBalances(fragment.balanceContainers);
             String accountId = fragment.quickBalanceData.get(index).id;
             ApigeeService service = fragment.balanceResults.get(index);
+            // The callback belongs to the fragment instance and carries the account id, so a
+            // later response can be matched to its account.
+            QuickBalanceFragment.TransactionsCallback callback = fragment.new TransactionsCallback();
+            callback.accountId = accountId;
             try {
               Analytics.trackEvent(AnalyticsEvent.TRACK_QUICKBALANCE_ACCOUNT_TRANSACTION);
-              // The callback belongs to the fragment instance and carries the account id, so a
-              // later response can be matched to its account.
-              QuickBalanceFragment.TransactionsCallback callback = fragment.new TransactionsCallback();
-              callback.accountId = accountId;
               String url = DeviceUtils.getStringResource(R.string.apigee_base_url)
                   + DeviceUtils.getString2(R.string.oauth2_base_get_transaction_details_url,
                       new Object[]{DeviceUtils.getStringResource(R.string.fiid),
@@ -232,9 +232,11 @@ public final class QuickBalanceAdapter extends BaseAdapter {
                 callback.onError(ApigeeService.ErrorType.GENERIC_ERROR);
               }
             } catch (Exception e) {
-              // Exceptions stop here and are not rethrown; the flags set above are not reset.
+              // Exceptions stop here and are not rethrown; they take the same onError path as a
+              // FAILURE.
               new StringBuilder("getTransactions ").append(e.getMessage());
               DeviceUtils.checkLogEnabled();
+              callback.onError(ApigeeService.ErrorType.GENERIC_ERROR);
             }
           }
         });
@@ -313,13 +315,12 @@ public final class QuickBalanceAdapter extends BaseAdapter {
           }
 
           // The first row keeps its default params at the top. Each later row is placed BELOW
-          // child ind - 1 with a 5 px top margin. This assumes child ind - 1 is the row added on
-          // the previous pass.
-          if (ind > 0) {
+          // the last child added so far, with a 5 px top margin.
+          if (mViewHolder.transactionsLayout.getChildCount() > 0) {
             // setMargins takes pixels, so this is 5 px whatever the screen density.
             int topMargin = 5;
             RelativeLayout positionView = (RelativeLayout) mViewHolder
-                    .transactionsLayout.getChildAt(ind - 1);
+                    .transactionsLayout.getChildAt(mViewHolder.transactionsLayout.getChildCount() - 1);
             int positionViewId = positionView.getId();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
