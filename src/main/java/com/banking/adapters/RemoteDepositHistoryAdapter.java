@@ -194,6 +194,7 @@ public final class RemoteDepositHistoryAdapter
     TextView text = (TextView) convertView.findViewById(R.id.account_info_header);
     if (check.getStatus() == RemoteDepositStatus.SUBMITTED) {
       text.setText(R.string.Pending);
+      text.setContentDescription(context.getString(R.string.Pending));
     } else {
       Date date = check.getTransactionDate();
       if (date != null) {
