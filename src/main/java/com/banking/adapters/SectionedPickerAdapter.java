@@ -234,9 +234,9 @@ public final class SectionedPickerAdapter<T extends SummaryState> extends ArrayA
     public int getSectionForPosition(final int position) {
         int index = position;
 
-        if (index >= sections.size())
+        if (index >= items.size())
         {
-            index = sections.size() - 1;
+            index = items.size() - 1;
         }
         else if (index < 0)
         {
