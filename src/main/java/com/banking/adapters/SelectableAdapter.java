@@ -42,7 +42,6 @@ public abstract class SelectableAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         View view = createView(convertView);
-        notifyDataSetChanged();
 
         return view;
     }
