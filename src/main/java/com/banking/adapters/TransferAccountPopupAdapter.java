@@ -174,6 +174,7 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                 this.amountView.setVisibility(0);
                 // Linked accounts show a label instead of an amount.
                 this.amountView.setText(this.context.getString(R.string.Transfer_linked));
+                this.amountView.setContentDescription(null);
             }
         } else {
             this.miscView.setVisibility(0);
