@@ -407,13 +407,16 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
         for (int i = 0; i < this.categoryNames.size(); i++) {
             int i2 = i >= this.categoryNames.size() ? this.categoryNames.size() - 1 : i < 0 ? 0 : i;
             String str = this.categoryNames.get(i2);
-            int i3 = 0;
-            // i3 becomes the first index that holds this type.
+            int i3 = -1;
+            // i3 becomes the first index that holds this type, or stays -1 if none does.
             for (int i4 = 0; i4 < this.items.size(); i4++) {
                 if (str.equals(this.items.get(i4).getType())) {
                     i3 = i4;
                     break;
                 }
+            }
+            if (i3 < 0) {
+                continue;
             }
             TransferItem transferItem = this.items.get(i3);
             // A type-94 item of the same type that is already first for that type counts as the
