@@ -54,7 +54,7 @@ public ApigeeService(Context context)
    */
   public ResultCode fetchRemoteData(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, BackendType paramBackendType, String paramString4, String paramString5, String paramString6, String paramString7, StringCallback paramStringCallback)
   {
-    if ((paramContext == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramString2 == null) || (paramBackendType == null) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramString4 == null) || (paramString4.length() <= 0) || (paramStringCallback == null)) {
+    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramString2 == null) || (paramBackendType == null) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramString4 == null) || (paramString4.length() <= 0) || (paramStringCallback == null)) {
       return ResultCode.FAILURE;
     }
     // Only this method cancels the pending tasks before queuing. The other methods leave them
@@ -105,7 +105,7 @@ public ApigeeService(Context context)
    */
   public ResultCode fetchWearableData(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, WearableCallback paramWearableCallback)
   {
-    if ((paramContext == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramWearableCallback == null)) {
+    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramWearableCallback == null)) {
       return ResultCode.FAILURE;
     }
     AccountsResponder localAccountsResponder = new AccountsResponder(paramContext, paramWearableCallback);
@@ -140,7 +140,7 @@ public ApigeeService(Context context)
    */
   public ResultCode fetchWearableDetails(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, WearableDetailCallback paramWearableDetailCallback)
   {
-    if ((paramContext == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramWearableDetailCallback == null)) {
+    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramWearableDetailCallback == null)) {
       return ResultCode.FAILURE;
     }
     TransactionMapResponseListener localTransactionMapResponseListener = new TransactionMapResponseListener(paramContext, paramWearableDetailCallback);
@@ -158,7 +158,7 @@ public ApigeeService(Context context)
    */
   public ResultCode sendOfferingRequest(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, RequestListener paramRequestListener)
   {
-    if ((paramContext == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramString4 == null) || (paramString4.length() <= 0) || (paramString8 == null)) {
+    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramString4 == null) || (paramString4.length() <= 0) || (paramString8 == null)) {
       return ResultCode.FAILURE;
     }
     RequestCallback localRequestCallback = new RequestCallback(paramRequestListener);
