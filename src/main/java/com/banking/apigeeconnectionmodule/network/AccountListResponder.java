@@ -106,8 +106,7 @@ public final class AccountListResponder implements Response.ErrorListener, Respo
 
     /**
      * Returns null for null or empty input, when there is no accounts element, or when accounts
-     * closes before any account opened. On an exception it returns the list built so far, which
-     * may be partial.
+     * closes before any account opened, or when an exception occurs.
      */
     private ArrayList<AccountBalance> parseAccountList(String response) {
         if (response == null || response.length() <= 0)
@@ -143,6 +142,7 @@ public final class AccountListResponder implements Response.ErrorListener, Respo
                         break;
 
                     case XmlPullParser.END_TAG:
+                        currentTag = null;
                         if (xmlPullParser.getName().equalsIgnoreCase("account")) {
                             // Adding needs both a list and a current balance. An account outside
                             // an accounts element is dropped.
@@ -201,8 +201,9 @@ public final class AccountListResponder implements Response.ErrorListener, Respo
             (new StringBuilder("Datamap List: ")).append(balances);
 
         } catch (final Exception exp) {
-            // The exception is swallowed, and whatever balances holds at that point is returned.
+            // The exception is swallowed, and null is returned.
             exp.getMessage();
+            balances = null;
         }
         return balances;
     }
