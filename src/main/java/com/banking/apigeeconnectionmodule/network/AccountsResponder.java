@@ -131,8 +131,8 @@ public final class AccountsResponder implements Response.ErrorListener, Response
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        // currentTag keeps its value after the tag closes, so a TEXT event is
-                        // matched against the most recently opened tag.
+                        // currentTag is cleared when a tag closes, so a TEXT event is matched
+                        // only against a tag that is still open.
                         currentTag = xmlPullParser.getName();
 
                         if (xmlPullParser.getName().equalsIgnoreCase("accounts")) {
@@ -144,6 +144,7 @@ public final class AccountsResponder implements Response.ErrorListener, Response
                         break;
 
                     case XmlPullParser.END_TAG:
+                        currentTag = null;
                         if (xmlPullParser.getName().equalsIgnoreCase("account")) {
                             // An account is kept only when item.getBoolean("quickBalanceEnabled") is true.
                             if (item.getBoolean("quickBalanceEnabled")) {
