@@ -58,6 +58,7 @@ public final class RequestCallback implements Response.ErrorListener, Response.L
     }
     @Override
     public void onResponse(final String response) {
+        if (listener == null) return;
 
         // The body is not inspected. Any non-null string counts as finished, and an exception
         // thrown by onFinished is reported as GENERIC_ERROR.
