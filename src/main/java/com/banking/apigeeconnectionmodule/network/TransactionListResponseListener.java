@@ -123,8 +123,8 @@ public final class TransactionListResponseListener implements Response.ErrorList
         ArrayList<TransactionData> transactionList = null;
         String tempVal = null;
 
-        // Every exception is caught below. A failure midway returns the transactions added so far,
-        // which may be an empty list or null.
+        // Every exception is caught below. A failure midway returns null, discarding any
+        // transactions added so far.
         try {
             pullparserfactory = XmlPullParserFactory.newInstance();
             // With namespace awareness, getName returns the local name, so <ns:amount> matches
@@ -195,12 +195,15 @@ public final class TransactionListResponseListener implements Response.ErrorList
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             e.getMessage();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             e.getMessage();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
+            return null;
         }
 
         return transactionList;
