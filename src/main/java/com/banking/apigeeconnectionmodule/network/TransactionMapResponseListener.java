@@ -129,8 +129,8 @@ public final class TransactionMapResponseListener implements Response.ErrorListe
         ArrayList<DataMap> records = null;
         String tempVal = null;
 
-        // Every exception is caught below, so parsing stops at the first failure and the records
-        // built so far are still returned.
+        // Every exception is caught below, so parsing stops at the first failure and null is
+        // returned.
         try {
             pullparserfactory = XmlPullParserFactory.newInstance();
             // With namespace awareness, getName returns the local name, so <ns:amount> matches
@@ -209,17 +209,16 @@ public final class TransactionMapResponseListener implements Response.ErrorListe
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            e.getMessage();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
-            e.getMessage();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
+            return null;
         }
 
-        // A new object is always returned, even after a parse failure, so callers never get null
-        // from this method.
+        // A new object is returned after a successful parse; a parse failure returns null above.
         DataMap transactionsMap = new DataMap();
         transactionsMap.putDataMapArrayList("TransactionMap", records);
 
