@@ -45,11 +45,15 @@ import com.banking.utils.DateUtils;
 import com.banking.viewmodel.EBillEnrollmentViewModel;
 import com.banking.viewmodel.EBillEnrollmentViewModel.EBillBillingCycle;
 
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
@@ -134,7 +138,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
                         valid = validateField(field);
                     }
                 } else {
-                    valid = validateField(field);
+                    valid = TextUtils.isEmpty(field.message) || validateField(field);
                 }
 
                 // Stops at the first failing field, so one tap raises one error and later fields
@@ -355,7 +359,10 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
             try {
                 // Pairs with name() in saveState.
                 billingCycle = EBillBillingCycle.valueOf(bundle.getString(cycleKey));
-                formData = (ConcurrentHashMap<String, String>) bundle.getSerializable("EBILL_ENROLLMENT_FORM_DATA");
+                Serializable savedData = bundle.getSerializable("EBILL_ENROLLMENT_FORM_DATA");
+                if (savedData instanceof Map) {
+                    formData = new ConcurrentHashMap<>((Map<String, String>) savedData);
+                }
             } catch (ClassCastException exc) {
                 // A form map of another type leaves formData null, so only the billing cycle is
                 // restored.
@@ -380,10 +387,24 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
                             case ZIP:
                             case PASSWORD:
                             case PRE_AUTH_TOKEN:
-                            case MULTIPLE_CHOICE_ANSWER_TEXT:
-                            case DATE: {
+                            case MULTIPLE_CHOICE_ANSWER_TEXT: {
                                 TextInputEditText edtView = formView.findViewById(fieldViewId(token.tokenId));
                                 edtView.setText(token.message);
+                                break;
+                            }
+                            case DATE: {
+                                TextInputEditText dateView = formView.findViewById(fieldViewId(token.tokenId));
+                                String shownDate = token.message;
+                                if (!TextUtils.isEmpty(token.message)) {
+                                    try {
+                                        Date date = new SimpleDateFormat("MM/dd/yyyy").parse(token.message);
+                                        String displayPattern = DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "EEE, MMM d");
+                                        shownDate = DateUtils.formatDate(date, displayPattern);
+                                    } catch (ParseException ignore) {
+                                        //no-op, the stored text is shown as it is
+                                    }
+                                }
+                                dateView.setText(shownDate);
                                 break;
                             }
                             case CHECKBOX:
@@ -459,7 +480,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
                 }
                 break;
             case EMAIL:
-                if (!Pattern.matches("^([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+.)+([a-zA-Z0-9]{2,4})+$", token.message)) {
+                if (!Pattern.matches("^([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+\\.)+([a-zA-Z0-9]{2,4})+$", token.message)) {
                     errorMessage = DeviceUtils.getStringResource(R.string.ebill_enrollment_form_validation_invalid_email);
                 } else {
                     isValid = true;
@@ -590,15 +611,15 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
             TextArrayAdapter adapter = new TextArrayAdapter(billingCycleOptions(), cycleSelectedListener);
             bottomSheetRecyclerView.setAdapter(adapter);
 
-            // The dialog is created once and reused, and each open replaces its content view with
-            // a fresh list.
-            if (dialogRef == null) {
-                dialogRef = new WeakReference<>(new BottomSheetDialog(activity));
+            // The dialog is reused while it is still held, and each open replaces its content view
+            // with a fresh list.
+            BottomSheetDialog dialog = dialogRef == null ? null : dialogRef.get();
+            if (dialog == null) {
+                dialog = new BottomSheetDialog(activity);
+                dialogRef = new WeakReference<>(dialog);
             }
-            if (dialogRef.get() != null) {
-                dialogRef.get().setContentView(dialogLayout);
-                dialogRef.get().show();
-            }
+            dialog.setContentView(dialogLayout);
+            dialog.show();
         }
     }
 
