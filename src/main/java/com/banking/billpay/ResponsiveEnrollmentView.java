@@ -115,7 +115,7 @@ public final class ResponsiveEnrollmentView implements EBillEnrollmentView {
                 + "</body></html>";
 
         // And display start form
-        webView.loadData(html, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         // Open links externally and set up the submit button once the page has loaded
         webView.setWebViewClient(new EnrollmentWebViewClient(activity));
