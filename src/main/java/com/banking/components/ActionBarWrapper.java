@@ -113,6 +113,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
         // The count is followed by that many (key, visible byte, enabled byte) records.
         int itemCount = source.readInt();
         this.itemStates = new SparseArray(itemCount);
+        this.listeners = new ArrayList<SelectionListener>();
         for (int i = 0; i < itemCount; i++) {
             int key = source.readInt();
             ItemState itemState = new ItemState();
