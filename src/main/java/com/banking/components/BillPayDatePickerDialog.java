@@ -150,6 +150,7 @@ public class BillPayDatePickerDialog
         dialogBuilder.setView(dialogLayout);
         // Not cancelable, so only the two buttons close the dialog.
         dialogBuilder.setCancelable(false);
+        setCancelable(false);
 
         return dialogBuilder.create();
     }
