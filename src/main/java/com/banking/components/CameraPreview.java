@@ -116,6 +116,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				} catch (RuntimeException e) {
 					isTakingPicture = false;
 					DeviceUtils.checkLogEnabled();
+					if (listener != null) {
+						listener.showError(e.getMessage());
+					}
 				}
 			}
 		}
@@ -200,6 +203,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				} catch (RuntimeException e) {
 					isFocusing = false;
 					DeviceUtils.checkLogEnabled();
+					if (listener != null) {
+						listener.showError(e.getMessage());
+					}
 				}
 			}
 		}, delay);
