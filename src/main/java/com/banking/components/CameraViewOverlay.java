@@ -364,6 +364,8 @@ public class CameraViewOverlay extends View implements View.OnTouchListener {
 					this.detectedBottomLeft.y = bottomLeft.y;
 					this.detectedBottomRight.x = bottomRight.x;
 					this.detectedBottomRight.y = bottomRight.y;
+				} else {
+					cornersInPlace = 0;
 				}
 			}
 			// Clear the drawing coords used to create the corner and return if min time has elapsed
@@ -443,9 +445,9 @@ public class CameraViewOverlay extends View implements View.OnTouchListener {
 				if(this.message.length() > 0 && this.actionTextVisible) {
 
 					// Draw the action text with a shadow
-					this.paint.setAlpha(224);
 					this.paint.setStyle(Paint.Style.FILL);
 					this.paint.setColor(this.textColor);
+					this.paint.setAlpha(224);
 					this.paint.setAntiAlias(true);
 
 					// Font
