@@ -66,6 +66,7 @@ public class IFSDynamicBoundsLayout extends ViewGroup {
             // below supply.
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             lp.x = originX;
+            lp.y = childTop;
             originX += child.getMeasuredWidth();
         }
 
