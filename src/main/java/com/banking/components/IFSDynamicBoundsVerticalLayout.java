@@ -35,7 +35,7 @@ public class IFSDynamicBoundsVerticalLayout extends ViewGroup {
         int height = getPaddingTop();
 
         // Height offered to the first child measured.
-        int childHeightSize = heightSize - getPaddingTop();
+        int childHeightSize = heightSize;
         int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(childHeightSize, heightMode);
 
         final int count = getChildCount();
@@ -65,6 +65,7 @@ public class IFSDynamicBoundsVerticalLayout extends ViewGroup {
             // Relies on every child carrying this class's LayoutParams, which the generate methods
             // below supply.
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            lp.x = childLeft;
             lp.y = originY;
             originY += child.getMeasuredHeight();
         }
