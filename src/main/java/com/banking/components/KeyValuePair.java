@@ -31,8 +31,8 @@ public final class KeyValuePair
     @Override
     public boolean equals(Object o)
     {
-        // With a non-empty key, only keys are compared. Without one, values are compared if the
-        // other key is also empty; otherwise the result is whether the other value is empty. For
+        // With a non-empty key, only keys are compared. Without one, a keyed pair never matches and
+        // values are compared, a null value matching an empty one. For
         // example, ("", "a") equals (null, "a").
         if (!(o instanceof KeyValuePair))
         {
@@ -45,7 +45,11 @@ public final class KeyValuePair
         {
             return key.equals((other.key));
         }
-        else if (TextUtils.isEmpty(other.key) && !TextUtils.isEmpty(value))
+        else if (!TextUtils.isEmpty(other.key))
+        {
+            return false;
+        }
+        else if (!TextUtils.isEmpty(value))
         {
             return value.equals(other.value);
         }
@@ -61,6 +65,6 @@ public final class KeyValuePair
         {
             return key.hashCode();
         }
-        return super.hashCode();
+        return TextUtils.isEmpty(value) ? 0 : value.hashCode();
     }
 }
