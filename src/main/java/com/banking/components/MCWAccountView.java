@@ -77,8 +77,10 @@ public class MCWAccountView extends LinearLayout {
         // The account number line is hidden when the number is empty.
         if (TextUtils.isEmpty(account.getDisplayAccNumber()))
             topLine2.setVisibility(View.GONE);
-        else
+        else {
             topLine2.setText(account.getDisplayAccNumber());
+            topLine2.setVisibility(View.VISIBLE);
+        }
 
         // Categories are matched ignoring case. Any other category leaves the three lines
         // unchanged but still updates the index and posts the title.
