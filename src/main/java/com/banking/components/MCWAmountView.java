@@ -142,15 +142,18 @@ public class MCWAmountView extends LinearLayout {
     public void setAmount(float amount) {
         boolean hasMatchingAmount = DOLLAR_BUTTON_IDS.get(amount) != null;
         if (hasMatchingAmount) {
-            // Goes through the button's click handler. Because that handler toggles, asking for
-            // the amount that is already selected deselects it.
-            findViewById(DOLLAR_BUTTON_IDS.get(amount)).callOnClick();
+            // Goes through the button's click handler. Because that handler toggles, it is skipped
+            // when the amount is already selected.
+            if (selectedButtonId != DOLLAR_BUTTON_IDS.get(amount)) {
+                findViewById(DOLLAR_BUTTON_IDS.get(amount)).callOnClick();
+            }
             boolean isButtonSelected = selectedButtonId >= 0;
             if (isButtonSelected) {
                 findViewById(selectedButtonId).setBackground(ContextCompat.getDrawable(context, R.drawable.mcw_amount_select));
             }
         } else if (amount > 0) {
             // A positive amount with no matching preset is shown in the editor.
+            selectedButtonId = -1;
             resetButtonStyles();
             setAmountEditorText(amount);
             amountLayout.setVisibility(View.VISIBLE);
@@ -239,7 +242,7 @@ public class MCWAmountView extends LinearLayout {
             // Any preset tap closes the editor. Its listeners are removed before focus moves to
             // the grid, so the editor's focus-loss handler does not post its own subtitle.
             if (amountEditText != null) {
-                if (View.INVISIBLE != amountLayout.getVisibility()) {
+                if (View.VISIBLE == amountLayout.getVisibility()) {
                     amountLayout.setVisibility(View.INVISIBLE);
                 }
                 editorActive = false;
