@@ -33,8 +33,10 @@ public final class NumberRangeFilter implements InputFilter {
     @Override
     public final CharSequence filter(final CharSequence source, final int start,
             final int end, final Spanned dest, final int dstart, final int dend) {
-        // Candidate text is the existing text followed by the typed characters.
-        final String value = dest.toString() + source.toString();
+        // Candidate text is the existing text with the replaced range swapped for the typed characters.
+        final String value = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length()).toString();
         try {
             boolean valid = false;
             final float input = CurrencyFormatter.parseFloatAmount(value);
