@@ -22,15 +22,19 @@ public final class RangeInputFilter implements InputFilter
 
 	/**
 	 * Returning null accepts the edit and "" rejects it. The candidate is the existing text
-	 * followed by the new characters: "9" then "9" gives 99 and is accepted, while a third "9"
-	 * gives 999 and is rejected. Non-digits fail parsing and are rejected.
+	 * with the new characters in place of the replaced range: "9" then "9" gives 99 and is accepted,
+	 * while a third "9" gives 999 and is rejected. Deletions are accepted. Non-digits fail parsing and are rejected.
 	 */
 	@Override
 	public final CharSequence filter(CharSequence source, int start, int end, Spanned destination, int destinationStart, int destinationEnd)
 	{
 		try
 		{
-			long input = Long.parseLong(destination.toString() + source.toString());
+			if (start == end)
+				return null;
+			long input = Long.parseLong(destination.subSequence(0, destinationStart).toString()
+					+ source.subSequence(start, end).toString()
+					+ destination.subSequence(destinationEnd, destination.length()).toString());
 			if (isInRange(minValue, maxValue, input))
 				return null;
 		}
