@@ -1,5 +1,6 @@
 package com.banking.components;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,10 +46,17 @@ final class RateClickListener implements DialogInterface.OnClickListener
 		Intent callMarket = new Intent(Intent.ACTION_VIEW).setData(uri);
 		// NEW_TASK is needed because appRater.context need not be an Activity.
 		callMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		appRater.context.startActivity(callMarket);
+		try
+		{
+			appRater.context.startActivity(callMarket);
 
-		appRater.ratedCurrentVersion = true;
-		appRater.savePreferences();
+			appRater.ratedCurrentVersion = true;
+			appRater.savePreferences();
+		}
+		catch (ActivityNotFoundException e)
+		{
+			// No store or browser can open the link; the version stays unrated.
+		}
 		appRater.ratingDialog.dismiss();
 	}
 }
