@@ -64,7 +64,8 @@ public class RoundedCornerWebView extends WebView {
                 super.draw(bitmapCanvas);
 
                 // then apply the mask bitmap
-                if (this.maskBitmap == null) {
+                if (this.maskBitmap == null || this.maskBitmap.getWidth() != canvas.getWidth()
+                        || this.maskBitmap.getHeight() != canvas.getHeight()) {
                     final int width = canvas.getWidth();
                     final int height = canvas.getHeight();
 
