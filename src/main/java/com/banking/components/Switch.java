@@ -127,6 +127,8 @@ public class Switch extends CompoundButton {
         // relayout.
         if (ts != 0 && (float) ts != this.textPaint.getTextSize()) {
             this.textPaint.setTextSize((float) ts);
+            this.onTextLayout = null;
+            this.offTextLayout = null;
             requestLayout();
         }
         final int typefaceIndex = appearance.getInt(4, -1);
@@ -178,6 +180,8 @@ public class Switch extends CompoundButton {
         // Identity comparison: passing the same instance does not trigger a relayout.
         if (this.textPaint.getTypeface() != tf) {
             this.textPaint.setTypeface(tf);
+            this.onTextLayout = null;
+            this.offTextLayout = null;
 
             requestLayout();
             invalidate();
@@ -243,6 +247,7 @@ public class Switch extends CompoundButton {
 
     public void setTextOn(final CharSequence textOn) {
         this.textOn = textOn;
+        this.onTextLayout = null;
         requestLayout();
     }
 
@@ -252,12 +257,13 @@ public class Switch extends CompoundButton {
 
     public void setTextOff(final CharSequence textOff) {
         this.textOff = textOff;
+        this.offTextLayout = null;
         requestLayout();
     }
 
     @Override
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        // Text layouts are built on the first measure and reused after that.
+        // Text layouts are built when missing and reused until the text or its appearance changes.
         if (this.onTextLayout == null) {
             this.onTextLayout = makeLayout(this.textOn);
         }
