@@ -1,5 +1,6 @@
 package com.banking.components;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -105,7 +106,11 @@ public class XSellWebView extends RoundedCornerWebView {
                 intent.setSelector(null);
                 // NEW_TASK is needed when the view's context is not an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (final ActivityNotFoundException e) {
+                    DeviceUtils.checkLogEnabled();
+                }
             }
 
             // Always true, so the WebView never follows a link itself.
