@@ -29,7 +29,14 @@ public abstract class DiskLruImageCache
      * The 10 MB limit, 10485760 bytes, is the size the disk cache is opened with.
      */
     final int maxCacheSize = 1024 * 1024 * 10; // 10MB
-    LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(maxCacheSize);
+    LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(maxCacheSize)
+    {
+        @Override
+        protected int sizeOf(String key, Bitmap value)
+        {
+            return value.getByteCount();
+        }
+    };
 
     public abstract File getCacheDirectory();
 
@@ -210,7 +217,16 @@ public abstract class DiskLruImageCache
             try
             {
                 URL cacheUrl = params[0];
-                byte[] byteData = org.apache.commons.io.IOUtils.toByteArray(cacheUrl.openConnection().getInputStream());
+                InputStream connectionStream = cacheUrl.openConnection().getInputStream();
+                byte[] byteData;
+                try
+                {
+                    byteData = org.apache.commons.io.IOUtils.toByteArray(connectionStream);
+                }
+                finally
+                {
+                    connectionStream.close();
+                }
                 if (byteData != null)
                 {
                     String key = cacheUrl.toString();
@@ -287,6 +303,7 @@ public abstract class DiskLruImageCache
                                     // successful one is committed. Either way the cache is then
                                     // flushed.
                                     editor.commit();
+                                    editor = null;
                                     diskCache.flush();
                                 }
                             }
@@ -295,6 +312,17 @@ public abstract class DiskLruImageCache
                         {
                             new StringBuilder("IOException while writing to DiskLruCache : ").append(e.getMessage());
                             DeviceUtils.checkLogEnabled();
+                            if (null != editor)
+                            {
+                                try
+                                {
+                                    editor.abort();
+                                }
+                                catch (IOException abortException)
+                                {
+                                    DeviceUtils.checkLogEnabled();
+                                }
+                            }
                         }
                         finally
                         {
