@@ -137,10 +137,11 @@ public class DefaultErrorHandler implements ErrorHandler {
                           container.localizedLabel = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class)
                                   .getSupportedLocaleErrorCodeLabel(errorContainer.getErrorCode());
                         }
-                        // message starts as the backend error text, so the time stamp and
-                        // system-error branches run only when getMessage resolves to an empty
-                        // string.
-                        if (!TextUtils.isEmpty(container.getMessage())) {
+                        // message starts as the backend error text; the time stamp and
+                        // system-error codes still take their own branches below.
+                        if (!TextUtils.isEmpty(container.getMessage())
+                                && !errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.invalid_time_stamp_error_code))
+                                && !DeviceUtils.isSystemErrorMessage(errorContainer.getErrorCode())) {
                             // updateErrorCode tells the caller that an app or OS update is
                             // required.
                             if(errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.app_update_error_code))){
