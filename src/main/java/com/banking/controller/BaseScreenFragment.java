@@ -103,7 +103,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * Static, so an action deferred by one detached screen is run by whichever screen resumes
      * next; -1 means none.
      */
-    private static int pendingResumeAction;
+    private static int pendingResumeAction = -1;
     /**
      * -1 while no request listener is registered with the session state under this screen.
      */
