@@ -68,6 +68,7 @@ import com.banking.utils.SessionTimer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -149,7 +150,8 @@ public abstract class IFSActivityController extends AppCompatActivity implements
                 }
             } else {
                 if (pendingFragmentIds == null){
-                    pendingFragmentIds = null;
+                    ArrayList<Integer> savedIds = savedInstanceState.getIntegerArrayList("KEY_FRAGMENT_IDS");
+                    pendingFragmentIds = (savedIds != null)? new LinkedHashSet<Integer>(savedIds) : null;
                 }
                 if (pendingFragmentIds != null){
                     restoreFragments(pendingFragmentIds, savedInstanceState);
@@ -319,6 +321,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         }
         if (useContentLayout() && fragmentsById != null){
             Set<Integer> ids = fragmentsById.keySet();
+            outState.putIntegerArrayList("KEY_FRAGMENT_IDS", new ArrayList<Integer>(ids));
             for (int id : ids){
                 new StringBuilder("-------->>>>>>>>>>> save fragment for key").append(id).append("{----}").append(fragmentsById.get(id));
                 DeviceUtils.checkLogEnabled();
@@ -550,10 +553,11 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     public boolean isSelectable(int menuId) {
         // the home button acts as the back key
         if (menuId == android.R.id.home) {
-            // Only ACTION_DOWN is sent. It goes through dispatchKeyEvent, so the session timer
-            // resets and the fragments get first chance before onKeyDown.
+            // ACTION_DOWN and then ACTION_UP are sent. They go through dispatchKeyEvent, so the
+            // session timer resets and the fragments get first chance before onKeyDown.
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             activity.dispatchKeyEvent(keyEvent);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
         }
 
