@@ -174,8 +174,9 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
                         fpVault.deleteVault();
                     }
 						
-					// The preferences below are written and success is reported even when the
-					// vault cannot be created or opened.
+					// The preferences below are written and success is reported only when the
+					// credentials were stored in the vault.
+					boolean stored = false;
 					if (fpVault.createVault(this.username, uuid)) {
                         String cKey = preferedVault.readValue("ConsumerKey");
                         String cSec = preferedVault.readValue("ConsumerSecret");
@@ -185,8 +186,15 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
                             fpVault.writeValue("ConsumerSecret", cSec);
                             fpVault.writeValue("AlternateCredential", extId);
                             fpVault.closeVault();
+                            stored = true;
                         }
 					}
+
+					if (!stored) {
+                        this.result.status = FingerprintStatus.ENROLLMENT_ERROR;
+                        resultListener.onEnrollmentResult(this.result);
+                        break;
+                    }
 
                     final PreferenceStore2 preferenceStore = new PreferenceStore2(VaultHelper.hashDefaultUser());
 
