@@ -89,12 +89,12 @@ public class CardCustomBalanceFragment extends Fragment {
         balance.setText(currentBalance);
 
         TextView dueText = (TextView) v.findViewById(R.id.current_data_label);
-        // Reads the first two characters of currentBalance, so for deposits it must be at least
-        // two characters long. A leading '-' or a second character '0' shows black; anything else
+        // Reads the first two characters of currentBalance; missing characters are treated as
+        // blank. A leading '-' or a second character '0' shows black; anything else
         // uses the primary amount colour.
         if (category.equalsIgnoreCase("deposit")) {
-            char c = currentBalance.charAt(0);
-            char b = currentBalance.charAt(1);
+            char c = currentBalance.length() > 0 ? currentBalance.charAt(0) : ' ';
+            char b = currentBalance.length() > 1 ? currentBalance.charAt(1) : ' ';
             if ((c == '-') || (b == '0')) {
             balance.setTextColor(getResources().getColor(R.color.black));
             } else {
