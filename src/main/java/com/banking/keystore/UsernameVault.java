@@ -245,6 +245,8 @@ public class UsernameVault extends Vault {
         if (DeviceUtils.getAppVersionName().equalsIgnoreCase(version)) {
           // up to date already
           checkLogin = false;
+        } else {
+          preferenceStore.putString("APP_VERSION", DeviceUtils.getAppVersionName());
         }
       } else {
         preferenceStore.putString("APP_VERSION", DeviceUtils.getAppVersionName());
