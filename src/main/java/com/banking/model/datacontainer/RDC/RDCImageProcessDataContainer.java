@@ -100,7 +100,7 @@ public class RDCImageProcessDataContainer extends BaseDataContainer {
             // a second colon is dropped.
             String[] split = warningMessage.split(":");
             mWarningCodes.add(split[0]);
-            mWarningMessage.add(split[1]);
+            mWarningMessage.add(split.length > 1 ? split[1] : "");
         }
 
     }
