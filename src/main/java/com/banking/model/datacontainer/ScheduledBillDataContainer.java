@@ -37,9 +37,9 @@ public class ScheduledBillDataContainer extends BaseDataContainer {
 	}
 
 	private void sortScheduledPayments() {
-		if (!mPaymentList.isEmpty()) {
+		if (!getPaymentList().isEmpty()) {
 			// Relies on Payment's natural ordering.
-			Collections.sort(mPaymentList);
+			Collections.sort(getPaymentList());
 		}
 	}
 
@@ -69,7 +69,7 @@ public class ScheduledBillDataContainer extends BaseDataContainer {
 
 		// Stops at the first payment whose id matches. Returns null for an empty list or when
 		// there is no match.
-		for (Iterator<Payment> iterator = mPaymentList.iterator(); payment ==
+		for (Iterator<Payment> iterator = getPaymentList().iterator(); payment ==
 				null && iterator.hasNext(); ) {
 			payment = iterator.next();
 
