@@ -96,16 +96,26 @@ public class AccountNumber implements Parcelable{
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(mHostValue);
 		dest.writeString(mRdcValue);
+		dest.writeString(mDisplayValue);
+		dest.writeString(mBillPayValue);
+		dest.writeString(mPfmValue);
+		dest.writeString(mPlasticCardValue);
+		dest.writeString(mRawHostValue);
 	}
 
 	public AccountNumber() {
 	}
 
 	/**
-	 * Reads must follow writeToParcel exactly: host value first, then RDC value.
+	 * Reads must follow writeToParcel exactly: host value first, then RDC value, then the remaining values.
 	 */
 	public AccountNumber(Parcel in){
 		mHostValue = in.readString();
 		mRdcValue = in.readString();
+		mDisplayValue = in.readString();
+		mBillPayValue = in.readString();
+		mPfmValue = in.readString();
+		mPlasticCardValue = in.readString();
+		mRawHostValue = in.readString();
 	}
 }
