@@ -342,8 +342,7 @@ public class Account implements Parcelable {
     private String mEscrowPriorYearToDateTax;
 
     /**
-     * Filled from XML and exposed by its getter. Unlike the other annotated fields, it is neither
-     * written to nor read from a Parcel.
+     * Filled from XML and exposed by its getter. It is written to and read from a Parcel last.
      */
     @Element(name = "amount", required = false)
     @Path(value = "minimumPayment")
@@ -366,6 +365,7 @@ public class Account implements Parcelable {
         TIERED_LOAN,
         INVESTMENT,
         CROSS_USER_ACCOUNT,
+        CREDIT_CARD_LOAN,
     }
 
     /**
@@ -924,6 +924,7 @@ public class Account implements Parcelable {
         parcel.writeString(mEscrowPriorYearToDateInterestAmount);
         parcel.writeString(mEscrowYearToDateTax);
         parcel.writeString(mEscrowPriorYearToDateTax);
+        parcel.writeString(mMinimumPaymentAmount);
     }
 
     /**
@@ -1009,6 +1010,7 @@ public class Account implements Parcelable {
         mEscrowPriorYearToDateInterestAmount = parcel.readString();
         mEscrowYearToDateTax = parcel.readString();
         mEscrowPriorYearToDateTax = parcel.readString();
+        mMinimumPaymentAmount = parcel.readString();
     }
 
     /**
