@@ -41,10 +41,10 @@ public class NotificationMessage extends BaseMessage {
         try {
             // The input must match this exact pattern, or parsing throws and the section is "".
             SimpleDateFormat sdf1 = new SimpleDateFormat(
-                    "yyyy-MM-dd'T'HH:mm:ss-hh:mm");
+                    "yyyy-MM-dd'T'HH:mm:ssZ");
             final SimpleDateFormat sdf2 =
                     new SimpleDateFormat(dateFormatPattern);
-            String parsedDate = sdf2.format(sdf1.parse(dateInput));
+            String parsedDate = sdf2.format(sdf1.parse(dateInput.replaceFirst(":(\\d\\d)$", "$1")));
             if (parsedDate
                     .equals(sdf2.format(Long.valueOf(new Date().getTime())))) {
                 return formatedDate = DeviceUtils.getContext().getResources()
