@@ -136,6 +136,9 @@ public class HistoryItem implements Comparable<HistoryItem> {
 	 * Set amount
 	 */
 	public final void setAmount(final String amount) {
+		if (mAmount == null) {
+			mAmount = new Money();
+		}
 		mAmount.setAmount(amount);
 	}
 
