@@ -183,9 +183,9 @@ public class TransactionHistoryHandler {
 
     public void rollback() {
 
-        // Steps back one window so the same range is asked for again, but a count of 30 or less is
+        // Steps back one window so the same range is asked for again, but a count below 30 is
         // left as it is. The loading flag is always cleared.
-        if (mIntDaysVisible > DAYS_TO_INCREMENT) {
+        if (mIntDaysVisible >= DAYS_TO_INCREMENT) {
 
             mIntDaysVisible -= DAYS_TO_INCREMENT;
         }
