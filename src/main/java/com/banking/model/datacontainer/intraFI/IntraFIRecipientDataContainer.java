@@ -87,7 +87,7 @@ public class IntraFIRecipientDataContainer extends BaseDataContainer implements 
                 "customerId='" + mCustomerId + '\'' +
                 ", accountId='" + mAccountId + '\'' +
                 ", accountType='" + mAccountType + '\'' +
-                ", txPassCode='" + mTxPassCode + '\'' +
+                ", txPassCode='" + (mTxPassCode == null ? null : "****") + '\'' +
                 ", id='" + mId + '\'' +
                 ", emailAddress='" + mEmailAddress + '\'' +
                 ", nickName='" + mNickName + '\'' +
@@ -122,7 +122,7 @@ public class IntraFIRecipientDataContainer extends BaseDataContainer implements 
         }
 
         IntraFIRecipientDataContainer otherObj = (IntraFIRecipientDataContainer) o;
-        return mId.equals(otherObj.mId);
+        return TextUtils.equals(mId, otherObj.mId);
     }
 
     /**
@@ -130,7 +130,7 @@ public class IntraFIRecipientDataContainer extends BaseDataContainer implements 
      */
     @Override
     public int hashCode() {
-        return mId.hashCode();
+        return mId == null ? 0 : mId.hashCode();
     }
 
     /**
@@ -162,8 +162,8 @@ public class IntraFIRecipientDataContainer extends BaseDataContainer implements 
         int result;
 
         if (mAccountId == null) {
-            // If our account ID is null, we sort after the other recipient - null accounts sort down the bottom of the list
-            result = 1;
+            // If our account ID is null, we sort after the other recipient unless its ID is also null - null accounts sort down the bottom of the list
+            result = (otherAccountId == null) ? 0 : 1;
         } else if (otherAccountId == null) {
             // If our account ID is not null but the other account ID is null, we always sort before the other recipient
             result = -1;
