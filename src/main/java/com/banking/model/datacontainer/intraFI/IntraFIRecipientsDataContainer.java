@@ -78,7 +78,7 @@ public class IntraFIRecipientsDataContainer extends BaseDataContainer {
             while (foundRecipient == null && iterator.hasNext()) {
                 IntraFIRecipientDataContainer recipient = iterator.next();
 
-                if (recipient.getId().equals(id)) {
+                if (recipient.getId() != null && recipient.getId().equals(id)) {
                     foundRecipient = recipient;
                 }
             }
@@ -102,7 +102,7 @@ public class IntraFIRecipientsDataContainer extends BaseDataContainer {
             // Go through each of the existing recipients. If any of them match the ID of the recipient that we're going to add, then this call to addRecipient is a no-op
             while (!foundRecipient && iterator.hasNext()) {
                 IntraFIRecipientDataContainer recipient = iterator.next();
-                if (recipient.getId().equals(newID)) {
+                if (recipient.getId() != null && recipient.getId().equals(newID)) {
                     foundRecipient = true;
                 }
             }
@@ -130,7 +130,7 @@ public class IntraFIRecipientsDataContainer extends BaseDataContainer {
 
             while (!foundRecipient && iterator.hasNext()) {
                 IntraFIRecipientDataContainer recipient = iterator.next();
-                if (recipient.getId().equals(id)) {
+                if (recipient.getId() != null && recipient.getId().equals(id)) {
                     foundRecipient = true;
                     iterator.remove();
                 }
@@ -142,7 +142,7 @@ public class IntraFIRecipientsDataContainer extends BaseDataContainer {
     @Override
     public String toString() {
         return "IntraFIRecipientsDataContainer{" +
-                "mRecipientList=" + mRecipientList.toString() +
+                "mRecipientList=" + mRecipientList +
                 ", mError=" + mError +
                 '}';
     }
