@@ -116,7 +116,7 @@ public class P2PContactDataContainer extends P2PCommonObj {
 		if (TextUtils.isEmpty(mFullName)) {
 			// The name is built once and cached. For example, "Ann" and "Lee" give "Ann Lee", and
 			// later calls to the name setters do not change it.
-			mFullName = new StringBuilder(mFirstName).append(' ').append(mLastName).toString();
+			mFullName = new StringBuilder(mFirstName != null ? mFirstName : "").append(' ').append(mLastName).toString();
 		}
 		return mFullName;
 	}
@@ -231,10 +231,11 @@ public class P2PContactDataContainer extends P2PCommonObj {
 		P2PToken newDefaultToken = getContactToken(tokenId);
 		if (newDefaultToken != null) {
 			if (mDefaultToken != null) {
-				// Clears only the old default's flag. The new token's flag and the best token are
-				// left as they are.
+				// Clears the old default's flag. The new token's flag is set below, and the best
+				// token is left as it is.
 				mDefaultToken.setDefault(false);
 			}
+			newDefaultToken.setDefault(true);
 			mDefaultToken = newDefaultToken;
 		}
 	}
