@@ -452,14 +452,14 @@ public class Payee extends BaseDataContainer implements Parcelable, Comparable<P
 			return false;
 		}
 
-		// Both payees must carry a non-null id, because equality and hashCode both go through mId.
+		// A payee without an id equals only itself; equality and hashCode both go through mId.
 		final Payee payee = (Payee) o;
-		return payee.mId.equals(mId);
+		return payee == this || (mId != null && mId.equals(payee.mId));
 	}
 	
 	@Override
 	public int hashCode() {
-		return mId.hashCode();
+		return mId == null ? 0 : mId.hashCode();
 	}
 	
 	@Override
