@@ -89,7 +89,7 @@ public class Payment extends BaseDataContainer implements Parcelable, Comparable
 
     /**
      * Reads fields in the same order writeToParcel writes them, so keep both in step. The parsed
-     * date and the funding account object are not restored here.
+     * date is rebuilt from the date string; the funding account object is not restored here.
      */
     private Payment(Parcel parcel) {
         mRevision = parcel.readString();
@@ -115,6 +115,7 @@ public class Payment extends BaseDataContainer implements Parcelable, Comparable
         // side.
         mMoney = (Money) parcel.readValue(Money.class.getClassLoader());
         mAddress = (Address) parcel.readParcelable(Address.class.getClassLoader());
+        setPaymentDate();
     }
 
     /**
