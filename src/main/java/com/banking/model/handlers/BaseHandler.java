@@ -31,8 +31,11 @@ public abstract class BaseHandler {
      * @throws Exception for errors during deserialization of data
      */
     protected ErrorDataContainer parseError(final ServerResponse msg) throws Exception {
-        // Expects a non-null XML body. A null body or a parse failure throws out of
+        // Expects an XML body. A null body yields null; a parse failure throws out of
         // processResponse. The bytes are decoded with the platform default charset.
+        if (msg.body == null) {
+            return null;
+        }
         final ErrorDataContainer result =
             serializer.read(ErrorDataContainer.class, new String(msg.body));
         result.setHttpStatusCode(msg.statusCode);
