@@ -59,9 +59,11 @@ public final class OAuthTokenHandler extends OAuthHandlerBase {
                     subjects.put(object[0],(object.length == 1 ? "": object[1].replaceAll("^'|'$","")));
                 }
 
-                // The lookup is case-sensitive, so only the exact name ficustomerId sets userId.
-                if(subjects.get("ficustomerId") != null){
-                   SessionState.getInstance().userId = subjects.get("ficustomerId");
+                // The lookup ignores case, so ficustomerId in any letter case sets userId.
+                for (Map.Entry<String, String> subject : subjects.entrySet()) {
+                    if ("ficustomerId".equalsIgnoreCase(subject.getKey()) && subject.getValue() != null) {
+                        SessionState.getInstance().userId = subject.getValue();
+                    }
                 }
             }
         }
