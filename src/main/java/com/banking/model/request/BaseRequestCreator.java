@@ -11,6 +11,7 @@ import com.intuit.security.VaultException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,8 +26,8 @@ import org.simpleframework.xml.stream.Format;
  */
 public abstract class BaseRequestCreator {
     /**
-     * Collects everything written into a String. Each byte is appended as one char with no charset
-     * decoding.
+     * Collects everything written into a String. Each byte is appended as one char, and getString
+     * decodes the collected bytes as UTF-8.
      */
     private static class StringOutputStream extends OutputStream {
         private StringBuilder mBuilder = new StringBuilder();
@@ -37,7 +38,11 @@ public abstract class BaseRequestCreator {
         }
 
         public String getString() {
-            return mBuilder.toString();
+            byte[] bytes = new byte[mBuilder.length()];
+            for (int k = 0; k < bytes.length; k++) {
+                bytes[k] = (byte) mBuilder.charAt(k);
+            }
+            return new String(bytes, Charset.forName("UTF-8"));
         }
     }
 
