@@ -195,8 +195,8 @@ public final class NavigationAdapter extends ArrayAdapter<NavigationItem> implem
     @Override
     public int getSectionForPosition(int position)
     {
-        if (position >= sectionHeaders.size())
-            position = sectionHeaders.size() - 1;
+        if (position >= items.size())
+            position = items.size() - 1;
         else if (position < 0)
             position = 0;
 
