@@ -44,7 +44,7 @@ public abstract class NavigationItem
             return label.getString();
         }
 
-        return getLabel();
+        return DeviceUtils.getStringResource(R.string.default_link_label);
     }
 
 
