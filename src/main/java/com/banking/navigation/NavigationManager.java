@@ -452,6 +452,7 @@ public final class NavigationManager {
                         } catch (final SdkException e) {
                             new StringBuilder("DI Exception on getUserAgent").append(e.getMessage());
                             DeviceUtils.checkLogEnabled();
+                            AlertDialogUtils.showError(controller, R.string.AlertMessage_BackendServerError);
                         }
                     }
                 } else if (NavigationLinkType.PUBLIC == item.getType() && item.isAvailable()) {
