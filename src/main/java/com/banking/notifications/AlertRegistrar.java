@@ -233,8 +233,8 @@ final class AlertRegistrar {
                 }
             } else if (2 == action) {
                 // Only re-registers when the stored version differs. Otherwise the current
-                // in-memory id is reported as it stands. If unregister throws before clearing,
-                // alertId keeps its old value and is reported below.
+                // in-memory id is reported as it stands. If unregister or register throws, an
+                // error is reported and alertId is not reported.
                 if (!isVersionCurrent(AlertRegistrar.this.context)) {
                     try {
                         unregisterFromGcm();
@@ -242,6 +242,8 @@ final class AlertRegistrar {
                     } catch (IOException e) {
                         new StringBuilder("(Re-register) Failed to connect to GCM: ").append(e.getMessage());
                         DeviceUtils.checkLogEnabled();
+                        AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
+                        return null;
                     }
                 }
                 if (TextUtils.isEmpty(AlertRegistrar.this.alertId)) {
