@@ -157,7 +157,7 @@ final class DestinationClient {
                 } catch (Exception e) {
                     e.toString();
                     DeviceUtils.checkLogEnabled();
-                    callback.onError(null);
+                    callback.onError(new VolleyError(e));
                 }
             } else {
                 RequestBuilder builder = new RequestBuilder(cfg, RequestQueueHolder.getRequestQueue(context));
