@@ -152,8 +152,8 @@ public final class MaisTaskManager {
                 } catch (Exception e) {
                     e.toString();
                     DeviceUtils.checkLogEnabled();
-                    // Any simulator failure reaches the handler as onError with a null error.
-                    responseHandler.onError((VolleyError) null);
+                    // Any simulator failure reaches the handler as onError with the cause wrapped.
+                    responseHandler.onError(new VolleyError(e));
                     return;
                 }
             }
@@ -203,8 +203,7 @@ public final class MaisTaskManager {
         public final Object parseNetworkResponse(NetworkResponse newVolleyHttpResponse) {
             // A response that fails validation is reported with the inherited errorType.
             if (validateResponse(newVolleyHttpResponse)) {
-                // A valid response with null data sends no event at all; the same holds in
-                // UpdateSubscriptionRequest.
+                // A valid response with null data sends no event at all.
                 if (newVolleyHttpResponse.data != null) {
                     try {
                         // new String(byte[]) uses the platform default charset, which is UTF-8 on
@@ -482,6 +481,8 @@ public final class MaisTaskManager {
                     } catch (RequestException e) {
                         this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
+                } else {
+                    this.listener.onResponse(new UpdateSubscriptionEvent(getTrackingId(), null));
                 }
             } else {
                 this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
