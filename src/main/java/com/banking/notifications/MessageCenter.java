@@ -178,7 +178,9 @@ public final class MessageCenter {
             }
 
             if (instance.messages != null) {
-                instance.messages.clear();
+                synchronized (instance.lock) {
+                    instance.messages.clear();
+                }
                 instance.messages = null;
             }
 
@@ -232,6 +234,7 @@ public final class MessageCenter {
             }
 
             if (instance.customerId == null) {
+                instance = null;
                 throw new ResponseException(ErrorType.ErrorCategory.MISSING_DATA, "Missing FI customer Id. Is data store loaded?");
             }
         }
@@ -247,12 +250,13 @@ public final class MessageCenter {
      */
     public final void fetchMessages() {
 
-        if (listener != null && messages != null) {
+        final Messages current = messages;
+        if (listener != null && current != null) {
 
             new AsyncTask<Void, Void, Void>() {
 
                 private Void loadMessages() {
-                    List<Message> messageList = messages.getMessages();
+                    List<Message> messageList = current.getMessages();
 
                     if (messageList != null) {
                         // Read-only view, so the listener cannot modify the list held by messages.
