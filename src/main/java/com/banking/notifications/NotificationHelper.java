@@ -828,13 +828,13 @@ public final class NotificationHelper {
             }
         }
 
-        // Check whether any action carries the primary account attribute.
+        // Check whether any action has the primary account attribute set to true.
         boolean primaryAccount = false;
         Iterator<SubscriptionAction> it2 = subscription.getSubscriptionActions().iterator();
         while (!primaryAccount && it2.hasNext()) {
             SubscriptionAction action = it2.next();
             String primary = action.getAttribute("PRIMARYACCT");
-            if (primary != null) {
+            if (Boolean.parseBoolean(primary)) {
                 primaryAccount = true;
             }
         }
