@@ -18,6 +18,8 @@ import android.os.PersistableBundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.banking.R;
 import com.banking.activities.PushNotificationLandingActivity;
 import com.banking.controller.IFSActivityController;
@@ -28,6 +30,8 @@ import com.banking.utils.DeviceUtils;
  * at once, and the handler calls jobFinished when the work is done.
  */
 public class PushJobService extends JobService {
+
+    private static final AtomicInteger jobCounter = new AtomicInteger();
 
     /**
      * A job is scheduled only when the extras hold a "payload" key. Any other intent is dropped
@@ -47,9 +51,10 @@ public class PushJobService extends JobService {
         }
 
         if (extras != null) {
-            // The id is the hash of the current millisecond written as a decimal string.
+            // The id is the hash of the current millisecond written as a decimal string, plus a
+            // running counter so jobs scheduled in the same millisecond get distinct ids.
             // Scheduling with an id that is already pending replaces that job.
-            final int jobId = Long.toString(System.currentTimeMillis()).hashCode();
+            final int jobId = Long.toString(System.currentTimeMillis()).hashCode() + jobCounter.getAndIncrement();
 
             ComponentName component = new ComponentName(context, PushJobService.class);
             // The job runs no sooner than 1 ms and no later than 300000 ms (5 * 60 * 1000), which
@@ -161,7 +166,7 @@ public class PushJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
 
         //Put work in the message queue and return
-        messageHandler.sendMessage(Message.obtain(messageHandler, 1, params));
+        messageHandler.sendMessage(Message.obtain(messageHandler, params.getJobId(), params));
 
         //Work is not finished yet
         return true;
@@ -171,7 +176,7 @@ public class PushJobService extends JobService {
     public boolean onStopJob(JobParameters params) {
 
         //Drop pending work
-        messageHandler.removeMessages(1);
+        messageHandler.removeMessages(params.getJobId());
 
         //Do not reschedule the job
         return false;
