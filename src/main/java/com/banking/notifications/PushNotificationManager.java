@@ -137,7 +137,12 @@ public final class PushNotificationManager {
 
         if (instance == null) {
             instance = new PushNotificationManager();
-            instance.initialize(context);
+            try {
+                instance.initialize(context);
+            } catch (ErrorType e) {
+                PushNotificationManager.reset();
+                throw e;
+            }
         }
 
         // Throws if a listener is already attached. The instance still exists in that case, so the
@@ -384,6 +389,7 @@ public final class PushNotificationManager {
                                                 primaryAcct);
                                         sendRequest(NotificationHelper.addSubscription(
                                                 fiId, customerId, callback, subscription));
+                                        ++subscribed;
                                     } else {
                                         subscription = NotificationHelper.addChannel(
                                                 subscription, dest, primaryAcct);
@@ -399,7 +405,6 @@ public final class PushNotificationManager {
                                     DeviceUtils.checkLogEnabled();
                                     throw new ErrorType(ErrorType.ErrorCategory.REQUEST_FAILED, e);
                                 }
-                                ++subscribed;
                             }
                         }
                     }
