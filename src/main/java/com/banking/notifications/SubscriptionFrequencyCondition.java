@@ -171,7 +171,8 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
         // valueOf throws IllegalArgumentException if the name is not a constant, so renaming a
         // Frequency or DayOfWeek constant breaks reading parcels written before the rename.
         frequency = Frequency.valueOf(in.readString());
-        dayOfWeek = DayOfWeek.valueOf(in.readString());
+        String dayOfWeekName = in.readString();
+        dayOfWeek = dayOfWeekName != null ? DayOfWeek.valueOf(dayOfWeekName) : null;
         int daysOfMonthCount = in.readInt();
         // A count of 0 comes back as null, so an empty array does not survive a parcel round trip.
         if (daysOfMonthCount > 0) {
@@ -188,7 +189,7 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(frequency.name());
-        dest.writeString(dayOfWeek.name());
+        dest.writeString(dayOfWeek != null ? dayOfWeek.name() : null);
         // The count is written even though writeIntArray also stores a length, because the reader
         // needs it to size the array first.
         dest.writeInt(daysOfMonth != null ? daysOfMonth.length : 0);
@@ -294,7 +295,7 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
                     } else {
                         summary = DeviceUtils.getString2(R.string.notification_monthly_end, new Object[]{ordinalDay(daysOfMonth[0])});
                     }
-                } else if (2 >= daysOfMonth.length) {
+                } else if (2 == daysOfMonth.length) {
                     summary = DeviceUtils.getString2(R.string.notification_twice_monthly,
                             new Object[]{ordinalDay(daysOfMonth[0]), ordinalDay(daysOfMonth[1])});
                 }
