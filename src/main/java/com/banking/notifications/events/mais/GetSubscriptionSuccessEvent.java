@@ -28,6 +28,13 @@ public final class GetSubscriptionSuccessEvent extends NotificationEvent {
         this.subscription = subscription;
     }
 
+    /**
+     * @return the {@link Subscription} returned by the Server, possibly null.
+     */
+    public Subscription getSubscription() {
+        return subscription;
+    }
+
     @Override
     public final String toString() {
         // Concatenation prints "null" when subscription is null, so this tolerates a missing
