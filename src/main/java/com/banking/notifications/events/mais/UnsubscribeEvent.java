@@ -33,4 +33,11 @@ public final class UnsubscribeEvent extends NotificationEvent {
         this.subscriptionId = subscriptionId;
         this.eventType = eventType;
     }
+
+    /**
+     * @return event type of the canceled subscription.
+     */
+    public EventTypeEnum getEventType() {
+        return eventType;
+    }
 }
