@@ -227,7 +227,7 @@ public class Subscription extends BaseDataContainer {
                 ", mEventTypeId='" + mEventTypeId + '\'' +
                 ", mStatus='" + mStatus + '\'' +
                 ", mCreatedDateTime='" + mCreatedDateTime + '\'' +
-                ", mEventConditions=" + mEventConditions.toString() +
+                ", mEventConditions=" + mEventConditions +
                 ", mActions=" + mActions.toString() +
                 '}';
     }
