@@ -191,6 +191,8 @@ public final class OAuthSigner {
                 signature = signWithHmacSha1(signingBaseString, consumerSecret, tokenSecret);
             } else if (signatureMethod.equals(SignatureMethod.RSA_SHA_1)) {
                 signature = signWithRsaSha1(signingBaseString, tokenSecret);
+            } else if (signatureMethod.equals(SignatureMethod.PLAINTEXT)) {
+                signature = OAuth.percentEncode(consumerSecret) + "&" + OAuth.percentEncode(tokenSecret);
             }
             return signature;
         } catch (Exception e) {
@@ -259,7 +261,7 @@ public final class OAuthSigner {
             }
             OAuthMessage request = messageFromBaseString(signingBaseString);
             method.sign(request);
-            return OAuth.percentEncode(request.getParameter("oauth_signature"));
+            return request.getParameter("oauth_signature");
         } catch (net.oauth.OAuthException e) {
             throw new OAuthException(e);
         } catch (IOException e) {
