@@ -131,7 +131,7 @@ public final class ContactsLoader implements LoaderManager.LoaderCallbacks {
                         try {
                             String photoId = cursor.getString(cursor.getColumnIndexOrThrow("photo_id"));
                             if (photoId != null) {
-                                contact.setImageUri(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, photoId).toString());
+                                contact.setImageUri(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, photoId).toString());
                             }
                         } catch (IllegalArgumentException ex) {
                             ex.getMessage();
@@ -170,7 +170,7 @@ public final class ContactsLoader implements LoaderManager.LoaderCallbacks {
                         try {
                             String photoId = cursor.getString(cursor.getColumnIndexOrThrow("photo_id"));
                             if (photoId != null) {
-                                contact.setImageUri(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Email.CONTENT_URI, photoId).toString());
+                                contact.setImageUri(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, photoId).toString());
                             }
                         } catch (IllegalArgumentException ex) {
                             ex.getMessage();
