@@ -413,7 +413,8 @@ public final class P2PManager implements TimeoutListener, CancelListener {
         }
         stopService();
         // With every container gone, the next resolution starts again from the user request.
-        // errorOccurred, retryCount and userRetryPending are left as they are.
+        // errorOccurred is cleared; retryCount and userRetryPending are left as they are.
+        this.errorOccurred = false;
         SessionState.getInstance().removeDataContainer(P2PUserDataContainer.class.getName());
         SessionState.getInstance().removeDataContainer(P2PFIDataContainer.class.getName());
         SessionState.getInstance().removeDataContainer(P2PDataChangesContainer.class.getName());
