@@ -141,6 +141,7 @@ public class MySettingsFragment extends BaseScreenFragment {
 		 */
 		@Override
 		public final void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
+		    handler.cancel();
 		    new StringBuilder("onReceivedSslError => ").append(error);
             DeviceUtils.checkLogEnabled();
 
