@@ -63,8 +63,6 @@ public final class AccountOfferSpinnerAdapter extends SelectableAdapter
 		TextView txtOffers = (TextView) iView.findViewById(R.id.txt_pr_offer_count);
 		txtOffers.setText(formatOfferCount(accountOffers.get(selectedPosition)));
 
-		notifyDataSetChanged();
-
 		return iView;
 	}
 
