@@ -75,6 +75,10 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         @Override
         public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY)
         {
+            if (event1 == null || event2 == null)
+            {
+                return false;
+            }
             final float deltaX = event2.getX() - event1.getX();
             final float deltaY = event2.getY() - event1.getY();
             // The horizontal distance must be more than four times the vertical distance. It must
