@@ -19,6 +19,9 @@ public class BillPayErrorHandler extends BaseHandler
     protected final ErrorDataContainer parseError(ServerResponse response)
             throws Exception
     {
+        if (response.body == null) {
+            return null;
+        }
         billPayError = serializer.read(BillPayErrorDataContainer.class, new String(response.body));
 
         // The HTTP status is copied onto the parsed error.
