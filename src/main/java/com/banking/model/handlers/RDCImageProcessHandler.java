@@ -18,6 +18,9 @@ public final class RDCImageProcessHandler extends BaseHandler {
     parseError(final ServerResponse serverResponse) throws Exception {
     	// Error bodies use the RDC error schema instead of ErrorDataContainer. The status code is
     	// copied in as BaseHandler does.
+    	if (serverResponse.body == null) {
+    		return null;
+    	}
     	RDCErrorDataContainer result = serializer
                 .read(RDCErrorDataContainer.class,
                         new String(serverResponse.body));
