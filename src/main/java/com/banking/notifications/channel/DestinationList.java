@@ -116,8 +116,6 @@ public class DestinationList {
 	public static String toXml(final DestinationList destinations) throws Exception {
 
 		CapturingOutputStream out = new CapturingOutputStream();
-		// The output is captured byte by byte, so the returned string matches the written bytes
-		// only for single-byte characters.
 		serializer.write(destinations, out);
 
         return out.buffer.toString();
