@@ -98,7 +98,7 @@ public class AndroidWearSettingsActivity extends IFSActivityController
 			final int errorCode = intent.getIntExtra("GOOGLE_PLAY_ERROR_CODE_KEY", -1);
 			if (-1 != errorCode)
 			{
-				GooglePlayServicesUtil.getErrorDialog(errorCode, this, 0, new CancelDialogListener(this)).show();
+				GooglePlayServicesUtil.getErrorDialog(errorCode, this, 1001, new CancelDialogListener(this)).show();
 			}
 		}
 	}
