@@ -74,7 +74,7 @@ public class SendWearMessageIntentService extends IntentService implements Googl
                                         node.getId(), path, "".getBytes()).await();
                             }
                         }
-                    }).start();
+                    }).run();
                 }
 
             } else {
@@ -91,9 +91,21 @@ public class SendWearMessageIntentService extends IntentService implements Googl
                                     node.getId(), "/sendError", WearPluginUtils.toByta(errorType)).await();
                         }
                     }
-                }).start();
+                }).run();
             }
         }
+    }
+
+    // The sends run on the worker thread (run, not start), so they finish before this disconnects.
+    @Override
+    public void onDestroy() {
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                googleApiClient.disconnect();
+            }
+            googleApiClient.unregisterConnectionCallbacks(this);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -114,8 +126,8 @@ public class SendWearMessageIntentService extends IntentService implements Googl
     }
 
     /**
-     * Same as the listener service's sender: runs on its own thread because await() blocks, and
-     * sends nothing without a client or connected nodes.
+     * Same as the listener service's sender: runs on the worker thread, where await() may block,
+     * and sends nothing without a client or connected nodes.
      */
     private void sendIntMessage(final String path, final int value) {
         if (googleApiClient != null) {
@@ -130,7 +142,7 @@ public class SendWearMessageIntentService extends IntentService implements Googl
                                 node.getId(), path, WearPluginUtils.toByta(value)).await();
                     }
                 }
-            }).start();
+            }).run();
         }
     }
 
