@@ -29,6 +29,9 @@ public abstract class Detector<T> {
         return true;
     }
 
+    public void release() {
+    }
+
     public void setProcessor(Processor<T> processor) {
         this.processor = processor;
     }
