@@ -257,7 +257,7 @@ public class BillPayTest extends ServerTest {
 		Activity edit = host.runUntil(BillPayEditPayeeDetailsActivity.class, 5000);
 		host.run(500);
 		assertTrue(Host.texts(edit).toString(), Host.texts(edit).containsAll(java.util.Arrays.asList("Jordan Landlord", "22 Elm St", "Harbor", "04102")));
-		((EditText) edit.findViewById(R.id.edit_payee_nickname_editText)).setText("Landlord");
+		((EditText) edit.findViewById(R.id.edit_payee_nickname_editText)).setText("Café Landlord");
 		((EditText) edit.findViewById(R.id.edit_payee_account_number_editText)).setText("APT-5C");
 		host.tap(edit.findViewById(R.id.edit_payee_fab_btn));
 		android.support.design.widget.TextInputLayout confirm = edit.findViewById(R.id.edit_payee_confirm_account_number_layout);
@@ -266,7 +266,7 @@ public class BillPayTest extends ServerTest {
 		((EditText) edit.findViewById(R.id.edit_payee_confirm_account_number_editText)).setText("APT-5C");
 		host.tap(edit.findViewById(R.id.edit_payee_fab_btn));
 		host.run(1500);
-		assertEquals("Landlord", payee("P3").nickname);
+		assertEquals("Café Landlord", payee("P3").nickname);
 		assertEquals("APT-5C", payee("P3").accountNumber);
 		options = host.current();
 		options.findViewById(R.id.payment_view_all).performClick();

@@ -161,6 +161,12 @@ public class DepositTest extends ServerTest {
 		}
 		assertTrue(Host.texts(host.current()).toString(), Host.texts(host.current()).containsAll(java.util.Arrays.asList(
 				"Front of Check", "Back of Check", "Rainy Day Savings", "$8,200.00")));
+		// a blank amount is asked for, and the form stays
+		((EditText) host.current().findViewById(R.id.check_deposit_amount_ctrl)).setText("");
+		host.current().findViewById(R.id.check_deposit_ok_button).performClick();
+		assertTrue(Host.dialogTexts().toString(), host.runUntilDialog(3000) != null && Host.dialogTexts().contains("Please enter the check amount."));
+		Host.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		((EditText) host.current().findViewById(R.id.check_deposit_amount_ctrl)).setText("125.00");
 		host.current().findViewById(R.id.check_deposit_ok_button).performClick();
 		until(host, "deposit", () -> server.bank().deposits.size() > deposits);
 		Bank.Deposit made = server.bank().deposits.get(deposits);

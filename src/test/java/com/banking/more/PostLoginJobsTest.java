@@ -216,6 +216,7 @@ public class PostLoginJobsTest extends ServerTest {
 		watch.findViewById(R.id.balanceCardFrame).performClick();
 		host.run(3000);
 		assertTrue(Host.texts(host.current()).toString(), Host.texts(host.current()).contains("Corner Grocery"));
+		assertEquals(android.view.View.GONE, host.current().findViewById(R.id.loadingPanel).getVisibility());
 		host.current().onBackPressed();
 		host.run(2000);
 		((android.support.wearable.view.GridViewPager) watch.findViewById(R.id.pager)).setCurrentItem(1, 0);

@@ -132,7 +132,8 @@ public class P2PTest extends ServerTest {
 		Host host = new Host();
 		final P2PActivity p2p = openP2P(host);
 		contactList(host, p2p);
-		pay(host, p2p, "Jamie", "20.00");
+		// the amount as the control shows it, with its currency sign
+		pay(host, p2p, "Jamie", "$20.00");
 		until(host, "payment details", () -> tab(p2p) instanceof P2PSendMoneyDetailsFragment);
 		assertTrue(Host.texts(p2p).toString(), Host.texts(p2p).contains("Jamie Cole") && Host.texts(p2p).contains("$20.00"));
 		Bank.P2PPayment sent = server.bank().p2pPayments.get(server.bank().p2pPayments.size() - 1);
