@@ -122,16 +122,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 		// Commits a pending edit the same way the editor listeners do, then resets the editor.
 		if (link != null)
 		{
-			String text = this.conditionEditor.getText().toString();
-			if (!TextUtils.isEmpty(text) && !this.link.condition.getThreshold().replace(",", "").equals(text))
-			{
-				this.link.condition.setThreshold(text);
-				notifyConditionChanged(this.link);
-			}
-			else
-			{
-				notifyConditionCleared(this.link);
-			}
+			commitThreshold(this.conditionEditor.getText().toString());
 		}
 		scheduleServiceStart();
 	}
@@ -146,6 +137,23 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 	protected final Dialog createDialog(int id)
 	{
 		return null;
+	}
+
+	/**
+	 * Saves and reports a non-empty text that differs from the stored threshold (commas aside, as
+	 * the editor shows it); any other text reports the edit cleared.
+	 */
+	private void commitThreshold(String text)
+	{
+		if (!TextUtils.isEmpty(text) && !link.condition.getThreshold().replace(",", "").equals(text))
+		{
+			link.condition.setThreshold(text);
+			notifyConditionChanged(link);
+		}
+		else
+		{
+			notifyConditionCleared(link);
+		}
 	}
 
 	private void notifyConditionChanged(SubscriptionLink link)
@@ -265,17 +273,8 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 			// the cleared event.
 			if (hasFocus == false)
 			{
-				String text = ((TextView)view).getText().toString();
 				fragment.savedValue = null;
-				if (!TextUtils.isEmpty(text) && !fragment.link.condition.getThreshold().replace(",", "").equals(text))
-				{
-					fragment.link.condition.setThreshold(text);
-					fragment.notifyConditionChanged(fragment.link);
-				}
-				else
-				{
-					fragment.notifyConditionCleared(fragment.link);
-				}
+				fragment.commitThreshold(((TextView)view).getText().toString());
 			}
 		}
 
@@ -284,17 +283,8 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 		{
 			if (view != null)
 			{
-				String text = view.getText().toString();
 				fragment.savedValue = null;
-				if (!TextUtils.isEmpty(text) && !fragment.link.condition.getThreshold().replace(",", "").equals(text))
-				{
-					fragment.link.condition.setThreshold(text);
-					fragment.notifyConditionChanged(fragment.link);
-				}
-				else
-				{
-					fragment.notifyConditionCleared(fragment.link);
-				}
+				fragment.commitThreshold(view.getText().toString());
 			}
 			// Returning false lets the default handling of the editor action carry on.
 			return false;
@@ -308,17 +298,8 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 				// Only the key release commits, so one back press commits once.
 				if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP))
 				{
-					String text = view.getText().toString();
 					fragment.savedValue = null;
-					if (!TextUtils.isEmpty(text) && !fragment.link.condition.getThreshold().replace(",", "").equals(text))
-					{
-						fragment.link.condition.setThreshold(text);
-						fragment.notifyConditionChanged(fragment.link);
-					}
-					else
-					{
-						fragment.notifyConditionCleared(fragment.link);
-					}
+					fragment.commitThreshold(view.getText().toString());
 				}
 			}
 			// Returning false leaves the back key to its normal handling.
