@@ -137,20 +137,9 @@ public class DefaultErrorHandler implements ErrorHandler {
                           container.localizedLabel = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class)
                                   .getSupportedLocaleErrorCodeLabel(errorContainer.getErrorCode());
                         }
-                        // message starts as the backend error text; the time stamp and
-                        // system-error codes still take their own branches below.
-                        if (!TextUtils.isEmpty(container.getMessage())
-                                && !errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.invalid_time_stamp_error_code))
-                                && !DeviceUtils.isSystemErrorMessage(errorContainer.getErrorCode())) {
-                            // updateErrorCode tells the caller that an app or OS update is
-                            // required.
-                            if(errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.app_update_error_code))){
-                                container.updateErrorCode = DeviceUtils.getContext().getResources().getString(R.string.app_update_error_code);
-                            }else if(errorContainer.getErrorCode().equals(DeviceUtils.getContext().getResources().getString(R.string.os_update_error_code))){
-                                container.updateErrorCode=DeviceUtils.getContext().getResources().getString(R.string.os_update_error_code);
-                            }
-                        }
-                        else if (errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.invalid_time_stamp_error_code))) {
+                        // The time stamp and system-error codes take their own branches; any
+                        // other error keeps the backend error text that message starts as.
+                        if (errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.invalid_time_stamp_error_code))) {
                             container.message = DeviceUtils.getContext().getResources().getString(R.string.Invalid_time_stamp);
                             // Flags the clock problem so callers can tell it apart from other
                             // server errors.
@@ -158,6 +147,15 @@ public class DefaultErrorHandler implements ErrorHandler {
                         }
                         else if (DeviceUtils.isSystemErrorMessage(errorContainer.getErrorCode())) {
                             container.message = errorContainer.getErrorMessage();
+                        }
+                        else if (!TextUtils.isEmpty(container.getMessage())) {
+                            // updateErrorCode tells the caller that an app or OS update is
+                            // required.
+                            if(errorCode.equals(DeviceUtils.getContext().getResources().getString(R.string.app_update_error_code))){
+                                container.updateErrorCode = DeviceUtils.getContext().getResources().getString(R.string.app_update_error_code);
+                            }else if(errorContainer.getErrorCode().equals(DeviceUtils.getContext().getResources().getString(R.string.os_update_error_code))){
+                                container.updateErrorCode=DeviceUtils.getContext().getResources().getString(R.string.os_update_error_code);
+                            }
                         }
                     }
                 }
