@@ -36,9 +36,9 @@ import com.banking.viewmodel.ScheduledBillViewModel;
 import java.util.List;
 
 /**
- * Shows the scheduled bill payments list with loading, no-data and error states. viewState and
- * requestInFlight are saved across recreation. A request left pending by the previous instance is
- * sent again, because after a process restore its response never arrives.
+ * Shows the scheduled bill payments list with loading, no-data and error states. viewState is saved
+ * across recreation. A request left pending by the previous instance is sent again, because after a
+ * process restore its response never arrives.
  */
 public class ScheduledPaymentsFragment extends BaseScreenFragment
 	implements AdapterView.OnItemClickListener, BillPayActivity.FragmentRefreshable {
@@ -79,9 +79,6 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 	public void onActivityCreated(Bundle bundle){
 		super.onActivityCreated(bundle);
 		if(bundle != null){
-			// After a process restore the previous instance's request never answers, so it is not
-			// treated as still in flight.
-			requestInFlight = false;
 			viewState = (ScheduledPaymentsFragment.ViewState)bundle.getSerializable("SCHEDULED_PAYMENTS_DATA_STATE");
 		}
 		loadingView = findViewInHost(R.id.scheduled_payments_loading_view);
@@ -243,8 +240,7 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 	public void onSaveInstanceState(Bundle bundle)
 	{
 		super.onSaveInstanceState(bundle);
-		// These keys must match the ones read in onActivityCreated.
-		bundle.putBoolean("SCHEDULED_PAYMENTS_REQUEST_STATE", requestInFlight);
+		// This key must match the one read in onActivityCreated.
 		bundle.putSerializable("SCHEDULED_PAYMENTS_DATA_STATE", viewState);
 	}
 
