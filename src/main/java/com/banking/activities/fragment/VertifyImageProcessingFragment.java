@@ -69,12 +69,7 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
             final Intent intent = new Intent();
             intent.putExtra("KEY_CHECK_SIDE", checkSide);
             intent.putExtra("KEY_PROCESS_VERTIFY_ERROR", new String[]{"General"});
-            if (!inBackground) {
-                launchReview(intent);
-            } else {
-                pendingIntent = intent;
-                notificationPending = true;
-            }
+            showReview(intent);
 
             //stop vertifi processing service, we dont need it anymore
             stopHostService(new Intent(getHostContext(), VertifiImageProcessorService.class));
@@ -227,13 +222,32 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelTimeout();
+        recycleBitmap();
+    }
+
+    /**
+     * Stops the pending timeout: the timer, a timeout message already posted, and one about to be.
+     */
+    private void cancelTimeout() {
         timeoutCancelled = true;
         timeoutHandler.removeMessages(0);
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
             timeoutTimer = null;
         }
-        recycleBitmap();
+    }
+
+    /**
+     * Launching waits while paused; onResume replays the stored intent.
+     */
+    private void showReview(Intent intent) {
+        if (!inBackground) {
+            launchReview(intent);
+        } else {
+            pendingIntent = intent;
+            notificationPending = true;
+        }
     }
 
     @Override
@@ -242,22 +256,10 @@ public class VertifyImageProcessingFragment extends RDCBaseFragment implements I
                 .append(" <---mIsNotificationPending --->").append(notificationPending);
         DeviceUtils.checkLogEnabled();
 
-        //stop timer
-        timeoutCancelled = true;
-        timeoutHandler.removeMessages(0);
-        if (timeoutTimer != null) {
-            // A result arrived in time, so the pending timeout is cancelled and cleared.
-            timeoutTimer.cancel();
-            timeoutTimer = null;
-        }
+        // A result arrived in time, so the pending timeout is cancelled and cleared.
+        cancelTimeout();
 
-        // Launching waits while paused; onResume replays the stored intent.
-        if (!inBackground) {
-            launchReview(intent);
-        } else {
-            pendingIntent = intent;
-            notificationPending = true;
-        }
+        showReview(intent);
     }
 
     /**
