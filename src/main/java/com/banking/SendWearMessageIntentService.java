@@ -76,17 +76,17 @@ public class SendWearMessageIntentService extends IntentService
     // The sends run on the worker thread (run, not start), so they finish before this disconnects.
     @Override
     public void onDestroy() {
-        if( mApiClient != null ){
-            if (mApiClient.isConnected()) {
-                mApiClient.disconnect();
-            }
-            mApiClient.unregisterConnectionCallbacks(this);
-        }
+        releaseClient();
         super.onDestroy();
     }
 
     @Override
     public boolean stopService( Intent name ) {
+        releaseClient();
+        return super.stopService( name );
+    }
+
+    private void releaseClient() {
         if( mApiClient != null ){
             if (mApiClient.isConnected()) {
                 mApiClient.disconnect();
@@ -95,7 +95,6 @@ public class SendWearMessageIntentService extends IntentService
                 mApiClient.unregisterConnectionCallbacks(this);
             }
         }
-        return super.stopService( name );
     }
 
     private void sendMessageBool(final String severPath, final boolean message) {

@@ -99,12 +99,7 @@ public class SendWearMessageIntentService extends IntentService implements Googl
     // The sends run on the worker thread (run, not start), so they finish before this disconnects.
     @Override
     public void onDestroy() {
-        if (googleApiClient != null) {
-            if (googleApiClient.isConnected()) {
-                googleApiClient.disconnect();
-            }
-            googleApiClient.unregisterConnectionCallbacks(this);
-        }
+        releaseClient();
         super.onDestroy();
     }
 
@@ -114,6 +109,11 @@ public class SendWearMessageIntentService extends IntentService implements Googl
      */
     @Override
     public boolean stopService(Intent name) {
+        releaseClient();
+        return super.stopService(name);
+    }
+
+    private void releaseClient() {
         if (googleApiClient != null) {
             if (googleApiClient.isConnected()) {
                 googleApiClient.disconnect();
@@ -122,7 +122,6 @@ public class SendWearMessageIntentService extends IntentService implements Googl
                 googleApiClient.unregisterConnectionCallbacks(this);
             }
         }
-        return super.stopService(name);
     }
 
     /**
