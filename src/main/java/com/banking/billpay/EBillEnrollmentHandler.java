@@ -47,8 +47,6 @@ import com.banking.viewmodel.EBillEnrollmentViewModel.EBillBillingCycle;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -394,17 +392,11 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
                             }
                             case DATE: {
                                 TextInputEditText dateView = formView.findViewById(fieldViewId(token.tokenId));
-                                String shownDate = token.message;
-                                if (!TextUtils.isEmpty(token.message)) {
-                                    try {
-                                        Date date = new SimpleDateFormat("MM/dd/yyyy").parse(token.message);
-                                        String displayPattern = DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "EEE, MMM d");
-                                        shownDate = DateUtils.formatDate(date, displayPattern);
-                                    } catch (ParseException ignore) {
-                                        //no-op, the stored text is shown as it is
-                                    }
-                                }
-                                dateView.setText(shownDate);
+                                // The stored MM/dd/yyyy value is shown as the picker shows it; text that
+                                // does not parse is shown as it is.
+                                Date date = DateUtils.parseDate(token.message, "MM/dd/yyyy");
+                                dateView.setText(date == null ? token.message
+                                        : DateUtils.formatDate(date, DateUtils.getLocalizedDatePattern(DeviceUtils.getContext(), "EEE, MMM d")));
                                 break;
                             }
                             case CHECKBOX:
