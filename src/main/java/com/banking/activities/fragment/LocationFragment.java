@@ -1079,20 +1079,19 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			// A negative zoom means the first setup. It uses zoom 14 at a known position,
 			// otherwise zoom 1 at (0, 0). Later setups keep the zoom the user chose.
 			if (0 > zoomLevel) {
-				// If lat and longt are not null
+				// If lat and longt are not null and parse
+				LatLng gp = null;
 				if (latitude != null && longitude != null) {
-					zoomLevel = 14;
 					try {
-						float lat = Float.parseFloat(latitude);
-						float longt = Float.parseFloat(longitude);
-						LatLng gp = new LatLng(lat, longt);
-						com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(gp, zoomLevel);
-						googleMap.moveCamera(update);
+						gp = new LatLng(Float.parseFloat(latitude), Float.parseFloat(longitude));
 					} catch (NumberFormatException exception) {
 						DeviceUtils.checkLogEnabled();
-						zoomLevel = 1;
-						googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), zoomLevel));
 					}
+				}
+				if (gp != null) {
+					zoomLevel = 14;
+					com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(gp, zoomLevel);
+					googleMap.moveCamera(update);
 				} else {
 					zoomLevel = 1;
 					com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
