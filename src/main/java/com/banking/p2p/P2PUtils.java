@@ -157,7 +157,7 @@ public final class P2PUtils {
 		if (book != null) {
 			P2PContactDataContainer contact = book.getContact(objectId);
 			if (contact != null) {
-				contact.getContactToken(tokenName);
+				return contact.getContactToken(tokenName);
 			}
 		}
 		
