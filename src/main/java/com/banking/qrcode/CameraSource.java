@@ -84,7 +84,13 @@ public final class CameraSource {
             return;
         }
         camera = openCamera();
-        camera.setPreviewDisplay(holder);
+        try {
+            camera.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            camera.release();
+            camera = null;
+            throw e;
+        }
         camera.setPreviewCallback(frameProcessor);
         camera.startPreview();
     }
