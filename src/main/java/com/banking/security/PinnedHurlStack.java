@@ -22,10 +22,19 @@ import javax.net.ssl.TrustManager;
 public final class PinnedHurlStack extends HurlStack
 {
     private SSLSocketFactory    socketFactory;
+    private RuntimeException    factoryError;
 
     public PinnedHurlStack(String[] pins)
     {
-        socketFactory = createSocketFactory(pins);
+        try
+        {
+            socketFactory = createSocketFactory(pins);
+        }
+        catch (IllegalStateException e)
+        {
+            // Each HTTPS connection then fails with this cause; the queue is still built.
+            factoryError = e;
+        }
     }
 
     @Override
@@ -37,6 +46,9 @@ public final class PinnedHurlStack extends HurlStack
         // the cast assumes an https URL, and a plain http URL throws ClassCastException.
         if (!DeviceUtils.isHttpSimProd())
         {
+            if (socketFactory == null)
+                throw new IOException(factoryError);
+
             HttpsURLConnection https = (HttpsURLConnection) connection;
 
             https.setSSLSocketFactory(socketFactory);
@@ -67,8 +79,7 @@ public final class PinnedHurlStack extends HurlStack
         }
         catch (Exception e)
         {
-            factory = null;
-            e.getMessage();
+            throw new IllegalStateException("Unable to create pinned socket factory", e);
         }
 
         return factory;
