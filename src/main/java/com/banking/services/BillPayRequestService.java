@@ -57,13 +57,20 @@ public class BillPayRequestService extends IntentService {
 		}
 		requestIndex = 0;
 
-		// If the extra is missing or the list is empty, nothing is sent. isProcessing then stays
-		// true, because only finishRequest with cleanup clears it.
+		// If the extra is missing or the list is empty, nothing is sent and isProcessing is
+		// cleared at once.
 		requests = intent != null && intent.hasExtra( "key_requests" ) ? intent.<BaseInfoObj>getParcelableArrayListExtra("key_requests")
 				: null;
 
 		if(requests != null && requests.size()> 0)
 			sendRequest(requests, requestIndex);
+		else
+		{
+			synchronized(LOCK)
+			{
+				isProcessing = false;
+			}
+		}
 	}
 
 	protected final void sendRequest(List<BaseInfoObj> list, int index) {
