@@ -288,6 +288,8 @@ ResponseListener {
 			if (strLatitude != null && strLongitude != null) {
 				((LocationDetailInfoObj) infoObj).setLatitude(strLatitude);
 				((LocationDetailInfoObj) infoObj).setLongitude(strLongitude);
+				latitude = Double.parseDouble(strLatitude);
+				longitude = Double.parseDouble(strLongitude);
 			}
 			sendLocationRequest(infoObj);
 
