@@ -40,6 +40,7 @@ public class LoginImageService extends Service {
 			message.obj = url;
 			// The start id travels with the message so the load can stop its own start.
 			message.arg1 = startId;
+			message.arg2 = mode;
 
 			handler.sendMessage(message);
 		}
@@ -52,6 +53,7 @@ public class LoginImageService extends Service {
 				VolleyManager.getInstance().removeFromCache(current);
 				PreferenceStore.putString("current_url", "");
 			}
+			stopSelf( startId );
 		}
 
 		// A sticky restart brings a null intent, which takes the clearing path.
@@ -65,7 +67,8 @@ public class LoginImageService extends Service {
 
 	private final class ImageHandler extends Handler {
 
-		private final ImageLoader.ImageListener imageCallback = new ImageLoader.ImageListener() {
+		private ImageLoader.ImageListener imageCallback(final int pendingStartId, final int mode) {
+			return new ImageLoader.ImageListener() {
 			@Override
 			public final void onResponse(ImageLoader.ImageContainer pendingBitmap, boolean isImmediate) {
 
@@ -102,16 +105,11 @@ public class LoginImageService extends Service {
 				stopSelf( pendingStartId );
 			}
 		};
-
-		private int pendingStartId;
+		}
 
 		@Override
 		public final void handleMessage(Message msg) {
-
-			// A single field. Each new load message overwrites it.
-			pendingStartId = msg.arg1;
-
-			VolleyManager.getInstance().imageLoader.get((String)msg.obj, imageCallback);
+			VolleyManager.getInstance().imageLoader.get((String)msg.obj, imageCallback(msg.arg1, msg.arg2));
 		}
 	}
 }
