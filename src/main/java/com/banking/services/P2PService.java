@@ -163,7 +163,7 @@ public class P2PService extends Service {
       if(this.pendingTypes.isEmpty()) {
          if(!this.hadError) {
             this.dispatchNextBatch();
-            if(!this.pendingBatches.isEmpty()) {
+            if(!this.pendingTypes.isEmpty() || !this.pendingBatches.isEmpty()) {
                return;
             }
          }
