@@ -49,6 +49,10 @@ public class VertifiImageProcessorService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		startProcessing(intent);
 		return START_STICKY_COMPATIBILITY;
 	}
