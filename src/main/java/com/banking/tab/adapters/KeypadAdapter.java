@@ -90,6 +90,12 @@ public final class KeypadAdapter extends BaseAdapter
 	}
 
 	@Override
+	public final int getViewTypeCount()
+	{
+		return 3;
+	}
+
+	@Override
 	public final View getView( final int position, final View convertView, final ViewGroup parent)
 	{
 		KeyItem key = items.get( position ) ;
