@@ -50,6 +50,7 @@ public final class FontUtils
 				}
 			}
 		}
+		arr.recycle();
 		return customFont;
 	}
 	
