@@ -21,10 +21,10 @@ public class MoneyControlTab extends TextView {
      */
     private float maxAmount = 1E08F;
     /**
-     * Static, so every MoneyControlTab shares these two values.
+     * Per instance, so each MoneyControlTab keeps its own values.
      */
-    private static String pendingValue = "";
-    private static String currentValue = "0.00";
+    private String pendingValue = "";
+    private String currentValue = "0.00";
     /**
      * Replays the digits one at a time through updateDisplay, and each step applies the limit
      * check. mValue must be non-null and keep at least one character once dots are removed, since
@@ -206,8 +206,8 @@ public class MoneyControlTab extends TextView {
             // If parsing fails the amount stays 0, so the key passes the limit check.
             float enteredAmount = 0;
             try {
-                enteredAmount = CurrencyFormatter.parseFloatAmount(buffer
-                        .toString());
+                enteredAmount = CurrencyFormatter.parseFloatAmount(formatAmount(buffer
+                        .toString().replace(".", "")));
             } catch (NumberFormatException e) {
                 e.getMessage();
                 DeviceUtils.checkLogEnabled();
