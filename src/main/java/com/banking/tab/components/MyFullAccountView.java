@@ -149,8 +149,8 @@ public class MyFullAccountView extends TextView {
             if (paint == null || path == null) {
                 final int calcViewWidth = (int) (viewWidth * density);
                 final int calcViewHeight = (int) (viewHeight * density);
-                final int topOffset = (int) (getPaddingTop() * density);
-                final int leftOffset = (int) (getPaddingLeft() * density);
+                final int topOffset = getPaddingTop();
+                final int leftOffset = getPaddingLeft();
                 // At density 2, 60 × 0.2413793 = 14.48, cut to 14; 300 × 0.0738255 = 22.15, cut to
                 // 22.
                 cornerOffsetY = (int) (calcViewHeight * ratioX);
