@@ -43,12 +43,11 @@ public class MyGridFullAccountView extends TextView
 	private int sideInset;
 
 	/**
-	 * Shared by every instance. Whichever view draws first builds the shape. Nulling fillPaint
-	 * from any view makes the next view that draws rebuild it with its own colour, position and
-	 * ratios.
+	 * Held per view and built on its first draw. Nulling fillPaint makes the next draw of this
+	 * view rebuild it with the current colour, position and ratios.
 	 */
-	private static Paint fillPaint;
-	private static Path path;
+	private Paint fillPaint;
+	private Path path;
 
 	/**
 	 * Only type 3 draws anything. For other types onDraw also skips super.onDraw, so the text is
@@ -171,7 +170,7 @@ public class MyGridFullAccountView extends TextView
 		this.fiColor = fiColor;
 		// Forces full opacity but keeps the RGB, e.g. 0x80336699 becomes 0xFF336699. Start and end
 		// are equal, so the gradient paints one solid colour. A new colour shows only after the
-		// shared shape is rebuilt.
+		// shape is rebuilt.
 		gradientStartColor = (0xFF000000 | (this.fiColor & 0x00FFFFFF));
 		gradientEndColor = gradientStartColor;
 	}
@@ -226,9 +225,9 @@ public class MyGridFullAccountView extends TextView
 				int width = (int) (baseHeight * density);
 				int height = (int) (baseWidth * density);
 
-				int shadowSize = (int) ((getPaddingTop()) * density);
+				int shadowSize = getPaddingTop();
 
-				int leftPadding = (int) ((getPaddingLeft()) * density);
+				int leftPadding = getPaddingLeft();
 
 				// Changes to position, ratios or colour take effect only when this block runs
 				// again.
@@ -393,7 +392,7 @@ public class MyGridFullAccountView extends TextView
 	@Override
 	public boolean onTouchEvent(MotionEvent event) 
 	{
-		// Forces the next view that draws to rebuild the shared shape, for every instance.
+		// Forces the next draw of this view to rebuild its shape.
 		fillPaint = null;
 		invalidate();
 		return super.onTouchEvent(event);
