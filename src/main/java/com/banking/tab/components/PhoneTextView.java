@@ -141,14 +141,10 @@ public class PhoneTextView extends TextView {
 	 */
 	public void setFormattingRequired(boolean isFormattingRequired) {
 		this.formattingRequired = isFormattingRequired;
-		if (formattingRequired) {
-			// Rebuilds the display from the digits currently shown, so toggling formatting keeps
-			// the same digits.
-			number = formatNumber(getOriginalString());
-		} else {
-			number = getOriginalString();
-		}
-		setText(number);
+		// Rebuilds the display from the digits currently shown, so toggling formatting keeps
+		// the same digits.
+		number = getOriginalString();
+		setText(formattingRequired ? formatNumber(number) : number);
 	}
 
 	/**
