@@ -94,6 +94,8 @@ public class LocationTabFragment extends LocationFragment implements
     public void onSaveInstanceState(Bundle state) {
 	super.onSaveInstanceState(state);
 	state.putInt(keyListPosition, selectedPosition);
+	state.putBoolean(keyListVisibility,
+		listView != null && listView.getVisibility() == View.VISIBLE);
 	// Saved as false while detailContainer has not been looked up yet.
 	state.putBoolean(keyDetailVisibility,
 		detailContainer != null
