@@ -28,8 +28,8 @@ public final class AccessibilityUtils {
             //  values with the negative sign after the currency symbol ("$-123.45").  This makes it difficult for Talkback
             //  to read amounts in speech.  Make the negative value readable in text to be spoken by converting it back to
             //  "-$123.45"
-            if (msg.indexOf(currencySymbol) == 1 && msg.indexOf("-")==0) {
-                msg = "" + currencySymbol + "-" + msg.substring(2);
+            if (msg.indexOf(currencySymbol) == 0 && msg.indexOf("-")==1) {
+                msg = "-" + currencySymbol + msg.substring(2);
             }
 
             // Re-formats the result and compares it with "$0.00" so that a zero amount is spoken
