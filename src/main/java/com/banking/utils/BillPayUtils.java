@@ -533,6 +533,9 @@ public final class BillPayUtils {
                 SessionState session = SessionState.getInstance();
                 PayeeDataContainer container = (PayeeDataContainer) session.getDataContainer(PayeeDataContainer.class
                         .getName());
+                if (container == null) {
+                    return false;
+                }
                 List<Payee> payees = container.getPayeeList();
                 ListIterator<Payee> iter = payees.listIterator();
                 while (!result && iter.hasNext()) {
