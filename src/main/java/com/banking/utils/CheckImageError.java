@@ -98,7 +98,7 @@ public enum CheckImageError {
 			if (TextUtils.isEmpty(error)) {
 				continue;
 			}
-			if (error.equals(CheckImageError.MICRLocate.toString())) {
+			if (error.trim().equals(CheckImageError.MICRLocate.toString())) {
 				micrIndex = i;
 				break;
 			}
