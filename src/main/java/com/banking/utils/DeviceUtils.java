@@ -512,9 +512,12 @@ public final class DeviceUtils {
             // the platform default charset, and errors are swallowed.
             FileOutputStream fos = appContext.openFileOutput(filename,
                     Context.MODE_PRIVATE);
-            byte[] data = org.apache.commons.codec.binary.Base64.decodeBase64(fileContents.getBytes());
-            fos.write(data, 0, data.length);
-            fos.close();
+            try {
+                byte[] data = org.apache.commons.codec.binary.Base64.decodeBase64(fileContents.getBytes());
+                fos.write(data, 0, data.length);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             getBooleanResource(R.bool.enable_log);
         } catch (IOException e) {
@@ -747,7 +750,7 @@ public final class DeviceUtils {
      */
     public static String extractAfterColon(String str) {
         if (str != null && str.contains(":")) {
-            String[] arr = str.split(":");
+            String[] arr = str.split(":", -1);
 
             if (arr[0].split(" ").length <= 1) {
                 str = arr[1];
@@ -1303,12 +1306,16 @@ public final class DeviceUtils {
         try {
             InputStream inputStream = appContext.getAssets().open("httpsim-demo-responses.cfg");
             DataInputStream demoData = new DataInputStream(inputStream);
-            // available() is used as the full asset length. If the asset cannot be read, the
-            // parser is given an empty string.
-            byte[] bytes = new byte[demoData.available()];
-            demoData.readFully(bytes);
+            try {
+                // available() is used as the full asset length. If the asset cannot be read, the
+                // parser is given an empty string.
+                byte[] bytes = new byte[demoData.available()];
+                demoData.readFully(bytes);
 
-            data = new String(bytes);
+                data = new String(bytes);
+            } finally {
+                demoData.close();
+            }
         } catch (Exception ex) {
         }
         return Parser.getInstance().parse(data);
@@ -1404,7 +1411,7 @@ public final class DeviceUtils {
         it.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
       }
       if (!TextUtils.isEmpty(cc)) {
-        it.putExtra(Intent.EXTRA_CC, cc);
+        it.putExtra(Intent.EXTRA_CC, new String[]{cc});
       }
       if (!TextUtils.isEmpty(subject)) {
         it.putExtra(Intent.EXTRA_SUBJECT, subject);
