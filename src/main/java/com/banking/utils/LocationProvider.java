@@ -177,6 +177,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
                 locationProvider.handler = new TimeoutHandler(locationProvider);
               }
 
+              locationProvider.cancelTimer();
               locationProvider.timer = new Timer();
               locationProvider.timer.schedule(new TimerTask() {
                 @Override
@@ -188,6 +189,9 @@ public final class LocationProvider implements com.google.android.gms.common.api
               new StringBuilder("Permission has not be given for Location Services: ").
               append(se.getMessage());
               DeviceUtils.checkLogEnabled();
+              if (locationProvider.listener != null) {
+                locationProvider.listener.onLocationStopped();
+              }
             }
             break;
 
