@@ -118,6 +118,8 @@ public final class LocationUtils {
               mergeServices(current.getServices(), next.getServices());
               collapsed.add(current);
               i++;
+            } else {
+              collapsed.add(current);
             }
           } else {
             // Otherwise keep the location as it is
@@ -219,8 +221,8 @@ public final class LocationUtils {
       mobile = phone;
     }
 
-    final String mobileNumber = DeviceUtils.formatPhoneNumber(phone);
-    final String primaryNumber = DeviceUtils.formatPhoneNumber(mobile);
+    final String mobileNumber = DeviceUtils.formatPhoneNumber(mobile);
+    final String primaryNumber = DeviceUtils.formatPhoneNumber(phone);
 
     DeviceUtils.checkLogEnabled();
     final String savedPrimary = primaryNumber;
