@@ -322,6 +322,12 @@ public final class MiSnapHelper {
             DeviceUtils.checkLogEnabled();
             capabilities.autoFocusSupported = false;
             capabilities.flashSupported = false;
+            if (null != camera) {
+                try {
+                    camera.release();
+                } catch (Exception ignore) {
+                }
+            }
             return capabilities;
         }
 
