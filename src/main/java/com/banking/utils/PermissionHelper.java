@@ -56,7 +56,7 @@ public final class PermissionHelper {
 	}
 
 	/**
-	 * An empty results array counts as all granted.
+	 * An empty results array (interrupted or cancelled request) counts as not granted.
 	 */
 	public static boolean allGranted(final int[] grantResults) {
 		if (grantResults.length > 0) {
@@ -67,7 +67,7 @@ public final class PermissionHelper {
 			}
 		}
 
-		return true;
+		return grantResults.length > 0;
 	}
 
 	/**
