@@ -296,8 +296,8 @@ public final class QuickBalanceManager {
         try {
             //app token
             ApigeeConfiguration config = UserConfigurationProvider.getUserConfiguration(ApigeeConfiguration.class);
-            // Throws when the Apigee configuration is missing. The catch below absorbs it and no
-            // listener is called.
+            // Throws when the Apigee configuration is missing. The catch below absorbs it and
+            // reports status 1 through the callback.
             String applicationToken = config.getApplicationToken();
 
             //  Create a Sesssion object for this request
@@ -358,9 +358,10 @@ public final class QuickBalanceManager {
         }
 
         catch (Exception e) {
-            // Exceptions are swallowed, so tokenListener gets no callback for them.
+            // Exceptions are reported to tokenListener as status 1.
             new StringBuilder("getAuth2TokenAndURL exception -").append(e.toString());
             DeviceUtils.checkLogEnabled();
+            oauthCallback.onFinished();
         }
     }
 
