@@ -41,7 +41,7 @@ public final class SessionTimer {
 	 * Over the timeout, it resets and reports true. Otherwise it restarts ticking from the new
 	 * total.
 	 */
-	public boolean checkSessionExpired(long endTime) {
+	synchronized public boolean checkSessionExpired(long endTime) {
 		long currentTime = elapsedTime + (endTime - startTime);
 		startTime = 0;
 
@@ -67,14 +67,17 @@ public final class SessionTimer {
 				public void run() {
 					// The check runs before the add. With a 600000 ms timeout, elapsed reaches
 					// 630000 on tick 21, and the listener fires on tick 22, about 11 minutes in.
-					if (elapsedTime > timeout) {
-						elapsedTime = 0;
-						if (timeoutListener != null) {
-							timeoutListener.onItemChanged(1); // Send positive notify
+					synchronized (SessionTimer.this) {
+						if (elapsedTime > timeout) {
+							elapsedTime = 0;
+							stopTimer();
+							if (timeoutListener != null) {
+								timeoutListener.onItemChanged(1); // Send positive notify
+							}
+						} else {
+							elapsedTime += tickInterval;
+							restartTimer();
 						}
-					} else {
-						elapsedTime += tickInterval;
-						restartTimer();
 					}
 				}
 			}, tickInterval);
@@ -93,7 +96,7 @@ public final class SessionTimer {
 		}
 	}
 
-	public void resetSession() {
+	synchronized public void resetSession() {
 		startTime = 0;
 		elapsedTime = 0;
 	}
