@@ -88,6 +88,8 @@ public final class AccountViewModel {
             AccountManager accountManager = AccountUtils.accountManager;
 
             AccountDto accountDto = toAccountDto(account);
+            if (accountDto == null)
+                return null;
 
             // The account number is masked when masking is on for all accounts or when this
             // account's FI type is in the configured list; either one is enough. Hiding the member
@@ -167,13 +169,14 @@ public final class AccountViewModel {
 
     /**
      * Items keep the order of the native summary attributes; items with no data are dropped and
-     * separators are kept. This reads nativeAccount without a null check, so it expects
-     * construction to have produced a native account.
+     * separators are kept. The list is empty when there is no native account.
      */
     public final List<AccountAttributeItem> getSummaryAttributeItems() {
 
         List<AccountAttributeItem> uiItems = new ArrayList<>();
 
+        if (nativeAccount == null)
+            return uiItems;
         NativeAccountAttributes attributes = nativeAccount.getSummaryAttributes();
         if (attributes != null && attributes.getItems() != null) {
             for (NativeAccountAttribute nativeAccountAttribute : nativeAccount.getSummaryAttributes().getItems()) {
