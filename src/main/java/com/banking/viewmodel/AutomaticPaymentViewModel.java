@@ -233,10 +233,9 @@ public final class AutomaticPaymentViewModel {
     }
 
     public PaymentActionType getActionType() {
-        if (cachedActionType == null) {
-            PaymentAction payAction = rule.getPaymentAction();
-            String action = payAction != null ? payAction.getAction() : null;
-
+        PaymentAction payAction = rule.getPaymentAction();
+        String action = payAction != null ? payAction.getAction() : null;
+        if (cachedActionType == null || !cachedActionType.name().equals(action)) {
             cachedActionType = parseActionType(action);
         }
         return cachedActionType;
