@@ -90,7 +90,7 @@ public final class EBillViewModel {
      */
     public boolean isOverdue() {
 
-        Date today = new Date();
+        Date today = DateUtils.parseDate(DateUtils.formatIsoDate(new Date()), "yyyy-MM-dd");
         // A bill with no due date is never overdue. The due date must be in yyyy-MM-dd form.
         if (dueDate != null) {
 
