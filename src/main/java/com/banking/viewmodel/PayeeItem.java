@@ -57,7 +57,9 @@ public final class PayeeItem implements SummaryState {
         String paymentDate = "";
         if (payee != null && !TextUtils.isEmpty(payee.getLastPaymentDate())) {
             Date date = DateUtils.parseDate(payee.getLastPaymentDate(), "yyyy-MM-dd");
-            paymentDate = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
+            if (date != null) {
+                paymentDate = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
+            }
         }
 
         return paymentDate;
