@@ -36,7 +36,7 @@ public class SRTDetailsViewModel implements Parcelable {
 	public LinkedHashMap<Integer, Intent> buttonIntents = new LinkedHashMap<Integer, Intent>();
 	public LinkedHashMap<String, LocalizationLabel> messageLabels = new LinkedHashMap<String, LocalizationLabel>();
 
-	public class DataEntry implements Parcelable {
+	public static class DataEntry implements Parcelable {
 		public String text, detail;
 
 		DataEntry(final String text, final String detail) {
@@ -65,7 +65,7 @@ public class SRTDetailsViewModel implements Parcelable {
 			dest.writeString(detail);
 		}
 
-		public final Parcelable.Creator<DataEntry> CREATOR = new Creator<DataEntry>() {
+		public static final Parcelable.Creator<DataEntry> CREATOR = new Creator<DataEntry>() {
 
 			@Override
 			public DataEntry createFromParcel(Parcel source) {
