@@ -157,7 +157,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 
 		String rDate = configuration.getRepeatsConfig().getRepeatsOnValue();
 		String rAndDate = configuration.getRepeatsConfig().getRepeatsAndValue();
-		String endConfigkey = configuration.getEndConfig().getEndsConfigKey();
+		String endConfigkey = configuration.getEndConfig().getEndsConfigKey() != null ? configuration.getEndConfig().getEndsConfigKey() : "";
 		String endConfigVal = configuration.getEndConfig().getEndsConfigValue();
 
 		FrequencyOption freq = configuration.getRepeatFrequency();
