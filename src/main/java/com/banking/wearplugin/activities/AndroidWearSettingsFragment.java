@@ -169,6 +169,14 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
     }
 
     @Override
+    public void onDestroy() {
+        if (QuickBalanceManager.getInstance().tokenListener == this) {
+            QuickBalanceManager.getInstance().tokenListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected final Dialog createDialog(final int dialogId) {
         // Every dialog here is non-cancelable, so only its buttons close it.
         Dialog dialog = null;
