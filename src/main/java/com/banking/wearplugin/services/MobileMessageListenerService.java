@@ -288,8 +288,8 @@ public class MobileMessageListenerService extends WearableListenerService implem
                         // Each request gets a new Session with two freshly generated UUIDs.
                         Session getTransactionMapSettings = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
                         try {
-                            // A FAILURE result becomes /sendError 1. A thrown exception sends
-                            // nothing to the watch, which keeps waiting.
+                            // A FAILURE result becomes /sendError 1, and so does a thrown
+                            // exception.
                             if (ApigeeService.ResultCode.FAILURE == ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), DeviceUtils.getContext()).fetchWearableDetails(MobileMessageListenerService.this, getTransactionMapSettings, wearAppId,
                                     PreferenceStore.getString("qb_oauth_token"), transactionDetailUrl,
                                     DeviceUtils.getStringResource(R.string.fiid),
@@ -298,7 +298,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
                             }
 
                         } catch (Exception e) {
-
+                            sendIntMessage("/sendError", 1);
                             return;
                         }
                     } else {
@@ -386,7 +386,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
 
     /**
      * Fetches the account list with the stored token and enabled id. The result arrives in
-     * balanceCallback, a FAILURE return sends /sendError 1, and an exception sends nothing.
+     * balanceCallback, and a FAILURE return or an exception sends /sendError 1.
      */
     private void requestBalance() {
         Analytics.trackPage(TrackingPage.TRACK_ANDROID_WEAR_ACCOUNT_GET_BALANCE);
@@ -404,7 +404,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
                 sendIntMessage("/sendError", 1);
             }
         } catch (Exception e) {
-
+            sendIntMessage("/sendError", 1);
             return;
         }
     }
