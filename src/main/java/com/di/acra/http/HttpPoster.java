@@ -51,10 +51,9 @@ public final class HttpPoster {
                 SSLSocketFactory sf = context.getSocketFactory();
                 sslConn.setSSLSocketFactory(sf);
             } catch (GeneralSecurityException e) {
+                conn.disconnect();
                 // Rethrows with one fixed message, keeping the original as cause.
                 throw new GeneralSecurityException("GeneralSecurityException", e);
-            } finally {
-                conn.disconnect();
             }
         }
         conn.setConnectTimeout(connectTimeout);
@@ -109,19 +108,24 @@ public final class HttpPoster {
             // This sets a JVM-wide property and affects every later connection in the process, not
             // just this one.
             System.setProperty("http.keepAlive", "false");
-            conn.connect();
+            try {
+                conn.connect();
 
-            OutputStream out = new BufferedOutputStream(conn.getOutputStream());
-            out.write(requestDataBytes);
-            out.flush();
-            out.close();
+                OutputStream out = new BufferedOutputStream(conn.getOutputStream());
+                try {
+                    out.write(requestDataBytes);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
-            // The status is returned as is; error codes are left for the caller to judge.
-            int statusCode = conn.getResponseCode();
+                // The status is returned as is; error codes are left for the caller to judge.
+                int statusCode = conn.getResponseCode();
 
-            conn.disconnect();
-
-            return statusCode;
+                return statusCode;
+            } finally {
+                conn.disconnect();
+            }
 
     }
 
