@@ -253,7 +253,7 @@ public final class MerchantSearch {
 				}
 				// Prefix-derived results are stored under the full query, so a later extension of
 				// it can hit the cache directly.
-				MerchantSearch.this.cache.put(lastQuery, parsed);
+				MerchantSearch.this.cache.put(query, parsed);
 				fromCache = true;
 
 			}
@@ -269,7 +269,7 @@ public final class MerchantSearch {
 			// Only cached results are delivered here. Network results are delivered by
 			// responseListener.
 			if (fromCache) {
-				ArrayList<MerchantTag> parsed = MerchantSearch.this.cache.get(lastQuery);
+				ArrayList<MerchantTag> parsed = MerchantSearch.this.cache.get(query);
 				String queryLC = MerchantSearch.this.query;
 				// Filters by the latest query, which a later SearchTask may have extended.
 				ArrayList<MerchantTag> ret = new ArrayList<MerchantTag>(parsed);
@@ -326,6 +326,7 @@ public final class MerchantSearch {
 		public final void onResponse(Object responseString) {
 			String response = (String) responseString;
 			if (TextUtils.isEmpty(response)) {
+				query = "";
 				return;
 			}
 			ArrayList<MerchantTag> parsed = parseMerchants(response);
