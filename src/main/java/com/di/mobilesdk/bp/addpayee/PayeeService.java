@@ -84,10 +84,21 @@ public final class PayeeService {
 
 			String response = (String) responseString;
 			
+			// A null result from readResponse means a missing or mismatched transaction id.
+			if (response == null) {
+				CrosstalkErrorEvent crosstalkError = new CrosstalkErrorEvent(
+						MerchantErrorCodes.PAYEE_OPERATION, new VolleyError(new AddPayeeException()));
+				lastResult = crosstalkError;
+				listener.post(crosstalkError);
+				return;
+			}
 			// Check if response is empty
 			if (TextUtils.isEmpty(response)){
-				// An empty body from readResponse (mismatched transaction id or read failure)
-				// posts no event and leaves lastResult unchanged.
+				// An empty body (including a read failure) is reported as a parser error.
+				ParserErrorEvent emptyEvent = new ParserErrorEvent(MerchantErrorCodes.PAYEE_OPERATION,
+						new WrappedException(new IOException()));
+				lastResult = emptyEvent;
+				listener.post(emptyEvent);
 				return;
 			}
 			 // Convert to PayeeWrapperTag response
@@ -158,7 +169,7 @@ public final class PayeeService {
 			try {
 				String transactionId = response.headers.get("intuit_tid");
 				// The response must echo the transaction id sent in the request headers. A missing
-				// or different id yields an empty body.
+				// or different id yields null.
 				if (!headers.get("intuit_tid").equals(transactionId)) {
 					throw new AddPayeeException();
 				}
@@ -196,11 +207,11 @@ public final class PayeeService {
 				return all;
 
 			} catch (IOException e) {
-				// Both failures return an empty string instead of throwing, and onResponse then
-				// posts nothing.
+				// A read failure returns an empty string and a transaction id mismatch returns
+				// null; onResponse posts an error event for each.
 				return "";
 			} catch (AddPayeeException e) {
-				return "";
+				return null;
 			}
 		}
 
