@@ -13,6 +13,7 @@ import com.di.mobilesdk.events.EventType;
 import com.di.mobilesdk.events.SuccessEvent;
 import com.di.mobilesdk.network.ResponseHandler;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,15 +50,26 @@ public final class DrsClient {
     public static BaseEvent parseResult(String json) {
         Gson gson = new Gson();
         BaseEvent result = new ErrorEvent();
-        DrsResponse response = gson.fromJson(json, DrsResponse.class);
+        DrsResponse response;
+        try {
+            response = gson.fromJson(json, DrsResponse.class);
+        } catch (JsonParseException e) {
+            return result;
+        }
         if (response != null && (response.drsResult != null)) {
             if (response.drsResult != null) {
                 // Flatten the first device's first capability list into a name/value map
-                final List<Capability> list = response.drsResult.deviceDescriptions.get(0).capabilities.get(0).capabilities;
-                response.capabilityMap = new HashMap<String, String>(list.size());
-
-                for (Capability cap : list) {
-                    response.capabilityMap.put(cap.name, cap.value);
+                response.capabilityMap = new HashMap<String, String>();
+                if (response.drsResult.deviceDescriptions != null
+                        && !response.drsResult.deviceDescriptions.isEmpty()
+                        && response.drsResult.deviceDescriptions.get(0).capabilities != null
+                        && !response.drsResult.deviceDescriptions.get(0).capabilities.isEmpty()) {
+                    final List<Capability> list = response.drsResult.deviceDescriptions.get(0).capabilities.get(0).capabilities;
+                    if (list != null) {
+                        for (Capability cap : list) {
+                            response.capabilityMap.put(cap.name, cap.value);
+                        }
+                    }
                 }
             }
             result = new SuccessEvent();
