@@ -84,14 +84,21 @@ public final class ByteRequest extends Request<byte[]>
   }
 
   /**
-   * Sends the body in the platform default charset, or null when no body is set.
+   * Sends the body in the platform default charset, or the encoded params when no body is set.
    */
   @Override
   public final byte[] getBody()
   {
     if (this.body != null)
       return this.body.getBytes();
-    return null;
+    try
+    {
+      return super.getBody();
+    }
+    catch (AuthFailureError paramAuthFailureError)
+    {
+      return null;
+    }
   }
 
   @Override
