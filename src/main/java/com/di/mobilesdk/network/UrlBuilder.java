@@ -31,6 +31,10 @@ public final class UrlBuilder
       {
       }
     }
+    else
+    {
+      str1 = paramString;
+    }
     return str1;
   }
 }
