@@ -155,6 +155,7 @@ public final class SecureVault {
 
         if (!isLocked
                         && (attributes == null
+                        || Long.parseLong(attributes.maxPinAttempts) == -1
                         || Long.parseLong(attributes.pinAttempts) < Long
                                 .parseLong(attributes.maxPinAttempts) - 1)) {
             throw new VaultException("Failed to open SecureVault: " + pendingException.errorCode + "; " +
