@@ -96,6 +96,7 @@ public final class VaultDatabase {
                 {
                     String sql = "PRAGMA secure_delete = true ";
                     Cursor rowCount = database.rawQuery(sql, new String[] {});
+                    rowCount.moveToFirst();
                     rowCount.close();
                 }
                 catch (SQLiteException ex)
@@ -235,7 +236,7 @@ public final class VaultDatabase {
             database.delete(VAULTS_TABLE_NAME, KEY_V_VAULT_ID + "= ?", new String[] {vaultId});
             if (!attributes.type.equalsIgnoreCase(CryptoUtils.VaultType.TOKENIZER.toString()))
             {
-                deleteAllRows(vaultId);     // delete all the contents from the vault's dedicated table
+                deleteAllRows(quoteIdentifier(vaultId));     // delete all the contents from the vault's dedicated table
                 database.execSQL("DROP TABLE IF EXISTS " + quoteIdentifier(vaultId));
             }
         }
@@ -366,8 +367,7 @@ public final class VaultDatabase {
 
         try
         {
-            database.insert(table, null, initialValues);
-            return true;
+            return database.insert(table, null, initialValues) != -1;
         }
         catch (SQLException ex)
         {
