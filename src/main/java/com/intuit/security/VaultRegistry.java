@@ -19,6 +19,7 @@ public final class VaultRegistry {
 		SecureVault vault = new SecureVault (vaultName, pad, secondFactorFileName);
         synchronized (vaults)
         {
+            removeVault(vaultName);	// drop a vault of this name registered in the meantime
             vaults.add(vault);  // first add the vault
         }
 		return vault;          	// return the vault object if creation succeeded
@@ -30,6 +31,7 @@ public final class VaultRegistry {
 			return false;
 		}
 		
+		synchronized (vaults) {
 		for (int i=0; i<vaults.size(); i++)
 		{
 			SecureVault vault = vaults.get(i);	// iterate to find the vault to remove
@@ -47,10 +49,12 @@ public final class VaultRegistry {
 				}
 			}
 		}
+		}
 		return false;
 	}
 	
 	public static void clearVaults() {
+		synchronized (vaults) {
 		for (int i=0; i<vaults.size(); i++) {
 			SecureVault vault = vaults.get(i);	// iterate over the vaults to remove
 			if (vault != null) {
@@ -62,6 +66,7 @@ public final class VaultRegistry {
                 // skipped.
                 i--;    // the next vault has moved into this index
 			}
+		}
 		}
 	}
 	
