@@ -21,7 +21,7 @@ public final class YuvConverter {
         int yIndex = 0;
         int uvIndex = frameSize;
 
-        byte[] nv21 = new byte[frameSize * 3 / 2];
+        byte[] nv21 = new byte[frameSize + 2 * ((width + 1) / 2) * ((height + 1) / 2)];
 
         int R, G, B, Y, U, V;
         int index = 0;
