@@ -318,8 +318,8 @@ public final class CommonUtil {
      */
     public static int compareByAmount(String availableBalance1, String availableBalance2,
             boolean ascOrder) {
-        return compareByAmount(availableBalance1, availableBalance2, ascOrder ? SORT_DESCENDING
-                : SORT_ASCENDING);
+        return compareByAmount(availableBalance1, availableBalance2, ascOrder ? SORT_ASCENDING
+                : SORT_DESCENDING);
     }
 
     /**
@@ -417,9 +417,9 @@ public final class CommonUtil {
         try {
             if (fileExists(CommonUtil.getApplicationContext(),"BankingFile")){
                 mStrDIBWearKey = readFile(mContext,"BankingFile");
-                // readFile returns "" instead of null when reading fails, so an existing but
-                // unreadable file yields "" and no new key is made.
-                if (mStrDIBWearKey != null){
+                // readFile returns "" instead of null when reading fails, so an empty or
+                // unreadable file falls through and a new key is made.
+                if (!isEmpty(mStrDIBWearKey)){
                     Log.i(TAG,"File Exists & key present");
                     return mStrDIBWearKey;
                 }
