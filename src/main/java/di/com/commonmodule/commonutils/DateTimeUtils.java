@@ -234,7 +234,7 @@ public final class DateTimeUtils {
         if (parseString1[2].contains(".")) {
             String[] parseString2 = parseString1[2].split("\\.");
             cal.set(Calendar.SECOND, Integer.parseInt(parseString2[0]));
-            cal.set(Calendar.MILLISECOND, Integer.parseInt(parseString2[0]));
+            cal.set(Calendar.MILLISECOND, Integer.parseInt(parseString2[1]));
         } else {
             cal.set(Calendar.SECOND, Integer.parseInt(parseString1[2]));
         }
