@@ -110,7 +110,7 @@ public class SharedPreferencesUtils {
     }
 
     /**
-     * Save the given value as an int Shared preference
+     * Save the given value as a float Shared preference
      *
      * @param key
      *            the key
@@ -119,7 +119,7 @@ public class SharedPreferencesUtils {
      */
     public static void putFloatForKey(final String key, final int value) {
         final SharedPreferences.Editor editor = mPreferences.edit();
-        editor.putInt(key, value);
+        editor.putFloat(key, value);
         editor.commit();
 
     }
