@@ -49,12 +49,11 @@ public class MyFullAccountView extends TextView {
     private final float density;
 
     /**
-     * Static, so all instances share one shape and paint. Whichever instance draws first after
-     * paint is cleared builds them from its own position, color, ratios and padding, and only that
-     * instance's anchorStart and anchorEnd are set.
+     * Held per view and built on its first draw after paint is cleared, from this view's
+     * position, color, ratios and padding.
      */
-    private static Path path;
-    private static Paint paint;
+    private Path path;
+    private Paint paint;
 
     public MyFullAccountView(Context context) {
         super(context);
@@ -108,7 +107,7 @@ public class MyFullAccountView extends TextView {
     }
 
     /**
-     * Takes effect only when the shared paint is rebuilt, such as after a touch or size change.
+     * Takes effect only when the paint is rebuilt, such as after a touch or size change.
      */
     public void setFiColor(final int fiColor) {
         this.fiColor = fiColor;
@@ -135,7 +134,7 @@ public class MyFullAccountView extends TextView {
     }
 
     /**
-     * Applies only when the shared shape is next rebuilt.
+     * Applies only when the shape is next rebuilt.
      */
     public void setRatio(float wR, float hR) {
         ratioX = wR;
@@ -307,8 +306,7 @@ public class MyFullAccountView extends TextView {
 
 
     /**
-     * Because paint is static, a touch on any instance clears it for all, and the next draw
-     * rebuilds path and paint from the drawing instance.
+     * A touch clears this view's paint, and its next draw rebuilds path and paint.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
