@@ -472,8 +472,11 @@ public final class CommonUtil {
             // MODE_PRIVATE replaces any earlier content of the file. The hex digits are ASCII, so
             // readFile's one-char-per-byte read restores them exactly.
             FileOutputStream fos = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
-            fos.write(data.getBytes());
-            fos.close();
+            try {
+                fos.write(data.getBytes());
+            } finally {
+                fos.close();
+            }
             Log.d("WearActivity", "Message Received in WearActivity WriteFile:- ");
         } catch (Exception e) {
             e.printStackTrace();
