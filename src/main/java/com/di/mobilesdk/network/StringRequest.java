@@ -128,15 +128,22 @@ final class StringRequest extends Request<String>
   }
 
   /**
-   * Encodes the body with the platform default charset. A null body yields null, not an empty
-   * array.
+   * Encodes the body with the platform default charset, or the encoded params when no body is
+   * set.
    */
   @Override
   public final byte[] getBody()
   {
     if (this.body != null)
       return this.body.getBytes();
-    return null;
+    try
+    {
+      return super.getBody();
+    }
+    catch (AuthFailureError paramAuthFailureError)
+    {
+      return null;
+    }
   }
 
   @Override
