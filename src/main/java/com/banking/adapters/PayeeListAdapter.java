@@ -149,7 +149,7 @@ public final class PayeeListAdapter extends ArrayAdapter<Payee>
 			
 			Date paymentDate = DateUtils.parseIsoDate(payee.getLastPaymentDate());		
 			String formattedPaymentAmount = CurrencyFormatter.formatCurrency(payee.getLastPaymentAmount());				
-			String formattedPaymentDate =  DateFormat.getDateInstance(DateFormat.MEDIUM).format(paymentDate);
+			String formattedPaymentDate =  paymentDate != null ? DateFormat.getDateInstance(DateFormat.MEDIUM).format(paymentDate) : "";
 			
 			String lastPayment = String.format(context.getString(R.string.lastPayment), formattedPaymentAmount, formattedPaymentDate);
 			setTextAndDescription(payeeHolder.lastPayment, lastPayment);
