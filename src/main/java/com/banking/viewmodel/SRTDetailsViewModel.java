@@ -211,11 +211,11 @@ public class SRTDetailsViewModel implements Parcelable {
 
 		// An end-date key shows its value as-is, a transactions key shows a pluralized count, and
 		// any other key adds no ends row.
-		if (endConfig.getEndsConfigKey().equals(SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString())) {
+		if (SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfig.getEndsConfigKey())) {
 			entries.put(R.string.srt_ts_ends_label,
 					new DataEntry(endConfig.getEndsConfigValue()));
-		} else if (endConfig.getEndsConfigKey()
-				.equals(SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
+		} else if (SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString()
+				.equals(endConfig.getEndsConfigKey())) {
 			final int transfersLimit = DeviceUtils.parseIntOrDefault(endConfig.getEndsConfigValue());
 			entries.put(R.string.srt_ts_ends_label,
 					new DataEntry(DeviceUtils.getQuantityString2(R.plurals.srt_after_num_of_transfers_text, transfersLimit,
