@@ -414,14 +414,13 @@ public final class TransferUtils {
 	 */
 	public static String getRecurrenceSummary(SRTConfigurationData config) {
 		// Builds text from frequency and end rule: by end date, by transfer count, or open-ended.
-		// Returns "" for frequencies not handled below and for DAILY without an end rule. For
-		// every frequency except ONETIME, endConfigKey must be non-null, because the count branch
-		// calls equals on it.
+		// Returns "" for frequencies not handled below and for DAILY without an end rule. A
+		// missing end key counts as open-ended.
 		String recurrenceString = "";
 		String startDate = config.getStartDate();
 		String repeatsOnValue = config.getRepeatsConfig().getRepeatsOnValue();
 		String repeatsAndValue = config.getRepeatsConfig().getRepeatsAndValue();
-		String endConfigKey = config.getEndConfig().getEndsConfigKey();
+		String endConfigKey = config.getEndConfig().getEndsConfigKey() != null ? config.getEndConfig().getEndsConfigKey() : "";
 		String endConfigValue = config.getEndConfig().getEndsConfigValue();
 		// Start dates are parsed with this pattern before being reformatted for annual and
 		// quarterly text.
