@@ -525,7 +525,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
 
             // The details button appears only when the additional attribute list exists and is
             // non-empty.
-            boolean hasAdditionalAccountDetails =
+            boolean hasAdditionalAccountDetails = accountData.nativeAccount != null &&
                     accountData.nativeAccount.getAdditionalAttributes() != null &&
                             accountData.nativeAccount.getAdditionalAttributes().getItems() != null &&
                             !accountData.nativeAccount.getAdditionalAttributes().getItems().isEmpty();
