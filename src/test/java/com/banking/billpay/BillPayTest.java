@@ -337,14 +337,16 @@ public class BillPayTest extends ServerTest {
 		return options;
 	}
 
-	/** Job 26: a payee's e-bill: open it, mark it paid, then stop e-bills. */
+	/** Job 26: a payee's e-bill due today is due, not overdue: open it, mark it paid, then stop e-bills. */
 	@Test
 	public void eBills() throws Exception {
+		server.bank().ebills.get(0).dueDate = java.time.LocalDate.now().toString();
 		Activity options = payeeOptions("Water");
 		options.findViewById(R.id.payee_details_ebill_status_container).findViewById(R.id.image_button).performClick();
 		Activity ebill = host.runUntil(BillPayManageEBillActivity.class, 5000);
 		host.run(1500);
 		assertTrue(Host.texts(ebill).toString(), Host.texts(ebill).contains("$51.20"));
+		assertEquals("Payment due", ((android.widget.TextView) ebill.findViewById(R.id.ebill_payment_status)).getText().toString());
 		ebill.findViewById(R.id.ebill_view_bill_button).performClick();
 		host.run(1000);
 		assertTrue(server.log().toString(), server.log().contains("GET /v1/billpay/ebills/E1/statement 200"));
