@@ -187,14 +187,10 @@ public final class AutomaticPaymentViewModel {
 
     // View Model Functionality
     public final AutomaticRule rule;
-    /**
-     * Stays null until a parse succeeds. A null result is recomputed on every call.
-     */
-    private PaymentActionType cachedActionType;
     public PaymentActionDetails details;
 
     /**
-     * details and cachedActionType start unset and are filled lazily.
+     * details starts unset and is filled lazily.
      */
     AutomaticPaymentViewModel(AutomaticRule rule) {
         this.rule = rule;
@@ -234,11 +230,7 @@ public final class AutomaticPaymentViewModel {
 
     public PaymentActionType getActionType() {
         PaymentAction payAction = rule.getPaymentAction();
-        String action = payAction != null ? payAction.getAction() : null;
-        if (cachedActionType == null || !cachedActionType.name().equals(action)) {
-            cachedActionType = parseActionType(action);
-        }
-        return cachedActionType;
+        return parseActionType(payAction != null ? payAction.getAction() : null);
     }
 
     /**
