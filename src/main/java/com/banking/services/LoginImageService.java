@@ -20,7 +20,6 @@ import com.banking.utils.PreferenceStore;
  */
 public class LoginImageService extends Service {
 
-	private int mode;
 	private ImageHandler handler;
 
 	public LoginImageService() {
@@ -32,7 +31,7 @@ public class LoginImageService extends Service {
 		Bundle bundle = intent != null ? intent.getExtras() : null;
 		String url = bundle != null ? bundle.getString("login_image_url") : null;
 		// With no extras, mode is 10. Extras without "mode" give 0.
-		mode = bundle != null ? bundle.getInt("mode") : 10;
+		int mode = bundle != null ? bundle.getInt("mode") : 10;
 
 		if(!TextUtils.isEmpty(url))
 		{
