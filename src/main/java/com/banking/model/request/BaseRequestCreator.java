@@ -8,6 +8,7 @@ import com.banking.oauth.OAuthException;
 import com.banking.utils.DeviceUtils;
 import com.intuit.security.VaultException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.UnknownHostException;
@@ -26,23 +27,18 @@ import org.simpleframework.xml.stream.Format;
  */
 public abstract class BaseRequestCreator {
     /**
-     * Collects everything written into a String. Each byte is appended as one char, and getString
-     * decodes the collected bytes as UTF-8.
+     * Collects everything written, and getString decodes the collected bytes as UTF-8.
      */
     private static class StringOutputStream extends OutputStream {
-        private StringBuilder mBuilder = new StringBuilder();
+        private ByteArrayOutputStream mBytes = new ByteArrayOutputStream();
 
         @Override
         public void write(int i) throws IOException {
-            mBuilder.append((char) i);
+            mBytes.write(i);
         }
 
         public String getString() {
-            byte[] bytes = new byte[mBuilder.length()];
-            for (int k = 0; k < bytes.length; k++) {
-                bytes[k] = (byte) mBuilder.charAt(k);
-            }
-            return new String(bytes, Charset.forName("UTF-8"));
+            return new String(mBytes.toByteArray(), Charset.forName("UTF-8"));
         }
     }
 
