@@ -103,18 +103,7 @@ public class QuickBalanceSortingFragment extends BaseScreenFragment {
 			// A request was running before recreation: take the result the manager kept, or
 			// register to receive it.
 			if (1 == loadState) {
-				QuickBalanceManager manager = QuickBalanceManager.getInstance();
-				FragmentCallback listener = new FragmentCallback(this);
-
-				if (null == manager.accountsResult) {
-					// No result yet, so just make sure the listener is set.
-					manager.accountsListener = listener;
-				} else {
-					// The manager has a result for us.
-					listener.onAccountsResult(manager.accountsResult.status, manager.accountsResult.accounts);
-					// Cleared so the same result is not delivered twice.
-					manager.accountsResult = null;
-				}
+				takeAccountsResult();
 			} else {
 				retryRequest();
 				// Set to 1 before fetchAccounts so a callback that completes synchronously and
@@ -132,18 +121,37 @@ public class QuickBalanceSortingFragment extends BaseScreenFragment {
 		} else {
 			// A save was running before recreation: same pickup as for accounts.
 			if (waitingSave) {
-				QuickBalanceManager manager = QuickBalanceManager.getInstance();
-				FragmentCallback listener = new FragmentCallback(this);
-
-				if (null == manager.sortOrderResult) {
-					// No result yet, so just make sure the listener is set.
-					manager.sortOrderListener = listener;
-				} else {
-					// The manager has a result for us.
-					listener.onStatus(manager.sortOrderResult.status);
-					manager.sortOrderResult = null;
-				}
+				takeSortOrderResult();
 			}
+		}
+	}
+
+	private void takeAccountsResult() {
+		QuickBalanceManager manager = QuickBalanceManager.getInstance();
+		FragmentCallback listener = new FragmentCallback(this);
+
+		if (null == manager.accountsResult) {
+			// No result yet, so just make sure the listener is set.
+			manager.accountsListener = listener;
+		} else {
+			// The manager has a result for us.
+			listener.onAccountsResult(manager.accountsResult.status, manager.accountsResult.accounts);
+			// Cleared so the same result is not delivered twice.
+			manager.accountsResult = null;
+		}
+	}
+
+	private void takeSortOrderResult() {
+		QuickBalanceManager manager = QuickBalanceManager.getInstance();
+		FragmentCallback listener = new FragmentCallback(this);
+
+		if (null == manager.sortOrderResult) {
+			// No result yet, so just make sure the listener is set.
+			manager.sortOrderListener = listener;
+		} else {
+			// The manager has a result for us.
+			listener.onStatus(manager.sortOrderResult.status);
+			manager.sortOrderResult = null;
 		}
 	}
 
@@ -173,23 +181,11 @@ public class QuickBalanceSortingFragment extends BaseScreenFragment {
 		if (sortingDisabled) {
 			DeviceUtils.getSharedClient().post(new ResumeEvent());
 		}
-		QuickBalanceManager manager = QuickBalanceManager.getInstance();
-		FragmentCallback listener = new FragmentCallback(this);
 		if (1 == loadState) {
-			if (null == manager.accountsResult) {
-				manager.accountsListener = listener;
-			} else {
-				listener.onAccountsResult(manager.accountsResult.status, manager.accountsResult.accounts);
-				manager.accountsResult = null;
-			}
+			takeAccountsResult();
 		}
 		if (waitingSave) {
-			if (null == manager.sortOrderResult) {
-				manager.sortOrderListener = listener;
-			} else {
-				listener.onStatus(manager.sortOrderResult.status);
-				manager.sortOrderResult = null;
-			}
+			takeSortOrderResult();
 		}
 	}
 
