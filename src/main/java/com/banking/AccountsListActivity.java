@@ -448,8 +448,6 @@ public class AccountsListActivity extends Activity implements MessageApi.Message
                     Log.d(TAG, "DataMapList received in receiver Activity ");
                 }
                 if (dataMapList != null && dataMapList.size() > 0) {
-                    wearBalanceList.clear();
-
                     for (int i = 0; i < dataMapList.size(); i++) {
                         WearBalance obj = new WearBalance(dataMapList.get(i));
                         wearBalanceList.add(obj);
