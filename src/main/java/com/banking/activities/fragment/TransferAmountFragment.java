@@ -180,7 +180,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   private final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener()
   {
     @Override
-    public final void onDismiss(DialogInterface paramAnonymousDialogInterface)
+    public final void onDismiss(DialogInterface dialog)
     {
       TransferAmountFragment.this.bottomSheet = null;
     }
@@ -189,44 +189,44 @@ public class TransferAmountFragment extends BaseScreenFragment
   /**
    * Returns null, not an empty list, when there are no account details. Callers check for both.
    */
-  private static List<Account> getAccountsList(AccountDetailsDataContainer paramAccountDetailsDataContainer)
+  private static List<Account> getAccountsList(AccountDetailsDataContainer details)
   {
-    List<Account> localList = null;
-    if (paramAccountDetailsDataContainer != null)
-      localList = paramAccountDetailsDataContainer.getSortedList();
-    return localList;
+    List<Account> accounts = null;
+    if (details != null)
+      accounts = details.getSortedList();
+    return accounts;
   }
 
   /**
    * Compares with equals rather than identity because the row lists are rebuilt on each call.
    * Returns -1 when no row matches.
    */
-  private static int indexOfRow(List<TransferItem> paramList, TransferItem paramTransferItem)
+  private static int indexOfRow(List<TransferItem> rows, TransferItem item)
   {
-    for (int i = 0; i < paramList.size(); i++)
+    for (int i = 0; i < rows.size(); i++)
     {
-      if (paramList.get(i).equals(paramTransferItem))
+      if (rows.get(i).equals(item))
         return i;
     }
     return -1;
   }
 
   // Marks the row matching the tracked identity as pending removal.
-  private static void selectRow(List<TransferItem> paramList, RowTrackingStruct paramRowTrackingStruct)
+  private static void selectRow(List<TransferItem> rows, RowTrackingStruct tracker)
   {
     // A null tracker leaves the list unchanged. Only the first row whose view type and id both
     // match is marked.
-    if (paramRowTrackingStruct != null)
+    if (tracker != null)
     {
-      Iterator<TransferItem> localIterator = paramList.iterator();
-      boolean bool = false;
-      while (!bool && localIterator.hasNext())
+      Iterator<TransferItem> iterator = rows.iterator();
+      boolean marked = false;
+      while (!marked && iterator.hasNext())
       {
-        TransferItem localTransferItem = localIterator.next();
-        if ((localTransferItem.getViewType() == paramRowTrackingStruct.rowType) && (localTransferItem.getId().equals(paramRowTrackingStruct.identifier)))
+        TransferItem item = iterator.next();
+        if ((item.getViewType() == tracker.rowType) && (item.getId().equals(tracker.identifier)))
         {
-          localTransferItem.setMarkedForRemoval(true);
-          bool = true;
+          item.setMarkedForRemoval(true);
+          marked = true;
         }
       }
     }
@@ -237,9 +237,9 @@ public class TransferAmountFragment extends BaseScreenFragment
    * rest of the saved state is read in onActivityCreated through restoreState.
    */
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = createInflater(inflater).inflate(R.layout.transfer_amount_layout, paramViewGroup, false);
+    this.rootView = createInflater(inflater).inflate(R.layout.transfer_amount_layout, container, false);
     this.bottomSheetType = 0;
     this.transferHandler = new TransferHandler();
     // The handler reaches the fragment through a weak reference, so queued messages do not keep a
@@ -251,20 +251,20 @@ public class TransferAmountFragment extends BaseScreenFragment
     this.transferInProgress = false;
     this.contextMsgRow = ((LinearLayout)this.rootView.findViewById(R.id.tr_context_msg_row));
     this.contextMsgIcon = ((ImageView)this.rootView.findViewById(R.id.context_msg_icon));
-    MemoRowClickListener localMemoRowClickListener = new MemoRowClickListener();
+    MemoRowClickListener memoRowListener = new MemoRowClickListener();
     this.memoRow = ((LinearLayout)this.rootView.findViewById(R.id.tr_memo_row));
-    this.memoRow.setOnClickListener(localMemoRowClickListener);
-    this.memoRow.setOnTouchListener(localMemoRowClickListener);
+    this.memoRow.setOnClickListener(memoRowListener);
+    this.memoRow.setOnTouchListener(memoRowListener);
     this.memoEditText = ((MyEditText)this.rootView.findViewById(R.id.tr_memo_text));
     // The memo watcher gets a container to keep its content description current only when
     // accessibility is on.
-    LinearLayout localLinearLayout = AccessibilityUtils.isAccessibilityEnabled(getActivity()) ? this.memoRow : null;
-    this.memoEditText.addTextChangedListener(new MemoTextWatcher(this.memoEditText, localLinearLayout));
-    if (paramBundle != null)
+    LinearLayout memoContainer = AccessibilityUtils.isAccessibilityEnabled(getActivity()) ? this.memoRow : null;
+    this.memoEditText.addTextChangedListener(new MemoTextWatcher(this.memoEditText, memoContainer));
+    if (savedInstanceState != null)
     {
-      this.loadManager.loadState = paramBundle.getInt("LOAD_MANAGER_STATE_KEY");
-      this.deleteTarget = ((RowTrackingStruct)paramBundle.getParcelable("DELETE_TARGET_KEY"));
-      this.transferInProgress = paramBundle.getBoolean("TRANSFER_IN_PROGRESS_KEY");
+      this.loadManager.loadState = savedInstanceState.getInt("LOAD_MANAGER_STATE_KEY");
+      this.deleteTarget = ((RowTrackingStruct)savedInstanceState.getParcelable("DELETE_TARGET_KEY"));
+      this.transferInProgress = savedInstanceState.getBoolean("TRANSFER_IN_PROGRESS_KEY");
     }
     return this.rootView;
   }
@@ -274,16 +274,16 @@ public class TransferAmountFragment extends BaseScreenFragment
    * bottomSheetType decides which sheet to reopen.
    */
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     requestDialog(0);
-    restoreState(paramBundle);
-    if (paramBundle != null)
+    restoreState(savedInstanceState);
+    if (savedInstanceState != null)
     {
-      this.transferType = ((TransferUtils.OverpaymentType)paramBundle.getSerializable("TRANSFER_OVERPAYMENT_TYPE"));
-      this.selectedToAccountType = paramBundle.getString("SELECTED_TO_ACCOUNT_TYPE");
-      this.overpaymentRowShown = paramBundle.getBoolean("SHOW_OVERPAYMENT_ROW");
+      this.transferType = ((TransferUtils.OverpaymentType)savedInstanceState.getSerializable("TRANSFER_OVERPAYMENT_TYPE"));
+      this.selectedToAccountType = savedInstanceState.getString("SELECTED_TO_ACCOUNT_TYPE");
+      this.overpaymentRowShown = savedInstanceState.getBoolean("SHOW_OVERPAYMENT_ROW");
     }
     this.transferButton = ((Button)findViewInHost(R.id.Btn_TransferAmt));
     // Touches are discarded while another window covers the transfer button.
@@ -293,19 +293,19 @@ public class TransferAmountFragment extends BaseScreenFragment
     this.amountRow = ((LinearLayout)findViewInHost(R.id.tr_amount_row));
     this.transferTypeRow = ((LinearLayout)findViewInHost(R.id.tr_transfer_type));
     this.amountControl = ((MoneyControl)findViewInHost(R.id.tfrAmntEditTxt));
-    FromRowClickListener localFromRowClickListener = new FromRowClickListener();
-    this.fromRow.setOnClickListener(localFromRowClickListener);
-    this.fromRow.setOnTouchListener(localFromRowClickListener);
-    ToRowClickListener localToRowClickListener = new ToRowClickListener();
-    this.toRow.setOnClickListener(localToRowClickListener);
-    this.toRow.setOnTouchListener(localToRowClickListener);
-    AmountRowListener localAmountRowListener = new AmountRowListener();
-    this.amountRow.setOnClickListener(localAmountRowListener);
-    this.amountRow.setOnTouchListener(localAmountRowListener);
+    FromRowClickListener fromRowListener = new FromRowClickListener();
+    this.fromRow.setOnClickListener(fromRowListener);
+    this.fromRow.setOnTouchListener(fromRowListener);
+    ToRowClickListener toRowListener = new ToRowClickListener();
+    this.toRow.setOnClickListener(toRowListener);
+    this.toRow.setOnTouchListener(toRowListener);
+    AmountRowListener amountRowListener = new AmountRowListener();
+    this.amountRow.setOnClickListener(amountRowListener);
+    this.amountRow.setOnTouchListener(amountRowListener);
     // With accessibility on, the amount row's description is updated as the amount text changes.
     if (AccessibilityUtils.isAccessibilityEnabled(getActivity()))
     {
-      this.amountControl.addTextChangedListener(localAmountRowListener);
+      this.amountControl.addTextChangedListener(amountRowListener);
       this.amountRow.setContentDescription(getAmountAccessibilityText());
     }
     this.transferTypeRow.setOnClickListener(new OverpaymentRowClickListener(this));
@@ -316,10 +316,10 @@ public class TransferAmountFragment extends BaseScreenFragment
     this.amountControl.setMinMaxFilter("0", DeviceUtils.getStringResource(R.string.tranfer_max_amount));
     this.accountDetails = ((AccountDetailsDataContainer)SessionState.getInstance().getDataContainer(AccountDetailsDataContainer.class.getName()));
     setupTransferButton();
-    List<Account> localList = getAccountsList(this.accountDetails);
+    List<Account> accounts = getAccountsList(this.accountDetails);
     // With accounts present, the saved selections are drawn again. Each saved index is used on a
     // newly built row list.
-    if ((localList != null) && (!localList.isEmpty()))
+    if ((accounts != null) && (!accounts.isEmpty()))
     {
       if (this.fromItemSelected)
         updateAccountRow(getFromAccountRows().get(this.fromItemIndex), 100);
@@ -331,7 +331,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       // With no accounts, the amount control is disabled completely and the transfer button
       // hidden. The no-account view is shown here only on first creation; onResume also shows it
       // each time.
-      if (paramBundle == null)
+      if (savedInstanceState == null)
         showNoAccountIfEmpty();
       this.amountControl.setClickable(false);
       this.amountControl.setOnEditorActionListener(null);
@@ -360,8 +360,8 @@ public class TransferAmountFragment extends BaseScreenFragment
       showBottomSheet(createAccountListView(100));
       break;
     case 101:
-      if (paramBundle != null)
-        this.pendingSelection = ((RowTrackingStruct)paramBundle.getParcelable("BOTTOM_SHEET_REMOVE_ROW"));
+      if (savedInstanceState != null)
+        this.pendingSelection = ((RowTrackingStruct)savedInstanceState.getParcelable("BOTTOM_SHEET_REMOVE_ROW"));
       loadRecipientsAndShow();
       break;
     case 102:
@@ -378,10 +378,10 @@ public class TransferAmountFragment extends BaseScreenFragment
     // later recreation does not repeat the request.
     if (getHostIntent().getBooleanExtra("MAKE_ANOTHER_TRANSFER_KEY", false))
     {
-      AccountDetailsInfoObj localAccountDetailsInfoObj = new AccountDetailsInfoObj();
-      localAccountDetailsInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
-      localAccountDetailsInfoObj.setFICustomerId(SessionState.getInstance().userId);
-      sendRequest(localAccountDetailsInfoObj);
+      AccountDetailsInfoObj accountDetailsRequest = new AccountDetailsInfoObj();
+      accountDetailsRequest.setFIID(DeviceUtils.getStringResource(R.string.fiid));
+      accountDetailsRequest.setFICustomerId(SessionState.getInstance().userId);
+      sendRequest(accountDetailsRequest);
       getHostIntent().removeExtra("MAKE_ANOTHER_TRANSFER_KEY");
     }
   }
@@ -391,69 +391,69 @@ public class TransferAmountFragment extends BaseScreenFragment
    * restoreState.
    */
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    paramBundle.putBoolean("FROM_ITEM_SELECTED_BOOL", this.fromItemSelected);
-    paramBundle.putBoolean("TO_ITEM_SELECTED_BOOL", this.toItemSelected);
-    paramBundle.putInt("FROM_ITEM_SELECTED", this.fromItemIndex);
-    paramBundle.putInt("TO_ITEM_SELECTED", this.toItemIndex);
-    paramBundle.putBoolean("VERIFY_SOURCE_FUND_BOOL", this.verifySourceFunds);
-    paramBundle.putSerializable("TRANSFER_OVERPAYMENT_TYPE", this.transferType);
-    paramBundle.putString("SELECTED_TO_ACCOUNT_TYPE", this.selectedToAccountType);
-    paramBundle.putBoolean("SHOW_OVERPAYMENT_ROW", this.overpaymentRowShown);
-    paramBundle.putBoolean("TRANSFER_BUTTON_ENABLED_KEY", this.transferButtonEnabled);
-    paramBundle.putBoolean("TRANSFER_IN_PROGRESS_KEY", this.transferInProgress);
+    outState.putBoolean("FROM_ITEM_SELECTED_BOOL", this.fromItemSelected);
+    outState.putBoolean("TO_ITEM_SELECTED_BOOL", this.toItemSelected);
+    outState.putInt("FROM_ITEM_SELECTED", this.fromItemIndex);
+    outState.putInt("TO_ITEM_SELECTED", this.toItemIndex);
+    outState.putBoolean("VERIFY_SOURCE_FUND_BOOL", this.verifySourceFunds);
+    outState.putSerializable("TRANSFER_OVERPAYMENT_TYPE", this.transferType);
+    outState.putString("SELECTED_TO_ACCOUNT_TYPE", this.selectedToAccountType);
+    outState.putBoolean("SHOW_OVERPAYMENT_ROW", this.overpaymentRowShown);
+    outState.putBoolean("TRANSFER_BUTTON_ENABLED_KEY", this.transferButtonEnabled);
+    outState.putBoolean("TRANSFER_IN_PROGRESS_KEY", this.transferInProgress);
     // The sheet type is saved only while the sheet is visible, so a sheet that was already
     // dismissed is not reopened.
     if ((this.bottomSheet != null) && (this.bottomSheet.isShowing()))
-      paramBundle.putInt("BOTTOM_SHEET_TYPE_KEY", this.bottomSheetType);
+      outState.putInt("BOTTOM_SHEET_TYPE_KEY", this.bottomSheetType);
     // Saves the raw control text, including the currency symbol and commas. It falls back to
     // "0.00" before the view exists.
     if (this.amountControl != null)
-      paramBundle.putString("TRANSFER_AMOUNT", this.amountControl.getText().toString());
+      outState.putString("TRANSFER_AMOUNT", this.amountControl.getText().toString());
     else
-      paramBundle.putString("TRANSFER_AMOUNT", "0.00");
-    paramBundle.putBoolean("AMOUNT_ENTERED", this.amountEntered);
-    paramBundle.putString("TRANSFER_FEE", this.transferFee);
+      outState.putString("TRANSFER_AMOUNT", "0.00");
+    outState.putBoolean("AMOUNT_ENTERED", this.amountEntered);
+    outState.putString("TRANSFER_FEE", this.transferFee);
     if (this.deleteTarget != null)
-      paramBundle.putParcelable("DELETE_TARGET_KEY", this.deleteTarget);
+      outState.putParcelable("DELETE_TARGET_KEY", this.deleteTarget);
     if (this.loadManager != null)
     {
-      RecipientLoadManager localRecipientLoadManager = this.loadManager;
+      RecipientLoadManager manager = this.loadManager;
       synchronized ("LOAD_MANAGER_STATE_KEY")
       {
-        paramBundle.putInt("LOAD_MANAGER_STATE_KEY", localRecipientLoadManager.loadState);
+        outState.putInt("LOAD_MANAGER_STATE_KEY", manager.loadState);
       }
     }
     // In the destination list, the first row marked for removal is saved by type, id and name so
     // the mark survives recreation. A row with no id is not saved.
     if (0 < this.bottomSheetType)
     {
-      int i = this.bottomSheetType;
-      RowTrackingStruct localRowTrackingStruct = null;
-      if ((101 == i) && (this.accountRows != null))
+      int sheetType = this.bottomSheetType;
+      RowTrackingStruct markedRow = null;
+      if ((101 == sheetType) && (this.accountRows != null))
       {
-        Iterator<TransferItem> localIterator = this.accountRows.iterator();
+        Iterator<TransferItem> iterator = this.accountRows.iterator();
         String id = null;
         String name = null;
         int rowType = -1;
-        while ((-1 == rowType) && (localIterator.hasNext()))
+        while ((-1 == rowType) && (iterator.hasNext()))
         {
-          TransferItem localTransferItem = localIterator.next();
-          if (localTransferItem.isMarkedForRemoval())
+          TransferItem item = iterator.next();
+          if (item.isMarkedForRemoval())
           {
-            rowType = localTransferItem.getViewType();
-            id = localTransferItem.getId();
-            name = localTransferItem.getDisplayName();
+            rowType = item.getViewType();
+            id = item.getId();
+            name = item.getDisplayName();
           }
         }
         if ((-1 != rowType) && (!TextUtils.isEmpty(id)))
-          localRowTrackingStruct = new RowTrackingStruct(rowType, id, name);
+          markedRow = new RowTrackingStruct(rowType, id, name);
       }
-      if (localRowTrackingStruct != null)
-        paramBundle.putParcelable("BOTTOM_SHEET_REMOVE_ROW", localRowTrackingStruct);
+      if (markedRow != null)
+        outState.putParcelable("BOTTOM_SHEET_REMOVE_ROW", markedRow);
     }
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
   }
 
   @Override
