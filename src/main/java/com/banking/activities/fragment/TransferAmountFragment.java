@@ -511,23 +511,23 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       this.transferInProgress = false;
       PreferenceStore.putBoolean("updateAcc", true);
-      Intent localIntent = new Intent(this.context, TransferDetailActivity.class);
-      localIntent.putExtra("from Account", TransferUtils.accountDisplayName(this.fromAccount));
-      localIntent.putExtra("Transfer Account", this.amountText);
-      localIntent.putExtra("displayFromAccNumber", this.fromAccount.getDisplayAccNumber());
+      Intent intent = new Intent(this.context, TransferDetailActivity.class);
+      intent.putExtra("from Account", TransferUtils.accountDisplayName(this.fromAccount));
+      intent.putExtra("Transfer Account", this.amountText);
+      intent.putExtra("displayFromAccNumber", this.fromAccount.getDisplayAccNumber());
       // Only one of toAccount and toRecipient is set, so only one branch fills the destination
       // extras.
       if (this.toAccount != null)
       {
-        localIntent.putExtra("to Account", TransferUtils.accountDisplayName(this.toAccount));
-        localIntent.putExtra("displayToAccNumber", this.toAccount.getDisplayAccNumber());
+        intent.putExtra("to Account", TransferUtils.accountDisplayName(this.toAccount));
+        intent.putExtra("displayToAccNumber", this.toAccount.getDisplayAccNumber());
       }
       else if (this.toRecipient != null)
       {
-        localIntent.putExtra("to Account", TransferUtils.recipientDisplayName(this.toRecipient));
-        localIntent.putExtra("displayToAccNumber", this.toRecipient.getDisplayAccountNumber());
+        intent.putExtra("to Account", TransferUtils.recipientDisplayName(this.toRecipient));
+        intent.putExtra("displayToAccNumber", this.toRecipient.getDisplayAccountNumber());
       }
-      startActivity(localIntent);
+      startActivity(intent);
       finishHost();
       return;
     }
@@ -537,17 +537,17 @@ public class TransferAmountFragment extends BaseScreenFragment
     case 1045:
     {
       this.transferInProgress = false;
-      TransferDetailDataContainer localTransferDetail = (TransferDetailDataContainer)SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
-      if ((localTransferDetail != null) && (!TextUtils.isEmpty(localTransferDetail.getToAcctPayOffAmount())))
+      TransferDetailDataContainer transferDetail = (TransferDetailDataContainer)SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
+      if ((transferDetail != null) && (!TextUtils.isEmpty(transferDetail.getToAcctPayOffAmount())))
       {
         String enteredAmount = DeviceUtils.formatCurrency(this.amountText);
-        String payoffAmount = DeviceUtils.formatCurrency(localTransferDetail.getToAcctPayOffAmount());
+        String payoffAmount = DeviceUtils.formatCurrency(transferDetail.getToAcctPayOffAmount());
         // Example: entered "500" and payoff "512.34" format differently, so the field is set to
         // "512.34" before the dialog opens.
         if (!enteredAmount.equalsIgnoreCase(payoffAmount))
         {
-          this.amountControl.setAmount(localTransferDetail.getToAcctPayOffAmount());
-          this.amountText = localTransferDetail.getToAcctPayOffAmount();
+          this.amountControl.setAmount(transferDetail.getToAcctPayOffAmount());
+          this.amountText = transferDetail.getToAcctPayOffAmount();
           // PAYOFF gets the payoff wording; every other type gets the paydown wording. Both
           // messages show the entered amount and the payoff amount.
           String message = this.transferType == TransferUtils.OverpaymentType.PAYOFF
@@ -570,12 +570,12 @@ public class TransferAmountFragment extends BaseScreenFragment
     // error.
     case 1061:
     {
-      RecipientLoadManager localRecipientLoadManager = this.loadManager;
+      RecipientLoadManager manager = this.loadManager;
       if (TransferUtils.isIntraFITransferEnabled())
       {
         synchronized ("LOAD_MANAGER_STATE_KEY")
         {
-          localRecipientLoadManager.loadState = 2;
+          manager.loadState = 2;
           if (TransferUtils.getIntraFIRecipients() != null)
           {
             new StringBuilder("Recipients list loaded. Count= ").append(TransferUtils.getIntraFIRecipients().size());
@@ -588,7 +588,7 @@ public class TransferAmountFragment extends BaseScreenFragment
           this.transferHandler.sendEmptyMessage(1);
           return;
         }
-        localRecipientLoadManager.onLoadError(null);
+        manager.onLoadError(null);
       }
       return;
     }
@@ -597,16 +597,16 @@ public class TransferAmountFragment extends BaseScreenFragment
     // updated, so message 6 then selects that recipient by id.
     case 1062:
     {
-      RecipientLoadManager localRecipientLoadManager = this.loadManager;
-      IntraFIRecipientDataContainer localRecipient = (IntraFIRecipientDataContainer)SessionState.getInstance().getDataContainer(IntraFIRecipientDataContainer.class.getName());
+      RecipientLoadManager manager = this.loadManager;
+      IntraFIRecipientDataContainer recipient = (IntraFIRecipientDataContainer)SessionState.getInstance().getDataContainer(IntraFIRecipientDataContainer.class.getName());
       SessionState.getInstance().removeDataContainer(IntraFIRecipientDataContainer.class.getName());
       synchronized ("LOAD_MANAGER_STATE_KEY")
       {
-        if (2 == localRecipientLoadManager.loadState)
+        if (2 == manager.loadState)
         {
-          if (!TransferUtils.getIntraFIRecipients().addRecipient(localRecipient))
+          if (!TransferUtils.getIntraFIRecipients().addRecipient(recipient))
           {
-            new StringBuilder("New recipient ID is already in the recipient cache: ").append(localRecipient.getId());
+            new StringBuilder("New recipient ID is already in the recipient cache: ").append(recipient.getId());
             DeviceUtils.checkLogEnabled();
           }
           updated = true;
@@ -614,16 +614,16 @@ public class TransferAmountFragment extends BaseScreenFragment
       }
       if (updated)
       {
-        String id = localRecipient.getId();
+        String id = recipient.getId();
         if ((this.transferHandler != null) && (!TextUtils.isEmpty(id)))
         {
-          Message localMessage = new Message();
-          localMessage.what = 6;
-          Bundle localBundle = new Bundle();
-          localBundle.putInt("NEW_RECIPIENT_TYPE_KEY", 1);
-          localBundle.putString("NEW_RECIPIENT_ID_KEY", id);
-          localMessage.setData(localBundle);
-          this.transferHandler.sendMessage(localMessage);
+          Message msg = new Message();
+          msg.what = 6;
+          Bundle data = new Bundle();
+          data.putInt("NEW_RECIPIENT_TYPE_KEY", 1);
+          data.putString("NEW_RECIPIENT_ID_KEY", id);
+          msg.setData(data);
+          this.transferHandler.sendMessage(msg);
         }
       }
       return;
@@ -639,10 +639,10 @@ public class TransferAmountFragment extends BaseScreenFragment
     case 1066:
     {
       this.transferInProgress = false;
-      TransferDetailDataContainer localTransferDetail = (TransferDetailDataContainer)SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
-      if (localTransferDetail != null)
+      TransferDetailDataContainer transferDetail = (TransferDetailDataContainer)SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
+      if (transferDetail != null)
       {
-        String fee = localTransferDetail.getTransferFee();
+        String fee = transferDetail.getTransferFee();
         if (!TextUtils.isEmpty(fee))
         {
           this.transferFee = DeviceUtils.formatCurrency(fee);
@@ -669,32 +669,32 @@ public class TransferAmountFragment extends BaseScreenFragment
    * transfer button is always enabled again at the end.
    */
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message msg)
   {
-    ErrorDataContainer localErrorDataContainer = SessionState.getInstance().getError(paramMessage.arg2);
+    ErrorDataContainer error = SessionState.getInstance().getError(msg.arg2);
     int requestType = SessionState.getInstance().selectedAccount;
     boolean handled = false;
     switch (requestType)
     {
     case 1061:
-      if (!isSessionExpired(localErrorDataContainer))
+      if (!isSessionExpired(error))
       {
         // The load fails to state 3 and the cached list is dropped.
-        this.loadManager.onLoadError(localErrorDataContainer);
+        this.loadManager.onLoadError(error);
         handled = true;
       }
       break;
     case 1062:
-      if (!isSessionExpired(localErrorDataContainer))
+      if (!isSessionExpired(error))
       {
-        ErrorDataContainer localError = SessionState.getInstance().getError(paramMessage.arg2);
+        ErrorDataContainer loggedError = SessionState.getInstance().getError(msg.arg2);
         DeviceUtils.checkLogEnabled();
-        if (localError != null)
+        if (loggedError != null)
         {
-          new StringBuilder("Error type: ").append(localError.getErrorType()).append(", status code: ")
-              .append(localError.getHttpStatusCode()).append(", error code: ")
-              .append(localError.getErrorCode()).append(", ").append(localError.getErrorMessage())
-              .append(", ").append(localError.getStatusMessage());
+          new StringBuilder("Error type: ").append(loggedError.getErrorType()).append(", status code: ")
+              .append(loggedError.getHttpStatusCode()).append(", error code: ")
+              .append(loggedError.getErrorCode()).append(", ").append(loggedError.getErrorMessage())
+              .append(", ").append(loggedError.getStatusMessage());
           DeviceUtils.checkLogEnabled();
         }
         onProgressStart();
@@ -703,16 +703,16 @@ public class TransferAmountFragment extends BaseScreenFragment
       }
       break;
     case 1063:
-      if (!isSessionExpired(localErrorDataContainer))
+      if (!isSessionExpired(error))
       {
-        ErrorDataContainer localError = SessionState.getInstance().getError(paramMessage.arg2);
+        ErrorDataContainer loggedError = SessionState.getInstance().getError(msg.arg2);
         DeviceUtils.checkLogEnabled();
-        if (localError != null)
+        if (loggedError != null)
         {
-          new StringBuilder("Error type: ").append(localError.getErrorType()).append(", status code: ")
-              .append(localError.getHttpStatusCode()).append(", error code: ")
-              .append(localError.getErrorCode()).append(", ").append(localError.getErrorMessage())
-              .append(", ").append(localError.getStatusMessage());
+          new StringBuilder("Error type: ").append(loggedError.getErrorType()).append(", status code: ")
+              .append(loggedError.getHttpStatusCode()).append(", error code: ")
+              .append(loggedError.getErrorCode()).append(", ").append(loggedError.getErrorMessage())
+              .append(", ").append(loggedError.getStatusMessage());
           DeviceUtils.checkLogEnabled();
         }
         handled = true;
@@ -723,11 +723,11 @@ public class TransferAmountFragment extends BaseScreenFragment
       // Only arg1 2008 is mapped here. The message is looked up as a string resource named
       // errorType followed by errorCode; for example, type "E" with code "101" looks up "E101". An
       // identifier of 0 means no such resource exists, and the error falls through to super.
-      if ((paramMessage.arg1 == 2008) && (localErrorDataContainer != null) && (!isSessionExpired(localErrorDataContainer)))
+      if ((msg.arg1 == 2008) && (error != null) && (!isSessionExpired(error)))
       {
-        String errorType = localErrorDataContainer.getErrorType();
-        String errorCode = localErrorDataContainer.getErrorCode();
-        ErrorDialogInfo localErrorDialogInfo = null;
+        String errorType = error.getErrorType();
+        String errorCode = error.getErrorCode();
+        ErrorDialogInfo dialogInfo = null;
         if (!TextUtils.isEmpty(errorCode))
         {
           int identifier = getResources().getIdentifier(errorType + errorCode, "string", getActivity().getPackageName());
@@ -739,19 +739,19 @@ public class TransferAmountFragment extends BaseScreenFragment
             int title = Arrays.asList(getResources().getStringArray(R.array.overpay_error_codes)).contains(errorCode)
                 ? R.string.overpayment_error_amount_incorrect_dialog_title
                 : R.string.AlertTitle_Sorry;
-            localErrorDialogInfo = new ErrorDialogInfo(title, message);
+            dialogInfo = new ErrorDialogInfo(title, message);
           }
         }
-        if (localErrorDialogInfo != null)
+        if (dialogInfo != null)
         {
-          showError(localErrorDialogInfo.message, localErrorDialogInfo.title);
+          showError(dialogInfo.message, dialogInfo.title);
           handled = true;
         }
       }
       break;
     }
     if (!handled)
-      super.onMessage(paramMessage);
+      super.onMessage(msg);
     setTransferButtonEnabled(true);
   }
 
@@ -760,7 +760,7 @@ public class TransferAmountFragment extends BaseScreenFragment
    * The amount is validated again because it was just replaced with the payoff amount.
    */
   @com.squareup.otto.Subscribe
-  public void onTransferConfirmationClick(TransferPayoffConfirmationEvent paramTransferPayoffConfirmationEvent)
+  public void onTransferConfirmationClick(TransferPayoffConfirmationEvent event)
   {
     if (validateAmount())
       submitTransfer();
@@ -771,70 +771,70 @@ public class TransferAmountFragment extends BaseScreenFragment
    * codes go to super. The request code is stored before the dialog is built.
    */
   @Override
-  protected Dialog createDialog(int paramInt)
+  protected Dialog createDialog(int dialogId)
   {
-    BaseScreenFragment.lastDialogId = paramInt;
-    switch (paramInt)
+    BaseScreenFragment.lastDialogId = dialogId;
+    switch (dialogId)
     {
     case 104:
     {
       // fromAccount must already be selected; its name and display number fill the source lines.
-      Context localContext = DeviceUtils.getDialogContext(getActivity());
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(localContext);
-      View localView = LayoutInflater.from(localContext).inflate(R.layout.transfer_dialog, null);
-      ((TextView)localView.findViewById(R.id.Txt_DialogFrom)).setText(TransferUtils.accountDisplayName(this.fromAccount));
-      ((TextView)localView.findViewById(R.id.txt_fromAccNumber)).setText(this.fromAccount.getDisplayAccNumber());
+      Context dialogContext = DeviceUtils.getDialogContext(getActivity());
+      AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+      View dialogView = LayoutInflater.from(dialogContext).inflate(R.layout.transfer_dialog, null);
+      ((TextView)dialogView.findViewById(R.id.Txt_DialogFrom)).setText(TransferUtils.accountDisplayName(this.fromAccount));
+      ((TextView)dialogView.findViewById(R.id.txt_fromAccNumber)).setText(this.fromAccount.getDisplayAccNumber());
       if (this.toAccount != null)
       {
-        TextView localTextView = (TextView)localView.findViewById(R.id.txt_toAccNumber);
-        localTextView.setVisibility(0);
-        localTextView.setText(this.toAccount.getDisplayAccNumber());
-        ((TextView)localView.findViewById(R.id.Txt_DialogTo)).setText(TransferUtils.accountDisplayName(this.toAccount));
+        TextView toNumberView = (TextView)dialogView.findViewById(R.id.txt_toAccNumber);
+        toNumberView.setVisibility(0);
+        toNumberView.setText(this.toAccount.getDisplayAccNumber());
+        ((TextView)dialogView.findViewById(R.id.Txt_DialogTo)).setText(TransferUtils.accountDisplayName(this.toAccount));
       }
       else if (this.toRecipient != null)
       {
-        TextView localTextView = (TextView)localView.findViewById(R.id.txt_toAccNumber);
-        localTextView.setVisibility(0);
-        localTextView.setText(this.toRecipient.getDisplayAccountNumber());
-        ((TextView)localView.findViewById(R.id.Txt_DialogTo)).setText(this.toRecipient.getNickName());
+        TextView toNumberView = (TextView)dialogView.findViewById(R.id.txt_toAccNumber);
+        toNumberView.setVisibility(0);
+        toNumberView.setText(this.toRecipient.getDisplayAccountNumber());
+        ((TextView)dialogView.findViewById(R.id.Txt_DialogTo)).setText(this.toRecipient.getNickName());
       }
       String currencySymbol = DeviceUtils.getCurrencySymbol();
       // If amountText was never set, it is taken from the control with the symbol and commas
       // removed, so "1,250.00" becomes "1250.00".
       if (this.amountText == null)
         this.amountText = getAmountText().replace(currencySymbol, "").replace(",", "").trim();
-      ((TextView)localView.findViewById(R.id.Txt_DialogAmount)).setText(DeviceUtils.formatCurrency(this.amountText));
+      ((TextView)dialogView.findViewById(R.id.Txt_DialogAmount)).setText(DeviceUtils.formatCurrency(this.amountText));
       // The transfer type row appears only when the type is not REGULAR.
       if (this.transferType != TransferUtils.OverpaymentType.REGULAR)
       {
-        ((TextView)localView.findViewById(R.id.transfer_type_value)).setText(this.transferType.toString());
-        localView.findViewById(R.id.transfer_confirmation_type_row).setVisibility(0);
+        ((TextView)dialogView.findViewById(R.id.transfer_type_value)).setText(this.transferType.toString());
+        dialogView.findViewById(R.id.transfer_confirmation_type_row).setVisibility(0);
       }
-      populateConfirmation(localView, localContext);
-      localBuilder.setView(localView);
+      populateConfirmation(dialogView, dialogContext);
+      builder.setView(dialogView);
       // The dialog cannot be cancelled, so Yes or No must be chosen. Both handlers enable the
       // transfer button again.
-      localBuilder.setCancelable(false).setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_Yes), new TransferConfirmListener(this)).setNegativeButton(DeviceUtils.getStringResource(R.string.AlertButton_No), new TransferConfirmCancelListener(this));
-      localBuilder.setTitle(DeviceUtils.getStringResource(R.string.transfer_confirmation_dialog_title));
-      return localBuilder.create();
+      builder.setCancelable(false).setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_Yes), new TransferConfirmListener(this)).setNegativeButton(DeviceUtils.getStringResource(R.string.AlertButton_No), new TransferConfirmCancelListener(this));
+      builder.setTitle(DeviceUtils.getStringResource(R.string.transfer_confirmation_dialog_title));
+      return builder.create();
     }
     case 99:
     {
-      Context localContext = DeviceUtils.getDialogContext(getActivity());
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(localContext);
-      String str;
+      Context dialogContext = DeviceUtils.getDialogContext(getActivity());
+      AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+      String message;
       // The message names the recipient when the delete target is known; otherwise a generic
       // message is used.
       if (this.deleteTarget != null)
-        str = DeviceUtils.getString2(R.string.intra_fi_delete_recipient_remove_message, new Object[] { this.deleteTarget.name });
+        message = DeviceUtils.getString2(R.string.intra_fi_delete_recipient_remove_message, new Object[] { this.deleteTarget.name });
       else
-        str = DeviceUtils.getStringResource(R.string.intra_fi_delete_recipient_message);
-      localBuilder.setMessage(str);
-      localBuilder.setCancelable(false).setPositiveButton(DeviceUtils.getStringResource(R.string.intra_fi_remove_positive_button), new RemoveRecipientConfirmListener(this)).setNegativeButton(DeviceUtils.getStringResource(R.string.intra_fi_remove_negative_button), new RemoveRecipientCancelListener(this));
-      return localBuilder.create();
+        message = DeviceUtils.getStringResource(R.string.intra_fi_delete_recipient_message);
+      builder.setMessage(message);
+      builder.setCancelable(false).setPositiveButton(DeviceUtils.getStringResource(R.string.intra_fi_remove_positive_button), new RemoveRecipientConfirmListener(this)).setNegativeButton(DeviceUtils.getStringResource(R.string.intra_fi_remove_negative_button), new RemoveRecipientCancelListener(this));
+      return builder.create();
     }
     default:
-      return super.createDialog(paramInt);
+      return super.createDialog(dialogId);
     }
   }
 
@@ -843,9 +843,9 @@ public class TransferAmountFragment extends BaseScreenFragment
    * configuration. Otherwise the values come from onSaveInstanceState; a missing key falls back to
    * the Bundle default of 0, false or null.
    */
-  protected void restoreState(Bundle paramBundle)
+  protected void restoreState(Bundle savedInstanceState)
   {
-    if (paramBundle == null)
+    if (savedInstanceState == null)
     {
       this.toItemIndex = -1;
       this.fromItemIndex = -1;
@@ -859,16 +859,16 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
     else
     {
-      this.toItemIndex = paramBundle.getInt("TO_ITEM_SELECTED");
-      this.fromItemIndex = paramBundle.getInt("FROM_ITEM_SELECTED");
-      this.verifySourceFunds = paramBundle.getBoolean("VERIFY_SOURCE_FUND_BOOL");
-      this.toItemSelected = paramBundle.getBoolean("TO_ITEM_SELECTED_BOOL");
-      this.fromItemSelected = paramBundle.getBoolean("FROM_ITEM_SELECTED_BOOL");
-      this.amountEntered = paramBundle.getBoolean("AMOUNT_ENTERED");
-      this.amountText = paramBundle.getString("TRANSFER_AMOUNT");
-      this.transferFee = paramBundle.getString("TRANSFER_FEE");
-      this.bottomSheetType = paramBundle.getInt("BOTTOM_SHEET_TYPE_KEY");
-      this.transferButtonEnabled = paramBundle.getBoolean("TRANSFER_BUTTON_ENABLED_KEY");
+      this.toItemIndex = savedInstanceState.getInt("TO_ITEM_SELECTED");
+      this.fromItemIndex = savedInstanceState.getInt("FROM_ITEM_SELECTED");
+      this.verifySourceFunds = savedInstanceState.getBoolean("VERIFY_SOURCE_FUND_BOOL");
+      this.toItemSelected = savedInstanceState.getBoolean("TO_ITEM_SELECTED_BOOL");
+      this.fromItemSelected = savedInstanceState.getBoolean("FROM_ITEM_SELECTED_BOOL");
+      this.amountEntered = savedInstanceState.getBoolean("AMOUNT_ENTERED");
+      this.amountText = savedInstanceState.getString("TRANSFER_AMOUNT");
+      this.transferFee = savedInstanceState.getString("TRANSFER_FEE");
+      this.bottomSheetType = savedInstanceState.getInt("BOTTOM_SHEET_TYPE_KEY");
+      this.transferButtonEnabled = savedInstanceState.getBoolean("TRANSFER_BUTTON_ENABLED_KEY");
     }
   }
 
