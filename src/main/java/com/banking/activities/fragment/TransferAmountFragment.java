@@ -872,11 +872,11 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
   }
 
-  protected void setMemoText(String paramString)
+  protected void setMemoText(String memo)
   {
     // A null or empty memo is ignored and the current text is kept.
-    if ((this.memoEditText != null) && (!TextUtils.isEmpty(paramString)))
-      this.memoEditText.setText(paramString);
+    if ((this.memoEditText != null) && (!TextUtils.isEmpty(memo)))
+      this.memoEditText.setText(memo);
   }
 
   protected final void initVerifySourceFunds()
@@ -920,10 +920,10 @@ public class TransferAmountFragment extends BaseScreenFragment
       {
         return;
       }
-      String str = item.getDisplayName();
+      String displayName = item.getDisplayName();
       top.setVisibility(0);
-      top.setText(str);
-      top.setContentDescription(str);
+      top.setText(displayName);
+      top.setContentDescription(displayName);
       Account account = (Account)item.getData();
       // Collects the visible lines in the order top, bottom, middle, payoff, separated by "\r",
       // for the spoken announcement.
@@ -1250,18 +1250,18 @@ public class TransferAmountFragment extends BaseScreenFragment
   }
 
   // Accessibility announcements are posted through the handler so they run after layout changes.
-  private void announceAccessibility(CharSequence paramCharSequence)
+  private void announceAccessibility(CharSequence text)
   {
     // Does nothing when accessibility is off, when the handler is gone after onDestroy, or when
     // the text is empty.
-    if ((AccessibilityUtils.isAccessibilityEnabled(this.context)) && (this.transferHandler != null) && (!TextUtils.isEmpty(paramCharSequence)))
+    if ((AccessibilityUtils.isAccessibilityEnabled(this.context)) && (this.transferHandler != null) && (!TextUtils.isEmpty(text)))
     {
-      Bundle localBundle = new Bundle();
-      localBundle.putString("ACCESSIBILITY_STRING_KEY", paramCharSequence.toString());
-      Message localMessage = new Message();
-      localMessage.what = 99;
-      localMessage.setData(localBundle);
-      this.transferHandler.sendMessage(localMessage);
+      Bundle data = new Bundle();
+      data.putString("ACCESSIBILITY_STRING_KEY", text.toString());
+      Message msg = new Message();
+      msg.what = 99;
+      msg.setData(data);
+      this.transferHandler.sendMessage(msg);
     }
   }
 
