@@ -1271,12 +1271,12 @@ public class TransferAmountFragment extends BaseScreenFragment
    */
   protected final List<TransferItem> getFromAccountRows()
   {
-    List<Account> localAccounts = getEligibleAccounts(100);
-    List<TransferItem> localRows = new ArrayList<>(localAccounts.size());
-    TransferUtils.addAccountItems(localRows, localAccounts);
-    if (localRows.isEmpty())
-      TransferUtils.addHeaderItem(localRows, 91, DeviceUtils.getStringResource(R.string.no_eligible_account));
-    return localRows;
+    List<Account> accounts = getEligibleAccounts(100);
+    List<TransferItem> rows = new ArrayList<>(accounts.size());
+    TransferUtils.addAccountItems(rows, accounts);
+    if (rows.isEmpty())
+      TransferUtils.addHeaderItem(rows, 91, DeviceUtils.getStringResource(R.string.no_eligible_account));
+    return rows;
   }
 
   /**
@@ -1284,13 +1284,13 @@ public class TransferAmountFragment extends BaseScreenFragment
    */
   protected final List<TransferItem> getToAccountRows()
   {
-    List<Account> localAccounts = getEligibleAccounts(101);
-    List<TransferItem> localRows = new ArrayList<>(localAccounts.size());
-    TransferUtils.addAccountItems(localRows, localAccounts);
-    if (localRows.isEmpty())
-      TransferUtils.addHeaderItem(localRows, 91, DeviceUtils.getStringResource(R.string.no_eligible_account));
-    addRecipientRows(localRows);
-    return localRows;
+    List<Account> accounts = getEligibleAccounts(101);
+    List<TransferItem> rows = new ArrayList<>(accounts.size());
+    TransferUtils.addAccountItems(rows, accounts);
+    if (rows.isEmpty())
+      TransferUtils.addHeaderItem(rows, 91, DeviceUtils.getStringResource(R.string.no_eligible_account));
+    addRecipientRows(rows);
+    return rows;
   }
 
   /**
@@ -1298,44 +1298,44 @@ public class TransferAmountFragment extends BaseScreenFragment
    * add-recipient row, and applies the pending removal mark once. In state 3, adds an error header
    * (type 92). In states 0 and 1, adds a filler row until the load finishes.
    */
-  protected void addRecipientRows(List<TransferItem> paramList)
+  protected void addRecipientRows(List<TransferItem> rows)
   {
     if (TransferUtils.isIntraFITransferEnabled())
     {
-      RecipientLoadManager localRecipientLoadManager = this.loadManager;
-      boolean requested = (2 == localRecipientLoadManager.loadState) || (3 == localRecipientLoadManager.loadState);
+      RecipientLoadManager manager = this.loadManager;
+      boolean requested = (2 == manager.loadState) || (3 == manager.loadState);
       if ((requested) && (!this.loadManager.isLoaded()))
       {
-        IntraFIRecipientsDataContainer localIntraFIRecipientsDataContainer = TransferUtils.getIntraFIRecipients();
-        List<IntraFIRecipientDataContainer> localRecipients = localIntraFIRecipientsDataContainer != null
-            ? localIntraFIRecipientsDataContainer.getRecipients()
+        IntraFIRecipientsDataContainer cachedRecipients = TransferUtils.getIntraFIRecipients();
+        List<IntraFIRecipientDataContainer> recipients = cachedRecipients != null
+            ? cachedRecipients.getRecipients()
             : new ArrayList<IntraFIRecipientDataContainer>();
-        for (IntraFIRecipientDataContainer localIntraFIRecipientDataContainer : localRecipients)
-          paramList.add(new IntraFIRecipientItem(localIntraFIRecipientDataContainer));
-        paramList.add(new AddRecipientItem());
+        for (IntraFIRecipientDataContainer recipient : recipients)
+          rows.add(new IntraFIRecipientItem(recipient));
+        rows.add(new AddRecipientItem());
         if (this.pendingSelection != null)
         {
-          selectRow(paramList, this.pendingSelection);
+          selectRow(rows, this.pendingSelection);
           this.pendingSelection = null;
         }
       }
       else if (this.loadManager.isLoaded())
       {
-        TransferUtils.addHeaderItem(paramList, 92, DeviceUtils.getStringResource(R.string.intra_fi_error_recipients));
+        TransferUtils.addHeaderItem(rows, 92, DeviceUtils.getStringResource(R.string.intra_fi_error_recipients));
       }
       else
       {
-        paramList.add(new FillerTransferItem());
+        rows.add(new FillerTransferItem());
       }
     }
   }
 
-  private List<Account> getEligibleAccounts(int paramInt)
+  private List<Account> getEligibleAccounts(int direction)
   {
     // Filters by direction, 100 for source and 101 for destination, and by whether source funds
     // are verified.
     return AccountUtils.filterTransferAccounts(getAccountsList((AccountDetailsDataContainer)SessionState.getInstance()
-        .getDataContainer(AccountDetailsDataContainer.class.getName())), paramInt, this.verifySourceFunds);
+        .getDataContainer(AccountDetailsDataContainer.class.getName())), direction, this.verifySourceFunds);
   }
 
   /**
@@ -1343,71 +1343,71 @@ public class TransferAmountFragment extends BaseScreenFragment
    * swipe, removal and refresh code read later. Swipe is enabled and drag is disabled.
    */
   @SuppressLint("InflateParams")
-  private View createAccountListView(int paramInt)
+  private View createAccountListView(int action)
   {
-    String str = paramInt == 100 ? getString(R.string.transfer_sheet_title_from) : getString(R.string.transfer_sheet_title_to);
-    LayoutInflater localLayoutInflater = (LayoutInflater)getHostContext().getSystemService("layout_inflater");
-    View localView;
-    if (localLayoutInflater != null)
+    String title = action == 100 ? getString(R.string.transfer_sheet_title_from) : getString(R.string.transfer_sheet_title_to);
+    LayoutInflater inflater = (LayoutInflater)getHostContext().getSystemService("layout_inflater");
+    View sheetView;
+    if (inflater != null)
     {
-      localView = localLayoutInflater.inflate(R.layout.transfers_account_list_layout, null);
-      RecyclerView localRecyclerView = (RecyclerView)localView.findViewById(R.id.list);
-      localRecyclerView.setHasFixedSize(false);
-      LinearLayoutManager localLayoutManager = new LinearLayoutManager(getActivity());
+      sheetView = inflater.inflate(R.layout.transfers_account_list_layout, null);
+      RecyclerView recyclerView = (RecyclerView)sheetView.findViewById(R.id.list);
+      recyclerView.setHasFixedSize(false);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
       // 1 is LinearLayoutManager.VERTICAL.
-      localLayoutManager.setOrientation(1);
-      localRecyclerView.setLayoutManager(localLayoutManager);
-      localRecyclerView.addItemDecoration(new DividerItemDecoration(localRecyclerView.getContext(), localLayoutManager.getOrientation()));
-      TextView localTextView = (TextView)localView.findViewById(R.id.title);
-      Drawable localDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.dialog_header_gradient_background, null);
-      if (localDrawable != null)
-        localDrawable.setAlpha(80);
-      localTextView.setText(str);
-      localTextView.setBackground(localDrawable);
-      this.bottomSheetType = paramInt;
-      this.accountRows = 100 == paramInt ? getFromAccountRows() : getToAccountRows();
-      this.accountAdapter = new TransferAccountsAdapter(this.context, this, this.accountRows, paramInt);
-      localRecyclerView.setAdapter(this.accountAdapter);
-      SwipeToDeleteCallback localSwipeCallback = new SwipeToDeleteCallback(this.accountAdapter, this);
-      localSwipeCallback.swipeEnabled = true;
-      localSwipeCallback.longPressDragEnabled = false;
-      new ItemTouchHelper(localSwipeCallback).attachToRecyclerView(localRecyclerView);
+      layoutManager.setOrientation(1);
+      recyclerView.setLayoutManager(layoutManager);
+      recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
+      TextView titleView = (TextView)sheetView.findViewById(R.id.title);
+      Drawable headerBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.dialog_header_gradient_background, null);
+      if (headerBackground != null)
+        headerBackground.setAlpha(80);
+      titleView.setText(title);
+      titleView.setBackground(headerBackground);
+      this.bottomSheetType = action;
+      this.accountRows = 100 == action ? getFromAccountRows() : getToAccountRows();
+      this.accountAdapter = new TransferAccountsAdapter(this.context, this, this.accountRows, action);
+      recyclerView.setAdapter(this.accountAdapter);
+      SwipeToDeleteCallback swipeCallback = new SwipeToDeleteCallback(this.accountAdapter, this);
+      swipeCallback.swipeEnabled = true;
+      swipeCallback.longPressDragEnabled = false;
+      new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
       // 262144 is FOCUS_AFTER_DESCENDANTS, so rows take focus before the list itself.
-      localRecyclerView.setDescendantFocusability(262144);
+      recyclerView.setDescendantFocusability(262144);
       if (AccessibilityUtils.isAccessibilityEnabled(getHostContext()))
       {
-        localTextView.setClickable(true);
-        announceAccessibility(localTextView.getText());
+        titleView.setClickable(true);
+        announceAccessibility(titleView.getText());
       }
     }
     else
     {
-      localView = null;
+      sheetView = null;
     }
-    return localView;
+    return sheetView;
   }
 
   /**
-   * When paramInt is 1 and the row has moved more than 100 in either direction, the row is marked
+   * When actionState is 1 and the row has moved more than 100 in either direction, the row is marked
    * expanded only if it is a recipient row (view type 1). Always returns true.
    */
   @Override
-  public final boolean onSwiping(RecyclerView.ViewHolder paramViewHolder, float paramFloat, int paramInt)
+  public final boolean onSwiping(RecyclerView.ViewHolder viewHolder, float dX, int actionState)
   {
-    if ((1 == paramInt) && (100.0F < Math.abs(paramFloat)))
+    if ((1 == actionState) && (100.0F < Math.abs(dX)))
     {
-      TransferAccountsAdapter.AccountViewHolder localAccountViewHolder = (TransferAccountsAdapter.AccountViewHolder)paramViewHolder;
-      localAccountViewHolder.expanded = 1 == localAccountViewHolder.account.getViewType();
+      TransferAccountsAdapter.AccountViewHolder holder = (TransferAccountsAdapter.AccountViewHolder)viewHolder;
+      holder.expanded = 1 == holder.account.getViewType();
     }
     return true;
   }
 
-  void showBottomSheet(View paramView)
+  void showBottomSheet(View content)
   {
     // The dialog is reused while it exists; only its content is replaced.
     if (this.bottomSheet == null)
       this.bottomSheet = new BottomSheetDialog(getActivity());
-    this.bottomSheet.setContentView(paramView);
+    this.bottomSheet.setContentView(content);
     this.bottomSheet.setOnDismissListener(this.dismissListener);
     this.bottomSheet.show();
   }
@@ -1419,48 +1419,48 @@ public class TransferAmountFragment extends BaseScreenFragment
    * offers at least one option. Choosing a source leaves the overpayment row unchanged.
    */
   @Override
-  public final void onAccountSelected(int paramInt, TransferItem paramTransferItem)
+  public final void onAccountSelected(int action, TransferItem item)
   {
-    updateAccountRow(paramTransferItem, paramInt);
+    updateAccountRow(item, action);
     dismissBottomSheet();
     boolean showOverpayment = false;
-    if (paramTransferItem.getViewType() == 0)
+    if (item.getViewType() == 0)
     {
-      if (101 == paramInt)
+      if (101 == action)
       {
-        this.selectedToAccountType = paramTransferItem.getAccountType();
+        this.selectedToAccountType = item.getAccountType();
         this.transferType = TransferUtils.OverpaymentType.REGULAR;
-        Account localAccount = (Account)paramTransferItem.getData();
-        if (localAccount != null)
+        Account account = (Account)item.getData();
+        if (account != null)
         {
-          TransferConfiguration localConfiguration = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class);
-          String fiAccountType = localAccount.getFiAccountType();
-          if ((localAccount.getPaymentRule() == Account.PaymentRule.UNKNOWN_TO_CLIENT)
-              && (!TextUtils.isEmpty(fiAccountType)) && (localConfiguration.getLoanOverPayment().isEnabled())
+          TransferConfiguration transferConfig = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class);
+          String fiAccountType = account.getFiAccountType();
+          if ((account.getPaymentRule() == Account.PaymentRule.UNKNOWN_TO_CLIENT)
+              && (!TextUtils.isEmpty(fiAccountType)) && (transferConfig.getLoanOverPayment().isEnabled())
               && (!TransferUtils.overpaymentTypesForAccountType(fiAccountType).isEmpty()))
             showOverpayment = true;
         }
         setOverpaymentRowVisible(showOverpayment);
       }
     }
-    else if (1 == paramTransferItem.getViewType())
+    else if (1 == item.getViewType())
     {
-      this.selectedToAccountType = paramTransferItem.getAccountType();
+      this.selectedToAccountType = item.getAccountType();
       this.transferType = TransferUtils.OverpaymentType.REGULAR;
       setOverpaymentRowVisible(false);
     }
   }
 
   @Override
-  public final void onItemLongSelected(TransferItem paramTransferItem)
+  public final void onItemLongSelected(TransferItem item)
   {
     // Acts only in the destination list. It records the row and asks for confirmation with dialog
     // 99.
     if ((101 == this.bottomSheetType) && (this.accountRows != null) && (this.accountAdapter != null))
     {
-      int rowType = paramTransferItem.getViewType();
-      String id = paramTransferItem.getId();
-      String name = paramTransferItem.getDisplayName();
+      int rowType = item.getViewType();
+      String id = item.getId();
+      String name = item.getDisplayName();
       this.deleteTarget = new RowTrackingStruct(rowType, id, name);
       showHostDialog(99);
     }
@@ -1471,9 +1471,9 @@ public class TransferAmountFragment extends BaseScreenFragment
   {
     DeviceUtils.checkLogEnabled();
     dismissBottomSheet();
-    Intent localIntent = new Intent(getHostContext(), AddIntraFIRecipientActivity.class);
+    Intent intent = new Intent(getHostContext(), AddIntraFIRecipientActivity.class);
     // Opens the add-recipient screen with request code 99 from the host activity.
-    getActivity().startActivityForResult(localIntent, 99);
+    getActivity().startActivityForResult(intent, 99);
   }
 
   /**
@@ -1487,20 +1487,20 @@ public class TransferAmountFragment extends BaseScreenFragment
   {
     if (this.deleteTarget != null)
     {
-      int i = this.bottomSheetType;
+      int sheetType = this.bottomSheetType;
       boolean toBeRemoved = false;
       boolean updateTo = false;
-      if ((101 == i) && (this.accountRows != null))
+      if ((101 == sheetType) && (this.accountRows != null))
       {
-        Iterator<TransferItem> localIterator = this.accountRows.iterator();
-        while ((!toBeRemoved) && (localIterator.hasNext()))
+        Iterator<TransferItem> iterator = this.accountRows.iterator();
+        while ((!toBeRemoved) && (iterator.hasNext()))
         {
-          TransferItem localTransferItem = localIterator.next();
-          if ((localTransferItem.getViewType() == this.deleteTarget.rowType) && (localTransferItem.getId().equals(this.deleteTarget.identifier)))
+          TransferItem item = iterator.next();
+          if ((item.getViewType() == this.deleteTarget.rowType) && (item.getId().equals(this.deleteTarget.identifier)))
           {
             new StringBuilder("Removed recipient: ").append(this.deleteTarget.identifier);
             DeviceUtils.checkLogEnabled();
-            if ((this.toRecipient != null) && (localTransferItem.getId().equals(this.toRecipient.getId())))
+            if ((this.toRecipient != null) && (item.getId().equals(this.toRecipient.getId())))
               updateTo = true;
             toBeRemoved = true;
           }
@@ -1512,11 +1512,11 @@ public class TransferAmountFragment extends BaseScreenFragment
         if (!TextUtils.isEmpty(recipientId))
         {
           DeviceUtils.checkLogEnabled();
-          IntraFIRecipientInfoObj localIntraFIRecipientInfoObj = new IntraFIRecipientInfoObj(1063);
-          localIntraFIRecipientInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
-          localIntraFIRecipientInfoObj.setFICustomerId(SessionState.getInstance().userId);
-          localIntraFIRecipientInfoObj.setRecipientId(recipientId);
-          sendRequest(localIntraFIRecipientInfoObj, true);
+          IntraFIRecipientInfoObj deleteRequest = new IntraFIRecipientInfoObj(1063);
+          deleteRequest.setFIID(DeviceUtils.getStringResource(R.string.fiid));
+          deleteRequest.setFICustomerId(SessionState.getInstance().userId);
+          deleteRequest.setRecipientId(recipientId);
+          sendRequest(deleteRequest, true);
           Analytics.trackPage(TrackingPage.TRANSFER_RECIPIENT_REMOVED);
         }
       }
@@ -1537,15 +1537,15 @@ public class TransferAmountFragment extends BaseScreenFragment
 
   private void showNoAccountIfEmpty()
   {
-    List<Account> localList = getAccountsList(this.accountDetails);
+    List<Account> accounts = getAccountsList(this.accountDetails);
     // A list holding a single closed account counts as having no accounts.
-    if ((localList == null) || (localList.isEmpty()) || ((localList.size() == 1) && (localList.get(0).getAccountStatus().equalsIgnoreCase("CLOSED"))))
+    if ((accounts == null) || (accounts.isEmpty()) || ((accounts.size() == 1) && (accounts.get(0).getAccountStatus().equalsIgnoreCase("CLOSED"))))
     {
-      View localView = findViewInHost(R.id.no_account_layout);
-      ((TextView)localView.findViewById(R.id.no_data_line_1)).setVisibility(8);
-      ((TextView)localView.findViewById(R.id.no_data_line_2)).setText(DeviceUtils.getStringResource(R.string.no_account_found));
+      View noAccountView = findViewInHost(R.id.no_account_layout);
+      ((TextView)noAccountView.findViewById(R.id.no_data_line_1)).setVisibility(8);
+      ((TextView)noAccountView.findViewById(R.id.no_data_line_2)).setText(DeviceUtils.getStringResource(R.string.no_account_found));
       findViewInHost(R.id.transfer_container).setVisibility(8);
-      localView.setVisibility(0);
+      noAccountView.setVisibility(0);
     }
   }
 
