@@ -1562,19 +1562,19 @@ public class TransferAmountFragment extends BaseScreenFragment
    */
   protected boolean validateAmount()
   {
-    String str = getAmountText().replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim();
-    float f = 0.0F;
-    boolean bool = false;
+    String amountString = getAmountText().replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim();
+    float limit = 0.0F;
+    boolean valid = false;
     boolean parsed = false;
     float amount;
     try
     {
       // Unparsable text counts as 0. It can never pass, because the result is also conditioned on
       // parsed.
-      amount = Float.parseFloat(str);
+      amount = Float.parseFloat(amountString);
       parsed = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       amount = 0.0F;
     }
@@ -1590,7 +1590,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       this.amountRow.performClick();
     }
-    else if ((!TextUtils.isEmpty(str)) && (!(amount < Float.parseFloat(DeviceUtils.getStringResource(R.string.transfer_min_amount)))))
+    else if ((!TextUtils.isEmpty(amountString)) && (!(amount < Float.parseFloat(DeviceUtils.getStringResource(R.string.transfer_min_amount)))))
     {
       boolean rejected;
       if (this.verifySourceFunds)
@@ -1599,10 +1599,10 @@ public class TransferAmountFragment extends BaseScreenFragment
         // missing or "0.00". If both are missing or zero, the limit stays 0. Example: available
         // "0.00" and current "250.00" give a limit of 250, so 300 is rejected.
         if ((this.fromAccount.getAvailableBalance() != null) && (!this.fromAccount.getAvailableBalance().equalsIgnoreCase("0.00")))
-          f = Float.parseFloat(this.fromAccount.getAvailableBalance());
+          limit = Float.parseFloat(this.fromAccount.getAvailableBalance());
         else if ((this.fromAccount.getCurrentBalance() != null) && (!this.fromAccount.getCurrentBalance().equalsIgnoreCase("0.00")))
-          f = Float.parseFloat(this.fromAccount.getCurrentBalance());
-        if (!(amount > f))
+          limit = Float.parseFloat(this.fromAccount.getCurrentBalance());
+        if (!(amount > limit))
         {
           rejected = false;
         }
@@ -1630,7 +1630,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         if ((this.fromAccount != null) && (this.fromAccount.equals(this.toAccount)))
           showErrorById(R.string.Select_dif_account, R.string.Dialog_Information_Title);
         else
-          bool = parsed;
+          valid = parsed;
       }
     }
     else
@@ -1639,7 +1639,7 @@ public class TransferAmountFragment extends BaseScreenFragment
           new Object[] { DeviceUtils.formatCurrency(DeviceUtils.getStringResource(R.string.transfer_min_amount)) }),
           R.string.Dialog_Information_Title);
     }
-    return bool;
+    return valid;
   }
 
   /**
@@ -1647,26 +1647,26 @@ public class TransferAmountFragment extends BaseScreenFragment
    * HTML text. The configured confirmation message appears when it is not empty, and its scroll
    * container is shown only in portrait.
    */
-  protected final void populateConfirmation(View paramView, Context paramContext)
+  protected final void populateConfirmation(View dialogView, Context dialogContext)
   {
     if (!TextUtils.isEmpty(this.transferFee))
     {
-      TextView localTextView1 = (TextView)paramView.findViewById(R.id.transfer_fee_text);
-      Drawable localDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_alert_transfer_fee, null);
-      if (localDrawable != null)
-        localDrawable.setColorFilter(ContextCompat.getColor(paramContext, R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
-      localTextView1.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
-      localTextView1.setText(Html.fromHtml(DeviceUtils.getString2(R.string.dialog_transfer_fee_text, new Object[] { this.transferFee })));
-      paramView.findViewById(R.id.transfer_fee_row).setVisibility(0);
+      TextView feeText = (TextView)dialogView.findViewById(R.id.transfer_fee_text);
+      Drawable feeIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_alert_transfer_fee, null);
+      if (feeIcon != null)
+        feeIcon.setColorFilter(ContextCompat.getColor(dialogContext, R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
+      feeText.setCompoundDrawablesWithIntrinsicBounds(feeIcon, null, null, null);
+      feeText.setText(Html.fromHtml(DeviceUtils.getString2(R.string.dialog_transfer_fee_text, new Object[] { this.transferFee })));
+      dialogView.findViewById(R.id.transfer_fee_row).setVisibility(0);
     }
-    String str = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class).getConfirmationMessage().getString();
-    if (!TextUtils.isEmpty(str))
+    String confirmationMessage = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class).getConfirmationMessage().getString();
+    if (!TextUtils.isEmpty(confirmationMessage))
     {
-      TextView localTextView2 = (TextView)paramView.findViewById(R.id.confirmation_message_text);
-      localTextView2.setText(str);
-      localTextView2.setVisibility(0);
+      TextView messageView = (TextView)dialogView.findViewById(R.id.confirmation_message_text);
+      messageView.setText(confirmationMessage);
+      messageView.setVisibility(0);
       if (!DeviceUtils.isLandscape())
-        paramView.findViewById(R.id.confirmation_message_scroll).setVisibility(0);
+        dialogView.findViewById(R.id.confirmation_message_scroll).setVisibility(0);
     }
   }
 
@@ -1690,14 +1690,14 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       // The old fee is cleared so that only the fee from this test response is shown.
       this.transferFee = null;
-      boolean bool = true;
+      boolean sent = true;
       if (this.toAccount != null)
         submitMoneyTransfer(2);
       else if (this.toRecipient != null)
         submitLuckyTransfer(true);
       else
-        bool = false;
-      return bool;
+        sent = false;
+      return sent;
     }
     return false;
   }
@@ -1707,21 +1707,21 @@ public class TransferAmountFragment extends BaseScreenFragment
    * commas, or left empty when amountText is null. The memo is added only when memos are enabled
    * and the text is not empty.
    */
-  private void submitLuckyTransfer(boolean paramBoolean)
+  private void submitLuckyTransfer(boolean testTransfer)
   {
     if (!this.transferInProgress)
     {
       this.transferInProgress = true;
-      String str = paramBoolean ? TransferUtils.TransferKind.TEST_LUCKY_TRANSFER.name() : TransferUtils.TransferKind.LUCKY_TRANSFER.name();
-      IntraFITransferMoneyInfoObj localIntraFITransferMoneyInfoObj = new IntraFITransferMoneyInfoObj(paramBoolean);
-      localIntraFITransferMoneyInfoObj.setAmount(this.amountText != null ? this.amountText.replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim() : "");
-      localIntraFITransferMoneyInfoObj.setFromAccount(this.fromAccount.getAcctIdentifier());
-      localIntraFITransferMoneyInfoObj.setUserId(SessionState.getInstance().userId);
-      localIntraFITransferMoneyInfoObj.setTransferType(str);
-      localIntraFITransferMoneyInfoObj.setToRecipientId(this.toRecipient.getId());
+      String transferKind = testTransfer ? TransferUtils.TransferKind.TEST_LUCKY_TRANSFER.name() : TransferUtils.TransferKind.LUCKY_TRANSFER.name();
+      IntraFITransferMoneyInfoObj request = new IntraFITransferMoneyInfoObj(testTransfer);
+      request.setAmount(this.amountText != null ? this.amountText.replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim() : "");
+      request.setFromAccount(this.fromAccount.getAcctIdentifier());
+      request.setUserId(SessionState.getInstance().userId);
+      request.setTransferType(transferKind);
+      request.setToRecipientId(this.toRecipient.getId());
       if ((this.memoConfiguration.isTransferMemoEnabled()) && (!TextUtils.isEmpty(this.memoEditText.getText())))
-        localIntraFITransferMoneyInfoObj.setTransferMemo(this.memoEditText.getText().toString());
-      sendRequest(localIntraFITransferMoneyInfoObj);
+        request.setTransferMemo(this.memoEditText.getText().toString());
+      sendRequest(request);
     }
   }
 
@@ -1730,63 +1730,63 @@ public class TransferAmountFragment extends BaseScreenFragment
    * LOC_PAYDOWN and PAYOFF cases below. The principal, interest, escrow and fee types add a
    * payment option and keep the kind already set.
    */
-  void submitMoneyTransfer(int paramInt)
+  void submitMoneyTransfer(int mode)
   {
     if (!this.transferInProgress)
     {
       this.transferInProgress = true;
-      TransferMoneyInfoObj localTransferMoneyInfoObj = new TransferMoneyInfoObj(paramInt);
-      localTransferMoneyInfoObj.setAmount(this.amountText != null ? this.amountText.replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim() : "");
-      localTransferMoneyInfoObj.setFromAccount(this.fromAccount.getAcctIdentifier());
-      localTransferMoneyInfoObj.setToAccount(this.toAccount.getAcctIdentifier());
-      localTransferMoneyInfoObj.setUserId(SessionState.getInstance().userId);
-      if (0 == paramInt)
-        localTransferMoneyInfoObj.setTransferType(TransferUtils.TransferKind.TRANSFER.name());
-      else if (2 == paramInt)
-        localTransferMoneyInfoObj.setTransferType(TransferUtils.TransferKind.TEST_TRANSFER.name());
+      TransferMoneyInfoObj request = new TransferMoneyInfoObj(mode);
+      request.setAmount(this.amountText != null ? this.amountText.replace(DeviceUtils.getCurrencySymbol(), "").replace(",", "").trim() : "");
+      request.setFromAccount(this.fromAccount.getAcctIdentifier());
+      request.setToAccount(this.toAccount.getAcctIdentifier());
+      request.setUserId(SessionState.getInstance().userId);
+      if (0 == mode)
+        request.setTransferType(TransferUtils.TransferKind.TRANSFER.name());
+      else if (2 == mode)
+        request.setTransferType(TransferUtils.TransferKind.TEST_TRANSFER.name());
       if ((this.memoConfiguration.isTransferMemoEnabled()) && (!TextUtils.isEmpty(this.memoEditText.getText())))
-        localTransferMoneyInfoObj.setTransferMemo(this.memoEditText.getText().toString());
+        request.setTransferMemo(this.memoEditText.getText().toString());
       switch (this.transferType)
       {
       case EXCESS_TO_PRINCIPAL:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.EXCESS_TO_PRINCIPAL.name());
+        request.setPaymentOptionType(TransferUtils.LoanPaymentType.EXCESS_TO_PRINCIPAL.name());
         break;
       case EXCESS_TO_INTEREST:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.EXCESS_TO_INTEREST.name());
+        request.setPaymentOptionType(TransferUtils.LoanPaymentType.EXCESS_TO_INTEREST.name());
         break;
       case PRINCIPAL_ONLY:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.PRINCIPAL_ONLY.name());
+        request.setPaymentOptionType(TransferUtils.LoanPaymentType.PRINCIPAL_ONLY.name());
         break;
       case INTEREST_ONLY:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.INTEREST_ONLY.name());
+        request.setPaymentOptionType(TransferUtils.LoanPaymentType.INTEREST_ONLY.name());
         break;
       case ESCROW_ONLY:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.ESCROW_ONLY.name());
+        request.setPaymentOptionType(TransferUtils.LoanPaymentType.ESCROW_ONLY.name());
         break;
       case FEES_ONLY:
-        localTransferMoneyInfoObj.setPaymentOptionType(TransferUtils.LoanPaymentType.FEES_ONLY.name());
+        request.setPaymentOptionType(TransferUtils.LoanPaymentType.FEES_ONLY.name());
         break;
       // For LOC_PAYDOWN and PAYOFF the kind is replaced according to the mode.
       case LOC_PAYDOWN:
-        if (1 == paramInt)
+        if (1 == mode)
         {
-          localTransferMoneyInfoObj.setTransferType(TransferUtils.TransferKind.TEST_LOC_PAYDOWN.name());
+          request.setTransferType(TransferUtils.TransferKind.TEST_LOC_PAYDOWN.name());
           break;
         }
-        localTransferMoneyInfoObj.setTransferType(TransferUtils.TransferKind.LOC_PAYDOWN.name());
+        request.setTransferType(TransferUtils.TransferKind.LOC_PAYDOWN.name());
         break;
       case PAYOFF:
-        if (1 == paramInt)
+        if (1 == mode)
         {
-          localTransferMoneyInfoObj.setTransferType(TransferUtils.TransferKind.TEST_LOC_PAYDOWN.name());
+          request.setTransferType(TransferUtils.TransferKind.TEST_LOC_PAYDOWN.name());
           break;
         }
-        localTransferMoneyInfoObj.setTransferType(TransferUtils.TransferKind.PAYOFF.name());
+        request.setTransferType(TransferUtils.TransferKind.PAYOFF.name());
         break;
       default:
         break;
       }
-      sendRequest(localTransferMoneyInfoObj);
+      sendRequest(request);
     }
   }
 
@@ -1799,9 +1799,9 @@ public class TransferAmountFragment extends BaseScreenFragment
   /**
    * overpaymentRowShown always matches the row's visibility and is saved for recreation.
    */
-  protected void setOverpaymentRowVisible(boolean paramBoolean)
+  protected void setOverpaymentRowVisible(boolean visible)
   {
-    if (paramBoolean)
+    if (visible)
     {
       this.transferTypeRow.setVisibility(0);
       showTransferType();
@@ -1821,36 +1821,36 @@ public class TransferAmountFragment extends BaseScreenFragment
   final View createOverpaymentView()
   {
     this.bottomSheetType = 102;
-    String str = DeviceUtils.getStringResource(R.string.overpayment_selection_popup_title);
-    LayoutInflater localLayoutInflater = (LayoutInflater)getHostContext().getSystemService("layout_inflater");
-    View localView = localLayoutInflater.inflate(R.layout.transfer_overpayment_layout, null);
-    ListView localListView = (ListView)localView.findViewById(R.id.list);
-    TextView localTextView = (TextView)localView.findViewById(R.id.title);
-    Drawable localDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.dialog_header_gradient_background, null);
-    if (localDrawable != null)
-      localDrawable.setAlpha(80);
-    localTextView.setText(str);
-    localTextView.setContentDescription(str);
-    localTextView.setBackground(localDrawable);
-    localListView.setAdapter(new ArrayAdapter<TransferUtils.OverpaymentType>(getActivity(), R.layout.transfer_overpayment_row, TransferUtils.overpaymentTypesForAccountType(this.selectedToAccountType))
+    String title = DeviceUtils.getStringResource(R.string.overpayment_selection_popup_title);
+    LayoutInflater inflater = (LayoutInflater)getHostContext().getSystemService("layout_inflater");
+    View sheetView = inflater.inflate(R.layout.transfer_overpayment_layout, null);
+    ListView listView = (ListView)sheetView.findViewById(R.id.list);
+    TextView titleView = (TextView)sheetView.findViewById(R.id.title);
+    Drawable headerBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.dialog_header_gradient_background, null);
+    if (headerBackground != null)
+      headerBackground.setAlpha(80);
+    titleView.setText(title);
+    titleView.setContentDescription(title);
+    titleView.setBackground(headerBackground);
+    listView.setAdapter(new ArrayAdapter<TransferUtils.OverpaymentType>(getActivity(), R.layout.transfer_overpayment_row, TransferUtils.overpaymentTypesForAccountType(this.selectedToAccountType))
     {
       @Override
-      public final View getView(int paramAnonymousInt, View paramAnonymousView, ViewGroup paramAnonymousViewGroup)
+      public final View getView(int position, View convertView, ViewGroup parent)
       {
-        View localView = super.getView(paramAnonymousInt, paramAnonymousView, paramAnonymousViewGroup);
-        TransferUtils.OverpaymentType localOverpaymentType = getItem(paramAnonymousInt);
-        if (localOverpaymentType != null)
-          localView.setContentDescription(localOverpaymentType.toString());
-        return localView;
+        View rowView = super.getView(position, convertView, parent);
+        TransferUtils.OverpaymentType type = getItem(position);
+        if (type != null)
+          rowView.setContentDescription(type.toString());
+        return rowView;
       }
     });
-    localListView.setOnItemClickListener(new OverpaymentItemClickListener(this));
-    if (AccessibilityUtils.isAccessibilityEnabled(localLayoutInflater.getContext()))
+    listView.setOnItemClickListener(new OverpaymentItemClickListener(this));
+    if (AccessibilityUtils.isAccessibilityEnabled(inflater.getContext()))
     {
-      localTextView.setClickable(true);
-      announceAccessibility(localTextView.getText());
+      titleView.setClickable(true);
+      announceAccessibility(titleView.getText());
     }
-    return localView;
+    return sheetView;
   }
 
   /**
@@ -1863,9 +1863,9 @@ public class TransferAmountFragment extends BaseScreenFragment
     this.accountRows = null;
     if (this.accountAdapter != null)
     {
-      TransferAccountsAdapter localTransferAccountsAdapter = this.accountAdapter;
-      if (localTransferAccountsAdapter.dataObserver != null)
-        localTransferAccountsAdapter.unregisterAdapterDataObserver(localTransferAccountsAdapter.dataObserver);
+      TransferAccountsAdapter adapter = this.accountAdapter;
+      if (adapter.dataObserver != null)
+        adapter.unregisterAdapterDataObserver(adapter.dataObserver);
     }
     this.accountAdapter = null;
     if (this.bottomSheet != null)
@@ -1881,21 +1881,21 @@ public class TransferAmountFragment extends BaseScreenFragment
    */
   private void loadRecipientsAndShow()
   {
-    RecipientLoadManager localRecipientLoadManager = this.loadManager;
+    RecipientLoadManager manager = this.loadManager;
     if (TransferUtils.isIntraFITransferEnabled())
     {
       synchronized ("LOAD_MANAGER_STATE_KEY")
       {
-        switch (localRecipientLoadManager.loadState)
+        switch (manager.loadState)
         {
         case 0:
         case 2:
           if (TransferUtils.getIntraFIRecipients() == null)
           {
-            localRecipientLoadManager.requestRecipients();
+            manager.requestRecipients();
             break;
           }
-          localRecipientLoadManager.loadState = 2;
+          manager.loadState = 2;
           new StringBuilder("Recipients list loaded. Count= ").append(TransferUtils.getIntraFIRecipients().size());
           DeviceUtils.checkLogEnabled();
           break;
@@ -1905,13 +1905,13 @@ public class TransferAmountFragment extends BaseScreenFragment
           {
             new StringBuilder("Recipients list loaded. Count= ").append(TransferUtils.getIntraFIRecipients().size());
             DeviceUtils.checkLogEnabled();
-            localRecipientLoadManager.loadState = 2;
+            manager.loadState = 2;
           }
           break;
         case 3:
           DeviceUtils.checkLogEnabled();
           if (TransferUtils.getIntraFIRecipients() == null)
-            localRecipientLoadManager.requestRecipients();
+            manager.requestRecipients();
           break;
         default:
           break;
@@ -1931,10 +1931,10 @@ public class TransferAmountFragment extends BaseScreenFragment
   /**
    * Keeps the field and the button in step so the state survives recreation.
    */
-  protected void setTransferButtonEnabled(boolean paramBoolean)
+  protected void setTransferButtonEnabled(boolean enabled)
   {
-    this.transferButton.setEnabled(paramBoolean);
-    this.transferButtonEnabled = paramBoolean;
+    this.transferButton.setEnabled(enabled);
+    this.transferButtonEnabled = enabled;
   }
 
   protected void showErrorDialog()
@@ -1960,15 +1960,15 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       this.accountRows.clear();
       this.accountRows.addAll(getToAccountRows());
-      TransferAccountsAdapter localTransferAccountsAdapter = this.accountAdapter;
+      TransferAccountsAdapter adapter = this.accountAdapter;
       // A row the removal animation collapsed to a height of 1 gets MATCH_PARENT height back
       // before rebinding, so the recycled view is not left collapsed.
-      if (localTransferAccountsAdapter.rootView != null)
+      if (adapter.rootView != null)
       {
-        ViewGroup.LayoutParams localLayoutParams = localTransferAccountsAdapter.rootView.getLayoutParams();
-        localLayoutParams.height = -1;
-        localTransferAccountsAdapter.rootView.setLayoutParams(localLayoutParams);
-        localTransferAccountsAdapter.rootView = null;
+        ViewGroup.LayoutParams layoutParams = adapter.rootView.getLayoutParams();
+        layoutParams.height = -1;
+        adapter.rootView.setLayoutParams(layoutParams);
+        adapter.rootView = null;
       }
       this.accountAdapter.notifyDataSetChanged();
     }
