@@ -1992,29 +1992,29 @@ public class TransferAmountFragment extends BaseScreenFragment
    * Finds the row with a matching type and id in a newly built destination list and selects it.
    * onAccountSelected also closes the sheet.
    */
-  private void selectNewRecipient(int paramInt, String paramString)
+  private void selectNewRecipient(int rowType, String recipientId)
   {
     if (TransferUtils.isIntraFITransferEnabled())
     {
-      TransferItem localMatch = null;
-      for (TransferItem localTransferItem : getToAccountRows())
+      TransferItem match = null;
+      for (TransferItem item : getToAccountRows())
       {
-        if ((localTransferItem.getViewType() == paramInt) && (localTransferItem.getId().equals(paramString)))
+        if ((item.getViewType() == rowType) && (item.getId().equals(recipientId)))
         {
-          localMatch = localTransferItem;
+          match = item;
           break;
         }
       }
-      if (localMatch != null)
-        onAccountSelected(101, localMatch);
+      if (match != null)
+        onAccountSelected(101, match);
     }
   }
 
-  private void announceForAccessibility(String paramString)
+  private void announceForAccessibility(String text)
   {
     // Does nothing until onActivityCreated has set fromRow.
-    if ((this.fromRow != null) && (!TextUtils.isEmpty(paramString)))
-      this.fromRow.announceForAccessibility(paramString);
+    if ((this.fromRow != null) && (!TextUtils.isEmpty(text)))
+      this.fromRow.announceForAccessibility(text);
   }
 
   // Hook for subclasses, called after a from/to selection changes.
@@ -2030,10 +2030,10 @@ public class TransferAmountFragment extends BaseScreenFragment
     int title;
     String message;
 
-    ErrorDialogInfo(int paramTitle, String paramMessage)
+    ErrorDialogInfo(int titleResId, String messageText)
     {
-      this.title = paramTitle;
-      this.message = paramMessage;
+      this.title = titleResId;
+      this.message = messageText;
     }
   }
 
@@ -2051,37 +2051,37 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
       // Messages that arrive after the fragment has been collected are dropped.
-      TransferAmountFragment localTransferAmountFragment = this.activityRef.get();
-      if (localTransferAmountFragment == null)
+      TransferAmountFragment fragment = this.activityRef.get();
+      if (fragment == null)
         return;
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 99:
       {
-        Bundle localBundle = paramMessage.getData();
-        if (localBundle != null)
-          localTransferAmountFragment.announceForAccessibility(localBundle.getString("ACCESSIBILITY_STRING_KEY"));
+        Bundle data = msg.getData();
+        if (data != null)
+          fragment.announceForAccessibility(data.getString("ACCESSIBILITY_STRING_KEY"));
         return;
       }
       case 1:
       case 2:
-        localTransferAmountFragment.refreshToRows();
+        fragment.refreshToRows();
         return;
       case 3:
-        localTransferAmountFragment.refreshToRows();
-        localTransferAmountFragment.clearToSelection();
+        fragment.refreshToRows();
+        fragment.clearToSelection();
         return;
       case 5:
-        localTransferAmountFragment.refreshToRows();
+        fragment.refreshToRows();
         return;
       case 6:
       {
-        Bundle localBundle = paramMessage.getData();
-        if (localBundle != null)
-          localTransferAmountFragment.selectNewRecipient(localBundle.getInt("NEW_RECIPIENT_TYPE_KEY"), localBundle.getString("NEW_RECIPIENT_ID_KEY"));
+        Bundle data = msg.getData();
+        if (data != null)
+          fragment.selectNewRecipient(data.getInt("NEW_RECIPIENT_TYPE_KEY"), data.getString("NEW_RECIPIENT_ID_KEY"));
         return;
       }
       default:
@@ -2152,11 +2152,11 @@ public class TransferAmountFragment extends BaseScreenFragment
     final void requestRecipients()
     {
       DeviceUtils.checkLogEnabled();
-      IntraFIRecipientInfoObj localIntraFIRecipientInfoObj = new IntraFIRecipientInfoObj(1061);
-      localIntraFIRecipientInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
-      localIntraFIRecipientInfoObj.setFICustomerId(SessionState.getInstance().userId);
+      IntraFIRecipientInfoObj request = new IntraFIRecipientInfoObj(1061);
+      request.setFIID(DeviceUtils.getStringResource(R.string.fiid));
+      request.setFICustomerId(SessionState.getInstance().userId);
       this.loadState = 1;
-      TransferAmountFragment.this.sendRequest(localIntraFIRecipientInfoObj, true);
+      TransferAmountFragment.this.sendRequest(request, true);
     }
   }
 
@@ -2171,23 +2171,23 @@ public class TransferAmountFragment extends BaseScreenFragment
     private final View memoContainer;
     private final String memoLabel;
 
-    MemoTextWatcher(EditText paramEditText, View paramView)
+    MemoTextWatcher(EditText editText, View container)
     {
-      this.memoField = paramEditText;
-      this.memoContainer = paramView;
+      this.memoField = editText;
+      this.memoContainer = container;
       this.memoLabel = this.memoContainer != null ? DeviceUtils.getStringResource(R.string.transfer_memo_label) : "";
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
       // Takes a snapshot of the text before the edit so a rejected edit can be reverted.
-      this.previousText = paramCharSequence.toString();
+      this.previousText = s.toString();
     }
 
     // Reverts the memo to its previous text when a configured validator rejects the input.
     @Override
-    public final void afterTextChanged(Editable paramEditable)
+    public final void afterTextChanged(Editable s)
     {
       // The watcher is removed so that the setText and append below do not call it again. It is
       // added back at the end.
@@ -2202,11 +2202,11 @@ public class TransferAmountFragment extends BaseScreenFragment
           String validatorPattern = validators.get(i).getValidatorPattern();
           // Every non-empty pattern must match the whole text; a single failure rejects the edit.
           // Empty text is never reverted.
-          if ((!TextUtils.isEmpty(validatorPattern)) && (!Pattern.compile(validatorPattern).matcher(paramEditable).matches()))
+          if ((!TextUtils.isEmpty(validatorPattern)) && (!Pattern.compile(validatorPattern).matcher(s).matches()))
             valid = false;
         }
       }
-      if ((!valid) && (!TextUtils.isEmpty(paramEditable.toString())))
+      if ((!valid) && (!TextUtils.isEmpty(s.toString())))
       {
         // Example: previous "Rent" and new "Rent#" rejected gives back "Rent". Appending after
         // clearing leaves the cursor at the end.
@@ -2219,7 +2219,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
 
     @Override
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
   }
@@ -2232,7 +2232,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       TransferAmountFragment.this.memoEditText.callOnClick();
       TransferAmountFragment.this.memoEditText.requestFocus();
@@ -2243,11 +2243,11 @@ public class TransferAmountFragment extends BaseScreenFragment
      * row listeners work the same way.
      */
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-      if (1 == paramMotionEvent.getAction())
+      if (1 == event.getAction())
       {
-        paramView.performClick();
+        view.performClick();
         return true;
       }
       return false;
@@ -2262,19 +2262,19 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-      paramView.requestFocus();
+      view.requestFocus();
       // Each tap builds a new source list from the current accounts.
       TransferAmountFragment.this.showBottomSheet(TransferAmountFragment.this.createAccountListView(100));
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-      if (1 == paramMotionEvent.getAction())
+      if (1 == event.getAction())
       {
-        paramView.performClick();
+        view.performClick();
         return true;
       }
       return false;
@@ -2289,19 +2289,19 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-      paramView.requestFocus();
+      view.requestFocus();
       // Opening the destination list may start the recipient load first.
       TransferAmountFragment.this.loadRecipientsAndShow();
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-      if (1 == paramMotionEvent.getAction())
+      if (1 == event.getAction())
       {
-        paramView.performClick();
+        view.performClick();
         return true;
       }
       return false;
@@ -2320,10 +2320,10 @@ public class TransferAmountFragment extends BaseScreenFragment
      * in validateAmount.
      */
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       TransferAmountFragment.this.amountRow.setContentDescription(TransferAmountFragment.this.getAmountAccessibilityText());
-      paramView.requestFocus();
+      view.requestFocus();
       if (TransferAmountFragment.this.amountControl.getVisibility() != 0)
         TransferAmountFragment.this.amountControl.setVisibility(0);
       TransferAmountFragment.this.amountControl.requestFocus();
@@ -2332,19 +2332,19 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-      if (1 == paramMotionEvent.getAction())
+      if (1 == event.getAction())
       {
         TransferAmountFragment.this.amountRow.setContentDescription(TransferAmountFragment.this.getAmountAccessibilityText());
-        paramView.performClick();
+        view.performClick();
         return true;
       }
       return false;
     }
 
     @Override
-    public final void afterTextChanged(Editable paramEditable)
+    public final void afterTextChanged(Editable s)
     {
       // Registered only when accessibility is on; keeps the row's description in step with the
       // typed amount.
@@ -2352,12 +2352,12 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
   }
