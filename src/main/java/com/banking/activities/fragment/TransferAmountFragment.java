@@ -934,7 +934,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         if ((action == 101) && (toPayoffAmountLine != null))
           toPayoffAmountLine.setVisibility(8);
         middle.setVisibility(0);
-        String availableBalance;
+        String lineText;
         // Deposits: joint accounts show the primary holder name and member number on the middle
         // line, and other accounts hide it. The bottom line shows the available balance, or the
         // current balance when there is none.
@@ -953,9 +953,9 @@ public class TransferAmountFragment extends BaseScreenFragment
             else if (!TextUtils.isEmpty(memberNumber))
             {
               middle.setVisibility(0);
-              availableBalance = String.format("%s", memberNumber);
-              middle.setText(availableBalance);
-              middle.setContentDescription(availableBalance);
+              lineText = String.format("%s", memberNumber);
+              middle.setText(lineText);
+              middle.setContentDescription(lineText);
             }
           }
           else
@@ -965,9 +965,9 @@ public class TransferAmountFragment extends BaseScreenFragment
           if (bottom != null)
           {
             bottom.setVisibility(0);
-            availableBalance = CurrencyFormatter.formatCurrency(AccountBalances.getAvailableBalanceOrCurrent(account));
-            bottom.setText(availableBalance);
-            bottom.setContentDescription(availableBalance);
+            lineText = CurrencyFormatter.formatCurrency(AccountBalances.getAvailableBalanceOrCurrent(account));
+            bottom.setText(lineText);
+            bottom.setContentDescription(lineText);
           }
         }
         else if (("LOAN".equalsIgnoreCase(account.getCategory())) && (account.getAccountTypeEnum() != Account.AccountTypeEnum.CREDIT_CARD_LOAN))
@@ -980,9 +980,9 @@ public class TransferAmountFragment extends BaseScreenFragment
             {
               // The due date is shown as a short month name and day, using the pattern "MMM d".
               String formattedDate = DateUtils.reformatIsoDate(account.getDueDate(), "MMM d");
-              availableBalance = DeviceUtils.getString2(R.string.due_prefix, new Object[] { formattedDate });
-              middle.setText(availableBalance);
-              middle.setContentDescription(availableBalance);
+              lineText = DeviceUtils.getString2(R.string.due_prefix, new Object[] { formattedDate });
+              middle.setText(lineText);
+              middle.setContentDescription(lineText);
             }
             else
             {
@@ -991,9 +991,9 @@ public class TransferAmountFragment extends BaseScreenFragment
             if (bottom != null)
             {
               bottom.setVisibility(0);
-              availableBalance = CurrencyFormatter.formatCurrency(AccountBalances.getNextPaymentOrCurrent(account));
-              bottom.setText(availableBalance);
-              bottom.setContentDescription(availableBalance);
+              lineText = CurrencyFormatter.formatCurrency(AccountBalances.getNextPaymentOrCurrent(account));
+              bottom.setText(lineText);
+              bottom.setContentDescription(lineText);
             }
             boolean isPayOffSuppressed = AccountUtils.isPayoffAmountSuppressed();
             // The payoff line needs a non-empty payoff amount that does not format the same as
@@ -1002,9 +1002,9 @@ public class TransferAmountFragment extends BaseScreenFragment
                 && (!DeviceUtils.formatCurrency(account.getPayOffAmount()).equals(DeviceUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
             {
               toPayoffAmountLine.setVisibility(0);
-              availableBalance = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
-              toPayoffAmountLine.setText(availableBalance);
-              toPayoffAmountLine.setContentDescription(availableBalance);
+              lineText = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
+              toPayoffAmountLine.setText(lineText);
+              toPayoffAmountLine.setContentDescription(lineText);
             }
           }
           else
@@ -1017,16 +1017,16 @@ public class TransferAmountFragment extends BaseScreenFragment
               if (account.hasAvailableBalance())
               {
                 bottom.setVisibility(0);
-                availableBalance = CurrencyFormatter.formatCurrency(account.getAvailableBalance());
-                bottom.setText(availableBalance);
-                bottom.setContentDescription(availableBalance);
+                lineText = CurrencyFormatter.formatCurrency(account.getAvailableBalance());
+                bottom.setText(lineText);
+                bottom.setContentDescription(lineText);
               }
               else
               {
                 bottom.setVisibility(0);
-                availableBalance = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
-                bottom.setText(availableBalance);
-                bottom.setContentDescription(availableBalance);
+                lineText = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
+                bottom.setText(lineText);
+                bottom.setContentDescription(lineText);
               }
             }
           }
@@ -1041,23 +1041,23 @@ public class TransferAmountFragment extends BaseScreenFragment
             if ((!TextUtils.isEmpty(account.getNextPayment())) && (!TextUtils.isEmpty(account.getLastStateMentBal())))
             {
               middle.setVisibility(0);
-              availableBalance = String.format(DeviceUtils.getStringResource(R.string.Tranfer_min_due_of_message), CurrencyFormatter.formatCurrency(account.getNextPayment()), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
-              middle.setText(availableBalance);
-              middle.setContentDescription(availableBalance);
+              lineText = String.format(DeviceUtils.getStringResource(R.string.Tranfer_min_due_of_message), CurrencyFormatter.formatCurrency(account.getNextPayment()), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
+              middle.setText(lineText);
+              middle.setContentDescription(lineText);
             }
             else if ((TextUtils.isEmpty(account.getNextPayment())) && (!TextUtils.isEmpty(account.getLastStateMentBal())))
             {
               middle.setVisibility(0);
-              availableBalance = String.format(DeviceUtils.getStringResource(R.string.Tranfer_stmt_bal_message), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
-              middle.setText(availableBalance);
-              middle.setContentDescription(availableBalance);
+              lineText = String.format(DeviceUtils.getStringResource(R.string.Tranfer_stmt_bal_message), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
+              middle.setText(lineText);
+              middle.setContentDescription(lineText);
             }
             else if ((TextUtils.isEmpty(account.getLastStateMentBal())) && (!TextUtils.isEmpty(account.getNextPayment())))
             {
               middle.setVisibility(0);
-              availableBalance = String.format(DeviceUtils.getStringResource(R.string.Tranfer_min_due_message), CurrencyFormatter.formatCurrency(account.getNextPayment()));
-              middle.setText(availableBalance);
-              middle.setContentDescription(availableBalance);
+              lineText = String.format(DeviceUtils.getStringResource(R.string.Tranfer_min_due_message), CurrencyFormatter.formatCurrency(account.getNextPayment()));
+              middle.setText(lineText);
+              middle.setContentDescription(lineText);
             }
             else
             {
@@ -1066,18 +1066,18 @@ public class TransferAmountFragment extends BaseScreenFragment
             if (bottom != null)
             {
               bottom.setVisibility(0);
-              availableBalance = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
-              bottom.setText(availableBalance);
-              bottom.setContentDescription(availableBalance);
+              lineText = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
+              bottom.setText(lineText);
+              bottom.setContentDescription(lineText);
             }
             boolean isPayOffSuppressed = AccountUtils.isPayoffAmountSuppressed();
             if ((!TextUtils.isEmpty(account.getPayOffAmount())) && (toPayoffAmountLine != null)
                 && (!DeviceUtils.formatCurrency(account.getPayOffAmount()).equals(DeviceUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
             {
               toPayoffAmountLine.setVisibility(0);
-              availableBalance = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
-              toPayoffAmountLine.setText(availableBalance);
-              toPayoffAmountLine.setContentDescription(availableBalance);
+              lineText = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
+              toPayoffAmountLine.setText(lineText);
+              toPayoffAmountLine.setContentDescription(lineText);
             }
           }
           else
@@ -1088,16 +1088,16 @@ public class TransferAmountFragment extends BaseScreenFragment
               if (account.hasAvailableBalance())
               {
                 bottom.setVisibility(0);
-                availableBalance = CurrencyFormatter.formatCurrency(account.getAvailableBalance());
-                bottom.setText(availableBalance);
-                bottom.setContentDescription(availableBalance);
+                lineText = CurrencyFormatter.formatCurrency(account.getAvailableBalance());
+                bottom.setText(lineText);
+                bottom.setContentDescription(lineText);
               }
               else
               {
                 bottom.setVisibility(0);
-                availableBalance = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
-                bottom.setText(availableBalance);
-                bottom.setContentDescription(availableBalance);
+                lineText = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
+                bottom.setText(lineText);
+                bottom.setContentDescription(lineText);
               }
             }
           }
@@ -1114,16 +1114,16 @@ public class TransferAmountFragment extends BaseScreenFragment
             if (!TextUtils.isEmpty(formattedHolderName))
             {
               middle.setVisibility(0);
-              availableBalance = String.format("%s %s", formattedHolderName, TextUtils.isEmpty(memberNumber) ? "" : memberNumber);
-              middle.setText(availableBalance);
-              middle.setContentDescription(availableBalance);
+              lineText = String.format("%s %s", formattedHolderName, TextUtils.isEmpty(memberNumber) ? "" : memberNumber);
+              middle.setText(lineText);
+              middle.setContentDescription(lineText);
             }
             else if (!TextUtils.isEmpty(memberNumber))
             {
               middle.setVisibility(0);
-              availableBalance = String.format("%s", memberNumber);
-              middle.setText(availableBalance);
-              middle.setContentDescription(availableBalance);
+              lineText = String.format("%s", memberNumber);
+              middle.setText(lineText);
+              middle.setContentDescription(lineText);
             }
           }
           else
@@ -1133,9 +1133,9 @@ public class TransferAmountFragment extends BaseScreenFragment
           if (bottom != null)
           {
             bottom.setVisibility(0);
-            availableBalance = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
-            bottom.setText(availableBalance);
-            bottom.setContentDescription(availableBalance);
+            lineText = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
+            bottom.setText(lineText);
+            bottom.setContentDescription(lineText);
           }
         }
         else if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(account.getCategory()))
@@ -1154,9 +1154,9 @@ public class TransferAmountFragment extends BaseScreenFragment
           if (bottom != null)
           {
             bottom.setVisibility(0);
-            availableBalance = DeviceUtils.getStringResource(R.string.Transfer_linked);
-            bottom.setText(availableBalance);
-            bottom.setContentDescription(availableBalance);
+            lineText = DeviceUtils.getStringResource(R.string.Transfer_linked);
+            bottom.setText(lineText);
+            bottom.setContentDescription(lineText);
           }
         }
         // The spoken label is built only when accessibility is on.
