@@ -249,13 +249,13 @@ public class TransferAmountFragment extends BaseScreenFragment
     this.deleteTarget = null;
     this.pendingSelection = null;
     this.transferInProgress = false;
-    this.contextMsgRow = ((LinearLayout)this.rootView.findViewById(R.id.tr_context_msg_row));
-    this.contextMsgIcon = ((ImageView)this.rootView.findViewById(R.id.context_msg_icon));
+    this.contextMsgRow = this.rootView.findViewById(R.id.tr_context_msg_row);
+    this.contextMsgIcon = this.rootView.findViewById(R.id.context_msg_icon);
     MemoRowClickListener memoRowListener = new MemoRowClickListener();
-    this.memoRow = ((LinearLayout)this.rootView.findViewById(R.id.tr_memo_row));
+    this.memoRow = this.rootView.findViewById(R.id.tr_memo_row);
     this.memoRow.setOnClickListener(memoRowListener);
     this.memoRow.setOnTouchListener(memoRowListener);
-    this.memoEditText = ((MyEditText)this.rootView.findViewById(R.id.tr_memo_text));
+    this.memoEditText = this.rootView.findViewById(R.id.tr_memo_text);
     // The memo watcher gets a container to keep its content description current only when
     // accessibility is on.
     LinearLayout memoContainer = AccessibilityUtils.isAccessibilityEnabled(getActivity()) ? this.memoRow : null;
@@ -263,7 +263,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     if (savedInstanceState != null)
     {
       this.loadManager.loadState = savedInstanceState.getInt("LOAD_MANAGER_STATE_KEY");
-      this.deleteTarget = ((RowTrackingStruct)savedInstanceState.getParcelable("DELETE_TARGET_KEY"));
+      this.deleteTarget = savedInstanceState.getParcelable("DELETE_TARGET_KEY");
       this.transferInProgress = savedInstanceState.getBoolean("TRANSFER_IN_PROGRESS_KEY");
     }
     return this.rootView;
@@ -285,14 +285,14 @@ public class TransferAmountFragment extends BaseScreenFragment
       this.selectedToAccountType = savedInstanceState.getString("SELECTED_TO_ACCOUNT_TYPE");
       this.overpaymentRowShown = savedInstanceState.getBoolean("SHOW_OVERPAYMENT_ROW");
     }
-    this.transferButton = ((Button)findViewInHost(R.id.Btn_TransferAmt));
+    this.transferButton = findViewInHost(R.id.Btn_TransferAmt);
     // Touches are discarded while another window covers the transfer button.
     this.transferButton.setFilterTouchesWhenObscured(true);
-    this.fromRow = ((LinearLayout)findViewInHost(R.id.tr_from_row));
-    this.toRow = ((LinearLayout)findViewInHost(R.id.tr_to_row));
-    this.amountRow = ((LinearLayout)findViewInHost(R.id.tr_amount_row));
-    this.transferTypeRow = ((LinearLayout)findViewInHost(R.id.tr_transfer_type));
-    this.amountControl = ((MoneyControl)findViewInHost(R.id.tfrAmntEditTxt));
+    this.fromRow = findViewInHost(R.id.tr_from_row);
+    this.toRow = findViewInHost(R.id.tr_to_row);
+    this.amountRow = findViewInHost(R.id.tr_amount_row);
+    this.transferTypeRow = findViewInHost(R.id.tr_transfer_type);
+    this.amountControl = findViewInHost(R.id.tfrAmntEditTxt);
     FromRowClickListener fromRowListener = new FromRowClickListener();
     this.fromRow.setOnClickListener(fromRowListener);
     this.fromRow.setOnTouchListener(fromRowListener);
@@ -361,7 +361,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       break;
     case 101:
       if (savedInstanceState != null)
-        this.pendingSelection = ((RowTrackingStruct)savedInstanceState.getParcelable("BOTTOM_SHEET_REMOVE_ROW"));
+        this.pendingSelection = savedInstanceState.getParcelable("BOTTOM_SHEET_REMOVE_ROW");
       loadRecipientsAndShow();
       break;
     case 102:
@@ -786,14 +786,14 @@ public class TransferAmountFragment extends BaseScreenFragment
       ((TextView)dialogView.findViewById(R.id.txt_fromAccNumber)).setText(this.fromAccount.getDisplayAccNumber());
       if (this.toAccount != null)
       {
-        TextView toNumberView = (TextView)dialogView.findViewById(R.id.txt_toAccNumber);
+        TextView toNumberView = dialogView.findViewById(R.id.txt_toAccNumber);
         toNumberView.setVisibility(0);
         toNumberView.setText(this.toAccount.getDisplayAccNumber());
         ((TextView)dialogView.findViewById(R.id.Txt_DialogTo)).setText(TransferUtils.accountDisplayName(this.toAccount));
       }
       else if (this.toRecipient != null)
       {
-        TextView toNumberView = (TextView)dialogView.findViewById(R.id.txt_toAccNumber);
+        TextView toNumberView = dialogView.findViewById(R.id.txt_toAccNumber);
         toNumberView.setVisibility(0);
         toNumberView.setText(this.toRecipient.getDisplayAccountNumber());
         ((TextView)dialogView.findViewById(R.id.Txt_DialogTo)).setText(this.toRecipient.getNickName());
@@ -899,22 +899,22 @@ public class TransferAmountFragment extends BaseScreenFragment
     int type = item.getViewType();
     if (type == 0)
     {
-      TextView fromRegDtext = (TextView) findViewInHost(R.id.tr_from_regd_line);
-      TextView toPayoffAmountLine = (TextView) findViewInHost(R.id.tr_to_payoff_amount_line);
+      TextView fromRegDtext = findViewInHost(R.id.tr_from_regd_line);
+      TextView toPayoffAmountLine = findViewInHost(R.id.tr_to_payoff_amount_line);
       TextView top;
       TextView middle;
       TextView bottom;
       if (action == 101)
       {
-        top = (TextView) findViewInHost(R.id.tr_to_top_line);
-        middle = (TextView) findViewInHost(R.id.tr_to_middle_line);
-        bottom = (TextView) findViewInHost(R.id.tr_to_bottom_line);
+        top = findViewInHost(R.id.tr_to_top_line);
+        middle = findViewInHost(R.id.tr_to_middle_line);
+        bottom = findViewInHost(R.id.tr_to_bottom_line);
       }
       else if (action == 100)
       {
-        top = (TextView) findViewInHost(R.id.tr_from_top_line);
-        middle = (TextView) findViewInHost(R.id.tr_from_middle_line);
-        bottom = (TextView) findViewInHost(R.id.tr_from_bottom_line);
+        top = findViewInHost(R.id.tr_from_top_line);
+        middle = findViewInHost(R.id.tr_from_middle_line);
+        bottom = findViewInHost(R.id.tr_from_bottom_line);
       }
       else
       {
@@ -1235,7 +1235,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       findViewInHost(R.id.tr_to_layout).setVisibility(8);
       findViewInHost(R.id.tr_to_recipient_layout).setVisibility(0);
       this.contextMsgRow.setVisibility(8);
-      TextView recipientName = (TextView) findViewInHost(R.id.tr_to_recipient_line);
+      TextView recipientName = findViewInHost(R.id.tr_to_recipient_line);
       String name = item.getDisplayName();
       recipientName.setText(name);
       recipientName.setContentDescription(name);
@@ -1351,14 +1351,14 @@ public class TransferAmountFragment extends BaseScreenFragment
     if (inflater != null)
     {
       sheetView = inflater.inflate(R.layout.transfers_account_list_layout, null);
-      RecyclerView recyclerView = (RecyclerView)sheetView.findViewById(R.id.list);
+      RecyclerView recyclerView = sheetView.findViewById(R.id.list);
       recyclerView.setHasFixedSize(false);
       LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
       // 1 is LinearLayoutManager.VERTICAL.
       layoutManager.setOrientation(1);
       recyclerView.setLayoutManager(layoutManager);
       recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
-      TextView titleView = (TextView)sheetView.findViewById(R.id.title);
+      TextView titleView = sheetView.findViewById(R.id.title);
       Drawable headerBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.dialog_header_gradient_background, null);
       if (headerBackground != null)
         headerBackground.setAlpha(80);
@@ -1651,7 +1651,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   {
     if (!TextUtils.isEmpty(this.transferFee))
     {
-      TextView feeText = (TextView)dialogView.findViewById(R.id.transfer_fee_text);
+      TextView feeText = dialogView.findViewById(R.id.transfer_fee_text);
       Drawable feeIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_alert_transfer_fee, null);
       if (feeIcon != null)
         feeIcon.setColorFilter(ContextCompat.getColor(dialogContext, R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
@@ -1662,7 +1662,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     String confirmationMessage = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class).getConfirmationMessage().getString();
     if (!TextUtils.isEmpty(confirmationMessage))
     {
-      TextView messageView = (TextView)dialogView.findViewById(R.id.confirmation_message_text);
+      TextView messageView = dialogView.findViewById(R.id.confirmation_message_text);
       messageView.setText(confirmationMessage);
       messageView.setVisibility(0);
       if (!DeviceUtils.isLandscape())
@@ -1824,8 +1824,8 @@ public class TransferAmountFragment extends BaseScreenFragment
     String title = DeviceUtils.getStringResource(R.string.overpayment_selection_popup_title);
     LayoutInflater inflater = (LayoutInflater)getHostContext().getSystemService("layout_inflater");
     View sheetView = inflater.inflate(R.layout.transfer_overpayment_layout, null);
-    ListView listView = (ListView)sheetView.findViewById(R.id.list);
-    TextView titleView = (TextView)sheetView.findViewById(R.id.title);
+    ListView listView = sheetView.findViewById(R.id.list);
+    TextView titleView = sheetView.findViewById(R.id.title);
     Drawable headerBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.dialog_header_gradient_background, null);
     if (headerBackground != null)
       headerBackground.setAlpha(80);
