@@ -28,7 +28,7 @@ import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.AnalyticsScreen;
 import com.banking.analytics.TrackingPage;
 import com.banking.activities.fragment.AccountDetailFragment;
-import com.banking.activities.fragment.AccountDetailFragment2;
+import com.banking.activities.fragment.AccountHistoryFragment;
 import com.banking.activities.fragment.SSOBrowserFragment;
 import com.banking.controller.HostFragment;
 import com.banking.controller.IFSActivityController;
@@ -58,7 +58,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     private View primeFrame;
     private View secondFrame;
     private AccountDetailFragment accountDetailFragment;
-    private AccountDetailFragment2 historyFragment;
+    private AccountHistoryFragment historyFragment;
     private SSOBrowserFragment ssoBrowserFragment;
 
     private SearchHandler searchHandler;
@@ -146,8 +146,8 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
                 attachFragment((HostFragment) fragment, R.id.prime_frame);
                 this.accountDetailFragment = (AccountDetailFragment) fragment;
                 this.accountDetailFragment.useSsoNavigation = singlePane;
-            } else if (fragment instanceof AccountDetailFragment2) {
-                replaceHistoryFragment((AccountDetailFragment2) fragment);
+            } else if (fragment instanceof AccountHistoryFragment) {
+                replaceHistoryFragment((AccountHistoryFragment) fragment);
             } else if (fragment instanceof SSOBrowserFragment) {
                 showSsoBrowser((SSOBrowserFragment) fragment);
             }
@@ -465,7 +465,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
      */
     public final void findFragmentByName(String query) {
         if (historyReady && historyFragment != null) {
-            AccountDetailFragment2 fragment = historyFragment;
+            AccountHistoryFragment fragment = historyFragment;
             DeviceUtils.checkLogEnabled();
             TransactionHistoryHandler accountHistoryData = TransactionHistoryHandler.getAccountHistoryData();
             if (accountHistoryData != null && accountHistoryData.updateFilter(query)) {
@@ -694,8 +694,8 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     private void showHistoryFragment(Bundle bundle) {
         // An existing fragment is rebound instead of being replaced by a new transaction.
         if (this.historyFragment == null) {
-            AccountDetailFragment2 fragment =
-                    (AccountDetailFragment2) Fragment.instantiate(this, AccountDetailFragment2.class.getName(),
+            AccountHistoryFragment fragment =
+                    (AccountHistoryFragment) Fragment.instantiate(this, AccountHistoryFragment.class.getName(),
                             bundle);
 
             replaceHistoryFragment(fragment);
@@ -732,7 +732,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     /**
      * Mirror of showSsoBrowser. Any SSO browser is removed before history takes second_frame.
      */
-    private void replaceHistoryFragment(AccountDetailFragment2 detailFragment2) {
+    private void replaceHistoryFragment(AccountHistoryFragment fragment) {
 
         FragmentManager fm = getSupportFragmentManager();
 
@@ -743,13 +743,13 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
             ssoBrowserFragment = null;
         }
 
-        ft.replace(R.id.second_frame, detailFragment2);
+        ft.replace(R.id.second_frame, fragment);
 
         ft.commit();
 
-        attachFragment(detailFragment2, R.id.second_frame);
+        attachFragment(fragment, R.id.second_frame);
 
-        this.historyFragment = detailFragment2;
+        this.historyFragment = fragment;
     }
 
     /**

@@ -31,7 +31,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.banking.R;
-import com.banking.activities.fragment.AccountDetailFragment2;
+import com.banking.activities.fragment.AccountHistoryFragment;
 import com.banking.config.FiConfigurationProvider;
 import com.banking.config.UserConfigurationProvider;
 import com.banking.controller.IFSApplication;
@@ -781,7 +781,7 @@ public final class DeviceUtils {
             // is configured, the flag alone decides.
             if (imageFormat != null) {
                 boolean formatSupported = false;
-                for (AccountDetailFragment2.CheckImageFormat checkFormat : AccountDetailFragment2.CheckImageFormat.getAll()) {
+                for (AccountHistoryFragment.CheckImageFormat checkFormat : AccountHistoryFragment.CheckImageFormat.getAll()) {
                     if (imageFormat.equalsIgnoreCase(checkFormat.name())) {
                         formatSupported = true;
                     }

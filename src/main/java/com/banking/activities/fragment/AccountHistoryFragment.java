@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * Displays the transaction history of an account.
  */
-public class AccountDetailFragment2 extends BaseScreenFragment implements AdapterView.OnItemClickListener {
+public class AccountHistoryFragment extends BaseScreenFragment implements AdapterView.OnItemClickListener {
     Account account;
     /**
      * Last bundle given to bindAccount. It is saved under ACCOUNT_BUNDLE_KEY so that a recreated
@@ -538,7 +538,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
                             @Override
                             public final void onClick(View view) {
                                 AccountDetailsDialogFragment detailsDialogFragment = AccountDetailsDialogFragment.newInstance(account);
-                                FragmentManager fragmentManager = AccountDetailFragment2.this.getActivity().getSupportFragmentManager();
+                                FragmentManager fragmentManager = AccountHistoryFragment.this.getActivity().getSupportFragmentManager();
 
                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                 fragmentTransaction.add(detailsDialogFragment, AccountDetailsDialogFragment.class.getSimpleName());
@@ -768,15 +768,15 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
      * Scroll Listener to handle reaching of end of the list view for continuous scroll.
      */
     private final class HistoryScrollListener implements ListView.OnScrollListener {
-        private WeakReference<AccountDetailFragment2> fragmentRef;
+        private WeakReference<AccountHistoryFragment> fragmentRef;
 
-        HistoryScrollListener(AccountDetailFragment2 fragment, byte ignore) {
+        HistoryScrollListener(AccountHistoryFragment fragment, byte ignore) {
             this(fragment);
         }
 
         boolean ignoreScroll = false;
 
-        private HistoryScrollListener(AccountDetailFragment2 fragment) {
+        private HistoryScrollListener(AccountHistoryFragment fragment) {
             super();
             fragmentRef = new WeakReference<>(fragment);
         }
@@ -803,7 +803,7 @@ public class AccountDetailFragment2 extends BaseScreenFragment implements Adapte
             }
 
             if (doRequestRefresh) { // Reached Last item of list view
-                AccountDetailFragment2 nextHistoryFragment = this.fragmentRef.get();
+                AccountHistoryFragment nextHistoryFragment = this.fragmentRef.get();
 
                 if (nextHistoryFragment != null) {
                     nextHistoryFragment.showErrorDialog();
