@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.activities.FingerPrintSettingsActivity;
 import com.banking.activities.SSOBrowserActivity;
-import com.banking.adapters.AccountListAdapter2;
+import com.banking.adapters.AccountSummaryAdapter;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.TrackingPage;
@@ -82,7 +82,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     /**
      * Opens an external broker for broker accounts, otherwise the details of the clicked account.
      */
-    private final AccountListAdapter2.AccountClickListener accountClickListener = new AccountListAdapter2.AccountClickListener() {
+    private final AccountSummaryAdapter.AccountClickListener accountClickListener = new AccountSummaryAdapter.AccountClickListener() {
         @Override
         public final void onAccountClick(int position) {
             Account account = accountList.get(position);
@@ -391,7 +391,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             // accountList stays null and no adapter or refresh event is set up.
             accountList = summaryList;
             final FragmentActivity activity = getActivity();
-            accountRecyclerView.setAdapter(new AccountListAdapter2(activity, accountList,
+            accountRecyclerView.setAdapter(new AccountSummaryAdapter(activity, accountList,
                     selectedAccountIndex, accountCardLoader, accountClickListener, SessionState.getInstance().isRegDDDisplayed(), !useSsoNavigation));
             accountRecyclerView.setContentDescription("\u00a0");
 

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Adapter to populate the Accounts List
  */
-public final class AccountListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class AccountSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Adapter position of the highlighted account. It is updated on every tap, even when
      * highlighting is off.
@@ -49,13 +49,13 @@ public final class AccountListAdapter2 extends RecyclerView.Adapter<RecyclerView
     final AccountClickListener listener;
 
     /**
-     * Public constructor for AccountListAdapter2
+     * Public constructor for AccountSummaryAdapter
      *
      * @param context        - Context for the adapter used to inflate views
      * @param accounts       - list of all the accounts
      * @param selectedPosition        - preselect the desired position
      */
-    public AccountListAdapter2(Context context, List<Account> accounts, int selectedPosition,
+    public AccountSummaryAdapter(Context context, List<Account> accounts, int selectedPosition,
                                MessageContent messageContent, AccountClickListener listener,
                                boolean showHeader, boolean highlightSelection) {
         this.context = context;
