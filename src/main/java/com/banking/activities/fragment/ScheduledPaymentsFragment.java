@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.banking.R;
 import com.banking.activities.BillPayActivity;
 import com.banking.activities.BillPayPaymentDetailsActivity;
-import com.banking.adapters.PayeeListAdapter2;
+import com.banking.adapters.ScheduledPaymentListAdapter;
 import com.banking.analytics.Analytics;
 import com.banking.analytics.TrackingPage;
 import com.banking.components.errorhandler.DefaultErrorHandler;
@@ -131,7 +131,7 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 				case DATA_AVAILABLE:
 					listView.setVisibility(0);
 					loadingView.setVisibility(8);
-					listView.setAdapter(new PayeeListAdapter2(context, viewModel.payments));
+					listView.setAdapter(new ScheduledPaymentListAdapter(context, viewModel.payments));
 					listView.setOnItemClickListener(this);
 					ListView listview = listView;
 					// Only one footer is added. setAdapter runs on every redraw, and adding a

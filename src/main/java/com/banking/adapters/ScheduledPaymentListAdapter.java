@@ -20,14 +20,14 @@ import java.util.List;
  * Scheduled-payment list with sticky headers grouped by delivery description. Pending payments are
  * shown in italics.
  */
-public final class PayeeListAdapter2 extends ArrayAdapter<PaymentItemViewModel> implements
+public final class ScheduledPaymentListAdapter extends ArrayAdapter<PaymentItemViewModel> implements
                                                                                        StickyListHeadersAdapter
 {
     private LayoutInflater inflater;
 
     private Context context;
 
-    public PayeeListAdapter2(Context paramContext, List<PaymentItemViewModel> paramList)
+    public ScheduledPaymentListAdapter(Context paramContext, List<PaymentItemViewModel> paramList)
     {
         super(paramContext, 0, paramList);
         this.context = paramContext;
