@@ -2,7 +2,7 @@ package com.banking.model.request;
 
 import com.banking.R;
 import com.banking.model.handlers.BaseHandler;
-import com.banking.model.handlers.TransactionHistoryHandler2;
+import com.banking.model.handlers.TransactionHistoryResponseHandler;
 import com.banking.model.request.beans.TransactionHistoryInfoObj;
 import com.banking.utils.DeviceUtils;
 
@@ -40,7 +40,7 @@ public class TransactionHistoryRequest extends GatewayServiceRequest
 	@Override
 	public BaseHandler getResponseHandler(String data) 
 	{
-		TransactionHistoryHandler2 handler = new TransactionHistoryHandler2();
+		TransactionHistoryResponseHandler handler = new TransactionHistoryResponseHandler();
 		return handler;
 	}
 }

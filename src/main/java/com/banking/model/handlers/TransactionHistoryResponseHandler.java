@@ -7,7 +7,7 @@ import com.banking.model.transport.ServerResponse;
 /**
  * Processes responses to transaction history requests.
  */
-public final class TransactionHistoryHandler2 extends BaseHandler {
+public final class TransactionHistoryResponseHandler extends BaseHandler {
     /**
      * Deserialized transaction history.
      */
