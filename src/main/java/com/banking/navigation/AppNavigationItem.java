@@ -19,7 +19,7 @@ public final class AppNavigationItem
     private NavigationTarget target;
 
 
-    public AppNavigationItem (final NavigationEntry2 section, final NavigationLink link) {
+    public AppNavigationItem (final SectionInfo section, final NavigationLink link) {
         super(section);
         this.link = link;
         this.target = new NavigationTarget();

@@ -14,7 +14,7 @@ public final class CategoryItem extends NavigationItem
     private NavigationManager.NavigationDestination category;
     private Drawable                icon;
 
-    public CategoryItem(NavigationEntry2 section, NavigationManager.NavigationDestination category)
+    public CategoryItem(SectionInfo section, NavigationManager.NavigationDestination category)
     {
         super(section);
 

@@ -21,10 +21,10 @@ public abstract class NavigationItem
 
     int badgeCount = 0;
     int badgeIconRes = 0;
-    NavigationEntry2 section;
+    SectionInfo section;
 
 
-    public NavigationItem (final NavigationEntry2 section) {
+    public NavigationItem (final SectionInfo section) {
         this.section = section;
     }
 

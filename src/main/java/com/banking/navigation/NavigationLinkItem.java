@@ -16,7 +16,7 @@ public final class NavigationLinkItem extends NavigationItem
     private NavigationLink  link;
     private NavigationTarget  info;
 
-    public NavigationLinkItem(NavigationEntry2 section, NavigationLink link)
+    public NavigationLinkItem(SectionInfo section, NavigationLink link)
     {
         super(section);
 

@@ -144,7 +144,7 @@ public final class NavigationManager {
                 final SectionType sectionType = ((i == 0) && (SessionState.getInstance().loggedIn)) ?
                         SectionType.DEFAULT :
                         SectionType.DYNAMIC;
-                final NavigationEntry2 names = new NavigationEntry2(section.getId(), section.getLabel(), sectionType);
+                final SectionInfo names = new SectionInfo(section.getId(), section.getLabel(), sectionType);
 
                 for (final NavigationLink link : links) {
                     final NavigationDestination destination = appsByName.get(link.getId().toLowerCase());
@@ -190,7 +190,7 @@ public final class NavigationManager {
      * Returns null for DYNAMIC or a null type, and for a destination whose feature or device check
      * fails; callers must handle null.
      */
-    public static NavigationItem createItem (final NavigationEntry2 entry, NavigationDestination type) {
+    public static NavigationItem createItem (final SectionInfo entry, NavigationDestination type) {
         if (type == null) {
             type = NavigationDestination.DYNAMIC;
         }
@@ -294,7 +294,7 @@ public final class NavigationManager {
     }
 
 
-    private static NavigationItem createStandardItem (final NavigationEntry2 section, final NavigationDestination destination) {
+    private static NavigationItem createStandardItem (final SectionInfo section, final NavigationDestination destination) {
         return new CategoryItem(section, destination);
     }
 

@@ -16,7 +16,7 @@ public final class SsoLinkItem extends NavigationItem
     private NavigationLink  link;
     private NavigationTarget  info;
 
-    public SsoLinkItem(NavigationEntry2 section, NavigationLink link)
+    public SsoLinkItem(SectionInfo section, NavigationLink link)
     {
         super(section);
 

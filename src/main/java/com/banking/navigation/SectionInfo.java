@@ -5,13 +5,13 @@ import com.banking.model.JSON.LocalizationLabel;
 /**
  * Section descriptor for navigation items. Type DEFAULT means the section has no visible header.
  */
-public final class NavigationEntry2
+public final class SectionInfo
 {
     String          key;
     LocalizationLabel label;
     NavigationManager.SectionType type;
 
-    public NavigationEntry2(String key, LocalizationLabel label, NavigationManager.SectionType type)
+    public SectionInfo(String key, LocalizationLabel label, NavigationManager.SectionType type)
     {
         this.key = key;
         this.label = new LocalizationLabel();
