@@ -26,7 +26,7 @@ import com.banking.mcw.McwState;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 import java.lang.ref.WeakReference;
 
@@ -221,7 +221,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                 final boolean timedOutBefore;
 
-                final PreferenceStore2 preferences = MobileCashUtils.getMcwPreferences();
+                final NamedPreferenceStore preferences = MobileCashUtils.getMcwPreferences();
                 // If the preferences are unavailable, every timeout counts as the first one, and
                 // nothing is stored.
                 if (null != preferences && preferences.contains("KEY_MCW_SCAN_TIMED_OUT")) {
@@ -239,7 +239,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                     // first timeout: remember it
 
-                    final PreferenceStore2 preferences2 = MobileCashUtils.getMcwPreferences();
+                    final NamedPreferenceStore preferences2 = MobileCashUtils.getMcwPreferences();
                     // Persisted in the MCW preferences, so later timeouts show the second message
                     // until the key is removed.
                     if (null != preferences2) {
@@ -328,7 +328,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
         final boolean printReceipt = event.flag;
 
-        final PreferenceStore2 preferences = MobileCashUtils.getMcwPreferences();
+        final NamedPreferenceStore preferences = MobileCashUtils.getMcwPreferences();
         if (null != preferences) {
             // Stored for later use by the MCW flow. The choice is silently dropped if the
             // preferences are unavailable.

@@ -26,7 +26,7 @@ import com.banking.utils.AppConstants;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.DateUtils;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -196,7 +196,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
                         break;
                     }
 
-                    final PreferenceStore2 preferenceStore = new PreferenceStore2(VaultHelper.hashDefaultUser());
+                    final NamedPreferenceStore preferenceStore = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
 
                     // fingerprint_id ties the enrollment to the current default user, as checked
                     // by isFingerprintEnrolled; fp_en and fp_iv are what a later decrypt needs.

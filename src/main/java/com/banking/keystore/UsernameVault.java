@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.banking.listeners.ItemChangeListener;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.CryptoUtil;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.utils.SessionTimer;
 import com.banking.session.SessionState;
 
@@ -130,7 +130,7 @@ public class UsernameVault extends Vault {
   }
 
   @Override
-  public void copyDataTo(PreferenceStore2 preferenceStore, ArrayList<String> keysGuidValues) {
+  public void copyDataTo(NamedPreferenceStore preferenceStore, ArrayList<String> keysGuidValues) {
 
     String[][] keysValuesToMove;
 
@@ -157,9 +157,9 @@ public class UsernameVault extends Vault {
     String salt;
     String[][] values;
     try {
-      if (PreferenceStore2.preferenceFileExists(oldPassword)) {
+      if (NamedPreferenceStore.preferenceFileExists(oldPassword)) {
 
-        String userLoginPreference = new PreferenceStore2(
+        String userLoginPreference = new NamedPreferenceStore(
             SessionState.getInstance().nickname)
             .getString("userLoginPreference");
 
@@ -238,7 +238,7 @@ public class UsernameVault extends Vault {
     boolean checkLogin = true;
 
     if (vaultName != null) {
-      PreferenceStore2 preferenceStore = new PreferenceStore2(vaultName);
+      NamedPreferenceStore preferenceStore = new NamedPreferenceStore(vaultName);
       String version = preferenceStore.getString("APP_VERSION");
 
       if (version != null && version.length() > 0) {
@@ -315,7 +315,7 @@ public class UsernameVault extends Vault {
 
           if (null != oldVaultName) {
             //cleanup - this removes raw data including prefs such as "salt_for_hash"
-            new PreferenceStore2(oldVaultName).clearAll();
+            new NamedPreferenceStore(oldVaultName).clearAll();
           }
 
 

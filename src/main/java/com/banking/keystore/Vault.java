@@ -1,6 +1,6 @@
 package com.banking.keystore;
 
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public abstract class Vault {
      * @param preferenceStore
      * @param keysGuidValues
      */
-    public void copyDataTo(PreferenceStore2 preferenceStore, ArrayList<String> keysGuidValues) {}
+    public void copyDataTo(NamedPreferenceStore preferenceStore, ArrayList<String> keysGuidValues) {}
 
     /**
      * Re-creates the vault under a key derived from the new password, keeping its data.

@@ -7,7 +7,7 @@ import com.banking.analytics.TrackingPage;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,9 +23,9 @@ public final class VaultHelper {
   public static String getOrCreateSalt(String preferenceKey) {
 
     String salt = null;
-    if (PreferenceStore2.preferenceFileExists(preferenceKey)) {
+    if (NamedPreferenceStore.preferenceFileExists(preferenceKey)) {
 
-      salt = new PreferenceStore2(preferenceKey).getString("salt_for_hash");
+      salt = new NamedPreferenceStore(preferenceKey).getString("salt_for_hash");
     }
 
     if (TextUtils.isEmpty(salt)) {

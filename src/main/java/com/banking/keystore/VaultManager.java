@@ -8,7 +8,7 @@ import com.banking.fingerprint.FingerprintLoginManager;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 /**
  * Holds the vault instances and handles setup and cleanup of the security SDK.
@@ -84,7 +84,7 @@ public final class VaultManager {
 
 					// delete pref for id
 					String alternateCredentialId = PreferenceStore.getString("eyeprint_id");
-					new PreferenceStore2(alternateCredentialId).remove("AlternateCredentialID");
+					new NamedPreferenceStore(alternateCredentialId).remove("AlternateCredentialID");
 					PreferenceStore.removeKey("eyeprint_id");
 
 

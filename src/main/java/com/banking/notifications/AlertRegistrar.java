@@ -16,14 +16,14 @@ import com.banking.notifications.events.gcm.UnregisterGcmFailureEvent;
 import com.banking.notifications.events.gcm.UpdateGcmEvent;
 import com.banking.notifications.request.NotificationListener;
 import com.banking.utils.DeviceUtils;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 
 /**
  * Holds the GCM registration id in two places: the app's package-named SharedPreferences
- * (KEY_ALERT_ID, KEY_ALERT_VERSION) and a per-user PreferenceStore2 copy (KEY_USER_ALERT_ID).
+ * (KEY_ALERT_ID, KEY_ALERT_VERSION) and a per-user NamedPreferenceStore copy (KEY_USER_ALERT_ID).
  */
 final class AlertRegistrar {
     Context context;
@@ -103,7 +103,7 @@ final class AlertRegistrar {
      * Throws when no default-user hash exists, and gives "" when the user store lacks the key.
      */
     static String getUserAlertId() throws ProcessingException {
-        PreferenceStore2 appPreferences = getAppPreferences();
+        NamedPreferenceStore appPreferences = getAppPreferences();
         if (appPreferences != null) {
             return appPreferences.contains("KEY_USER_ALERT_ID") ? appPreferences.getString("KEY_USER_ALERT_ID") : "";
         } else {
@@ -116,7 +116,7 @@ final class AlertRegistrar {
      * user copy.
      */
     static boolean storeUserAlertId(String str) {
-        PreferenceStore2 appPreferences = getAppPreferences();
+        NamedPreferenceStore appPreferences = getAppPreferences();
         if (appPreferences == null) {
             return false;
         }
@@ -133,14 +133,14 @@ final class AlertRegistrar {
         return null;
     }
 
-    private static PreferenceStore2 getAppPreferences() {
+    private static NamedPreferenceStore getAppPreferences() {
         // The per-user store is keyed by this hash, so an empty hash means no store and null is
         // returned.
         String hashDefaultUser = VaultHelper.hashDefaultUser();
         if (TextUtils.isEmpty(hashDefaultUser)) {
             return null;
         }
-        return new PreferenceStore2(hashDefaultUser);
+        return new NamedPreferenceStore(hashDefaultUser);
     }
 
     private static int getAppVersionCode(Context context) {

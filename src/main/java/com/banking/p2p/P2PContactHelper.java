@@ -15,7 +15,7 @@ import com.banking.model.datacontainer.p2p.P2PContactEntry;
 import com.banking.model.datacontainer.p2p.P2PContactsDataContainer;
 import com.banking.model.datacontainer.p2p.P2PToken;
 import com.banking.utils.DeviceUtils;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public final class P2PContactHelper {
         List<P2PContactEntry> recent = new ArrayList<>(recentKeys.length);
 
         for (String name : recentKeys) {
-            PreferenceStore2 prefs = new PreferenceStore2(VaultHelper.hashDefaultUser());
+            NamedPreferenceStore prefs = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
             String key = prefs.getString(name);
             P2PContactEntry parsed = null;
 
@@ -123,7 +123,7 @@ public final class P2PContactHelper {
     }
 
     private static int saveRecentSlot(String pickedId, String value) {
-        PreferenceStore2 prefs = new PreferenceStore2(VaultHelper.hashDefaultUser());
+        NamedPreferenceStore prefs = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
         // The trailing comma keeps id "12" from matching a record for "123".
         String match = pickedId.concat(",");
         int reuse = -1;

@@ -34,7 +34,7 @@ import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileAction;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.utils.PurchaseRewardsUtils;
 
 import java.util.ArrayList;
@@ -263,15 +263,15 @@ public class LoginService extends Service implements ResponseListener {
                 getLoginListener().onBind();
                 // The copy into the hashed default-user store happens only when that file does not
                 // exist yet. Otherwise the keys are not copied and setClearKeys is not called.
-                if(!PreferenceStore2.preferenceFileExists(VaultHelper.hashDefaultUser())) {
-                    PreferenceStore2 dst = new PreferenceStore2(VaultHelper.hashDefaultUser());
+                if(!NamedPreferenceStore.preferenceFileExists(VaultHelper.hashDefaultUser())) {
+                    NamedPreferenceStore dst = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
                     ArrayList<String> keyList = new ArrayList<>(Arrays.asList(P2PContactHelper.recentKeys));
                     keyList.add("KEY_PR_SELECTED_ACC_ID");
                     keyList.add("KEY_SELECTED_ACCOUNT_ID");
                     VaultManager.getVault(UsernameVault.class).copyDataTo(dst, keyList);
                     String nickname = SessionState.getInstance().nickname;
                     // Defaults to true when the nickname's store has no clearKeys entry.
-                    boolean shouldClear = new PreferenceStore2(nickname).getBoolean("clearKeys", true);
+                    boolean shouldClear = new NamedPreferenceStore(nickname).getBoolean("clearKeys", true);
                     DeviceUtils.checkLogEnabled();
                     SessionState.getInstance().setClearKeys(shouldClear);
                 }

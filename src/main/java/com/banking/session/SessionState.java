@@ -22,7 +22,7 @@ import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.BillPayBaseInfoObj;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public final class SessionState {
 
 	public String currentScreen;
 
-	private PreferenceStore2 preferences;
+	private NamedPreferenceStore preferences;
 
 	/**
 	 * Tracks whether or not the current device supports check imaging.
@@ -314,10 +314,10 @@ public final class SessionState {
 		// The preferences file is named by hashDefaultUser. Without that file, the answer defaults
 		// to true.
 		String file = VaultHelper.hashDefaultUser();
-		if (PreferenceStore2.preferenceFileExists(file)) {
+		if (NamedPreferenceStore.preferenceFileExists(file)) {
 
 			// This also yields true when the file exists but has no clearKeys entry.
-			return new PreferenceStore2(file).getBoolean("clearKeys", true);
+			return new NamedPreferenceStore(file).getBoolean("clearKeys", true);
 		}
 
 		return true;
@@ -332,7 +332,7 @@ public final class SessionState {
 		String file = VaultHelper.hashDefaultUser();
 		// This creates or updates the default user's preference file, so later shouldClearKeys
 		// calls read this value instead of the default.
-		new PreferenceStore2(file).putBoolean("clearKeys",
+		new NamedPreferenceStore(file).putBoolean("clearKeys",
 				clearKeys1);
 	}
 

@@ -43,9 +43,9 @@ public final class ConfigStorage {
      * discards them.
      */
     private static Map<String, String> pendingPreferences = new HashMap<String, String>();
-    private static PreferenceStore2 regDPreferences = new PreferenceStore2("regDDPreferenceFile");
-    private static PreferenceStore2 unsecuredPreferences = new PreferenceStore2("unSecuredPreferenceFile");
-    private static PreferenceStore2 secureConfigPreferences = new PreferenceStore2("secureconfigfile");
+    private static NamedPreferenceStore regDPreferences = new NamedPreferenceStore("regDDPreferenceFile");
+    private static NamedPreferenceStore unsecuredPreferences = new NamedPreferenceStore("unSecuredPreferenceFile");
+    private static NamedPreferenceStore secureConfigPreferences = new NamedPreferenceStore("secureconfigfile");
 
 
     /**

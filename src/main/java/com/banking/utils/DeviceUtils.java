@@ -90,7 +90,7 @@ import java.util.regex.PatternSyntaxException;
 
 /**
  * Static helpers that reach resources and system services through one application Context held in
- * appContext. Per-user feature state lives in a PreferenceStore2 keyed by
+ * appContext. Per-user feature state lives in a NamedPreferenceStore keyed by
  * VaultHelper.hashDefaultUser(). "user_known_feature" and "user_new_feature" hold comma-separated
  * feature names, and each new feature also has a key of its own name holding a date string.
  * Feature names therefore must not contain commas or equal either list key.
@@ -970,12 +970,12 @@ public final class DeviceUtils {
         // On a new install every enabled feature is written as already known, so none of them is
         // reported as new. The method returns here and skips the pruning below.
         if (PreferenceStore.getString("app_state").equals("new_install")) {
-            new PreferenceStore2(VaultHelper.hashDefaultUser()).putString("user_known_feature", TextUtils.join(",", SessionState.getInstance().accountList));
+            new NamedPreferenceStore(VaultHelper.hashDefaultUser()).putString("user_known_feature", TextUtils.join(",", SessionState.getInstance().accountList));
             // When the purchase-rewards prompt is due, purchase_reward_feature is taken back out
             // of the known list so it can still count as new.
             if (PurchaseRewardsUtils.shouldShowLoginPrompt() && SessionState.getInstance().loggedIn) {
                 // Remove the purchase reward feature from the known list
-                PreferenceStore2 UKF_FeatureSP = new PreferenceStore2(VaultHelper.hashDefaultUser());
+                NamedPreferenceStore UKF_FeatureSP = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
                 String PurchaseRewardFeatureName = "purchase_reward_feature";
                 if (!TextUtils.isEmpty("user_known_feature")) {
                     List<String> featureListTemp = DeviceUtils.loadFeatureList("user_known_feature");
@@ -1009,7 +1009,7 @@ public final class DeviceUtils {
         // feature that is dropped and enabled again later is no longer known, so syncFeatureLists
         // records it as new again.
         if (SessionState.getInstance().loggedIn) {
-            PreferenceStore2 sharedPref = new PreferenceStore2(VaultHelper.hashDefaultUser());
+            NamedPreferenceStore sharedPref = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
             List<String> features = SessionState.getInstance().accountList;
             if (features != null) {
                 // Drop stored known features that are no longer enabled
@@ -1067,7 +1067,7 @@ public final class DeviceUtils {
         // each get a date string, and a gets none.
         if (!SessionState.getInstance().loggedIn)
             return;
-        PreferenceStore2 sharedPref = new PreferenceStore2(VaultHelper.hashDefaultUser());
+        NamedPreferenceStore sharedPref = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
         List<String> features = SessionState.getInstance().accountList;
         if (features == null)
             return;
@@ -1150,7 +1150,7 @@ public final class DeviceUtils {
         // its original date.
         if (!SessionState.getInstance().loggedIn)
             return;
-        PreferenceStore2 sharedPref = new PreferenceStore2(VaultHelper.hashDefaultUser());
+        NamedPreferenceStore sharedPref = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
 
         if (sharedPref.getString("user_new_feature") != null) {
 
@@ -1180,7 +1180,7 @@ public final class DeviceUtils {
         if (!SessionState.getInstance().loggedIn)
             return true;
 
-        PreferenceStore2 sharedPref = new PreferenceStore2(VaultHelper.hashDefaultUser());
+        NamedPreferenceStore sharedPref = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
         String text = sharedPref.getString(feature);
         if (text != null) {
             // Compare the current date with the date stored for the feature
@@ -1205,7 +1205,7 @@ public final class DeviceUtils {
         if (!SessionState.getInstance().loggedIn)
             return;
 
-        PreferenceStore2 sharedPref = new PreferenceStore2(VaultHelper.hashDefaultUser());
+        NamedPreferenceStore sharedPref = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
         List<String> knownFeatureTemp = DeviceUtils.loadFeatureList("user_known_feature");
         if (knownFeatureTemp != null && !knownFeatureTemp.isEmpty()) {
             // Add the key only if its not already existing
@@ -1240,7 +1240,7 @@ public final class DeviceUtils {
             case "user_new_feature":
                 // If the user is a valid user
                 if (!TextUtils.isEmpty(VaultHelper.hashDefaultUser())) {
-                    PreferenceStore2 sharedPref = new PreferenceStore2(VaultHelper.hashDefaultUser());
+                    NamedPreferenceStore sharedPref = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
                     if (sharedPref.getString(key) != null)
                         finalFeatureList = new LinkedList<>(Arrays.asList(sharedPref.getString(key).split(",")));
                 }
@@ -1291,10 +1291,10 @@ public final class DeviceUtils {
         boolean appRelaunch = (PreferenceStore.containsKey("app_state") && PreferenceStore.getString("app_state").equals("app_relaunch")) ? true : false;
         if (appRelaunch) {
             DeviceUtils.syncFeatureLists();
-            count = DeviceUtils.countFailedFeatures(new PreferenceStore2(VaultHelper.hashDefaultUser()).getString("user_new_feature"));
+            count = DeviceUtils.countFailedFeatures(new NamedPreferenceStore(VaultHelper.hashDefaultUser()).getString("user_new_feature"));
         } else {
             if (PurchaseRewardsUtils.hasActiveRewards()) {
-                count = DeviceUtils.countFailedFeatures(new PreferenceStore2(VaultHelper.hashDefaultUser()).getString("user_new_feature"));
+                count = DeviceUtils.countFailedFeatures(new NamedPreferenceStore(VaultHelper.hashDefaultUser()).getString("user_new_feature"));
             }
         }
         return count;

@@ -121,7 +121,7 @@ public final class LoginSessionHelper {
         }
 
         if (vault.isOpen() || vault.openVault(hash, userId)) {
-            PreferenceStore2 prefs = new PreferenceStore2(userName);
+            NamedPreferenceStore prefs = new NamedPreferenceStore(userName);
             prefs.putString("userLoginPreference", userId);
             prefs.putString("salt_for_hash", salt);
         } else {
@@ -137,8 +137,8 @@ public final class LoginSessionHelper {
     private static String getStoredUserId(String userName) throws com.di.mobilesdk.errors.FailureException {
         String s = null;
         if (userName != null) {
-            if (PreferenceStore2.preferenceFileExists(userName)) {
-                PreferenceStore2 userIdPreferenceStore = new PreferenceStore2(userName);
+            if (NamedPreferenceStore.preferenceFileExists(userName)) {
+                NamedPreferenceStore userIdPreferenceStore = new NamedPreferenceStore(userName);
                 s = userIdPreferenceStore.getString("userLoginPreference");
             }
 
@@ -154,7 +154,7 @@ public final class LoginSessionHelper {
 
     private static void clearLoginSession(Intent startIntent, String userName) throws com.di.mobilesdk.errors.FailureException {
         startIntent.removeExtra("KEY_USER_ID" + VaultHelper.sha256Hex(userName));
-        final PreferenceStore2 prefs = new PreferenceStore2(userName);
+        final NamedPreferenceStore prefs = new NamedPreferenceStore(userName);
         prefs.clearAll();
     }
 

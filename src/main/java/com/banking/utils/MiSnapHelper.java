@@ -35,7 +35,7 @@ public final class MiSnapHelper {
                             : "CheckBack")
             );
             // auto capture only when the camera can focus and auto mode was last chosen
-            jobSettings.put("MiSnapCaptureMode", (capabilities.autoFocusSupported && new PreferenceStore2(VaultHelper.hashDefaultUser()).getBoolean("KEY_MISNAP_MISNAP_AUTO_MODE", true)
+            jobSettings.put("MiSnapCaptureMode", (capabilities.autoFocusSupported && new NamedPreferenceStore(VaultHelper.hashDefaultUser()).getBoolean("KEY_MISNAP_MISNAP_AUTO_MODE", true)
                     ? 2
                     : 1));
 
@@ -75,11 +75,11 @@ public final class MiSnapHelper {
         checkIntent.putExtra("MiSnapWorkflowSettings", workSettings.toString());
         checkIntent.putExtra("KEY_MISNAP_SUPPORTS_FLASH", capabilities.flashSupported);
         // Tutorial flags default to true for a user with no saved choice.
-        checkIntent.putExtra("KEY_MISNAP_AUTO_TUTORIAL", new  PreferenceStore2(VaultHelper.hashDefaultUser()).getBoolean("KEY_MISNAP_AUTO_TUTORIAL", true)
+        checkIntent.putExtra("KEY_MISNAP_AUTO_TUTORIAL", new  NamedPreferenceStore(VaultHelper.hashDefaultUser()).getBoolean("KEY_MISNAP_AUTO_TUTORIAL", true)
         );
-        checkIntent.putExtra("KEY_MISNAP_MANUAL_TUTORIAL", new PreferenceStore2(VaultHelper.hashDefaultUser()).getBoolean("KEY_MISNAP_MANUAL_TUTORIAL", true)
+        checkIntent.putExtra("KEY_MISNAP_MANUAL_TUTORIAL", new NamedPreferenceStore(VaultHelper.hashDefaultUser()).getBoolean("KEY_MISNAP_MANUAL_TUTORIAL", true)
         );
-        checkIntent.putExtra("KEY_MISNAP_CHECK_BACK_TUTORIAL", new PreferenceStore2(VaultHelper.hashDefaultUser()).getBoolean("KEY_MISNAP_CHECK_BACK_TUTORIAL", true)
+        checkIntent.putExtra("KEY_MISNAP_CHECK_BACK_TUTORIAL", new NamedPreferenceStore(VaultHelper.hashDefaultUser()).getBoolean("KEY_MISNAP_CHECK_BACK_TUTORIAL", true)
         );
 
         return checkIntent;
@@ -157,25 +157,25 @@ public final class MiSnapHelper {
         if (null != misnapIntent) {
             if (misnapIntent.hasExtra("KEY_MISNAP_MISNAP_AUTO_MODE")) {
                 final boolean isAutoMode = misnapIntent.getBooleanExtra("KEY_MISNAP_MISNAP_AUTO_MODE", true);
-                new PreferenceStore2(VaultHelper.hashDefaultUser()).putBoolean("KEY_MISNAP_MISNAP_AUTO_MODE",
+                new NamedPreferenceStore(VaultHelper.hashDefaultUser()).putBoolean("KEY_MISNAP_MISNAP_AUTO_MODE",
                         isAutoMode
                 );
             }
             if (misnapIntent.hasExtra("KEY_MISNAP_AUTO_TUTORIAL")) {
                 final boolean shouldShowAutoTutorial = misnapIntent.getBooleanExtra("KEY_MISNAP_AUTO_TUTORIAL", true);
-                new PreferenceStore2(VaultHelper.hashDefaultUser()).putBoolean("KEY_MISNAP_AUTO_TUTORIAL",
+                new NamedPreferenceStore(VaultHelper.hashDefaultUser()).putBoolean("KEY_MISNAP_AUTO_TUTORIAL",
                         shouldShowAutoTutorial
                 );
             }
             if (misnapIntent.hasExtra("KEY_MISNAP_MANUAL_TUTORIAL")) {
                 final boolean shouldShowManualTutorial = misnapIntent.getBooleanExtra("KEY_MISNAP_MANUAL_TUTORIAL", true);
-                new PreferenceStore2(VaultHelper.hashDefaultUser()).putBoolean("KEY_MISNAP_MANUAL_TUTORIAL",
+                new NamedPreferenceStore(VaultHelper.hashDefaultUser()).putBoolean("KEY_MISNAP_MANUAL_TUTORIAL",
                         shouldShowManualTutorial
                 );
             }
             if (misnapIntent.hasExtra("KEY_MISNAP_CHECK_BACK_TUTORIAL")) {
                 final boolean showCheckBackTutorial = misnapIntent.getBooleanExtra("KEY_MISNAP_CHECK_BACK_TUTORIAL", true);
-                new PreferenceStore2(VaultHelper.hashDefaultUser()).putBoolean("KEY_MISNAP_CHECK_BACK_TUTORIAL",
+                new NamedPreferenceStore(VaultHelper.hashDefaultUser()).putBoolean("KEY_MISNAP_CHECK_BACK_TUTORIAL",
                         showCheckBackTutorial
                 );
             }

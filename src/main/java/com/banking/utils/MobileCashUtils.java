@@ -23,7 +23,7 @@ import java.util.List;
 public final class MobileCashUtils {
 
     public static boolean hasPendingMcwTransaction() {
-        final PreferenceStore2 mcwPreferences = getMcwPreferences();
+        final NamedPreferenceStore mcwPreferences = getMcwPreferences();
 
         boolean hasPendingMcwTransaction = false;
 
@@ -55,7 +55,7 @@ public final class MobileCashUtils {
     }
 
     public static void clearMcwTransaction() {
-        final PreferenceStore2 mcwPreferences = getMcwPreferences();
+        final NamedPreferenceStore mcwPreferences = getMcwPreferences();
 
         if (null != mcwPreferences) {
             mcwPreferences.remove("KEY_MCW_ID");
@@ -69,7 +69,7 @@ public final class MobileCashUtils {
      * The staged transaction expires after 48 hours.
      */
     public static boolean stageMcwTransaction(String id, float amt) {
-        final PreferenceStore2 mcwPreferences = getMcwPreferences();
+        final NamedPreferenceStore mcwPreferences = getMcwPreferences();
         boolean trackingSet = false;
         // An empty id or an amount of zero or less stores nothing and returns false.
         if (null != mcwPreferences && !TextUtils.isEmpty(id) &&
@@ -90,7 +90,7 @@ public final class MobileCashUtils {
     }
 
     public static void clearMcwScanTimeout() {
-        final PreferenceStore2 mcwPreferences = getMcwPreferences();
+        final NamedPreferenceStore mcwPreferences = getMcwPreferences();
 
         if (null != mcwPreferences) {
             mcwPreferences.remove("KEY_MCW_SCAN_TIMED_OUT");
@@ -100,19 +100,19 @@ public final class MobileCashUtils {
     /**
      * Null when hashDefaultUser yields an empty name; every caller checks for this.
      */
-    public static PreferenceStore2 getMcwPreferences() {
+    public static NamedPreferenceStore getMcwPreferences() {
         final String userName = VaultHelper.hashDefaultUser();
-        PreferenceStore2 prefs = null;
+        NamedPreferenceStore prefs = null;
 
         if (!TextUtils.isEmpty(userName)) {
-            prefs = new PreferenceStore2(userName);
+            prefs = new NamedPreferenceStore(userName);
         }
 
         return prefs;
     }
 
     public static String getMcwId() {
-        final PreferenceStore2 prefs = getMcwPreferences();
+        final NamedPreferenceStore prefs = getMcwPreferences();
         String mcwId = null;
         if (null != prefs) {
             mcwId = prefs.getString("KEY_MCW_ID");
@@ -121,7 +121,7 @@ public final class MobileCashUtils {
     }
 
     public static float getMcwAmount() {
-        final PreferenceStore2 prefs = getMcwPreferences();
+        final NamedPreferenceStore prefs = getMcwPreferences();
         float mcwAmount = 0.0f;
         if (null != prefs) {
             mcwAmount = prefs.preferences.getFloat("KEY_MCW_AMT", 0f);
@@ -130,7 +130,7 @@ public final class MobileCashUtils {
     }
 
     public static boolean shouldPrintMcwReceipt() {
-        final PreferenceStore2 prefs = getMcwPreferences();
+        final NamedPreferenceStore prefs = getMcwPreferences();
         boolean printReceipt = true;
         if (null != prefs) {
             printReceipt = prefs.getBoolean("KEY_MCW_PRINT_RECEIPT", true);

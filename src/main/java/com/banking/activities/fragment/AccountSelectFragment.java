@@ -4,7 +4,7 @@ import com.banking.adapters.OfferRedemptionAdapter;
 import com.banking.components.OfferImageLoader;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.useroffers.AccountOfferRedemption;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.keystore.VaultHelper;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class AccountSelectFragment extends BaseScreenFragment {
 	 */
 	protected static int findSelectedAccountIndex(
 			List<AccountOfferRedemption> accounts) {
-		PreferenceStore2 store = new PreferenceStore2(VaultHelper.hashDefaultUser());
+		NamedPreferenceStore store = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
 		// The saved account id is compared with each account id ignoring case.
 		String selectedAccId = store
 				.getString("KEY_PR_SELECTED_ACC_ID");

@@ -43,7 +43,7 @@ import com.banking.keystore.VaultHelper;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.utils.SessionTimer;
 
 import java.io.ByteArrayOutputStream;
@@ -624,7 +624,7 @@ public class CameraFragment extends RDCBaseFragment implements
       // The instructions open automatically only in mode 1 (switch off). A side with no stored
       // flag counts as not yet shown. The flags are kept per user under the hashed default user.
       if (checkSide == 1001) {
-        PreferenceStore2 preference = new PreferenceStore2(VaultHelper.hashDefaultUser());
+        NamedPreferenceStore preference = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
         if (mode != 1) {
           pref = false;
         } else {
@@ -635,7 +635,7 @@ public class CameraFragment extends RDCBaseFragment implements
           }
         }
       } else {
-        PreferenceStore2 preference = new PreferenceStore2(VaultHelper.hashDefaultUser());
+        NamedPreferenceStore preference = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
         if (mode != 1) {
           pref = false;
         } else {
@@ -654,7 +654,7 @@ public class CameraFragment extends RDCBaseFragment implements
         infoButton.performClick();
         int pageNum = checkSide;
         if (mode == 1) {
-          PreferenceStore2 preference = new PreferenceStore2(VaultHelper.hashDefaultUser());
+          NamedPreferenceStore preference = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
           if (pageNum == 1001) {
             preference.putBoolean("KEY_VERTIFI_MANUAL_FRONT_CHECK", false);
           } else if (pageNum == 1002) {

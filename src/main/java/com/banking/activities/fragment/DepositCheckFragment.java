@@ -74,7 +74,7 @@ import com.banking.utils.DateUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MiSnapHelper;
 import com.banking.utils.PermissionHelper;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.utils.SessionTimer;
 
 import org.apache.commons.codec.binary.Base64;
@@ -1294,7 +1294,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
      */
     private static int findSelectedAccountIndex(final List<Account> accountList) {
 
-        final PreferenceStore2 preferenceStore = new PreferenceStore2(VaultHelper.hashDefaultUser());
+        final NamedPreferenceStore preferenceStore = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
 
         final String selectedAccountId = preferenceStore.getString("KEY_SELECTED_ACCOUNT_ID");
 
@@ -1823,7 +1823,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 selectAccount(position);
                 showAccountDetails(account, (int) id);
 
-                final PreferenceStore2 preferenceStore = new PreferenceStore2(VaultHelper.hashDefaultUser());
+                final NamedPreferenceStore preferenceStore = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
                 preferenceStore.putString("KEY_SELECTED_ACCOUNT_ID", accountId);
             }
         });

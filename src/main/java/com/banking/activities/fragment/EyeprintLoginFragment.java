@@ -26,7 +26,7 @@ import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 /**
  * Eyeprint login screen. It asks for camera permission, handles login responses, and shows failure
@@ -283,12 +283,12 @@ public class EyeprintLoginFragment
 
 	/**
 	 * The id is read before its key is removed, because the alternate credential is stored under
-	 * PreferenceStore2 keyed by that id.
+	 * NamedPreferenceStore keyed by that id.
 	 */
 	private static void clearEyeprintData(){
 		VaultManager.getVault(EyeprintVault.class).deleteVault();
 		String s = PreferenceStore.getString("eyeprint_id");
-		(new PreferenceStore2(s)).remove("AlternateCredentialID");
+		(new NamedPreferenceStore(s)).remove("AlternateCredentialID");
 		PreferenceStore.removeKey("eyeprint_id");
 		EyeprintSettings.getInstance();
 		EyeprintSettings.reset();

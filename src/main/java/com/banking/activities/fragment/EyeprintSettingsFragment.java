@@ -40,7 +40,7 @@ import com.banking.utils.DeviceUtils;
 import com.banking.utils.EyeprintManager;
 import com.banking.utils.PermissionHelper;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 /**
  * Settings screen for enabling and disabling eyeprint login.
@@ -360,7 +360,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                 // hashDefaultUser(). The same hash is saved as eyeprint_id, which lets
                 // unenrollEyeprint find that store and lets the switch listener tell whether
                 // eyeprint belongs to the current default user.
-                final PreferenceStore2 preferenceForAltCredential = new PreferenceStore2(VaultHelper.hashDefaultUser());
+                final NamedPreferenceStore preferenceForAltCredential = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
                 preferenceForAltCredential.putString("AlternateCredentialID", eyePrintAlternateCredentialId);
 
                 // From now on the login screen offers eyeprint login.
@@ -473,10 +473,10 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             isPreferredEyeprintLogin = true;
         }
         VaultManager.getVault(EyeprintVault.class).deleteVault();
-        // eyeprint_id is read before it is removed because it names the per-user PreferenceStore2
+        // eyeprint_id is read before it is removed because it names the per-user NamedPreferenceStore
         // that holds AlternateCredentialID. Removing the key first would leave that entry behind.
         String eyeprintRemeberId = PreferenceStore.getString("eyeprint_id");
-        PreferenceStore2 alternateCredPrefStore = new PreferenceStore2(eyeprintRemeberId);
+        NamedPreferenceStore alternateCredPrefStore = new NamedPreferenceStore(eyeprintRemeberId);
         alternateCredPrefStore.remove("AlternateCredentialID");
         PreferenceStore.removeKey("eyeprint_id");
         EyeprintSettings.getInstance().reset();
@@ -563,7 +563,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                             AlternateCredentialsDeleteInfoObj deleteInfoObj = new AlternateCredentialsDeleteInfoObj();
                             deleteInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                             deleteInfoObj.setFICustomerId(SessionState.getInstance().userId);
-                            deleteInfoObj.setmAlternateCredentialId(new PreferenceStore2(VaultHelper.hashDefaultUser()).getString("AlternateCredentialID"));
+                            deleteInfoObj.setmAlternateCredentialId(new NamedPreferenceStore(VaultHelper.hashDefaultUser()).getString("AlternateCredentialID"));
                             DeviceUtils.checkLogEnabled();
                             sendRequest(deleteInfoObj);
                         }

@@ -46,7 +46,7 @@ import com.banking.utils.CryptoUtil;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.LoginSessionHelper;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.utils.SessionTimer;
 import com.di.mobilesdk.errors.FailureException;
 
@@ -447,9 +447,9 @@ public class LoginFragment extends LoginBaseFragment {
 		// named after the URL-encoded encrypted username. If the new file already exists, the old
 		// one is deleted and its data is not merged. An old file with no entries is deleted, not
 		// renamed.
-		if (PreferenceStore2.fileExists(sharedPrefsDir, encodedLoginUsername)) {
+		if (NamedPreferenceStore.fileExists(sharedPrefsDir, encodedLoginUsername)) {
 			File oldPrefFile = new File(sharedPrefsDir + encodedLoginUsername + ".xml");
-			if (!PreferenceStore2.fileExists(sharedPrefsDir, encodedInternalUsername)) {
+			if (!NamedPreferenceStore.fileExists(sharedPrefsDir, encodedInternalUsername)) {
 				SharedPreferences oldPreferences = DeviceUtils.getContext().getSharedPreferences(encodedLoginUsername, Context.MODE_PRIVATE);
 				Map<String, ?> oldPrefsMap = oldPreferences.getAll();
 

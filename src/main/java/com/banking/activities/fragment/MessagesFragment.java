@@ -49,7 +49,7 @@ import com.banking.utils.AppConstants;
 import com.banking.utils.BillPayUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.utils.PurchaseRewardsUtils;
 import com.banking.utils.TransferUtils;
 import com.banking.wearplugin.activities.AndroidWearSettingsActivity;
@@ -278,7 +278,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 		DeviceUtils.syncFeatureLists();
 		final String userHash = VaultHelper.hashDefaultUser();
 		if (!TextUtils.isEmpty(userHash)) {
-			PreferenceStore2 userPref = new PreferenceStore2(userHash);
+			NamedPreferenceStore userPref = new NamedPreferenceStore(userHash);
 			List<String> featureList = null;
 			if (userPref.getString("user_new_feature") != null) {
 				// The entries are split on commas and not trimmed, so they must match the keys

@@ -46,7 +46,7 @@ import com.banking.utils.DateUtils;
 import com.banking.utils.DialogUtils;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.utils.PurchaseRewardsUtils;
 
 import java.text.ParseException;
@@ -209,7 +209,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
                     selectedAccountIndex = position;
                     // The account id is written before refreshOffers, which recomputes the index
                     // through findSelectedAccountIndex.
-                    PreferenceStore2 preference = new PreferenceStore2(VaultHelper.hashDefaultUser());
+                    NamedPreferenceStore preference = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
                     preference.putString("KEY_PR_SELECTED_ACC_ID", accountRedemptions.get(selectedAccountIndex).getAccountId());
                     selectedPrAccountId = accountRedemptions.get(selectedAccountIndex).getPRAccountId();
                     accountChanged = true;
@@ -247,7 +247,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
 
                 singlePRAcc.setText(nicknameText);
                 singlePRAccNo.setText(accounts.getDisplayAccNumber());
-                PreferenceStore2 preference = new PreferenceStore2(VaultHelper.hashDefaultUser());
+                NamedPreferenceStore preference = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
                 preference.putString("KEY_PR_SELECTED_ACC_ID", accountRedemptions.get(0).getAccountId());
 
                 selectedPrAccountId = accountRedemptions.get(0).getPRAccountId();

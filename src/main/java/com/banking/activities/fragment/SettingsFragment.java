@@ -29,7 +29,7 @@ import com.banking.model.JSON.userConfiguration.SettingsConfiguration;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PreferenceStore;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.utils.QuickBalanceManager;
 
 /**
@@ -75,10 +75,10 @@ public class SettingsFragment extends BaseScreenFragment {
 	private void updateSettingsRows() {
 		// Stays null when logged out. The eyeprint and fingerprint checks below then do not hide
 		// the remember-device row on their own.
-		PreferenceStore2 preferenceStore = null;
+		NamedPreferenceStore preferenceStore = null;
 		if (SessionState.getInstance().loggedIn) {
 			requestDialog(0);
-			preferenceStore = new PreferenceStore2(VaultHelper.hashDefaultUser());
+			preferenceStore = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
 		}
 
 		//Push Notification

@@ -11,7 +11,7 @@ import com.banking.model.request.beans.ESignDisclosureInfoObj;
 import com.banking.services.NetworkService;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 import com.banking.utils.SessionTimer;
 
 import java.text.SimpleDateFormat;
@@ -88,7 +88,7 @@ public final class DisclosureHelper {
     /**
      * Each call builds a new store keyed by the hashed default user.
      */
-    public static PreferenceStore2 getPrefs() {
-        return new PreferenceStore2(VaultHelper.hashDefaultUser());
+    public static NamedPreferenceStore getPrefs() {
+        return new NamedPreferenceStore(VaultHelper.hashDefaultUser());
     }
 }

@@ -1,7 +1,7 @@
 package com.banking.pushcampaign.marketing;
 
 import com.banking.keystore.VaultHelper;
-import com.banking.utils.PreferenceStore2;
+import com.banking.utils.NamedPreferenceStore;
 
 public final class MarketingPrefs {
     /**
@@ -32,8 +32,8 @@ public final class MarketingPrefs {
         return getPrefs().getLong("MARKETING_PROMPT_DUE_DATE_KEY", 0) < currentSystemTimeInMills;
     }
 
-    public static PreferenceStore2 getPrefs() {
-        return new PreferenceStore2(VaultHelper.hashDefaultUser());
+    public static NamedPreferenceStore getPrefs() {
+        return new NamedPreferenceStore(VaultHelper.hashDefaultUser());
     }
 
     public static void setPromptDueDate(long dueDate) {

@@ -12,9 +12,9 @@ import java.util.Map;
  * Wraps one private SharedPreferences file. Every write uses commit(), which writes synchronously
  * and blocks the caller.
  */
-public final class PreferenceStore2 {
+public final class NamedPreferenceStore {
 
-    public PreferenceStore2(String prefName) {
+    public NamedPreferenceStore(String prefName) {
         // The name is URL-encoded. preferenceFileExists encodes the same way, so the two must stay
         // in step.
         preferences = DeviceUtils.getContext().getSharedPreferences(DeviceUtils.urlEncode(prefName), Context.MODE_PRIVATE);
