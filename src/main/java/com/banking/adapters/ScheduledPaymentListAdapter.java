@@ -27,75 +27,75 @@ public final class ScheduledPaymentListAdapter extends ArrayAdapter<PaymentItemV
 
     private Context context;
 
-    public ScheduledPaymentListAdapter(Context paramContext, List<PaymentItemViewModel> paramList)
+    public ScheduledPaymentListAdapter(Context ctx, List<PaymentItemViewModel> payments)
     {
-        super(paramContext, 0, paramList);
-        this.context = paramContext;
-        this.inflater = ((LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        super(ctx, 0, payments);
+        this.context = ctx;
+        this.inflater = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        PayeeRowHolder localPayeeRowHolder;
-        if (paramView == null)
+        PayeeRowHolder holder;
+        if (convertView == null)
         {
-            localPayeeRowHolder = new PayeeRowHolder();
-            paramView = this.inflater.inflate(R.layout.bill_pay_scheduled_payment_row, paramViewGroup, false);
-            localPayeeRowHolder.nickNameView = ((TextView) paramView.findViewById(R.id.bill_pay_payee_nick_name));
-            localPayeeRowHolder.accountView = ((TextView) paramView.findViewById(R.id.bill_pay_payee_account_number));
-            localPayeeRowHolder.amountView = ((TextView) paramView.findViewById(R.id.bill_pay_scheduled_payment_amount));
-            paramView.setTag(localPayeeRowHolder);
+            holder = new PayeeRowHolder();
+            convertView = this.inflater.inflate(R.layout.bill_pay_scheduled_payment_row, parent, false);
+            holder.nickNameView = ((TextView) convertView.findViewById(R.id.bill_pay_payee_nick_name));
+            holder.accountView = ((TextView) convertView.findViewById(R.id.bill_pay_payee_account_number));
+            holder.amountView = ((TextView) convertView.findViewById(R.id.bill_pay_scheduled_payment_amount));
+            convertView.setTag(holder);
         }
         else
         {
-            localPayeeRowHolder = (PayeeRowHolder) paramView.getTag();
+            holder = (PayeeRowHolder) convertView.getTag();
         }
-        PaymentItemViewModel localPaymentItemViewModel = getItem(paramInt);
+        PaymentItemViewModel payment = getItem(position);
         // 2 and 0 are Typeface.ITALIC and Typeface.NORMAL. The style is set on every bind so
         // recycled rows lose an earlier style.
-        if (localPaymentItemViewModel.isPending()) {
-            applyStyle(localPayeeRowHolder, 2);
+        if (payment.isPending()) {
+            applyStyle(holder, 2);
         } else {
-            applyStyle(localPayeeRowHolder, 0);
+            applyStyle(holder, 0);
         }
-        localPayeeRowHolder.nickNameView.setText(localPaymentItemViewModel.payeeName);
-        localPayeeRowHolder.nickNameView.setContentDescription(localPaymentItemViewModel.payeeName);
+        holder.nickNameView.setText(payment.payeeName);
+        holder.nickNameView.setContentDescription(payment.payeeName);
         // The account number is masked before display and then formatted through the
         // string_with_leading_space resource, for both text and content description.
-        localPayeeRowHolder.accountView.setText(DeviceUtils.getString2(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(localPaymentItemViewModel.payeeAccountNumber)}));
-        localPayeeRowHolder.accountView.setContentDescription(DeviceUtils.getString2(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(localPaymentItemViewModel.payeeAccountNumber)}));
-        localPayeeRowHolder.amountView.setText(DeviceUtils.formatCurrency(localPaymentItemViewModel.amount));
+        holder.accountView.setText(DeviceUtils.getString2(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(payment.payeeAccountNumber)}));
+        holder.accountView.setContentDescription(DeviceUtils.getString2(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(payment.payeeAccountNumber)}));
+        holder.amountView.setText(DeviceUtils.formatCurrency(payment.amount));
         // The visible text uses the display currency format, while screen readers get the
         // accessibility format.
-        localPayeeRowHolder.amountView.setContentDescription(AccessibilityUtils.formatCurrency(localPaymentItemViewModel.amount));
-        return paramView;
+        holder.amountView.setContentDescription(AccessibilityUtils.formatCurrency(payment.amount));
+        return convertView;
     }
 
     @Override
-    public final View getHeaderView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getHeaderView(int position, View convertView, ViewGroup parent)
     {
-        PaymentItemViewModel localPaymentItemViewModel = getItem(paramInt);
+        PaymentItemViewModel payment = getItem(position);
         // Reuses the header view when one is given. The text and background below are set on every
         // call.
-        if (paramView == null) {
-            paramView = this.inflater.inflate(R.layout.bill_pay_list_items_header, paramViewGroup, false);
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.bill_pay_list_items_header, parent, false);
         }
-        TextView localTextView = (TextView) paramView.findViewById(R.id.bill_pay_items_header_text);
-        localTextView.setText(localPaymentItemViewModel.getDeliveryDescription());
-        localTextView.setContentDescription(localPaymentItemViewModel.getDeliveryDescription());
-        DeviceUtils.setBackground(localTextView, ContextCompat.getDrawable(this.context, R.drawable.section_header_gradient_background));
-        return paramView;
+        TextView headerText = (TextView) convertView.findViewById(R.id.bill_pay_items_header_text);
+        headerText.setText(payment.getDeliveryDescription());
+        headerText.setContentDescription(payment.getDeliveryDescription());
+        DeviceUtils.setBackground(headerText, ContextCompat.getDrawable(this.context, R.drawable.section_header_gradient_background));
+        return convertView;
     }
 
     @Override
-    public final long getHeaderId(int paramInt)
+    public final long getHeaderId(int position)
     {
-        PaymentItemViewModel localPaymentItemViewModel = getItem(paramInt);
+        PaymentItemViewModel payment = getItem(position);
         // Rows with equal delivery descriptions share a header id. All pending rows share id 0, so
         // adjacent pending rows sit under one header.
-        if (!localPaymentItemViewModel.isPending()) {
-            return localPaymentItemViewModel.getDeliveryDescription().hashCode();
+        if (!payment.isPending()) {
+            return payment.getDeliveryDescription().hashCode();
         }
         return 0L;
     }
@@ -103,11 +103,11 @@ public final class ScheduledPaymentListAdapter extends ArrayAdapter<PaymentItemV
     /**
      * Applies one style to all three texts, with null keeping the default font family.
      */
-    private static void applyStyle(PayeeRowHolder paramPayeeRowHolder, int paramInt)
+    private static void applyStyle(PayeeRowHolder holder, int style)
     {
-        paramPayeeRowHolder.nickNameView.setTypeface(null, paramInt);
-        paramPayeeRowHolder.accountView.setTypeface(null, paramInt);
-        paramPayeeRowHolder.amountView.setTypeface(null, paramInt);
+        holder.nickNameView.setTypeface(null, style);
+        holder.accountView.setTypeface(null, style);
+        holder.amountView.setTypeface(null, style);
     }
 
     private static final class PayeeRowHolder
