@@ -1,5 +1,8 @@
 package com.banking.adapters;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -68,9 +71,9 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
     }
 
     /**
-     * Holds the row and its layout params for the listeners in
-     * TransferAccountsAdapter$RowCollapseAnimator$1 and $2, which change the height and report the
-     * end.
+     * Holds the row and its layout params for the listeners
+     * RowCollapseAnimator.HeightUpdateListener and CollapseEndListener, which change the height and
+     * report the end.
      */
     public final class RowCollapseAnimator {
         private final long duration;
@@ -84,6 +87,38 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
             this.view = view2;
             this.layoutParams = view2.getLayoutParams();
             this.adapter = TransferAccountsAdapter.this;
+        }
+
+        public static final class CollapseEndListener extends AnimatorListenerAdapter {
+            final TransferAccountsAdapter.RowCollapseAnimator rowAnimator;
+
+            public CollapseEndListener(TransferAccountsAdapter.RowCollapseAnimator rowCollapseAnimator) {
+                this.rowAnimator = rowCollapseAnimator;
+            }
+
+            /**
+             * When the collapse ends, the adapter's listener is told; it must be set by then or this call
+             * throws.
+             */
+            @Override
+            public final void onAnimationEnd(Animator animator) {
+                this.rowAnimator.adapter.listener.onSelectionAnimationEnd();
+            }
+        }
+
+        public static final class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+            final TransferAccountsAdapter.RowCollapseAnimator rowAnimator;
+
+            public HeightUpdateListener(TransferAccountsAdapter.RowCollapseAnimator rowCollapseAnimator) {
+                this.rowAnimator = rowCollapseAnimator;
+            }
+
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                this.rowAnimator.layoutParams.height = intValue;
+                this.rowAnimator.view.setLayoutParams(this.rowAnimator.layoutParams);
+            }
         }
     }
 

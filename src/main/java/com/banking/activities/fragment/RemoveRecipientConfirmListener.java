@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.banking.adapters.TransferAccountsAdapter;
-import com.banking.adapters.TransferAccountsAdapter$RowCollapseAnimator$1;
-import com.banking.adapters.TransferAccountsAdapter$RowCollapseAnimator$2;
 
 final class RemoveRecipientConfirmListener
     implements DialogInterface.OnClickListener
@@ -38,8 +36,8 @@ final class RemoveRecipientConfirmListener
             // Height goes from the current value to 1 over 200 ms. rootView is recorded so
             // refreshToRows can restore its height.
             ValueAnimator localValueAnimator = ValueAnimator.ofInt(new int[]{localRowCollapseAnimator.view.getHeight(), 1}).setDuration(200L);
-            localValueAnimator.addListener(new TransferAccountsAdapter$RowCollapseAnimator$1(localRowCollapseAnimator));
-            localValueAnimator.addUpdateListener(new TransferAccountsAdapter$RowCollapseAnimator$2(localRowCollapseAnimator));
+            localValueAnimator.addListener(new TransferAccountsAdapter.RowCollapseAnimator.CollapseEndListener(localRowCollapseAnimator));
+            localValueAnimator.addUpdateListener(new TransferAccountsAdapter.RowCollapseAnimator.HeightUpdateListener(localRowCollapseAnimator));
             localValueAnimator.start();
         }
     }
