@@ -54,7 +54,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
     private final ArrayList<String> categoryNames = new ArrayList<>();
 
     public interface SelectionListener {
-        void onAccountSelected(int i, TransferItem transferItem);
+        void onAccountSelected(int selectionMode, TransferItem transferItem);
 
         void onEditRequested();
 
@@ -82,10 +82,10 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
         // Owning adapter, reached by the animation listeners.
         final TransferAccountsAdapter adapter;
 
-        public RowCollapseAnimator(View view2) {
+        public RowCollapseAnimator(View row) {
             this.duration = 200;
-            this.view = view2;
-            this.layoutParams = view2.getLayoutParams();
+            this.view = row;
+            this.layoutParams = row.getLayoutParams();
             this.adapter = TransferAccountsAdapter.this;
         }
 
@@ -115,8 +115,8 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
 
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-                this.rowAnimator.layoutParams.height = intValue;
+                int height = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                this.rowAnimator.layoutParams.height = height;
                 this.rowAnimator.view.setLayoutParams(this.rowAnimator.layoutParams);
             }
         }
@@ -191,10 +191,10 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
          * These fields are set before populate because populate switches on this.account, and
          * onClick reads the mode and the item.
          */
-        final void bind(int selectionMode2, TransferItem transferItem, int position2) {
-            this.selectionMode = selectionMode2;
+        final void bind(int mode, TransferItem transferItem, int itemPosition) {
+            this.selectionMode = mode;
             this.account = transferItem;
-            this.position = position2;
+            this.position = itemPosition;
             populate(transferItem);
         }
 
@@ -256,39 +256,39 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
             switch (this.account.getViewType()) {
                 case 0:
                     this.accountRow.setVisibility(0);
-                    TextView textView3 = (TextView) this.accountRow.findViewById(R.id.account_number);
-                    TextView textView4 = (TextView) this.accountRow.findViewById(R.id.account_name);
-                    TextView textView5 = (TextView) this.accountRow.findViewById(R.id.account_amount);
-                    TextView textView6 = (TextView) this.accountRow.findViewById(R.id.reg_d_message);
+                    TextView numberView = (TextView) this.accountRow.findViewById(R.id.account_number);
+                    TextView nameView = (TextView) this.accountRow.findViewById(R.id.account_name);
+                    TextView amountView = (TextView) this.accountRow.findViewById(R.id.account_amount);
+                    TextView regDMessageView = (TextView) this.accountRow.findViewById(R.id.reg_d_message);
                     String name = transferItem.getDisplayName();
-                    textView4.setText(name);
-                    textView4.setContentDescription(name);
+                    nameView.setText(name);
+                    nameView.setContentDescription(name);
                     String number = transferItem.getNumber();
-                    textView3.setText(number);
-                    textView3.setContentDescription(number);
-                    textView6.setVisibility(8);
+                    numberView.setText(number);
+                    numberView.setContentDescription(number);
+                    regDMessageView.setVisibility(8);
                     // Only in selection mode 100. There the source object of a type-0 item must be
                     // an Account, or the cast fails.
                     if (100 == TransferAccountsAdapter.this.selectionMode) {
-                        Account account2 = (Account) transferItem.getData();
-                        if (account2.hasRegDInfo()) {
-                            String regDText = AccountUtils.getRegDText(account2);
+                        Account sourceAccount = (Account) transferItem.getData();
+                        if (sourceAccount.hasRegDInfo()) {
+                            String regDText = AccountUtils.getRegDText(sourceAccount);
                             if (!TextUtils.isEmpty(regDText)) {
-                                textView6.setText(regDText);
-                                textView6.setVisibility(0);
+                                regDMessageView.setText(regDText);
+                                regDMessageView.setVisibility(0);
                             }
                         }
                     }
                     TransferUtils.AmountText amountDisplay = transferItem.getAmountDisplay(TransferAccountsAdapter.this.context);
-                    textView5.setText(amountDisplay.text);
-                    textView5.setContentDescription(amountDisplay.description);
+                    amountView.setText(amountDisplay.text);
+                    amountView.setContentDescription(amountDisplay.description);
                     return;
                 case 1:
                     this.recipientRow.setVisibility(0);
-                    String name2 = transferItem.getDisplayName();
-                    TextView textView7 = (TextView) this.recipientRow.findViewById(R.id.recipient_name);
-                    textView7.setText(name2);
-                    textView7.setContentDescription(name2);
+                    String recipientName = transferItem.getDisplayName();
+                    TextView recipientNameView = (TextView) this.recipientRow.findViewById(R.id.recipient_name);
+                    recipientNameView.setText(recipientName);
+                    recipientNameView.setContentDescription(recipientName);
                     // A selected recipient shows its remove button and becomes selectedHolder.
                     // With accessibility on, the row gets a spoken delete description instead of
                     // touch and click handlers on the button.
@@ -322,11 +322,11 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
                 case 92:
                     this.blockingRow.findViewById(R.id.blocking_row_layout).setVisibility(0);
                     this.blockingRow.findViewById(R.id.loading_view).setVisibility(8);
-                    TextView textView8 = (TextView) this.blockingRow.findViewById(R.id.error_view);
-                    String name3 = transferItem.getDisplayName();
-                    textView8.setVisibility(0);
-                    textView8.setText(name3);
-                    textView8.setContentDescription(name3);
+                    TextView errorView = (TextView) this.blockingRow.findViewById(R.id.error_view);
+                    String errorText = transferItem.getDisplayName();
+                    errorView.setVisibility(0);
+                    errorView.setText(errorText);
+                    errorView.setContentDescription(errorText);
                     return;
                 default:
                     return;
@@ -365,29 +365,29 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AccountViewHolder accountViewHolder = (AccountViewHolder) viewHolder;
-        TransferItem transferItem = this.items.get(i);
+        TransferItem transferItem = this.items.get(position);
         // This holder is about to show another item, so it stops being selectedHolder. populate
         // sets it again if the new item is a selected recipient.
         if (accountViewHolder.equals(this.selectedHolder)) {
             this.selectedHolder = null;
         }
         accountViewHolder.resetViews();
-        accountViewHolder.bind(this.selectionMode, transferItem, i);
+        accountViewHolder.bind(this.selectionMode, transferItem, position);
     }
 
     /**
      * The given list is kept as is: rebuildItems inserts header items into the caller's list in
      * place.
      */
-    public TransferAccountsAdapter(Context context2, SelectionListener selectionListener, List<TransferItem> list, int i) {
+    public TransferAccountsAdapter(Context ctx, SelectionListener selectionListener, List<TransferItem> rows, int mode) {
         registerAdapterDataObserver(this.dataObserver);
-        this.context = context2;
+        this.context = ctx;
         this.listener = selectionListener;
-        this.items = list;
+        this.items = rows;
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        this.selectionMode = i;
+        this.selectionMode = mode;
         // The observer fires only on notifications, so headers for the initial list are inserted
         // here.
         rebuildItems();
@@ -397,16 +397,16 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
      * Only expanded recipient rows react to swipes; every other swipe is ignored.
      */
     @Override
-    public final void onItemSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         AccountViewHolder accountViewHolder = (AccountViewHolder) viewHolder;
         if (accountViewHolder.expanded && 1 == accountViewHolder.account.getViewType()) {
             // Directions 16/4 select the recipient row, 32/8 clear the selection.
-            if (16 == i || 4 == i) {
+            if (16 == direction || 4 == direction) {
                 if (!accountViewHolder.account.isSelected()) {
                     accountViewHolder.account.setSelected(true);
                     clearOtherSelections(accountViewHolder.account);
                 }
-            } else if ((32 == i || 8 == i) && accountViewHolder.account.isSelected()) {
+            } else if ((32 == direction || 8 == direction) && accountViewHolder.account.isSelected()) {
                 accountViewHolder.account.setSelected(false);
                 clearOtherSelections(null);
             }
@@ -419,11 +419,11 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Out-of-range positions are clamped to the nearest valid index, so position 7 on a
         // five-item list reads item 4. A null item reports view type 0.
-        int i2 = i < 0 ? 0 : this.items.size() <= i ? this.items.size() - 1 : i;
-        TransferItem transferItem = this.items.get(i2);
+        int index = position < 0 ? 0 : this.items.size() <= position ? this.items.size() - 1 : position;
+        TransferItem transferItem = this.items.get(index);
         if (transferItem != null) {
             return transferItem.getViewType();
         }
@@ -440,25 +440,25 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
             }
         }
         for (int i = 0; i < this.categoryNames.size(); i++) {
-            int i2 = i >= this.categoryNames.size() ? this.categoryNames.size() - 1 : i < 0 ? 0 : i;
-            String str = this.categoryNames.get(i2);
-            int i3 = -1;
-            // i3 becomes the first index that holds this type, or stays -1 if none does.
-            for (int i4 = 0; i4 < this.items.size(); i4++) {
-                if (str.equals(this.items.get(i4).getType())) {
-                    i3 = i4;
+            int index = i >= this.categoryNames.size() ? this.categoryNames.size() - 1 : i < 0 ? 0 : i;
+            String type = this.categoryNames.get(index);
+            int firstIndex = -1;
+            // firstIndex becomes the first index that holds this type, or stays -1 if none does.
+            for (int j = 0; j < this.items.size(); j++) {
+                if (type.equals(this.items.get(j).getType())) {
+                    firstIndex = j;
                     break;
                 }
             }
-            if (i3 < 0) {
+            if (firstIndex < 0) {
                 continue;
             }
-            TransferItem transferItem = this.items.get(i3);
+            TransferItem transferItem = this.items.get(firstIndex);
             // A type-94 item of the same type that is already first for that type counts as the
             // header, so reruns after each notify don't stack headers. For types A, A, B, a header
             // goes in at index 0, shifting B to index 3, where the next pass inserts its header.
             if (transferItem == null || 94 != transferItem.getViewType() || !this.categoryNames.get(i).equals(transferItem.getType())) {
-                this.items.add(i3, new CategoryTransferItem(this.categoryNames.get(i)));
+                this.items.add(firstIndex, new CategoryTransferItem(this.categoryNames.get(i)));
             }
         }
     }
@@ -467,9 +467,9 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
         // Does nothing outside selection mode 101. Passing null clears every selection, and the
         // closing notify also reruns rebuildItems through the observer.
         if (101 == this.selectionMode && this.items != null) {
-            for (TransferItem transferItem2 : this.items) {
-                if (transferItem2.isSelected() && !transferItem2.equals(transferItem)) {
-                    transferItem2.setSelected(false);
+            for (TransferItem item : this.items) {
+                if (item.isSelected() && !item.equals(transferItem)) {
+                    item.setSelected(false);
                 }
             }
             notifyDataSetChanged();
@@ -495,17 +495,17 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         AccountViewHolder accountViewHolder;
-        if (94 != i) {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.transfer_accounts_list_row, viewGroup, false);
-            AccountViewHolder accountViewHolder2 = new AccountViewHolder(inflate);
-            inflate.setOnClickListener(accountViewHolder2);
+        if (94 != viewType) {
+            View rowView = LayoutInflater.from(this.context).inflate(R.layout.transfer_accounts_list_row, viewGroup, false);
+            AccountViewHolder rowHolder = new AccountViewHolder(rowView);
+            rowView.setOnClickListener(rowHolder);
             if (AccessibilityUtils.isAccessibilityEnabled(DeviceUtils.getContext())) {
-                inflate.setLongClickable(true);
-                inflate.setOnLongClickListener(accountViewHolder2);
+                rowView.setLongClickable(true);
+                rowView.setOnLongClickListener(rowHolder);
             }
-            accountViewHolder = accountViewHolder2;
+            accountViewHolder = rowHolder;
         } else {
             accountViewHolder = new HeaderViewHolder(LayoutInflater.from(this.context).inflate(R.layout.account_list_header, viewGroup, false));
         }
@@ -513,7 +513,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
     }
 
     @Override
-    public final boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+    public final boolean onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         return false;
     }
 }
