@@ -11,34 +11,34 @@ final class RemoveRecipientConfirmListener
 {
     final TransferAmountFragment fragment;
 
-    RemoveRecipientConfirmListener(TransferAmountFragment paramTransferAmountFragment)
+    RemoveRecipientConfirmListener(TransferAmountFragment transferFragment)
     {
-        this.fragment = paramTransferAmountFragment;
+        this.fragment = transferFragment;
     }
 
     // Collapses the swiped row; the adapter's listener finishes the removal afterwards.
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.fragment.onProgressStart();
         if (this.fragment.accountAdapter != null)
         {
-            TransferAccountsAdapter localTransferAccountsAdapter = this.fragment.accountAdapter;
-            View localView = localTransferAccountsAdapter.selectedHolder.itemView;
+            TransferAccountsAdapter adapter = this.fragment.accountAdapter;
+            View rowView = adapter.selectedHolder.itemView;
             // With no selected view the removal finishes at once, without animation.
-            if (localView == null)
+            if (rowView == null)
             {
-                localTransferAccountsAdapter.listener.onSelectionAnimationEnd();
+                adapter.listener.onSelectionAnimationEnd();
                 return;
             }
-            localTransferAccountsAdapter.rootView = localView;
-            TransferAccountsAdapter.RowCollapseAnimator localRowCollapseAnimator = localTransferAccountsAdapter.new RowCollapseAnimator(localView);
+            adapter.rootView = rowView;
+            TransferAccountsAdapter.RowCollapseAnimator rowAnimator = adapter.new RowCollapseAnimator(rowView);
             // Height goes from the current value to 1 over 200 ms. rootView is recorded so
             // refreshToRows can restore its height.
-            ValueAnimator localValueAnimator = ValueAnimator.ofInt(new int[]{localRowCollapseAnimator.view.getHeight(), 1}).setDuration(200L);
-            localValueAnimator.addListener(new TransferAccountsAdapter.RowCollapseAnimator.CollapseEndListener(localRowCollapseAnimator));
-            localValueAnimator.addUpdateListener(new TransferAccountsAdapter.RowCollapseAnimator.HeightUpdateListener(localRowCollapseAnimator));
-            localValueAnimator.start();
+            ValueAnimator heightAnimator = ValueAnimator.ofInt(new int[]{rowAnimator.view.getHeight(), 1}).setDuration(200L);
+            heightAnimator.addListener(new TransferAccountsAdapter.RowCollapseAnimator.CollapseEndListener(rowAnimator));
+            heightAnimator.addUpdateListener(new TransferAccountsAdapter.RowCollapseAnimator.HeightUpdateListener(rowAnimator));
+            heightAnimator.start();
         }
     }
 }
