@@ -12,9 +12,9 @@ final class RemoveRecipientCancelListener
 {
     final TransferAmountFragment fragment;
 
-    RemoveRecipientCancelListener(TransferAmountFragment paramTransferAmountFragment)
+    RemoveRecipientCancelListener(TransferAmountFragment transferFragment)
     {
-        this.fragment = paramTransferAmountFragment;
+        this.fragment = transferFragment;
     }
 
     /**
@@ -22,27 +22,27 @@ final class RemoveRecipientCancelListener
      * deleteTarget is cleared even when no row is found, for example after the sheet was closed.
      */
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.fragment.onProgressStart();
         if ((null != this.fragment.deleteTarget) && (101 == this.fragment.bottomSheetType) && (null != this.fragment.accountRows))
         {
-            TransferItem localTransferItem = null;
-            boolean bool = false;
-            Iterator<TransferItem> localIterator = this.fragment.accountRows.iterator();
-            while ((!bool) && (localIterator.hasNext()))
+            TransferItem recipient = null;
+            boolean found = false;
+            Iterator<TransferItem> iterator = this.fragment.accountRows.iterator();
+            while ((!found) && (iterator.hasNext()))
             {
-                localTransferItem = localIterator.next();
-                if ((localTransferItem.getViewType() == this.fragment.deleteTarget.rowType) && (localTransferItem.getId().equals(this.fragment.deleteTarget.identifier)))
-                    bool = true;
+                recipient = iterator.next();
+                if ((recipient.getViewType() == this.fragment.deleteTarget.rowType) && (recipient.getId().equals(this.fragment.deleteTarget.identifier)))
+                    found = true;
             }
-            if (bool)
+            if (found)
             {
-                localTransferItem.setExpanded(false);
-                localTransferItem.setMarkedForRemoval(false);
+                recipient.setExpanded(false);
+                recipient.setMarkedForRemoval(false);
                 new StringBuilder("Denied removal of recipient: ").append(this.fragment.deleteTarget.identifier);
                 DeviceUtils.checkLogEnabled();
-                this.fragment.accountAdapter.onRowClicked(localTransferItem);
+                this.fragment.accountAdapter.onRowClicked(recipient);
             }
         }
         this.fragment.deleteTarget = null;
