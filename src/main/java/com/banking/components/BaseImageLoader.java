@@ -30,7 +30,7 @@ public abstract class BaseImageLoader {
      * Receives the keys evicted from the strong cache.
      */
     public interface EvictionListener {
-        void a(String key);
+        void onEvicted(String key);
     }
 
     protected final Map<String, AsyncTask<String, Void, BaseDataContainer>> fetchTasks =

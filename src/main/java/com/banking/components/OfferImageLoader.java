@@ -152,7 +152,7 @@ public final class OfferImageLoader extends BaseImageLoader {
     @Override
     protected final void onEvict(String key) {
         if (cache != null) {
-            cache.a(key);
+            cache.onEvicted(key);
         }
     }
 }
