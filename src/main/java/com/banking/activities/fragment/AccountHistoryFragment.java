@@ -185,7 +185,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
         // If nothing was appended but the handler still reports more data, the next page is
         // requested at once. Otherwise the list is redrawn with what is loaded.
         if (!isAppend && moreAvailable) {
-            showErrorDialog();
+            requestNextPage();
         } else {
             refreshHistoryView();
         }
@@ -713,7 +713,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
         // block stays hidden. Otherwise "No transaction found" is shown.
         if (message == null) {
             if (accountHistoryData != null && accountHistoryData.areMoreTransactionsAvailable()) {
-                showErrorDialog();
+                requestNextPage();
             } else {
                 message = context.getResources().getString(R.string.No_transaction_found);
             }
@@ -742,7 +742,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
     /**
      * Send transaction history refresh request.
      */
-    private void showErrorDialog() {
+    private void requestNextPage() {
         // Requests only for accounts with history enabled and no TPV reference. A null from
         // getNextSetOfData means there is nothing to fetch.
         if (!AccountUtils.hasTpvReference(account) && account.isHistoryEnabled()) {
@@ -806,7 +806,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
                 AccountHistoryFragment nextHistoryFragment = this.fragmentRef.get();
 
                 if (nextHistoryFragment != null) {
-                    nextHistoryFragment.showErrorDialog();
+                    nextHistoryFragment.requestNextPage();
                 }
             }
         }
