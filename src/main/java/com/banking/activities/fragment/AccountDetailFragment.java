@@ -377,8 +377,8 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
 
     private void setupAccountList() {
         accountRecyclerView = (RecyclerView) findViewInHost(R.id.listAccountList);
-        AccountDetailsDataContainer showErrorDialog = showErrorDialog();
-        accountList = (showErrorDialog != null) ? showErrorDialog.getSortedList() : null;
+        AccountDetailsDataContainer storedDetails = getStoredAccountDetails();
+        accountList = (storedDetails != null) ? storedDetails.getSortedList() : null;
         if (accountList != null) {
             List<Account> summaryList = new ArrayList<>();
             for (Account account : accountList) {
@@ -405,7 +405,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     /**
      * Callers treat a null result as no account details container stored in the session.
      */
-    private static AccountDetailsDataContainer showErrorDialog() {
+    private static AccountDetailsDataContainer getStoredAccountDetails() {
         String className = AccountDetailsDataContainer.class.getName();
         return (AccountDetailsDataContainer) SessionState.getInstance().getDataContainer(className);
     }
@@ -478,7 +478,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
                 TextView textLine2 = (TextView) noAccountLayout.findViewById(R.id.no_data_line_2);
                 // A missing container shows the error text. A container with no summary accounts
                 // shows the plain no-account text.
-                textLine2.setText(DeviceUtils.getStringResource(showErrorDialog() == null ? R.string.no_account_error : R.string.no_account));
+                textLine2.setText(DeviceUtils.getStringResource(getStoredAccountDetails() == null ? R.string.no_account_error : R.string.no_account));
                 noAccountLayout.setVisibility(View.VISIBLE);
                 textLine1.setVisibility(View.GONE);
             }
