@@ -43,7 +43,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
      * Registered in the constructor, so every notifyDataSetChanged reruns rebuildItems, including
      * the one in clearOtherSelections.
      */
-    public DataSetObserver2 dataObserver = new DataSetObserver2();
+    public RebuildObserver dataObserver = new RebuildObserver();
     Context context;
     LayoutInflater inflater;
     public View rootView;
@@ -63,7 +63,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
         void onSelectionAnimationEnd();
     }
 
-    public final class DataSetObserver2 extends RecyclerView.AdapterDataObserver {
+    public final class RebuildObserver extends RecyclerView.AdapterDataObserver {
         @Override
         public final void onChanged() {
             TransferAccountsAdapter.this.rebuildItems();
