@@ -52,7 +52,7 @@ public abstract class BaseImageLoader {
     protected final Map<String, SoftReference<BaseDataContainer>> softCache =
             new ConcurrentHashMap<String, SoftReference<BaseDataContainer>>();
 
-    protected EvictionListener cache;
+    protected EvictionListener evictionListener;
 
     private StringResultListener listener;
 

@@ -147,12 +147,12 @@ public final class OfferImageLoader extends BaseImageLoader {
     }
 
     /**
-     * Passes the evicted key on to cache, if cache is set.
+     * Passes the evicted key on to evictionListener, if it is set.
      */
     @Override
     protected final void onEvict(String key) {
-        if (cache != null) {
-            cache.onEvicted(key);
+        if (evictionListener != null) {
+            evictionListener.onEvicted(key);
         }
     }
 }
