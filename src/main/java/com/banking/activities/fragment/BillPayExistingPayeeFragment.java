@@ -34,7 +34,7 @@ import com.banking.model.datacontainer.payee.Payee;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
 import com.banking.utils.DeviceUtils;
-import com.di.mobilesdk.bp.addpayee.b.PayeeEvent;
+import com.di.mobilesdk.bp.addpayee.events.PayeeEvent;
 
 import java.util.Collections;
 import java.util.Iterator;

@@ -1,4 +1,4 @@
-package com.di.mobilesdk.bp.addpayee.b;
+package com.di.mobilesdk.bp.addpayee.events;
 
 /**
  * Error events are specific to what noticeable action has occurred, rather than

@@ -1,4 +1,4 @@
-package com.di.mobilesdk.bp.addpayee.b;
+package com.di.mobilesdk.bp.addpayee.events;
 
 import com.di.mobilesdk.bp.addpayee.dataobjs.ErrorTag;
 

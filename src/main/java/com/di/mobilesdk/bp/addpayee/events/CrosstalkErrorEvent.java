@@ -1,4 +1,4 @@
-package com.di.mobilesdk.bp.addpayee.b;
+package com.di.mobilesdk.bp.addpayee.events;
 
 /**
  * Tagged CROSSTALK_ERROR_EVENT; the exception is stored as passed and may be null.

@@ -1,4 +1,4 @@
-package com.di.mobilesdk.bp.addpayee.b;
+package com.di.mobilesdk.bp.addpayee.events;
 
 /**
  * Tagged NO_DATA_EVENT; carries nothing beyond its type.

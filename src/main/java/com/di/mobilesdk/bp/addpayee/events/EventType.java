@@ -1,4 +1,4 @@
-package com.di.mobilesdk.bp.addpayee.b;
+package com.di.mobilesdk.bp.addpayee.events;
 
 /**
  * Returned by PayeeEvent.getType(); each event gets exactly one at construction.

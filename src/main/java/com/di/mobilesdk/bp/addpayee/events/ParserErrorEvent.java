@@ -1,4 +1,4 @@
-package com.di.mobilesdk.bp.addpayee.b;
+package com.di.mobilesdk.bp.addpayee.events;
 
 /**
  * Tagged PARSER_ERROR_EVENT; same code and exception payload as ErrorEvent.
