@@ -1,6 +1,6 @@
 package com.di.mobilesdk.bp.addpayee.d;
 
-import com.di.mobilesdk.bp.addpayee.c.WrappedException;
+import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
 
 public interface Parser2<T> {
     /**

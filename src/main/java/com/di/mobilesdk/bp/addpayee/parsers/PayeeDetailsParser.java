@@ -2,7 +2,7 @@ package com.di.mobilesdk.bp.addpayee.parsers;
 
 import android.content.Context;
 
-import com.di.mobilesdk.bp.addpayee.c.WrappedException;
+import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
 import com.di.mobilesdk.bp.addpayee.d.Parser2;
 import com.di.mobilesdk.bp.addpayee.dataobjs.MerchantListTag;
 

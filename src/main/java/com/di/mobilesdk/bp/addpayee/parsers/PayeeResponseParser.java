@@ -1,6 +1,6 @@
 package com.di.mobilesdk.bp.addpayee.parsers;
 
-import com.di.mobilesdk.bp.addpayee.c.WrappedException;
+import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
 import com.di.mobilesdk.bp.addpayee.d.Parser2;
 import com.di.mobilesdk.bp.addpayee.dataobjs.PayeeWrapperTag;
 

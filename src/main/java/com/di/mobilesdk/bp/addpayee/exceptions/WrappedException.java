@@ -1,4 +1,4 @@
-package com.di.mobilesdk.bp.addpayee.c;
+package com.di.mobilesdk.bp.addpayee.exceptions;
 
 public final class WrappedException extends Exception
 {

@@ -1,4 +1,4 @@
-package com.di.mobilesdk.bp.addpayee.c;
+package com.di.mobilesdk.bp.addpayee.exceptions;
 
 /**
  * Declares no fields or constructors, so only the message-less default form exists.
