@@ -17,7 +17,7 @@ import com.di.mobilesdk.bp.addpayee.events.PayeeEvent;
 import com.di.mobilesdk.bp.addpayee.events.TimeoutErrorEvent;
 import com.di.mobilesdk.bp.addpayee.exceptions.AddPayeeException;
 import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
-import com.di.mobilesdk.bp.addpayee.d.Parser2;
+import com.di.mobilesdk.bp.addpayee.parsers.Parser;
 import com.di.mobilesdk.bp.addpayee.dataobjs.Endpoint;
 import com.di.mobilesdk.bp.addpayee.dataobjs.MerchantErrorCodes;
 import com.di.mobilesdk.bp.addpayee.dataobjs.MerchantListTag;
@@ -453,7 +453,7 @@ public final class MerchantSearch {
 	 * Parses the merchants from the given response
 	 */
 	final ArrayList<MerchantTag> parseMerchants(String response) {
-		Parser2 p = new PayeeDetailsParser(
+		Parser p = new PayeeDetailsParser(
 				MerchantSearch.this.context);
 		try {
 			// A parse failure yields an empty list, so the search reports zero merchants rather

@@ -3,7 +3,6 @@ package com.di.mobilesdk.bp.addpayee.parsers;
 import android.content.Context;
 
 import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
-import com.di.mobilesdk.bp.addpayee.d.Parser2;
 import com.di.mobilesdk.bp.addpayee.dataobjs.ErrorTag;
 
 import java.io.IOException;
@@ -15,7 +14,7 @@ import org.simpleframework.xml.core.Persister;
  * Parses an error response body from XML into an ErrorTag.
  */
 public final class ErrorTagParser
-  implements Parser2
+  implements Parser
 {
   private Context context;
 

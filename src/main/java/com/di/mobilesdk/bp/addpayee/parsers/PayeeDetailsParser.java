@@ -3,7 +3,6 @@ package com.di.mobilesdk.bp.addpayee.parsers;
 import android.content.Context;
 
 import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
-import com.di.mobilesdk.bp.addpayee.d.Parser2;
 import com.di.mobilesdk.bp.addpayee.dataobjs.MerchantListTag;
 
 import java.io.IOException;
@@ -16,7 +15,7 @@ import org.simpleframework.xml.core.Persister;
  * helper is private.
  */
 public final class PayeeDetailsParser
-  implements Parser2
+  implements Parser
 {
   private Context context;
 

@@ -1,7 +1,6 @@
 package com.di.mobilesdk.bp.addpayee.parsers;
 
 import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
-import com.di.mobilesdk.bp.addpayee.d.Parser2;
 import com.di.mobilesdk.bp.addpayee.dataobjs.PayeeWrapperTag;
 
 import java.io.IOException;
@@ -13,7 +12,7 @@ import org.simpleframework.xml.core.Persister;
  * Parses the XML response for a payee request into a PayeeWrapperTag.
  */
 public final class PayeeResponseParser
-  implements Parser2
+  implements Parser
 {
   @Override
   public final Object parse(String paramString)

@@ -1,8 +1,8 @@
-package com.di.mobilesdk.bp.addpayee.d;
+package com.di.mobilesdk.bp.addpayee.parsers;
 
 import com.di.mobilesdk.bp.addpayee.exceptions.WrappedException;
 
-public interface Parser2<T> {
+public interface Parser<T> {
     /**
      * Failures surface only as WrappedException, which carries the underlying exception as cause.
      */
