@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.squareup.otto.Bus;
-import com.di.mobilesdk.bp.addpayee.a.XmlEscapes;
 import com.di.mobilesdk.bp.addpayee.events.CrosstalkErrorEvent;
 import com.di.mobilesdk.bp.addpayee.events.MerchantSearchEvent;
 import com.di.mobilesdk.bp.addpayee.events.NoDataEvent;

@@ -1,4 +1,4 @@
-package com.di.mobilesdk.bp.addpayee.a;
+package com.di.mobilesdk.bp.addpayee;
 
 /**
  * Holds one entry, the ampersand character.
