@@ -19,39 +19,38 @@ public final class ErrorTagParser
   private Context context;
 
   @Override
-  public final Object parse(String paramString)
+  public final Object parse(String xml)
     throws WrappedException
   {
-    return parseErrorTag(paramString);
+    return parseErrorTag(xml);
   }
 
-  public ErrorTagParser(Context paramContext)
+  public ErrorTagParser(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
    * Builds a new Persister on each call. Both I/O and mapping failures come out as
    * WrappedException, so callers handle a single exception type.
    */
-  public static ErrorTag parseErrorTag(String paramString)
+  public static ErrorTag parseErrorTag(String xml)
     throws WrappedException
   {
-    Serializer localSerializer = new Persister();
+    Serializer serializer = new Persister();
     try
     {
       // Persister.read(Class, String) is strict, so XML elements with no mapping in ErrorTag make
       // the parse fail.
-      ErrorTag localErrorTag = localSerializer.read(ErrorTag.class, paramString);
-      return localErrorTag;
+      return serializer.read(ErrorTag.class, xml);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      throw new WrappedException(localIOException);
+      throw new WrappedException(e);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new WrappedException(localException);
+      throw new WrappedException(e);
     }
   }
 }

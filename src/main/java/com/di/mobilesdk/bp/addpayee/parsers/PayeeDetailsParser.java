@@ -20,37 +20,36 @@ public final class PayeeDetailsParser
   private Context context;
 
   @Override
-  public final Object parse(String paramString)
+  public final Object parse(String xml)
     throws WrappedException
   {
-    return parseDetails(paramString);
+    return parseDetails(xml);
   }
 
-  public PayeeDetailsParser(Context paramContext)
+  public PayeeDetailsParser(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
    * A new Persister is built per call. I/O errors and all other exceptions are both wrapped in
    * WrappedException.
    */
-  private static MerchantListTag parseDetails(String paramString)
+  private static MerchantListTag parseDetails(String xml)
     throws WrappedException
   {
-    Serializer localSerializer = new Persister();
+    Serializer serializer = new Persister();
     try
     {
-      MerchantListTag localMerchantListTag = localSerializer.read(MerchantListTag.class, paramString);
-      return localMerchantListTag;
+      return serializer.read(MerchantListTag.class, xml);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      throw new WrappedException(localIOException);
+      throw new WrappedException(e);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new WrappedException(localException);
+      throw new WrappedException(e);
     }
   }
 }

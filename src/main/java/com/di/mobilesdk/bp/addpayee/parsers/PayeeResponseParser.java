@@ -15,32 +15,31 @@ public final class PayeeResponseParser
   implements Parser
 {
   @Override
-  public final Object parse(String paramString)
+  public final Object parse(String xml)
     throws WrappedException
   {
-    return parseResponse(paramString);
+    return parseResponse(xml);
   }
 
   /**
    * Any read failure, including unmapped elements under strict reading, is wrapped in
    * WrappedException.
    */
-  public static PayeeWrapperTag parseResponse(String paramString)
+  public static PayeeWrapperTag parseResponse(String xml)
     throws WrappedException
   {
-    Serializer localSerializer = new Persister();
+    Serializer serializer = new Persister();
     try
     {
-      PayeeWrapperTag localPayeeWrapperTag = localSerializer.read(PayeeWrapperTag.class, paramString);
-      return localPayeeWrapperTag;
+      return serializer.read(PayeeWrapperTag.class, xml);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      throw new WrappedException(localIOException);
+      throw new WrappedException(e);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new WrappedException(localException);
+      throw new WrappedException(e);
     }
   }
 }
