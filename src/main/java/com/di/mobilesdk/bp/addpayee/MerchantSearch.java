@@ -153,8 +153,8 @@ public final class MerchantSearch {
 				// and a single-letter query has no prefix to try.
 				int i = query.length() - 1;
 				while (i > 0) {
-					String str = query.substring(0, i).toLowerCase();
-					parsed = MerchantSearch.this.cache.get(str);
+					String prefix = query.substring(0, i).toLowerCase();
+					parsed = MerchantSearch.this.cache.get(prefix);
 					if (parsed !=  null) {
 						// Filtering a copy while iterating the original keeps the cached prefix
 						// list unchanged.
