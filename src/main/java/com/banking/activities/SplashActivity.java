@@ -212,7 +212,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 			}
 			RequestBuilder request = new RequestBuilder(config, drsQueue);
 			request.tag = "DrsCall";
-			request.url = "application/json; charset=UTF-8";
+			request.contentType = "application/json; charset=UTF-8";
 			request.headers = client.headers;
 			// The request gives up after 5000 ms. Its response goes to the client's
 			// responseListener.

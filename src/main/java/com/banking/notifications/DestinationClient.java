@@ -163,7 +163,7 @@ final class DestinationClient {
                 RequestBuilder builder = new RequestBuilder(cfg, RequestQueueHolder.getRequestQueue(context));
                 builder.tag = tag;
                 builder.headers = headers;
-                builder.url = "application/xml; charset=UTF-8";
+                builder.contentType = "application/xml; charset=UTF-8";
                 // Failures are reported once with no retry, after at most 10000 ms, and responses
                 // are never cached.
                 builder.maxRetries = 0;

@@ -160,7 +160,7 @@ public final class MaisTaskManager {
             RequestBuilder requestBuilder = new RequestBuilder(endpoint, RequestQueueHolder.getRequestQueue(MaisTaskManager.this.context));
             requestBuilder.tag = str;
             requestBuilder.headers = map;
-            requestBuilder.url = "application/xml; charset=UTF-8";
+            requestBuilder.contentType = "application/xml; charset=UTF-8";
             // No retries and a 10000 ms timeout: each request makes one attempt and fails after
             // about ten seconds without an answer.
             requestBuilder.maxRetries = 0;

@@ -457,8 +457,8 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
                 request.headers = requestBuilder.headers;
                 request.setRetryPolicy(new DefaultRetryPolicy(requestBuilder.timeoutMs, requestBuilder.maxRetries, requestBuilder.backoffMultiplier));
                 request.setShouldCache(requestBuilder.shouldCache);
-                if (!TextUtils.isEmpty(requestBuilder.url)) {
-                    request.url = requestBuilder.url;
+                if (!TextUtils.isEmpty(requestBuilder.contentType)) {
+                    request.contentType = requestBuilder.contentType;
                 }
                 requestBuilder.queue.add(request);
                 // The loading dialog stays up until fileDownloadCallback removes it on success or

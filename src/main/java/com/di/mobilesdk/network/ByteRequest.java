@@ -11,14 +11,14 @@ import java.util.Map;
 
 /**
  * Byte-array variant of StringRequest. It has public fields and no setters, so callers assign
- * priority, headers, params, url and body directly.
+ * priority, headers, params, contentType and body directly.
  */
 public final class ByteRequest extends Request<byte[]>
 {
   public Request.Priority priority;
   public Map<String, String> headers;
   public Map<String, String> params;
-  public String url;
+  public String contentType;
   public String body;
   private ResponseHandler<byte[]> listener;
 
@@ -80,7 +80,7 @@ public final class ByteRequest extends Request<byte[]>
   @Override
   public final String getBodyContentType()
   {
-    return this.url;
+    return this.contentType;
   }
 
   /**

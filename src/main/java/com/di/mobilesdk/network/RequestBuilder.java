@@ -24,7 +24,7 @@ public final class RequestBuilder
   public int timeoutMs;
   public int maxRetries;
   public float backoffMultiplier;
-  public String url;
+  public String contentType;
 
   /**
    * Defaults: tag "DEFAULT_TAG", NORMAL priority, 10000 ms timeout, one retry, multiplier 1.0,
@@ -83,10 +83,10 @@ public final class RequestBuilder
     localStringRequest.setHeaders(this.headers);
     localStringRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
     localStringRequest.setShouldCache(this.shouldCache);
-    // A non-empty builder URL is set on the request in addition to the config URL used at
-    // construction.
-    if (!TextUtils.isEmpty(this.url))
-      localStringRequest.setUrl(this.url);
+    // A non-empty builder content type is set on the request as its body content type; otherwise
+    // the request's stays null.
+    if (!TextUtils.isEmpty(this.contentType))
+      localStringRequest.setContentType(this.contentType);
     this.queue.add(localStringRequest);
   }
 }

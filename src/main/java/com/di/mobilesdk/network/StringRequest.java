@@ -17,7 +17,7 @@ final class StringRequest extends Request<String>
   protected Request.Priority priority;
   protected Map<String, String> headers;
   protected Map<String, String> params;
-  protected String url;
+  protected String contentType;
   protected String body;
   protected ResponseHandler<String> listener;
   protected boolean finished;
@@ -81,9 +81,9 @@ final class StringRequest extends Request<String>
     this.params = paramMap;
   }
 
-  public final void setUrl(String paramString)
+  public final void setContentType(String contentType)
   {
-    this.url = paramString;
+    this.contentType = contentType;
   }
 
   /**
@@ -119,7 +119,7 @@ final class StringRequest extends Request<String>
   @Override
   public final String getBodyContentType()
   {
-    return this.url;
+    return this.contentType;
   }
 
   public final void setBody(String paramString)

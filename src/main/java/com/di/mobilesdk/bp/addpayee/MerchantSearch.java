@@ -226,7 +226,7 @@ public final class MerchantSearch {
 				String body = String.format("<MerchantQuery xmlns=\"http://www.payments.example/payment/cdm/v1\"><filter><merchantName>%s</merchantName></filter></MerchantQuery>", newQuery);
 				RequestBuilder requestBuilder = new RequestBuilder(config, RequestQueues.getRequestQueue(context));
 				requestBuilder.tag = "SERVER_CONTACT_FILTER";
-				requestBuilder.url = "application/xml; charset=UTF-8";
+				requestBuilder.contentType = "application/xml; charset=UTF-8";
 				requestBuilder.headers = headers;
 				requestBuilder.body = body;
 				requestBuilder.timeoutMs = 10000;

@@ -300,7 +300,7 @@ public final class PayeeService {
 		        }
 		        RequestBuilder requestBuilder = new RequestBuilder(config, RequestQueues.getRequestQueue(context));
 		        requestBuilder.tag = "PAYEE_OPERATIONS";
-		        requestBuilder.url = "application/xml; charset=UTF-8";
+		        requestBuilder.contentType = "application/xml; charset=UTF-8";
 		        requestBuilder.body = body;
 		        requestBuilder.headers = headers;
 		        // A 10 second timeout with no retries, so a timeout reaches onError once.
