@@ -30,17 +30,17 @@ final class StringRequest extends Request<String>
    * The error listener is built before the handler field is assigned, so it captures the
    * parameter. A null handler drops errors without a report.
    */
-  public StringRequest(RequestConfig paramRequestConfig, final ResponseHandler<String> paramResponseHandler)
+  public StringRequest(RequestConfig config, final ResponseHandler<String> handler)
   {
-    super(paramRequestConfig.getMethodIndex(), paramRequestConfig 
+    super(config.getMethodIndex(), config 
 
       .getUrl(), new Response.ErrorListener()
     {
       @Override
-      public final void onErrorResponse(VolleyError paramVolleyError)
+      public final void onErrorResponse(VolleyError error)
       {
-        if (paramResponseHandler != null)
-          paramResponseHandler.onError(paramVolleyError);
+        if (handler != null)
+          handler.onError(error);
       }
     });
     // Defaults: 10000 ms timeout, one retry, multiplier 1.0, caching on. RequestBuilder overwrites
@@ -51,13 +51,13 @@ final class StringRequest extends Request<String>
     this.timeoutMs = 10000;
     this.maxRetries = 1;
     this.backoffMultiplier = 1.0F;
-    this.listener = paramResponseHandler;
+    this.listener = handler;
     this.finished = false;
   }
 
-  public final void setPriority(Request.Priority paramPriority)
+  public final void setPriority(Request.Priority priority)
   {
-    this.priority = paramPriority;
+    this.priority = priority;
   }
 
   /**
@@ -71,14 +71,14 @@ final class StringRequest extends Request<String>
     return super.getPriority();
   }
 
-  public final void setHeaders(Map<String, String> paramMap)
+  public final void setHeaders(Map<String, String> headers)
   {
-    this.headers = paramMap;
+    this.headers = headers;
   }
 
-  public final void setParams(Map<String, String> paramMap)
+  public final void setParams(Map<String, String> params)
   {
-    this.params = paramMap;
+    this.params = params;
   }
 
   public final void setContentType(String contentType)
@@ -111,9 +111,9 @@ final class StringRequest extends Request<String>
   }
 
   @Override
-  public final Request<?> setTag(Object paramObject)
+  public final Request<?> setTag(Object tag)
   {
-    return super.setTag(paramObject);
+    return super.setTag(tag);
   }
 
   @Override
@@ -122,9 +122,9 @@ final class StringRequest extends Request<String>
     return this.contentType;
   }
 
-  public final void setBody(String paramString)
+  public final void setBody(String body)
   {
-    this.body = paramString;
+    this.body = body;
   }
 
   /**
@@ -140,17 +140,17 @@ final class StringRequest extends Request<String>
     {
       return super.getBody();
     }
-    catch (AuthFailureError paramAuthFailureError)
+    catch (AuthFailureError e)
     {
       return null;
     }
   }
 
   @Override
-  protected final void deliverResponse(String str)
+  protected final void deliverResponse(String response)
   {
     if (this.listener != null)
-      this.listener.onResponse(str);
+      this.listener.onResponse(response);
   }
 
   /**
@@ -158,8 +158,8 @@ final class StringRequest extends Request<String>
    * With no handler the success result is null.
    */
   @Override
-  protected final Response<String> parseNetworkResponse(NetworkResponse paramNetworkResponse)
+  protected final Response<String> parseNetworkResponse(NetworkResponse response)
   {
-    return Response.success(this.listener != null ? (String)this.listener.parseNetworkResponse(paramNetworkResponse) : null, HttpHeaderParser.parseCacheHeaders(paramNetworkResponse));
+    return Response.success(this.listener != null ? this.listener.parseNetworkResponse(response) : null, HttpHeaderParser.parseCacheHeaders(response));
   }
 }
