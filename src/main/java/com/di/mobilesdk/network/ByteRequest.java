@@ -25,21 +25,21 @@ public final class ByteRequest extends Request<byte[]>
   /**
    * A null handler drops both errors and responses without a report.
    */
-  public ByteRequest(RequestConfig paramRequestConfig, final ResponseHandler<byte[]> paramResponseHandler)
+  public ByteRequest(RequestConfig config, final ResponseHandler<byte[]> handler)
   {
-    super(paramRequestConfig.getMethodIndex(), paramRequestConfig 
+    super(config.getMethodIndex(), config 
 
       .getUrl(), new Response.ErrorListener()
     {
       @Override
-      public final void onErrorResponse(VolleyError paramVolleyError)
+      public final void onErrorResponse(VolleyError error)
       {
-        if (paramResponseHandler != null)
-          paramResponseHandler.onError(paramVolleyError);
+        if (handler != null)
+          handler.onError(error);
       }
     });
     setShouldCache(false);
-    this.listener = paramResponseHandler;
+    this.listener = handler;
   }
 
   /**
@@ -72,9 +72,9 @@ public final class ByteRequest extends Request<byte[]>
   }
 
   @Override
-  public final Request<?> setTag(Object paramObject)
+  public final Request<?> setTag(Object tag)
   {
-    return super.setTag(paramObject);
+    return super.setTag(tag);
   }
 
   @Override
@@ -95,17 +95,17 @@ public final class ByteRequest extends Request<byte[]>
     {
       return super.getBody();
     }
-    catch (AuthFailureError paramAuthFailureError)
+    catch (AuthFailureError e)
     {
       return null;
     }
   }
 
   @Override
-  protected final void deliverResponse(byte[] arrayOfByte)
+  protected final void deliverResponse(byte[] response)
   {
     if (this.listener != null)
-      this.listener.onResponse(arrayOfByte);
+      this.listener.onResponse(response);
   }
 
   /**
@@ -113,8 +113,8 @@ public final class ByteRequest extends Request<byte[]>
    * the result is null when there is no handler.
    */
   @Override
-  protected final Response<byte[]> parseNetworkResponse(NetworkResponse paramNetworkResponse)
+  protected final Response<byte[]> parseNetworkResponse(NetworkResponse response)
   {
-    return Response.success(this.listener != null ? (byte[])this.listener.parseNetworkResponse(paramNetworkResponse) : null, HttpHeaderParser.parseCacheHeaders(paramNetworkResponse));
+    return Response.success(this.listener != null ? this.listener.parseNetworkResponse(response) : null, HttpHeaderParser.parseCacheHeaders(response));
   }
 }
