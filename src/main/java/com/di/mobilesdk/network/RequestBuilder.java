@@ -30,24 +30,24 @@ public final class RequestBuilder
    * Defaults: tag "DEFAULT_TAG", NORMAL priority, 10000 ms timeout, one retry, multiplier 1.0,
    * caching on.
    */
-  public RequestBuilder(RequestConfig paramRequestConfig, RequestQueue paramQueue)
+  public RequestBuilder(RequestConfig config, RequestQueue queue)
   {
     this.tag = "DEFAULT_TAG";
     this.shouldCache = true;
     this.timeoutMs = 10000;
     this.maxRetries = 1;
     this.backoffMultiplier = 1.0F;
-    this.config = paramRequestConfig;
-    this.queue = paramQueue;
+    this.config = config;
+    this.queue = queue;
     this.params = null;
     this.headers = null;
     this.body = null;
     this.priority = Request.Priority.NORMAL;
   }
 
-  public final void execute(ResponseHandler<String> paramResponseHandler)
+  public final void execute(ResponseHandler<String> handler)
   {
-    StringRequest localStringRequest;
+    StringRequest request;
     switch (this.config.getMethodIndex())
     {
     // GET sends params as a query string. This rewrites the shared config URL, so running execute
@@ -55,38 +55,38 @@ public final class RequestBuilder
     case 0:
       if (this.params != null)
         this.config.setUrl(UrlBuilder.buildUrl(this.config.getUrl(), this.params));
-      localStringRequest = new StringRequest(this.config, paramResponseHandler);
+      request = new StringRequest(this.config, handler);
       break;
     // For POST and PUT, a non-empty body takes precedence, and params are sent only when the body
     // is null or empty.
     case 1:
     case 2:
-      localStringRequest = new StringRequest(this.config, paramResponseHandler);
+      request = new StringRequest(this.config, handler);
       if (!TextUtils.isEmpty(this.body))
       {
-        localStringRequest.setBody(this.body);
+        request.setBody(this.body);
         break;
       }
       if (this.params != null)
-        localStringRequest.setParams(this.params);
+        request.setParams(this.params);
       break;
     // DELETE sends neither body nor params.
     case 3:
-      localStringRequest = new StringRequest(this.config, paramResponseHandler);
+      request = new StringRequest(this.config, handler);
       break;
     default:
-      localStringRequest = null;
+      request = null;
       break;
     }
-    localStringRequest.setTag(this.tag);
-    localStringRequest.setPriority(this.priority);
-    localStringRequest.setHeaders(this.headers);
-    localStringRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
-    localStringRequest.setShouldCache(this.shouldCache);
+    request.setTag(this.tag);
+    request.setPriority(this.priority);
+    request.setHeaders(this.headers);
+    request.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    request.setShouldCache(this.shouldCache);
     // A non-empty builder content type is set on the request as its body content type; otherwise
     // the request's stays null.
     if (!TextUtils.isEmpty(this.contentType))
-      localStringRequest.setContentType(this.contentType);
-    this.queue.add(localStringRequest);
+      request.setContentType(this.contentType);
+    this.queue.add(request);
   }
 }
