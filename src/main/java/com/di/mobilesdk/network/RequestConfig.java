@@ -11,11 +11,11 @@ public final class RequestConfig
   protected HttpMethod method;
   protected Request.Priority priority;
 
-  public RequestConfig(String paramString, HttpMethod paramHttpMethod, Request.Priority paramPriority)
+  public RequestConfig(String url, HttpMethod method, Request.Priority priority)
   {
-    this.url = paramString;
-    this.method = paramHttpMethod;
-    this.priority = paramPriority;
+    this.url = url;
+    this.method = method;
+    this.priority = priority;
   }
 
   public final String getUrl()
@@ -23,9 +23,9 @@ public final class RequestConfig
     return this.url;
   }
 
-  public final void setUrl(String paramString)
+  public final void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
   public final HttpMethod getMethod()
@@ -33,9 +33,9 @@ public final class RequestConfig
     return this.method;
   }
 
-  public final void setMethod(HttpMethod paramHttpMethod)
+  public final void setMethod(HttpMethod method)
   {
-    this.method = paramHttpMethod;
+    this.method = method;
   }
 
   /**
