@@ -9,9 +9,9 @@ import com.android.volley.VolleyError;
  */
 public abstract interface ResponseHandler<T>
 {
-  public abstract void onResponse(T paramT);
+  public abstract void onResponse(T response);
 
-  public abstract void onError(VolleyError paramVolleyError);
+  public abstract void onError(VolleyError error);
 
-  public abstract T parseNetworkResponse(NetworkResponse paramNetworkResponse);
+  public abstract T parseNetworkResponse(NetworkResponse response);
 }
