@@ -10,31 +10,31 @@ import java.util.Map;
  */
 public final class UrlBuilder
 {
-  public static String buildUrl(String paramString, Map<String, String> paramMap)
+  public static String buildUrl(String url, Map<String, String> params)
   {
-    String str1 = null;
-    String str2;
-    if (paramMap != null)
+    String result = null;
+    String key;
+    if (params != null)
     {
       try
       {
-        Uri.Builder localBuilder = Uri.parse(paramString).buildUpon();
-        Iterator localIterator = paramMap.keySet().iterator();
-        while (localIterator.hasNext())
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        Iterator keys = params.keySet().iterator();
+        while (keys.hasNext())
         {
-          str2 = (String)localIterator.next();
-          localBuilder.appendQueryParameter(str2, (String)paramMap.get(str2));
+          key = (String)keys.next();
+          builder.appendQueryParameter(key, params.get(key));
         }
-        str1 = localBuilder.build().toString();
+        result = builder.build().toString();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
     else
     {
-      str1 = paramString;
+      result = url;
     }
-    return str1;
+    return result;
   }
 }
