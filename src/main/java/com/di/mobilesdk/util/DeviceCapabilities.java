@@ -25,37 +25,37 @@ public final class DeviceCapabilities
    * Requires both GL ES 2.0 or newer and a zero Play services status. Any exception counts as not
    * capable.
    */
-  public static boolean isMapCapable(Context paramContext)
+  public static boolean isMapCapable(Context context)
   {
-    boolean bool1 = false;
+    boolean capable = false;
     try
     {
-      int i = Build.VERSION.SDK_INT;
-      int j = 0;
-      if (i >= 8)
+      int sdkVersion = Build.VERSION.SDK_INT;
+      int glEs2 = 0;
+      if (sdkVersion >= 8)
       {
         // reqGlEsVersion keeps the major version in its upper 16 bits, so 131072 (0x20000) is 2.0.
-        int k = ((ActivityManager)paramContext.getSystemService(
+        int glEsVersion = ((ActivityManager)context.getSystemService(
          Context.ACTIVITY_SERVICE))
         .getDeviceConfigurationInfo().reqGlEsVersion;
-        int m = 0;
-        if (k >= 131072)
-          m = 1;
-        j = m;
+        int atLeastGlEs2 = 0;
+        if (glEsVersion >= 131072)
+          atLeastGlEs2 = 1;
+        glEs2 = atLeastGlEs2;
       }
-      bool1 = false;
-      if (j != 0)
+      capable = false;
+      if (glEs2 != 0)
       {
-        boolean bool2 = isPlayServicesAvailable(paramContext);
-        bool1 = false;
-        if (bool2)
-          bool1 = true;
+        boolean playServicesAvailable = isPlayServicesAvailable(context);
+        capable = false;
+        if (playServicesAvailable)
+          capable = true;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return bool1;
+    return capable;
   }
 
   /**
@@ -63,18 +63,18 @@ public final class DeviceCapabilities
    */
   public static boolean hasMapsApi()
   {
-    boolean bool1 = false;
-    boolean bool2;
+    boolean hasApi = false;
+    boolean found;
     try
     {
-      Class localClass = Class.forName("com.google.android.maps.MapActivity");
-      bool1 = false;
-      if (localClass == null)
-        return bool1;
-      bool2 = true;
-      return bool2;
+      Class mapActivityClass = Class.forName("com.google.android.maps.MapActivity");
+      hasApi = false;
+      if (mapActivityClass == null)
+        return hasApi;
+      found = true;
+      return found;
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
     }
     return false;
@@ -83,33 +83,32 @@ public final class DeviceCapabilities
   /**
    * Only a status of 0 counts as available. Exceptions also give false.
    */
-  public static boolean isPlayServicesAvailable(Context paramContext)
+  public static boolean isPlayServicesAvailable(Context context)
   {
-    boolean bool1 = false;
+    boolean available = false;
     try
     {
-      boolean bool2 = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(paramContext) == 0;
-      if (bool2)
-        bool1 = true;
-      return bool1;
+      boolean success = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
+      if (success)
+        available = true;
+      return available;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return bool1;
+    return available;
   }
 
   /**
    * Returns the raw status code, or 1 if the lookup throws.
    */
-  public static int getPlayServicesStatus(Context paramContext)
+  public static int getPlayServicesStatus(Context context)
   {
     try
     {
-      int i = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(paramContext);
-      return i;
+      return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return 1;
@@ -119,32 +118,32 @@ public final class DeviceCapabilities
    * Same GL ES 2.0 check as isMapCapable, without the Play services condition. Exceptions give
    * false.
    */
-  public static boolean supportsGlEs2(Context paramContext)
+  public static boolean supportsGlEs2(Context context)
   {
-    boolean bool1 = false;
+    boolean supported = false;
     try
     {
-      int i = Build.VERSION.SDK_INT;
-      int j = 0;
-      if (i >= 8)
+      int sdkVersion = Build.VERSION.SDK_INT;
+      int glEs2 = 0;
+      if (sdkVersion >= 8)
       {
-        int k = ((ActivityManager)paramContext.getSystemService(
+        int glEsVersion = ((ActivityManager)context.getSystemService(
          Context.ACTIVITY_SERVICE))
         .getDeviceConfigurationInfo().reqGlEsVersion;
-        int m = 0;
-        if (k >= 131072)
-          m = 1;
-        j = m;
+        int atLeastGlEs2 = 0;
+        if (glEsVersion >= 131072)
+          atLeastGlEs2 = 1;
+        glEs2 = atLeastGlEs2;
       }
-      boolean bool2 = false;
-      if (j != 0)
-        bool2 = true;
-      return bool2;
+      boolean glEs2Supported = false;
+      if (glEs2 != 0)
+        glEs2Supported = true;
+      return glEs2Supported;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return bool1;
+    return supported;
   }
 
   /**
@@ -155,34 +154,34 @@ public final class DeviceCapabilities
     implements LocationListener
   {
     @Override
-    public final void onProviderEnabled(String paramString)
+    public final void onProviderEnabled(String provider)
     {
       DeviceCapabilities.providerEnabled = true;
-      for (Object localObject : DeviceCapabilities.listeners)
+      for (Object listener : DeviceCapabilities.listeners)
       {
       }
     }
 
     @Override
-    public final void onProviderDisabled(String paramString)
+    public final void onProviderDisabled(String provider)
     {
       DeviceCapabilities.providerEnabled = false;
-      for (Object localObject : DeviceCapabilities.listeners)
+      for (Object listener : DeviceCapabilities.listeners)
       {
       }
     }
 
     @Override
-    public final void onLocationChanged(Location paramLocation)
+    public final void onLocationChanged(Location location)
     {
-      DeviceCapabilities.lastLocation = paramLocation;
-      for (Object localObject : DeviceCapabilities.listeners)
+      DeviceCapabilities.lastLocation = location;
+      for (Object listener : DeviceCapabilities.listeners)
       {
       }
     }
 
     @Override
-    public final void onStatusChanged(String paramString, int paramInt, Bundle paramBundle)
+    public final void onStatusChanged(String provider, int status, Bundle extras)
     {
     }
   }
