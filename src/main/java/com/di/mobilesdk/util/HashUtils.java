@@ -11,30 +11,29 @@ public final class HashUtils
    * Null input returns null. The string is encoded in the platform default charset, so the digest
    * can differ between charsets for non-ASCII text.
    */
-  public static String md5(String paramString)
+  public static String md5(String text)
     throws FailureException
   {
-    String localObject = null;
-    if (paramString != null)
+    String hash = null;
+    if (text != null)
     {
       try
       {
-        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-        localMessageDigest.update(paramString.getBytes());
-        byte[] arrayOfByte = localMessageDigest.digest();
-        StringBuffer localStringBuffer = new StringBuffer();
-        for (int i = 0; i < arrayOfByte.length; i++)
-          localStringBuffer.append(Integer.toString((arrayOfByte[i] & 0xFF) + 256, 16)
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        digest.update(text.getBytes());
+        byte[] bytes = digest.digest();
+        StringBuffer hex = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++)
+          hex.append(Integer.toString((bytes[i] & 0xFF) + 256, 16)
             .substring(1));
-        String str = localStringBuffer.toString();
-        localObject = str;
-        return localObject;
+        hash = hex.toString();
+        return hash;
       }
-      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      catch (NoSuchAlgorithmException e)
       {
-        throw new FailureException(localNoSuchAlgorithmException);
+        throw new FailureException(e);
       }
     }
-    return localObject;
+    return hash;
   }
 }
