@@ -10,15 +10,15 @@ public final class VersionUtils
   /**
    * The versionName of the installed package; a failed lookup is wrapped.
    */
-  public static String getAppVersion(Context paramContext) throws WrappedException
+  public static String getAppVersion(Context context) throws WrappedException
   {
     try
     {
-      return paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      throw new WrappedException(localNameNotFoundException);
+      throw new WrappedException(e);
     }
   }
 }
