@@ -5,9 +5,9 @@ import android.provider.Settings;
 
 public final class DeviceUtils
 {
-  public static String getAndroidId(Context paramContext)
+  public static String getAndroidId(Context context)
   {
     // "android_id" is the key of Settings.Secure.ANDROID_ID.
-    return Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+    return Settings.Secure.getString(context.getContentResolver(), "android_id");
   }
 }
