@@ -32,7 +32,7 @@ public final class DeviceCapabilities
     {
       int sdkVersion = Build.VERSION.SDK_INT;
       int glEs2 = 0;
-      if (sdkVersion >= 8)
+      if (sdkVersion >= Build.VERSION_CODES.FROYO)
       {
         // reqGlEsVersion keeps the major version in its upper 16 bits, so 131072 (0x20000) is 2.0.
         int glEsVersion = ((ActivityManager)context.getSystemService(
@@ -88,7 +88,7 @@ public final class DeviceCapabilities
     boolean available = false;
     try
     {
-      boolean success = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
+      boolean success = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == com.google.android.gms.common.ConnectionResult.SUCCESS;
       if (success)
         available = true;
       return available;
@@ -125,7 +125,7 @@ public final class DeviceCapabilities
     {
       int sdkVersion = Build.VERSION.SDK_INT;
       int glEs2 = 0;
-      if (sdkVersion >= 8)
+      if (sdkVersion >= Build.VERSION_CODES.FROYO)
       {
         int glEsVersion = ((ActivityManager)context.getSystemService(
          Context.ACTIVITY_SERVICE))
