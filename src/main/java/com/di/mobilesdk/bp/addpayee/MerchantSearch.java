@@ -32,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -381,7 +382,7 @@ public final class MerchantSearch {
 		public final void onError(VolleyError error) {
 			NetworkResponse networkResponse = error.networkResponse;
 			// A 500 is reported as a parser error without reading its body.
-			if (networkResponse != null && networkResponse.statusCode == 500) {
+			if (networkResponse != null && networkResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				ParserErrorEvent parserError = new ParserErrorEvent(MerchantErrorCodes.MERCHANT_SEARCH, error);
 				notifyResult(parserError);
 

@@ -37,6 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -129,7 +130,7 @@ public final class PayeeService {
 				NetworkResponse networkResponse = error.networkResponse;
 				// Only status 500 has its body parsed as an error. Other statuses, and failures
 				// with no response, go to the branches below.
-				if (networkResponse != null && networkResponse.statusCode == 500) {
+				if (networkResponse != null && networkResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					ErrorTagParser par= new ErrorTagParser(context);
 					response = new String(networkResponse.data);
 					ErrorTag error1 = par.parseErrorTag(response);
@@ -240,7 +241,7 @@ public final class PayeeService {
 	public final void executeAsync(PayeeTag payee) {
 		// executeOnExecutor exists only from API 11. On the thread pool, several tasks can run in
 		// parallel instead of one at a time.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new PayeeTask(payee).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		} else {
