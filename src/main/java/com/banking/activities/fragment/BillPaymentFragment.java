@@ -48,6 +48,7 @@ import com.banking.model.datacontainer.billpay.StandardPaymentOption;
 import com.banking.model.datacontainer.common.Address;
 import com.banking.model.datacontainer.eBill.EBill;
 import com.banking.model.datacontainer.payee.Payee;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayEBillInfoObj;
 import com.banking.model.request.beans.BillPayExpeditedOptionsInfoObj;
 import com.banking.model.request.beans.BillPayPayeeInfoObj;
@@ -183,7 +184,7 @@ public class BillPaymentFragment extends BillPayFragment
                 if (!unpaidBillsRequested) {
                     // A null payee id leaves the filter without payee ids, so the query covers the
                     // unpaid bills of all payees.
-                    BillPayEBillInfoObj unpaidBillsRequest = new BillPayEBillInfoObj(1085, buildEBillQuery(null));
+                    BillPayEBillInfoObj unpaidBillsRequest = new BillPayEBillInfoObj(BaseRequestCreator.REQUEST_BILL_PAY_UNPAID_EBILLS, buildEBillQuery(null));
                     unpaidBillsRequest.setPriority(1);
                     sendRequest(unpaidBillsRequest, true);
                     unpaidBillsRequested = true;
@@ -362,12 +363,12 @@ public class BillPaymentFragment extends BillPayFragment
         // passes to its own request objects.
         if (message.arg1 != 2002) {
             super.handleMessage2(message);
-        } else if (message.arg2 == 1007) {
+        } else if (message.arg2 == BaseRequestCreator.REQUEST_FUNDINGACC) {
             if (hasFundingAccounts()) {
                 loadFundingAccounts();
                 selectDefaultAccount();
             }
-        } else if (message.arg2 == 1031) {
+        } else if (message.arg2 == BaseRequestCreator.REQUEST_BILLPAY_BUSINESS_DATES) {
             businessDateMillis = -2L;
             if (BillPayUtils.supportsExpeditedPaymentOptions()) {
                 clearDateDisplay();
@@ -377,7 +378,7 @@ public class BillPaymentFragment extends BillPayFragment
             } else if (!BillPayUtils.supportsExpeditedPaymentOptions()) {
                 showBusinessDate(BusinessDateUtils.getBusinessDate(businessDateMillis));
             }
-        } else if (message.arg2 == 1019) {
+        } else if (message.arg2 == BaseRequestCreator.REQUEST_SCHEDULE_PAYMENT) {
             // eBillPayment decides both the analytics event and whether eBill caches are dropped.
             // A paymentType that resolves to UNKNOWN tracks no event in this branch.
             if (!eBillPayment) {
@@ -439,13 +440,13 @@ public class BillPaymentFragment extends BillPayFragment
 
             startActivityForResult(intent, 102);
             resetForm();
-        } else if (message.arg2 == 1085) {
+        } else if (message.arg2 == BaseRequestCreator.REQUEST_BILL_PAY_UNPAID_EBILLS) {
             // The flag is cleared so a later onResume can request again. The view model is rebuilt
             // because the old one wraps the previous container.
             unpaidBillsRequested = false;
             viewModel = new UnpaidBillsViewModel(BillPayUtils.getUnpaidBillsContainer());
             getMinimumAmount();
-        } else if (message.arg2 == 1079) {
+        } else if (message.arg2 == BaseRequestCreator.REQUEST_BILL_PAY_EBILLS) {
             eBillRequested = false;
             EBill eBill = BillPayUtils.findEBill(selectedPayee.getPayeeId());
             if (eBill != null) {
@@ -455,7 +456,7 @@ public class BillPaymentFragment extends BillPayFragment
                     showEBill(eBill);
                 }
             }
-        } else if (message.arg2 == 1083) {
+        } else if (message.arg2 == BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE) {
             BillPayPayeeDataContainer container = BillPayUtils.getBillPayPayeeContainer();
             if (container != null) {
                 Payee payee = container.getPayee();
@@ -487,23 +488,23 @@ public class BillPaymentFragment extends BillPayFragment
     @Override
     protected final void onMessage(Message message) {
         // business dates: request the expedited delivery options if they are supported.
-        if (1031 == message.arg2) {
+        if (BaseRequestCreator.REQUEST_BILLPAY_BUSINESS_DATES == message.arg2) {
             // Same expedited-options request as in handleMessage2, but without resetting
             // businessDateMillis and without the standard-date fallback.
             if (BillPayUtils.supportsExpeditedPaymentOptions()) {
                 clearDateDisplay();
                 requestExpeditedOptions(selectedPayee.getPayeeId());
             }
-        } else if (1083 == message.arg2) {
+        } else if (BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE == message.arg2) {
             // nothing to do for the payee request.
-        } else if (1079 == message.arg2) {
+        } else if (BaseRequestCreator.REQUEST_BILL_PAY_EBILLS == message.arg2) {
             // Clearing the flag lets a later payee selection send the eBill request again.
             eBillRequested = false;
             super.onMessage(message);
-        } else if (1085 == message.arg2) {
+        } else if (BaseRequestCreator.REQUEST_BILL_PAY_UNPAID_EBILLS == message.arg2) {
             // Clearing the flag lets the next onResume send the unpaid-bills request again.
             unpaidBillsRequested = false;
-        } else if (1090 == message.arg2) {
+        } else if (BaseRequestCreator.REQUEST_BILL_PAY_EXPEDITED_OPTIONS == message.arg2) {
             // expedited options: fall back to the standard business date if there is one.
             if (BillPayUtils.hasBusinessDates()) {
                 // Without expedited options, the standard business date is shown if one exists;
@@ -529,7 +530,7 @@ public class BillPaymentFragment extends BillPayFragment
             // the old options are cleared before the new ones are requested.
             BillPayUtils.clearExpeditedPaymentOptions();
             BillPayExpeditedOptionsInfoObj options =
-                    new BillPayExpeditedOptionsInfoObj(1090, payeeId);
+                    new BillPayExpeditedOptionsInfoObj(BaseRequestCreator.REQUEST_BILL_PAY_EXPEDITED_OPTIONS, payeeId);
             options.setPriority(1);
             sendRequest(options);
         }
@@ -738,7 +739,7 @@ public class BillPaymentFragment extends BillPayFragment
             // The confirmation dialog (id 1001) opens only after the form validates.
             // onDialogPrepared fills it for that id.
             if (validateForm()) {
-                showHostDialog(1001);
+                showHostDialog(BILL_PAY_FROM_DIALOG_RETRY);
             }
         }
     };
@@ -780,7 +781,7 @@ public class BillPaymentFragment extends BillPayFragment
                 // applies the chosen label or, for an empty label, focuses the amount field for
                 // manual entry.
                 BillPaymentFragment.super.createPickerItemListener(pickerType).onItemClick(parent, view, position, id);
-                if (pickerType == 1002) {
+                if (pickerType == BILL_PAY_AMOUNT_DIALOG_RETRY) {
                     EBillListItem.EmptyListItem item = getAmountOption(position);
                     String option = item.label;
                     if (!TextUtils.isEmpty(option)) {
@@ -903,7 +904,7 @@ public class BillPaymentFragment extends BillPayFragment
                         // is cleared when the 1079 response is handled.
                         if (!eBillRequested && !TextUtils.isEmpty(payeeId)) {
                             BillPayEBillInfoObj ebillRequest =
-                                    new BillPayEBillInfoObj(1079, buildEBillQuery(payeeId));
+                                    new BillPayEBillInfoObj(BaseRequestCreator.REQUEST_BILL_PAY_EBILLS, buildEBillQuery(payeeId));
                             ebillRequest.setPriority(1);
                             sendRequest(ebillRequest);
                             eBillRequested = true;
@@ -984,7 +985,7 @@ public class BillPaymentFragment extends BillPayFragment
     /** {@inheritDoc}. */
     @Override
     protected final void onDialogPrepared(int id, Dialog dialog) {
-        if (1001 == id) {
+        if (BILL_PAY_FROM_DIALOG_RETRY == id) {
             AlertDialog alert = (AlertDialog) dialog;
             Window window = alert.getWindow();
             View view = window.getDecorView();
@@ -1204,7 +1205,7 @@ public class BillPaymentFragment extends BillPayFragment
         // reprocesses the unpaid bills.
         if (!TextUtils.isEmpty(payeeId)) {
             BillPayPayeeInfoObj payees =
-                    new BillPayPayeeInfoObj(1083, 2, payeeId);
+                    new BillPayPayeeInfoObj(BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE, BaseRequestCreator.REQUEST_METHOD_GET, payeeId);
             sendRequest(payees);
         }
     }
