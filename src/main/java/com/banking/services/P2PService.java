@@ -13,6 +13,7 @@ import com.banking.model.datacontainer.p2p.P2PContactsDataContainer;
 import com.banking.model.datacontainer.p2p.P2PFIDataContainer;
 import com.banking.model.datacontainer.p2p.P2PPaymentsDataContainer;
 import com.banking.model.datacontainer.p2p.P2PUserDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.P2PAccountsInfoObj;
 import com.banking.model.request.beans.P2PBaseInfoObj;
 import com.banking.model.request.beans.P2PContactPostInfoObj;
@@ -207,26 +208,26 @@ public class P2PService extends Service {
                   Bundle bundle = bundles[index];
                   P2PBaseInfoObj infoObj = null;
                   switch(requestType) {
-                  case 1032:
+                  case BaseRequestCreator.REQUEST_P2P_USER:
                      P2PUserInfoObj userInfoObj = new P2PUserInfoObj();
                      userInfoObj.setFIID(this.fiid);
                      userInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      infoObj = userInfoObj;
                      break;
-                  case 1033:
+                  case BaseRequestCreator.REQUEST_P2P_FI:
                      P2PFIInfoObj fiInfoObj = new P2PFIInfoObj();
                      fiInfoObj.setFIID(this.fiid);
                      fiInfoObj.setProviderSessionId(fetchSessionId());
                      infoObj = fiInfoObj;
                      break;
-                  case 1034:
+                  case BaseRequestCreator.REQUEST_P2P_ACCOUNTS:
                      P2PAccountsInfoObj accountsInfoObj = new P2PAccountsInfoObj();
                      accountsInfoObj.setFIID(this.fiid);
                      accountsInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      accountsInfoObj.setProviderSessionId(fetchSessionId());
                      infoObj = accountsInfoObj;
                      break;
-                  case 1035:
+                  case BaseRequestCreator.REQUEST_P2P_CONTACTS:
                      P2PContactsInfoObj contactsInfoObj = new P2PContactsInfoObj();
                      contactsInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      contactsInfoObj.setFICustomerId(SessionState.getInstance().userId);
@@ -252,7 +253,7 @@ public class P2PService extends Service {
                      contactsInfoObj.setReturnTotalContactCount(true);
                      infoObj = contactsInfoObj;
                      break;
-                  case 1036:
+                  case BaseRequestCreator.REQUEST_P2P_PAYMENTS:
                      P2PPaymentsInfoObj paymentsInfoObj = new P2PPaymentsInfoObj();
                      paymentsInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      paymentsInfoObj.setFICustomerId(SessionState.getInstance().userId);
@@ -270,7 +271,7 @@ public class P2PService extends Service {
                      paymentsInfoObj.setReturnTotalContactCount(true);
                      infoObj = paymentsInfoObj;
                      break;
-                  case 1037:
+                  case BaseRequestCreator.REQUEST_P2P_POST_PAYMENT:
                      P2PPaymentPostInfoObj paymentPostInfoObj = new P2PPaymentPostInfoObj();
                      paymentPostInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      paymentPostInfoObj.setFICustomerId(SessionState.getInstance().userId);
@@ -280,7 +281,7 @@ public class P2PService extends Service {
                      paymentPostInfoObj.setData(bundle);
                      infoObj = paymentPostInfoObj;
                      break;
-                  case 1038:
+                  case BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE:
                      P2PPaymentFeeInfoObj paymentFeeInfoObj = new P2PPaymentFeeInfoObj();
                      paymentFeeInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      paymentFeeInfoObj.setFICustomerId(SessionState.getInstance().userId);
@@ -288,7 +289,7 @@ public class P2PService extends Service {
                      paymentFeeInfoObj.setData(bundle);
                      infoObj = paymentFeeInfoObj;
                      break;
-                  case 1039:
+                  case BaseRequestCreator.REQUEST_P2P_POST_CONTACT:
                      P2PContactPostInfoObj contactPostInfoObj = new P2PContactPostInfoObj();
                      contactPostInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      contactPostInfoObj.setFICustomerId(SessionState.getInstance().userId);
@@ -296,7 +297,7 @@ public class P2PService extends Service {
                      contactPostInfoObj.setData(bundle);
                      infoObj = contactPostInfoObj;
                      break;
-                  case 1040:
+                  case BaseRequestCreator.REQUEST_P2P_PUT_CONTACT:
                      P2PContactPutInfoObj contactPutInfoObj = new P2PContactPutInfoObj();
                      contactPutInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      contactPutInfoObj.setFICustomerId(SessionState.getInstance().userId);
@@ -304,7 +305,7 @@ public class P2PService extends Service {
                      contactPutInfoObj.setData(bundle);
                      infoObj = contactPutInfoObj;
                      break;
-                  case 1041:
+                  case BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT:
                      P2PPaymentCancelInfoObj paymentCancelInfoObj = new P2PPaymentCancelInfoObj();
                      paymentCancelInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      paymentCancelInfoObj.setFICustomerId(SessionState.getInstance().userId);
@@ -312,7 +313,7 @@ public class P2PService extends Service {
                      paymentCancelInfoObj.setData(bundle);
                      infoObj = paymentCancelInfoObj;
                      break;
-                  case 1043:
+                  case BaseRequestCreator.REQUEST_P2P_DATA_CHANGE:
                      P2PDataChangesInfoObj dataChangesInfoObj = new P2PDataChangesInfoObj();
                      dataChangesInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      dataChangesInfoObj.setFICustomerId(SessionState.getInstance().userId);
@@ -320,13 +321,13 @@ public class P2PService extends Service {
                      dataChangesInfoObj.setData(bundle);
                      infoObj = dataChangesInfoObj;
                      break;
-                  case 1056:
+                  case BaseRequestCreator.REQUEST_P2P_USER_RISK_STATUS:
                      P2PUserRiskStatusInfoObj riskStatusInfoObj = new P2PUserRiskStatusInfoObj();
                      riskStatusInfoObj.setFIID(this.fiid);
                      riskStatusInfoObj.setFICustomerId(SessionState.getInstance().userId);
                      infoObj = riskStatusInfoObj;
                      break;
-                  case 1053:
+                  case BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT:
                      P2PContinuePaymentPostInfoObj continuePaymentInfoObj = new P2PContinuePaymentPostInfoObj();
                      continuePaymentInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      continuePaymentInfoObj.setFICustomerId(SessionState.getInstance().userId);
@@ -334,7 +335,7 @@ public class P2PService extends Service {
                      continuePaymentInfoObj.setData(bundle);
                      infoObj = continuePaymentInfoObj;
                      break;
-                  case 1054:
+                  case BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT:
                      P2PFailPaymentPostInfoObj failPaymentInfoObj = new P2PFailPaymentPostInfoObj();
                      failPaymentInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                      failPaymentInfoObj.setFICustomerId(SessionState.getInstance().userId);
