@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -60,6 +61,7 @@ import com.banking.model.datacontainer.TransferDetailDataContainer;
 import com.banking.model.datacontainer.common.Account;
 import com.banking.model.datacontainer.intraFI.IntraFIRecipientDataContainer;
 import com.banking.model.datacontainer.intraFI.IntraFIRecipientsDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.AccountDetailsInfoObj;
 import com.banking.model.request.beans.IntraFIRecipientInfoObj;
 import com.banking.model.request.beans.IntraFITransferMoneyInfoObj;
@@ -343,7 +345,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     // commas.
     if (this.amountEntered)
     {
-      this.amountControl.setVisibility(0);
+      this.amountControl.setVisibility(View.VISIBLE);
       this.amountControl.setAmount(this.amountText);
     }
     else
@@ -373,7 +375,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     // The memo row stays hidden unless the transfer configuration enables memos.
     this.memoConfiguration = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class).getTransferMemoConfiguration();
     if (this.memoConfiguration.isTransferMemoEnabled())
-      this.memoRow.setVisibility(0);
+      this.memoRow.setVisibility(View.VISIBLE);
     // This is a one-time flag. Account details are requested again, and the extra is removed so a
     // later recreation does not repeat the request.
     if (getHostIntent().getBooleanExtra("MAKE_ANOTHER_TRANSFER_KEY", false))
@@ -499,15 +501,15 @@ public class TransferAmountFragment extends BaseScreenFragment
     switch (requestType)
     {
     // 1002: the make-another-transfer extra is removed and updateAcc is cleared.
-    case 1002:
+    case BaseRequestCreator.REQUEST_ACCOUNT_DETAILS:
       getHostIntent().removeExtra("MAKE_ANOTHER_TRANSFER_KEY");
       PreferenceStore.putBoolean("updateAcc", false);
       return;
     // 1005 and 1064 end the flow. updateAcc is set, TransferDetailActivity opens with the source
     // and destination names and display numbers, and the host finishes. fromAccount must be set at
     // this point.
-    case 1005:
-    case 1064:
+    case BaseRequestCreator.REQUEST_TRANSFER_MONEY:
+    case BaseRequestCreator.REQUEST_INTRA_FI_TRANSFER_MONEY:
     {
       this.transferInProgress = false;
       PreferenceStore.putBoolean("updateAcc", true);
@@ -534,7 +536,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     // 1045 compares the entered amount with the returned payoff amount after formatting both. If
     // they differ, the amount is replaced and the user is asked to confirm. If they match, the
     // transfer is submitted. If the payoff amount is missing, a backend error alert is shown.
-    case 1045:
+    case BaseRequestCreator.REQUEST_OVERPAYMENT_TEST_TRANSFER_MONEY:
     {
       this.transferInProgress = false;
       TransferDetailDataContainer transferDetail = (TransferDetailDataContainer)SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
@@ -568,7 +570,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     // 1061: the recipient list arrived. The state becomes 2 under the lock. If the cache exists,
     // message 1 refreshes the destination rows. If it does not, the response is handled as a load
     // error.
-    case 1061:
+    case BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENTS:
     {
       RecipientLoadManager manager = this.loadManager;
       if (TransferUtils.isIntraFITransferEnabled())
@@ -595,7 +597,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     // 1062: a recipient was added. Its container is removed from the session. It joins the cache
     // only while the list is loaded (state 2). A duplicate id is logged and still counts as
     // updated, so message 6 then selects that recipient by id.
-    case 1062:
+    case BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENT:
     {
       RecipientLoadManager manager = this.loadManager;
       IntraFIRecipientDataContainer recipient = (IntraFIRecipientDataContainer)SessionState.getInstance().getDataContainer(IntraFIRecipientDataContainer.class.getName());
@@ -630,13 +632,13 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
     // 1063: removal response. The recipient was already removed from the cache in
     // onSelectionAnimationEnd, so no further action is taken here.
-    case 1063:
+    case BaseRequestCreator.REQUEST_DELETE_INTRA_FI_RECIPIENT:
       DeviceUtils.checkLogEnabled();
       return;
     // 1065 and 1066: a test transfer was answered. The fee is stored formatted, or cleared when
     // empty, and confirmation dialog 104 displays it.
-    case 1065:
-    case 1066:
+    case BaseRequestCreator.REQUEST_FEE_TEST_TRANSFER_MONEY:
+    case BaseRequestCreator.REQUEST_INTRA_FI_FEE_TEST_TRANSFER_MONEY:
     {
       this.transferInProgress = false;
       TransferDetailDataContainer transferDetail = (TransferDetailDataContainer)SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
@@ -676,7 +678,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     boolean handled = false;
     switch (requestType)
     {
-    case 1061:
+    case BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENTS:
       if (!isSessionExpired(error))
       {
         // The load fails to state 3 and the cached list is dropped.
@@ -684,7 +686,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         handled = true;
       }
       break;
-    case 1062:
+    case BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENT:
       if (!isSessionExpired(error))
       {
         ErrorDataContainer loggedError = SessionState.getInstance().getError(msg.arg2);
@@ -702,7 +704,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         handled = true;
       }
       break;
-    case 1063:
+    case BaseRequestCreator.REQUEST_DELETE_INTRA_FI_RECIPIENT:
       if (!isSessionExpired(error))
       {
         ErrorDataContainer loggedError = SessionState.getInstance().getError(msg.arg2);
@@ -787,14 +789,14 @@ public class TransferAmountFragment extends BaseScreenFragment
       if (this.toAccount != null)
       {
         TextView toNumberView = dialogView.findViewById(R.id.txt_toAccNumber);
-        toNumberView.setVisibility(0);
+        toNumberView.setVisibility(View.VISIBLE);
         toNumberView.setText(this.toAccount.getDisplayAccNumber());
         ((TextView)dialogView.findViewById(R.id.Txt_DialogTo)).setText(TransferUtils.accountDisplayName(this.toAccount));
       }
       else if (this.toRecipient != null)
       {
         TextView toNumberView = dialogView.findViewById(R.id.txt_toAccNumber);
-        toNumberView.setVisibility(0);
+        toNumberView.setVisibility(View.VISIBLE);
         toNumberView.setText(this.toRecipient.getDisplayAccountNumber());
         ((TextView)dialogView.findViewById(R.id.Txt_DialogTo)).setText(this.toRecipient.getNickName());
       }
@@ -808,7 +810,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       if (this.transferType != TransferUtils.OverpaymentType.REGULAR)
       {
         ((TextView)dialogView.findViewById(R.id.transfer_type_value)).setText(this.transferType.toString());
-        dialogView.findViewById(R.id.transfer_confirmation_type_row).setVisibility(0);
+        dialogView.findViewById(R.id.transfer_confirmation_type_row).setVisibility(View.VISIBLE);
       }
       populateConfirmation(dialogView, dialogContext);
       builder.setView(dialogView);
@@ -921,7 +923,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         return;
       }
       String displayName = item.getDisplayName();
-      top.setVisibility(0);
+      top.setVisibility(View.VISIBLE);
       top.setText(displayName);
       top.setContentDescription(displayName);
       Account account = (Account)item.getData();
@@ -932,8 +934,8 @@ public class TransferAmountFragment extends BaseScreenFragment
       {
         // The payoff line is hidden first and shown again only for loans with a non-zero payoff.
         if ((action == 101) && (toPayoffAmountLine != null))
-          toPayoffAmountLine.setVisibility(8);
-        middle.setVisibility(0);
+          toPayoffAmountLine.setVisibility(View.GONE);
+        middle.setVisibility(View.VISIBLE);
         String lineText;
         // Deposits: joint accounts show the primary holder name and member number on the middle
         // line, and other accounts hide it. The bottom line shows the available balance, or the
@@ -942,17 +944,17 @@ public class TransferAmountFragment extends BaseScreenFragment
         {
           if (Account.AccountOwnershipEnum.JOINT.toString().equals(account.getOwnershipType()))
           {
-            middle.setVisibility(8);
+            middle.setVisibility(View.GONE);
             String formattedHolderName = account.getPrimaryHolderName();
             String memberNumber = account.getDisplayPrimaryMemberNumber();
             if (!TextUtils.isEmpty(formattedHolderName))
             {
-              middle.setVisibility(0);
+              middle.setVisibility(View.VISIBLE);
               middle.setText(String.format("%s %s", formattedHolderName, TextUtils.isEmpty(memberNumber) ? "" : memberNumber));
             }
             else if (!TextUtils.isEmpty(memberNumber))
             {
-              middle.setVisibility(0);
+              middle.setVisibility(View.VISIBLE);
               lineText = String.format("%s", memberNumber);
               middle.setText(lineText);
               middle.setContentDescription(lineText);
@@ -960,11 +962,11 @@ public class TransferAmountFragment extends BaseScreenFragment
           }
           else
           {
-            middle.setVisibility(8);
+            middle.setVisibility(View.GONE);
           }
           if (bottom != null)
           {
-            bottom.setVisibility(0);
+            bottom.setVisibility(View.VISIBLE);
             lineText = CurrencyFormatter.formatCurrency(AccountBalances.getAvailableBalanceOrCurrent(account));
             bottom.setText(lineText);
             bottom.setContentDescription(lineText);
@@ -986,11 +988,11 @@ public class TransferAmountFragment extends BaseScreenFragment
             }
             else
             {
-              middle.setVisibility(8);
+              middle.setVisibility(View.GONE);
             }
             if (bottom != null)
             {
-              bottom.setVisibility(0);
+              bottom.setVisibility(View.VISIBLE);
               lineText = CurrencyFormatter.formatCurrency(AccountBalances.getNextPaymentOrCurrent(account));
               bottom.setText(lineText);
               bottom.setContentDescription(lineText);
@@ -1001,7 +1003,7 @@ public class TransferAmountFragment extends BaseScreenFragment
             if ((!TextUtils.isEmpty(account.getPayOffAmount())) && (toPayoffAmountLine != null)
                 && (!DeviceUtils.formatCurrency(account.getPayOffAmount()).equals(DeviceUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
             {
-              toPayoffAmountLine.setVisibility(0);
+              toPayoffAmountLine.setVisibility(View.VISIBLE);
               lineText = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
               toPayoffAmountLine.setText(lineText);
               toPayoffAmountLine.setContentDescription(lineText);
@@ -1011,19 +1013,19 @@ public class TransferAmountFragment extends BaseScreenFragment
           {
             // As a source, a loan shows the available balance, or the current balance when no
             // available balance exists.
-            middle.setVisibility(8);
+            middle.setVisibility(View.GONE);
             if (bottom != null)
             {
               if (account.hasAvailableBalance())
               {
-                bottom.setVisibility(0);
+                bottom.setVisibility(View.VISIBLE);
                 lineText = CurrencyFormatter.formatCurrency(account.getAvailableBalance());
                 bottom.setText(lineText);
                 bottom.setContentDescription(lineText);
               }
               else
               {
-                bottom.setVisibility(0);
+                bottom.setVisibility(View.VISIBLE);
                 lineText = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
                 bottom.setText(lineText);
                 bottom.setContentDescription(lineText);
@@ -1040,32 +1042,32 @@ public class TransferAmountFragment extends BaseScreenFragment
             // text, and neither hides the line.
             if ((!TextUtils.isEmpty(account.getNextPayment())) && (!TextUtils.isEmpty(account.getLastStateMentBal())))
             {
-              middle.setVisibility(0);
+              middle.setVisibility(View.VISIBLE);
               lineText = String.format(DeviceUtils.getStringResource(R.string.Tranfer_min_due_of_message), CurrencyFormatter.formatCurrency(account.getNextPayment()), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
               middle.setText(lineText);
               middle.setContentDescription(lineText);
             }
             else if ((TextUtils.isEmpty(account.getNextPayment())) && (!TextUtils.isEmpty(account.getLastStateMentBal())))
             {
-              middle.setVisibility(0);
+              middle.setVisibility(View.VISIBLE);
               lineText = String.format(DeviceUtils.getStringResource(R.string.Tranfer_stmt_bal_message), CurrencyFormatter.formatCurrency(account.getLastStateMentBal()));
               middle.setText(lineText);
               middle.setContentDescription(lineText);
             }
             else if ((TextUtils.isEmpty(account.getLastStateMentBal())) && (!TextUtils.isEmpty(account.getNextPayment())))
             {
-              middle.setVisibility(0);
+              middle.setVisibility(View.VISIBLE);
               lineText = String.format(DeviceUtils.getStringResource(R.string.Tranfer_min_due_message), CurrencyFormatter.formatCurrency(account.getNextPayment()));
               middle.setText(lineText);
               middle.setContentDescription(lineText);
             }
             else
             {
-              middle.setVisibility(8);
+              middle.setVisibility(View.GONE);
             }
             if (bottom != null)
             {
-              bottom.setVisibility(0);
+              bottom.setVisibility(View.VISIBLE);
               lineText = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
               bottom.setText(lineText);
               bottom.setContentDescription(lineText);
@@ -1074,7 +1076,7 @@ public class TransferAmountFragment extends BaseScreenFragment
             if ((!TextUtils.isEmpty(account.getPayOffAmount())) && (toPayoffAmountLine != null)
                 && (!DeviceUtils.formatCurrency(account.getPayOffAmount()).equals(DeviceUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
             {
-              toPayoffAmountLine.setVisibility(0);
+              toPayoffAmountLine.setVisibility(View.VISIBLE);
               lineText = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
               toPayoffAmountLine.setText(lineText);
               toPayoffAmountLine.setContentDescription(lineText);
@@ -1082,19 +1084,19 @@ public class TransferAmountFragment extends BaseScreenFragment
           }
           else
           {
-            middle.setVisibility(8);
+            middle.setVisibility(View.GONE);
             if (bottom != null)
             {
               if (account.hasAvailableBalance())
               {
-                bottom.setVisibility(0);
+                bottom.setVisibility(View.VISIBLE);
                 lineText = CurrencyFormatter.formatCurrency(account.getAvailableBalance());
                 bottom.setText(lineText);
                 bottom.setContentDescription(lineText);
               }
               else
               {
-                bottom.setVisibility(0);
+                bottom.setVisibility(View.VISIBLE);
                 lineText = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
                 bottom.setText(lineText);
                 bottom.setContentDescription(lineText);
@@ -1108,19 +1110,19 @@ public class TransferAmountFragment extends BaseScreenFragment
           // the current balance.
           if (Account.AccountOwnershipEnum.JOINT.toString().equals(account.getOwnershipType()))
           {
-            middle.setVisibility(8);
+            middle.setVisibility(View.GONE);
             String formattedHolderName = account.getPrimaryHolderName();
             String memberNumber = account.getDisplayPrimaryMemberNumber();
             if (!TextUtils.isEmpty(formattedHolderName))
             {
-              middle.setVisibility(0);
+              middle.setVisibility(View.VISIBLE);
               lineText = String.format("%s %s", formattedHolderName, TextUtils.isEmpty(memberNumber) ? "" : memberNumber);
               middle.setText(lineText);
               middle.setContentDescription(lineText);
             }
             else if (!TextUtils.isEmpty(memberNumber))
             {
-              middle.setVisibility(0);
+              middle.setVisibility(View.VISIBLE);
               lineText = String.format("%s", memberNumber);
               middle.setText(lineText);
               middle.setContentDescription(lineText);
@@ -1128,11 +1130,11 @@ public class TransferAmountFragment extends BaseScreenFragment
           }
           else
           {
-            middle.setVisibility(8);
+            middle.setVisibility(View.GONE);
           }
           if (bottom != null)
           {
-            bottom.setVisibility(0);
+            bottom.setVisibility(View.VISIBLE);
             lineText = CurrencyFormatter.formatCurrency(account.getCurrentBalance());
             bottom.setText(lineText);
             bottom.setContentDescription(lineText);
@@ -1144,16 +1146,16 @@ public class TransferAmountFragment extends BaseScreenFragment
           // of a balance.
           if (TextUtils.isEmpty(account.getPrimaryHolderName()))
           {
-            middle.setVisibility(8);
+            middle.setVisibility(View.GONE);
           }
           else
           {
             middle.setText(account.getPrimaryHolderName());
-            middle.setVisibility(0);
+            middle.setVisibility(View.VISIBLE);
           }
           if (bottom != null)
           {
-            bottom.setVisibility(0);
+            bottom.setVisibility(View.VISIBLE);
             lineText = DeviceUtils.getStringResource(R.string.Transfer_linked);
             bottom.setText(lineText);
             bottom.setContentDescription(lineText);
@@ -1174,7 +1176,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       }
       if (100 == action)
       {
-        findViewInHost(R.id.tr_from_layout).setVisibility(0);
+        findViewInHost(R.id.tr_from_layout).setVisibility(View.VISIBLE);
         this.fromAccount = account;
         this.fromItemIndex = indexOfRow(getFromAccountRows(), item);
         // -1 means the account is not in the current eligible source list. The row stays drawn but
@@ -1184,23 +1186,23 @@ public class TransferAmountFragment extends BaseScreenFragment
         onNotificationsCleared();
         // The Reg D line is hidden and shown again only when the account has Reg D info and its
         // text is not empty.
-        fromRegDtext.setVisibility(8);
+        fromRegDtext.setVisibility(View.GONE);
         if (account.hasRegDInfo())
         {
           String regDText = AccountUtils.getRegDText(account);
           if (!TextUtils.isEmpty(regDText))
           {
             fromRegDtext.setText(regDText);
-            fromRegDtext.setVisibility(0);
+            fromRegDtext.setVisibility(View.VISIBLE);
           }
         }
         announceAccessibility(DeviceUtils.getStringResource(R.string.from_account_prefix).concat(accessibleLabel));
       }
       else
       {
-        findViewInHost(R.id.tr_to_layout).setVisibility(0);
+        findViewInHost(R.id.tr_to_layout).setVisibility(View.VISIBLE);
         // A destination account hides the recipient summary and clears toRecipient.
-        findViewInHost(R.id.tr_to_recipient_layout).setVisibility(8);
+        findViewInHost(R.id.tr_to_recipient_layout).setVisibility(View.GONE);
         this.toAccount = account;
         this.toRecipient = null;
         this.toItemIndex = indexOfRow(getToAccountRows(), item);
@@ -1218,11 +1220,11 @@ public class TransferAmountFragment extends BaseScreenFragment
           contextualMsg = contextualMessage.getContextualMessagesByAccountType(accountType);
         if (contextualMsg == null)
         {
-          this.contextMsgRow.setVisibility(8);
+          this.contextMsgRow.setVisibility(View.GONE);
         }
         else
         {
-          this.contextMsgRow.setVisibility(0);
+          this.contextMsgRow.setVisibility(View.VISIBLE);
           ((TextView) findViewInHost(R.id.transfer_context_msg_label)).setText(contextualMsg);
           this.contextMsgIcon.setContentDescription(contextualMsg);
         }
@@ -1232,9 +1234,9 @@ public class TransferAmountFragment extends BaseScreenFragment
     {
       // A recipient destination replaces the account summary, hides the contextual message and
       // clears toAccount.
-      findViewInHost(R.id.tr_to_layout).setVisibility(8);
-      findViewInHost(R.id.tr_to_recipient_layout).setVisibility(0);
-      this.contextMsgRow.setVisibility(8);
+      findViewInHost(R.id.tr_to_layout).setVisibility(View.GONE);
+      findViewInHost(R.id.tr_to_recipient_layout).setVisibility(View.VISIBLE);
+      this.contextMsgRow.setVisibility(View.GONE);
       TextView recipientName = findViewInHost(R.id.tr_to_recipient_line);
       String name = item.getDisplayName();
       recipientName.setText(name);
@@ -1373,7 +1375,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       swipeCallback.longPressDragEnabled = false;
       new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
       // 262144 is FOCUS_AFTER_DESCENDANTS, so rows take focus before the list itself.
-      recyclerView.setDescendantFocusability(262144);
+      recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
       if (AccessibilityUtils.isAccessibilityEnabled(getHostContext()))
       {
         titleView.setClickable(true);
@@ -1394,7 +1396,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   @Override
   public final boolean onSwiping(RecyclerView.ViewHolder viewHolder, float dX, int actionState)
   {
-    if ((1 == actionState) && (100.0F < Math.abs(dX)))
+    if ((ItemTouchHelper.ACTION_STATE_SWIPE == actionState) && (100.0F < Math.abs(dX)))
     {
       TransferAccountsAdapter.AccountViewHolder holder = (TransferAccountsAdapter.AccountViewHolder)viewHolder;
       holder.expanded = 1 == holder.account.getViewType();
@@ -1512,7 +1514,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         if (!TextUtils.isEmpty(recipientId))
         {
           DeviceUtils.checkLogEnabled();
-          IntraFIRecipientInfoObj deleteRequest = new IntraFIRecipientInfoObj(1063);
+          IntraFIRecipientInfoObj deleteRequest = new IntraFIRecipientInfoObj(BaseRequestCreator.REQUEST_DELETE_INTRA_FI_RECIPIENT);
           deleteRequest.setFIID(DeviceUtils.getStringResource(R.string.fiid));
           deleteRequest.setFICustomerId(SessionState.getInstance().userId);
           deleteRequest.setRecipientId(recipientId);
@@ -1542,10 +1544,10 @@ public class TransferAmountFragment extends BaseScreenFragment
     if ((accounts == null) || (accounts.isEmpty()) || ((accounts.size() == 1) && (accounts.get(0).getAccountStatus().equalsIgnoreCase("CLOSED"))))
     {
       View noAccountView = findViewInHost(R.id.no_account_layout);
-      ((TextView)noAccountView.findViewById(R.id.no_data_line_1)).setVisibility(8);
+      ((TextView)noAccountView.findViewById(R.id.no_data_line_1)).setVisibility(View.GONE);
       ((TextView)noAccountView.findViewById(R.id.no_data_line_2)).setText(DeviceUtils.getStringResource(R.string.no_account_found));
-      findViewInHost(R.id.transfer_container).setVisibility(8);
-      noAccountView.setVisibility(0);
+      findViewInHost(R.id.transfer_container).setVisibility(View.GONE);
+      noAccountView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -1657,16 +1659,16 @@ public class TransferAmountFragment extends BaseScreenFragment
         feeIcon.setColorFilter(ContextCompat.getColor(dialogContext, R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
       feeText.setCompoundDrawablesWithIntrinsicBounds(feeIcon, null, null, null);
       feeText.setText(Html.fromHtml(DeviceUtils.getString2(R.string.dialog_transfer_fee_text, new Object[] { this.transferFee })));
-      dialogView.findViewById(R.id.transfer_fee_row).setVisibility(0);
+      dialogView.findViewById(R.id.transfer_fee_row).setVisibility(View.VISIBLE);
     }
     String confirmationMessage = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class).getConfirmationMessage().getString();
     if (!TextUtils.isEmpty(confirmationMessage))
     {
       TextView messageView = dialogView.findViewById(R.id.confirmation_message_text);
       messageView.setText(confirmationMessage);
-      messageView.setVisibility(0);
+      messageView.setVisibility(View.VISIBLE);
       if (!DeviceUtils.isLandscape())
-        dialogView.findViewById(R.id.confirmation_message_scroll).setVisibility(0);
+        dialogView.findViewById(R.id.confirmation_message_scroll).setVisibility(View.VISIBLE);
     }
   }
 
@@ -1803,13 +1805,13 @@ public class TransferAmountFragment extends BaseScreenFragment
   {
     if (visible)
     {
-      this.transferTypeRow.setVisibility(0);
+      this.transferTypeRow.setVisibility(View.VISIBLE);
       showTransferType();
       this.overpaymentRowShown = true;
     }
     else
     {
-      this.transferTypeRow.setVisibility(8);
+      this.transferTypeRow.setVisibility(View.GONE);
       this.overpaymentRowShown = false;
     }
   }
@@ -1870,7 +1872,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     this.accountAdapter = null;
     if (this.bottomSheet != null)
       this.bottomSheet.dismiss();
-    getActivity().getWindow().setSoftInputMode(32);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
   }
 
   /**
@@ -1940,7 +1942,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   protected void showErrorDialog()
   {
     // INVISIBLE keeps the button's layout space. The disabled state is recorded for saving.
-    this.transferButton.setVisibility(4);
+    this.transferButton.setVisibility(View.INVISIBLE);
     this.transferButtonEnabled = false;
   }
 
@@ -1980,8 +1982,8 @@ public class TransferAmountFragment extends BaseScreenFragment
    */
   private void clearToSelection()
   {
-    findViewInHost(R.id.tr_to_layout).setVisibility(8);
-    findViewInHost(R.id.tr_to_recipient_layout).setVisibility(8);
+    findViewInHost(R.id.tr_to_layout).setVisibility(View.GONE);
+    findViewInHost(R.id.tr_to_recipient_layout).setVisibility(View.GONE);
     this.toRecipient = null;
     this.toAccount = null;
     this.toItemSelected = false;
@@ -2152,7 +2154,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     final void requestRecipients()
     {
       DeviceUtils.checkLogEnabled();
-      IntraFIRecipientInfoObj request = new IntraFIRecipientInfoObj(1061);
+      IntraFIRecipientInfoObj request = new IntraFIRecipientInfoObj(BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENTS);
       request.setFIID(DeviceUtils.getStringResource(R.string.fiid));
       request.setFICustomerId(SessionState.getInstance().userId);
       this.loadState = 1;
@@ -2245,7 +2247,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     @Override
     public final boolean onTouch(View view, MotionEvent event)
     {
-      if (1 == event.getAction())
+      if (MotionEvent.ACTION_UP == event.getAction())
       {
         view.performClick();
         return true;
@@ -2272,7 +2274,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     @Override
     public final boolean onTouch(View view, MotionEvent event)
     {
-      if (1 == event.getAction())
+      if (MotionEvent.ACTION_UP == event.getAction())
       {
         view.performClick();
         return true;
@@ -2299,7 +2301,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     @Override
     public final boolean onTouch(View view, MotionEvent event)
     {
-      if (1 == event.getAction())
+      if (MotionEvent.ACTION_UP == event.getAction())
       {
         view.performClick();
         return true;
@@ -2325,7 +2327,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       TransferAmountFragment.this.amountRow.setContentDescription(TransferAmountFragment.this.getAmountAccessibilityText());
       view.requestFocus();
       if (TransferAmountFragment.this.amountControl.getVisibility() != 0)
-        TransferAmountFragment.this.amountControl.setVisibility(0);
+        TransferAmountFragment.this.amountControl.setVisibility(View.VISIBLE);
       TransferAmountFragment.this.amountControl.requestFocus();
       ((InputMethodManager)TransferAmountFragment.this.getHostSystemService("input_method")).showSoftInput(TransferAmountFragment.this.amountControl, 0);
       TransferAmountFragment.this.amountEntered = true;
@@ -2334,7 +2336,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     @Override
     public final boolean onTouch(View view, MotionEvent event)
     {
-      if (1 == event.getAction())
+      if (MotionEvent.ACTION_UP == event.getAction())
       {
         TransferAmountFragment.this.amountRow.setContentDescription(TransferAmountFragment.this.getAmountAccessibilityText());
         view.performClick();
