@@ -53,6 +53,7 @@ import com.banking.model.datacontainer.p2p.P2PPaymentStatusEnum;
 import com.banking.model.datacontainer.p2p.P2PPaymentsDataContainer;
 import com.banking.model.datacontainer.p2p.P2PTransferSpeed;
 import com.banking.model.datacontainer.p2p.P2PTransferSpeedEnum;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.p2p.OobErrorType;
 import com.banking.p2p.P2PContactHelper;
 import com.banking.p2p.P2PErrorCode;
@@ -813,7 +814,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 							args.putSerializable("p2p_key_payment_transferspeed", speed);
 							args.putString("p2p_key_payment_secondfactortoken", secondFactorToken);
 
-							activity.requestSingle(1037, args);
+							activity.requestSingle(BaseRequestCreator.REQUEST_P2P_POST_PAYMENT, args);
 						}
 						dialog.dismiss();
 						dialogShowing = false;
@@ -859,7 +860,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 	public final void handleResponse(int what, Bundle bundle, boolean recovered) {
 		super.handleResponse(what, bundle, recovered);
 
-		if (1038 == what) {
+		if (BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE == what) {
 			activity.setRequestCount(what);
 			
 			P2PPaymentFeeDataContainer fees = (P2PPaymentFeeDataContainer) SessionState.getInstance().getDataContainer(P2PPaymentFeeDataContainer.class.getName());
@@ -910,15 +911,15 @@ public class SendMoneyFragment extends P2PBaseController implements
 
 				showDeliverySpeed();
 			}
-		} else if (1037 == what) {
+		} else if (BaseRequestCreator.REQUEST_P2P_POST_PAYMENT == what) {
 			activity.setRequestCount(what);
 			handlePaymentResult();
-		} else if (1053 == what) {
+		} else if (BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT == what) {
 			activity.setRequestCount(what);
 			Analytics.trackPage(
 					TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_CONTINUED_SUCCEEDED);
 			handlePaymentResult();
-		} else if (1054 == what) {
+		} else if (BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT == what) {
 			activity.setRequestCount(what);
 			activity.markClearOnExit();
 
@@ -937,7 +938,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 	public final void handleResultData(int what, Bundle bundle, int resultCode) {
 		super.handleResultData(what, bundle, resultCode);
 		ErrorDataContainer error = SessionState.getInstance().getError(what);
-		if (1037 == what) {
+		if (BaseRequestCreator.REQUEST_P2P_POST_PAYMENT == what) {
 			activity.setRequestCount(what);
 			if (error != null) {
 				// A SYSTEM_ERROR with code p2p-COM008, or a failure with no error record, is shown
@@ -949,7 +950,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 					activity.showError(error);
 			} else
 				showPaymentTimeout();
-		} else if (1053 == what) {
+		} else if (BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT == what) {
 			activity.setRequestCount(what);
 			activity.markClearOnExit();
 
@@ -961,7 +962,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 					OobErrorType.OOB_SERVICE_ERROR);
 			activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 					P2PErrorFragment.class, args);
-		} else if (1054 == what) {
+		} else if (BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT == what) {
 			activity.setRequestCount(what);
 			activity.markClearOnExit();
 
@@ -973,7 +974,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 					OobErrorType.OOB_SERVICE_ERROR);
 			activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 					P2PErrorFragment.class, args);
-		} else if (1038 == what) {
+		} else if (BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE == what) {
 			activity.setRequestCount(what);
 			if (error != null) {
 				new StringBuilder("Code = ").append(error.getErrorCode());
@@ -1037,10 +1038,10 @@ public class SendMoneyFragment extends P2PBaseController implements
 			Analytics.trackPage(
 							TrackingPage.TRACK_POPMONEY_OOB_RESEND_PAYMENT_INIT);
 			activity.requestSingle(
-					1053, rsdPayment);
+					BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT, rsdPayment);
 		} else if (PaymentOutcome.FAIL_PAYMENT == outcome) {
 			activity.requestSingle(
-					1054, rsdPayment);
+					BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT, rsdPayment);
 		} else
 			handled = false;
 
@@ -1185,7 +1186,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			args.putString("p2p_key_payment_secondfactortoken",
 					secondFactorToken);
 
-			what[i] = 1038;
+			what[i] = BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE;
 			input[i] = args;
 
 			new StringBuilder("CS DEBUG: Calling get Fee ")
