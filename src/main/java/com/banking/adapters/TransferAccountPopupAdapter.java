@@ -74,7 +74,7 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
         this.miscView = (TextView) view2.findViewById(R.id.tr_acc_misc);
         this.miscLine2View = (TextView) view2.findViewById(R.id.tr_acc_misc_line_2);
         // Hidden first because rows are recycled; only the loan payoff branches show it again.
-        this.miscLine2View.setVisibility(8);
+        this.miscLine2View.setVisibility(View.GONE);
         this.nameView.setTypeface(this.typeface);
         this.numberView.setTypeface(this.typeface);
         this.ownerView.setTypeface(this.typeface);
@@ -104,14 +104,14 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
         // The holder name appears only for joint accounts that have one; otherwise the line is
         // GONE.
         if (Account.AccountOwnershipEnum.JOINT.toString().equals(accountAt.getOwnershipType()) && !TextUtils.isEmpty(accountAt.getPrimaryHolderName())) {
-            this.ownerView.setVisibility(0);
+            this.ownerView.setVisibility(View.VISIBLE);
             this.ownerView.setText(accountAt.getPrimaryHolderName());
         } else {
-            this.ownerView.setVisibility(8);
+            this.ownerView.setVisibility(View.GONE);
         }
         if ("DEPOSIT".equalsIgnoreCase(accountAt.getCategory())) {
-            this.miscView.setVisibility(8);
-            this.amountView.setVisibility(0);
+            this.miscView.setVisibility(View.GONE);
+            this.amountView.setVisibility(View.VISIBLE);
             // An available balance that is empty or exactly "0.00" falls back to the current
             // balance. "0" or "0.0" does not match and is shown as is.
             if (TextUtils.isEmpty(accountAt.getAvailableBalance()) || accountAt.getAvailableBalance().equals("0.00")) {
@@ -123,14 +123,14 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
             }
         } else if (!"LOAN".equalsIgnoreCase(accountAt.getCategory()) || accountAt.getAccountTypeEnum() == Account.AccountTypeEnum.CREDIT_CARD_LOAN) {
             if ("LOAN".equalsIgnoreCase(accountAt.getCategory()) && accountAt.getAccountTypeEnum() == Account.AccountTypeEnum.CREDIT_CARD_LOAN) {
-                this.miscView.setVisibility(0);
-                this.amountView.setVisibility(0);
+                this.miscView.setVisibility(View.VISIBLE);
+                this.amountView.setVisibility(View.VISIBLE);
                 String formatCurrency = CurrencyFormatter.formatCurrency(accountAt.getNextPayment());
                 String formatCurrency2 = CurrencyFormatter.formatCurrency(accountAt.getLastStateMentBal());
                 // With the flag set the row shows a single balance: available if present, else
                 // current.
                 if (this.showAvailableBalance) {
-                    this.miscView.setVisibility(8);
+                    this.miscView.setVisibility(View.GONE);
                     if (accountAt.hasAvailableBalance()) {
                         this.amountView.setText(CurrencyFormatter.formatCurrency(accountAt.getAvailableBalance()));
                         this.amountView.setContentDescription(AccessibilityUtils.formatCurrency(accountAt.getAvailableBalance()));
@@ -150,7 +150,7 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                     } else if (TextUtils.isEmpty(formatCurrency2) && !TextUtils.isEmpty(formatCurrency)) {
                         str = String.format(this.context.getString(R.string.Tranfer_min_due_message), new Object[]{formatCurrency});
                     } else {
-                        this.miscView.setVisibility(8);
+                        this.miscView.setVisibility(View.GONE);
                     }
                     this.miscView.setText(str);
                     this.amountView.setText(CurrencyFormatter.formatCurrency(accountAt.getCurrentBalance()));
@@ -161,26 +161,26 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                     // suppressed, so "0" and "0.00" both count as zero.
                     if (!TextUtils.isEmpty(payOffAmount) && !DeviceUtils.formatCurrency(payOffAmount).equals(DeviceUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed) {
                         this.miscLine2View.setText(DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount)}));
-                        this.miscLine2View.setVisibility(0);
+                        this.miscLine2View.setVisibility(View.VISIBLE);
                     }
                 }
             } else if ("INVESTMENT".equalsIgnoreCase(accountAt.getCategory())) {
-                this.miscView.setVisibility(8);
-                this.amountView.setVisibility(0);
+                this.miscView.setVisibility(View.GONE);
+                this.amountView.setVisibility(View.VISIBLE);
                 this.amountView.setText(CurrencyFormatter.formatCurrency(accountAt.getCurrentBalance()));
                 this.amountView.setContentDescription(AccessibilityUtils.formatCurrency(accountAt.getCurrentBalance()));
             } else if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(accountAt.getCategory())) {
-                this.miscView.setVisibility(8);
-                this.amountView.setVisibility(0);
+                this.miscView.setVisibility(View.GONE);
+                this.amountView.setVisibility(View.VISIBLE);
                 // Linked accounts show a label instead of an amount.
                 this.amountView.setText(this.context.getString(R.string.Transfer_linked));
                 this.amountView.setContentDescription(null);
             }
         } else {
-            this.miscView.setVisibility(0);
-            this.amountView.setVisibility(0);
+            this.miscView.setVisibility(View.VISIBLE);
+            this.amountView.setVisibility(View.VISIBLE);
             if (this.showAvailableBalance || TextUtils.isEmpty(accountAt.getDueDate())) {
-                this.miscView.setVisibility(8);
+                this.miscView.setVisibility(View.GONE);
             } else {
                 this.miscView.setText(DeviceUtils.getString2(R.string.due_prefix, new Object[]{DateUtils.reformatIsoDate(accountAt.getDueDate(), "MMM d")}));
             }
@@ -197,7 +197,7 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                 boolean isPayoffAmountSuppressed2 = AccountUtils.isPayoffAmountSuppressed();
                 if (!TextUtils.isEmpty(payOffAmount2) && !DeviceUtils.formatCurrency(payOffAmount2).equals(DeviceUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed2) {
                     this.miscLine2View.setText(DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount2)}));
-                    this.miscLine2View.setVisibility(0);
+                    this.miscLine2View.setVisibility(View.VISIBLE);
                 }
             } else if (accountAt.hasAvailableBalance()) {
                 this.amountView.setText(CurrencyFormatter.formatCurrency(accountAt.getAvailableBalance()));
