@@ -26,6 +26,7 @@ import com.banking.components.errorhandler.ErrorResult;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.listeners.ResponseListener;
 import com.banking.model.datacontainer.ErrorDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.ScheduleInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
@@ -64,7 +65,7 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 	private android.view.View.OnClickListener retryClickListener = new android.view.View.OnClickListener(){
 		@Override
 		public final void onClick(android.view.View view){
-			errorView.setVisibility(8);
+			errorView.setVisibility(View.GONE);
 			showState(ViewState.LOADING);
 		}
 	};
@@ -111,10 +112,10 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 				case LOADING:
 				case REFRESH:
 					// 8 is View.GONE and 0 is View.VISIBLE.
-					noDataView.setVisibility(8);
-					listView.setVisibility(8);
-					errorView.setVisibility(8);
-					loadingView.setVisibility(0);
+					noDataView.setVisibility(View.GONE);
+					listView.setVisibility(View.GONE);
+					errorView.setVisibility(View.GONE);
+					loadingView.setVisibility(View.VISIBLE);
 					if(!viewModel.hasNoPayments() && !viewModel.isContainerInvalidated()){
 						// Cached payments are still valid, show them without a new request
 						s = ViewState.DATA_AVAILABLE;
@@ -129,8 +130,8 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 					break;
 
 				case DATA_AVAILABLE:
-					listView.setVisibility(0);
-					loadingView.setVisibility(8);
+					listView.setVisibility(View.VISIBLE);
+					loadingView.setVisibility(View.GONE);
 					listView.setAdapter(new ScheduledPaymentListAdapter(context, viewModel.payments));
 					listView.setOnItemClickListener(this);
 					ListView listview = listView;
@@ -167,11 +168,11 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 					break;
 
 				case NO_DATA:
-					noDataView.setVisibility(0);
+					noDataView.setVisibility(View.VISIBLE);
 					break;
 
 				case ERROR:
-					errorView.setVisibility(0);
+					errorView.setVisibility(View.VISIBLE);
 					break;
 
 				default:
@@ -189,10 +190,10 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 		if(message.arg1 != 2002)
 			super.handleMessage2(message);
 		else
-		if(message.arg2 != 1009)
+		if(message.arg2 != BaseRequestCreator.REQUEST_GET_SCHEDULED_BILL)
 			return;
 		else{
-			loadingView.setVisibility(8);
+			loadingView.setVisibility(View.GONE);
 			requestInFlight = false;
 			ScheduledBillViewModel schedulebillviewmodel = viewModel;
 			// The container is fetched again before payments are loaded from it, and the total is
@@ -214,7 +215,7 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 	public final void onMessage(Message message){
 		// The in-flight flag is cleared so that the retry icon can send a new request after the
 		// error.
-		loadingView.setVisibility(8);
+		loadingView.setVisibility(View.GONE);
 		requestInFlight = false;
 		showState(ViewState.ERROR);
 		ErrorDataContainer errordatacontainer = SessionState.getInstance().getError(message.arg2);
