@@ -30,49 +30,49 @@ public final class PaymentRuleAdapter
     private LayoutInflater inflater;
     private CountListener  listener;
 
-    public PaymentRuleAdapter(Context paramContext, List<PaymentRule> paramList, CountListener paramCountListener)
+    public PaymentRuleAdapter(Context context, List<PaymentRule> rules, CountListener countListener)
     {
-        super(paramContext, 0, paramList);
-        this.inflater = ((LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        this.listener = paramCountListener;
+        super(context, 0, rules);
+        this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        this.listener = countListener;
     }
 
     @Override
-    public final View getView(final int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(final int position, View convertView, ViewGroup parent)
     {
-        RuleViewHolder localRuleViewHolder;
-        if (paramView == null)
+        RuleViewHolder holder;
+        if (convertView == null)
         {
-            localRuleViewHolder = new RuleViewHolder();
-            paramView = this.inflater.inflate(R.layout.bill_pay_auto_pay_row, paramViewGroup, false);
-            localRuleViewHolder.titleView = ((TextView) paramView.findViewById(R.id.auto_pay_rule_title));
-            localRuleViewHolder.summaryView = ((TextView) paramView.findViewById(R.id.auto_pay_rule_summary_text));
-            localRuleViewHolder.endConfigView = ((TextView) paramView.findViewById(R.id.auto_pay_end_configuration_text));
-            localRuleViewHolder.turnOffView = ((TextView) paramView.findViewById(R.id.auto_pay_turn_off));
-            paramView.setTag(localRuleViewHolder);
+            holder = new RuleViewHolder();
+            convertView = this.inflater.inflate(R.layout.bill_pay_auto_pay_row, parent, false);
+            holder.titleView = ((TextView) convertView.findViewById(R.id.auto_pay_rule_title));
+            holder.summaryView = ((TextView) convertView.findViewById(R.id.auto_pay_rule_summary_text));
+            holder.endConfigView = ((TextView) convertView.findViewById(R.id.auto_pay_end_configuration_text));
+            holder.turnOffView = ((TextView) convertView.findViewById(R.id.auto_pay_turn_off));
+            convertView.setTag(holder);
         }
         else
         {
-            localRuleViewHolder = (RuleViewHolder) paramView.getTag();
+            holder = (RuleViewHolder) convertView.getTag();
         }
         // Nothing is bound when the item is null.
-        PaymentRule localPaymentRule = getItem(paramInt);
+        PaymentRule rule = getItem(position);
 
-        String str1;
+        String label;
 
-        if (localPaymentRule != null)
+        if (rule != null)
         {
             // Automatic and recurring rules read from different view models, and each rule-type
             // check below picks one of them.
-            PaymentRuleViewModel localPaymentRuleViewModel = new PaymentRuleViewModel(localPaymentRule);
-            str1 = "";
-            if (paramInt >= 0)
+            PaymentRuleViewModel ruleViewModel = new PaymentRuleViewModel(rule);
+            label = "";
+            if (position >= 0)
             {
-                if (PaymentRule.RuleType.AUTOMATIC == localPaymentRuleViewModel.rule.getRuleType())
+                if (PaymentRule.RuleType.AUTOMATIC == ruleViewModel.rule.getRuleType())
                 {
-                    AutomaticPaymentViewModel localAutomaticViewModel = localPaymentRuleViewModel.automaticViewModel;
+                    AutomaticPaymentViewModel automaticViewModel = ruleViewModel.automaticViewModel;
                     String amountText = "";
-                    AutomaticPaymentViewModel.PaymentActionType amountOption = localAutomaticViewModel.getActionType();
+                    AutomaticPaymentViewModel.PaymentActionType amountOption = automaticViewModel.getActionType();
                     if (amountOption != null)
                     {
                         // A fixed amount is shown as currency. Any other option inserts its own
@@ -80,38 +80,38 @@ public final class PaymentRuleAdapter
                         // text is empty.
                         if (AutomaticPaymentViewModel.PaymentActionType.PAY_FIXED == amountOption)
                         {
-                            localAutomaticViewModel.getDetails();
-                            amountText = CurrencyFormatter.formatCurrency(localAutomaticViewModel.details.getRuleAmount());
+                            automaticViewModel.getDetails();
+                            amountText = CurrencyFormatter.formatCurrency(automaticViewModel.details.getRuleAmount());
                         }
                         else
                         {
                             amountText = DeviceUtils.getStringResource(amountOption.labelResId).toLowerCase();
                         }
                     }
-                    str1 = DeviceUtils.getString2(R.string.automatic_payment_item_title, new Object[] { amountText });
+                    label = DeviceUtils.getString2(R.string.automatic_payment_item_title, new Object[] { amountText });
                 }
                 else
-                    str1 = DeviceUtils.getString2(R.string.automatic_payment_item_title, new Object[] { localPaymentRuleViewModel.recurringViewModel.getPaymentAmountText() });
+                    label = DeviceUtils.getString2(R.string.automatic_payment_item_title, new Object[] { ruleViewModel.recurringViewModel.getPaymentAmountText() });
             }
-            localRuleViewHolder.titleView.setText(str1);
-            localRuleViewHolder.titleView.setContentDescription(str1);
+            holder.titleView.setText(label);
+            holder.titleView.setContentDescription(label);
 
-            if (PaymentRule.RuleType.AUTOMATIC == localPaymentRuleViewModel.rule.getRuleType())
+            if (PaymentRule.RuleType.AUTOMATIC == ruleViewModel.rule.getRuleType())
             {
-                AutomaticPaymentViewModel localAutomaticViewModel = localPaymentRuleViewModel.automaticViewModel;
+                AutomaticPaymentViewModel automaticViewModel = ruleViewModel.automaticViewModel;
                 // Paying on bill arrival takes priority over the days-before-due setting.
-                if (localAutomaticViewModel.rule.isPayWhenBillArrives())
+                if (automaticViewModel.rule.isPayWhenBillArrives())
                 {
-                    str1 = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_bill_arrival);
+                    label = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_bill_arrival);
                 }
-                else if (localAutomaticViewModel.rule.getDaysBeforeDueDate() == 0)
+                else if (automaticViewModel.rule.getDaysBeforeDueDate() == 0)
                 {
                     // Zero days before due means paying on the due date.
-                    str1 = DeviceUtils.getStringResource(R.string.bill_pay_summary_payment_date_option_due);
+                    label = DeviceUtils.getStringResource(R.string.bill_pay_summary_payment_date_option_due);
                 }
                 else
                 {
-                    String daysText = Integer.toString(localAutomaticViewModel.rule.getDaysBeforeDueDate());
+                    String daysText = Integer.toString(automaticViewModel.rule.getDaysBeforeDueDate());
                     int days;
                     if (TextUtils.isEmpty(daysText))
                     {
@@ -121,12 +121,12 @@ public final class PaymentRuleAdapter
                     {
                         days = Integer.parseInt(daysText);
                     }
-                    str1 = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title);
+                    label = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title);
                     // For example, 3 days gives the plural text for 3 followed by the prior-to-due
                     // suffix. A negative count leaves only the prior-to-due title.
                     if (days > 0)
                     {
-                        str1 = DeviceUtils.getQuantityString2(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, days,
+                        label = DeviceUtils.getQuantityString2(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, days,
                                 new Object[] { Integer.valueOf(days) })
                                 + DeviceUtils.getStringResource(R.string.bill_pay_summary_payment_date_option_prior_to_due_suffix);
                     }
@@ -134,21 +134,21 @@ public final class PaymentRuleAdapter
             }
             else
             {
-                str1 = localPaymentRuleViewModel.recurringViewModel.getFrequencyLabel();
+                label = ruleViewModel.recurringViewModel.getFrequencyLabel();
             }
 
-            localRuleViewHolder.summaryView.setText(str1);
-            localRuleViewHolder.summaryView.setContentDescription(str1);
+            holder.summaryView.setText(label);
+            holder.summaryView.setContentDescription(label);
             // Hidden by default and shown below only when some end text was built, so a recycled
             // row never keeps an old one.
-            localRuleViewHolder.endConfigView.setVisibility(View.GONE);
-            str1 = "";
+            holder.endConfigView.setVisibility(View.GONE);
+            label = "";
 
-            if (PaymentRule.RuleType.AUTOMATIC == localPaymentRuleViewModel.rule.getRuleType())
+            if (PaymentRule.RuleType.AUTOMATIC == ruleViewModel.rule.getRuleType())
             {
-                AutomaticPaymentViewModel localAutomaticViewModel = localPaymentRuleViewModel.automaticViewModel;
+                AutomaticPaymentViewModel automaticViewModel = ruleViewModel.automaticViewModel;
                 String thresholdText = "";
-                AutomaticPaymentViewModel.PaymentActionDetails amountSettings = localAutomaticViewModel.getDetails();
+                AutomaticPaymentViewModel.PaymentActionDetails amountSettings = automaticViewModel.getDetails();
                 // The threshold is shown only when its amount is non-empty.
                 if (amountSettings != null)
                 {
@@ -156,52 +156,52 @@ public final class PaymentRuleAdapter
                 }
                 if (!TextUtils.isEmpty(thresholdText))
                 {
-                    str1 = DeviceUtils.getString2(R.string.bill_pay_automatic_payment_threshold_text, new Object[] { DeviceUtils.formatCurrency(thresholdText) });
+                    label = DeviceUtils.getString2(R.string.bill_pay_automatic_payment_threshold_text, new Object[] { DeviceUtils.formatCurrency(thresholdText) });
                 }
             }
             else
             {
-                RecurringPaymentViewModel localRecurringViewModel = localPaymentRuleViewModel.recurringViewModel;
-                str1 = "";
-                localRecurringViewModel.getEndDate();
-                if (localRecurringViewModel.endDate != null)
+                RecurringPaymentViewModel recurringViewModel = ruleViewModel.recurringViewModel;
+                label = "";
+                recurringViewModel.getEndDate();
+                if (recurringViewModel.endDate != null)
                 {
                     // Weekday, month and day, ordered for the user's locale.
                     String datePattern = android.text.format.DateFormat.getBestDateTimePattern(DeviceUtils.getSupportedLocale(), "EEE, MMM d");
-                    str1 = DeviceUtils.getString2(R.string.bill_pay_summary_payment_rule_until_end_date,
-                            new Object[] { DateUtils.formatDate(localRecurringViewModel.endDate, datePattern) });
+                    label = DeviceUtils.getString2(R.string.bill_pay_summary_payment_rule_until_end_date,
+                            new Object[] { DateUtils.formatDate(recurringViewModel.endDate, datePattern) });
                 }
                 // An end date takes priority. The number of payments is used only when no end-date
                 // text was built, and only when it is above zero.
-                if (TextUtils.isEmpty(str1))
+                if (TextUtils.isEmpty(label))
                 {
-                    int numberOfPayments = localRecurringViewModel.rule.getNumberOfPayments();
+                    int numberOfPayments = recurringViewModel.rule.getNumberOfPayments();
                     if (numberOfPayments > 0)
                     {
-                        str1 = DeviceUtils.getQuantityString2(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
+                        label = DeviceUtils.getQuantityString2(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
                                 numberOfPayments, new Object[] { Integer.valueOf(numberOfPayments) });
                     }
                 }
             }
 
-            if (!TextUtils.isEmpty(str1))
+            if (!TextUtils.isEmpty(label))
             {
-                localRuleViewHolder.endConfigView.setVisibility(View.VISIBLE);
-                localRuleViewHolder.endConfigView.setText(str1);
-                localRuleViewHolder.endConfigView.setContentDescription(str1);
+                holder.endConfigView.setVisibility(View.VISIBLE);
+                holder.endConfigView.setText(label);
+                holder.endConfigView.setContentDescription(label);
             }
 
             // Reset on every bind because the row may be recycled for another position. The
             // position captured here is the one reported.
-            localRuleViewHolder.turnOffView.setOnClickListener(new View.OnClickListener()
+            holder.turnOffView.setOnClickListener(new View.OnClickListener()
             {
-                @Override public final void onClick(View paramView)
+                @Override public final void onClick(View view)
                 {
-                    PaymentRuleAdapter.this.listener.onCountChanged(paramInt);
+                    PaymentRuleAdapter.this.listener.onCountChanged(position);
                 }
             });
         }
-        return paramView;
+        return convertView;
     }
 
     private static final class RuleViewHolder
