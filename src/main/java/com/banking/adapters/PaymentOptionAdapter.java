@@ -26,28 +26,28 @@ public final class PaymentOptionAdapter extends RecyclerView.Adapter {
      */
     List<DetailState> options;
 
-    public PaymentOptionAdapter(List<DetailState> paramList, OptionSelectListener paramOptionSelectListener) {
-        this.options = paramList;
-        this.listener = paramOptionSelectListener;
+    public PaymentOptionAdapter(List<DetailState> paymentOptions, OptionSelectListener selectListener) {
+        this.options = paymentOptions;
+        this.listener = selectListener;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-        PaymentOptionAdapter.OptionHolder localOptionHolder = (PaymentOptionAdapter.OptionHolder) paramViewHolder;
-        if (localOptionHolder != null) {
-            DetailState localDetailState = this.options.get(paramInt);
-            localOptionHolder.bindText(localOptionHolder.methodView,
-                    localDetailState.getTitle());
-            localOptionHolder.bindText(localOptionHolder.feeView,
-                    localDetailState.getSubtitle());
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        PaymentOptionAdapter.OptionHolder holder = (PaymentOptionAdapter.OptionHolder) viewHolder;
+        if (holder != null) {
+            DetailState option = this.options.get(position);
+            holder.bindText(holder.methodView,
+                    option.getTitle());
+            holder.bindText(holder.feeView,
+                    option.getSubtitle());
             // The amount goes into the delivery label view and the status into the delivery date
             // view.
-            localOptionHolder.bindText(localOptionHolder.deliveryLabelView,
-                    localDetailState.getAmount());
-            localOptionHolder.bindText(localOptionHolder.deliveryDateView,
-                    localDetailState.getStatus());
-            localOptionHolder
-                    .setIconVisible(localOptionHolder.iconView, localDetailState.isVisible());
+            holder.bindText(holder.deliveryLabelView,
+                    option.getAmount());
+            holder.bindText(holder.deliveryDateView,
+                    option.getStatus());
+            holder
+                    .setIconVisible(holder.iconView, option.isVisible());
         }
     }
 
@@ -57,10 +57,10 @@ public final class PaymentOptionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return new PaymentOptionAdapter.OptionHolder(LayoutInflater.from(paramViewGroup.getContext())
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PaymentOptionAdapter.OptionHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bill_pay_payment_option_row,
-                        paramViewGroup, false));
+                        parent, false));
     }
 
     public final class OptionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -74,45 +74,45 @@ public final class PaymentOptionAdapter extends RecyclerView.Adapter {
 
         TextView methodView;
 
-        public OptionHolder(View paramView) {
-            super(paramView);
-            paramView.setOnClickListener(this);
-            this.feeView = ((TextView) paramView.findViewById(R.id.bill_pay_payment_option_fee));
-            this.deliveryDateView = ((TextView) paramView
+        public OptionHolder(View view) {
+            super(view);
+            view.setOnClickListener(this);
+            this.feeView = ((TextView) view.findViewById(R.id.bill_pay_payment_option_fee));
+            this.deliveryDateView = ((TextView) view
                     .findViewById(R.id.bill_pay_payment_delivery_date));
-            this.deliveryLabelView = ((TextView) paramView
+            this.deliveryLabelView = ((TextView) view
                     .findViewById(R.id.bill_pay_payment_delivery_label));
-            this.methodView = ((TextView) paramView
+            this.methodView = ((TextView) view
                     .findViewById(R.id.bill_pay_payment_option_method));
-            this.iconView = ((ImageView) paramView.findViewById(R.id.payment_option_icon));
+            this.iconView = ((ImageView) view.findViewById(R.id.payment_option_icon));
         }
 
         /**
          * Hides the view first so a recycled row never keeps an earlier text. Only non-empty text
          * (not null, not "") is set and shown.
          */
-        void bindText(TextView paramTextView, String paramString) {
-            paramTextView.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(paramString)) {
-                paramTextView.setText(paramString);
-                paramTextView.setContentDescription(paramString);
-                paramTextView.setVisibility(View.VISIBLE);
+        void bindText(TextView textView, String text) {
+            textView.setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(text)) {
+                textView.setText(text);
+                textView.setContentDescription(text);
+                textView.setVisibility(View.VISIBLE);
             }
         }
 
         /**
          * Both branches set visibility because rows are recycled and may have either state.
          */
-        void setIconVisible(ImageView paramImageView, boolean paramBoolean) {
-            if (paramBoolean) {
-                paramImageView.setVisibility(View.VISIBLE);
+        void setIconVisible(ImageView imageView, boolean visible) {
+            if (visible) {
+                imageView.setVisibility(View.VISIBLE);
                 return;
             }
-            paramImageView.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
         }
 
         @Override
-        public final void onClick(View paramView) {
+        public final void onClick(View view) {
             // When no listener is set, taps are ignored.
             if (PaymentOptionAdapter.this.listener != null) {
                 PaymentOptionAdapter.this.listener.onOptionSelected(PaymentOptionAdapter.this.options.get(getLayoutPosition()));
@@ -121,6 +121,6 @@ public final class PaymentOptionAdapter extends RecyclerView.Adapter {
     }
 
     public static abstract interface OptionSelectListener {
-        public abstract void onOptionSelected(DetailState paramDetailState);
+        public abstract void onOptionSelected(DetailState option);
     }
 }
