@@ -24,41 +24,41 @@ public final class EBillAdapter extends RecyclerView.Adapter {
 
     EBillClickListener listener;
 
-    public EBillAdapter(List<EBill> paramList, EBillClickListener paramEBillClickListener) {
-        this.bills = paramList;
-        this.listener = paramEBillClickListener;
+    public EBillAdapter(List<EBill> eBills, EBillClickListener clickListener) {
+        this.bills = eBills;
+        this.listener = clickListener;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-        EBillAdapter.EBillHolder localEBillHolder = (EBillAdapter.EBillHolder) paramViewHolder;
-        EBill localEBill = this.bills.get(paramInt);
-        EBillViewModel localEBillViewModel = new EBillViewModel(localEBill);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        EBillAdapter.EBillHolder holder = (EBillAdapter.EBillHolder) viewHolder;
+        EBill bill = this.bills.get(position);
+        EBillViewModel billViewModel = new EBillViewModel(bill);
         // Stored so the click handler reports the bill currently bound, even after the holder is
         // recycled.
-        localEBillHolder.bill = localEBill;
+        holder.bill = bill;
         String str = "";
         // A null payee name shows as empty text.
-        if (localEBillViewModel.payeeName != null) {
-            str = localEBillViewModel.payeeName;
+        if (billViewModel.payeeName != null) {
+            str = billViewModel.payeeName;
         }
-        localEBillHolder.payeeNameView.setText(str);
-        localEBillHolder.payeeNameView.setContentDescription(str);
+        holder.payeeNameView.setText(str);
+        holder.payeeNameView.setContentDescription(str);
         str = "";
         // The account comes from the payee looked up by id. When no payee is found, the account
         // shows as empty text.
-        Payee localPayee = BillPayUtils.findPayee(localEBillViewModel.bill.getPayeeId());
-        if (localPayee != null) {
-            str = DeviceUtils.maskAccountNumber(localPayee.getPayeeAccNumber());
+        Payee payee = BillPayUtils.findPayee(billViewModel.bill.getPayeeId());
+        if (payee != null) {
+            str = DeviceUtils.maskAccountNumber(payee.getPayeeAccNumber());
         }
-        localEBillHolder.accountView.setText(str);
-        localEBillHolder.accountView.setContentDescription(str);
-        str = localEBillViewModel.getFormattedDueAmount();
-        localEBillHolder.dueAmountView.setText(str);
-        localEBillHolder.dueAmountView.setContentDescription(str);
-        str = EBillViewModel.formatDisplayDate(localEBillViewModel.dueDate);
-        localEBillHolder.dueDateView.setText(str);
-        localEBillHolder.dueDateView.setContentDescription(str);
+        holder.accountView.setText(str);
+        holder.accountView.setContentDescription(str);
+        str = billViewModel.getFormattedDueAmount();
+        holder.dueAmountView.setText(str);
+        holder.dueAmountView.setContentDescription(str);
+        str = EBillViewModel.formatDisplayDate(billViewModel.dueDate);
+        holder.dueDateView.setText(str);
+        holder.dueDateView.setContentDescription(str);
     }
 
     @Override
@@ -67,14 +67,14 @@ public final class EBillAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent for layout params, but not attached; RecyclerView attaches
         // it.
-        return new EBillAdapter.EBillHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.unpaid_ebill_row_layout, paramViewGroup, false));
+        return new EBillAdapter.EBillHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.unpaid_ebill_row_layout, parent, false));
     }
 
     public interface EBillClickListener {
-        void onBillClick(EBill paramEBill);
+        void onBillClick(EBill bill);
     }
 
     public final class EBillHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -88,17 +88,17 @@ public final class EBillAdapter extends RecyclerView.Adapter {
 
         public TextView payeeNameView;
 
-        public EBillHolder(View paramView) {
-            super(paramView);
-            paramView.setOnClickListener(this);
-            this.payeeNameView = ((TextView) paramView.findViewById(R.id.bill_pay_payee_name));
-            this.accountView = ((TextView) paramView.findViewById(R.id.bill_pay_payee_account_number));
-            this.dueAmountView = ((TextView) paramView.findViewById(R.id.bill_due_amount));
-            this.dueDateView = ((TextView) paramView.findViewById(R.id.bill_due_date_value));
+        public EBillHolder(View view) {
+            super(view);
+            view.setOnClickListener(this);
+            this.payeeNameView = ((TextView) view.findViewById(R.id.bill_pay_payee_name));
+            this.accountView = ((TextView) view.findViewById(R.id.bill_pay_payee_account_number));
+            this.dueAmountView = ((TextView) view.findViewById(R.id.bill_due_amount));
+            this.dueDateView = ((TextView) view.findViewById(R.id.bill_due_date_value));
         }
 
         @Override
-        public final void onClick(View paramView) {
+        public final void onClick(View view) {
             // When no listener is set, taps are ignored.
             if (EBillAdapter.this.listener != null) {
                 EBillAdapter.this.listener.onBillClick(this.bill);
