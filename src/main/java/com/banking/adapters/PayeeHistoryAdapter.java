@@ -38,45 +38,45 @@ public final class PayeeHistoryAdapter
          */
         PaymentItemViewModel payment;
 
-        PayeeHistoryHolder(View paramView)
+        PayeeHistoryHolder(View view)
         {
-            super(paramView);
-            this.dateView = ((TextView)paramView.findViewById(R.id.payment_date));
-            this.amountView = ((TextView)paramView.findViewById(R.id.payment_amount));
-            this.statusView = ((TextView)paramView.findViewById(R.id.payment_status));
-            paramView.setOnClickListener(this);
+            super(view);
+            this.dateView = ((TextView)view.findViewById(R.id.payment_date));
+            this.amountView = ((TextView)view.findViewById(R.id.payment_amount));
+            this.statusView = ((TextView)view.findViewById(R.id.payment_status));
+            view.setOnClickListener(this);
         }
 
         /**
          * Posts the id of the payment last bound to this holder as a StringValueEvent.
          */
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
             DeviceUtils.getSharedClient().post(new StringValueEvent(this.payment.paymentId));
         }
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        PayeeHistoryHolder localPayeeHistoryHolder = (PayeeHistoryHolder)paramViewHolder;
+        PayeeHistoryHolder holder = (PayeeHistoryHolder)viewHolder;
         // A position past the end of the list binds the last payment instead.
-        if (paramInt < this.payments.size()) {
-            localPayeeHistoryHolder.payment = this.payments.get(paramInt);
+        if (position < this.payments.size()) {
+            holder.payment = this.payments.get(position);
         } else {
-            localPayeeHistoryHolder.payment = this.payments.get(this.payments.size() - 1);
+            holder.payment = this.payments.get(this.payments.size() - 1);
         }
-        String str = localPayeeHistoryHolder.payment.getPaymentDateText();
-        localPayeeHistoryHolder.dateView.setText(str);
-        localPayeeHistoryHolder.dateView.setContentDescription(str);
-        str = DeviceUtils.formatCurrency(localPayeeHistoryHolder.payment.amount);
-        localPayeeHistoryHolder.amountView.setText(str);
+        String str = holder.payment.getPaymentDateText();
+        holder.dateView.setText(str);
+        holder.dateView.setContentDescription(str);
+        str = DeviceUtils.formatCurrency(holder.payment.amount);
+        holder.amountView.setText(str);
         // The visible text uses the display currency format, while screen readers get the
         // accessibility format of the same amount.
-        localPayeeHistoryHolder.amountView.setContentDescription(AccessibilityUtils.formatCurrency(localPayeeHistoryHolder.payment.amount));
-        localPayeeHistoryHolder.statusView.setText(localPayeeHistoryHolder.payment.statusLabel);
-        localPayeeHistoryHolder.statusView.setContentDescription(localPayeeHistoryHolder.payment.statusLabel);
+        holder.amountView.setContentDescription(AccessibilityUtils.formatCurrency(holder.payment.amount));
+        holder.statusView.setText(holder.payment.statusLabel);
+        holder.statusView.setContentDescription(holder.payment.statusLabel);
     }
 
     @Override
@@ -85,18 +85,17 @@ public final class PayeeHistoryAdapter
         return this.payments.size();
     }
 
-    public PayeeHistoryAdapter(Context paramContext, List<PaymentItemViewModel> paramList)
+    public PayeeHistoryAdapter(Context ctx, List<PaymentItemViewModel> paymentItems)
     {
-        this.payments = paramList;
-        this.context = paramContext;
+        this.payments = paymentItems;
+        this.context = ctx;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // Inflated against the parent for layout params, but not attached; RecyclerView attaches
         // it.
-        View localView = LayoutInflater.from(this.context).inflate(R.layout.bill_pay_payee_history_item, paramViewGroup, false);
-        return new PayeeHistoryHolder(localView);
+        return new PayeeHistoryHolder(LayoutInflater.from(this.context).inflate(R.layout.bill_pay_payee_history_item, parent, false));
     }
 }
