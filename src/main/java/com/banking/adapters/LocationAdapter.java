@@ -23,55 +23,55 @@ public class LocationAdapter extends ArrayAdapter {
     protected List<Location> locations;
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
         // Returns the Location at this position in the adapter's own list.
-        return getLocation(paramInt);
+        return getLocation(position);
     }
 
-    public LocationAdapter(Context paramContext, List<Location> paramList)
+    public LocationAdapter(Context context, List<Location> locationList)
     {
-        super(paramContext, 0, paramList);
-        this.locations = paramList;
-        this.inflater = LayoutInflater.from(paramContext);
+        super(context, 0, locationList);
+        this.locations = locationList;
+        this.inflater = LayoutInflater.from(context);
     }
 
-    private Location getLocation(int paramInt)
+    private Location getLocation(int position)
     {
-        return this.locations.get(paramInt);
+        return this.locations.get(position);
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        LocationViewHolder localLocationViewHolder;
-        if (paramView == null)
+        LocationViewHolder holder;
+        if (convertView == null)
         {
-            localLocationViewHolder = new LocationViewHolder();
-            paramView = this.inflater.inflate(R.layout.locationlist_cell_layout, paramViewGroup, false);
-            localLocationViewHolder.distanceView = ((TextView) paramView.findViewById(R.id.Txt_distance));
-            localLocationViewHolder.typeView = ((TextView) paramView.findViewById(R.id.Txt_type));
-            localLocationViewHolder.addressView = ((TextView) paramView.findViewById(R.id.Txt_address));
-            paramView.setTag(localLocationViewHolder);
+            holder = new LocationViewHolder();
+            convertView = this.inflater.inflate(R.layout.locationlist_cell_layout, parent, false);
+            holder.distanceView = ((TextView) convertView.findViewById(R.id.Txt_distance));
+            holder.typeView = ((TextView) convertView.findViewById(R.id.Txt_type));
+            holder.addressView = ((TextView) convertView.findViewById(R.id.Txt_address));
+            convertView.setTag(holder);
         }
         else
         {
-            localLocationViewHolder = (LocationViewHolder) paramView.getTag();
+            holder = (LocationViewHolder) convertView.getTag();
         }
-        Location localLocation = getLocation(paramInt);
-        if (localLocation != null)
+        Location location = getLocation(position);
+        if (location != null)
         {
             // For example, a distance of 1.2 with unit mi is shown as "1.2 mi".
-            localLocationViewHolder.distanceView.setText(String.format("%s %s", localLocation.getDistance(), localLocation.getDistanceUnit()));
-            localLocationViewHolder.typeView.setText(LocationUtils.getLocationTypeLabel(localLocation));
+            holder.distanceView.setText(String.format("%s %s", location.getDistance(), location.getDistanceUnit()));
+            holder.typeView.setText(LocationUtils.getLocationTypeLabel(location));
             // The location name must not be null. trim removes surrounding whitespace before
             // display.
-            localLocationViewHolder.addressView.setText(localLocation.getLocationName().trim());
+            holder.addressView.setText(location.getLocationName().trim());
         }
         // The row view's id is set to its position, so code holding only the view can recover the
         // position.
-        paramView.setId(paramInt);
-        return paramView;
+        convertView.setId(position);
+        return convertView;
     }
 
     private final class LocationViewHolder
