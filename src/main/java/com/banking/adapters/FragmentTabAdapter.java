@@ -20,15 +20,14 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter {
 
     private final IFSActivityController activityController;
 
-    public FragmentTabAdapter(FragmentManager paramFragmentManager,
-                              IFSActivityController paramIFSActivityController) {
-        super(paramFragmentManager);
-        this.activityController = paramIFSActivityController;
+    public FragmentTabAdapter(FragmentManager fragmentManager,
+                              IFSActivityController controller) {
+        super(fragmentManager);
+        this.activityController = controller;
     }
 
-    public final void addFragment(Class<?> paramClass, int paramInt) {
-        FragmentEntry localFragmentEntry = new FragmentEntry(paramClass, paramInt);
-        this.entries.add(localFragmentEntry);
+    public final void addFragment(Class<?> fragmentClass, int fragmentId) {
+        this.entries.add(new FragmentEntry(fragmentClass, fragmentId));
         // Refreshes the pager so that getCount includes the new entry.
         notifyDataSetChanged();
     }
@@ -37,11 +36,11 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter {
      * Classes compare by canonical name, ignoring case. When nothing matches the result is 0, the
      * first tab. Classes need a canonical name, so anonymous and local classes can't be used.
      */
-    public final int indexOfFragment(Class<?> paramClass) {
+    public final int indexOfFragment(Class<?> fragmentClass) {
         int i = 0;
-        for (FragmentEntry localFragmentEntry : entries) {
-            if (localFragmentEntry.fragmentClass.getCanonicalName().equalsIgnoreCase(
-                    paramClass.getCanonicalName())) {
+        for (FragmentEntry entry : entries) {
+            if (entry.fragmentClass.getCanonicalName().equalsIgnoreCase(
+                    fragmentClass.getCanonicalName())) {
                 return i;
             }
             i++;
@@ -50,23 +49,23 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int paramInt) {
-        FragmentEntry localFragmentEntry = entries.get(paramInt);
-        Fragment localFragment = Fragment
-                .instantiate(this.activityController, localFragmentEntry.fragmentClass.getName(),
-                        localFragmentEntry.arguments);
+    public final Fragment getItem(int position) {
+        FragmentEntry entry = entries.get(position);
+        Fragment fragment = Fragment
+                .instantiate(this.activityController, entry.fragmentClass.getName(),
+                        entry.arguments);
         // Every class added must be a HostFragment, or this cast fails.
-        activityController.attachFragment((HostFragment) localFragment, localFragmentEntry.position);
-        return localFragment;
+        activityController.attachFragment((HostFragment) fragment, entry.position);
+        return fragment;
     }
 
     @Override
-    public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-        super.destroyItem(paramViewGroup, paramInt, paramObject);
-        FragmentEntry localFragmentEntry = entries.get(paramInt);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+        FragmentEntry entry = entries.get(position);
         // Runs after the state adapter has saved and removed the fragment. The controller drops it
         // by the entry's position id, not the pager index.
-        activityController.removeFragmentById(localFragmentEntry.position);
+        activityController.removeFragmentById(entry.position);
     }
 
     @Override
@@ -79,9 +78,9 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter {
         final Class<?> fragmentClass;
         final int position;
 
-        FragmentEntry(Class<?> paramClass, int paramInt) {
-            this.position = paramInt;
-            this.fragmentClass = paramClass;
+        FragmentEntry(Class<?> cls, int fragmentId) {
+            this.position = fragmentId;
+            this.fragmentClass = cls;
             // Fragments are always instantiated with no arguments.
             this.arguments = null;
         }
