@@ -32,9 +32,9 @@ public final class OptionAdapter
     }
 
     @Override
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-        return getOption(paramInt);
+        return getOption(position);
     }
 
     @Override
@@ -45,45 +45,45 @@ public final class OptionAdapter
         return 0;
     }
 
-    public final KeyValuePair getOption(int paramInt) {
+    public final KeyValuePair getOption(int position) {
         if (this.options != null)
-            return this.options.get(paramInt);
+            return this.options.get(position);
         return null;
     }
 
     @Override
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         if (this.options != null)
-            return this.options.get(paramInt).hashCode();
+            return this.options.get(position).hashCode();
         return 0L;
     }
 
     /**
      * Redraws all rows so only the new selection stays checked. Passing null clears the check.
      */
-    public final void setSelectedOption(KeyValuePair paramKeyValuePair) {
-        this.selected = paramKeyValuePair;
+    public final void setSelectedOption(KeyValuePair option) {
+        this.selected = option;
         notifyDataSetChanged();
     }
 
     @Override
-    public final View getView(final int paramInt, View paramView, ViewGroup viewGroup) {
-        KeyValuePair keyValuePair = getOption(paramInt);
-        if (paramView == null) {
-            paramView = LayoutInflater.from(context).inflate(R.layout.checkable_option_layout, viewGroup,
+    public final View getView(final int position, View convertView, ViewGroup viewGroup) {
+        KeyValuePair keyValuePair = getOption(position);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.checkable_option_layout, viewGroup,
                     false);
         }
-        TextView textView = (TextView) paramView.findViewById(R.id.checkable_option_label);
+        TextView textView = (TextView) convertView.findViewById(R.id.checkable_option_label);
         // The value is parsed as HTML, so any markup in it is rendered rather than shown as text.
         textView.setText(Html.fromHtml(keyValuePair.value));
         // The row layout's root must implement Checkable. Both states are set so recycled rows
         // lose an old check.
         if (keyValuePair.equals(this.selected)) {
-            ((Checkable) paramView).setChecked(true);
+            ((Checkable) convertView).setChecked(true);
         }
         else {
-            ((Checkable) paramView).setChecked(false);
+            ((Checkable) convertView).setChecked(false);
         }
-        return paramView;
+        return convertView;
     }
 }
