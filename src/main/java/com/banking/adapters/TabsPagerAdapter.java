@@ -27,17 +27,17 @@ public final class TabsPagerAdapter extends FragmentStatePagerAdapter implements
         final int position;
         final Class<?> tabClass;
 
-        TabInfo(Class cls, int i) {
-            this.position = i;
+        TabInfo(Class cls, int fragmentId) {
+            this.position = fragmentId;
             this.tabClass = cls;
             this.arguments = null;
         }
     }
 
-    public TabsPagerAdapter(IFSActivityController iFSActivityController, ViewPager viewPager) {
-        super(iFSActivityController.getSupportFragmentManager());
-        this.activity = iFSActivityController;
-        this.actionBar = iFSActivityController.getActionBarWrapper().actionBar;
+    public TabsPagerAdapter(IFSActivityController activityController, ViewPager viewPager) {
+        super(activityController.getSupportFragmentManager());
+        this.activity = activityController;
+        this.actionBar = activityController.getActionBarWrapper().actionBar;
         this.pager = viewPager;
         this.pager.setAdapter(this);
         this.pager.setOnPageChangeListener(this);
@@ -47,36 +47,36 @@ public final class TabsPagerAdapter extends FragmentStatePagerAdapter implements
      * The TabInfo handed to the tab is later matched by reference against tab.getTag() in onTabSelected(...) to
      * find the page index. Each call also tells the pager the page count grew.
      */
-    public final void addTab(Class<?> cls, String str, int i) {
-        TabInfo tabInfo = new TabInfo(cls, i);
+    public final void addTab(Class<?> cls, String title, int fragmentId) {
+        TabInfo tabInfo = new TabInfo(cls, fragmentId);
         this.tabs.add(tabInfo);
-        ActionBar.Tab tab = this.actionBar.newTab().setText(str);
-        tab.setTag((Object) tabInfo);
+        ActionBar.Tab tab = this.actionBar.newTab().setText(title);
+        tab.setTag(tabInfo);
         tab.setTabListener(this);
-        tab.setContentDescription(str);
+        tab.setContentDescription(title);
         this.actionBar.addTab(tab);
         notifyDataSetChanged();
     }
 
     @Override
-    public final Fragment getItem(int i) {
-        TabInfo tabInfo = this.tabs.get(i);
+    public final Fragment getItem(int position) {
+        TabInfo tabInfo = this.tabs.get(position);
         // A fragment the activity already holds under this key is reused. Otherwise one is created
         // and attached, so the tab class must extend HostFragment.
-        Fragment fragment2 = this.activity.getFragment2(tabInfo.position);
-        if (fragment2 == null) {
-            fragment2 = Fragment.instantiate(this.activity, tabInfo.tabClass.getName(), tabInfo.arguments);
-            this.activity.attachFragment((HostFragment) fragment2, tabInfo.position);
+        Fragment fragment = this.activity.getFragment2(tabInfo.position);
+        if (fragment == null) {
+            fragment = Fragment.instantiate(this.activity, tabInfo.tabClass.getName(), tabInfo.arguments);
+            this.activity.attachFragment((HostFragment) fragment, tabInfo.position);
         }
-        return fragment2;
+        return fragment;
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        super.destroyItem(viewGroup, i, obj);
+    public final void destroyItem(ViewGroup viewGroup, int position, Object obj) {
+        super.destroyItem(viewGroup, position, obj);
         // Dropping the activity's reference after the page is destroyed makes the next getItem
         // build a new fragment.
-        this.activity.removeFragmentById(this.tabs.get(i).position);
+        this.activity.removeFragmentById(this.tabs.get(position).position);
     }
 
     @Override
@@ -85,16 +85,16 @@ public final class TabsPagerAdapter extends FragmentStatePagerAdapter implements
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        this.actionBar.setSelectedNavigationItem(i);
+    public final void onPageSelected(int position) {
+        this.actionBar.setSelectedNavigationItem(position);
     }
 
     // Moves the pager to the page whose tab info is attached to the given tab.
