@@ -12,9 +12,9 @@ final class MakeTransferClickListener
 {
     final TransferAmountFragment fragment;
 
-    MakeTransferClickListener(TransferAmountFragment paramTransferAmountFragment)
+    MakeTransferClickListener(TransferAmountFragment transferAmountFragment)
     {
-        this.fragment = paramTransferAmountFragment;
+        this.fragment = transferAmountFragment;
     }
 
     /**
@@ -23,7 +23,7 @@ final class MakeTransferClickListener
      * directly.
      */
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.fragment.transferFee = null;
         Analytics.trackEvent(AnalyticsEvent.MAKE_TRANSFER);

@@ -10,9 +10,9 @@ final class OverpaymentItemClickListener
 {
     final TransferAmountFragment fragment;
 
-    OverpaymentItemClickListener(TransferAmountFragment paramTransferAmountFragment)
+    OverpaymentItemClickListener(TransferAmountFragment transferAmountFragment)
     {
-        this.fragment = paramTransferAmountFragment;
+        this.fragment = transferAmountFragment;
     }
 
     /**
@@ -20,9 +20,9 @@ final class OverpaymentItemClickListener
      * overpaymentTypesForAccountType, so the cast holds.
      */
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        this.fragment.transferType = (TransferUtils.OverpaymentType)paramAdapterView.getItemAtPosition(paramInt);
+        this.fragment.transferType = (TransferUtils.OverpaymentType)parent.getItemAtPosition(position);
         this.fragment.showTransferType();
         this.fragment.dismissBottomSheet();
     }

@@ -7,16 +7,16 @@ final class OverpaymentRowClickListener
 {
     final TransferAmountFragment fragment;
 
-    OverpaymentRowClickListener(TransferAmountFragment paramTransferAmountFragment)
+    OverpaymentRowClickListener(TransferAmountFragment transferAmountFragment)
     {
-        this.fragment = paramTransferAmountFragment;
+        this.fragment = transferAmountFragment;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Builds the sheet again on each tap from the type of the selected destination account.
-        paramView.requestFocus();
+        view.requestFocus();
         this.fragment.showBottomSheet(this.fragment.createOverpaymentView());
     }
 }

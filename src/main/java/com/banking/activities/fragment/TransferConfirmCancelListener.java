@@ -7,16 +7,16 @@ final class TransferConfirmCancelListener
 {
     final TransferAmountFragment fragment;
 
-    TransferConfirmCancelListener(TransferAmountFragment paramTransferAmountFragment)
+    TransferConfirmCancelListener(TransferAmountFragment transferAmountFragment)
     {
-        this.fragment = paramTransferAmountFragment;
+        this.fragment = transferAmountFragment;
     }
 
     /**
      * No request is sent; the button disabled by MakeTransferClickListener is enabled again.
      */
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.fragment.onProgressStart();
         this.fragment.setTransferButtonEnabled(true);

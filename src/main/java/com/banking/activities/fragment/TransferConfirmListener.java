@@ -9,13 +9,13 @@ final class TransferConfirmListener
 {
     final TransferAmountFragment fragment;
 
-    TransferConfirmListener(TransferAmountFragment paramTransferAmountFragment)
+    TransferConfirmListener(TransferAmountFragment transferAmountFragment)
     {
-        this.fragment = paramTransferAmountFragment;
+        this.fragment = transferAmountFragment;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.fragment.onProgressStart();
         // Regular and option payments go through submitTransfer. LOC_PAYDOWN and PAYOFF send mode
