@@ -272,10 +272,10 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
         for (int i=0; i<activeValidators.size(); i++){
             TextView rule = (TextView)passwordRulesLayout.getChildAt(i);
             final Pattern checkPattern = Pattern.compile(activeValidators.get(i).getPattern());
-            final Matcher localMatcher = checkPattern.matcher(s.toString());
+            final Matcher matcher = checkPattern.matcher(s.toString());
             // find() accepts a match anywhere in the text, so a pattern like "[0-9]" passes
             // "abc1". A rule that must cover the whole password needs an anchored pattern.
-            if (localMatcher.find()) {
+            if (matcher.find()) {
                 rule.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkmark_on, 0, 0, 0);
             } else {
                 allRulesPassed = false;
@@ -293,8 +293,8 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
         confirmationMatches = true;
         for (int i=0; i<activeValidators.size(); i++){
             final Pattern checkPattern = Pattern.compile(activeValidators.get(i).getPattern());
-            final Matcher localMatcher = checkPattern.matcher(s.toString());
-            if (!localMatcher.find()) confirmationMatches = false;
+            final Matcher matcher = checkPattern.matcher(s.toString());
+            if (!matcher.find()) confirmationMatches = false;
         }
     }
 
