@@ -137,9 +137,9 @@ public class P2PPendingFragment extends P2PBaseController {
         // from the local container before the payments tab reloads.
         if (1041 == serviceCode) {
             activity.setRequestCount(serviceCode);
-            final P2PPaymentsDataContainer localP2pPaymentsDataContainer = getPaymentsDataContainer();
-            if (localP2pPaymentsDataContainer != null) {
-                localP2pPaymentsDataContainer.removePayment(paymentId);
+            final P2PPaymentsDataContainer paymentsDataContainer = getPaymentsDataContainer();
+            if (paymentsDataContainer != null) {
+                paymentsDataContainer.removePayment(paymentId);
             }
 
             activity.resetFragment();
