@@ -118,7 +118,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     @NonNull
     private final Handler uiHandler = new Handler() {
         @Override
-        public final void handleMessage(final Message paramAnonymousMessage) {
+        public final void handleMessage(final Message msg) {
             retryRequest();
         }
     };
@@ -163,14 +163,14 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * @param inflater the one which creates the view from the resource
      */
     public final LayoutInflater createInflater(@NonNull final LayoutInflater inflater) {
-        LayoutInflater inflater2 = inflater;
+        LayoutInflater result = inflater;
         if (IFSActivityController.isTabletMode()) {
-            inflater2 = inflater.cloneInContext(getActivity());
-            inflater2.setFactory(new ReflectiveViewFactory());
-            return inflater2;
+            result = inflater.cloneInContext(getActivity());
+            result.setFactory(new ReflectiveViewFactory());
+            return result;
 
         }
-        return inflater2;
+        return result;
     }
 
     /**
@@ -487,7 +487,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         // Disable search + menu button
         final OnKeyListener listener = new OnKeyListener() {
             @Override
-            public final boolean onKey(@Nullable final DialogInterface dialog2, final int keyCode, @NonNull final KeyEvent event) {
+            public final boolean onKey(@Nullable final DialogInterface dialogInterface, final int keyCode, @NonNull final KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     return true;
                 }
