@@ -210,17 +210,17 @@ public class DepositCheckFragment extends RDCBaseFragment {
         accounts = accountList == null ? new ArrayList<Account>() : accountList;
 
         if (accounts.size() <= 0) {
-            // 8 is View.GONE and 0 (below) is View.VISIBLE. With no accounts the form is hidden
-            // and setup stops, so no listeners or account selection are set up.
-            cancelButton.setVisibility(8);
-            okButton.setVisibility(8);
-            scrollView.setVisibility(8);
-            final TextView textView = (TextView) findViewInHost(R.id.no_data_line_1);
-            final TextView textView2 = (TextView) findViewInHost(R.id.no_data_line_2);
-            textView.setVisibility(8);
-            textView2.setText(DeviceUtils.getStringResource(R.string.no_account_found));
+            // With no accounts the form is hidden and setup stops, so no listeners or account
+            // selection are set up.
+            cancelButton.setVisibility(View.GONE);
+            okButton.setVisibility(View.GONE);
+            scrollView.setVisibility(View.GONE);
+            final TextView noDataLine1 = (TextView) findViewInHost(R.id.no_data_line_1);
+            final TextView noDataLine2 = (TextView) findViewInHost(R.id.no_data_line_2);
+            noDataLine1.setVisibility(View.GONE);
+            noDataLine2.setText(DeviceUtils.getStringResource(R.string.no_account_found));
 
-            noDepositLayout.setVisibility(0);
+            noDepositLayout.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -278,11 +278,11 @@ public class DepositCheckFragment extends RDCBaseFragment {
         toRow.setOnClickListener(accountClickListener);
         amountControl.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+            public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+            public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                 updateAmountRows();
             }
 
@@ -797,13 +797,13 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 parseWarnings(getImageProcessContainer());
 
                 processDataContainer = getImageProcessContainer();
-                final String status_2 = processDataContainer.getDepositStatus();
+                final String depositStatus = processDataContainer.getDepositStatus();
 
                 // Show pending warnings from backend.
                 if (!retainImages && warningMessages != null && !warningMessages.isEmpty()) {
                     showPendingWarnings();
-                } else if ((status_2 != null
-                        && ((status_2.equalsIgnoreCase("ACCEPTED") || status_2.equalsIgnoreCase("HELD_FOR_REVIEW")))) && processDataContainer
+                } else if ((depositStatus != null
+                        && ((depositStatus.equalsIgnoreCase("ACCEPTED") || depositStatus.equalsIgnoreCase("HELD_FOR_REVIEW")))) && processDataContainer
                         .getConfirmationNumber
                                 () != null && !processDataContainer.getConfirmationNumber().isEmpty()) {
                     // Clear transaction data container to fetch new transaction data when the deposit is successful.
@@ -961,8 +961,8 @@ public class DepositCheckFragment extends RDCBaseFragment {
             case 109: {
                 // Show Alert dialog after successfully deposit the check.
                 final AlertDialog.Builder confirmation = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
-                final LayoutInflater layoutInflater2 = LayoutInflater.from(DeviceUtils.getDialogContext(getActivity()));
-                final View se = layoutInflater2.inflate(R.layout.check_deposit_confirmation_layout, null);
+                final LayoutInflater confirmationInflater = LayoutInflater.from(DeviceUtils.getDialogContext(getActivity()));
+                final View se = confirmationInflater.inflate(R.layout.check_deposit_confirmation_layout, null);
 
                 // header row
                 final View header = se.findViewById(R.id.ts_success_animation_header);
