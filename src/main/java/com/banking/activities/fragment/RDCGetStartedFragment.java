@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,8 +136,8 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 			case 4:
 				if (registrationContainer != null) {
 					webViewLayout.setVisibility(View.VISIBLE);
-					WebView webView2 = (WebView) findViewInHost(R.id.ifs_webview);
-					webView2.loadData(registrationContainer.getXHTML(), "text/html; charset=utf-8", "base64");
+					WebView statusWebView = (WebView) findViewInHost(R.id.ifs_webview);
+					statusWebView.loadData(registrationContainer.getXHTML(), "text/html; charset=utf-8", "base64");
 				}
 				break;
 		}
@@ -231,28 +232,28 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 				return builder.create();
 			case 115:
 				Context ctx = DeviceUtils.getDialogContext(getActivity());
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(ctx);
+				AlertDialog.Builder phoneDialogBuilder = new AlertDialog.Builder(ctx);
 				TextView messageView = new TextView(ctx);
 				messageView.setTextSize(18);
 				messageView.setMinimumWidth(220);
 				if (DeviceUtils.shouldUseTabletLayout()) {
 					messageView.setPadding(0, 40, 0, 0);
-					messageView.setGravity(17);
+					messageView.setGravity(Gravity.CENTER);
 					messageView.setText(DeviceUtils.getString2(R.string.phone_number) + fiConfig.getPhone().getPhoneNumber());
 				} else {
-					messageView.setGravity(1);
+					messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 					messageView.setText(fiConfig.getPhone().getPhoneNumber());
 				}
-				builder2.setView(messageView);
+				phoneDialogBuilder.setView(messageView);
 				if (DeviceUtils.shouldUseTabletLayout()) {
-					builder2.setCancelable(false).setPositiveButton(DeviceUtils.getString2(R.string.ActionSheetButton_Cancel),
+					phoneDialogBuilder.setCancelable(false).setPositiveButton(DeviceUtils.getString2(R.string.ActionSheetButton_Cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									onProgressStart();
 								}
 							});
 				} else {
-					builder2.setCancelable(false)
+					phoneDialogBuilder.setCancelable(false)
 							.setNegativeButton(DeviceUtils.getString2(R.string.ActionSheetButton_Cancel),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
@@ -279,7 +280,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 										}
 									});
 				}
-				return builder2.create();
+				return phoneDialogBuilder.create();
 			default:
 				return super.createDialog(dialogId);
 		}
