@@ -239,11 +239,11 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                     // first timeout: remember it
 
-                    final NamedPreferenceStore preferences2 = MobileCashUtils.getMcwPreferences();
+                    final NamedPreferenceStore mcwPreferences = MobileCashUtils.getMcwPreferences();
                     // Persisted in the MCW preferences, so later timeouts show the second message
                     // until the key is removed.
-                    if (null != preferences2) {
-                        preferences2.putBoolean("KEY_MCW_SCAN_TIMED_OUT", true);
+                    if (null != mcwPreferences) {
+                        mcwPreferences.putBoolean("KEY_MCW_SCAN_TIMED_OUT", true);
                     }
 
                     message = DeviceUtils.getStringResource(R.string.mcw_qr_timeout_retry);
