@@ -565,7 +565,7 @@ protected static String getPaymentDateLabel() {
         */
        protected final void selectDefaultAccount() {
            // A null id routes findFundingAccount to getDefaultFundingAccount.
-           FundingAccount defaultAccount = findFundingAccount((String) null);
+           FundingAccount defaultAccount = findFundingAccount(null);
 
            showFundingAccount(defaultAccount);
        }
@@ -589,9 +589,9 @@ protected static String getPaymentDateLabel() {
                    dimTextView((TextView) findViewInHost(R.id.bill_pay_from_label));
                }
 
-               String account2 = DeviceUtils.getStringResource(R.string.bill_pay_from) + viewModel.getSubtitle();
+               String announcement = DeviceUtils.getStringResource(R.string.bill_pay_from) + viewModel.getSubtitle();
 
-               announceText(fromAccountNameView, account2);
+               announceText(fromAccountNameView, announcement);
            }
        }
 
@@ -1030,26 +1030,26 @@ protected static String getPaymentDateLabel() {
 
            switch (requestCode) {
                case BILL_PAY_TO_DIALOG_RETRY:
-                   ArrayList<SummaryState> payees2 = new ArrayList<SummaryState>();
+                   ArrayList<SummaryState> payeeItems = new ArrayList<SummaryState>();
 
                    if (payees != null) {
                        for (Payee payee : payees) {
-                           payees2.add(new PayeeItem(payee));
+                           payeeItems.add(new PayeeItem(payee));
                        }
                    }
 
-                   view = builder.createView(DeviceUtils.getStringResource(R.string.bill_pay_to), R.layout.bill_pay_payee_picker_layout, payees2);
+                   view = builder.createView(DeviceUtils.getStringResource(R.string.bill_pay_to), R.layout.bill_pay_payee_picker_layout, payeeItems);
                    break;
                case BILL_PAY_FROM_DIALOG_RETRY:
-                   ArrayList<SummaryState> accounts2 = new ArrayList<SummaryState>();
+                   ArrayList<SummaryState> accountItems = new ArrayList<SummaryState>();
 
                    if (accounts != null) {
                        for (FundingAccount account : accounts) {
-                           accounts2.add(new FundingAccountItem(account));
+                           accountItems.add(new FundingAccountItem(account));
                        }
                    }
 
-                   view = builder.createView(DeviceUtils.getStringResource(R.string.bill_pay_from), R.layout.bill_pay_account_picker_layout, accounts2);
+                   view = builder.createView(DeviceUtils.getStringResource(R.string.bill_pay_from), R.layout.bill_pay_account_picker_layout, accountItems);
                    break;
                case BILL_PAY_AMOUNT_DIALOG_RETRY:
                    ArrayList<SummaryState> amountStates = new ArrayList<SummaryState>();
