@@ -24,7 +24,6 @@ import com.banking.controller.BaseScreenFragment;
 import com.banking.listeners.TextResultListener;
 import com.banking.model.datacontainer.ClientCredentialDataContainer;
 import com.banking.model.datacontainer.ClientCredentialSuccessDC;
-import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.MFADataContainer;
 import com.banking.model.datacontainer.common.ContactInfo;
 import com.banking.model.request.beans.InitOOBwithDestInfoObj;
@@ -535,7 +534,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
     protected final void onPostLaunch() {
         // Clears the stored success and error so a later onResume cannot replay an old result.
         SessionState.getInstance().removeDataContainer(ClientCredentialSuccessDC.class.getName());
-        SessionState.getInstance().setError(1028, (ErrorDataContainer) null); // Remove success/fail
+        SessionState.getInstance().setError(1028, null); // Remove success/fail
         wrongCodeShown = false;
         super.onPostLaunch();
     }
