@@ -1412,8 +1412,8 @@ public class DepositCheckFragment extends RDCBaseFragment {
 
         // Show the front image row once a positive amount is entered, or always on tablets.
         if (amountEntered && !TextUtils.isEmpty(amountStr)) {
-            final Float amount = Float.valueOf(Float.parseFloat(amountStr));
-            if (amount.floatValue() > 0) {
+            final float amount = Float.parseFloat(amountStr);
+            if (amount > 0) {
                 frontRow.setVisibility(View.VISIBLE);
                 frontSeparator.setVisibility(View.VISIBLE);
                 frontRowVisible = true;
