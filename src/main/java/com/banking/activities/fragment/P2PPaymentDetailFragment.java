@@ -28,6 +28,7 @@ import com.banking.model.datacontainer.p2p.P2PPaymentsDataContainer;
 import com.banking.model.datacontainer.p2p.P2PToken;
 import com.banking.model.datacontainer.p2p.P2PTransferSpeedEnum;
 import com.banking.model.datacontainer.p2p.P2PUserDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.p2p.P2POnHoldFragment;
 import com.banking.p2p.OobErrorType;
 import com.banking.p2p.P2PUtils;
@@ -271,7 +272,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                                     {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("p2p_key_contact_id", payment.getId());
-                                        activity.requestSingle(1041, bundle);
+                                        activity.requestSingle(BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT, bundle);
                                     }
                                 });
                             }
@@ -508,14 +509,14 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             ret = true;
 
             Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_RESEND_PAYMENT_INIT);
-            activity.requestSingle(1053, listener_bundle);
+            activity.requestSingle(BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT, listener_bundle);
 
         }
         else if (PaymentOutcome.FAIL_PAYMENT == paymentStatus)
         {
             ret = true;
 
-            activity.requestSingle(1054, listener_bundle);
+            activity.requestSingle(BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT, listener_bundle);
         }
 
         return ret;
@@ -628,7 +629,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
     {
         super.handleResponse(id, listener_bundle, allSucceeded);
 
-        if (1041 == id)
+        if (BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT == id)
         {
             activity.setRequestCount(id);
 
@@ -646,7 +647,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 activity.retryLoad();
             }
         }
-        else if (1053 == id)
+        else if (BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT == id)
         {
             activity.setRequestCount(id);
 
@@ -746,7 +747,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 }
             }
         }
-        else if (1054 == id)
+        else if (BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT == id)
         {
             // A fail request that succeeded still ends on the error screen, with OOB_ERROR_NONE as
             // the type.
@@ -769,7 +770,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
 
         // A failed cancel only shows the stored error, if any. The payment and screen are left as
         // they were.
-        if (1041 == id)
+        if (BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT == id)
         {
             activity.setRequestCount(id);
             ErrorDataContainer error = SessionState.getInstance().getError(id);
@@ -778,7 +779,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 activity.showError(error);
             }
         }
-        else if (1053 == id)
+        else if (BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT == id)
         {
             // Failures of both OOB requests lead to the same service-error screen.
             activity.setRequestCount(id);
@@ -790,7 +791,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             bundle.putSerializable("p2p_error_type_key", OobErrorType.OOB_SERVICE_ERROR);
             activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag), P2PErrorFragment.class, bundle);
         }
-        else if (1054 == id)
+        else if (BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT == id)
         {
             activity.setRequestCount(id);
             activity.markClearOnExit();
