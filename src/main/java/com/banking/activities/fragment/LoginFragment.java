@@ -40,6 +40,7 @@ import com.banking.model.JSON.fiConfiguration.DemoConfiguration;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.MFADataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.ClientCredentialInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.CryptoUtil;
@@ -193,9 +194,9 @@ public class LoginFragment extends LoginBaseFragment {
 						
 						if (errorDataContainer.getErrorType().equalsIgnoreCase("USER_ERROR")) {
 							if (error_code.equals(getResources().getString(R.string.app_update_error_code))){
-								showHostDialog(1005);
+								showHostDialog(appUpdateDialogId);
 							}else if (error_code.equals(getResources().getString(R.string.os_update_error_code))){
-								showHostDialog(1006);
+								showHostDialog(osUpdateDialogId);
 							}
 						}
 					}
@@ -518,7 +519,7 @@ public class LoginFragment extends LoginBaseFragment {
 		loginButton.setEnabled(true);
 		loginInProgress = false;
 		try {
-			if (SessionState.getInstance().selectedAccount == 1025
+			if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN
 					&& message.arg1 == 2008) {
 				ErrorDataContainer error = SessionState.getInstance().getError(message.arg2);
 				if (error != null && (error.getErrorCode() != null) && (error.getErrorCode().trim()
@@ -568,7 +569,7 @@ public class LoginFragment extends LoginBaseFragment {
 		loginButton.setEnabled(true);
 		loginInProgress = false;
 		switch (SessionState.getInstance().selectedAccount) {
-		case 1025:
+		case BaseRequestCreator.REQUEST_GET_AUTH_TOKEN:
 			try {
 				if (!LoginSessionHelper.authenticateUser(getHostIntent(), loginUsername, loginPassword)) {
 					showErrorById(R.string.AlertMessage_BackendServerError,
@@ -616,7 +617,7 @@ public class LoginFragment extends LoginBaseFragment {
 				showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 			}
 			break;
-		case 1028:
+		case BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL:
 			Intent userCredentials = new Intent();
 			// rememberCredentials is set by attemptLogin. Credentials are passed to the login
 			// service only when that attempt ran with loginWithoutMfa true.
@@ -675,8 +676,8 @@ public class LoginFragment extends LoginBaseFragment {
 		// A denied session for either request id returns to the previous screen instead of the
 		// default handling.
 		switch(SessionState.getInstance().selectedAccount) {
-		case 1025:
-		case 1028:
+		case BaseRequestCreator.REQUEST_GET_AUTH_TOKEN:
+		case BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL:
 			super.navigateBack(false);
 			break;
 		default:
