@@ -33,6 +33,7 @@ import com.banking.fingerprint.FingerprintLoginManager;
 import com.banking.listeners.LifecycleListener;
 import com.banking.model.datacontainer.AccountDetailsDataContainer;
 import com.banking.model.datacontainer.common.Account;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.AccountDetailsInfoObj;
 import com.banking.pushcampaign.PushService;
 import com.banking.pushcampaign.PushServiceProvider;
@@ -193,7 +194,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     public final void onDialogDismissed() {
         // The list is rebuilt only when selectedAccount is 1002, but updateAcc is cleared on every
         // dismissal.
-        if (SessionState.getInstance().selectedAccount == 1002) {
+        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_ACCOUNT_DETAILS) {
             setupAccountList();
         }
         PreferenceStore.putBoolean("updateAcc", false);
@@ -252,7 +253,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         showNoAccountView();
 
         int what = msg.arg2;
-        if (what == 1002) {
+        if (what == BaseRequestCreator.REQUEST_ACCOUNT_DETAILS) {
             navigationState = 1001;
             super.onMessage(msg);
         }
