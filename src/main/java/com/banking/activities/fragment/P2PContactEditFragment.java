@@ -42,6 +42,7 @@ import com.banking.model.datacontainer.p2p.P2PContactTokenTypeEnum;
 import com.banking.model.datacontainer.p2p.P2PContactsDataContainer;
 import com.banking.model.datacontainer.p2p.P2PToken;
 import com.banking.model.datacontainer.p2p.P2PTokenStatusEnum;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.p2p.ContactValidationResult;
 import com.banking.p2p.P2PEditableToken;
 import com.banking.p2p.P2PErrorCode;
@@ -285,8 +286,8 @@ extends P2PContactFragmentController
 
     switch (request) {
       // 1039 is the new-contact request and 1040 the edit request, both sent by submitContact.
-      case 1039:
-      case 1040:
+      case BaseRequestCreator.REQUEST_P2P_POST_CONTACT:
+      case BaseRequestCreator.REQUEST_P2P_PUT_CONTACT:
         activity.setRequestCount(request);
 
         final P2PContactDataContainer params = (P2PContactDataContainer) SessionState.getInstance().getDataContainer(
@@ -388,8 +389,8 @@ extends P2PContactFragmentController
     DeviceUtils.checkLogEnabled();
 
     switch (request) {
-      case 1039:
-      case 1040:
+      case BaseRequestCreator.REQUEST_P2P_POST_CONTACT:
+      case BaseRequestCreator.REQUEST_P2P_PUT_CONTACT:
         Analytics.trackPage(TrackingPage.TRACK_POPMONEY_PAY_TO_WHO_CONTACT_ADDED_ERROR);
 
         activity.setRequestCount(request);
@@ -426,7 +427,7 @@ extends P2PContactFragmentController
 
     // After any failed edit request, the view is reverted or reloaded as well, including the
     // name-error cases above.
-    if (1040 == request) {
+    if (BaseRequestCreator.REQUEST_P2P_PUT_CONTACT == request) {
       showErrorDialog();
     }
   }
@@ -1183,7 +1184,7 @@ extends P2PContactFragmentController
       P2PContactFragmentController.ConflictError conflictError = new P2PContactFragmentController.ConflictError();
       contactValidation = validateEditedContact(editable, conflictError);
       if (ContactValidationResult.VALID == contactValidation) {
-        activity.requestSingle(1040, editable);
+        activity.requestSingle(BaseRequestCreator.REQUEST_P2P_PUT_CONTACT, editable);
       }
       else if (ContactValidationResult.isInputError(contactValidation)) {
         enableEditing();
@@ -1197,7 +1198,7 @@ extends P2PContactFragmentController
       P2PContactFragmentController.ConflictError conflictError = new P2PContactFragmentController.ConflictError();
       contactValidation = validateNewContact(newcontact, conflictError);
       if (ContactValidationResult.VALID == contactValidation) {
-        activity.requestSingle(1039, newcontact);
+        activity.requestSingle(BaseRequestCreator.REQUEST_P2P_POST_CONTACT, newcontact);
       }
       else if (ContactValidationResult.isInputError(contactValidation)) {
         enableEditing();
