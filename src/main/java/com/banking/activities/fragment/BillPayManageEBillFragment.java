@@ -40,6 +40,7 @@ import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.billpay.BillQuery;
 import com.banking.model.datacontainer.eBill.EBill;
 import com.banking.model.datacontainer.payee.Payee;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayEBillInfoObj;
 import com.banking.model.request.beans.BillPayFileEBillInfoObj;
 import com.banking.model.request.beans.BillPayPayeeInfoObj;
@@ -207,7 +208,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
             filter.setPayeeIds(ids);
             query.setFilter(filter);
             // 1079 is the same value onDialogDismissed switches on to show the returned bill.
-            BillPayEBillInfoObj requestObj = new BillPayEBillInfoObj(1079, query);
+            BillPayEBillInfoObj requestObj = new BillPayEBillInfoObj(BaseRequestCreator.REQUEST_BILL_PAY_EBILLS, query);
             requestObj.setPriority(1);
             sendRequest(requestObj);
         }
@@ -346,7 +347,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         // Branch values match the first argument given to the request objects here: 1079 bills,
         // 1083 payee info. The rest belong to file, stop and view requests.
         switch (SessionState.getInstance().selectedAccount) {
-            case 1079:
+            case BaseRequestCreator.REQUEST_BILL_PAY_EBILLS:
                 if (showErrorDialog()) {
                     // Stored in the field so onSaveInstanceState and a later file request use this
                     // bill.
@@ -359,13 +360,13 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
                 break;
             // Filing changes both unpaid and scheduled bills, so both caches are invalidated
             // before leaving.
-            case 1089:
+            case BaseRequestCreator.REQUEST_BILL_PAY_FILE_EBILL:
                 Analytics.trackEvent(AnalyticsEvent.FILE_EBILL_SUCCESS);
                 BillPayUtils.invalidateUnpaidBillsFor(payeeId);
                 BillPayUtils.invalidateScheduledBills();
                 finishHost();
                 break;
-            case 1081:
+            case BaseRequestCreator.REQUEST_BILL_PAY_STOP_EBILL:
                 // Only a "COMPLETE" status, in any case, ends the screen with result 107. Any
                 // other status leaves the screen open with no message.
                 if ("COMPLETE".equalsIgnoreCase(BillPayUtils.getStopEBillContainer().getStatus())) {
@@ -378,7 +379,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
                     finishHost();
                 }
                 break;
-            case 1080:
+            case BaseRequestCreator.REQUEST_BILL_PAY_VIEW_EBILL:
                 final String imageUrl = BillPayUtils.getViewEBillContainer().getImageUrl();
                 // Only a valid web URL is opened. Checking resolveActivity first avoids the
                 // exception startActivity throws when no app can handle the intent; a toast is
@@ -393,7 +394,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
                     }
                 }
                 break;
-            case 1083:
+            case BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE:
                 // Keeps the current payee when the response has no container or no payee.
                 BillPayPayeeDataContainer billPayPayeeContainer = BillPayUtils.getBillPayPayeeContainer();
                 if (billPayPayeeContainer != null) {
@@ -508,8 +509,8 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         // onDialogDismissed.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (payee != null) {
-                final BillPayPayeeInfoObj requestObj = new BillPayPayeeInfoObj(1083,
-                        2, payee.getPayeeId());
+                final BillPayPayeeInfoObj requestObj = new BillPayPayeeInfoObj(BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE,
+                        BaseRequestCreator.REQUEST_METHOD_GET, payee.getPayeeId());
                 sendRequest(requestObj);
             }
         }
