@@ -34,6 +34,7 @@ import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.datacontainer.AlternateCredentialsDataContainer;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.account.AlternateCredential;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.AlternateCredentialsDeleteInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
@@ -292,7 +293,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
         switch (inMsg.arg1) {
             case 2002:
                 onSessionDenied();
-                if (inMsg.arg2 == 1058) {
+                if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
 
                 // If the list is null, the credential value and id are stored as empty strings.
                 // When several EYEPRINT_ID entries exist, the last one in the list wins.
@@ -370,18 +371,18 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                 Analytics.trackEvent(AnalyticsEvent.EYE_PRINT_ENROLLMENT_SUCCESS);
                 showErrorDialog();
 
-                } else if (inMsg.arg2 == 1060) {
+                } else if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     unenrollEyeprint();
                 }
                 break;
             // Controls are refreshed before the dialog, and the dialog's OK button then sets the
             // switch back to match what actually happened.
             case 2004:
-                if (inMsg.arg2 == 1058) {
+                if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     onSessionDenied();
                     showErrorDialog();
                     showHostDialog(7004);
-                } else if (inMsg.arg2 == 1060) {
+                } else if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     onSessionDenied();
                     showErrorDialog();
                     showHostDialog(7005);
@@ -392,7 +393,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             // EyeprintSettings and leaves through handleDialogId(2). Any other code just refreshes
             // the controls. The 1060 branch accepts one code more than the 1058 branch.
             case 2008:
-                if (inMsg.arg2 == 1058) {
+                if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     onSessionDenied();
                     showErrorDialog();
                     ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(inMsg.arg2);
@@ -404,7 +405,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                             "25105"))) {
                         showHostDialog(7004);
                     }
-                } else if (inMsg.arg2 == 1060) {
+                } else if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     onSessionDenied();
                     showErrorDialog();
                     ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(inMsg.arg2);
