@@ -19,12 +19,14 @@ import com.banking.events.ContactInfoEvent;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.OOBDestinationDataContainer;
 import com.banking.model.datacontainer.common.ContactInfo;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.InitOOBwithDestInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -151,7 +153,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
 
         // Requests 1047 and 1048 are handled here and never reach the base class. Each queues an
         // event, resets the id to -1 and returns false. Every other id goes to super.
-        if (currentRequestId == 1047) {
+        if (currentRequestId == BaseRequestCreator.REQUEST_OOB_DESTINATIONS) {
 
             DeviceUtils.checkLogEnabled();
 
@@ -169,7 +171,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
             return false;
         }
 
-        if (currentRequestId == 1048) {
+        if (currentRequestId == BaseRequestCreator.REQUEST_INIT_OOB_HIGH_RISK) {
 
             DeviceUtils.checkLogEnabled();
 
@@ -190,14 +192,14 @@ public class OOBInitiateFragment extends BaseScreenFragment {
 
         // For 1047 the button and destination rows are built only when the session holds a
         // destination container.
-        if (currentRequestId == 1047) {
+        if (currentRequestId == BaseRequestCreator.REQUEST_OOB_DESTINATIONS) {
             currentRequestId = -1;
 
             if (getDestinationContainer() != null) {
                 setupCantAccessButton();
             }
         }
-        else if (currentRequestId == 1048) {
+        else if (currentRequestId == BaseRequestCreator.REQUEST_INIT_OOB_HIGH_RISK) {
             currentRequestId = -1;
 
             // For 1048 the chosen contact is passed on as a ContactInfoEvent, but only if one was
@@ -213,12 +215,12 @@ public class OOBInitiateFragment extends BaseScreenFragment {
         msg.toString();
         DeviceUtils.checkLogEnabled();
 
-        if (currentRequestId == 1047) {
+        if (currentRequestId == BaseRequestCreator.REQUEST_OOB_DESTINATIONS) {
             // msg.arg2 is the key for the session's recorded error.
             ErrorDataContainer error = SessionState.getInstance().getError(msg.arg2);
 
             // Only HTTP 404 marks the user as not found. Other errors leave the flag as it was.
-            if (error != null && 404 == error.getHttpStatusCode()) {
+            if (error != null && HttpURLConnection.HTTP_NOT_FOUND == error.getHttpStatusCode()) {
 
                 new StringBuilder().append(error.getStatusMessage())
                                    .append(" ").append(error.getHttpStatusCode());
