@@ -1321,10 +1321,10 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		// Update errors are recognised by matching the reason against resource strings. They open
 		// host dialogs 1005 and 1006 instead of the generic warning.
 		if (reasonId != null && reasonId.equals(getResources().getString(R.string.app_update_error_code))) {
-			showHostDialog(1005);
+			showHostDialog(appUpdateDialogId);
 			return;
 		} else if (reasonId != null && reasonId.equals(getResources().getString(R.string.os_update_error_code))) {
-			showHostDialog(1006);
+			showHostDialog(osUpdateDialogId);
 			return;
 		}
 		showErrorAndNotify(str, R.string.AlertTitle_Warning);
