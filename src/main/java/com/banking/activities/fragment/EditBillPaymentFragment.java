@@ -19,6 +19,7 @@ import com.banking.analytics.AnalyticsEvent;
 import com.banking.session.SessionState;
 import com.banking.model.datacontainer.SchedulePaymentConfirmationDataContainer;
 import com.banking.model.datacontainer.schedulepayment.Payment;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.GetPaymentInfoObj;
 import com.banking.model.request.beans.PaymentInfoObj;
 import com.banking.utils.DeviceUtils;
@@ -142,7 +143,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
                 EditBillPaymentFragment.super.createPickerItemListener(pickerId).onItemClick(adapterView, view, position, rowId);
 
                 // Only picker 1001 changes a field that updateSubmitState compares.
-                if (pickerId == 1001) {
+                if (pickerId == BILL_PAY_FROM_DIALOG_RETRY) {
                     updateSubmitState();
                 }
             }
@@ -265,13 +266,13 @@ public class EditBillPaymentFragment extends BillPayFragment {
         }
 
         switch (message.arg2) {
-            case 1007:
+            case BaseRequestCreator.REQUEST_FUNDINGACC:
                 if (hasFundingAccounts()) {
                     loadFundingAccounts();
                     selectDefaultAccount();
                 }
                 break;
-            case 1091:
+            case BaseRequestCreator.REQUEST_GET_PAYMENT:
                 // Payment info for the edit has arrived; the form is filled from it once here.
                 SchedulePaymentConfirmationDataContainer containers = BillPayUtils.getSchedulePaymentConfirmationContainer();
                 if (containers != null && containers.getPayment() != null) {
@@ -324,7 +325,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
                     }
                 }
                 break;
-            case 1093:
+            case BaseRequestCreator.REQUEST_EDIT_BILL_PAYMENT:
                 Analytics.trackEvent(AnalyticsEvent.EDIT_BILL_PAYMENT);
                 // The cached scheduled bills no longer match once the edit succeeds.
                 BillPayUtils.invalidateScheduledBills();
@@ -349,7 +350,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
         public void onClick(View v) {
             // The confirmation dialog only opens once the form passes validation.
             if (validateForm()) {
-                showHostDialog(1001);
+                showHostDialog(BILL_PAY_FROM_DIALOG_RETRY);
             }
         }
     };
