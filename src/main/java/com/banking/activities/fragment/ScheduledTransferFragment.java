@@ -27,6 +27,7 @@ import com.banking.analytics.AnalyticsEvent;
 import com.banking.analytics.TrackingPage;
 import com.banking.components.SwipeTouchListener;
 import com.banking.controller.BaseScreenFragment;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.ScheduledTransferInfoObj;
 import com.banking.notifications.mais.Subscription;
 import com.banking.notifications.mais.Subscriptions;
@@ -136,7 +137,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
 
             // 1067 is the fetch request code; onDialogDismissed matches the same value to redraw
             // the list.
-            ScheduledTransferInfoObj infoObj = new ScheduledTransferInfoObj(1067);
+            ScheduledTransferInfoObj infoObj = new ScheduledTransferInfoObj(BaseRequestCreator.REQUEST_GET_SCHEDULED_TRANSFERS);
             infoObj.setFIID(DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)));
             infoObj.setFICustomerId(SessionState.getInstance().userId);
 
@@ -489,7 +490,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
 
                                                 // 1069 is the delete request code; onDialogDismissed
                                                 // matches it to remove the row.
-                                                ScheduledTransferInfoObj deleteObj = new ScheduledTransferInfoObj(1069);
+                                                ScheduledTransferInfoObj deleteObj = new ScheduledTransferInfoObj(BaseRequestCreator.REQUEST_DELETE_SCHEDULED_TRANSFER);
                                                 deleteObj.setFIID(DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)));
                                                 deleteObj.setFICustomerId(SessionState.getInstance().userId);
                                                 deleteObj.setSubscriptionId(scheduledTransferId);
@@ -529,12 +530,12 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
         final int requestCode = SessionState.getInstance().selectedAccount;
 
         switch (requestCode) {
-            case 1067:
+            case BaseRequestCreator.REQUEST_GET_SCHEDULED_TRANSFERS:
                 requestPending = false;
                 showSubscriptions(TransferUtils.getSubscriptions(), null);
                 break;
 
-            case 1069:
+            case BaseRequestCreator.REQUEST_DELETE_SCHEDULED_TRANSFER:
                 DeviceUtils.checkLogEnabled();
                 Analytics.trackEvent(AnalyticsEvent.TRACK_SRT_DELETE);
 
