@@ -37,6 +37,7 @@ import com.banking.components.errorhandler.ErrorResult;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.payee.Payee;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayPayeeUpdateInfoObj;
 import com.banking.listeners.ResponseListener.StatusCode;
 import com.banking.session.SessionState;
@@ -413,7 +414,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
         switch (message.arg1) {
             case 2002: {
                 switch (message.arg2) {
-                    case 1088: {
+                    case BaseRequestCreator.REQUEST_BILL_PAY_UPDATE_PAYEE: {
                         // Only arg1 2002 with arg2 1088 is acted on here. The payee is refreshed
                         // from the container, returned to the caller under "editing_payee", and
                         // the screen closes. Other arg2 values under 2002 are ignored, and all
@@ -453,7 +454,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
         // Only arg2 1088 gets a dismiss listener, which closes the screen. For other codes the
         // dialog is simply dismissed and the user stays on the form.
         switch (message.arg2) {
-            case 1088: {
+            case BaseRequestCreator.REQUEST_BILL_PAY_UPDATE_PAYEE: {
                 errorDialogFragment = ErrorDialogFragment.newInstance(errorResult, new ErrorDismissListener());
                 break;
             }
@@ -746,7 +747,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
         ErrorDismissListener() {
             // retryCode is final and always 1088, so onErrorAction always calls goBack.
-            this.retryCode = 1088;
+            this.retryCode = BaseRequestCreator.REQUEST_BILL_PAY_UPDATE_PAYEE;
         }
 
    /*---------------------------------------------*
@@ -756,7 +757,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
         @Override
         public final void onErrorAction (ErrorResult.ErrorAction errorAction) {
             switch (retryCode) {
-                case 1088: {
+                case BaseRequestCreator.REQUEST_BILL_PAY_UPDATE_PAYEE: {
                     finishHost();
                     break;
                 }
