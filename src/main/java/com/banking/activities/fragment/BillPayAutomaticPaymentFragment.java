@@ -25,6 +25,7 @@ import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
 import com.banking.model.datacontainer.common.Money;
 import com.banking.model.datacontainer.fundingaccount.FundingAccount;
 import com.banking.model.datacontainer.payee.Payee;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayDeletePaymentRuleInfoObj;
 import com.banking.model.request.beans.BillPayPaymentRulesInfoObj;
 import com.banking.model.request.beans.BillPaySubmitPaymentRuleInfoObj;
@@ -159,12 +160,12 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 	public void handleMessage2(Message message) {
 		if (2002 == message.arg1) {
 			switch (message.arg2) {
-				case 1007:
+				case BaseRequestCreator.REQUEST_FUNDINGACC:
 					onProgressStart();
 					linkDefaultAccount();
 					showRule();
 					return;
-				case 1082:
+				case BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE:
 					onProgressStart();
 					PaymentRulesDataContainer rules = BillPayUtils.getPaymentRulesContainer();
 					if (rules != null && !rules.getPaymentRules().isEmpty()) {
@@ -172,8 +173,8 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 						showRule();
 					}
 					return;
-				case 1086:
-				case 1087:
+				case BaseRequestCreator.REQUEST_BILL_PAY_SUBMIT_PAYMENT_RULE:
+				case BaseRequestCreator.REQUEST_BILL_PAY_DELETE_PAYMENT_RULE:
 					onProgressStart();
 					// The payee's rules changed, so cached rules and payments are fetched again.
 					BillPayUtils.clearPaymentRulesFor(payee.getPayeeId());
