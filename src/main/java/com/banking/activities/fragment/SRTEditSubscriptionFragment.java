@@ -36,6 +36,7 @@ import com.banking.model.datacontainer.SRTConfigurationData;
 import com.banking.model.datacontainer.SRTEndConfigurationData;
 import com.banking.model.datacontainer.SRTRepeatsConfigurationData;
 import com.banking.model.datacontainer.TransferDetailDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.SRTSubmitSubscriptionInfoObj;
 import com.banking.notifications.SubscriptionFrequencyCondition;
 import com.banking.notifications.SubscriptionFrequencyCondition.DayOfWeek;
@@ -172,7 +173,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
     @Override
     public final void onDialogDismissed() {
         switch (SessionState.getInstance().selectedAccount) {
-            case 1065:
+            case BaseRequestCreator.REQUEST_FEE_TEST_TRANSFER_MONEY:
                 transferInProgress = false;
                 TransferDetailDataContainer transferDetailDataContainer = (TransferDetailDataContainer) SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
                 if (transferDetailDataContainer != null) {
@@ -184,7 +185,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
                 showHostDialog(104);
                 break;
 
-            case 1068:
+            case BaseRequestCreator.REQUEST_SRT_SUBMIT_SUBSCRIPTION:
 
                 Subscription newSubscription = (Subscription) (SessionState.getInstance().getDataContainer(Subscription.class.getName()));
                 // Only status "A" counts as saved. Any other status, or a missing container,
@@ -232,7 +233,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
         // Custom error handling applies only to the 1068 request, the same value onDismiss checks.
         // A session-expired APP_ERROR, an empty message or any other error falls through to
         // super.onMessage.
-        if (SessionState.getInstance().selectedAccount == 1068) {
+        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_SRT_SUBMIT_SUBSCRIPTION) {
 
             if (null != eDataContainer && !isSessionExpired(eDataContainer) && eDataContainer.getErrorType().equalsIgnoreCase("APP_ERROR")) {
                 String errorMessage = eDataContainer.getErrorMessage();
