@@ -21,6 +21,7 @@ import com.banking.model.datacontainer.p2p.P2PPaymentsDataContainer;
 import com.banking.model.datacontainer.p2p.P2PUserDataContainer;
 import com.banking.model.datacontainer.p2p.P2PUserRegistrationStatusEnum;
 import com.banking.model.datacontainer.p2p.P2PUserStatusEnum;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.services.P2PService;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
@@ -130,11 +131,11 @@ public final class P2PManager implements TimeoutListener, CancelListener {
                 SessionState.getInstance().removeDataContainer(P2PUserDataContainer.class.getName());
             }
         } else if (this.userRetryPending) {
-            sendSingleRequest(1056);
+            sendSingleRequest(BaseRequestCreator.REQUEST_P2P_USER_RISK_STATUS);
             rezState = P2PState.LOADING_P2P_USER;
             this.userRetryPending = false;
         } else {
-            sendSingleRequest(1032);
+            sendSingleRequest(BaseRequestCreator.REQUEST_P2P_USER);
             rezState = P2PState.LOADING_P2P_USER;
         }
         if (P2PState.VALID_P2P_USER == rezState) {
@@ -201,7 +202,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
                     }
                 }
             } else {
-                sendSingleRequest(1033);
+                sendSingleRequest(BaseRequestCreator.REQUEST_P2P_FI);
                 rezState = P2PState.LOADING_P2P_FI;
             }
         }
@@ -225,10 +226,10 @@ public final class P2PManager implements TimeoutListener, CancelListener {
                             // missing sends 1035 alone.
                             List<Integer> loadRequests = new ArrayList<>();
                             if (getAccountsContainer() == null) {
-                                loadRequests.add(1034);
+                                loadRequests.add(BaseRequestCreator.REQUEST_P2P_ACCOUNTS);
                             }
                             if (getContactsContainer() == null) {
-                                loadRequests.add(1035);
+                                loadRequests.add(BaseRequestCreator.REQUEST_P2P_CONTACTS);
                             }
                             boolean loading = false;
                             if (0 < loadRequests.size()) {
@@ -256,7 +257,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
                     // A separate check rather than an else, so a stale list removed above does not
                     // also trigger 1043 in this same call.
                     if (dataChanges == null) {
-                        sendSingleRequest(1043);
+                        sendSingleRequest(BaseRequestCreator.REQUEST_P2P_DATA_CHANGE);
                         rezState = P2PState.LOADING_P2P_DATA_REFRESH;
                     }
                 } else {
@@ -302,7 +303,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
             }
         } else if (P2PState.ON_HOLD_MOBILE_P2P_USER_LOAD_CONTACTS == rezState) {
             if (getContactsContainer() == null) {
-                sendSingleRequest(1035);
+                sendSingleRequest(BaseRequestCreator.REQUEST_P2P_CONTACTS);
             } else {
                 rezState = P2PState.ON_HOLD_MOBILE_P2P_USER;
             }
@@ -445,7 +446,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
             DeviceUtils.checkLogEnabled();
             // A failed 1043 sets retries to the maximum so loading proceeds without waiting. It
             // does not set errorOccurred.
-            if (1043 == itemID) {
+            if (BaseRequestCreator.REQUEST_P2P_DATA_CHANGE == itemID) {
                 this.retryCount = this.maxRetries;
             } else if (this.listener != null) {
                 // errorOccurred is set only when a listener is present.
