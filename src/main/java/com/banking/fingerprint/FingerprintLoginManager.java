@@ -19,6 +19,7 @@ import com.banking.model.datacontainer.AlternateCredentialsDataContainer;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.MFADataContainer;
 import com.banking.model.datacontainer.account.AlternateCredential;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.AlternateCredentialsInfoObj;
 import com.banking.services.NetworkService;
 import com.banking.session.SessionState;
@@ -28,6 +29,7 @@ import com.banking.utils.DateUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.NamedPreferenceStore;
 
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.util.Calendar;
 
@@ -140,7 +142,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
         // every case.
         switch (msg.arg1) {
             case 2002:
-                if (msg.arg2 == 1058) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     final AlternateCredentialsDataContainer data = (AlternateCredentialsDataContainer) SessionState.getInstance().getDataContainer(AlternateCredentialsDataContainer.class.getName());
 
                     // Stays empty when the server list holds no fingerprint credential; if several
@@ -222,7 +224,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
                     } else {
                         preferenceStore.putBoolean("FINGERPRINT_OOB", false);
                     }
-                } else if (msg.arg2 == 1060) {
+                } else if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     resetFingerprintLogin();
                 }
 				
@@ -230,11 +232,11 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
             // Every branch reuses the result from the last onFingerprintResult and changes only
             // its status.
             case 2008:
-                if (msg.arg2 == 1058) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(msg.arg2);
                     // HTTP 401 maps to TIMEOUT_ERROR and only the listed error codes map to
                     // ENROLLMENT_ERROR; any other error sends no callback.
-                    if (401 == errorDataContainer.getHttpStatusCode()) {
+                    if (HttpURLConnection.HTTP_UNAUTHORIZED == errorDataContainer.getHttpStatusCode()) {
                         result.status = FingerprintStatus.TIMEOUT_ERROR;
                         resultListener.onEnrollmentResult(result);
                     } else if (null != errorDataContainer && (errorDataContainer.getErrorCode().equals("25140") ||
@@ -245,10 +247,10 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
                     }
                 }
 
-                if (msg.arg2 == 1060) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(msg.arg2);
                     // The same mapping for deletion, with UNENROLLMENT_ERROR.
-                    if (401 == errorDataContainer.getHttpStatusCode()) {
+                    if (HttpURLConnection.HTTP_UNAUTHORIZED == errorDataContainer.getHttpStatusCode()) {
                         result.status = FingerprintStatus.TIMEOUT_ERROR;
                         resultListener.onEnrollmentResult(result);
                     } else if (null != errorDataContainer && errorDataContainer.getErrorCode().equals("25141") ||
@@ -260,11 +262,11 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
 
                 break;
             case 2004:
-                if (msg.arg2 == 1058) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     result.status = FingerprintStatus.ENROLLMENT_ERROR;
 					resultListener.onEnrollmentResult(result);
 				}
-                else if (msg.arg2 == 1060) {
+                else if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     result.status = FingerprintStatus.UNENROLLMENT_ERROR;
                     resultListener.onEnrollmentResult(result);
 				}
