@@ -26,144 +26,144 @@ public final class AccountsXmlParser
    * without a summary element throws NullPointerException, and so does a summary account without
    * id, nickName, displayAccountNumber, category or accountType.
    */
-  public static String parseAccounts(String paramString)
+  public static String parseAccounts(String xml)
     throws Exception
   {
-    DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
-    localDocumentBuilderFactory.setNamespaceAware(true);
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
     // Keep the parser from loading external entities where the platform supports it
     try
     {
-      localDocumentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      localDocumentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     }
-    catch (ParserConfigurationException localParserConfigurationException) {}
-    Document localDocument = localDocumentBuilderFactory.newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(paramString.getBytes("utf-8"))));
-    localDocument.normalizeDocument();
+    catch (ParserConfigurationException e) {}
+    Document document = factory.newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(xml.getBytes("utf-8"))));
+    document.normalizeDocument();
     // Insertion order keeps the output in document order. A repeated id replaces the earlier
     // record but keeps that record's original position.
-    Map<String, AccountRecord> localMap = new LinkedHashMap<String, AccountRecord>();
+    Map<String, AccountRecord> accounts = new LinkedHashMap<String, AccountRecord>();
     // The "*" namespace matches any prefix. Searches reach all descendants, so item(0) is the
     // first match in document order at any depth.
-    NodeList localNodeList = localDocument.getElementsByTagNameNS("*", "account");
-    for (int i = 0; i < localNodeList.getLength(); i++)
+    NodeList accountNodes = document.getElementsByTagNameNS("*", "account");
+    for (int i = 0; i < accountNodes.getLength(); i++)
     {
-      AccountRecord localAccountRecord = new AccountRecord();
-      Element localElement = (Element)localNodeList.item(i);
+      AccountRecord account = new AccountRecord();
+      Element accountElement = (Element)accountNodes.item(i);
       // Only summary accounts are kept, keyed by their id
-      if (localElement.getElementsByTagNameNS("*", "summary").item(0).getTextContent().equals("true"))
+      if (accountElement.getElementsByTagNameNS("*", "summary").item(0).getTextContent().equals("true"))
       {
-        localAccountRecord.id = localElement.getElementsByTagNameNS("*", "id").item(0).getTextContent();
-        localAccountRecord.displayName = localElement.getElementsByTagNameNS("*", "nickName").item(0).getTextContent();
-        String str = localElement.getElementsByTagNameNS("*", "displayAccountNumber").item(0).getTextContent();
-        NodeList localNodeList2 = localElement.getElementsByTagNameNS("*", "displayPrimaryMemberNumber");
+        account.id = accountElement.getElementsByTagNameNS("*", "id").item(0).getTextContent();
+        account.displayName = accountElement.getElementsByTagNameNS("*", "nickName").item(0).getTextContent();
+        String accountNumber = accountElement.getElementsByTagNameNS("*", "displayAccountNumber").item(0).getTextContent();
+        NodeList nodes = accountElement.getElementsByTagNameNS("*", "displayPrimaryMemberNumber");
         // Example: member number "12" and account number "3456" give "12:3456". Without the member
         // element, "3456" is kept unchanged.
-        if (localNodeList2.getLength() > 0) {
-          str = localNodeList2.item(0).getTextContent() + ":" + str;
+        if (nodes.getLength() > 0) {
+          accountNumber = nodes.item(0).getTextContent() + ":" + accountNumber;
         }
-        localAccountRecord.accountNumber = str;
-        localAccountRecord.category = localElement.getElementsByTagNameNS("*", "category").item(0).getTextContent();
-        localAccountRecord.accountType = localElement.getElementsByTagNameNS("*", "accountType").item(0).getTextContent();
-        localNodeList2 = localElement.getElementsByTagNameNS("*", "quickBalanceEnabled");
+        account.accountNumber = accountNumber;
+        account.category = accountElement.getElementsByTagNameNS("*", "category").item(0).getTextContent();
+        account.accountType = accountElement.getElementsByTagNameNS("*", "accountType").item(0).getTextContent();
+        nodes = accountElement.getElementsByTagNameNS("*", "quickBalanceEnabled");
         // Any text other than "false", in any case, counts as true. When the element is absent the
         // field is left as it was.
-        if ((localNodeList2 != null) && (localNodeList2.getLength() > 0)) {
-          localAccountRecord.quickBalanceEnabled = (!"false".equalsIgnoreCase(localNodeList2.item(0).getTextContent()));
+        if ((nodes != null) && (nodes.getLength() > 0)) {
+          account.quickBalanceEnabled = (!"false".equalsIgnoreCase(nodes.item(0).getTextContent()));
         }
-        NodeList localNodeList1 = localElement.getElementsByTagNameNS("*", "balance");
+        NodeList balanceNodes = accountElement.getElementsByTagNameNS("*", "balance");
         // This list is never null. With no balance element, item(0) is null and parseAmount
         // returns null, so both balances stay unset.
-        if (localNodeList1 != null)
+        if (balanceNodes != null)
         {
-          String localAmount = parseAmount((Element)localNodeList1.item(0), "currentBalance");
-          if ((localAmount != null) && (localAmount.length() > 0)) {
-            localAccountRecord.currentBalance = localAmount;
+          String amount = parseAmount((Element)balanceNodes.item(0), "currentBalance");
+          if ((amount != null) && (amount.length() > 0)) {
+            account.currentBalance = amount;
           }
-          localAmount = parseAmount((Element)localNodeList1.item(0), "availableBalance");
-          if ((localAmount != null) && (localAmount.length() > 0)) {
-            localAccountRecord.availableBalance = localAmount;
+          amount = parseAmount((Element)balanceNodes.item(0), "availableBalance");
+          if ((amount != null) && (amount.length() > 0)) {
+            account.availableBalance = amount;
           }
           // Loan fields are read only for these exact, case-sensitive categories.
-          if ((localAccountRecord.category.equals("LOAN")) || (localAccountRecord.category.equals("TIERED_LOAN")))
+          if ((account.category.equals("LOAN")) || (account.category.equals("TIERED_LOAN")))
           {
-            localAmount = parseAmount((Element)localNodeList1.item(0), "lastStatementBalance");
-            if ((localAmount != null) && (localAmount.length() > 0)) {
-              localAccountRecord.lastStatementBalance = localAmount;
+            amount = parseAmount((Element)balanceNodes.item(0), "lastStatementBalance");
+            if ((amount != null) && (amount.length() > 0)) {
+              account.lastStatementBalance = amount;
             }
             // Read from the account element itself, not from the balance element.
-            localAmount = parseAmount(localElement, "nextPaymentAmount");
-            if ((localAmount != null) && (localAmount.length() > 0)) {
-              localAccountRecord.nextPaymentAmount = localAmount;
+            amount = parseAmount(accountElement, "nextPaymentAmount");
+            if ((amount != null) && (amount.length() > 0)) {
+              account.nextPaymentAmount = amount;
             }
-            localAccountRecord.nextPaymentDate = parseNextPaymentDate(localElement);
+            account.nextPaymentDate = parseNextPaymentDate(accountElement);
           }
         }
         // Only summary accounts reach the map.
-        localMap.put(localAccountRecord.id, localAccountRecord);
+        accounts.put(account.id, account);
       }
-      new StringBuilder("Balance:").append(localAccountRecord.id);
-      new StringBuilder("Balance:").append(localAccountRecord.accountNumber);
+      new StringBuilder("Balance:").append(account.id);
+      new StringBuilder("Balance:").append(account.accountNumber);
     }
-    new StringBuilder("balances:").append(localMap);
-    return buildAccountsXml(localMap);
+    new StringBuilder("balances:").append(accounts);
+    return buildAccountsXml(accounts);
   }
   
   /**
    * Balances are written only when set. Loan fields are written only for the loan categories. Any
    * failure prints the stack trace and yields "" instead of throwing.
    */
-  private static String buildAccountsXml(Map<String, AccountRecord> paramMap)
+  private static String buildAccountsXml(Map<String, AccountRecord> accounts)
   {
-    DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     try
     {
-      Document localDocument = localDocumentBuilderFactory.newDocumentBuilder().newDocument();
-      Element localElement = localDocument.createElement("accounts");
-      localDocument.appendChild(localElement);
-      Iterator<Map.Entry<String, AccountRecord>> localIterator = paramMap.entrySet().iterator();
-      AccountRecord localAccountRecord;
-      Node localNode;
-      while (localIterator.hasNext())
+      Document document = factory.newDocumentBuilder().newDocument();
+      Element root = document.createElement("accounts");
+      document.appendChild(root);
+      Iterator<Map.Entry<String, AccountRecord>> iterator = accounts.entrySet().iterator();
+      AccountRecord account;
+      Node accountNode;
+      while (iterator.hasNext())
       {
-        Map.Entry<String, AccountRecord> localEntry = localIterator.next();
-        localAccountRecord = localEntry.getValue();
-        localNode = localElement.appendChild(localDocument.createElement("account"));
-        localNode.appendChild(localDocument.createElement("id")).appendChild(localDocument.createTextNode(localAccountRecord.id));
-        localNode.appendChild(localDocument.createElement("displayName")).appendChild(localDocument.createTextNode(localAccountRecord.displayName));
-        localNode.appendChild(localDocument.createElement("accountNumber")).appendChild(localDocument.createTextNode(localAccountRecord.accountNumber));
-        if (localAccountRecord.currentBalance != null) {
-          localNode.appendChild(localDocument.createElement("currentBalance")).appendChild(localDocument.createTextNode(localAccountRecord.currentBalance));
+        Map.Entry<String, AccountRecord> entry = iterator.next();
+        account = entry.getValue();
+        accountNode = root.appendChild(document.createElement("account"));
+        accountNode.appendChild(document.createElement("id")).appendChild(document.createTextNode(account.id));
+        accountNode.appendChild(document.createElement("displayName")).appendChild(document.createTextNode(account.displayName));
+        accountNode.appendChild(document.createElement("accountNumber")).appendChild(document.createTextNode(account.accountNumber));
+        if (account.currentBalance != null) {
+          accountNode.appendChild(document.createElement("currentBalance")).appendChild(document.createTextNode(account.currentBalance));
         }
-        if (localAccountRecord.availableBalance != null) {
-          localNode.appendChild(localDocument.createElement("availableBalance")).appendChild(localDocument.createTextNode(localAccountRecord.availableBalance));
+        if (account.availableBalance != null) {
+          accountNode.appendChild(document.createElement("availableBalance")).appendChild(document.createTextNode(account.availableBalance));
         }
-        localNode.appendChild(localDocument.createElement("category")).appendChild(localDocument.createTextNode(localAccountRecord.category));
-        localNode.appendChild(localDocument.createElement("accountType")).appendChild(localDocument.createTextNode(localAccountRecord.accountType));
+        accountNode.appendChild(document.createElement("category")).appendChild(document.createTextNode(account.category));
+        accountNode.appendChild(document.createElement("accountType")).appendChild(document.createTextNode(account.accountType));
         // Always written, as the text "true" or "false".
-        localNode.appendChild(localDocument.createElement("quickBalanceEnabled")).appendChild(localDocument.createTextNode(Boolean.toString(localAccountRecord.quickBalanceEnabled)));
-        if ((localAccountRecord.category.equals("LOAN")) || (localAccountRecord.category.equals("TIERED_LOAN")))
+        accountNode.appendChild(document.createElement("quickBalanceEnabled")).appendChild(document.createTextNode(Boolean.toString(account.quickBalanceEnabled)));
+        if ((account.category.equals("LOAN")) || (account.category.equals("TIERED_LOAN")))
         {
-          if (localAccountRecord.lastStatementBalance != null) {
-            localNode.appendChild(localDocument.createElement("lastStatementBalance")).appendChild(localDocument.createTextNode(localAccountRecord.lastStatementBalance));
+          if (account.lastStatementBalance != null) {
+            accountNode.appendChild(document.createElement("lastStatementBalance")).appendChild(document.createTextNode(account.lastStatementBalance));
           }
-          if (localAccountRecord.nextPaymentAmount != null) {
-            localNode.appendChild(localDocument.createElement("nextPaymentAmount")).appendChild(localDocument.createTextNode(localAccountRecord.nextPaymentAmount));
+          if (account.nextPaymentAmount != null) {
+            accountNode.appendChild(document.createElement("nextPaymentAmount")).appendChild(document.createTextNode(account.nextPaymentAmount));
           }
-          if (localAccountRecord.nextPaymentDate != null) {
-            localNode.appendChild(localDocument.createElement("nextPaymentDate")).appendChild(localDocument.createTextNode(localAccountRecord.nextPaymentDate));
+          if (account.nextPaymentDate != null) {
+            accountNode.appendChild(document.createElement("nextPaymentDate")).appendChild(document.createTextNode(account.nextPaymentDate));
           }
         }
       }
-      Transformer localTransformer = TransformerFactory.newInstance().newTransformer();
-      StringWriter localStringWriter = new StringWriter();
-      StreamResult localStreamResult = new StreamResult(localStringWriter);
-      localTransformer.transform(new DOMSource(localDocument), localStreamResult);
-      return localStringWriter.toString();
+      Transformer transformer = TransformerFactory.newInstance().newTransformer();
+      StringWriter writer = new StringWriter();
+      StreamResult result = new StreamResult(writer);
+      transformer.transform(new DOMSource(document), result);
+      return writer.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return "";
   }
@@ -171,14 +171,13 @@ public final class AccountsXmlParser
   /**
    * Any failure, including a missing element, returns null.
    */
-  private static String parseNextPaymentDate(Element paramElement)
+  private static String parseNextPaymentDate(Element element)
   {
     try
     {
-      String str = paramElement.getElementsByTagNameNS("*", "nextPaymentDate").item(0).getTextContent();
-      return str;
+      return element.getElementsByTagNameNS("*", "nextPaymentDate").item(0).getTextContent();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return null;
   }
   
@@ -186,14 +185,13 @@ public final class AccountsXmlParser
    * Reads the text of an amount element nested under the named child. Returns null when either
    * element is missing. An empty string is returned as is, and callers skip it.
    */
-  private static String parseAmount(Element paramElement, String paramString)
+  private static String parseAmount(Element element, String tagName)
   {
     try
     {
-      String str = ((Element)paramElement.getElementsByTagNameNS("*", paramString).item(0)).getElementsByTagNameNS("*", "amount").item(0).getTextContent();
-      return str;
+      return ((Element)element.getElementsByTagNameNS("*", tagName).item(0)).getElementsByTagNameNS("*", "amount").item(0).getTextContent();
     }
-    catch (NullPointerException localNullPointerException) {}
+    catch (NullPointerException e) {}
     return null;
   }
 }
