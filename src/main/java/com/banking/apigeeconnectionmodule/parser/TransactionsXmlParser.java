@@ -25,41 +25,41 @@ public final class TransactionsXmlParser
    * matches the result is an empty transactions element. Parse and build errors propagate to the
    * caller.
    */
-  public static String parseTransactions(String paramString)
+  public static String parseTransactions(String xml)
     throws Exception
   {
-    ArrayList<TransactionRecord> localArrayList = new ArrayList<TransactionRecord>();
-    DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
-    localDocumentBuilderFactory.setNamespaceAware(true);
+    ArrayList<TransactionRecord> transactions = new ArrayList<TransactionRecord>();
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
     // Keep the parser from loading external entities where the platform supports it
     try
     {
-      localDocumentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      localDocumentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     }
-    catch (ParserConfigurationException localParserConfigurationException) {}
-    Document localDocument = localDocumentBuilderFactory.newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(paramString.getBytes("utf-8"))));
-    localDocument.normalizeDocument();
-    NodeList localNodeList = localDocument.getElementsByTagNameNS("*", "accountTransaction");
-    for (int i = 0; i < localNodeList.getLength(); i++)
+    catch (ParserConfigurationException e) {}
+    Document document = factory.newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(xml.getBytes("utf-8"))));
+    document.normalizeDocument();
+    NodeList transactionNodes = document.getElementsByTagNameNS("*", "accountTransaction");
+    for (int i = 0; i < transactionNodes.getLength(); i++)
     {
-      TransactionRecord localTransactionRecord = new TransactionRecord();
-      Element localElement = (Element)localNodeList.item(i);
-      localTransactionRecord.transactionDate = getElementText(localElement, "transactionDate");
-      localTransactionRecord.effectiveDate = getElementText(localElement, "effectiveDate");
-      localTransactionRecord.description = getElementText(localElement, "description");
-      localTransactionRecord.transactionType = getElementText(localElement, "transactionType");
-      localTransactionRecord.creditTransaction = getElementText(localElement, "creditTransaction");
-      localTransactionRecord.pending = getElementText(localElement, "pending");
+      TransactionRecord transaction = new TransactionRecord();
+      Element transactionElement = (Element)transactionNodes.item(i);
+      transaction.transactionDate = getElementText(transactionElement, "transactionDate");
+      transaction.effectiveDate = getElementText(transactionElement, "effectiveDate");
+      transaction.description = getElementText(transactionElement, "description");
+      transaction.transactionType = getElementText(transactionElement, "transactionType");
+      transaction.creditTransaction = getElementText(transactionElement, "creditTransaction");
+      transaction.pending = getElementText(transactionElement, "pending");
       // The amount comes from a nested pair, e.g. <amount><amount>12.50</amount></amount> gives
       // "12.50". When it is missing or empty the amount stays null and is left out of the output.
-      String str = parseTransactionAmount(localElement);
-      if ((str != null) && (str.length() > 0)) {
-        localTransactionRecord.amount = parseTransactionAmount(localElement);
+      String amount = parseTransactionAmount(transactionElement);
+      if ((amount != null) && (amount.length() > 0)) {
+        transaction.amount = parseTransactionAmount(transactionElement);
       }
-      localArrayList.add(localTransactionRecord);
+      transactions.add(transaction);
     }
-    return buildTransactionsXml(localArrayList);
+    return buildTransactionsXml(transactions);
   }
   
   /**
@@ -67,41 +67,41 @@ public final class TransactionsXmlParser
    * creditTransaction as credit, and effectiveDate as effeciveDate. Renaming any of them changes
    * the returned document.
    */
-  private static String buildTransactionsXml(ArrayList<TransactionRecord> paramArrayList)
+  private static String buildTransactionsXml(ArrayList<TransactionRecord> transactions)
     throws Exception
   {
-    Document localDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-    Element localElement = localDocument.createElement("transactions");
-    localDocument.appendChild(localElement);
-    Iterator<TransactionRecord> localIterator = paramArrayList.iterator();
-    while (localIterator.hasNext())
+    Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    Element root = document.createElement("transactions");
+    document.appendChild(root);
+    Iterator<TransactionRecord> iterator = transactions.iterator();
+    while (iterator.hasNext())
     {
-      TransactionRecord localTransactionRecord = localIterator.next();
-      Node localNode = localElement.appendChild(localDocument.createElement("transaction"));
-      localNode.appendChild(localDocument.createElement("description")).appendChild(localDocument.createTextNode(localTransactionRecord.description));
-      localNode.appendChild(localDocument.createElement("transactionDate")).appendChild(localDocument.createTextNode(localTransactionRecord.transactionDate));
-      localNode.appendChild(localDocument.createElement("effeciveDate")).appendChild(localDocument.createTextNode(localTransactionRecord.effectiveDate));
-      if (localTransactionRecord.amount != null) {
-        localNode.appendChild(localDocument.createElement("amount")).appendChild(localDocument.createTextNode(localTransactionRecord.amount));
+      TransactionRecord transaction = iterator.next();
+      Node transactionNode = root.appendChild(document.createElement("transaction"));
+      transactionNode.appendChild(document.createElement("description")).appendChild(document.createTextNode(transaction.description));
+      transactionNode.appendChild(document.createElement("transactionDate")).appendChild(document.createTextNode(transaction.transactionDate));
+      transactionNode.appendChild(document.createElement("effeciveDate")).appendChild(document.createTextNode(transaction.effectiveDate));
+      if (transaction.amount != null) {
+        transactionNode.appendChild(document.createElement("amount")).appendChild(document.createTextNode(transaction.amount));
       }
-      localNode.appendChild(localDocument.createElement("type")).appendChild(localDocument.createTextNode(localTransactionRecord.transactionType));
-      localNode.appendChild(localDocument.createElement("pending")).appendChild(localDocument.createTextNode(localTransactionRecord.pending));
-      localNode.appendChild(localDocument.createElement("credit")).appendChild(localDocument.createTextNode(localTransactionRecord.creditTransaction));
+      transactionNode.appendChild(document.createElement("type")).appendChild(document.createTextNode(transaction.transactionType));
+      transactionNode.appendChild(document.createElement("pending")).appendChild(document.createTextNode(transaction.pending));
+      transactionNode.appendChild(document.createElement("credit")).appendChild(document.createTextNode(transaction.creditTransaction));
     }
-    Transformer localTransformer = TransformerFactory.newInstance().newTransformer();
-    StringWriter localStringWriter = new StringWriter();
-    StreamResult localStreamResult = new StreamResult(localStringWriter);
-    localTransformer.transform(new DOMSource(localDocument), localStreamResult);
-    return localStringWriter.toString();
+    Transformer transformer = TransformerFactory.newInstance().newTransformer();
+    StringWriter writer = new StringWriter();
+    StreamResult result = new StreamResult(writer);
+    transformer.transform(new DOMSource(document), result);
+    return writer.toString();
   }
   
   /**
    * Returns "" for a missing element, so createTextNode never receives null for these fields.
    */
-  private static String getElementText(Element paramElement, String paramString)
+  private static String getElementText(Element element, String tagName)
   {
-    if (paramElement.getElementsByTagNameNS("*", paramString).item(0) != null) {
-      return paramElement.getElementsByTagNameNS("*", paramString).item(0).getTextContent();
+    if (element.getElementsByTagNameNS("*", tagName).item(0) != null) {
+      return element.getElementsByTagNameNS("*", tagName).item(0).getTextContent();
     }
     return "";
   }
@@ -109,14 +109,13 @@ public final class TransactionsXmlParser
   /**
    * Only a NullPointerException from a missing element is caught, and it yields null.
    */
-  private static String parseTransactionAmount(Element paramElement)
+  private static String parseTransactionAmount(Element element)
   {
     try
     {
-      String str = ((Element)paramElement.getElementsByTagNameNS("*", "amount").item(0)).getElementsByTagNameNS("*", "amount").item(0).getTextContent();
-      return str;
+      return ((Element)element.getElementsByTagNameNS("*", "amount").item(0)).getElementsByTagNameNS("*", "amount").item(0).getTextContent();
     }
-    catch (NullPointerException localNullPointerException) {}
+    catch (NullPointerException e) {}
     return null;
   }
 }
