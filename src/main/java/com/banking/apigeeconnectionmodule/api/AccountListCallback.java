@@ -9,7 +9,7 @@ import di.com.commonmodule.model.TransactionData;
  */
 public abstract interface AccountListCallback
 {
-  public abstract void onAccountsResult(ArrayList<TransactionData> paramArrayList);
+  public abstract void onAccountsResult(ArrayList<TransactionData> transactions);
   
-  public abstract void onError(ApigeeService.ErrorType paramErrorType);
+  public abstract void onError(ApigeeService.ErrorType errorType);
 }

@@ -4,7 +4,7 @@ package com.banking.apigeeconnectionmodule.api;
  * Passed to sendOfferingRequest, which wraps it in a RequestCallback.
  */
 public interface RequestListener {
-  void onError(ApigeeService.ErrorType paramErrorType);
+  void onError(ApigeeService.ErrorType errorType);
   
   void onFinished();
 }

@@ -9,12 +9,12 @@ public final class Session
   /**
    * Argument order is client key, endpoint, secret; none is validated.
    */
-  public Session(String paramString1, String paramString2, String paramString3)
+  public Session(String clientKey, String endpoint, String secret)
     throws IllegalArgumentException
   {
-    this.clientKey = paramString1;
-    this.endpoint = paramString2;
-    this.secret = paramString3;
+    this.clientKey = clientKey;
+    this.endpoint = endpoint;
+    this.secret = secret;
   }
   
   /**

@@ -5,7 +5,7 @@ package com.banking.apigeeconnectionmodule.api;
  */
 public abstract interface StringCallback
 {
-  public abstract void onResult(String paramString);
+  public abstract void onResult(String result);
   
   public abstract void onFinished();
 }

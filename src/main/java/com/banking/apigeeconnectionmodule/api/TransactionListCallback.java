@@ -9,7 +9,7 @@ import di.com.commonmodule.model.AccountBalance;
  */
 public abstract interface TransactionListCallback
 {
-  public abstract void onListResult(ArrayList<AccountBalance> paramArrayList);
+  public abstract void onListResult(ArrayList<AccountBalance> balances);
   
-  public abstract void onError(ApigeeService.ErrorType paramErrorType);
+  public abstract void onError(ApigeeService.ErrorType errorType);
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.wearable.DataMap;
  */
 public interface WearableDetailCallback
 {
-  void onWearableResult(DataMap paramWearableData);
+  void onWearableResult(DataMap dataMap);
   
-  void onError(ApigeeService.ErrorType paramErrorType);
+  void onError(ApigeeService.ErrorType errorType);
 }
