@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.banking.apigeeconnectionmodule.network.AccountListResponder;
 import com.banking.apigeeconnectionmodule.network.AccountsResponder;
@@ -49,88 +48,87 @@ public ApigeeService(Context context)
   }
   
   /**
-   * Context, endpoint and strings 1, 3 and 4 must be non-empty. String 2 only has to be non-null,
-   * and strings 5 to 7 are not checked.
+   * Context, endpoint, offeringId, accessToken and url must be non-empty. basicToken only has to be
+   * non-null, and fiId, customerId and userAgent are not checked.
    */
-  public ResultCode fetchRemoteData(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, BackendType paramBackendType, String paramString4, String paramString5, String paramString6, String paramString7, StringCallback paramStringCallback)
+  public ResultCode fetchRemoteData(Context context, Session session, String offeringId, String basicToken, String accessToken, BackendType backendType, String url, String fiId, String customerId, String userAgent, StringCallback callback)
   {
-    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramString2 == null) || (paramBackendType == null) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramString4 == null) || (paramString4.length() <= 0) || (paramStringCallback == null)) {
+    if ((context == null) || (session == null) || (session.endpoint == null) || (session.endpoint.length() <= 0) || (basicToken == null) || (backendType == null) || (offeringId == null) || (offeringId.length() <= 0) || (accessToken == null) || (accessToken.length() <= 0) || (url == null) || (url.length() <= 0) || (callback == null)) {
       return ResultCode.FAILURE;
     }
     // Only this method cancels the pending tasks before queuing. The other methods leave them
     // running.
     cancelTasks();
-    TokenResponseListener localTokenResponseListener = new TokenResponseListener(paramContext, paramStringCallback);
+    TokenResponseListener listener = new TokenResponseListener(context, callback);
     // The backend type is passed as its constant name, e.g. "CBS", so renaming a constant changes
     // the value sent in.
-    OAuthTokenRequest localOAuthTokenRequest = new OAuthTokenRequest(paramContext, paramString2, paramString3, paramBackendType.name(), paramString4, paramString5, paramSession.endpoint, paramString1, paramString6, paramString7, localTokenResponseListener, localTokenResponseListener, paramStringCallback);
-    localOAuthTokenRequest.setTag(paramContext);
-    Request localRequest = localOAuthTokenRequest;
-    localRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
-    localRequest.setShouldCache(false);
-    this.requestQueue.add(localRequest);
+    OAuthTokenRequest request = new OAuthTokenRequest(context, basicToken, accessToken, backendType.name(), url, fiId, session.endpoint, offeringId, customerId, userAgent, listener, listener, callback);
+    request.setTag(context);
+    request.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    request.setShouldCache(false);
+    this.requestQueue.add(request);
     return ResultCode.SUCCESS;
   }
   
   /**
    * Same as the ten-argument overload with the flag set to false.
    */
-  public ResultCode fetchData(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, TransactionListCallback paramListCallback)
+  public ResultCode fetchData(Context context, Session session, String offeringId, String accessToken, String url, String fiId, String customerId, String userAgent, TransactionListCallback callback)
   {
-    return fetchData(paramContext, paramSession, paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramListCallback, false);
+    return fetchData(context, session, offeringId, accessToken, url, fiId, customerId, userAgent, callback, false);
   }
   
   /**
-   * Session, endpoint, client key, strings 1 to 3 and the callback are required. Strings 4 to 6
-   * may be null. The flag only reaches AccountListResponder.
+   * Session, endpoint, client key, offeringId, accessToken, url and the callback are required.
+   * fiId, customerId and userAgent may be null. The flag only reaches AccountListResponder.
    */
-  public ResultCode fetchData(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, TransactionListCallback paramListCallback, boolean paramBoolean)
+  public ResultCode fetchData(Context context, Session session, String offeringId, String accessToken, String url, String fiId, String customerId, String userAgent, TransactionListCallback callback, boolean quickBalanceOnly)
   {
-    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramListCallback == null)) {
+    if ((context == null) || (session == null) || (session.endpoint == null) || (session.endpoint.length() <= 0) || (session.clientKey == null) || (session.clientKey.length() <= 0) || (offeringId == null) || (offeringId.length() <= 0) || (accessToken == null) || (accessToken.length() <= 0) || (url == null) || (url.length() <= 0) || (callback == null)) {
       return ResultCode.FAILURE;
     }
-    AccountListResponder localAccountListResponder = new AccountListResponder(paramContext, paramListCallback, paramBoolean);
-    // paramString5 comes before paramString4 here, as in the other HeaderCheckedRequest and
+    AccountListResponder responder = new AccountListResponder(context, callback, quickBalanceOnly);
+    // customerId comes before fiId here, as in the other HeaderCheckedRequest and
     // SecureStringRequest calls. Keep this order when editing either.
-    HeaderCheckedRequest localHeaderCheckedRequest = new HeaderCheckedRequest(paramSession.clientKey, paramSession.endpoint, paramString1, paramString2, paramString3, paramString5, paramString4, paramString6, localAccountListResponder, localAccountListResponder);
-    localHeaderCheckedRequest.setTag(paramContext);
-    localHeaderCheckedRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
-    localHeaderCheckedRequest.setShouldCache(false);
-    this.requestQueue.add(localHeaderCheckedRequest);
+    HeaderCheckedRequest request = new HeaderCheckedRequest(session.clientKey, session.endpoint, offeringId, accessToken, url, customerId, fiId, userAgent, responder, responder);
+    request.setTag(context);
+    request.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    request.setShouldCache(false);
+    this.requestQueue.add(request);
     return ResultCode.SUCCESS;
   }
   
   /**
    * Same checks as fetchData, but the result goes through AccountsResponder to a WearableCallback.
    */
-  public ResultCode fetchWearableData(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, WearableCallback paramWearableCallback)
+  public ResultCode fetchWearableData(Context context, Session session, String offeringId, String accessToken, String url, String fiId, String customerId, String userAgent, WearableCallback callback)
   {
-    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramWearableCallback == null)) {
+    if ((context == null) || (session == null) || (session.endpoint == null) || (session.endpoint.length() <= 0) || (session.clientKey == null) || (session.clientKey.length() <= 0) || (offeringId == null) || (offeringId.length() <= 0) || (accessToken == null) || (accessToken.length() <= 0) || (url == null) || (url.length() <= 0) || (callback == null)) {
       return ResultCode.FAILURE;
     }
-    AccountsResponder localAccountsResponder = new AccountsResponder(paramContext, paramWearableCallback);
-    HeaderCheckedRequest localHeaderCheckedRequest = new HeaderCheckedRequest(paramSession.clientKey, paramSession.endpoint, paramString1, paramString2, paramString3, paramString5, paramString4, paramString6, localAccountsResponder, localAccountsResponder);
-    localHeaderCheckedRequest.setTag(paramContext);
-    localHeaderCheckedRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
-    localHeaderCheckedRequest.setShouldCache(false);
-    this.requestQueue.add(localHeaderCheckedRequest);
+    AccountsResponder responder = new AccountsResponder(context, callback);
+    HeaderCheckedRequest request = new HeaderCheckedRequest(session.clientKey, session.endpoint, offeringId, accessToken, url, customerId, fiId, userAgent, responder, responder);
+    request.setTag(context);
+    request.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    request.setShouldCache(false);
+    this.requestQueue.add(request);
     return ResultCode.SUCCESS;
   }
   
   /**
    * Builds a SecureStringRequest that is answered through TransactionListResponseListener.
    */
-  public ResultCode fetchAccountList(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, AccountListCallback paramAccountListCallback)
+  public ResultCode fetchAccountList(Context context, Session session, String offeringId, String accessToken, String url, String fiId, String customerId, String userAgent, AccountListCallback callback)
   {
-    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0)) {
+    if ((context == null) || (session == null) || (session.endpoint == null) || (session.endpoint.length() <= 0) || (session.clientKey == null) || (session.clientKey.length() <= 0) || (offeringId == null) || (offeringId.length() <= 0) || (accessToken == null) || (accessToken.length() <= 0) || (url == null) || (url.length() <= 0)) {
       return ResultCode.FAILURE;
     }
-    TransactionListResponseListener localTransactionListResponseListener = new TransactionListResponseListener(paramContext, paramAccountListCallback);
-    SecureStringRequest localSecureStringRequest = new SecureStringRequest(paramContext, paramSession.clientKey, paramSession.endpoint, paramString1, paramString2, paramString3, paramString5, paramString4, paramString6, localTransactionListResponseListener, localTransactionListResponseListener);
-    localSecureStringRequest.setTag(paramContext);
-    localSecureStringRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
-    localSecureStringRequest.setShouldCache(false);
-    this.requestQueue.add(localSecureStringRequest);
+    TransactionListResponseListener listener = new TransactionListResponseListener(context, callback);
+    SecureStringRequest request = new SecureStringRequest(context, session.clientKey, session.endpoint, offeringId, accessToken, url, customerId, fiId, userAgent, listener, listener);
+    request.setTag(context);
+    request.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    request.setShouldCache(false);
+    this.requestQueue.add(request);
     return ResultCode.SUCCESS;
   }
   
@@ -138,36 +136,37 @@ public ApigeeService(Context context)
    * Same checks as fetchWearableData; the request is answered through
    * TransactionMapResponseListener.
    */
-  public ResultCode fetchWearableDetails(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, WearableDetailCallback paramWearableDetailCallback)
+  public ResultCode fetchWearableDetails(Context context, Session session, String offeringId, String accessToken, String url, String fiId, String customerId, String userAgent, WearableDetailCallback callback)
   {
-    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramWearableDetailCallback == null)) {
+    if ((context == null) || (session == null) || (session.endpoint == null) || (session.endpoint.length() <= 0) || (session.clientKey == null) || (session.clientKey.length() <= 0) || (offeringId == null) || (offeringId.length() <= 0) || (accessToken == null) || (accessToken.length() <= 0) || (url == null) || (url.length() <= 0) || (callback == null)) {
       return ResultCode.FAILURE;
     }
-    TransactionMapResponseListener localTransactionMapResponseListener = new TransactionMapResponseListener(paramContext, paramWearableDetailCallback);
-    SecureStringRequest localSecureStringRequest = new SecureStringRequest(paramContext, paramSession.clientKey, paramSession.endpoint, paramString1, paramString2, paramString3, paramString5, paramString4, paramString6, localTransactionMapResponseListener, localTransactionMapResponseListener);
-    localSecureStringRequest.setTag(paramContext);
-    localSecureStringRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
-    localSecureStringRequest.setShouldCache(false);
-    this.requestQueue.add(localSecureStringRequest);
+    TransactionMapResponseListener listener = new TransactionMapResponseListener(context, callback);
+    SecureStringRequest request = new SecureStringRequest(context, session.clientKey, session.endpoint, offeringId, accessToken, url, customerId, fiId, userAgent, listener, listener);
+    request.setTag(context);
+    request.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    request.setShouldCache(false);
+    this.requestQueue.add(request);
     return ResultCode.SUCCESS;
   }
   
   /**
-   * Strings 1 to 4 must be non-empty and string 8 non-null. Strings 5 to 7 and the listener are
-   * not checked.
+   * offeringId, appId, accessToken and url must be non-empty and body non-null. fiId, customerId,
+   * userAgent and the listener are not checked.
    */
-  public ResultCode sendOfferingRequest(Context paramContext, Session paramSession, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, RequestListener paramRequestListener)
+  public ResultCode sendOfferingRequest(Context context, Session session, String offeringId, String appId, String accessToken, String url, String fiId, String customerId, String userAgent, String body, RequestListener listener)
   {
-    if ((paramContext == null) || (paramSession == null) || (paramSession.endpoint == null) || (paramSession.endpoint.length() <= 0) || (paramSession.clientKey == null) || (paramSession.clientKey.length() <= 0) || (paramString1 == null) || (paramString1.length() <= 0) || (paramString2 == null) || (paramString2.length() <= 0) || (paramString3 == null) || (paramString3.length() <= 0) || (paramString4 == null) || (paramString4.length() <= 0) || (paramString8 == null)) {
+    if ((context == null) || (session == null) || (session.endpoint == null) || (session.endpoint.length() <= 0) || (session.clientKey == null) || (session.clientKey.length() <= 0) || (offeringId == null) || (offeringId.length() <= 0) || (appId == null) || (appId.length() <= 0) || (accessToken == null) || (accessToken.length() <= 0) || (url == null) || (url.length() <= 0) || (body == null)) {
       return ResultCode.FAILURE;
     }
-    RequestCallback localRequestCallback = new RequestCallback(paramRequestListener);
-    // The argument order is 6, then 5, then 7. String 8 comes last, after the two callback slots.
-    OfferingJsonRequest localOfferingJsonRequest = new OfferingJsonRequest(paramSession.endpoint, paramString1, paramString3, paramString4, paramString6, paramString5, paramString7, localRequestCallback, localRequestCallback, paramString8);
-    localOfferingJsonRequest.setTag(paramContext);
-    localOfferingJsonRequest.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
-    localOfferingJsonRequest.setShouldCache(false);
-    this.requestQueue.add(localOfferingJsonRequest);
+    RequestCallback requestCallback = new RequestCallback(listener);
+    // The argument order is customerId, then fiId, then userAgent. body comes last, after the two
+    // callback slots.
+    OfferingJsonRequest request = new OfferingJsonRequest(session.endpoint, offeringId, accessToken, url, customerId, fiId, userAgent, requestCallback, requestCallback, body);
+    request.setTag(context);
+    request.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
+    request.setShouldCache(false);
+    this.requestQueue.add(request);
     return ResultCode.SUCCESS;
   }
   
@@ -177,11 +176,10 @@ public ApigeeService(Context context)
     // Tasks are cancelled before the null check, so a null context still cancels them and then
     // throws.
     cancelTasks();
-    RequestQueue localRequestQueue = this.requestQueue;
     if (context == null) {
       throw new IllegalArgumentException("Cannot cancelAll with a null tag");
     }
-    localRequestQueue.cancelAll(context);
+    this.requestQueue.cancelAll(context);
   }
   
   /**
