@@ -102,24 +102,23 @@ public class MCWInitiateInteractionDataContainer {
     public static String serializeInitiateInteraction(MCWInitiateInteractionDataContainer container) throws Exception {
         CapturingOutputStream passOutput = new CapturingOutputStream();
         sSerializer.write(container, passOutput);
-        String stringToPost = passOutput.buffer.toString();
-        return stringToPost;
+        return passOutput.buffer.toString();
     }
 
     // Persister.read(Class, String) treats the string as XML content. Failures are logged and then
     // rethrown.
-    public static MCWInitiateInteractionDataContainer parseXmlInitiateInteraction(final String fileName) throws Exception {
-        MCWInitiateInteractionDataContainer obj;
+    public static MCWInitiateInteractionDataContainer parseXmlInitiateInteraction(final String xml) throws Exception {
+        MCWInitiateInteractionDataContainer container;
 
         try {
-            obj = sSerializer.read(MCWInitiateInteractionDataContainer.class, fileName);
+            container = sSerializer.read(MCWInitiateInteractionDataContainer.class, xml);
         } catch (Exception exception) {
             new StringBuilder("Failed to parse the response: ").append(exception.getMessage());
             DeviceUtils.checkLogEnabled();
             throw exception;
         }
 
-        return obj;
+        return container;
     }
 
     // The text content holds the integer amount and the currency attribute holds the currency. The

@@ -58,23 +58,22 @@ public class MCWInteractionResponseDataContainer {
     public static String serializeInitiateInteraction(MCWInteractionResponseDataContainer container) throws Exception {
         CapturingOutputStream passOutput = new CapturingOutputStream();
         sSerializer.write(container, passOutput);
-        String stringToPost = passOutput.buffer.toString();
-        return stringToPost;
+        return passOutput.buffer.toString();
     }
 
     // The string is parsed as XML content. Parse failures are logged and rethrown.
-    public static MCWInteractionResponseDataContainer parseXmlInteractionResponse(String fileName) throws Exception {
-        MCWInteractionResponseDataContainer obj;
+    public static MCWInteractionResponseDataContainer parseXmlInteractionResponse(String xml) throws Exception {
+        MCWInteractionResponseDataContainer container;
 
         try {
-            obj = sSerializer.read(MCWInteractionResponseDataContainer.class, fileName);
+            container = sSerializer.read(MCWInteractionResponseDataContainer.class, xml);
         } catch (Exception exception) {
             new StringBuilder("Failed to parse the response: ").append(exception.getMessage());
             DeviceUtils.checkLogEnabled();
             throw exception;
         }
 
-        return obj;
+        return container;
     }
 
     @Override
