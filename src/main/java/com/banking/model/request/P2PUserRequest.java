@@ -10,7 +10,7 @@ public class P2PUserRequest extends P2PServiceRequest
 {
     public P2PUserRequest()
     {
-    	setMethodType(2);
+    	setMethodType(REQUEST_METHOD_GET);
     }
 
 	@Override

@@ -14,7 +14,7 @@ public class SRTSubmitSubscriptionRequest extends GatewayServiceRequest
 	{
 		super();
 		//default to a POST
-		setMethodType(1);
+		setMethodType(REQUEST_METHOD_POST);
 	}
 	
 	@Override
@@ -26,9 +26,9 @@ public class SRTSubmitSubscriptionRequest extends GatewayServiceRequest
 		//change the method type depending on whether we are creating or updating
 		SRTSubmitSubscriptionInfoObj infoObj = (SRTSubmitSubscriptionInfoObj)mBaseInfoObj;
 		if (infoObj.isCreatingNewSubscription()) {
-			setMethodType(1);
+			setMethodType(REQUEST_METHOD_POST);
 		} else { //updating an existing subscription
-			setMethodType(4);
+			setMethodType(REQUEST_METHOD_PUT);
 		}
 	}
 	
@@ -37,8 +37,7 @@ public class SRTSubmitSubscriptionRequest extends GatewayServiceRequest
 	public String getPostXmlData() throws Exception 
 	{
 		// Only the nested subscription is serialized, not the wrapper info object.
-		com.banking.model.datacontainer.BaseDataContainer infoObj = ((SRTSubmitSubscriptionInfoObj) mBaseInfoObj).getSubscription();
-		return serialize(infoObj);
+		return serialize(((SRTSubmitSubscriptionInfoObj) mBaseInfoObj).getSubscription());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class ScheduledTransferDeleteRequest extends GatewayServiceRequest
 {
 	public ScheduledTransferDeleteRequest()
 	{
-		setMethodType(3);
+		setMethodType(REQUEST_METHOD_DELETE);
 		// The loading message is a string resource set per request type.
 		setLoadingStatusMessageId(R.string.loading_delete_srt_message);
 	}

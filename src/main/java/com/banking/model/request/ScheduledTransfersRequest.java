@@ -13,7 +13,7 @@ public class ScheduledTransfersRequest extends GatewayServiceRequest
 {
 	public ScheduledTransfersRequest()
 	{
-		setMethodType(2);
+		setMethodType(REQUEST_METHOD_GET);
 		setLoadingStatusMessageId(R.string.loading_get_srt_message);
 	}
 
@@ -31,7 +31,6 @@ public class ScheduledTransfersRequest extends GatewayServiceRequest
 	@Override
 	public BaseHandler getResponseHandler(String data) 
 	{
-		SubscriptionsHandler handler = new SubscriptionsHandler();
-		return handler;
+		return new SubscriptionsHandler();
 	}
 }
