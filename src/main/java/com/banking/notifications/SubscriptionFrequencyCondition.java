@@ -389,42 +389,42 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
      * checked first so they take the default suffix instead.
      */
     public static String ordinalDay(int day) {
-        String paramValue = null;
+        String ordinal = null;
         int maxDayOfMonth = Integer.parseInt("31");
         if (day >= maxDayOfMonth) {
-            paramValue = DeviceUtils.getStringResource(R.string.notification_last_day_of_month);
+            ordinal = DeviceUtils.getStringResource(R.string.notification_last_day_of_month);
         } else {
-            paramValue = Integer.toString(day);
-            if (paramValue.endsWith("11") || paramValue.endsWith("12") || paramValue.endsWith("13")) {
-                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_fourth));
-            } else if (paramValue.endsWith("1")) {
-                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_first));
-            } else if (paramValue.endsWith("2")) {
-                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_second));
-            } else if (paramValue.endsWith("3")) {
-                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_third));
+            ordinal = Integer.toString(day);
+            if (ordinal.endsWith("11") || ordinal.endsWith("12") || ordinal.endsWith("13")) {
+                ordinal = ordinal.concat(DeviceUtils.getStringResource(R.string.notification_fourth));
+            } else if (ordinal.endsWith("1")) {
+                ordinal = ordinal.concat(DeviceUtils.getStringResource(R.string.notification_first));
+            } else if (ordinal.endsWith("2")) {
+                ordinal = ordinal.concat(DeviceUtils.getStringResource(R.string.notification_second));
+            } else if (ordinal.endsWith("3")) {
+                ordinal = ordinal.concat(DeviceUtils.getStringResource(R.string.notification_third));
             } else {
-                paramValue = paramValue.concat(DeviceUtils.getStringResource(R.string.notification_fourth));
+                ordinal = ordinal.concat(DeviceUtils.getStringResource(R.string.notification_fourth));
             }
         }
-        return paramValue;
+        return ordinal;
     }
 
     /**
      * Inverse of ordinalDay: the last-day text maps back to "31", otherwise the suffix is removed.
      * replace removes every occurrence of the suffix, not only the trailing one.
      */
-    public static String parseOrdinalDay(String paramValue) {
-        if (paramValue.equals(DeviceUtils.getStringResource(R.string.notification_last_day_of_month))) {
+    public static String parseOrdinalDay(String ordinal) {
+        if (ordinal.equals(DeviceUtils.getStringResource(R.string.notification_last_day_of_month))) {
             return "31";
-        } else if (paramValue.endsWith(DeviceUtils.getStringResource(R.string.notification_first))) {
-            return paramValue.replace(DeviceUtils.getStringResource(R.string.notification_first), "");
-        } else if (paramValue.endsWith(DeviceUtils.getStringResource(R.string.notification_second))) {
-            return paramValue.replace(DeviceUtils.getStringResource(R.string.notification_second), "");
-        } else if (paramValue.endsWith(DeviceUtils.getStringResource(R.string.notification_third))) {
-            return paramValue.replace(DeviceUtils.getStringResource(R.string.notification_third), "");
+        } else if (ordinal.endsWith(DeviceUtils.getStringResource(R.string.notification_first))) {
+            return ordinal.replace(DeviceUtils.getStringResource(R.string.notification_first), "");
+        } else if (ordinal.endsWith(DeviceUtils.getStringResource(R.string.notification_second))) {
+            return ordinal.replace(DeviceUtils.getStringResource(R.string.notification_second), "");
+        } else if (ordinal.endsWith(DeviceUtils.getStringResource(R.string.notification_third))) {
+            return ordinal.replace(DeviceUtils.getStringResource(R.string.notification_third), "");
         } else {
-            return paramValue.replace(DeviceUtils.getStringResource(R.string.notification_fourth), "");
+            return ordinal.replace(DeviceUtils.getStringResource(R.string.notification_fourth), "");
         }
     }
 
