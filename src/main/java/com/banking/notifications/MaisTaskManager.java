@@ -41,6 +41,7 @@ import com.di.httpsim.Response;
 import com.di.mobilesdk.network.RequestBuilder;
 import com.di.mobilesdk.network.ResponseHandler;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,11 +70,11 @@ public final class MaisTaskManager {
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] params) {
             // Callers must execute with an OperationType[]. Only its first element is used, and
             // unlisted operations send nothing and notify no one.
-            OperationType[] operationTypeArr = (OperationType[]) objArr;
-            OperationType operationType = operationTypeArr[0];
+            OperationType[] operationTypes = (OperationType[]) params;
+            OperationType operationType = operationTypes[0];
             switch (operationType) {
                 case GET_SUBSCRIPTIONS:
                     MaisGetSubscriptionsRequest maisGetSubscriptionsRequest = (MaisGetSubscriptionsRequest) this.request;
@@ -87,27 +88,27 @@ public final class MaisTaskManager {
                     break;
                 case SUBSCRIBE:
                     MaisSubscribeRequest maisSubscribeRequest = (MaisSubscribeRequest) this.request;
-                    String serializeSubscription;
+                    String subscriptionXml;
                     try {
                         // A serialization error is reported as a PARSE_ERROR failure, and no
                         // request is sent.
-                        serializeSubscription = Subscription.serializeSubscription(maisSubscribeRequest.subscription);
+                        subscriptionXml = Subscription.serializeSubscription(maisSubscribeRequest.subscription);
                     } catch (Exception e) {
                         maisSubscribeRequest.listener.onResponse(new NotificationFailureEvent(maisSubscribeRequest.trackingId, OperationType.SUBSCRIBE, ErrorType.PARSE_ERROR, new RequestException(OperationType.SUBSCRIBE, e)));
                         break;
                     }
-                    sendRequest("MAIS_SUBSCRIBE", maisSubscribeRequest.handler, maisSubscribeRequest.headers, serializeSubscription, new SubscribeRequest(maisSubscribeRequest));
+                    sendRequest("MAIS_SUBSCRIBE", maisSubscribeRequest.handler, maisSubscribeRequest.headers, subscriptionXml, new SubscribeRequest(maisSubscribeRequest));
                     break;
                 case UPDATE_SUBSCRIPTION:
                     MaisUpdateSubscriptionRequest maisUpdateSubscriptionRequest = (MaisUpdateSubscriptionRequest) this.request;
-                    String serializeSubscription2;
+                    String updatedSubscriptionXml;
                     try {
-                        serializeSubscription2 = Subscription.serializeSubscription(maisUpdateSubscriptionRequest.subscription);
-                    } catch (Exception e2) {
-                        maisUpdateSubscriptionRequest.listener.onResponse(new NotificationFailureEvent(maisUpdateSubscriptionRequest.trackingId, OperationType.UPDATE_SUBSCRIPTION, ErrorType.PARSE_ERROR, new RequestException(OperationType.UPDATE_SUBSCRIPTION, e2)));
+                        updatedSubscriptionXml = Subscription.serializeSubscription(maisUpdateSubscriptionRequest.subscription);
+                    } catch (Exception e) {
+                        maisUpdateSubscriptionRequest.listener.onResponse(new NotificationFailureEvent(maisUpdateSubscriptionRequest.trackingId, OperationType.UPDATE_SUBSCRIPTION, ErrorType.PARSE_ERROR, new RequestException(OperationType.UPDATE_SUBSCRIPTION, e)));
                         break;
                     }
-                    sendRequest("MAIS_UPDATE_SUBSCRIPTION", maisUpdateSubscriptionRequest.handler, maisUpdateSubscriptionRequest.headers, serializeSubscription2, new UpdateSubscriptionRequest(maisUpdateSubscriptionRequest));
+                    sendRequest("MAIS_UPDATE_SUBSCRIPTION", maisUpdateSubscriptionRequest.handler, maisUpdateSubscriptionRequest.headers, updatedSubscriptionXml, new UpdateSubscriptionRequest(maisUpdateSubscriptionRequest));
 
                     break;
                 case UNSUBSCRIBE:
@@ -128,7 +129,7 @@ public final class MaisTaskManager {
             return null;
         }
 
-        private void sendRequest(String str, com.di.mobilesdk.network.RequestConfig endpoint, Map<String, String> map, String str2, ResponseHandler<String> responseHandler) {
+        private void sendRequest(String tag, com.di.mobilesdk.network.RequestConfig endpoint, Map<String, String> headers, String body, ResponseHandler<String> responseHandler) {
             String relativeUrl;
             String path = "/";
             // Answer from the local HTTP simulator instead of the network
@@ -140,7 +141,7 @@ public final class MaisTaskManager {
 
                     relativeUrl = endpoint.getMethod() + " " + path + relativeUrl + " HTTP/1.1";
 
-                    Response response = Parser.getInstance().getResponse(relativeUrl, map, str2);
+                    Response response = Parser.getInstance().getResponse(relativeUrl, headers, body);
 
                     // An empty simulated body becomes null data, which the handlers treat the same
                     // as a network response without a body.
@@ -158,8 +159,8 @@ public final class MaisTaskManager {
                 }
             }
             RequestBuilder requestBuilder = new RequestBuilder(endpoint, RequestQueueHolder.getRequestQueue(MaisTaskManager.this.context));
-            requestBuilder.tag = str;
-            requestBuilder.headers = map;
+            requestBuilder.tag = tag;
+            requestBuilder.headers = headers;
             requestBuilder.contentType = "application/xml; charset=UTF-8";
             // No retries and a 10000 ms timeout: each request makes one attempt and fails after
             // about ten seconds without an answer.
@@ -167,8 +168,8 @@ public final class MaisTaskManager {
             requestBuilder.timeoutMs = 10000;
             requestBuilder.shouldCache = false;
             // A body is attached only when non-empty, so GET-style operations send none.
-            if (!TextUtils.isEmpty(str2)) {
-                requestBuilder.body = str2;
+            if (!TextUtils.isEmpty(body)) {
+                requestBuilder.body = body;
             }
             requestBuilder.execute(responseHandler);
         }
@@ -208,8 +209,8 @@ public final class MaisTaskManager {
                     try {
                         // new String(byte[]) uses the platform default charset, which is UTF-8 on
                         // Android.
-                        MessageEventTypes parseXmlEventTypes = MessageEventTypes.parseXmlEventTypes(this.type, new String(newVolleyHttpResponse.data));
-                        this.listener.onResponse(new MaisEventTypesSuccessEvent(getTrackingId(), parseXmlEventTypes));
+                        MessageEventTypes eventTypes = MessageEventTypes.parseXmlEventTypes(this.type, new String(newVolleyHttpResponse.data));
+                        this.listener.onResponse(new MaisEventTypesSuccessEvent(getTrackingId(), eventTypes));
 
                     } catch (RequestException e) {
                         this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
@@ -250,14 +251,14 @@ public final class MaisTaskManager {
                 if (newVolleyHttpResponse.data != null) {
                     // 200 is parsed, 204 yields an empty Messages, and any other valid status
                     // gives an error event without an errorType.
-                    if (200 == newVolleyHttpResponse.statusCode) {
+                    if (HttpURLConnection.HTTP_OK == newVolleyHttpResponse.statusCode) {
                         try {
-                            Messages parseXmlMessages = Messages.parseXmlMessages(this.type, new String(newVolleyHttpResponse.data));
-                            this.listener.onResponse(new GetMessagesSuccessEvent(getTrackingId(), parseXmlMessages));
+                            Messages messages = Messages.parseXmlMessages(this.type, new String(newVolleyHttpResponse.data));
+                            this.listener.onResponse(new GetMessagesSuccessEvent(getTrackingId(), messages));
                         } catch (RequestException e) {
                             this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                         }
-                    } else if (204 == newVolleyHttpResponse.statusCode) {
+                    } else if (HttpURLConnection.HTTP_NO_CONTENT == newVolleyHttpResponse.statusCode) {
                         this.listener.onResponse(new GetMessagesSuccessEvent(getTrackingId(), new Messages()));
                     } else {
                         this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type));
@@ -295,12 +296,12 @@ public final class MaisTaskManager {
             if (validateResponse(newVolleyHttpResponse)) {
                 // 204 means there is no subscription, so success is reported with a null
                 // subscription.
-                if (204 == newVolleyHttpResponse.statusCode) {
+                if (HttpURLConnection.HTTP_NO_CONTENT == newVolleyHttpResponse.statusCode) {
                     this.listener.onResponse(new GetSubscriptionSuccessEvent(getTrackingId(), null));
                 } else if (newVolleyHttpResponse.data != null) {
                     try {
-                        Subscription parseXmlSubscription = Subscription.parseXmlSubscription(this.type, new String(newVolleyHttpResponse.data));
-                        this.listener.onResponse(new GetSubscriptionSuccessEvent(getTrackingId(), parseXmlSubscription));
+                        Subscription subscription = Subscription.parseXmlSubscription(this.type, new String(newVolleyHttpResponse.data));
+                        this.listener.onResponse(new GetSubscriptionSuccessEvent(getTrackingId(), subscription));
                     } catch (RequestException e) {
                         this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
@@ -343,12 +344,12 @@ public final class MaisTaskManager {
             if (validateResponse(newVolleyHttpResponse)) {
                 // 204 yields an empty Subscriptions, not null, unlike the single-subscription
                 // handler.
-                if (204 == newVolleyHttpResponse.statusCode) {
+                if (HttpURLConnection.HTTP_NO_CONTENT == newVolleyHttpResponse.statusCode) {
                     this.listener.onResponse(new GetSubscriptionsSuccessEvent(getTrackingId(), new Subscriptions()));
                 } else if (newVolleyHttpResponse.data != null) {
                     try {
-                        Subscriptions parseXmlSubscriptions = Subscriptions.parseXmlSubscriptions(this.type, new String(newVolleyHttpResponse.data));
-                        this.listener.onResponse(new GetSubscriptionsSuccessEvent(getTrackingId(), parseXmlSubscriptions));
+                        Subscriptions subscriptions = Subscriptions.parseXmlSubscriptions(this.type, new String(newVolleyHttpResponse.data));
+                        this.listener.onResponse(new GetSubscriptionsSuccessEvent(getTrackingId(), subscriptions));
                     } catch (RequestException e) {
                         this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
@@ -386,15 +387,15 @@ public final class MaisTaskManager {
         @Override
         public final Object parseNetworkResponse(NetworkResponse newVolleyHttpResponse) {
             if (validateResponse(newVolleyHttpResponse)) {
-                if (204 == newVolleyHttpResponse.statusCode) {
+                if (HttpURLConnection.HTTP_NO_CONTENT == newVolleyHttpResponse.statusCode) {
                     // A 204 answer is reported as a GetSubscriptionSuccessEvent with null, the
                     // same event GetSubscriptionRequest uses, so subscribe listeners must accept
                     // it too.
                     this.listener.onResponse(new GetSubscriptionSuccessEvent(getTrackingId(), null));
                 } else if (newVolleyHttpResponse.data != null) {
                     try {
-                        Subscription parseXmlSubscription = Subscription.parseXmlSubscription(this.type, new String(newVolleyHttpResponse.data));
-                        this.listener.onResponse(new SubscribeSuccessEvent(getTrackingId(), parseXmlSubscription));
+                        Subscription subscription = Subscription.parseXmlSubscription(this.type, new String(newVolleyHttpResponse.data));
+                        this.listener.onResponse(new SubscribeSuccessEvent(getTrackingId(), subscription));
                     } catch (RequestException e) {
                         this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
@@ -476,8 +477,8 @@ public final class MaisTaskManager {
             if (validateResponse(newVolleyHttpResponse)) {
                 if (newVolleyHttpResponse.data != null) {
                     try {
-                        Subscription parseXmlSubscription = Subscription.parseXmlSubscription(this.type, new String(newVolleyHttpResponse.data));
-                        this.listener.onResponse(new UpdateSubscriptionEvent(getTrackingId(), parseXmlSubscription));
+                        Subscription subscription = Subscription.parseXmlSubscription(this.type, new String(newVolleyHttpResponse.data));
+                        this.listener.onResponse(new UpdateSubscriptionEvent(getTrackingId(), subscription));
                     } catch (RequestException e) {
                         this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
@@ -505,10 +506,10 @@ public final class MaisTaskManager {
         synchronized (this.activeTasks) {
             new StringBuilder("Stopping MAIS background tasks:").append(this.activeTasks.size());
             DeviceUtils.checkLogEnabled();
-            for (Integer num : this.activeTasks.keySet()) {
-                new StringBuilder("Canceling task:").append(num);
+            for (Integer trackingId : this.activeTasks.keySet()) {
+                new StringBuilder("Canceling task:").append(trackingId);
                 DeviceUtils.checkLogEnabled();
-                this.activeTasks.get(num).cancel(true);
+                this.activeTasks.get(trackingId).cancel(true);
             }
             this.activeTasks.clear();
         }
