@@ -98,10 +98,10 @@ public class PushJobService extends JobService {
                         // title.
                         IFSActivityController.incrementNotificationCount();
                         int notificationCount = IFSActivityController.getNewNotificationCount();
-                        String message1 = props.getString("payload");
+                        String messageText = props.getString("payload");
                         // An empty or missing payload falls back to the generic text.
-                        if (TextUtils.isEmpty(message1)) {
-                            message1 = DeviceUtils.getStringResource(R.string.notification_generic_message);
+                        if (TextUtils.isEmpty(messageText)) {
+                            messageText = DeviceUtils.getStringResource(R.string.notification_generic_message);
                         }
                         NotificationManager notificationManager = (NotificationManager) self.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
@@ -118,24 +118,24 @@ public class PushJobService extends JobService {
                             // Android O and later require a channel. The older path sets a
                             // priority instead, since channels replace priority.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                Notification.BigTextStyle bigTextStyle2 = (new Notification.BigTextStyle()).bigText(message1);
-                                Notification.Builder notificationBuilder2 = (new Notification.Builder(self, NotificationHelper.accountsChannelId))
+                                Notification.BigTextStyle textStyle = (new Notification.BigTextStyle()).bigText(messageText);
+                                Notification.Builder notificationBuilder = (new Notification.Builder(self, NotificationHelper.accountsChannelId))
                                         .setSmallIcon(R.drawable.fi_icon_notification)
                                         .setContentTitle(title)
-                                        .setContentText(message1)
-                                        .setStyle(bigTextStyle2);
-                                notificationBuilder2.setContentIntent(pendingIntent);
-                                Notification notification2 = notificationBuilder2.build();
+                                        .setContentText(messageText)
+                                        .setStyle(textStyle);
+                                notificationBuilder.setContentIntent(pendingIntent);
+                                Notification notification = notificationBuilder.build();
                                 // The fixed id 9999 makes each push replace the previous
                                 // notification rather than stack. The count in the title tells how
                                 // many arrived.
-                                notificationManager.notify(9999, notification2);
+                                notificationManager.notify(9999, notification);
                             } else {
-                                bigTextStyle = (new NotificationCompat.BigTextStyle()).bigText(message1);
+                                bigTextStyle = (new NotificationCompat.BigTextStyle()).bigText(messageText);
                                 NotificationCompat.Builder notificationBuilder = (new NotificationCompat.Builder(self))
                                         .setSmallIcon(R.drawable.fi_icon_notification)
                                         .setContentTitle(title)
-                                        .setContentText(message1)
+                                        .setContentText(messageText)
                                         .setStyle(bigTextStyle)
                                         .setPriority(Notification.PRIORITY_HIGH);
                                 notificationBuilder.setContentIntent(pendingIntent);
@@ -157,7 +157,7 @@ public class PushJobService extends JobService {
 
             // This runs after every branch, with reschedule set to false, so empty or malformed
             // pushes are never retried.
-            jobFinished((JobParameters) message.obj, false);
+            jobFinished(jobParameters, false);
             return true;
         }
     });
