@@ -112,13 +112,13 @@ public final class DeviceUtils {
     /**
      * UTF-8 url encoding support
      */
-    public static String urlEncode(String paramText) {
+    public static String urlEncode(String text) {
 
         // Encodes in form style, so "a b&c" becomes "a+b%26c". Any failure other than a missing
-        // UTF-8 charset, such as a null paramText, returns null instead of throwing.
+        // UTF-8 charset, such as a null text, returns null instead of throwing.
         String strUTF = null;
         try {
-            strUTF = URLEncoder.encode(paramText, "UTF-8");
+            strUTF = URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             getBooleanResource(R.bool.enable_log);
             throw new RuntimeException("CMA supports UTF-8 encoding!");
@@ -147,8 +147,8 @@ public final class DeviceUtils {
     }
 
 
-    public static Intent createWebIntent(String urlString2) {
-        String url = urlString2;
+    public static Intent createWebIntent(String urlString) {
+        String url = urlString;
         if (!url.contains("http"))
             url = "http://" + url;
         String cmaQueryParameters = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getWebsite().getQueryParameters();
@@ -546,18 +546,18 @@ public final class DeviceUtils {
         if (isPhoneNumberFormatted(phoneNumber)) {
             return phoneNumber;
         } else {
-            String description = PhoneNumberUtils.stripSeparators(phoneNumber);
-            if (description.length() == 10) {
-                String stringArray4[] = new String[4];
-                stringArray4[0] = description.substring(0, 3);
-                stringArray4[1] = description.substring(3, 6);
-                stringArray4[2] = "-";
-                stringArray4[3] = description.substring(6, description.length());
-                return ("(" + stringArray4[0] + ") " + stringArray4[1] + stringArray4[2] + stringArray4[3]).replace("*", "x");
-            } else if (description.length() > 10) {
+            String strippedNumber = PhoneNumberUtils.stripSeparators(phoneNumber);
+            if (strippedNumber.length() == 10) {
+                String parts[] = new String[4];
+                parts[0] = strippedNumber.substring(0, 3);
+                parts[1] = strippedNumber.substring(3, 6);
+                parts[2] = "-";
+                parts[3] = strippedNumber.substring(6, strippedNumber.length());
+                return ("(" + parts[0] + ") " + parts[1] + parts[2] + parts[3]).replace("*", "x");
+            } else if (strippedNumber.length() > 10) {
                 return phoneNumber.replace("*", "x");
             } else {
-                return description;
+                return strippedNumber;
             }
         }
     }
