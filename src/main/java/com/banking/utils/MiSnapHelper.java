@@ -366,9 +366,9 @@ public final class MiSnapHelper {
         public final int second;
         public final boolean enabled;
 
-        public DimensionFlags(int i1, int i2, boolean enabled) {
-            first = i1;
-            second = i2;
+        public DimensionFlags(int first, int second, boolean enabled) {
+            this.first = first;
+            this.second = second;
             this.enabled = enabled;
         }
     }
