@@ -14,6 +14,7 @@ import com.banking.events.ShowPinEvent;
 import com.banking.listeners.ResponseListener;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.MCW.MCWAuthTokenDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.InitiateMCWInteractionInfoObj;
 import com.banking.services.NetworkService;
@@ -22,6 +23,8 @@ import com.banking.utils.DeviceUtils;
 import com.banking.utils.MobileCashUtils;
 import com.banking.utils.PreferenceStore;
 import com.banking.utils.SessionTimer;
+
+import java.net.HttpURLConnection;
 
 /**
  * Listener for the replies to requests 1070 and 1071; it moves the flow state kept in SessionState
@@ -85,7 +88,7 @@ public final class McwMessageHandler
     @Override
     public final void handleMessage2 (final Message msg) {
         // arg2 identifies the request, arg1 its result
-        if (msg.arg2 == 1070) {
+        if (msg.arg2 == BaseRequestCreator.REQUEST_OAUTH2_TOKEN_EXCHANGE) {
             switch (msg.arg1) {
 
                 // The access token must be copied into the transaction before the follow-up
@@ -116,7 +119,7 @@ public final class McwMessageHandler
                     showError(McwErrorType.MCW_UNKNOWN_ERROR);
                     break;
             }
-        } else if (msg.arg2 == 1071) {
+        } else if (msg.arg2 == BaseRequestCreator.REQUEST_INITIATE_MCW_INTERACTION) {
             switch (msg.arg1) {
 
                 // On success the stored transaction is cleared and the "updateAcc" preference is
@@ -141,11 +144,11 @@ public final class McwMessageHandler
                 // unknown error.
                 default:
                     final ErrorDataContainer edc =
-                            SessionState.getInstance().getError(1071);
+                            SessionState.getInstance().getError(BaseRequestCreator.REQUEST_INITIATE_MCW_INTERACTION);
 
-                    if (edc != null && edc.getHttpStatusCode() == 400) {
+                    if (edc != null && edc.getHttpStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         showError(McwErrorType.MCW_INITIATE_BAD_REQUEST_ERROR);
-                    } else if (edc != null && edc.getHttpStatusCode() == 401) {
+                    } else if (edc != null && edc.getHttpStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         showError(McwErrorType.MCW_INITIATE_AUTH_ERROR);
                     } else {
                         showError(McwErrorType.MCW_UNKNOWN_ERROR);
