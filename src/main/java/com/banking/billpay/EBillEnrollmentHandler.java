@@ -184,8 +184,8 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
         final LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflated without a parent; the caller attaches the returned view.
         CoordinatorLayout rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.ebill_enrollment_dynamic_form_layout, null);
-        TextView payeeNameView = (TextView) rootLayout.findViewById(R.id.ebill_enrollment_payee_name);
-        TextView enrollmentInfoView = (TextView) rootLayout.findViewById(R.id.ebill_enrollment_info);
+        TextView payeeNameView = rootLayout.findViewById(R.id.ebill_enrollment_payee_name);
+        TextView enrollmentInfoView = rootLayout.findViewById(R.id.ebill_enrollment_info);
         payeeNameView.setText(eBillData.accountNumber);
         enrollmentInfoView.setText(DeviceUtils.getStringResource(R.string.ebill_enrollment_form_enrollment_info_desc));
 
@@ -198,11 +198,11 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
             cycleLayout.setOnClickListener(new BillingCycleClickListener(activity));
             cycleSeparatorView.setVisibility(View.VISIBLE);
             billingCycle = formModel.getBillingCycle2();
-            cycleValueView = (TextView) rootLayout.findViewById(R.id.ebill_billing_cycle_value);
+            cycleValueView = rootLayout.findViewById(R.id.ebill_billing_cycle_value);
             cycleValueView.setText(billingCycle.toString());
         }
 
-        LinearLayout formLayout = (LinearLayout) rootLayout.findViewById(R.id.ebill_enrollment_form);
+        LinearLayout formLayout = rootLayout.findViewById(R.id.ebill_enrollment_form);
         Button submitButton = rootLayout.findViewById(R.id.ebill_enrollment_form_submit_button);
         submitButton.setOnClickListener(submitClickListener);
         //iterate over the field list and populate the view
@@ -680,8 +680,8 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
             field.message = DateUtils.formatDate(date, "MM/dd/yyyy");
             // The view is found through the activity, so the form must already be attached to its
             // window.
-            TextInputEditText yearsList = activity.findViewById(viewId);
-            yearsList.setText(DateUtils.formatDate(date, displayPattern));
+            TextInputEditText dateInput = activity.findViewById(viewId);
+            dateInput.setText(DateUtils.formatDate(date, displayPattern));
         }
     }
 
