@@ -180,9 +180,9 @@ public final class ContactSearchTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        List<P2PContactEntry> contactEntries = (List<P2PContactEntry>)obj;
+        List<P2PContactEntry> contactEntries = (List<P2PContactEntry>)result;
         if (isCancelled() || null == listener)
         {
             return;

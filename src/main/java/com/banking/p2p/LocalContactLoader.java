@@ -152,9 +152,9 @@ public final class LocalContactLoader implements LoaderManager.LoaderCallbacks
     }
 
     @Override
-    public final void onLoadFinished(Loader loader, Object obj)
+    public final void onLoadFinished(Loader loader, Object data)
     {
-        Cursor cursor = (Cursor)obj;
+        Cursor cursor = (Cursor)data;
         P2PContactEntry[] contactEntries = null;
         if (loader.getId() == 0)
         {
