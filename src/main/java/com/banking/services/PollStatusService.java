@@ -16,6 +16,8 @@ import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.SessionTimer;
 
+import java.net.HttpURLConnection;
+
 /**
  * Polls MFA status by sending a client credential request, then another after pollDelay, until a
  * final status or an error arrives. Results go to the listener stored under
@@ -26,7 +28,7 @@ public class PollStatusService extends Service implements ResponseListener {
    private TextResultListener statusView;
    private int pollDelay = DeviceUtils.getIntegerResource(R.integer.mfa_polling_delay);
    private Handler pollHandler = new Handler() {
-      public final void handleMessage(Message var1) {
+      public final void handleMessage(Message msg) {
             PollStatusService.this.requestStatus();
       }
    };
@@ -76,9 +78,9 @@ public class PollStatusService extends Service implements ResponseListener {
    }
 
    @Override
-   public void onStart(Intent intent, int arg2) {
+   public void onStart(Intent intent, int startId) {
       this.requestStatus();
-      super.onStart(intent, arg2);
+      super.onStart(intent, startId);
    }
 
    /**
@@ -121,7 +123,7 @@ public class PollStatusService extends Service implements ResponseListener {
       case 2008: {
          ClientCredentialDataContainer clientCredentialDataContainer = (ClientCredentialDataContainer)SessionState.getInstance().getError(message.arg2);
          // A 401 that carries an MFA status is treated as a poll answer rather than a failure.
-         if (clientCredentialDataContainer != null && clientCredentialDataContainer.getHttpStatusCode() == 401 && clientCredentialDataContainer.getMFAStatus() != null) {
+         if (clientCredentialDataContainer != null && clientCredentialDataContainer.getHttpStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED && clientCredentialDataContainer.getMFAStatus() != null) {
             this.handlePollStatus(clientCredentialDataContainer);
             break;
          }
