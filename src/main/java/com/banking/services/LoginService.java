@@ -20,6 +20,7 @@ import com.banking.model.JSON.userConfiguration.SecureLoginImageConfiguration;
 import com.banking.model.datacontainer.FICustomerDataContainer;
 import com.banking.model.datacontainer.MessagesDataContainer;
 import com.banking.model.datacontainer.PRUserOffersDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.AccessTokenInfoObj;
 import com.banking.model.request.beans.AccountDetailsInfoObj;
 import com.banking.model.request.beans.BaseInfoObj;
@@ -85,13 +86,13 @@ public class LoginService extends Service implements ResponseListener {
             }
             else if(intent.hasExtra("KEY_GET_FI_CUSTOMER")) {
                 String id = SessionState.getInstance().userId;
-                FiCustomerInfoObj infoObj2 = new FiCustomerInfoObj();
-                infoObj2.setFIID(DeviceUtils.getStringResource(R.string.fiid));
-                infoObj2.setFICustomerId(id);
+                FiCustomerInfoObj fiCustomerInfoObj = new FiCustomerInfoObj();
+                fiCustomerInfoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
+                fiCustomerInfoObj.setFICustomerId(id);
                 // Without a user id no request goes out and this start does nothing else.
                 if(id!=null) {
                     DeviceUtils.checkLogEnabled();
-                    sendRequest(infoObj2);
+                    sendRequest(fiCustomerInfoObj);
                 }
                 else
                 {
@@ -125,10 +126,10 @@ public class LoginService extends Service implements ResponseListener {
      * handleMessage2. selectedAccount is overwritten with the type of every request sent.
      */
     private void sendRequest(BaseInfoObj infoObj) {
-        SessionState instance = SessionState.getInstance();
-        instance.selectedAccount = infoObj.getRequestType();
-        instance.putInfoObj(infoObj, infoObj.getRequestId());
-        instance.putView(infoObj.getRequestId(), this);
+        SessionState sessionState = SessionState.getInstance();
+        sessionState.selectedAccount = infoObj.getRequestType();
+        sessionState.putInfoObj(infoObj, infoObj.getRequestId());
+        sessionState.putView(infoObj.getRequestId(), this);
         Intent intent = new Intent(this.getApplicationContext(), NetworkService.class);
         intent.putExtra("requestId", infoObj.getRequestId());
         this.startService(intent);
@@ -141,7 +142,7 @@ public class LoginService extends Service implements ResponseListener {
         if (message.arg1 != 2002) {
             switch (message.arg2) {
                 // Same as the 2002 path for 1022, except resetFlag is not set.
-                case 1022: {
+                case BaseRequestCreator.REQUEST_SECURE_CONFIG: {
                     DeviceUtils.checkLogEnabled();
                     if (DeviceUtils.isPurchaseRewardsEnabled()) {
                         requestPrOffers();
@@ -153,7 +154,7 @@ public class LoginService extends Service implements ResponseListener {
                     return;
                 }
                 // Clears hasActivePR without reading the offers container.
-                case 1020: {
+                case BaseRequestCreator.REQUEST_PR_GET_USER_OFFERS: {
                     PreferenceStore.putBoolean("hasActivePR", false);
                     DeviceUtils.checkLogEnabled();
                     getLoginListener().onUnbind();
@@ -161,7 +162,7 @@ public class LoginService extends Service implements ResponseListener {
                 }
                 // messagesReady is set on this path too, so a messages reply not carrying 2002
                 // does not block stopping.
-                case 1044: {
+                case BaseRequestCreator.REQUEST_MESSAGES: {
                     messagesReady = true;
                     DeviceUtils.checkLogEnabled();
                     if(loginStarted && dataLoaded){
@@ -169,27 +170,27 @@ public class LoginService extends Service implements ResponseListener {
                     }
                     return;
                 }
-                case 1018: {
+                case BaseRequestCreator.REQUEST_REGDD: {
                     DeviceUtils.checkLogEnabled();
                     // continue below as a message with arg1 2002
                     message = new Message();
                     // The new Message carries only arg1 and arg2. Anything else on the original is
                     // dropped.
                     message.arg1 = 2002;
-                    message.arg2 = 1018;
+                    message.arg2 = BaseRequestCreator.REQUEST_REGDD;
                     break;
                 }
-                case 1032: {
+                case BaseRequestCreator.REQUEST_P2P_USER: {
                     DeviceUtils.checkLogEnabled();
                     // continue below as a message with arg1 2002
                     message = new Message();
                     message.arg1 = 2002;
-                    message.arg2 = 1032;
+                    message.arg2 = BaseRequestCreator.REQUEST_P2P_USER;
                     break;
                 }
                 // Marks data loaded as the 2002 path does, so login can still finish when this
                 // reply lacks arg1 2002.
-                case 1046: {
+                case BaseRequestCreator.REQUEST_FICUSTOMER: {
                     requestSecureConfig();
                     DeviceUtils.checkLogEnabled();
                     dataLoaded = true;
@@ -198,7 +199,7 @@ public class LoginService extends Service implements ResponseListener {
                 }
                 // Passes the reply to the login listener and stops, without the session setup done
                 // for 1013 with arg1 2002.
-                case 1013: {
+                case BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN: {
                     getLoginListener().onMessage(message);
                     stopSelf();
                     return;
@@ -216,7 +217,7 @@ public class LoginService extends Service implements ResponseListener {
         }
 
         switch (message.arg2) {
-            case 1002: {
+            case BaseRequestCreator.REQUEST_ACCOUNT_DETAILS: {
                 // Set before finishIfReady below, so a 1046 reply that arrived earlier is
                 // completed here.
                 loginStarted = true;
@@ -256,7 +257,7 @@ public class LoginService extends Service implements ResponseListener {
                 finishIfReady();
                 break;
             }
-            case 1013: {
+            case BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN: {
                 SessionState.getInstance().branchCode = null;
                 SessionState.getInstance().clearListeners();
                 SessionState.getInstance().paused = false;
@@ -277,11 +278,11 @@ public class LoginService extends Service implements ResponseListener {
                 }
                 break;
             }
-            case 1018: {
+            case BaseRequestCreator.REQUEST_REGDD: {
                 DeviceUtils.checkLogEnabled();
                 break;
             }
-            case 1020: {
+            case BaseRequestCreator.REQUEST_PR_GET_USER_OFFERS: {
                 PRUserOffersDataContainer prOfferDataContainer = (PRUserOffersDataContainer) SessionState.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
                 // With no offers container nothing is stored, the feature is not enabled and
                 // onUnbind is not called.
@@ -295,7 +296,7 @@ public class LoginService extends Service implements ResponseListener {
                 }
                 break;
             }
-            case 1022: {
+            case BaseRequestCreator.REQUEST_SECURE_CONFIG: {
                 DeviceUtils.checkLogEnabled();
                 // resetFlag is set only on this 2002 path.
                 SessionState.getInstance().resetFlag = true;
@@ -308,7 +309,7 @@ public class LoginService extends Service implements ResponseListener {
                 }
                 break;
             }
-            case 1044: {
+            case BaseRequestCreator.REQUEST_MESSAGES: {
                 MessagesDataContainer messagesDataContainer = (MessagesDataContainer) SessionState.getInstance().getDataContainer(MessagesDataContainer.class.getName());
                 DeviceUtils.checkLogEnabled();
                 messagesReady = true;
@@ -325,7 +326,7 @@ public class LoginService extends Service implements ResponseListener {
                 break;
 
             }
-            case 1046: {
+            case BaseRequestCreator.REQUEST_FICUSTOMER: {
                 // Sends the secure-config request before setting dataLoaded. finishIfReady then
                 // stops the service if login has started and messages are ready.
                 requestSecureConfig();
