@@ -80,8 +80,8 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 					appWidgetIds,
 					DeviceUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet));
 		} else {
-			QuickBalanceManager instance = QuickBalanceManager.getInstance();
-			final boolean isDeviceEnabled = instance.isQuickBalanceConfigured()
+			QuickBalanceManager qbManager = QuickBalanceManager.getInstance();
+			final boolean isDeviceEnabled = qbManager.isQuickBalanceConfigured()
 					&& PreferenceStore.getFlag("is_quickbalance_on");
 			if (isDeviceEnabled) {
 				showWidgetState(context, WIDGET_LOADING, appWidgetIds,
@@ -352,7 +352,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 				try {
 					// Base URL plus get_accounts_url, with fiid and the stored qb_enabled_id
 					// filled in.
-					final String sb = DeviceUtils
+					final String accountsUrl = DeviceUtils
 							.getStringResource(R.string.apigee_base_url)
 							+ DeviceUtils
 									.getString2(R.string.get_accounts_url,
@@ -364,7 +364,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 							client,
 							DeviceUtils.getStringResource(R.string.intuit_offeringid_val),
 							oauthToken,
-							sb,
+							accountsUrl,
 							DeviceUtils.getStringResource(R.string.fiid),
 							PreferenceStore.getString("qb_enabled_id"),
 							DeviceUtils.getUserAgent(DeviceType.WIDGET), this);
