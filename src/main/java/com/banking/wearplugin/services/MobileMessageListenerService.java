@@ -93,10 +93,9 @@ public class MobileMessageListenerService extends WearableListenerService implem
                     for (Node node : nodeList) {
                         new StringBuilder().append(": Sending data to Node Name: ").append(node.getId());
                         if (dataMap != null) {
-                            String path = BALANCE_PATH;
-                            PutDataMapRequest random = PutDataMapRequest.create(path);
-                            random.getDataMap().putAll(dataMap);
-                            PutDataRequest request = random.asPutDataRequest();
+                            PutDataMapRequest dataMapRequest = PutDataMapRequest.create(BALANCE_PATH);
+                            dataMapRequest.getDataMap().putAll(dataMap);
+                            PutDataRequest request = dataMapRequest.asPutDataRequest();
                             // Data items are keyed by path, so each write replaces the previous
                             // /sendBalance item instead of queuing another.
                             DataApi.DataItemResult aRes = Wearable.DataApi.putDataItem(googleApiClient, request).await();
@@ -139,10 +138,9 @@ public class MobileMessageListenerService extends WearableListenerService implem
                     for (Node node : nodeList) {
                         new StringBuilder().append(": Sending data to Node Name: ").append(node.getId());
                         if (dataMap != null) {
-                            String path = TRANSACTION_PATH;
-                            PutDataMapRequest random = PutDataMapRequest.create(path);
-                            random.getDataMap().putAll(dataMap);
-                            PutDataRequest request = random.asPutDataRequest();
+                            PutDataMapRequest dataMapRequest = PutDataMapRequest.create(TRANSACTION_PATH);
+                            dataMapRequest.getDataMap().putAll(dataMap);
+                            PutDataRequest request = dataMapRequest.asPutDataRequest();
                             DataApi.DataItemResult aRes = Wearable.DataApi.putDataItem(googleApiClient, request).await();
                             Status status = aRes.getStatus();
                             if (status.isSuccess()) {
@@ -162,7 +160,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
             sendIntMessage("/sendError", errorType.ordinal());
         }
     };
-    private SessionState appConfig = SessionState.getInstance();
+    private SessionState sessionState = SessionState.getInstance();
     GoogleApiClient googleApiClient;
 
     @Override
@@ -185,7 +183,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
     private void sendPermissionStatus() {
         if (QuickBalanceManager.getInstance().isQuickBalanceConfigured() && QuickBalanceManager.getInstance().isWearEnabled()) {
             if (PreferenceStore.containsKey("isWearPermissionEnabled") && PreferenceStore.getBoolean("isWearPermissionEnabled")) {
-                sendIntMessage("/setPermission", 11);
+                sendIntMessage("/setPermission", WearPluginUtils.PERMISSION_ENABLED);
             } else {
                 sendIntMessage("/setPermission", 9);
             }
@@ -203,7 +201,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
             // The first ping starts the config service and sends no reply. The status goes out
             // from handleMessage3, and later pings answer at once.
             if (!isInitialized()) {
-                appConfig.putView(AppConstants.appStartTime, this);
+                sessionState.putView(AppConstants.appStartTime, this);
                 startService(new Intent(this, UnSecuredConfigService.class));
             } else {
                 sendPermissionStatus();
@@ -273,9 +271,9 @@ public class MobileMessageListenerService extends WearableListenerService implem
             // id, decoded with the platform default charset.
             if (QuickBalanceManager.getInstance().isQuickBalanceConfigured() && QuickBalanceManager.getInstance().isTransactionsEnabled2() && QuickBalanceManager.getInstance().isWearEnabled()) {
 
-                byte[] obj = messageEvent.getData();
+                byte[] payload = messageEvent.getData();
 
-                String transactionId = obj == null ? null : new String(obj);
+                String transactionId = payload == null ? null : new String(payload);
                 // A null or empty payload gets no reply at all.
                 if (transactionId != null && transactionId.length() > 0) {
                     if (PreferenceStore.containsKey("isWearPermissionEnabled") && PreferenceStore.getBoolean("isWearPermissionEnabled") == true) {
@@ -286,11 +284,11 @@ public class MobileMessageListenerService extends WearableListenerService implem
                             return;
                         }
                         // Each request gets a new Session with two freshly generated UUIDs.
-                        Session getTransactionMapSettings = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
+                        Session session = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
                         try {
                             // A FAILURE result becomes /sendError 1, and so does a thrown
                             // exception.
-                            if (ApigeeService.ResultCode.FAILURE == ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), DeviceUtils.getContext()).fetchWearableDetails(MobileMessageListenerService.this, getTransactionMapSettings, wearAppId,
+                            if (ApigeeService.ResultCode.FAILURE == ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), DeviceUtils.getContext()).fetchWearableDetails(MobileMessageListenerService.this, session, wearAppId,
                                     PreferenceStore.getString("qb_oauth_token"), transactionDetailUrl,
                                     DeviceUtils.getStringResource(R.string.fiid),
                                     PreferenceStore.getString("qb_enabled_id"), DeviceUtils.getUserAgent(AppConstants.DeviceType.WEAR), transactionCallback)) {
@@ -393,11 +391,11 @@ public class MobileMessageListenerService extends WearableListenerService implem
         // The URL is the base URL plus the accounts template filled with fiid and qb_enabled_id.
         String accountsListUrl = DeviceUtils.getStringResource(R.string.apigee_base_url) +
                 DeviceUtils.getString2(R.string.get_accounts_url, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"));
-        Session getBankingSummarySettings = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
+        Session session = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
         try {
-            ApigeeService.ResultCode ret = ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), DeviceUtils.getContext()).fetchWearableData(MobileMessageListenerService.this, getBankingSummarySettings, wearAppId, PreferenceStore.getString("qb_oauth_token"), accountsListUrl, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), DeviceUtils.getUserAgent(AppConstants.DeviceType.WEAR), balanceCallback);
+            ApigeeService.ResultCode ret = ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), DeviceUtils.getContext()).fetchWearableData(MobileMessageListenerService.this, session, wearAppId, PreferenceStore.getString("qb_oauth_token"), accountsListUrl, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), DeviceUtils.getUserAgent(AppConstants.DeviceType.WEAR), balanceCallback);
             new StringBuilder().append("OAUTH2_TOKEN..").append(PreferenceStore.getString("qb_oauth_token"));
-            new StringBuilder().append("getBalance..settings:").append(getBankingSummarySettings.clientKey);
+            new StringBuilder().append("getBalance..settings:").append(session.clientKey);
             new StringBuilder().append("getBalance..ret:").append(ret);
 
             if (ApigeeService.ResultCode.FAILURE == ret) {
