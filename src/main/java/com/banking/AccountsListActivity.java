@@ -85,12 +85,12 @@ public class AccountsListActivity extends Activity implements MessageApi.Message
 
         setContentView(R.layout.activity_acknowledgement);
 
-        mCardTitle = (TextView) findViewById(R.id.card_title);
-        mCardText = (TextView) findViewById(R.id.card_text);
-        mCardView =  (LinearLayout)findViewById(R.id.cardViewLayout);
-        mGridPager = (GridViewPager)findViewById(R.id.pager);
-        mFirstTimeCard = (LinearLayout)findViewById(R.id.first_time_card);
-        mEnableButton = (ImageButton) findViewById(R.id.enable_button);
+        mCardTitle = findViewById(R.id.card_title);
+        mCardText = findViewById(R.id.card_text);
+        mCardView = findViewById(R.id.cardViewLayout);
+        mGridPager = findViewById(R.id.pager);
+        mFirstTimeCard = findViewById(R.id.first_time_card);
+        mEnableButton = findViewById(R.id.enable_button);
 
         mEnableButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,9 +108,9 @@ public class AccountsListActivity extends Activity implements MessageApi.Message
         });
 
         wearBalanceList = new ArrayList<WearBalance>();
-        mWaitingProgress = (LinearLayout)findViewById(R.id.loadingPanel);
-        mLoadingLabel = (TextView) findViewById(R.id.loadingText);
-        mErrorCardIcon = (ImageView)findViewById(R.id.card_icon);
+        mWaitingProgress = findViewById(R.id.loadingPanel);
+        mLoadingLabel = findViewById(R.id.loadingText);
+        mErrorCardIcon = findViewById(R.id.card_icon);
 
         mHandler = new CardUpdateHandler(AccountsListActivity.this);
 
@@ -350,14 +350,14 @@ public class AccountsListActivity extends Activity implements MessageApi.Message
             mHandler.removeMessages(REMOVE_WAITING_DIALOG);
             Log.d(TAG,"updateState...PEER_UPDATE_PERMISSION");
             byte[] state = request.getByteArrayExtra("message");
-            int b = WearPluginUtils.toInt(state);
-            Log.d(TAG, "updateState..state" + b);
+            int permissionCode = WearPluginUtils.toInt(state);
+            Log.d(TAG, "updateState..state" + permissionCode);
 
-            if(b==9 && getCurrentState()!=STATE_FI_DISABLED){
+            if(permissionCode==9 && getCurrentState()!=STATE_FI_DISABLED){
                 Log.d(TAG,"updateState..state disabled");
                 setCurrentState(STATE_FI_DISABLED);
                 handleIntent("/sendError", 9);
-            }else if(b==10) {
+            }else if(permissionCode==10) {
                 Log.d(TAG, "updateState..state fi disabled");
                 setCurrentState(STATE_FI_DISABLED);
                 handleIntent("/sendError", 10);
@@ -449,8 +449,8 @@ public class AccountsListActivity extends Activity implements MessageApi.Message
                 }
                 if (dataMapList != null && dataMapList.size() > 0) {
                     for (int i = 0; i < dataMapList.size(); i++) {
-                        WearBalance obj = new WearBalance(dataMapList.get(i));
-                        wearBalanceList.add(obj);
+                        WearBalance balance = new WearBalance(dataMapList.get(i));
+                        wearBalanceList.add(balance);
                     }
                     mRegDD = dataMap.getString("regDD");
                     mTransEnable = dataMap.getBoolean("transEnable");
@@ -516,13 +516,13 @@ public class AccountsListActivity extends Activity implements MessageApi.Message
                 Log.d(TAG,"Handle UPDATE_SCREEN_MESSAGE");
                 AccountsListActivity act = mRef.get();
                 if (act != null) {
-                    String s=null;
+                    String request=null;
                     int type = 0;
                     if(msg.getData()!=null) {
-                        s = msg.getData().getString("request");
+                        request = msg.getData().getString("request");
                         type = msg.getData().getInt("errorType", 6);
                     }
-                    act.handleIntent(s, type);
+                    act.handleIntent(request, type);
                 }
             }else if(msg.what == REMOVE_WAITING_DIALOG){
                 Log.d(TAG, "Handle REMOVE_WAITING_DIALOG");
