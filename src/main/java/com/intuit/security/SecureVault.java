@@ -118,7 +118,7 @@ public final class SecureVault {
             }
 
             
-    		byte[] key0 = SecureVault.unwrapKey(attributes, inPin, (inPath + inPepper).getBytes(),
+    		byte[] vaultKey = SecureVault.unwrapKey(attributes, inPin, (inPath + inPepper).getBytes(),
             		attributes.encryptedKey, attributes.iv); // verify pin
 
         	
@@ -142,7 +142,7 @@ public final class SecureVault {
                     VaultDatabase.updatePinState(attributes.name, "0", attributes.lastPinTime, sMAC);
             }
 
-            initCiphers(key0, CryptoUtils.fromHex(attributes.iv), CryptoUtils.CryptoAlgorithm.valueOf(attributes.algorithm));
+            initCiphers(vaultKey, CryptoUtils.fromHex(attributes.iv), CryptoUtils.CryptoAlgorithm.valueOf(attributes.algorithm));
             idleTOut = new Long(attributes.idleTimeoutSeconds).longValue();
             pinTOut = new Long(attributes.pinTimeoutMinutes).longValue();
             return;
@@ -284,7 +284,7 @@ public final class SecureVault {
 			throw new VaultException("Failed to generate IV",
 					VaultException.ErrorCode.KEY_GEN_ERROR);
         
-		byte[] data0 = SecureVault.wrapKey(key, initVector, inAlgo);
+		byte[] encryptedKey = SecureVault.wrapKey(key, initVector, inAlgo);
 
 			SimpleDateFormat dFormat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
@@ -315,7 +315,7 @@ public final class SecureVault {
 		}
 
         VaultDatabase.createVault(inPath, dFormat.format(now), inType, inAlgo, allColumns, inIdleTimeout, inPinTimeout,
-                policy, CryptoUtils.toHex(initVector), CryptoUtils.toHex(data0), vaultMac);
+                policy, CryptoUtils.toHex(initVector), CryptoUtils.toHex(encryptedKey), vaultMac);
 
 		return true;
 	}
@@ -415,14 +415,14 @@ public final class SecureVault {
 	}
 
     private static byte[] unwrapKey(VaultAttributes attr, String inPIN, byte[] inPepper,
-    		String inData0, String inData1) throws VaultException {
+    		String inEncryptedKey, String inIv) throws VaultException {
         try {
         	SecretKey unwrappingKey = CryptoUtils.deriveKey(inPIN, inPepper)  ;
-			byte[] initVector = CryptoUtils.fromHex(inData1);
+			byte[] initVector = CryptoUtils.fromHex(inIv);
             IvParameterSpec ivSpec = new IvParameterSpec(initVector);
 			Cipher unwrapCipher = Cipher.getInstance("AES/CBC/ISO10126Padding");
 			unwrapCipher.init(Cipher.DECRYPT_MODE, unwrappingKey, ivSpec);
-            byte[] outKey = unwrapCipher.doFinal((CryptoUtils.fromHex(inData0)));
+            byte[] outKey = unwrapCipher.doFinal((CryptoUtils.fromHex(inEncryptedKey)));
 
             return CryptoUtils.fromHex(new String(outKey));
 
@@ -462,7 +462,7 @@ public final class SecureVault {
     
 	
     private static byte[] wrapKey(SecretKey inWrappingKey,
-            byte[] inData1, CryptoUtils.CryptoAlgorithm inType) throws VaultException {
+            byte[] inIv, CryptoUtils.CryptoAlgorithm inType) throws VaultException {
 
 		int bPad = 16;
 
@@ -477,14 +477,14 @@ public final class SecureVault {
 		}
 		
 		
-		String k0 = CryptoUtils.toHex(CryptoUtils.randomBytes(bPad));
+		String keyHex = CryptoUtils.toHex(CryptoUtils.randomBytes(bPad));
 
 		try {
 			Cipher wrapCipher = Cipher.getInstance("AES/CBC/ISO10126Padding");
 			wrapCipher.init(Cipher.ENCRYPT_MODE, inWrappingKey,
-					new IvParameterSpec(inData1));
+					new IvParameterSpec(inIv));
 
-			return wrapCipher.doFinal(k0.getBytes());
+			return wrapCipher.doFinal(keyHex.getBytes());
 
 		} catch (Exception e) {
 			throw new VaultException("Key generation failed: " + e.getMessage(), e,
