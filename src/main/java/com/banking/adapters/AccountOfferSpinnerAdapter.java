@@ -137,16 +137,16 @@ public final class AccountOfferSpinnerAdapter extends SelectableAdapter
 
 			if (offerCount == 1)
 			{
-				formatedOfferCount = DeviceUtils.getString2(R.string.no_of_offer, offerCount);
+				formatedOfferCount = DeviceUtils.getString(R.string.no_of_offer, offerCount);
 			}
 			else
 			{
-				formatedOfferCount = DeviceUtils.getString2(R.string.no_of_offers, offerCount);
+				formatedOfferCount = DeviceUtils.getString(R.string.no_of_offers, offerCount);
 			}
 		}
 		else
 		{
-			formatedOfferCount = DeviceUtils.getString2(R.string.no_of_offers, 0);
+			formatedOfferCount = DeviceUtils.getString(R.string.no_of_offers, 0);
 		}
 		return formatedOfferCount;
 	}

@@ -253,8 +253,8 @@ public final class AccountSummaryAdapter extends RecyclerView.Adapter<RecyclerVi
 
                             // Label and accessibility text both go through Html.fromHtml, so the
                             // markup in the format string is rendered rather than shown as text.
-                            String availableBalanceText = DeviceUtils.getString2(R.string.super_script_string, loopItem.getLabel(), regddAsterisk);
-                            String availableBalanceAccessibilityText = DeviceUtils.getString2(R.string.super_script_string,
+                            String availableBalanceText = DeviceUtils.getString(R.string.super_script_string, loopItem.getLabel(), regddAsterisk);
+                            String availableBalanceAccessibilityText = DeviceUtils.getString(R.string.super_script_string,
                                     loopItem.getDisplayLabel(), regddAsterisk);
 
                             acctViewHolder.availableBalanceLabel.setText(Html.fromHtml(availableBalanceText));

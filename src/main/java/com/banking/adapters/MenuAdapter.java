@@ -150,9 +150,9 @@ public class MenuAdapter extends BaseAdapter implements OnClickListener{
         	if (offerNavBarTitle.equals(DeviceUtils.getStringResource(R.string.NavBarTitle_Offers)) 
         	        && DeviceUtils.isPurchaseRewardsEnabled() && prOfferCount > 0) {
 				if (prOfferCount == 1) {
-					viewHolder.label.setText(DeviceUtils.getString2(R.string.NavBarTitle_Offer,String.valueOf(prOfferCount)));
+					viewHolder.label.setText(DeviceUtils.getString(R.string.NavBarTitle_Offer,String.valueOf(prOfferCount)));
 				} else {
-					viewHolder.label.setText(DeviceUtils.getString2(R.string.NavBarTitle_Offers,String.valueOf(prOfferCount)));
+					viewHolder.label.setText(DeviceUtils.getString(R.string.NavBarTitle_Offers,String.valueOf(prOfferCount)));
 				}
 			} else {
 				// Otherwise any "%s" placeholder is stripped from the title, e.g. "Offers %s"

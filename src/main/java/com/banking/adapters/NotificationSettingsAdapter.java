@@ -162,7 +162,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 					conditionLabel.setVisibility(View.VISIBLE);
 				}
 				String desc =
-						DeviceUtils.getString2(descId, accountName,
+						DeviceUtils.getString(descId, accountName,
 
 								typeTextView.getText(), conditionLabel.getText());
 
@@ -177,7 +177,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 								: R.string.notifications_accessibility_switch_off;
 
 				conditionLayout.setVisibility(View.GONE);
-				String desc = DeviceUtils.getString2(descId, accountName, typeTextView.getText());
+				String desc = DeviceUtils.getString(descId, accountName, typeTextView.getText());
 				view.setContentDescription(desc);
 			}
 		}
@@ -244,13 +244,13 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 
 				// Update the content description of the views
 				String desc =
-						DeviceUtils.getString2(descId, accountName, typeTextView.getText(),
+						DeviceUtils.getString(descId, accountName, typeTextView.getText(),
 								conditionLabel.getText(), conditionTarget.getText());
 
 				view.setContentDescription(desc);
 
 				desc =
-						DeviceUtils.getString2(R.string.notifications_accessibility_edit, accountName,
+						DeviceUtils.getString(R.string.notifications_accessibility_edit, accountName,
 								typeTextView.getText(), conditionLabel.getText(),
 								conditionTarget.getText());
 
@@ -270,7 +270,7 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 				conditionLayout.setVisibility(View.GONE);
 				// Update the content description of the views
 				String desc =
-						DeviceUtils.getString2(descId, accountName, typeTextView.getText());
+						DeviceUtils.getString(descId, accountName, typeTextView.getText());
 
 				view.setContentDescription(desc);
 			}

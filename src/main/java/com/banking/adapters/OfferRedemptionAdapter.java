@@ -135,7 +135,7 @@ public final class OfferRedemptionAdapter
 			// INVISIBLE rather than GONE keeps the space of the added layout whether or not the
 			// offer is on the card.
 			addedLayout.setVisibility(View.INVISIBLE);
-			cartDetail.setText(DeviceUtils.getString2(R.string.add_to_card,
+			cartDetail.setText(DeviceUtils.getString(R.string.add_to_card,
 					DeviceUtils.getStringResource(R.string.card_type)));
 		}
 

@@ -88,10 +88,10 @@ public final class PaymentRuleAdapter
                             amountText = DeviceUtils.getStringResource(amountOption.labelResId).toLowerCase();
                         }
                     }
-                    label = DeviceUtils.getString2(R.string.automatic_payment_item_title, new Object[] { amountText });
+                    label = DeviceUtils.getString(R.string.automatic_payment_item_title, new Object[] { amountText });
                 }
                 else
-                    label = DeviceUtils.getString2(R.string.automatic_payment_item_title, new Object[] { ruleViewModel.recurringViewModel.getPaymentAmountText() });
+                    label = DeviceUtils.getString(R.string.automatic_payment_item_title, new Object[] { ruleViewModel.recurringViewModel.getPaymentAmountText() });
             }
             holder.titleView.setText(label);
             holder.titleView.setContentDescription(label);
@@ -156,7 +156,7 @@ public final class PaymentRuleAdapter
                 }
                 if (!TextUtils.isEmpty(thresholdText))
                 {
-                    label = DeviceUtils.getString2(R.string.bill_pay_automatic_payment_threshold_text, new Object[] { DeviceUtils.formatCurrency(thresholdText) });
+                    label = DeviceUtils.getString(R.string.bill_pay_automatic_payment_threshold_text, new Object[] { DeviceUtils.formatCurrency(thresholdText) });
                 }
             }
             else
@@ -168,7 +168,7 @@ public final class PaymentRuleAdapter
                 {
                     // Weekday, month and day, ordered for the user's locale.
                     String datePattern = android.text.format.DateFormat.getBestDateTimePattern(DeviceUtils.getSupportedLocale(), "EEE, MMM d");
-                    label = DeviceUtils.getString2(R.string.bill_pay_summary_payment_rule_until_end_date,
+                    label = DeviceUtils.getString(R.string.bill_pay_summary_payment_rule_until_end_date,
                             new Object[] { DateUtils.formatDate(recurringViewModel.endDate, datePattern) });
                 }
                 // An end date takes priority. The number of payments is used only when no end-date

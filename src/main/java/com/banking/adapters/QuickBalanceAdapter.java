@@ -216,7 +216,7 @@ public final class QuickBalanceAdapter extends BaseAdapter {
             try {
               Analytics.trackEvent(AnalyticsEvent.TRACK_QUICKBALANCE_ACCOUNT_TRANSACTION);
               String url = DeviceUtils.getStringResource(R.string.apigee_base_url)
-                  + DeviceUtils.getString2(R.string.oauth2_base_get_transaction_details_url,
+                  + DeviceUtils.getString(R.string.oauth2_base_get_transaction_details_url,
                       new Object[]{DeviceUtils.getStringResource(R.string.fiid),
                           PreferenceStore.getString("qb_enabled_id"), accountId});
               ApigeeService.ResultCode returnType = service.fetchAccountList(fragment.getActivity(),

@@ -63,8 +63,8 @@ public final class ScheduledPaymentListAdapter extends ArrayAdapter<PaymentItemV
         holder.nickNameView.setContentDescription(payment.payeeName);
         // The account number is masked before display and then formatted through the
         // string_with_leading_space resource, for both text and content description.
-        holder.accountView.setText(DeviceUtils.getString2(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(payment.payeeAccountNumber)}));
-        holder.accountView.setContentDescription(DeviceUtils.getString2(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(payment.payeeAccountNumber)}));
+        holder.accountView.setText(DeviceUtils.getString(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(payment.payeeAccountNumber)}));
+        holder.accountView.setContentDescription(DeviceUtils.getString(R.string.string_with_leading_space, new Object[] {DeviceUtils.maskAccountNumber(payment.payeeAccountNumber)}));
         holder.amountView.setText(DeviceUtils.formatCurrency(payment.amount));
         // The visible text uses the display currency format, while screen readers get the
         // accessibility format.

@@ -160,7 +160,7 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                     // Payoff is shown only when present, not formatting the same as zero, and not
                     // suppressed, so "0" and "0.00" both count as zero.
                     if (!TextUtils.isEmpty(payOffAmount) && !DeviceUtils.formatCurrency(payOffAmount).equals(DeviceUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed) {
-                        this.miscLine2View.setText(DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount)}));
+                        this.miscLine2View.setText(DeviceUtils.getString(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount)}));
                         this.miscLine2View.setVisibility(View.VISIBLE);
                     }
                 }
@@ -182,7 +182,7 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
             if (this.showAvailableBalance || TextUtils.isEmpty(accountAt.getDueDate())) {
                 this.miscView.setVisibility(View.GONE);
             } else {
-                this.miscView.setText(DeviceUtils.getString2(R.string.due_prefix, new Object[]{DateUtils.reformatIsoDate(accountAt.getDueDate(), "MMM d")}));
+                this.miscView.setText(DeviceUtils.getString(R.string.due_prefix, new Object[]{DateUtils.reformatIsoDate(accountAt.getDueDate(), "MMM d")}));
             }
             if (!this.showAvailableBalance) {
                 // Next payment is preferred; the current balance is used when it is empty.
@@ -196,7 +196,7 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                 String payOffAmount2 = accountAt.getPayOffAmount();
                 boolean isPayoffAmountSuppressed2 = AccountUtils.isPayoffAmountSuppressed();
                 if (!TextUtils.isEmpty(payOffAmount2) && !DeviceUtils.formatCurrency(payOffAmount2).equals(DeviceUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed2) {
-                    this.miscLine2View.setText(DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount2)}));
+                    this.miscLine2View.setText(DeviceUtils.getString(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount2)}));
                     this.miscLine2View.setVisibility(View.VISIBLE);
                 }
             } else if (accountAt.hasAvailableBalance()) {

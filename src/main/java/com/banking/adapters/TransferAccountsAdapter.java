@@ -295,7 +295,7 @@ public final class TransferAccountsAdapter extends RecyclerView.Adapter implemen
                     if (transferItem.isSelected()) {
                         this.recipientRemoveButton.setVisibility(0);
                         if (AccessibilityUtils.isAccessibilityEnabled(TransferAccountsAdapter.this.inflater.getContext())) {
-                            this.recipientRow.setContentDescription(DeviceUtils.getString2(R.string.intra_fi_delete_recipient_name_message, new Object[]{transferItem.getDisplayName()}));
+                            this.recipientRow.setContentDescription(DeviceUtils.getString(R.string.intra_fi_delete_recipient_name_message, new Object[]{transferItem.getDisplayName()}));
                         } else {
                             this.recipientRemoveButton.setOnTouchListener(new RecipientTouchListener(transferItem));
                             this.recipientRemoveButton.setOnClickListener(this);

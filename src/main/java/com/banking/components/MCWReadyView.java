@@ -22,6 +22,6 @@ public class MCWReadyView extends TextView {
 
     public final void setAmountText(float amount) {
         amountText = MobileCashUtils.formatCurrencyString(Float.toString(amount));
-        setText(DeviceUtils.getString2(R.string.mcw_money_waiting, amountText) + "\n" + DeviceUtils.getStringResource(R.string.mcw_to_complete));
+        setText(DeviceUtils.getString(R.string.mcw_money_waiting, amountText) + "\n" + DeviceUtils.getStringResource(R.string.mcw_to_complete));
     }
 }

@@ -457,7 +457,7 @@ public abstract class P2PContactFragmentController extends P2PBaseController {
 				data[0] = DeviceUtils.getStringResource(R.string.p2p_merge_fallback_formatarg_0);
 				data[1] = DeviceUtils.getStringResource(R.string.p2p_merge_fallback_formatarg_1);
 			}
-			String text = DeviceUtils.getString2(R.string.p2p_merge_name_msg, data);
+			String text = DeviceUtils.getString(R.string.p2p_merge_name_msg, data);
 			message.setText(text);
 		}
 		

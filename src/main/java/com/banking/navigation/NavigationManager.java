@@ -408,7 +408,7 @@ public final class NavigationManager {
                                     vault.readValue("ConsumerSecret"),
                                     SessionState.getInstance().username,
                                     SessionState.getInstance().password,
-                                    DeviceUtils.getString2(R.string.sso_signature_url,
+                                    DeviceUtils.getString(R.string.sso_signature_url,
                                             DeviceUtils.getStringResource(R.string.fiid),
                                             SessionState.getInstance().userId), 0);
 
@@ -507,7 +507,7 @@ public final class NavigationManager {
                     // app is not installed
                     if (launchIntent == null) {
                         Analytics.trackPage(TrackingPage.TRACK_APP_CONNECT_STORE_VIEW);
-                        intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(DeviceUtils.getString2(R.string.google_play_store_external_app_link, target.packageName)));
+                        intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(DeviceUtils.getString(R.string.google_play_store_external_app_link, target.packageName)));
 
                         break;
                     } else {

@@ -65,7 +65,7 @@ public final class NotificationHelper {
      * @throws com.banking.oauth.OAuthException              passing along OAuth error.
      */
     static GetDestinationsSender fetchDestinations(String userId, String sessionId, NotificationListener responseHelper) throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString2(R.string.get_notification_destinations, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.get_notification_destinations, userId, sessionId);
         // The signed params and the URL both come from this one path string. They must stay built
         // from the same value.
         Map<String, String> params = RequestHeaders.buildSignedParams(path, 2);
@@ -87,7 +87,7 @@ public final class NotificationHelper {
      * @throws com.banking.oauth.OAuthException              passing along OAuth error.
      */
     static MaisGetSubscriptionsRequest fetchSubscriptions(String userId, String sessionId, NotificationListener responseHelper) throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString2(R.string.get_notification_subscriptions, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.get_notification_subscriptions, userId, sessionId);
         String url = RequestHeaders.buildUrl(path);
         Map<String, String> params = RequestHeaders.buildSignedParams(path, 2);
         return new MaisGetSubscriptionsRequest(url, params, responseHelper);
@@ -106,7 +106,7 @@ public final class NotificationHelper {
      * @throws com.banking.oauth.OAuthException              passing along OAuth error.
      */
     static MaisGetEventTypesRequest fetchEventTypes(String userId, NotificationListener responseHelper) throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString2(R.string.get_notification_event_types, userId);
+        String path = DeviceUtils.getString(R.string.get_notification_event_types, userId);
         String url = RequestHeaders.buildUrl(path);
         Map<String, String> params = RequestHeaders.buildSignedParams(path, 2);
         return new MaisGetEventTypesRequest(url, params, responseHelper);
@@ -133,7 +133,7 @@ public final class NotificationHelper {
 
         // If encoding failed, encodedId is still "", and the request is built with an empty
         // destination segment.
-        String path = DeviceUtils.getString2(R.string.get_notification_message_history, userId, sessionId, encodedId);
+        String path = DeviceUtils.getString(R.string.get_notification_message_history, userId, sessionId, encodedId);
         String url = RequestHeaders.buildUrl(path);
         Map<String, String> params = RequestHeaders.buildSignedParams(path, 2);
         return new MaisGetMessagesRequest(url, params, responseHelper, archive);
@@ -159,7 +159,7 @@ public final class NotificationHelper {
             Protocol protocol,
             String destinationName)
             throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString2(R.string.add_notification_destination, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.add_notification_destination, userId, sessionId);
         // Adding a destination uses the same signing argument, 1, as addSubscription. The read
         // requests use 2 and the updates use 4.
         Map<String, String> params = RequestHeaders.buildSignedParams(path, 1);
@@ -198,7 +198,7 @@ public final class NotificationHelper {
             NotificationListener responseHelper,
             Destination destination)
             throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString2(R.string.update_notification_destination, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.update_notification_destination, userId, sessionId);
         Map<String, String> params = RequestHeaders.buildSignedParams(path, 4);
         String url = RequestHeaders.buildUrl(path);
         return new UpdateDestinationSender(url, params, responseHelper, destination);
@@ -224,7 +224,7 @@ public final class NotificationHelper {
             NotificationListener responseHelper,
             Subscription subscription)
             throws VaultException, UnknownHostException, OAuthException {
-        String path = DeviceUtils.getString2(R.string.add_notification_subscription, userId, sessionId);
+        String path = DeviceUtils.getString(R.string.add_notification_subscription, userId, sessionId);
         String url = RequestHeaders.buildUrl(path);
         Map<String, String> params = RequestHeaders.buildSignedParams(path, 1);
         return new MaisSubscribeRequest(url, params, responseHelper, subscription);
@@ -253,7 +253,7 @@ public final class NotificationHelper {
 
         // With no subscription, null is returned and no URL or signature is built.
         if (subscription != null) {
-            String path = DeviceUtils.getString2(R.string.add_notification_subscription, userId, sessionId);
+            String path = DeviceUtils.getString(R.string.add_notification_subscription, userId, sessionId);
             String url = RequestHeaders.buildUrl(path);
             Map<String, String> params = RequestHeaders.buildSignedParams(path, 4);
             return new MaisUpdateSubscriptionRequest(url, params, responseHelper, subscription);
@@ -282,7 +282,7 @@ public final class NotificationHelper {
                 builder.append("; ");
                 builder.append(Build.MODEL);
                 builder.append("; ");
-                builder.append(DeviceUtils.getString2(R.string.PhoneDetails, Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
+                builder.append(DeviceUtils.getString(R.string.PhoneDetails, Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
 
                 deviceDetails = builder.toString();
             }

@@ -281,45 +281,45 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
         String summary = null;
         switch (frequency) {
             case ONETIME:
-                summary = DeviceUtils.getString2(R.string.notification_one_time, new Object[]{startDate.toString(dateFormat)});
+                summary = DeviceUtils.getString(R.string.notification_one_time, new Object[]{startDate.toString(dateFormat)});
                 break;
             case WEEKLY:
-                summary = DeviceUtils.getString2(R.string.notification_weekly, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
+                summary = DeviceUtils.getString(R.string.notification_weekly, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
                 break;
             case MONTHLY:
                 // One day of 30 or less uses the plain monthly text. 31 or more uses the month-end
                 // text, and ordinalDay turns it into the last-day wording.
                 if (1 == daysOfMonth.length) {
                     if (30 >= daysOfMonth[0]) {
-                        summary = DeviceUtils.getString2(R.string.notification_monthly, new Object[]{ordinalDay(daysOfMonth[0])});
+                        summary = DeviceUtils.getString(R.string.notification_monthly, new Object[]{ordinalDay(daysOfMonth[0])});
                     } else {
-                        summary = DeviceUtils.getString2(R.string.notification_monthly_end, new Object[]{ordinalDay(daysOfMonth[0])});
+                        summary = DeviceUtils.getString(R.string.notification_monthly_end, new Object[]{ordinalDay(daysOfMonth[0])});
                     }
                 } else if (2 == daysOfMonth.length) {
-                    summary = DeviceUtils.getString2(R.string.notification_twice_monthly,
+                    summary = DeviceUtils.getString(R.string.notification_twice_monthly,
                             new Object[]{ordinalDay(daysOfMonth[0]), ordinalDay(daysOfMonth[1])});
                 }
                 break;
             case QUARTERLY:
-                summary = DeviceUtils.getString2(R.string.notification_quarterly, new Object[]{startDate.toString(dateFormat)});
+                summary = DeviceUtils.getString(R.string.notification_quarterly, new Object[]{startDate.toString(dateFormat)});
                 break;
             case SEMIANNUALLY:
-                summary = DeviceUtils.getString2(R.string.notification_semiannually, new Object[]{startDate.toString(dateFormat)});
+                summary = DeviceUtils.getString(R.string.notification_semiannually, new Object[]{startDate.toString(dateFormat)});
                 break;
             case ANNUALLY:
-                summary = DeviceUtils.getString2(R.string.notification_annually, new Object[]{startDate.toString(dateFormat)});
+                summary = DeviceUtils.getString(R.string.notification_annually, new Object[]{startDate.toString(dateFormat)});
                 break;
             case DAILY:
                 summary = DeviceUtils.getStringResource(R.string.notification_daily);
                 break;
             case BIWEEKLY:
-                summary = DeviceUtils.getString2(R.string.notification_biweekly, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
+                summary = DeviceUtils.getString(R.string.notification_biweekly, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
                 break;
             case EVERY4WEEKS:
-                summary = DeviceUtils.getString2(R.string.notification_fourweeks, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
+                summary = DeviceUtils.getString(R.string.notification_fourweeks, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
                 break;
             case EVERY8WEEKS:
-                summary = DeviceUtils.getString2(R.string.notification_eightweeks, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
+                summary = DeviceUtils.getString(R.string.notification_eightweeks, new Object[]{DeviceUtils.getStringResource(dayOfWeek.dayNameResId)});
                 break;
         }
         return summary;

@@ -411,7 +411,7 @@ public final class BillPayUtils {
     public static Spanned getEBillEnrollmentTermsHtml(String uri) {
         // The terms label format receives a single argument: an anchor built around the URI
         // followed by the "terms and conditions" text.
-        String termsHtml = DeviceUtils.getString2(R.string.ebill_enrollment_terms_and_conditions_label,
+        String termsHtml = DeviceUtils.getString(R.string.ebill_enrollment_terms_and_conditions_label,
                 new Object[]{"<a href=\"" + uri + "\">" + DeviceUtils.getStringResource(R.string.terms_and_conditions_label)});
 
         // On API 24 and up, the mode-taking overload is used. Older versions only have the

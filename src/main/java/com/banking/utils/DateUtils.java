@@ -153,14 +153,14 @@ public final class DateUtils {
 
         Date mailDate = parseIsoDate(date);
         SimpleDateFormat simpleDateFmt = new SimpleDateFormat("MMM dd", Locale.US);
-        formattedDate = DeviceUtils.getString2(R.string.exp, mailDate == null ? "" : formatForLocale(mailDate, simpleDateFmt.format(mailDate)));
+        formattedDate = DeviceUtils.getString(R.string.exp, mailDate == null ? "" : formatForLocale(mailDate, simpleDateFmt.format(mailDate)));
         // From 2 to 7 days left uses the days text, 1 uses the singular, and 0 means today. Any
         // other count, including negatives, keeps the date text, which is empty when the date does
         // not parse.
         if (daysLeft < 8 && daysLeft > 1) {
-            formattedDate = DeviceUtils.getString2(R.string.exp_days, daysLeft);
+            formattedDate = DeviceUtils.getString(R.string.exp_days, daysLeft);
         } else if (daysLeft == 1) {
-            formattedDate = DeviceUtils.getString2(R.string.exp_day, daysLeft);
+            formattedDate = DeviceUtils.getString(R.string.exp_day, daysLeft);
         } else if (daysLeft == 0) {
             formattedDate = DeviceUtils.getStringResource(R.string.exp_today);
         }

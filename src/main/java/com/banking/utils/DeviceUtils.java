@@ -137,7 +137,7 @@ public final class DeviceUtils {
 
     /**
      * Falls back to IFSApplication.getAppContext() once and caches the result. Methods that read
-     * appContext directly, such as dialPhone, getString2 and getStringResource, skip this
+     * appContext directly, such as dialPhone, getString and getStringResource, skip this
      * fallback, so setContext or an earlier getContext call must come first.
      */
     public static Context getContext() {
@@ -281,7 +281,7 @@ public final class DeviceUtils {
         return "$";
     }
 
-    public static String getString2(int resourceId, Object... formatArgs) {
+    public static String getString(int resourceId, Object... formatArgs) {
         return appContext.getResources().getString(resourceId, formatArgs);
     }
 
@@ -637,8 +637,8 @@ public final class DeviceUtils {
             // app version number
             result.append("/").append(VersionUtils.getAppVersion(getContext()));
             // Target identifier
-            result.append(" ").append(getString2(R.string.BundleID, appContext.getPackageName()));
-            result.append(" ").append(getString2(R.string.BundleDeviceFamily, getStringResource(R.string.bundle_device_family_value)));
+            result.append(" ").append(getString(R.string.BundleID, appContext.getPackageName()));
+            result.append(" ").append(getString(R.string.BundleDeviceFamily, getStringResource(R.string.bundle_device_family_value)));
             result.append(" (").append(Build.PRODUCT);
 
             // The HARDWARE segment is left out at API 8 and below.
@@ -646,7 +646,7 @@ public final class DeviceUtils {
                 result.append("; ").append(Build.HARDWARE);
 
             result.append("; ").append(Build.MODEL);
-            result.append("; ").append(getString2(R.string.PhoneDetails, Build.VERSION.RELEASE, Build.VERSION.SDK_INT)).append(")");
+            result.append("; ").append(getString(R.string.PhoneDetails, Build.VERSION.RELEASE, Build.VERSION.SDK_INT)).append(")");
 
             getStringResource(R.string.user_agent);
 
@@ -1601,7 +1601,7 @@ public final class DeviceUtils {
                     vault.readValue("ConsumerSecret"),
                     SessionState.getInstance().username,
                     SessionState.getInstance().password,
-                    getString2(R.string.sso_signature_url,
+                    getString(R.string.sso_signature_url,
                             getStringResource(R.string.fiid),
                             SessionState.getInstance().userId), 0);
         } catch (Exception e){

@@ -306,7 +306,7 @@ public final class QuickBalanceManager {
             // May be null if Quick Balance was never enabled for a user. It is still placed into
             // the signed path.
             String qbEnabledId = PreferenceStore.getStringOrDefault("qb_enabled_id", null);
-            String resPath = DeviceUtils.getString2(R.string.sso_signature_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), qbEnabledId});
+            String resPath = DeviceUtils.getString(R.string.sso_signature_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), qbEnabledId});
 
             Vault keyStore = VaultManager.getVault(VaultHelper.getPreferredVaultClass());
             String consumerKey = keyStore.readValue("ConsumerKey");
@@ -385,7 +385,7 @@ public final class QuickBalanceManager {
         String accessToken = PreferenceStore.getString("qb_oauth_token");
 
         String resPath;
-        resPath = DeviceUtils.getString2(R.string.get_complete_accounts_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
+        resPath = DeviceUtils.getString(R.string.get_complete_accounts_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
 
         // The base URL is prefixed to the formatted path.
         resPath = DeviceUtils.getStringResource(R.string.apigee_base_url) + resPath;
@@ -435,7 +435,7 @@ public final class QuickBalanceManager {
 
         String resPath;
 
-        resPath = DeviceUtils.getString2(R.string.set_sort_order_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
+        resPath = DeviceUtils.getString(R.string.set_sort_order_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id")});
 
         resPath = DeviceUtils.getStringResource(R.string.apigee_base_url) + resPath;
 

@@ -173,7 +173,7 @@ public final class RequestHeaders {
                              sema2sSec,
                              SessionState.getInstance().username,
                              SessionState.getInstance().password,
-                             DeviceUtils.getString2(R.string.sso_signature_url,
+                             DeviceUtils.getString(R.string.sso_signature_url,
                                              new Object[]{fiid,
                                              SessionState.getInstance().userId}),
                              0);

@@ -113,7 +113,7 @@ public final class SsoLauncher {
 			String secret = v.readValue("ConsumerSecret");
 			toReturn = OAuthSigner.buildAccessUrl(
 					SignatureMethod.HMAC_SHA_1, key, secret, SessionState.getInstance().username, SessionState.getInstance().password,
-					DeviceUtils.getString2(R.string.sso_signature_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId), 0);
+					DeviceUtils.getString(R.string.sso_signature_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId), 0);
  			
 		} catch (Exception e) {
 			new StringBuilder("Error getting authorization string for SSO: ").append(e.getMessage());

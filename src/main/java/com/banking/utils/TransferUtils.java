@@ -430,7 +430,7 @@ public final class TransferUtils {
 		switch (config.getRepeatFrequency()) {
 		case ANNUALLY:
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_annually_by_end_date, 
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_annually_by_end_date, 
 						formatDate(startDate, dateInputFormat, "MMM dd"), endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				// The parsed count both selects the plural form and fills the count placeholder.
@@ -438,20 +438,20 @@ public final class TransferUtils {
 				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_annually_by_transfers, 
 						numTransfers, formatDate(startDate, dateInputFormat, "MMM dd"), numTransfers);
 			} else {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_annually_by_no_end_date, 
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_annually_by_no_end_date, 
 						formatDate(startDate, dateInputFormat, "MMM dd"));
 			}
 			break;
 		case ONETIME:
 			// One-time text uses the start date exactly as stored, without reformatting.
-			recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_once_by_start_date, startDate);
+			recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_once_by_start_date, startDate);
 			break;
 		case WEEKLY:
 		case BIWEEKLY:
 		case EVERY4WEEKS:
 		case EVERY8WEEKS:
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_weekly_by_end_date,
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_weekly_by_end_date,
 						repeatsOnValue ,endConfigValue);                        
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
@@ -459,7 +459,7 @@ public final class TransferUtils {
 						numTransfers, repeatsOnValue, numTransfers
 						);
 			} else {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_weekly_by_no_end_date, repeatsOnValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_weekly_by_no_end_date, repeatsOnValue);
 			}
 			break;
 		case MONTHLY:
@@ -467,27 +467,27 @@ public final class TransferUtils {
 			// correctly inside the sentence.
 			repeatsOnValue = localizeLastDayOfMonth(repeatsOnValue, true);
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_monthly_by_end_date, repeatsOnValue, endConfigValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_end_date, repeatsOnValue, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
 				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_monthly_by_transfers, 
 						numTransfers, repeatsOnValue, numTransfers);
 			} else {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_monthly_by_no_end_date, repeatsOnValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_no_end_date, repeatsOnValue);
 			}
 			break;
 		case MONTHLYTWICE:
 			// Only the second day is localized; repeatsOnValue is passed unchanged.
 			repeatsAndValue = localizeLastDayOfMonth(repeatsAndValue, true);
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_monthly_twice_by_end_date, 
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_twice_by_end_date, 
 						repeatsOnValue, repeatsAndValue, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
 				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_monthly_twice_by_transfers, 
 						numTransfers, repeatsOnValue, repeatsAndValue, numTransfers);
 			} else {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_monthly_twice_by_no_end_date, repeatsOnValue, repeatsAndValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_twice_by_no_end_date, repeatsOnValue, repeatsAndValue);
 			}
 			break;
 		case QUARTERLY:
@@ -497,18 +497,18 @@ public final class TransferUtils {
 			String ordinalDay = SubscriptionFrequencyCondition.ordinalDay(Integer.parseInt(formatDate(startDate, dateInputFormat, "dd")));
 			ordinalDay = localizeLastDayOfMonth(ordinalDay, true);
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_monthly_by_end_date, ordinalDay, endConfigValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_end_date, ordinalDay, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
 				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_monthly_by_transfers, 
 						numTransfers, ordinalDay, numTransfers);
 			} else {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_monthly_by_no_end_date, ordinalDay);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_no_end_date, ordinalDay);
 			}
 			break;
 		case DAILY:
 			if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
-				recurrenceString = DeviceUtils.getString2(R.string.srt_frequency_text_daily_by_end_date, endConfigValue);
+				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_daily_by_end_date, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				// Unlike the other branches, this uses Integer.parseInt, so a non-numeric count
 				// throws NumberFormatException.

@@ -402,19 +402,19 @@ public final class AccountViewModel {
                     // For deposit and investment accounts, the interest labels are built by
                     // placing the configured interest label into a template. Other accounts use
                     // fixed text.
-                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_interest_rate_label, org.apache.commons.lang.StringUtils.capitalize(getAccountsConfiguration().getInterestLabel())) : DeviceUtils.getStringResource(R.string.account_details_interest_rate_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString(R.string.account_details_configurable_interest_rate_label, org.apache.commons.lang.StringUtils.capitalize(getAccountsConfiguration().getInterestLabel())) : DeviceUtils.getStringResource(R.string.account_details_interest_rate_label);
                     break;
                 case "InterestYearToDate":
-                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_ytd_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_ytd_interest_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString(R.string.account_details_configurable_ytd_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_ytd_interest_label);
                     break;
                 case "AccruedInterest":
-                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_accrued_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_accrued_interest_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString(R.string.account_details_configurable_accrued_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_accrued_interest_label);
                     break;
                 case "InterestPriorYearToDate":
-                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_prior_year_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_prior_year_interest_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString(R.string.account_details_configurable_prior_year_interest_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_prior_year_interest_label);
                     break;
                 case "LastInterestPaymentDate":
-                    label = isDepositOrInvestment(account) ? DeviceUtils.getString2(R.string.account_details_configurable_last_interest_paid_date_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_last_interest_paid_date_label);
+                    label = isDepositOrInvestment(account) ? DeviceUtils.getString(R.string.account_details_configurable_last_interest_paid_date_label, getAccountsConfiguration().getInterestLabel()) : DeviceUtils.getStringResource(R.string.account_details_last_interest_paid_date_label);
                     break;
                 case "LastInterestPaymentAmount":
                     label = DeviceUtils.getStringResource(R.string.account_details_last_interest_paid_amount_label);
@@ -563,7 +563,7 @@ public final class AccountViewModel {
                     break;
 
                 case INTEREST_RATE:
-                    value = DeviceUtils.getString2(R.string.account_details_interest_rate_value, value);
+                    value = DeviceUtils.getString(R.string.account_details_interest_rate_value, value);
                     break;
             }
         return value;
@@ -626,11 +626,11 @@ public final class AccountViewModel {
             case ESCROW_PRIOR_YEAR_TO_DATE_INTEREST:
             case ESCROW_YEAR_TO_DATE_TAX_AMOUNT:
             case ESCROW_LAST_YEAR_TAX_AMOUNT:
-                accessibilityText = DeviceUtils.getString2(R.string.amount_value_for_accessibility, AccessibilityUtils.formatCurrency(value));
+                accessibilityText = DeviceUtils.getString(R.string.amount_value_for_accessibility, AccessibilityUtils.formatCurrency(value));
                 break;
 
             case AVAILABLE_BALANCE_AMOUNT:
-                accessibilityText = DeviceUtils.getString2(R.string.available_balance_amount_accessibility, AccessibilityUtils.formatCurrency(value));
+                accessibilityText = DeviceUtils.getString(R.string.available_balance_amount_accessibility, AccessibilityUtils.formatCurrency(value));
                 break;
             default:
                 accessibilityText = formatAttributeValue(attribute);

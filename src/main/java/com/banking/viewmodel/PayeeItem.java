@@ -69,7 +69,7 @@ public final class PayeeItem implements SummaryState {
     public String getDate() {
         // The date slot carries the last amount paid, or the no-recent-payment text when no amount
         // is known.
-        return payee != null && !TextUtils.isEmpty(payee.getLastPaymentAmount()) ? DeviceUtils.getString2(
+        return payee != null && !TextUtils.isEmpty(payee.getLastPaymentAmount()) ? DeviceUtils.getString(
                 R.string.bill_pay_last_amount_paid, CurrencyFormatter.formatCurrency(payee.getLastPaymentAmount()))
                 : DeviceUtils.getStringResource(R.string.noRecentPayment);
     }

@@ -182,9 +182,9 @@ public final class PaymentItemViewModel {
             // Only the SEND_ON model gets the "send on" wording. Every other model, including
             // null, gets "deliver by".
             if(BillPayConfiguration.BillPayPaymentModel.SEND_ON == BusinessDateUtils.getPaymentModel()) {
-                text = DeviceUtils.getString2(R.string.bill_payment_send_on_date, paymentDateText);
+                text = DeviceUtils.getString(R.string.bill_payment_send_on_date, paymentDateText);
             } else {
-                text = DeviceUtils.getString2(R.string.bill_payment_deliver_by_date, paymentDateText);
+                text = DeviceUtils.getString(R.string.bill_payment_deliver_by_date, paymentDateText);
             }
         }
 
@@ -215,7 +215,7 @@ public final class PaymentItemViewModel {
                 BillPayTypes.DeliveryMethod.REMITTANCE_DIRECT_CHECK == method || BillPayTypes.DeliveryMethod.REMITTANCE_TRUST_CHECK == method) {
             String checknumber = payment.getCheckNumber();
             if(!TextUtils.isEmpty(checknumber)) {
-                name = DeviceUtils.getString2(method.labelResId, checknumber);
+                name = DeviceUtils.getString(method.labelResId, checknumber);
             } else {
                 // Fallback text when no check number is given.
                 name = DeviceUtils.getStringResource(R.string.bill_pay_payment_details_delivery_method_check_payment);

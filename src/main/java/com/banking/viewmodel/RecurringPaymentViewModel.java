@@ -210,7 +210,7 @@ public final class RecurringPaymentViewModel {
             String pattern = DateUtils.getLocalizedDatePattern(context, "EEE, MMM d");
 
             String formatted = DateUtils.formatDate(endDate, pattern);
-            text = DeviceUtils.getString2(R.string.bill_pay_payment_rule_until_end_date, formatted);
+            text = DeviceUtils.getString(R.string.bill_pay_payment_rule_until_end_date, formatted);
         }
 
         return text;

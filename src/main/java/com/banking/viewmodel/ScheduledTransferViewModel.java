@@ -168,7 +168,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 		switch (freq) {
 			case DAILY:
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_daily_end_date,
 							endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
@@ -185,7 +185,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 				break;
 			case WEEKLY:
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_weekly_end_date,
 							rDate, endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
@@ -194,7 +194,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 							R.plurals.srt_list_frequency_text_weekly_number_of_transfers,
 							numOfTxs, rDate, numOfTxs);
 				} else {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_weekly_no_end_date,
 							rDate);
 				}
@@ -203,7 +203,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 			case EVERY4WEEKS:
 			case EVERY8WEEKS:
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_multi_weekly_end_date,
 							FrequencyOption.intervalOf(configuration.getRepeatFrequency().name()), rDate,
 							endConfigVal);
@@ -215,7 +215,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 									.getRepeatFrequency().name()),
 							rDate, numOfTxs);
 				} else {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_multi_weekly_no_end_date,
 							FrequencyOption.intervalOf(configuration.getRepeatFrequency().name()),
 							rDate);
@@ -226,7 +226,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 				// is shown as stored.
 				String rDateText = TransferUtils.localizeLastDayOfMonth(rAndDate, true);
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_monthly_twice_end_date,
 							rDate, rDateText, endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
@@ -236,7 +236,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 							numOfTxs, rDate,
 							rDateText, numOfTxs);
 				} else {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_monthly_twice_no_end_date,
 							rDate, rDateText);
 				}
@@ -246,7 +246,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 				// strings.
 				if (TransferUtils.isLastDayOfMonth(rDate)) {
 					if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-						listText = DeviceUtils.getString2(
+						listText = DeviceUtils.getString(
 								R.string.srt_list_frequency_text_monthly_eom_end_date,
 								endConfigVal);
 					} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
@@ -261,7 +261,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 					}
 				} else {
 					if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-						listText = DeviceUtils.getString2(
+						listText = DeviceUtils.getString(
 								R.string.srt_list_frequency_text_monthly_end_date,
 								rDate,
 								endConfigVal);
@@ -272,7 +272,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 								numOfTxs,
 								rDate, numOfTxs);
 					} else {
-						listText = DeviceUtils.getString2(
+						listText = DeviceUtils.getString(
 								R.string.srt_list_frequency_text_monthly_no_end_date,
 								rDate);
 					}
@@ -285,7 +285,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 						"MMM dd, yyyy",
 						"MMM dd");
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_annually_end_date,
 							anDate,
 							endConfigVal);
@@ -295,7 +295,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 							R.plurals.srt_list_frequency_text_annually_number_of_transfers,
 							numOfTxs, anDate, numOfTxs);
 				} else {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_annually_no_end_date,
 							anDate);
 				}
@@ -312,7 +312,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 						.parseInt(day)), true);
 
 				if (LifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigkey)) {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_multi_monthly_end_date,
 							FrequencyOption.intervalOf(configuration.getRepeatFrequency().name()),
 							quartr, endConfigVal);
@@ -324,7 +324,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 									.getRepeatFrequency().name()),
 							quartr, numOfTxs);
 				} else {
-					listText = DeviceUtils.getString2(
+					listText = DeviceUtils.getString(
 							R.string.srt_list_frequency_text_multi_monthly_no_end_date,
 							FrequencyOption.intervalOf(configuration.getRepeatFrequency().name()),
 							quartr);

@@ -275,7 +275,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 				remoteViews.setViewVisibility(R.id.qb_widget_last_updated,
 						View.VISIBLE);
 				remoteViews.setTextViewText(R.id.qb_widget_last_updated,
-						DeviceUtils.getString2(R.string.qb_widget_last_updated,
+						DeviceUtils.getString(R.string.qb_widget_last_updated,
 								new Object[]{lastUpdated}));
 				remoteViews.setViewVisibility(R.id.qb_widget_refresh,
 						View.VISIBLE);
@@ -355,7 +355,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
 					final String accountsUrl = DeviceUtils
 							.getStringResource(R.string.apigee_base_url)
 							+ DeviceUtils
-									.getString2(R.string.get_accounts_url,
+									.getString(R.string.get_accounts_url,
 											new Object[]{DeviceUtils.getStringResource(R.string.fiid),
 											PreferenceStore
 													.getString("qb_enabled_id")});

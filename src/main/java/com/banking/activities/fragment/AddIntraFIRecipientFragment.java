@@ -88,7 +88,7 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
                     v.readValue("ConsumerSecret"),
                     SessionState.getInstance().username,
                     SessionState.getInstance().password,
-                    DeviceUtils.getString2(R.string.sso_signature_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId}),
+                    DeviceUtils.getString(R.string.sso_signature_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId}),
                     0);
             httpHeaderHashMap.put("Authorization", token);
 

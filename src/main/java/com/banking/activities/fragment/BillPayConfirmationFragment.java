@@ -490,7 +490,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
             // The dialog is not cancelable, so it can only be left through Yes or No.
             AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
 
-            builder.setMessage(DeviceUtils.getString2(R.string.bill_cancel_confirmation, new Object[]{DeviceUtils.getStringResource(R.string.logout_keyword)}))
+            builder.setMessage(DeviceUtils.getString(R.string.bill_cancel_confirmation, new Object[]{DeviceUtils.getStringResource(R.string.logout_keyword)}))
                     .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Confirmation)).setCancelable(false)
                     .setPositiveButton(R.string.AlertButton_Yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {

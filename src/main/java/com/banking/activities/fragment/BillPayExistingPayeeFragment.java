@@ -459,7 +459,7 @@ public class BillPayExistingPayeeFragment extends
                 // snackbar, with the payee name and masked account number.
                 if (payee.getPayeeId().equalsIgnoreCase(id)) {
                     payeeIterator.remove();
-                    final String deleteSuccessMessage = DeviceUtils.getString2(R.string.bill_pay_payee_deleted
+                    final String deleteSuccessMessage = DeviceUtils.getString(R.string.bill_pay_payee_deleted
                             , new Object[]{payee.getPayeeName() + " " + DeviceUtils.maskAccountNumber(payee.getPayeeAccNumber())});
                     Snackbar.make(rootView, deleteSuccessMessage, Snackbar.LENGTH_LONG).show();
                     return true;

@@ -347,7 +347,7 @@ public class BillPayFragment
                    // The minimum passes through float before formatting. For example, "5" gives
                    // 5.0, then "5.0", then the currency format. An unparseable minimum shows as
                    // "0.0".
-                   builder.setMessage(DeviceUtils.getString2(R.string.Invalid_ammount_filled, new Object[]{DeviceUtils.formatCurrency(Float.toString(DeviceUtils.parseFloatOrZero(getMinimumAmount())))}));
+                   builder.setMessage(DeviceUtils.getString(R.string.Invalid_ammount_filled, new Object[]{DeviceUtils.formatCurrency(Float.toString(DeviceUtils.parseFloatOrZero(getMinimumAmount())))}));
                    builder.setPositiveButton(DeviceUtils.getStringResource(R.string.AlertButton_OK), new RetryAmountListener(this));
 
                    return builder.create();

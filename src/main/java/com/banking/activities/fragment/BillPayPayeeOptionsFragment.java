@@ -644,7 +644,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                         payee = data.getParcelableExtra("editing_payee");
                         viewModel = new PayeeItem(payee);
                     }
-                    String payeedetails = DeviceUtils.getString2(R.string.bill_pay_payee_updated,
+                    String payeedetails = DeviceUtils.getString(R.string.bill_pay_payee_updated,
                             new Object[]{payee.getPayeeName() + " " + DeviceUtils.maskAccountNumber(payee.getPayeeAccNumber())});
 
                     Snackbar.make(rootView, payeedetails, Snackbar.LENGTH_LONG).show();

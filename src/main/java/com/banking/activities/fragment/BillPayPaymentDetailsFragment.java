@@ -238,7 +238,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
     private void populateView(Bundle bundle) {
 
         // big bold top line
-        String customPayeeTitle = TextUtils.isEmpty(DeviceUtils.maskAccountNumber(this.viewModel.payeeAccountNumber)) ? this.viewModel.payeeName : DeviceUtils.getString2(R.string.bill_pay_payment_details_top_line, new Object[]{this.viewModel.payeeName, DeviceUtils.maskAccountNumber(this.viewModel.payeeAccountNumber)});
+        String customPayeeTitle = TextUtils.isEmpty(DeviceUtils.maskAccountNumber(this.viewModel.payeeAccountNumber)) ? this.viewModel.payeeName : DeviceUtils.getString(R.string.bill_pay_payment_details_top_line, new Object[]{this.viewModel.payeeName, DeviceUtils.maskAccountNumber(this.viewModel.payeeAccountNumber)});
         // Title is the payee name alone when the masked account number is empty. Otherwise both
         // are formatted with bill_pay_payment_details_top_line.
         bindOptionalRow(R.id.payee_name, R.id.payee_name, customPayeeTitle);
@@ -290,7 +290,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
                     .address.getAddress1() : "");
             setTextOrHide(R.id.payment_check_address_row_two, this.viewModel.address != null ? this.viewModel
                     .address.getAddress2() : "");
-            setTextOrHide(R.id.payment_check_address_row_location, DeviceUtils.getString2(R.string
+            setTextOrHide(R.id.payment_check_address_row_location, DeviceUtils.getString(R.string
                             .bill_pay_payment_details_address_location,
                     new Object[]{this.viewModel.address.getCity(),
                     this.viewModel.address.getState(),

@@ -471,7 +471,7 @@ public class CameraFragment extends RDCBaseFragment implements
   private String resetDepositState() {
     String result = endorsementMessage;
     if (TextUtils.isEmpty(endorsementMessage)) {
-      String headerText = DeviceUtils.getString2(R.string.print_mobile_deposit_only,
+      String headerText = DeviceUtils.getString(R.string.print_mobile_deposit_only,
           new Object[]{DeviceUtils.getStringResource(R.string.IFF_Header_Text)});
       result = headerText;
     }

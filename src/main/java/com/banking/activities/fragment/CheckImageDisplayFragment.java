@@ -154,7 +154,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
         String toalCount = String.valueOf(checkHistory.size()) ;
         // position is zero-based and the label is one-based, e.g. position 0 of 5 checks shows 1
         // and 5.
-        String chkCountMessage = DeviceUtils.getString2(R.string.Txt_chk_image_number,new Object[]{"" + (position + 1), toalCount});
+        String chkCountMessage = DeviceUtils.getString(R.string.Txt_chk_image_number,new Object[]{"" + (position + 1), toalCount});
         txt_chkNumber.setText(chkCountMessage);
 
         String transactionDateLabel = null ;

@@ -327,7 +327,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // later. It must be a plain decimal string.
         maxDepositAmount = strMaxAmount;
 
-        String maxLimitLabel = DeviceUtils.getString2(R.string.Txt_Max_amount, new Object[]{DeviceUtils.formatCurrency(strMaxAmount)});
+        String maxLimitLabel = DeviceUtils.getString(R.string.Txt_Max_amount, new Object[]{DeviceUtils.formatCurrency(strMaxAmount)});
         maxLimitText.setText(maxLimitLabel);
 
         cancelButton.setOnClickListener(cancelClickListener);
@@ -900,7 +900,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             final Button imageBtn = (Button) ad.findViewById(R.id.btn_fromPicture);
             // Index 1 is the amount read from the picture. Choosing it writes it into the field
             // and resubmits the front with it.
-            imageBtn.setText(DeviceUtils.getString2(R.string.btn_fromPicture, new Object[]{DeviceUtils.formatCurrency(amountMismatchWarning.get(1))}));
+            imageBtn.setText(DeviceUtils.getString(R.string.btn_fromPicture, new Object[]{DeviceUtils.formatCurrency(amountMismatchWarning.get(1))}));
             imageBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -912,7 +912,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             });
 
             final Button enterBtn = (Button) ad.findViewById(R.id.btn_fromEntered);
-            enterBtn.setText(DeviceUtils.getString2(R.string.btn_fromEntered, new Object[]{DeviceUtils.formatCurrency(amountControl.getText().toString())}));
+            enterBtn.setText(DeviceUtils.getString(R.string.btn_fromEntered, new Object[]{DeviceUtils.formatCurrency(amountControl.getText().toString())}));
             enterBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1380,7 +1380,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             if (!TextUtils.isEmpty(dueDate)) {
                 middle.setVisibility(View.VISIBLE);
                 final String date = DateUtils.reformatIsoDate(dueDate, "MMM d");
-                middle.setText(DeviceUtils.getString2(R.string.due_prefix, new Object[]{date}));
+                middle.setText(DeviceUtils.getString(R.string.due_prefix, new Object[]{date}));
             }
             bottom.setText(CurrencyFormatter.formatCurrency(TextUtils.isEmpty(paymentAmount) ? currentBalance : paymentAmount));
         } else if ("LOAN".equalsIgnoreCase(uiAccountType) &&
@@ -1638,7 +1638,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             showErrorById(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
             return false;
         } else if (amount > maxAmount) {
-            showErrorAndNotify(DeviceUtils.getString2(R.string.Invalid_max_ammount_filled, new Object[]{DeviceUtils.formatCurrency(maxDepositAmount)}),
+            showErrorAndNotify(DeviceUtils.getString(R.string.Invalid_max_ammount_filled, new Object[]{DeviceUtils.formatCurrency(maxDepositAmount)}),
                     R.string.Dialog_Information_Title);
             return false;
         }

@@ -17,8 +17,8 @@ final class InstallChromeListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final String chromeBrowserPackageName = DeviceUtils.getString2(R.string.google_market_place_url, new Object[]{"com.android.chrome"});
-        final String url = DeviceUtils.getString2(R.string.google_play_store_external_app_link, new Object[]{"com.android.chrome"});
+        final String chromeBrowserPackageName = DeviceUtils.getString(R.string.google_market_place_url, new Object[]{"com.android.chrome"});
+        final String url = DeviceUtils.getString(R.string.google_play_store_external_app_link, new Object[]{"com.android.chrome"});
         try {
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(chromeBrowserPackageName));
             fragment.startActivity(intent);

@@ -172,7 +172,7 @@ public class LocationDetailFragment extends BaseScreenFragment {
 
             // Origin comes from the intent coordinates and destination from the selected location,
             // in that order in the format arguments.
-            String url = DeviceUtils.getString2(R.string.google_maps_url, intentLatitude, intentLongitude,
+            String url = DeviceUtils.getString(R.string.google_maps_url, intentLatitude, intentLongitude,
                     locationLatitude, locationLongitude);
             Intent directions = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(directions);

@@ -165,7 +165,7 @@ public class LoginFragment extends LoginBaseFragment {
 		passwordField.setOnKeyListener(enterKeyListener);
 		TextView saveUserIdTextView = (TextView) findViewInHost(R.id.login_save_userid_text);
 		if (saveUserIdTextView != null) {
-			saveUserIdTextView.setText(DeviceUtils.getString2(R.string.save_userid, new Object[]{DeviceUtils.getStringResource(R.string.Username)}));
+			saveUserIdTextView.setText(DeviceUtils.getString(R.string.save_userid, new Object[]{DeviceUtils.getStringResource(R.string.Username)}));
 			saveUserIdTextView.setContentDescription(saveUserIdTextView.getText());
 		}
 		loginButton = (Button) findViewInHost(R.id.Btn_Login);

@@ -414,7 +414,7 @@ class MCWFragment extends BaseScreenFragment
 
 		// The container swap is not announced by itself, so the formatted amount and the
 		// completion hint are spoken together.
-		String message =  DeviceUtils.getString2(R.string.mcw_money_waiting, readyView.amountText ) + " " + DeviceUtils.getStringResource(R.string.mcw_to_complete);
+		String message =  DeviceUtils.getString(R.string.mcw_money_waiting, readyView.amountText ) + " " + DeviceUtils.getStringResource(R.string.mcw_to_complete);
 		readyView.announceForAccessibility(message);
 	}
 
@@ -734,7 +734,7 @@ class MCWFragment extends BaseScreenFragment
                                     new ActionDialogFragment.Builder(
                                             DeviceUtils.getStringResource(R.string.mcw_staged_transaction_dialog)
                                     );
-                            builder.title = DeviceUtils.getString2(R.string.mcw_staged_transaction_dialog_title, amountString);
+                            builder.title = DeviceUtils.getString(R.string.mcw_staged_transaction_dialog_title, amountString);
                             ActionDialogFragment.Builder dialogBuilder = builder.setConfirmation(
                                             DeviceUtils.getStringResource(R.string.mcw_existing_withdrawal_edit_btn),
                                             new DialogConfirmationEvent(1)
@@ -756,7 +756,7 @@ class MCWFragment extends BaseScreenFragment
                                     new ActionDialogFragment.Builder(
                                             DeviceUtils.getStringResource(R.string.mcw_staged_invalid_amount_dialog)
                                     );
-                            builder.title = DeviceUtils.getString2(R.string.mcw_staged_invalid_amount_title, amountString);
+                            builder.title = DeviceUtils.getString(R.string.mcw_staged_invalid_amount_title, amountString);
                             builder.setConfirmation(
                                             DeviceUtils.getStringResource(R.string.mcw_existing_withdrawal_edit_btn),
                                             new DialogConfirmationEvent(1)
@@ -816,7 +816,7 @@ class MCWFragment extends BaseScreenFragment
 		String minWithdrawalAmount = MobileCashUtils.formatCurrencyString(Integer.toString(20));
 		ActionDialogFragment.Builder builder =
 				new ActionDialogFragment.Builder(
-						DeviceUtils.getString2(R.string.mcw_invalid_amount, minWithdrawalAmount, maxWithdrawalAmount));
+						DeviceUtils.getString(R.string.mcw_invalid_amount, minWithdrawalAmount, maxWithdrawalAmount));
 		builder.title = DeviceUtils.getStringResource(R.string.mcw_invalid_amount_title);
 		builder.setConfirmation(
 						DeviceUtils.getStringResource(R.string.mcw_ok_dialog_btn),

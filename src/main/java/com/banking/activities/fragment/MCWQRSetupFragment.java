@@ -67,7 +67,7 @@ public class MCWQRSetupFragment extends BaseScreenFragment
             final TextView accountName = ( TextView ) this.findViewInHost( R.id.account_name );
             if ( null != account )
             {
-                accountName.setText( DeviceUtils.getString2(R.string.mcw_withdraw_account_title, new Object[]{account.getNickName(), account.getDisplayAccNumber()} ) );
+                accountName.setText( DeviceUtils.getString(R.string.mcw_withdraw_account_title, new Object[]{account.getNickName(), account.getDisplayAccNumber()} ) );
                 this.accountId = id;
             }
 
@@ -82,7 +82,7 @@ public class MCWQRSetupFragment extends BaseScreenFragment
             // "20.0".
             final String format = MobileCashUtils.formatCurrencyString( Float.toString( amount ) );
             ((TextView) this.findViewInHost(R.id.amount_text))
-                    .setText(DeviceUtils.getString2(R.string.mcw_withdraw_amount,new Object[]{format}));
+                    .setText(DeviceUtils.getString(R.string.mcw_withdraw_amount,new Object[]{format}));
             // Stored even when the account lookup failed, so the amount survives a state save on
             // its own.
             this.withdrawalAmount = amount;

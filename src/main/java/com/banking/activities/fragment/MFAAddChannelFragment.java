@@ -161,11 +161,11 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         String footerUrl = FiConfigurationProvider.getFiConfiguration( FISpecificConfiguration.class ).getMfa()
                 .getTermsAndConditions().getUrl();
         // A null or empty URL adds nothing, so the footer is only the call text.
-        footerUrl = ( footerUrl == null || footerUrl.length() <= 0 ) ? "" : DeviceUtils.getString2(
+        footerUrl = ( footerUrl == null || footerUrl.length() <= 0 ) ? "" : DeviceUtils.getString(
                 R.string.mfa_display_for_hyperlink , new Object[]{footerUrl});
         
         // The SMS number fills both placeholders of the call text.
-        final String footerText = DeviceUtils.getString2(R.string.mfa_call_text_info,
+        final String footerText = DeviceUtils.getString(R.string.mfa_call_text_info,
                 new Object[] { smsNumber, smsNumber} ) + footerUrl;
         
         // The movement method makes the links in the HTML footer tappable.
@@ -218,7 +218,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                         savedPhoneNumber = phoneNumber;
                         this.updateCountry( selectedCountry );
                         final TextView tv = ( TextView ) this.findViewInHost( R.id.txt_header_info );
-                        tv.setText( DeviceUtils.getString2(R.string.mfa_update, new Object[] { DeviceUtils.formatPhoneNumber( phoneNumber ) } ) );
+                        tv.setText( DeviceUtils.getString(R.string.mfa_update, new Object[] { DeviceUtils.formatPhoneNumber( phoneNumber ) } ) );
                         this.isDefault = in.getBooleanExtra( "isDefault", false );
                         this.idType = in.getStringExtra( "keyIdType" );
                         this.isNumberUpdate = true;
@@ -389,7 +389,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                     selectedContactInfo.setCountryCode( countryCode );
                 }
                 // Built now so scheduleServiceStart can show it if the server reports a duplicate.
-                MFAAddChannelFragment.duplicateMessage = DeviceUtils.getString2(
+                MFAAddChannelFragment.duplicateMessage = DeviceUtils.getString(
                                                         R.string.mfa_duplicate_number_msg1,
                                                         new Object[] { DeviceUtils.formatPhoneNumber(
                                                                 originalPhoneNumber ) } );

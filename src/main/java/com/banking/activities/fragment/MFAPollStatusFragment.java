@@ -151,7 +151,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
         displayPhone = DeviceUtils.formatPhoneNumber(displayPhone);
         if (isTextMode) {
             imgLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_us));
-            headerText.setText(DeviceUtils.getString2(R.string.mfa_text_you_at, new Object[]{displayPhone}));
+            headerText.setText(DeviceUtils.getString(R.string.mfa_text_you_at, new Object[]{displayPhone}));
 
             sendAgainButton.setText(R.string.mfa_text_again);
             sendAgainButton.setContentDescription(DeviceUtils.getStringResource(R.string.mfa_text_again));
@@ -162,7 +162,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
 
         } else {
             imgLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.call_us));
-            headerText.setText(DeviceUtils.getString2(R.string.mfa_calling_you_at, new Object[]{displayPhone}));
+            headerText.setText(DeviceUtils.getString(R.string.mfa_calling_you_at, new Object[]{displayPhone}));
             sendAgainButton.setText(R.string.mfa_call_again);
             beenAwhileText.setText(R.string.mfa_been_awhile_call);
             messageHeader.setText(R.string.mfa_call_coming);

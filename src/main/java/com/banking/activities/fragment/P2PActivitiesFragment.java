@@ -239,7 +239,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 						"MM-dd-yyyy HH:mm:ss Z");
 				if (date != null) {
 					lastUpdateView
-							.setText(DeviceUtils.getString2(
+							.setText(DeviceUtils.getString(
 									R.string.p2p_activities_last_update_label,
 									new Object[] { DateFormat.getDateTimeInstance(
 											DateFormat.MEDIUM,

@@ -120,9 +120,9 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
         displayedPhoneNumber = DeviceUtils.formatPhoneNumber(displayedPhoneNumber);
 
         if (sentViaSms) {
-            textView.setText(DeviceUtils.getString2(R.string.p2p_oob_text_you_at, new Object[]{displayedPhoneNumber}));
+            textView.setText(DeviceUtils.getString(R.string.p2p_oob_text_you_at, new Object[]{displayedPhoneNumber}));
         } else {
-            textView.setText(DeviceUtils.getString2(R.string.p2p_oob_calling_you_at, new Object[]{displayedPhoneNumber}));
+            textView.setText(DeviceUtils.getString(R.string.p2p_oob_calling_you_at, new Object[]{displayedPhoneNumber}));
         }
 
     }

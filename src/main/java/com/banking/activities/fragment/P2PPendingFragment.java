@@ -114,11 +114,11 @@ public class P2PPendingFragment extends P2PBaseController {
         }
 
         String formattedAmount = CurrencyFormatter.formatCurrency(amount);
-        amountText.setText(DeviceUtils.getString2(R.string.p2p_payment_detail_amount, formattedAmount));
-        toText.setText(DeviceUtils.getString2(R.string.p2p_payment_detail_to, recipientName));
-        deliveryInfoText.setText(DeviceUtils.getString2(R.string.p2p_payment_detail_deliver_in, deliveryInDays));
+        amountText.setText(DeviceUtils.getString(R.string.p2p_payment_detail_amount, formattedAmount));
+        toText.setText(DeviceUtils.getString(R.string.p2p_payment_detail_to, recipientName));
+        deliveryInfoText.setText(DeviceUtils.getString(R.string.p2p_payment_detail_deliver_in, deliveryInDays));
         // Account name and display number are joined by one space.
-        fromAccountText.setText(DeviceUtils.getString2(R.string.p2p_payment_detail_from,fromAccount + " " + displayAccountNumber));
+        fromAccountText.setText(DeviceUtils.getString(R.string.p2p_payment_detail_from,fromAccount + " " + displayAccountNumber));
 
         activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
     }

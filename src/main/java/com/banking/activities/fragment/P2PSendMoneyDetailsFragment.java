@@ -81,7 +81,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
         // Rendered through Html.fromHtml, so markup in the resource strings takes effect. Both
         // variants use the raw first name.
         additionalInfoView.setText(Html.fromHtml(isSharedSecret ?
-                DeviceUtils.getString2(R.string.p2p_send_money_confirmation_shared_secret, recipientNameFirst) :
+                DeviceUtils.getString(R.string.p2p_send_money_confirmation_shared_secret, recipientNameFirst) :
                 String.format(getString(R.string.p2p_send_money_confirmation_add_details_text), recipientNameFirst, deliveryInDays)));
         final Button sendMoreButton = (Button) findViewInHost(R.id.Btn_SendMore);
         sendMoreButton.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 				TextView textWillTVText = (TextView) findViewInHost(R.id.whenWillTVText);
 				// The arguments fill the string in this order: last month, current month twice,
 				// then next month.
-				textWillTVText.setText(DeviceUtils.getString2(R.string.Shop_in_december, new Object[]{last, currentMonth, currentMonth, next}));
+				textWillTVText.setText(DeviceUtils.getString(R.string.Shop_in_december, new Object[]{last, currentMonth, currentMonth, next}));
 			
 				layoutReturnUse.setVisibility(View.GONE);
 				layoutFirstUse.setVisibility(View.VISIBLE);
@@ -101,9 +101,9 @@ public class PRCashBackFragment extends AccountSelectFragment {
 					TextView tvMon2 = (TextView) findViewInHost(R.id.textViewMonth2);
 					TextView tvMon3 = (TextView) findViewInHost(R.id.textViewMonth3);
 
-					tvMon1.setText(DeviceUtils.getString2(R.string.to_be_deposited, new Object[]{next}));
-					tvMon2.setText(DeviceUtils.getString2(R.string.to_be_deposited, new Object[]{currentMonth}));
-					tvMon3.setText(DeviceUtils.getString2(R.string.deposited_end_of, new Object[]{last}));
+					tvMon1.setText(DeviceUtils.getString(R.string.to_be_deposited, new Object[]{next}));
+					tvMon2.setText(DeviceUtils.getString(R.string.to_be_deposited, new Object[]{currentMonth}));
+					tvMon3.setText(DeviceUtils.getString(R.string.deposited_end_of, new Object[]{last}));
 
 					TableLayout tableMonth2 = (TableLayout) findViewInHost(R.id.tableLayoutMonth2);
 					// Shrinking the columns lets a long merchant name wrap instead of pushing the

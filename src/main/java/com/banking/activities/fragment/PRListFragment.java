@@ -372,14 +372,14 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
         // The other variant also sets the header text.
         if (showDescription) {
             headerView = inflater.inflate(R.layout.pr_no_offer_description, null);
-            displayText = DeviceUtils.getString2(R.string.no_offer_description, new Object[]{DeviceUtils.getStringResource(R.string.card_type)});
+            displayText = DeviceUtils.getString(R.string.no_offer_description, new Object[]{DeviceUtils.getStringResource(R.string.card_type)});
             setSortByEnabled(false);
         } else {
             headerView = inflater.inflate(R.layout.pr_list_footer_layout, null);
-            displayText = DeviceUtils.getString2(R.string.no_pr_detail, new Object[]{DeviceUtils.getStringResource(R.string.card_type), DeviceUtils.getStringResource(R.string.card_type)});
+            displayText = DeviceUtils.getString(R.string.no_pr_detail, new Object[]{DeviceUtils.getStringResource(R.string.card_type), DeviceUtils.getStringResource(R.string.card_type)});
             TextView mainHeadTxt = (TextView) headerView
                     .findViewById(R.id.txt_pr_header_one);
-            mainHeadTxt.setText(DeviceUtils.getString2(R.string.no_pr_header_one,new Object[] { DeviceUtils.getStringResource(R.string.card_type) } ));
+            mainHeadTxt.setText(DeviceUtils.getString(R.string.no_pr_header_one,new Object[] { DeviceUtils.getStringResource(R.string.card_type) } ));
         }
 
         NoDataAdapter noDataAdapter = new NoDataAdapter(context, headerView, textList);
@@ -496,7 +496,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
             builder.setCancelable(false);
 
-            return DialogUtils.createMessageDialog(builder, DeviceUtils.getString2(requestId, new Object[]{DeviceUtils.getStringResource(R.string.card_type)}), dialogContext);
+            return DialogUtils.createMessageDialog(builder, DeviceUtils.getString(requestId, new Object[]{DeviceUtils.getStringResource(R.string.card_type)}), dialogContext);
         }
 
         return super.createDialog(dialogId);

@@ -73,14 +73,14 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
         // Merchant name
         ((TextView) findViewInHost(R.id.txt_merchant_name)).setText(offerRedemption.getMerchantName());
         // Copy
-        ((TextView) findViewInHost(R.id.txt_offer_added_detail)).setText(DeviceUtils.getString2(R.string.added_card,
+        ((TextView) findViewInHost(R.id.txt_offer_added_detail)).setText(DeviceUtils.getString(R.string.added_card,
                                                                                              DeviceUtils.getStringResource(R.string.card_type)));
         ((TextView) findViewInHost(R.id.txt_left_header)).setText(DeviceUtils.getStringResource(R.string.offer_detail));
         ((TextView) findViewInHost(R.id.txt_right_header)).setText(DateUtils.formatExpiration(offerRedemption.getExpiryDate(),
                                                                                               offerRedemption.getDaysLeft()));
 
         // Offer ID
-        ((TextView) findViewInHost(R.id.txt_footer_detail)).setText(DeviceUtils.getString2(R.string.offer_id, offerRedemption.getId()));
+        ((TextView) findViewInHost(R.id.txt_footer_detail)).setText(DeviceUtils.getString(R.string.offer_id, offerRedemption.getId()));
 
         LinearLayout calloutLayout = null;
 
@@ -116,14 +116,14 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
             calloutLayout = (LinearLayout) findViewInHost(R.id.layout_normal);
 
             // Callout text including the card type
-            ((TextView) findViewInHost(R.id.txt_normal)).setText(DeviceUtils.getString2(R.string.normal_callout_text,
+            ((TextView) findViewInHost(R.id.txt_normal)).setText(DeviceUtils.getString(R.string.normal_callout_text,
                                                                                DeviceUtils.getStringResource(R.string.card_type)));
 
         } else { // LINKBASE
             calloutLayout = (LinearLayout) findViewInHost(R.id.layout_linkbase);
 
             // Callout text including the card type
-            ((TextView) findViewInHost(R.id.txt_linkbase)).setText(DeviceUtils.getString2(R.string.linkbase_callout_text,
+            ((TextView) findViewInHost(R.id.txt_linkbase)).setText(DeviceUtils.getString(R.string.linkbase_callout_text,
                                                                                DeviceUtils.getStringResource(R.string.card_type)));
         }
 

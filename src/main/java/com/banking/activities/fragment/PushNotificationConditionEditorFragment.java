@@ -248,7 +248,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 			this.conditionEditor.setSelection(this.conditionEditor.getText().toString().length());
 			
 			// Built after the editor text is set, so the description includes the current value.
-			final String editorDescr = DeviceUtils.getString2(R.string.notifications_accessibility_editor, new Object[] { this.eventTypeText.getText(), this.conditionLabel.getText(), this.conditionEditor.getText() });
+			final String editorDescr = DeviceUtils.getString(R.string.notifications_accessibility_editor, new Object[] { this.eventTypeText.getText(), this.conditionLabel.getText(), this.conditionEditor.getText() });
 			this.conditionEditorLayout.setContentDescription(editorDescr);
 			this.eventTypeText.setContentDescription(editorDescr);
 			this.conditionLabel.setContentDescription(editorDescr);

@@ -174,7 +174,7 @@ public final class QuickBalanceFragment extends Fragment {
 
             try {
                 String accountsUrl = DeviceUtils.getStringResource(R.string.apigee_base_url)
-                        + DeviceUtils.getString2(R.string.get_accounts_url, DeviceUtils
+                        + DeviceUtils.getString(R.string.get_accounts_url, DeviceUtils
                         .getStringResource(R.string.fiid), PreferenceStore
                         .getString("qb_enabled_id"));
 

@@ -211,8 +211,8 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 				String phoneNumber = fiConfig.getPhone().getPhoneNumber();
 
 				builder.setMessage(
-						DeviceUtils.getString2(R.string.RDC_warning_text,
-								new Object[] { DeviceUtils.getString2(R.string.check_deposit_header) }))
+						DeviceUtils.getString(R.string.RDC_warning_text,
+								new Object[] { DeviceUtils.getString(R.string.check_deposit_header) }))
 						.setCancelable(false)
 						.setTitle(R.string.AlertTitle_Warning)
 						.setNegativeButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
@@ -239,14 +239,14 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 				if (DeviceUtils.shouldUseTabletLayout()) {
 					messageView.setPadding(0, 40, 0, 0);
 					messageView.setGravity(Gravity.CENTER);
-					messageView.setText(DeviceUtils.getString2(R.string.phone_number) + fiConfig.getPhone().getPhoneNumber());
+					messageView.setText(DeviceUtils.getString(R.string.phone_number) + fiConfig.getPhone().getPhoneNumber());
 				} else {
 					messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 					messageView.setText(fiConfig.getPhone().getPhoneNumber());
 				}
 				phoneDialogBuilder.setView(messageView);
 				if (DeviceUtils.shouldUseTabletLayout()) {
-					phoneDialogBuilder.setCancelable(false).setPositiveButton(DeviceUtils.getString2(R.string.ActionSheetButton_Cancel),
+					phoneDialogBuilder.setCancelable(false).setPositiveButton(DeviceUtils.getString(R.string.ActionSheetButton_Cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									onProgressStart();
@@ -254,13 +254,13 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 							});
 				} else {
 					phoneDialogBuilder.setCancelable(false)
-							.setNegativeButton(DeviceUtils.getString2(R.string.ActionSheetButton_Cancel),
+							.setNegativeButton(DeviceUtils.getString(R.string.ActionSheetButton_Cancel),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 											onProgressStart();
 										}
 									})
-							.setPositiveButton(DeviceUtils.getString2(R.string.ActionSheetButton_Call),
+							.setPositiveButton(DeviceUtils.getString(R.string.ActionSheetButton_Call),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 											onProgressStart();
@@ -314,8 +314,8 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 			TextView errorTextView1 = (TextView) findViewInHost(R.id.no_data_line_1);
 			TextView errorTextView2 = (TextView) findViewInHost(R.id.no_data_line_2);
 
-			errorTextView1.setText(DeviceUtils.getString2(R.string.no_data_try_again_title));
-			errorTextView2.setText(DeviceUtils.getString2(R.string.no_data_network_error));
+			errorTextView1.setText(DeviceUtils.getString(R.string.no_data_try_again_title));
+			errorTextView2.setText(DeviceUtils.getString(R.string.no_data_network_error));
 		}
 	}
 

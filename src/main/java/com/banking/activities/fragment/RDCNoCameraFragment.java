@@ -36,7 +36,7 @@ public class RDCNoCameraFragment extends BaseScreenFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		String error_msg = DeviceUtils.getString2(R.string.Title_CheckDepositUnavailable, new Object[] { DeviceUtils.getStringResource(R.string.check_deposit_header) });
+		String error_msg = DeviceUtils.getString(R.string.Title_CheckDepositUnavailable, new Object[] { DeviceUtils.getStringResource(R.string.check_deposit_header) });
 		TextView desc = (TextView) findViewInHost(R.id.header_text1);
 		desc.setText(error_msg);
 

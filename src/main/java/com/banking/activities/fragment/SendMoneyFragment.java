@@ -201,7 +201,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 				sharedSecretThreshold = fiDataContainer
 						.getSharedSecretThresholdAmount().getAmount();
 				minimumAmountMsg
-						.setText(DeviceUtils.getString2(
+						.setText(DeviceUtils.getString(
 								R.string.p2p_sendMoney_minimum_amount_msg,
 								new Object[] { CurrencyFormatter.formatCurrency(minTransferAmount
 										.toString()) }));
@@ -1241,7 +1241,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 					R.color.send_money_moneyControl));
 			messageId = R.string.p2p_sendMoney_minimum_amount_msg;
 		}
-		String minMsg = DeviceUtils.getString2(messageId,
+		String minMsg = DeviceUtils.getString(messageId,
 				new Object[] { CurrencyFormatter.formatCurrency(minTransferAmount.toString()) });
 		minimumAmountMsg.setText(minMsg);
 	}

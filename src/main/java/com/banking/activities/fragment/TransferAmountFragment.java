@@ -553,8 +553,8 @@ public class TransferAmountFragment extends BaseScreenFragment
           // PAYOFF gets the payoff wording; every other type gets the paydown wording. Both
           // messages show the entered amount and the payoff amount.
           String message = this.transferType == TransferUtils.OverpaymentType.PAYOFF
-              ? DeviceUtils.getString2(R.string.payoff_confirmation_message, new Object[] { enteredAmount, payoffAmount })
-              : DeviceUtils.getString2(R.string.paydown_confirmation_message, new Object[] { enteredAmount, payoffAmount });
+              ? DeviceUtils.getString(R.string.payoff_confirmation_message, new Object[] { enteredAmount, payoffAmount })
+              : DeviceUtils.getString(R.string.paydown_confirmation_message, new Object[] { enteredAmount, payoffAmount });
           TwoButtonConfirmationDialogFragment.newInstance(DeviceUtils.getStringResource(R.string.payoff_confirmation_title),
               message, DeviceUtils.getStringResource(R.string.payoff_confirmation_button),
               new TransferPayoffConfirmationEvent())
@@ -828,7 +828,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       // The message names the recipient when the delete target is known; otherwise a generic
       // message is used.
       if (this.deleteTarget != null)
-        message = DeviceUtils.getString2(R.string.intra_fi_delete_recipient_remove_message, new Object[] { this.deleteTarget.name });
+        message = DeviceUtils.getString(R.string.intra_fi_delete_recipient_remove_message, new Object[] { this.deleteTarget.name });
       else
         message = DeviceUtils.getStringResource(R.string.intra_fi_delete_recipient_message);
       builder.setMessage(message);
@@ -982,7 +982,7 @@ public class TransferAmountFragment extends BaseScreenFragment
             {
               // The due date is shown as a short month name and day, using the pattern "MMM d".
               String formattedDate = DateUtils.reformatIsoDate(account.getDueDate(), "MMM d");
-              lineText = DeviceUtils.getString2(R.string.due_prefix, new Object[] { formattedDate });
+              lineText = DeviceUtils.getString(R.string.due_prefix, new Object[] { formattedDate });
               middle.setText(lineText);
               middle.setContentDescription(lineText);
             }
@@ -1004,7 +1004,7 @@ public class TransferAmountFragment extends BaseScreenFragment
                 && (!DeviceUtils.formatCurrency(account.getPayOffAmount()).equals(DeviceUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
             {
               toPayoffAmountLine.setVisibility(View.VISIBLE);
-              lineText = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
+              lineText = DeviceUtils.getString(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
               toPayoffAmountLine.setText(lineText);
               toPayoffAmountLine.setContentDescription(lineText);
             }
@@ -1077,7 +1077,7 @@ public class TransferAmountFragment extends BaseScreenFragment
                 && (!DeviceUtils.formatCurrency(account.getPayOffAmount()).equals(DeviceUtils.formatCurrency("0.00"))) && (!isPayOffSuppressed))
             {
               toPayoffAmountLine.setVisibility(View.VISIBLE);
-              lineText = DeviceUtils.getString2(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
+              lineText = DeviceUtils.getString(R.string.transfer_to_account_payoff_text, new Object[] { DeviceUtils.formatCurrency(account.getPayOffAmount()) });
               toPayoffAmountLine.setText(lineText);
               toPayoffAmountLine.setContentDescription(lineText);
             }
@@ -1620,7 +1620,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       }
       else
       {
-        showErrorAndNotify(DeviceUtils.getString2(R.string.Invalid_max_ammount_filled,
+        showErrorAndNotify(DeviceUtils.getString(R.string.Invalid_max_ammount_filled,
             new Object[] { DeviceUtils.formatCurrency(DeviceUtils.getStringResource(R.string.tranfer_max_amount)) }),
             R.string.Dialog_Information_Title);
         rejected = true;
@@ -1637,7 +1637,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     }
     else
     {
-      showErrorAndNotify(DeviceUtils.getString2(R.string.Invalid_ammount_filled,
+      showErrorAndNotify(DeviceUtils.getString(R.string.Invalid_ammount_filled,
           new Object[] { DeviceUtils.formatCurrency(DeviceUtils.getStringResource(R.string.transfer_min_amount)) }),
           R.string.Dialog_Information_Title);
     }
@@ -1658,7 +1658,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       if (feeIcon != null)
         feeIcon.setColorFilter(ContextCompat.getColor(dialogContext, R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
       feeText.setCompoundDrawablesWithIntrinsicBounds(feeIcon, null, null, null);
-      feeText.setText(Html.fromHtml(DeviceUtils.getString2(R.string.dialog_transfer_fee_text, new Object[] { this.transferFee })));
+      feeText.setText(Html.fromHtml(DeviceUtils.getString(R.string.dialog_transfer_fee_text, new Object[] { this.transferFee })));
       dialogView.findViewById(R.id.transfer_fee_row).setVisibility(View.VISIBLE);
     }
     String confirmationMessage = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class).getConfirmationMessage().getString();

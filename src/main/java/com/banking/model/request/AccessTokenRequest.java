@@ -42,7 +42,7 @@ public class AccessTokenRequest extends MFABaseRequest {
 	public String getURL() {
 		StringBuilder requestUrl = new StringBuilder();
 		requestUrl.append(mStrBaseUrl)
-				  .append(DeviceUtils.getString2(R.string.retrieve_access_token, new Object[] { DeviceUtils.getStringResource(R.string.fiid) }));
+				  .append(DeviceUtils.getString(R.string.retrieve_access_token, new Object[] { DeviceUtils.getStringResource(R.string.fiid) }));
 		
 		return requestUrl.toString();
 	}

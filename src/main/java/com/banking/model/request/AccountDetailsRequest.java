@@ -48,7 +48,7 @@ public class AccountDetailsRequest extends GatewayServiceRequest {
 		final AccountDetailsInfoObj infoBean = (AccountDetailsInfoObj) mBaseInfoObj;
 		StringBuilder url = new StringBuilder();
         // The FIID and customer id fill the URL template in that order.
-        url.append(DeviceUtils.getString2(R.string.accounts_detail_url, new Object[] {infoBean.getFIID(), infoBean.getFICustomerId()}));
+        url.append(DeviceUtils.getString(R.string.accounts_detail_url, new Object[] {infoBean.getFIID(), infoBean.getFICustomerId()}));
         return mStrBaseUrl + url.toString();
 	}
 

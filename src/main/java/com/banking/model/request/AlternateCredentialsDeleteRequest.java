@@ -30,7 +30,7 @@ public class AlternateCredentialsDeleteRequest extends GatewayServiceRequest {
 		StringBuilder url = new StringBuilder();
 		// The argument order (FIID, customer id, handle) must match the placeholders in the URL
 		// resource.
-		url.append(DeviceUtils.getString2(R.string.alternate_credentials_delete_url, new Object[] {infoBean.getFIID(), 
+		url.append(DeviceUtils.getString(R.string.alternate_credentials_delete_url, new Object[] {infoBean.getFIID(), 
 				infoBean.getFICustomerId(),altcredHandle }));
 		return mStrBaseUrl + url.toString();
 	}

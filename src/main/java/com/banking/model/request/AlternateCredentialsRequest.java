@@ -26,7 +26,7 @@ public class AlternateCredentialsRequest extends GatewayServiceRequest {
 		StringBuilder url = new StringBuilder();
         
         // The FIID and customer id fill the template in that order.
-        url.append(DeviceUtils.getString2(R.string.alternate_credentials_url, new Object[] {infoBean.getFIID(), infoBean.getFICustomerId()}));
+        url.append(DeviceUtils.getString(R.string.alternate_credentials_url, new Object[] {infoBean.getFIID(), infoBean.getFICustomerId()}));
       
         return mStrBaseUrl + url.toString();
 	}

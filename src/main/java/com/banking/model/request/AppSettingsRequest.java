@@ -28,7 +28,7 @@ public class AppSettingsRequest extends GatewayServiceRequest {
         StringBuilder  url = new StringBuilder();
         // Takes the FIID from resources and the user id from SessionState, so the session must
         // already hold the user id when this is called.
-        url.append(DeviceUtils.getString2(R.string.regdd_text_url, new Object[] {DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId}));
+        url.append(DeviceUtils.getString(R.string.regdd_text_url, new Object[] {DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId}));
         return mStrBaseUrl + url.toString();
     }
 }

@@ -62,9 +62,9 @@ public class AuthTokenAlternateRequest extends MFABaseRequest {
      */
     @Override public String getURL() {
         new StringBuilder().append(mStrBaseUrl)
-                .append(DeviceUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) }));
+                .append(DeviceUtils.getString(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) }));
         DeviceUtils.checkLogEnabled();
-        return mStrBaseUrl + DeviceUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) });
+        return mStrBaseUrl + DeviceUtils.getString(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) });
     }
 
 }

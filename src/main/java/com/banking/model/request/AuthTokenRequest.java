@@ -42,7 +42,7 @@ public class AuthTokenRequest extends MFABaseRequest {
     @Override public String getURL() {
         // Only the FIID from resources fills the template, so no info object is needed to build
         // the URL.
-        return mStrBaseUrl + DeviceUtils.getString2(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) });
+        return mStrBaseUrl + DeviceUtils.getString(R.string.retrieve_auth_token_v5, new Object[] { DeviceUtils.getStringResource(R.string.fiid) });
     }
 
 }

@@ -22,7 +22,7 @@ public class BillPayDeletePaymentRuleRequest extends BillPayBaseRequest {
         // Order matters: the payee id fills the first placeholder of the URL format and the rule
         // id the second.
         Object[] tokens = { deletePaymentRuleInfoObj.getPayeeId(), deletePaymentRuleInfoObj.getRuleId() };
-        return mStrBaseUrl + DeviceUtils.getString2(R.string.payments_rule_url, tokens);
+        return mStrBaseUrl + DeviceUtils.getString(R.string.payments_rule_url, tokens);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class BillPayExpeditedOptionsRequest extends BillPayBaseRequest {
         BillPayExpeditedOptionsInfoObj expeditedOptionsInfoObj = (BillPayExpeditedOptionsInfoObj) mBaseInfoObj;
         // The payee id fills the single placeholder of the URL format. As a GET, this request
         // sends no body.
-        String urlWithPayeeId = DeviceUtils.getString2(R.string.bill_pay_payee_expedited_payment_options, new Object[] { expeditedOptionsInfoObj.getPayeeId() });
+        String urlWithPayeeId = DeviceUtils.getString(R.string.bill_pay_payee_expedited_payment_options, new Object[] { expeditedOptionsInfoObj.getPayeeId() });
         return mStrBaseUrl + urlWithPayeeId;
     }
 

@@ -19,7 +19,7 @@ public class BillPayGetEBillRequest extends BillPayBaseRequest {
         BillPayGetEBillInfoObj getEBillInfoObj = (BillPayGetEBillInfoObj) mBaseInfoObj;
         // The bill id fills the single placeholder of the URL format.
         Object[] tokens = { getEBillInfoObj.getBillId() };
-        return mStrBaseUrl + DeviceUtils.getString2(R.string.get_ebill_url, tokens);
+        return mStrBaseUrl + DeviceUtils.getString(R.string.get_ebill_url, tokens);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class BillPayPayeeRequest extends BillPayBaseRequest {
         // The method type is set only as a side effect of getURL. Until getURL has run,
         // getMethodType returns 0.
         setMethodType(payeeInfoObj.getRequestMethodType());
-        return mStrBaseUrl + DeviceUtils.getString2(R.string.bill_pay_payee_url, new Object[]{payeeInfoObj.getPayeeId()});
+        return mStrBaseUrl + DeviceUtils.getString(R.string.bill_pay_payee_url, new Object[]{payeeInfoObj.getPayeeId()});
     }
 
     @Override

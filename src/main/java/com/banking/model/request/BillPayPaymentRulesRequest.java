@@ -20,7 +20,7 @@ public class BillPayPaymentRulesRequest extends BillPayBaseRequest {
         Object[] tokens = { paymentRulesInfoObj.getPayeeId() };
         // This is the same URL format that BillPaySubmitPaymentRuleRequest uses to create or
         // update a rule.
-        return mStrBaseUrl + DeviceUtils.getString2(R.string.payments_rules_url, tokens);
+        return mStrBaseUrl + DeviceUtils.getString(R.string.payments_rules_url, tokens);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class BillPayStopEBillRequest extends BillPayBaseRequest {
     public String getURL () {
         BillPayStopEBillInfoObj stopEBillInfoObj = (BillPayStopEBillInfoObj) mBaseInfoObj;
         // The payee id fills the single placeholder of the URL format.
-        String urlWithPayeeId = DeviceUtils.getString2(R.string.stop_ebill_url, new Object[] { stopEBillInfoObj.getPayeeId() });
+        String urlWithPayeeId = DeviceUtils.getString(R.string.stop_ebill_url, new Object[] { stopEBillInfoObj.getPayeeId() });
         return mStrBaseUrl + urlWithPayeeId;
     }
 

@@ -44,7 +44,7 @@ public class BillPaySubmitPaymentRuleRequest extends BillPayBaseRequest {
     public String getURL() {
         BillPaySubmitPaymentRuleInfoObj ruleInfoObj = (BillPaySubmitPaymentRuleInfoObj) mBaseInfoObj;
         Object[] tokens = { ruleInfoObj.getPayeeId() };
-        return mStrBaseUrl + DeviceUtils.getString2(R.string.payments_rules_url, tokens);
+        return mStrBaseUrl + DeviceUtils.getString(R.string.payments_rules_url, tokens);
     }
 
     @Override

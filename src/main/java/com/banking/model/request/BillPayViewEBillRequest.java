@@ -17,7 +17,7 @@ public class BillPayViewEBillRequest extends BillPayBaseRequest {
 		// mBaseInfoObj must be a BillPayViewEBillInfoObj; any other type throws ClassCastException
 		// when the URL is built.
 		BillPayViewEBillInfoObj viewEbillInfoObj = (BillPayViewEBillInfoObj) mBaseInfoObj;
-		return mStrBaseUrl + DeviceUtils.getString2(R.string.view_ebill_url, viewEbillInfoObj.getBillId());
+		return mStrBaseUrl + DeviceUtils.getString(R.string.view_ebill_url, viewEbillInfoObj.getBillId());
 	}
 
 

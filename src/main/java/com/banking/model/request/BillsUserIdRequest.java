@@ -26,7 +26,7 @@ public class BillsUserIdRequest extends GatewayServiceRequest{
 	public String getURL() {
 		// The user id comes from the session singleton, not the info object, so it must be set
 		// before the URL is built.
-		String sURL = DeviceUtils.getString2(R.string.customer_id_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+		String sURL = DeviceUtils.getString(R.string.customer_id_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		return mStrBaseUrl+sURL;
 	}
 	

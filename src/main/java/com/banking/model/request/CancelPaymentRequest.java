@@ -15,7 +15,7 @@ public class CancelPaymentRequest extends BillPayBaseRequest {
 		CancelPaymentInfoObj cancelInfoObj = (CancelPaymentInfoObj) mBaseInfoObj;
 		// The payment value from the info object is formatted into the URL; mBaseInfoObj must be a
 		// CancelPaymentInfoObj.
-		String sURL = DeviceUtils.getString2(R.string.cancel_payment_url, cancelInfoObj.getPayment());
+		String sURL = DeviceUtils.getString(R.string.cancel_payment_url, cancelInfoObj.getPayment());
 		return mStrBaseUrl+sURL;
 	}
 

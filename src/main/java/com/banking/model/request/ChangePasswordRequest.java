@@ -27,7 +27,7 @@ public class ChangePasswordRequest extends MFABaseRequest{
 	public String getURL() {
 		// Only the fiid resource fills the URL; the password data travels solely in the serialized
 		// body.
-		return mStrBaseUrl+DeviceUtils.getString2(R.string.auth_changePinPassword, DeviceUtils.getStringResource(R.string.fiid));
+		return mStrBaseUrl+DeviceUtils.getString(R.string.auth_changePinPassword, DeviceUtils.getStringResource(R.string.fiid));
 	}
 
 }

@@ -21,7 +21,7 @@ public class CheckImageRequest extends GatewayServiceRequest {
 	@Override
 	public String getURL() {
 		CheckImageInfoObj checkImageInfoObj = (CheckImageInfoObj)mBaseInfoObj;
-		String sURL  = DeviceUtils.getString2(R.string.get_check_image_url, DeviceUtils.getStringResource(R.string.fiid), checkImageInfoObj.getUserId(), checkImageInfoObj.getAccountId());
+		String sURL  = DeviceUtils.getString(R.string.get_check_image_url, DeviceUtils.getStringResource(R.string.fiid), checkImageInfoObj.getUserId(), checkImageInfoObj.getAccountId());
 	
 		
 		StringBuilder sbRequestUrl = new StringBuilder();

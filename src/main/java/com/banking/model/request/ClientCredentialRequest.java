@@ -32,7 +32,7 @@ public class ClientCredentialRequest extends MFABaseRequest {
 	
 	@Override
 	public String getURL() {
-		return mStrBaseUrl+DeviceUtils.getString2(R.string.client_credential, DeviceUtils.getStringResource(R.string.fiid));
+		return mStrBaseUrl+DeviceUtils.getString(R.string.client_credential, DeviceUtils.getStringResource(R.string.fiid));
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ public class DisclosureStatusRequest extends GatewayServiceRequest{
 	public String getURL() {
 		DisclosureStatusInfoObj infoObj = (DisclosureStatusInfoObj) mBaseInfoObj;
 		// FIID and product user GUID come from the info object, not from the fiid resource.
-		String sURL  = DeviceUtils.getString2(R.string.update_disclosure_url, infoObj.getFIID(),infoObj.getProductUserGUID());
+		String sURL  = DeviceUtils.getString(R.string.update_disclosure_url, infoObj.getFIID(),infoObj.getProductUserGUID());
 		return mStrBaseUrl+sURL;
 	}
 	

@@ -24,7 +24,7 @@ public class ESignDisclosureRequest extends GatewayServiceRequest {
 		else
 			setMethodType(1);
 		
-		String sURL  = DeviceUtils.getString2(R.string.update_esign_disclosure_url, disclosureInfoObj.getFIID(),disclosureInfoObj.getFICustomerId());
+		String sURL  = DeviceUtils.getString(R.string.update_esign_disclosure_url, disclosureInfoObj.getFIID(),disclosureInfoObj.getFICustomerId());
 		return mStrBaseUrl+sURL;
 	}
 	

@@ -22,7 +22,7 @@ public class FiCustomerDisclosureRequest extends GatewayServiceRequest {
 		FiCustomerDisclosureInfoObj infoObj = (FiCustomerDisclosureInfoObj) mBaseInfoObj;		
 		// The disclosure itself is a URL segment, together with FIID and customer id, so the body
 		// carries no disclosure data.
-		String sURL  = DeviceUtils.getString2(R.string.update_ficustomer_disclosure_url, infoObj.getFIID(),infoObj.getFICustomerId(),infoObj.getDisclosure());
+		String sURL  = DeviceUtils.getString(R.string.update_ficustomer_disclosure_url, infoObj.getFIID(),infoObj.getFICustomerId(),infoObj.getDisclosure());
 		return mStrBaseUrl+sURL;
 	}
 	

@@ -17,7 +17,7 @@ public class FiCustomerRequest extends GatewayServiceRequest{
 		FiCustomerInfoObj infoObj = (FiCustomerInfoObj) mBaseInfoObj;		
 		// FIID comes from the info object here, not from the fiid resource; mBaseInfoObj must be a
 		// FiCustomerInfoObj.
-		String sURL  = DeviceUtils.getString2(R.string.get_ficustomer_url, infoObj.getFIID(),infoObj.getFICustomerId());
+		String sURL  = DeviceUtils.getString(R.string.get_ficustomer_url, infoObj.getFIID(),infoObj.getFICustomerId());
 		return mStrBaseUrl + sURL;
 	}
 	

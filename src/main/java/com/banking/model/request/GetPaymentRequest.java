@@ -16,7 +16,7 @@ public class GetPaymentRequest extends BillPayBaseRequest  {
 		GetPaymentInfoObj infoObj = (GetPaymentInfoObj) mBaseInfoObj;
 		// The payment id is formatted into the URL; mBaseInfoObj must be a GetPaymentInfoObj or a
 		// ClassCastException follows.
-		return mStrBaseUrl + DeviceUtils.getString2(R.string.get_payment_url, infoObj.getPaymentId());
+		return mStrBaseUrl + DeviceUtils.getString(R.string.get_payment_url, infoObj.getPaymentId());
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ public class InitiateOOBRequest extends MFABaseRequest {
 
 	@Override
 	public String getURL() {
-		return mStrBaseUrl+DeviceUtils.getString2(R.string.retrieve_init_oob_v5, DeviceUtils.getStringResource(R.string.fiid));
+		return mStrBaseUrl+DeviceUtils.getString(R.string.retrieve_init_oob_v5, DeviceUtils.getStringResource(R.string.fiid));
 	}
 	
 }

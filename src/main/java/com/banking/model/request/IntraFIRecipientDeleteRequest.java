@@ -17,7 +17,7 @@ public class IntraFIRecipientDeleteRequest extends GatewayServiceRequest{
 		IntraFIRecipientInfoObj recipientInfoObj = (IntraFIRecipientInfoObj) mBaseInfoObj;
 		// Same URL template as IntraFIRecipientRequest; only the method type, and so the signed
 		// request, differs.
-		String sURL  = DeviceUtils.getString2(R.string.intra_fi_recipient_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId(),recipientInfoObj.getRecipientId());
+		String sURL  = DeviceUtils.getString(R.string.intra_fi_recipient_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId(),recipientInfoObj.getRecipientId());
 		return mStrBaseUrl + sURL ;
 	}
 	

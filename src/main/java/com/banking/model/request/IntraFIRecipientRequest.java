@@ -17,7 +17,7 @@ public class IntraFIRecipientRequest  extends GatewayServiceRequest{
 		IntraFIRecipientInfoObj recipientInfoObj = (IntraFIRecipientInfoObj) mBaseInfoObj;
 		// Targets one recipient by id; IntraFIRecipientsRequest uses a template without a
 		// recipient id.
-		String sURL  = DeviceUtils.getString2(R.string.intra_fi_recipient_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId(),recipientInfoObj.getRecipientId());
+		String sURL  = DeviceUtils.getString(R.string.intra_fi_recipient_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId(),recipientInfoObj.getRecipientId());
 		return mStrBaseUrl + sURL ;
 	}
 	

@@ -16,7 +16,7 @@ public class IntraFIRecipientsRequest  extends GatewayServiceRequest{
 	public String getURL() {
 		IntraFIRecipientInfoObj recipientInfoObj = (IntraFIRecipientInfoObj) mBaseInfoObj;
 		// Unlike the single-recipient template, this one takes only FIID and customer id.
-		String sURL  = DeviceUtils.getString2(R.string.intra_fi_recipients_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId());
+		String sURL  = DeviceUtils.getString(R.string.intra_fi_recipients_url, recipientInfoObj.getFIID(), recipientInfoObj.getFICustomerId());
 		return mStrBaseUrl + sURL;
 	}
 	

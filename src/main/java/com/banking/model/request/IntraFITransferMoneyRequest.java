@@ -23,7 +23,7 @@ public class IntraFITransferMoneyRequest extends GatewayServiceRequest {
 		IntraFITransferMoneyInfoObj infoObj = (IntraFITransferMoneyInfoObj) mBaseInfoObj;
 		// The info object supplies both the URL's user and recipient ids and the body, so both
 		// must be set before sending.
-		String sURL  = DeviceUtils.getString2(R.string.intra_fi_transfer_money_url, DeviceUtils.getStringResource(R.string.fiid), infoObj.getUserId(),infoObj.getToRecipientId());
+		String sURL  = DeviceUtils.getString(R.string.intra_fi_transfer_money_url, DeviceUtils.getStringResource(R.string.fiid), infoObj.getUserId(),infoObj.getToRecipientId());
 		return mStrBaseUrl + sURL;
 	}
 	

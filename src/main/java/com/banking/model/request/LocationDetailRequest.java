@@ -25,7 +25,7 @@ public class LocationDetailRequest extends GatewayServiceRequest {
         // The info object must be a LocationDetailInfoObj; the base class holds it untyped.
         LocationDetailInfoObj locationDetailInfoObj = (LocationDetailInfoObj) mBaseInfoObj;
 
-        String url = DeviceUtils.getString2(R.string.location_detail_url, locationDetailInfoObj.getFiid());
+        String url = DeviceUtils.getString(R.string.location_detail_url, locationDetailInfoObj.getFiid());
 
         // Add query parameters here.
         if ((locationDetailInfoObj.getLatitude() != null) && (locationDetailInfoObj.getLongitude() != null)) {

@@ -20,7 +20,7 @@ public class LogoutRequest extends GatewayServiceRequest {
     public String getURL() {
         // No info object is read and the FIID comes from resources, so every logout builds the
         // same URL.
-        String url = mStrBaseUrl + DeviceUtils.getString2(R.string.retrieve_access_token, DeviceUtils.getStringResource(R.string.fiid));
+        String url = mStrBaseUrl + DeviceUtils.getString(R.string.retrieve_access_token, DeviceUtils.getStringResource(R.string.fiid));
         return url;
     }
 }

@@ -22,7 +22,7 @@ public class MessagesRequest extends GatewayServiceRequest {
         MessagesInfoObj messagesInfoObj = (MessagesInfoObj) mBaseInfoObj;
         // getMessageLocation() must be non-null, since toString() is called on it; its string form
         // fills the third template slot.
-        String url = DeviceUtils.getString2(R.string.messages_detail_url, messagesInfoObj.getFIID(), messagesInfoObj.getFICustomerId(), messagesInfoObj.getMessageLocation().toString());
+        String url = DeviceUtils.getString(R.string.messages_detail_url, messagesInfoObj.getFIID(), messagesInfoObj.getFICustomerId(), messagesInfoObj.getMessageLocation().toString());
         url = mStrBaseUrl + url;
         return url;
     }

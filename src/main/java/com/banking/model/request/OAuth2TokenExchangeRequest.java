@@ -42,7 +42,7 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
     @Override
     public String getPostXmlData() throws Exception {
         // The signed URL is built from the resource FIID and the session user id.
-        String oauthParamsUrl   = DeviceUtils.getString2(R.string.sso_signature_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+        String oauthParamsUrl   = DeviceUtils.getString(R.string.sso_signature_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 
         // Consumer key and secret are read from the vault on every call.
         Vault vault             = VaultManager.getVault(VaultHelper.getPreferredVaultClass());

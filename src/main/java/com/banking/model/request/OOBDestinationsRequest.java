@@ -19,7 +19,7 @@ public class OOBDestinationsRequest extends GatewayServiceRequest{
 		url = mStrBaseUrl;
 		// The FIID comes from resources and goes through normalizeDiPrefix; only the customer id
 		// comes from the info object.
-		url = url + DeviceUtils.getString2(R.string.get_oob_destinations, DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)),oObDestInfo.getFICustomerId());
+		url = url + DeviceUtils.getString(R.string.get_oob_destinations, DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)),oObDestInfo.getFICustomerId());
 		return url;
 	}
 

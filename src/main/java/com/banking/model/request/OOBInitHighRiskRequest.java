@@ -25,7 +25,7 @@ public class OOBInitHighRiskRequest extends GatewayServiceRequest {
 		InitOOBHighRiskInfoObj objInitOOBHighRisk = (InitOOBHighRiskInfoObj) mBaseInfoObj;
 		// The transaction id from the info object fills the slot after the normalized resource
 		// FIID.
-		String url = mStrBaseUrl + DeviceUtils.getString2(R.string.highrisk_transaction_init_oob_v5, DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)), objInitOOBHighRisk.getTrnxId());
+		String url = mStrBaseUrl + DeviceUtils.getString(R.string.highrisk_transaction_init_oob_v5, DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)), objInitOOBHighRisk.getTrnxId());
 
         return url;
 	}

@@ -26,7 +26,7 @@ public class OOBVerifyHighRiskRequest extends GatewayServiceRequest {
     @Override
     public String getURL() {
         VerifyOOBHighRiskInfoObj objVerifyOOBHighRisk = (VerifyOOBHighRiskInfoObj) mBaseInfoObj;
-        String url = mStrBaseUrl + DeviceUtils.getString2(R.string.highrisk_transaction_verify_oob_v5, DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)),
+        String url = mStrBaseUrl + DeviceUtils.getString(R.string.highrisk_transaction_verify_oob_v5, DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)),
                 objVerifyOOBHighRisk.getTrnxId());
 
         return url;

@@ -23,7 +23,7 @@ public class P2PAccountsRequest extends P2PServiceRequest {
 
         // FIID and customer id both come from the info object, which must be a P2PAccountsInfoObj;
         // the base URL is prepended afterwards.
-        String url = DeviceUtils.getString2(R.string.p2p_accounts_url, infoObj.getFIID(),
+        String url = DeviceUtils.getString(R.string.p2p_accounts_url, infoObj.getFIID(),
                 infoObj.getFICustomerId());
 
         url = mStrBaseUrl + url;

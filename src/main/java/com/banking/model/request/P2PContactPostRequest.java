@@ -31,7 +31,7 @@ public class P2PContactPostRequest extends P2PServiceRequest {
     public String getURL() {
         P2PContactPostInfoObj p2pContactInfo = (P2PContactPostInfoObj) mBaseInfoObj;
 
-        String url = DeviceUtils.getString2(R.string.p2p_contact_post_url, p2pContactInfo.getFIID(),
+        String url = DeviceUtils.getString(R.string.p2p_contact_post_url, p2pContactInfo.getFIID(),
                 p2pContactInfo.getFICustomerId());
 
         url = mStrBaseUrl + url;

@@ -19,7 +19,7 @@ public class P2PContinuePaymentPostRequest extends P2PPaymentPostRequest {
     public String getURL() {
         P2PContinuePaymentPostInfoObj infoObj = (P2PContinuePaymentPostInfoObj) mBaseInfoObj;
 
-        String url = DeviceUtils.getString2(R.string.p2p_oob_continue_payment_url, infoObj.getFIID(), infoObj.getFICustomerId());
+        String url = DeviceUtils.getString(R.string.p2p_oob_continue_payment_url, infoObj.getFIID(), infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 
         return url;

@@ -23,7 +23,7 @@ public class P2PDataChangesRequest extends P2PServiceRequest {
 
         // FIID and customer id both come from the info object, which must be a
         // P2PDataChangesInfoObj.
-        String url = DeviceUtils.getString2(R.string.p2p_datachanges_url, infoObj.getFIID(),
+        String url = DeviceUtils.getString(R.string.p2p_datachanges_url, infoObj.getFIID(),
                 infoObj.getFICustomerId());
 
         url = mStrBaseUrl + url;

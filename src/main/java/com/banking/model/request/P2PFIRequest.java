@@ -21,7 +21,7 @@ public class P2PFIRequest extends P2PServiceRequest {
     public String getURL() {
         P2PFIInfoObj infoObj = (P2PFIInfoObj) mBaseInfoObj;
         // Only the FIID fills this template; no customer id is part of the URL.
-        String url = DeviceUtils.getString2(R.string.p2p_fi_url, infoObj.getFIID());
+        String url = DeviceUtils.getString(R.string.p2p_fi_url, infoObj.getFIID());
         url = mStrBaseUrl + url;
 
         return url;

@@ -18,7 +18,7 @@ public class P2PFailPaymentPostRequest extends P2PPaymentPostRequest {
     @Override
     public String getURL() {
         P2PFailPaymentPostInfoObj infoObj = (P2PFailPaymentPostInfoObj) mBaseInfoObj;
-        String url = DeviceUtils.getString2(R.string.p2p_oob_fail_payment_url, infoObj.getFIID(), infoObj.getFICustomerId());
+        String url = DeviceUtils.getString(R.string.p2p_oob_fail_payment_url, infoObj.getFIID(), infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 
         return url;

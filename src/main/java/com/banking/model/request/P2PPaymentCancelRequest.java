@@ -14,7 +14,7 @@ public class P2PPaymentCancelRequest extends P2PPaymentPostRequest {
     public String getURL() {
         P2PPaymentCancelInfoObj infoObj = (P2PPaymentCancelInfoObj) mBaseInfoObj;
 
-        String url = DeviceUtils.getString2(R.string.p2p_payment_cancel_url, infoObj.getFIID(), infoObj.getFICustomerId());
+        String url = DeviceUtils.getString(R.string.p2p_payment_cancel_url, infoObj.getFIID(), infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 
         return url;

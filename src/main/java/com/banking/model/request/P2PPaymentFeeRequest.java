@@ -21,7 +21,7 @@ public class P2PPaymentFeeRequest extends P2PPaymentPostRequest {
     public String getURL() {
         P2PPaymentPostInfoObj infoObj = (P2PPaymentPostInfoObj) mBaseInfoObj;
 
-        String url = DeviceUtils.getString2(R.string.p2p_payment_fee_url, infoObj.getFIID(), infoObj.getFICustomerId());
+        String url = DeviceUtils.getString(R.string.p2p_payment_fee_url, infoObj.getFIID(), infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 
         return url;

@@ -32,7 +32,7 @@ public class P2PPaymentPostRequest extends P2PServiceRequest {
     public String getURL() {
         P2PPaymentPostInfoObj infoObj = (P2PPaymentPostInfoObj) mBaseInfoObj;
 
-        String url = DeviceUtils.getString2(R.string.p2p_add_payment_url, infoObj.getFIID(),
+        String url = DeviceUtils.getString(R.string.p2p_add_payment_url, infoObj.getFIID(),
                 infoObj.getFICustomerId());
         url = mStrBaseUrl + url;
 

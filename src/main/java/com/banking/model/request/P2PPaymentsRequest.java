@@ -23,7 +23,7 @@ public class P2PPaymentsRequest extends P2PServiceRequest {
 
         // Template slots in order: FIID, customer id, page offset, page limit, then the
         // total-count flag.
-        String url = DeviceUtils.getString2(R.string.p2p_payments_url, infoObj.getFIID(),
+        String url = DeviceUtils.getString(R.string.p2p_payments_url, infoObj.getFIID(),
                 infoObj.getFICustomerId(), infoObj.getPageOffset(), infoObj.getPageLimit(),
                 infoObj.isReturnTotalContactCount());
 

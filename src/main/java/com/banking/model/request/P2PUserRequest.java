@@ -18,7 +18,7 @@ public class P2PUserRequest extends P2PServiceRequest
 		// mBaseInfoObj must be a P2PUserInfoObj. Another type throws ClassCastException, and a
 		// null info object throws NullPointerException at the getters.
 		P2PUserInfoObj obj = (P2PUserInfoObj) mBaseInfoObj;
-		String url = DeviceUtils.getString2(R.string.p2p_user_url, obj.getFIID(), obj.getFICustomerId());
+		String url = DeviceUtils.getString(R.string.p2p_user_url, obj.getFIID(), obj.getFICustomerId());
 		
 		url = mStrBaseUrl + url;
 		return url;

@@ -19,7 +19,7 @@ public class P2PUserRiskStatusRequest extends P2PUserRequest
 		// Uses the same p2p_user_url resource and ids as P2PUserRequest, and inherits its method
 		// type and response handler.
 		P2PUserInfoObj obj = (P2PUserInfoObj) mBaseInfoObj;
-		String url = DeviceUtils.getString2(R.string.p2p_user_url, obj.getFIID(), obj.getFICustomerId());
+		String url = DeviceUtils.getString(R.string.p2p_user_url, obj.getFIID(), obj.getFICustomerId());
 		
 		url = mStrBaseUrl + url;
 		return url;

@@ -18,7 +18,7 @@ public class PRActivateOfferRequest extends GatewayServiceRequest {
 		PRActivateOfferInfoObj infoObj = (PRActivateOfferInfoObj) mBaseInfoObj;
 		// FIID comes from resources and the user id from the session. Only the account and offer
 		// ids are read from the info object.
-		String url = DeviceUtils.getString2(R.string.pr_activateoffer_url,
+		String url = DeviceUtils.getString(R.string.pr_activateoffer_url,
 				DeviceUtils.getStringResource(R.string.fiid), SessionState
 						.getInstance().userId, infoObj.getAccountId(), infoObj
 						.getOfferId());

@@ -38,7 +38,7 @@ public class PRImageRequest extends GatewayServiceRequest {
 	{
 		// Both ids come from the setters, not from mBaseInfoObj, so setOfferId and setImageId must
 		// be called before getURL.
-		String url = DeviceUtils.getString2(R.string.pr_getimage_url, getOfferId(), getImageId());
+		String url = DeviceUtils.getString(R.string.pr_getimage_url, getOfferId(), getImageId());
 		return mStrBaseUrl + url;
 	}
 	

@@ -18,7 +18,7 @@ public class PRMarkOfferServedRequest extends GatewayServiceRequest {
 		PRMarkOfferServedInfoObj infoObj = (PRMarkOfferServedInfoObj) mBaseInfoObj;
 		// The info object supplies only the CBS account id. FIID comes from resources and the user
 		// id from the session.
-		String url = DeviceUtils.getString2(R.string.pr_markofferserved_url,
+		String url = DeviceUtils.getString(R.string.pr_markofferserved_url,
 				DeviceUtils.getStringResource(R.string.fiid), SessionState
 						.getInstance().userId, infoObj.getCbsAccountId());
 		return mStrBaseUrl + url;

@@ -15,7 +15,7 @@ public class PRUserOffersRequest extends GatewayServiceRequest {
 	@Override
 	public String getURL() {
 		// No info object is read. Both ids come from resources and the session singleton.
-		String url = DeviceUtils.getString2(R.string.pr_getuseroffers_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+		String url = DeviceUtils.getString(R.string.pr_getuseroffers_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		return mStrBaseUrl + url;
 	}
 

@@ -39,7 +39,7 @@ public class RDCAcceptRegistrationRequest extends GatewayServiceRequest
 	{
 		// Shares the rdc_registration_url resource with RDCRegistrationRequest. The two differ by
 		// method type, headers and body.
-		String url = DeviceUtils.getString2(R.string.rdc_registration_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+		String url = DeviceUtils.getString(R.string.rdc_registration_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		return mStrBaseUrl + url;
 	}
 	

@@ -45,7 +45,7 @@ public class RDCFrontCheckRequest extends GatewayServiceRequest
 	public String getURL() 
 	{
 		RDCCheckInfoObj object = (RDCCheckInfoObj)mBaseInfoObj;
-		String url = DeviceUtils.getString2(R.string.rdc_image_process_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId, object.getAccountId() );
+		String url = DeviceUtils.getString(R.string.rdc_image_process_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId, object.getAccountId() );
 		return mStrBaseUrl + url;
 	}
 	

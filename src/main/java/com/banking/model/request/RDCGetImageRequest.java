@@ -37,7 +37,7 @@ public class RDCGetImageRequest extends GatewayServiceRequest {
 	@Override
 	public String getURL() {
 		RDCGetImageInfoObj object = (RDCGetImageInfoObj)mBaseInfoObj;
-		String url = DeviceUtils.getString2(R.string.rdc_get_rdc_check_image_url,DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId, object.getmRDCCheckId());
+		String url = DeviceUtils.getString(R.string.rdc_get_rdc_check_image_url,DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId, object.getmRDCCheckId());
 
 		//Append the query parameters onto the URL
 		Uri uri = Uri.parse( url );

@@ -33,7 +33,7 @@ public class RDCRegistrationRequest extends GatewayServiceRequest {
 	public String getURL() {
 		// This URL is shared with RDCAcceptRegistrationRequest, and the method type set in each
 		// constructor tells them apart.
-		String url = DeviceUtils.getString2(R.string.rdc_registration_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
+		String url = DeviceUtils.getString(R.string.rdc_registration_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		return mStrBaseUrl + url;
 	}
 	

@@ -37,7 +37,7 @@ public class RDCTransactionRequest extends GatewayServiceRequest
 	{
 		// The history URL takes only FIID and user id. The info object supplies nothing but the
 		// session id header.
-		String url = DeviceUtils.getString2(R.string.rdc_get_rdc_check_history_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId); 
+		String url = DeviceUtils.getString(R.string.rdc_get_rdc_check_history_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId); 
 		return mStrBaseUrl + url;
 	}
 	

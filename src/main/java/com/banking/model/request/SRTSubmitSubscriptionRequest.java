@@ -44,7 +44,7 @@ public class SRTSubmitSubscriptionRequest extends GatewayServiceRequest
 	public String getURL()
 	{
 		// Unlike the other gateway requests here, FIID passes through normalizeDiPrefix.
-		String url = DeviceUtils.getString2(R.string.srt_create_subscription_url,
+		String url = DeviceUtils.getString(R.string.srt_create_subscription_url,
 				DeviceUtils.normalizeDiPrefix(DeviceUtils.getStringResource(R.string.fiid)),
 				SessionState.getInstance().userId);
 

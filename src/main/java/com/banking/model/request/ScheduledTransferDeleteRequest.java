@@ -24,7 +24,7 @@ public class ScheduledTransferDeleteRequest extends GatewayServiceRequest
 		ScheduledTransferInfoObj obj = (ScheduledTransferInfoObj)mBaseInfoObj;
 		// All three ids, including the subscription id to delete, come from the
 		// ScheduledTransferInfoObj rather than from the session.
-		String url = DeviceUtils.getString2(R.string.delete_scheduled_transfers_url, 
+		String url = DeviceUtils.getString(R.string.delete_scheduled_transfers_url, 
 				obj.getFIID(), obj.getFICustomerId(),
 				obj.getSubscriptionId());
 		url = mStrBaseUrl + url;

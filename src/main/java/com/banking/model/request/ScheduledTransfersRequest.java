@@ -23,7 +23,7 @@ public class ScheduledTransfersRequest extends GatewayServiceRequest
 		ScheduledTransferInfoObj obj = (ScheduledTransferInfoObj)mBaseInfoObj;
 		// FIID and customer id come from the info object, not from resources and the session as in
 		// most requests here.
-		String url = DeviceUtils.getString2(R.string.get_scheduled_transfers_url, obj.getFIID(), obj.getFICustomerId());
+		String url = DeviceUtils.getString(R.string.get_scheduled_transfers_url, obj.getFIID(), obj.getFICustomerId());
 		url = mStrBaseUrl + url;
 		return url;
 	}

@@ -27,7 +27,7 @@ public class SecureConfigRequest extends GatewayServiceRequest
 	@Override
 	public String getURL() 
 	{
-		String url = DeviceUtils.getString2(R.string.secure_config_url, 
+		String url = DeviceUtils.getString(R.string.secure_config_url, 
 				DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId);
 		
 		return mStrBaseUrl + url;

@@ -21,7 +21,7 @@ public class TransactionHistoryRequest extends GatewayServiceRequest
 	{
 		// The user id comes from the info object rather than the session.
 		TransactionHistoryInfoObj infoObj = (TransactionHistoryInfoObj)mBaseInfoObj;
-		String url = DeviceUtils.getString2(R.string.transaction_history_url, 
+		String url = DeviceUtils.getString(R.string.transaction_history_url, 
 				DeviceUtils.getStringResource(R.string.fiid), infoObj.getUserId(), infoObj.getAccountId());
 		url = mStrBaseUrl + url;
 		// Examples: start only gives ?startDate=S, end only gives ?endDate=E, and both give

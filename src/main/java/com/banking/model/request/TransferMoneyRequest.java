@@ -34,7 +34,7 @@ public class TransferMoneyRequest extends GatewayServiceRequest
 	public String getURL()
 	{
 		TransferMoneyInfoObj tmInfoObj = (TransferMoneyInfoObj)mBaseInfoObj;
-		String url = DeviceUtils.getString2(R.string.transfer_money_url, 
+		String url = DeviceUtils.getString(R.string.transfer_money_url, 
 				DeviceUtils.getStringResource(R.string.fiid), tmInfoObj.getUserId());
 		
 		url = mStrBaseUrl + url;

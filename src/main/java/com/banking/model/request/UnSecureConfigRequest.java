@@ -31,7 +31,7 @@ public class UnSecureConfigRequest extends BaseRequestCreator {
     {
         // The relative path is filled from the template resource with the FI id and the email held
         // in the session state, then appended to mStrBaseUrl.
-        String strUrl = DeviceUtils.getString2(R.string.unsecure_config_url,
+        String strUrl = DeviceUtils.getString(R.string.unsecure_config_url,
         		new Object[]{DeviceUtils.getStringResource(R.string.fiid), 
         		SessionState.getInstance().mStrEmail});
         strUrl = mStrBaseUrl+strUrl;

@@ -50,9 +50,9 @@ public class MFAInformationFragmentTab extends LoginBaseFragment {
 
 	// The link paragraph is added only for a non-empty URL; otherwise linkText stays "".
 	if (url != null && url.length() > 0)
-	    linkText = DeviceUtils.getString2(R.string.tab_mfa_display_for_hyperlink, new Object[]{url});
+	    linkText = DeviceUtils.getString(R.string.tab_mfa_display_for_hyperlink, new Object[]{url});
 
-	String displayText = DeviceUtils.getString2(R.string.tab_mfa_call_text_info,
+	String displayText = DeviceUtils.getString(R.string.tab_mfa_call_text_info,
 		new Object[]{mfaNumber,mfaNumber});
 
 	mfaText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -279,7 +279,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
                     if (PreferenceStore.containsKey("isWearPermissionEnabled") && PreferenceStore.getBoolean("isWearPermissionEnabled") == true) {
                         Analytics.trackPage(TrackingPage.TRACK_ANDROID_WEAR_ACCOUNT_GET_TRANSACTION);
                         String transactionDetailUrl = DeviceUtils.getStringResource(R.string.apigee_base_url) +
-                                DeviceUtils.getString2(R.string.oauth2_base_get_transaction_details_url, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), transactionId);
+                                DeviceUtils.getString(R.string.oauth2_base_get_transaction_details_url, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), transactionId);
                         if (transactionId.length() <= 0) {
                             return;
                         }
@@ -390,7 +390,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
         Analytics.trackPage(TrackingPage.TRACK_ANDROID_WEAR_ACCOUNT_GET_BALANCE);
         // The URL is the base URL plus the accounts template filled with fiid and qb_enabled_id.
         String accountsListUrl = DeviceUtils.getStringResource(R.string.apigee_base_url) +
-                DeviceUtils.getString2(R.string.get_accounts_url, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"));
+                DeviceUtils.getString(R.string.get_accounts_url, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"));
         Session session = new Session(DeviceUtils.getLocalIpAddress(), DeviceUtils.generateUUID(), DeviceUtils.generateUUID());
         try {
             ApigeeService.ResultCode ret = ConnectionFactory.createConnection(QuickBalanceManager.getInstance().getUserMode(), DeviceUtils.getContext()).fetchWearableData(MobileMessageListenerService.this, session, wearAppId, PreferenceStore.getString("qb_oauth_token"), accountsListUrl, DeviceUtils.getStringResource(R.string.fiid), PreferenceStore.getString("qb_enabled_id"), DeviceUtils.getUserAgent(AppConstants.DeviceType.WEAR), balanceCallback);

@@ -69,7 +69,7 @@ public final class BackOfCheckDialogFragment extends DialogFragment {
         } else {
             // The default text is the trimmed IFF header inserted into print_mobile_deposit_only.
             String iffHeader = DeviceUtils.getStringResource(R.string.IFF_Header_Text).trim();
-            customText = DeviceUtils.getString2(R.string.print_mobile_deposit_only, new Object[]{iffHeader});
+            customText = DeviceUtils.getString(R.string.print_mobile_deposit_only, new Object[]{iffHeader});
         }
         // setStyle must run before the dialog is created, which is why it is called here in
         // onCreate.

@@ -325,7 +325,7 @@ public class HistoryItem implements Comparable<HistoryItem> {
 		descriptionStr = (TextUtils.isEmpty(descriptionStr) || descriptionStr.equalsIgnoreCase("null")) ? "" : descriptionStr;
 		final String checkNumber = getCheckNumber();
 		final String checkNumberStr = (!TextUtils.isEmpty(checkNumber) && !checkNumber.equalsIgnoreCase("null"))
-				? DeviceUtils.getString2(R.string.CheckNum_Text, new Object[]{getCheckNumber()})
+				? DeviceUtils.getString(R.string.CheckNum_Text, new Object[]{getCheckNumber()})
 				: "";
 
 		// Order is check text, then description, then " / " and the memo. Empty values and the
