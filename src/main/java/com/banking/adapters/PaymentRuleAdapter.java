@@ -126,7 +126,7 @@ public final class PaymentRuleAdapter
                     // suffix. A negative count leaves only the prior-to-due title.
                     if (days > 0)
                     {
-                        label = DeviceUtils.getQuantityString2(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, days,
+                        label = DeviceUtils.getQuantityString(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, days,
                                 new Object[] { Integer.valueOf(days) })
                                 + DeviceUtils.getStringResource(R.string.bill_pay_summary_payment_date_option_prior_to_due_suffix);
                     }
@@ -178,7 +178,7 @@ public final class PaymentRuleAdapter
                     int numberOfPayments = recurringViewModel.rule.getNumberOfPayments();
                     if (numberOfPayments > 0)
                     {
-                        label = DeviceUtils.getQuantityString2(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
+                        label = DeviceUtils.getQuantityString(R.plurals.bill_pay_automatic_payment_summary_end_no_of_payments_value,
                                 numberOfPayments, new Object[] { Integer.valueOf(numberOfPayments) });
                     }
                 }

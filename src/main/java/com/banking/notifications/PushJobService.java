@@ -114,7 +114,7 @@ public class PushJobService extends JobService {
                             // shares one PendingIntent, which is updated in place.
                             PendingIntent pendingIntent = PendingIntent.getActivity(self, 0 /* Request code */, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
-                            title = DeviceUtils.getQuantityString2(R.plurals.notifications_new_messages, notificationCount, notificationCount);
+                            title = DeviceUtils.getQuantityString(R.plurals.notifications_new_messages, notificationCount, notificationCount);
                             // Android O and later require a channel. The older path sets a
                             // priority instead, since channels replace priority.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -32,7 +32,7 @@ public final class P2POnHoldFragment implements ViewFactory {
     @Override
     public final View createView(Context parent) {
         TextView row = new TextView(parent);
-        row.setText(DeviceUtils.getQuantityString2(R.plurals.p2p_todo_detail_subheader, todoCount, todoCount));
+        row.setText(DeviceUtils.getQuantityString(R.plurals.p2p_todo_detail_subheader, todoCount, todoCount));
         return row;
     }
 

@@ -110,11 +110,11 @@ public final class AccountUtils {
         if (parseCount(acc.getMaxTransferCount()) > 0 && parseCount(acc.getHostTransferCount()) > 0) {
             // The plural is chosen by regd_rc, and the arguments are (regd_max, regd_rc). For
             // example, max "6" and host "3" give quantity 6 with arguments (3, 6).
-            text = DeviceUtils.getQuantityString2(R.plurals.reg_d_with_max, regd_rc, regd_max, regd_rc);
+            text = DeviceUtils.getQuantityString(R.plurals.reg_d_with_max, regd_rc, regd_max, regd_rc);
         } else if (parseCount(acc.getHostTransferCount()) > 0) {
-            text = DeviceUtils.getQuantityString2(R.plurals.reg_d_count_only, regd_max, regd_max);
+            text = DeviceUtils.getQuantityString(R.plurals.reg_d_count_only, regd_max, regd_max);
         } else if (parseCount(acc.getMaxTransferCount()) > 0) {
-            text = DeviceUtils.getQuantityString2(R.plurals.reg_d_only_max, regd_rc, regd_rc);
+            text = DeviceUtils.getQuantityString(R.plurals.reg_d_only_max, regd_rc, regd_rc);
         }
 
         return text;

@@ -285,7 +285,7 @@ public final class DeviceUtils {
         return appContext.getResources().getString(resourceId, formatArgs);
     }
 
-    public static String getQuantityString2(int resourceId, int quantity, Object... formatArgs) {
+    public static String getQuantityString(int resourceId, int quantity, Object... formatArgs) {
         // quantity only selects the plural form. To appear in the text it must also be passed in
         // formatArgs.
         return appContext.getResources().getQuantityString(resourceId, quantity, formatArgs);

@@ -435,7 +435,7 @@ public final class TransferUtils {
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				// The parsed count both selects the plural form and fills the count placeholder.
 				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_annually_by_transfers, 
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_annually_by_transfers, 
 						numTransfers, formatDate(startDate, dateInputFormat, "MMM dd"), numTransfers);
 			} else {
 				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_annually_by_no_end_date, 
@@ -455,7 +455,7 @@ public final class TransferUtils {
 						repeatsOnValue ,endConfigValue);                        
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_weekly_by_transfers, 
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_weekly_by_transfers, 
 						numTransfers, repeatsOnValue, numTransfers
 						);
 			} else {
@@ -470,7 +470,7 @@ public final class TransferUtils {
 				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_end_date, repeatsOnValue, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_monthly_by_transfers, 
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_monthly_by_transfers, 
 						numTransfers, repeatsOnValue, numTransfers);
 			} else {
 				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_no_end_date, repeatsOnValue);
@@ -484,7 +484,7 @@ public final class TransferUtils {
 						repeatsOnValue, repeatsAndValue, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_monthly_twice_by_transfers, 
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_monthly_twice_by_transfers, 
 						numTransfers, repeatsOnValue, repeatsAndValue, numTransfers);
 			} else {
 				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_twice_by_no_end_date, repeatsOnValue, repeatsAndValue);
@@ -500,7 +500,7 @@ public final class TransferUtils {
 				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_end_date, ordinalDay, endConfigValue);
 			} else if (endConfigKey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 				numTransfers = DeviceUtils.parseIntOrDefault(endConfigValue);
-				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_monthly_by_transfers, 
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_monthly_by_transfers, 
 						numTransfers, ordinalDay, numTransfers);
 			} else {
 				recurrenceString = DeviceUtils.getString(R.string.srt_frequency_text_monthly_by_no_end_date, ordinalDay);
@@ -513,7 +513,7 @@ public final class TransferUtils {
 				// Unlike the other branches, this uses Integer.parseInt, so a non-numeric count
 				// throws NumberFormatException.
 				numTransfers = Integer.parseInt(endConfigValue);
-				recurrenceString = DeviceUtils.getQuantityString2(R.plurals.srt_frequency_text_daily_by_transfers, numTransfers, numTransfers);
+				recurrenceString = DeviceUtils.getQuantityString(R.plurals.srt_frequency_text_daily_by_transfers, numTransfers, numTransfers);
 			}
 			break;
 		default:

@@ -205,7 +205,7 @@ public final class AutomaticPaymentViewModel {
         String wholePhrase;
         String prePhrase = DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title);
         if (selectedDays > 0) {
-            wholePhrase = DeviceUtils.getQuantityString2(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, selectedDays, selectedDays) + DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_suffix);
+            wholePhrase = DeviceUtils.getQuantityString(R.plurals.bill_pay_payment_date_option_n_days_prior_to_due, selectedDays, selectedDays) + DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_suffix);
         } else {
             wholePhrase = prePhrase;
         }

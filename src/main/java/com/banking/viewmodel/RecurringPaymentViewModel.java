@@ -277,7 +277,7 @@ public final class RecurringPaymentViewModel {
 
         // An end date takes precedence, so the count is highlighted only when no end date exists.
         if ((num > 0)  && (getEndDate() == null)){
-            text = DeviceUtils.getQuantityString2(R.plurals.bill_pay_automatic_payment_end_configuration_no_of_payments_value_highlighted,
+            text = DeviceUtils.getQuantityString(R.plurals.bill_pay_automatic_payment_end_configuration_no_of_payments_value_highlighted,
                     num, num);
         } else {
             text = DeviceUtils.getStringResource(RecurringEndOption.AUTO_PAY_NUMBER_OF_PAYMENT.labelResId);

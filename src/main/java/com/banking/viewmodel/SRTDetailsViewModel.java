@@ -218,7 +218,7 @@ public class SRTDetailsViewModel implements Parcelable {
 				.equals(endConfig.getEndsConfigKey())) {
 			final int transfersLimit = DeviceUtils.parseIntOrDefault(endConfig.getEndsConfigValue());
 			entries.put(R.string.srt_ts_ends_label,
-					new DataEntry(DeviceUtils.getQuantityString2(R.plurals.srt_after_num_of_transfers_text, transfersLimit,
+					new DataEntry(DeviceUtils.getQuantityString(R.plurals.srt_after_num_of_transfers_text, transfersLimit,
 							transfersLimit)));
 		}
 		if (AppConstants.ResultStatus.SUCCESS == status || AppConstants.ResultStatus.ERROR == status) {

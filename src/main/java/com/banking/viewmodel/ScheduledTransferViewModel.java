@@ -175,7 +175,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 					// The count is passed twice: once to pick the plural form and once as a format
 					// argument.
 					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
-					listText = DeviceUtils.getQuantityString2(
+					listText = DeviceUtils.getQuantityString(
 							R.plurals.srt_list_frequency_text_daily_number_of_transfers,
 							numOfTxs, numOfTxs);
 				} else {
@@ -190,7 +190,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 							rDate, endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
-					listText = DeviceUtils.getQuantityString2(
+					listText = DeviceUtils.getQuantityString(
 							R.plurals.srt_list_frequency_text_weekly_number_of_transfers,
 							numOfTxs, rDate, numOfTxs);
 				} else {
@@ -209,7 +209,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 							endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
-					listText = DeviceUtils.getQuantityString2(
+					listText = DeviceUtils.getQuantityString(
 							R.plurals.srt_list_frequency_text_multi_weekly_number_of_transfers,
 							numOfTxs, FrequencyOption.intervalOf(configuration
 									.getRepeatFrequency().name()),
@@ -231,7 +231,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 							rDate, rDateText, endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
-					listText = DeviceUtils.getQuantityString2(
+					listText = DeviceUtils.getQuantityString(
 							R.plurals.srt_list_frequency_text_monthly_twice_number_of_transfers,
 							numOfTxs, rDate,
 							rDateText, numOfTxs);
@@ -251,7 +251,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 								endConfigVal);
 					} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 						int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
-						listText = DeviceUtils.getQuantityString2(
+						listText = DeviceUtils.getQuantityString(
 								R.plurals.srt_list_frequency_text_monthly_eom_number_of_transfers,
 								numOfTxs,
 								numOfTxs);
@@ -267,7 +267,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 								endConfigVal);
 					} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 						int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
-						listText = DeviceUtils.getQuantityString2(
+						listText = DeviceUtils.getQuantityString(
 								R.plurals.srt_list_frequency_text_monthly_number_of_transfers,
 								numOfTxs,
 								rDate, numOfTxs);
@@ -291,7 +291,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 							endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
-					listText = DeviceUtils.getQuantityString2(
+					listText = DeviceUtils.getQuantityString(
 							R.plurals.srt_list_frequency_text_annually_number_of_transfers,
 							numOfTxs, anDate, numOfTxs);
 				} else {
@@ -318,7 +318,7 @@ public class ScheduledTransferViewModel implements Parcelable {
 							quartr, endConfigVal);
 				} else if (endConfigkey.equals(LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
 					int numOfTxs = DeviceUtils.parseIntOrDefault(endConfigVal);
-					listText = DeviceUtils.getQuantityString2(
+					listText = DeviceUtils.getQuantityString(
 							R.plurals.srt_list_frequency_text_multi_monthly_number_of_transfers,
 							numOfTxs, FrequencyOption.intervalOf(configuration
 									.getRepeatFrequency().name()),

@@ -46,7 +46,7 @@ public final class UnpaidBillsViewModel {
     /** Returns the text to display for the unpaid bills message. */
     public final String getUnpaidBillsMessage() {
         // The count is passed twice: once to pick the plural form and once as the format argument.
-        return DeviceUtils.getQuantityString2(R.plurals.bill_pay_unpaid_bills_message
+        return DeviceUtils.getQuantityString(R.plurals.bill_pay_unpaid_bills_message
                 , getBillCount(), getBillCount());
     }
 

@@ -477,7 +477,7 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 				int offerCount = PurchaseRewardsUtils.getOfferCount();
 				// The plural form follows the offer count. The entry still appears with a count of
 				// 0.
-				baseMessage.setNotificationText(DeviceUtils.getQuantityString2(R.plurals.purchase_rewards_feature_text, offerCount,
+				baseMessage.setNotificationText(DeviceUtils.getQuantityString(R.plurals.purchase_rewards_feature_text, offerCount,
 						new Object[]{Integer.valueOf(offerCount)}));
 				newFeatureMessages.add(baseMessage);
 			}

@@ -121,7 +121,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
 
                 // The count excludes on-hold items. It is passed twice: once to pick the plural
                 // form and once as the format argument.
-                String title = DeviceUtils.getQuantityString2(R.plurals.p2p_todo_detail_subheader, getUserDataContainer().getTodoCountWithoutOnHold(),
+                String title = DeviceUtils.getQuantityString(R.plurals.p2p_todo_detail_subheader, getUserDataContainer().getTodoCountWithoutOnHold(),
                         getUserDataContainer().getTodoCountWithoutOnHold());
 
                 TextView headerView = (TextView) findViewInHost(R.id.p2p_payment_subheader);
@@ -136,7 +136,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 // plural text includes the count.
                 body.setText(
                         onHoldCount <= 0 ? DeviceUtils.getStringResource(R.string.p2p_todo_detail_1) :
-                                DeviceUtils.getQuantityString2(R.plurals.p2p_todo_onhold_detail_body, onHoldCount, onHoldCount)
+                                DeviceUtils.getQuantityString(R.plurals.p2p_todo_onhold_detail_body, onHoldCount, onHoldCount)
                 );
                 info.setText(DeviceUtils.getStringResource(R.string.p2p_todo_detail_2));
             }

@@ -177,7 +177,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
             .equals(SubscriptionFrequencyCondition.LifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS
                   .toString())) {
          int value = DeviceUtils.parseIntOrDefault(endConfig.getEndsConfigValue());
-         this.endsValue.setText(DeviceUtils.getQuantityString2(
+         this.endsValue.setText(DeviceUtils.getQuantityString(
                R.plurals.srt_after_num_of_transfers_text,
                value,
                new Object[]{value}));
