@@ -551,7 +551,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                             .setPositiveButton(button, new DialogOkListener(helper, timeStampInvalid));
                     // actionType holds an icon resource, and -1 means no icon.
                     if (iconId != -1) {
-                        builder.setIcon(DeviceUtils.getDrawable2(iconId));
+                        builder.setIcon(DeviceUtils.getDrawable(iconId));
                     }
                     dialog = builder.create();
                 }

@@ -602,7 +602,7 @@ public final class DeviceUtils {
     }
 
 
-    public static Drawable getDrawable2(int rid) {
+    public static Drawable getDrawable(int rid) {
         return appContext.getResources().getDrawable(rid);
     }
 
