@@ -90,7 +90,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 
 	@Subscribe
 	public void onHandleDecodeEvent(final PairValueEvent event) {
-		DeviceUtils.vibrate2(this);
+		DeviceUtils.vibrate(this);
 		final String lastInteractionId = PreferenceStore.getString("LastUsedInteractionId");
 		// A null stored id counts as a new scan.
 		final boolean isSameInteractionID = lastInteractionId != null &&

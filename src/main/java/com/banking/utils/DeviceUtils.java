@@ -1367,7 +1367,7 @@ public final class DeviceUtils {
     }
 
 
-    public static void vibrate2(Context ctx) {
+    public static void vibrate(Context ctx) {
         Vibrator v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 200 milliseconds
         v.vibrate(200);
