@@ -258,7 +258,7 @@ public final class NavigationManager {
                 break;
 
             case RECOVER_CREDENTIALS:
-                if (DeviceUtils.isCredentialRecoveryEnabled2()) {
+                if (DeviceUtils.isCredentialRecoveryEnabled()) {
                     item = createStandardItem(entry, type);
                 }
                 break;

@@ -1374,7 +1374,7 @@ public final class DeviceUtils {
     }
 
 
-    public static boolean isCredentialRecoveryEnabled2() {
+    public static boolean isCredentialRecoveryEnabled() {
 
         FISpecificConfiguration FISpecificConfig = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
         return FISpecificConfig.getCredentialRecovery().isCredentialRecoveryEnabled() &&
