@@ -929,7 +929,7 @@ public final class DeviceUtils {
                 session.accountList.add("mcw_feature");
         }
 
-        if (DeviceUtils.isMySettingsAvailable(DeviceUtils.getMySettingsConfiguration2())) {
+        if (DeviceUtils.isMySettingsAvailable(DeviceUtils.getMySettingsConfiguration())) {
             if (!session.accountList.contains("my_settings_feature"))
                 session.accountList.add("my_settings_feature");
         }
@@ -1434,7 +1434,7 @@ public final class DeviceUtils {
         }
     }
 
-    public static SettingsConfiguration.MySettingsConfiguration getMySettingsConfiguration2() {
+    public static SettingsConfiguration.MySettingsConfiguration getMySettingsConfiguration() {
         SettingsConfiguration settings = UserConfigurationProvider.getUserConfiguration(SettingsConfiguration.class);
 
         return settings.getMySettingsConfiguration();
@@ -1448,7 +1448,7 @@ public final class DeviceUtils {
     }
 
     public static String getMySettingsTitle() {
-        SettingsConfiguration.MySettingsConfiguration settings = getMySettingsConfiguration2();
+        SettingsConfiguration.MySettingsConfiguration settings = getMySettingsConfiguration();
 
         String title = settings.getLabel();
         // An empty label falls back to the default title resource.

@@ -137,7 +137,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
 		RelativeLayout mySettings = (RelativeLayout) findViewInHost(R.id.my_settings_row);
 		final SettingsConfiguration.MySettingsConfiguration mySettingsConfiguration = DeviceUtils
-				.getMySettingsConfiguration2();
+				.getMySettingsConfiguration();
 
 		if (DeviceUtils.isMySettingsAvailable(mySettingsConfiguration)) {
 			mySettings.setVisibility(View.VISIBLE);
