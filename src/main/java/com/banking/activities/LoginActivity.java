@@ -666,7 +666,7 @@ public class LoginActivity extends IFSActivityController
         // detector's result replaces super's.
         boolean result = super.dispatchTouchEvent(ev);
         QuickBalanceManager.getInstance();
-        if (QuickBalanceManager.isQuickBalanceEnabled2()) {
+        if (QuickBalanceManager.isQuickBalanceEnabled()) {
             QuickBalanceManager.getInstance();
             if (QuickBalanceManager.isQuickBalanceOn() && PreferenceStore.containsKey("qb_enabled_id")) {
                 result = gestureDetector.onTouchEvent(ev);

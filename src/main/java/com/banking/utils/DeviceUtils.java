@@ -900,7 +900,7 @@ public final class DeviceUtils {
             }
         }
 
-        if (QuickBalanceManager.getInstance().isQuickBalanceEnabled2()) {
+        if (QuickBalanceManager.getInstance().isQuickBalanceEnabled()) {
             if (!session.accountList.contains("quick_balance_feature"))
                 session.accountList.add("quick_balance_feature");
             if (!session.accountList.contains("quick_balance_sort_feature"))

@@ -180,7 +180,7 @@ public final class QuickBalanceManager {
      *
      * @return true or false
      */
-    public static boolean isQuickBalanceEnabled2() {
+    public static boolean isQuickBalanceEnabled() {
         boolean isEnabled = false;
         try {
             // Any failure to read the resource counts as disabled.
@@ -231,7 +231,7 @@ public final class QuickBalanceManager {
     public static boolean isWidgetEnabled() {
         boolean isEnabled = false;
         // The widget also requires the global Quick Balance flag.
-        if (isQuickBalanceEnabled2()) {
+        if (isQuickBalanceEnabled()) {
             try {
                 isEnabled = DeviceUtils.getBooleanResource(R.bool.qb_widget_enabled);
             } catch (Throwable th) {

@@ -49,7 +49,7 @@ public class QuickAccessFragment extends BaseScreenFragment {
 		}//android_wear_layout
 		final LinearLayout layout = (LinearLayout) findViewInHost(R.id.layout_qbsetting);
 		QuickBalanceManager.getInstance();
-		if(QuickBalanceManager.isQuickBalanceEnabled2()){
+		if(QuickBalanceManager.isQuickBalanceEnabled()){
 			layout.setVisibility(View.VISIBLE);
 			layout.setOnClickListener(this);
 		}

@@ -222,7 +222,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
 		LinearLayout quickBalanceSettings = (LinearLayout) findViewInHost(R.id.quick_balance_settings_row);
 		QuickBalanceManager.getInstance();
-		if (QuickBalanceManager.isQuickBalanceEnabled2()) {
+		if (QuickBalanceManager.isQuickBalanceEnabled()) {
 			findViewInHost(R.id.quick_access_setup_header).setVisibility(
 					View.VISIBLE);
 			quickBalanceSettings.setVisibility(View.VISIBLE);
