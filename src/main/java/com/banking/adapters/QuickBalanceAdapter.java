@@ -254,7 +254,7 @@ public final class QuickBalanceAdapter extends BaseAdapter {
       viewHolder.showTransactionsLayout.setVisibility(View.GONE);
     } else {
       QuickBalanceManager.getInstance();
-      if (QuickBalanceManager.isTransactionsEnabled2()) {
+      if (QuickBalanceManager.isTransactionsEnabled()) {
         viewHolder.showTransactionsLayout.setVisibility(View.VISIBLE);
       } else {
         viewHolder.showTransactionsLayout.setVisibility(View.GONE);

@@ -214,7 +214,7 @@ public final class QuickBalanceManager {
      *
      * @return true or false
      */
-    public static boolean isTransactionsEnabled2() {
+    public static boolean isTransactionsEnabled() {
         boolean val = false;
         FISpecificConfiguration fiConfiguration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
         if (fiConfiguration != null) {

@@ -76,7 +76,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
 
             // Mirrors the transactions check that /getTransaction applies, so the watch can tell
             // whether a detail request would be accepted.
-            if (!QuickBalanceManager.getInstance().isTransactionsEnabled2()) {
+            if (!QuickBalanceManager.getInstance().isTransactionsEnabled()) {
                 dataMap.putBoolean("transEnable", false);
             } else {
                 dataMap.putBoolean("transEnable", true);
@@ -269,7 +269,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
         else if (messageEvent.getPath().equalsIgnoreCase("/getTransaction")) {
             // This path also requires transactions to be enabled. The payload is the transaction
             // id, decoded with the platform default charset.
-            if (QuickBalanceManager.getInstance().isQuickBalanceConfigured() && QuickBalanceManager.getInstance().isTransactionsEnabled2() && QuickBalanceManager.getInstance().isWearEnabled()) {
+            if (QuickBalanceManager.getInstance().isQuickBalanceConfigured() && QuickBalanceManager.getInstance().isTransactionsEnabled() && QuickBalanceManager.getInstance().isWearEnabled()) {
 
                 byte[] payload = messageEvent.getData();
 
