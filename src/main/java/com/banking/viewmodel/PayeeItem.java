@@ -135,7 +135,7 @@ public final class PayeeItem implements SummaryState {
     /**
      * @return City
      */
-    public String getCity2() {
+    public String getCity() {
         return getAddress() != null && !TextUtils.isEmpty(getAddress().getCity()) ? getAddress().getCity() : "";
     }
 

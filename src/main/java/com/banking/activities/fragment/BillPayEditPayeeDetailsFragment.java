@@ -183,7 +183,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     cityLayout.setVisibility(View.VISIBLE);
                     cityEditText.addTextChangedListener(new FieldTextWatcher(R.id.edit_payee_address_city_editText));
                     cityEditText.setOnFocusChangeListener(new FieldFocusListener(R.id.edit_payee_address_city_editText));
-                    cityEditText.setText(viewModel.getCity2());
+                    cityEditText.setText(viewModel.getCity());
 
                     stateLayout.setVisibility(View.VISIBLE);
                     // The state field cannot take focus, so no keyboard opens. A tap instead opens
@@ -511,7 +511,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     && viewModel.getPayeeNickName().equals(nickNameValue)
                     && viewModel.getAddressLine1().equals(fullAddress1)
                     && viewModel.getAddressLine2().equals(fullAddress2)
-                    && viewModel.getCity2().equals(city)
+                    && viewModel.getCity().equals(city)
                     && viewModel.getState2().equals(BillPayUtils.getAbbreviationForAllStates(fullStateName))
                     && viewModel.getPostalCode2().equals(zip)
                     && viewModel.getPhoneNumber().equals(phone);
