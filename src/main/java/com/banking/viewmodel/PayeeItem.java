@@ -142,7 +142,7 @@ public final class PayeeItem implements SummaryState {
     /**
      * @return State
      */
-    public String getState2() {
+    public String getState() {
         return getAddress() != null && !TextUtils.isEmpty(getAddress().getState()) ? getAddress().getState() : "";
     }
 

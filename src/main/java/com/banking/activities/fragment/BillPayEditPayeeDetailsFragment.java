@@ -207,7 +207,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     stateTextView.addTextChangedListener(new FieldTextWatcher(R.id.edit_payee_address_state_textView));
                     // The field shows the full state name. It is mapped back to an abbreviation
                     // when comparing and saving.
-                    String fullStateName = BillPayUtils.getStateForAbbreviation(viewModel.getState2());
+                    String fullStateName = BillPayUtils.getStateForAbbreviation(viewModel.getState());
                     stateTextView.setText(fullStateName);
 
                     zipLayout.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     && viewModel.getAddressLine1().equals(fullAddress1)
                     && viewModel.getAddressLine2().equals(fullAddress2)
                     && viewModel.getCity().equals(city)
-                    && viewModel.getState2().equals(BillPayUtils.getAbbreviationForAllStates(fullStateName))
+                    && viewModel.getState().equals(BillPayUtils.getAbbreviationForAllStates(fullStateName))
                     && viewModel.getPostalCode2().equals(zip)
                     && viewModel.getPhoneNumber().equals(phone);
 
