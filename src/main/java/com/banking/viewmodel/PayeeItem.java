@@ -149,7 +149,7 @@ public final class PayeeItem implements SummaryState {
     /**
      * @return PostalCode
      */
-    public String getPostalCode2() {
+    public String getPostalCode() {
         return getAddress() != null && !TextUtils.isEmpty(getAddress().getPostalCode()) ? getAddress().getPostalCode()
                                                                                         : "";
     }

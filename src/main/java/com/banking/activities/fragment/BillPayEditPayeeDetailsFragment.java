@@ -216,7 +216,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     zipEditText.setKeyListener(DigitsKeyListener.getInstance("0123456789-"));
                     zipEditText.addTextChangedListener(new FieldTextWatcher(R.id.edit_payee_address_zip_editText));
                     zipEditText.setOnFocusChangeListener(new FieldFocusListener(R.id.edit_payee_address_zip_editText));
-                    zipEditText.setText(viewModel.getPostalCode2());
+                    zipEditText.setText(viewModel.getPostalCode());
 
                     phoneLayout.setVisibility(View.VISIBLE);
                     phoneEditText.setKeyListener(DigitsKeyListener.getInstance("0123456789-() "));
@@ -513,7 +513,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     && viewModel.getAddressLine2().equals(fullAddress2)
                     && viewModel.getCity().equals(city)
                     && viewModel.getState().equals(BillPayUtils.getAbbreviationForAllStates(fullStateName))
-                    && viewModel.getPostalCode2().equals(zip)
+                    && viewModel.getPostalCode().equals(zip)
                     && viewModel.getPhoneNumber().equals(phone);
 
             if (!noErrors) {
