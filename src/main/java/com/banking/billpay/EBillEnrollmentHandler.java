@@ -197,7 +197,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
             cycleLayout.setVisibility(View.VISIBLE);
             cycleLayout.setOnClickListener(new BillingCycleClickListener(activity));
             cycleSeparatorView.setVisibility(View.VISIBLE);
-            billingCycle = formModel.getBillingCycle2();
+            billingCycle = formModel.getBillingCycle();
             cycleValueView = rootLayout.findViewById(R.id.ebill_billing_cycle_value);
             cycleValueView.setText(billingCycle.toString());
         }

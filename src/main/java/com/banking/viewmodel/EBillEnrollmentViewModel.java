@@ -144,7 +144,7 @@ public final class EBillEnrollmentViewModel {
     /**
      * Returns the billing cycle enum.
      */
-    public final EBillEnrollmentViewModel.EBillBillingCycle getBillingCycle2() {
+    public final EBillEnrollmentViewModel.EBillBillingCycle getBillingCycle() {
         // Unlike fromName, this matches constant names through valueOf. An empty or unknown cycle
         // stays MONTHLY. The enrollment data must not be null.
         EBillEnrollmentViewModel.EBillBillingCycle billingCycle = EBillEnrollmentViewModel.EBillBillingCycle.MONTHLY; // Default to MONTHLY if not specified.
