@@ -77,7 +77,7 @@ public final class RdcConfirmationData {
     private static final String CONFIRMATION_DATA_DEPOSIT_STATUS = "CONFIRMATION_DATA_DEPOSIT_STATUS";
     private static final String CONFIRMATION_DATA_DEPOSIT_STATUS_MESSAGE = "CONFIRMATION_DATA_DEPOSIT_STATUS_MESSAGE";
 
-    public static String getSuccessMessage2(){
+    public static String getSuccessMessage(){
         final RDCConfiguration rdcConfiguration = UserConfigurationProvider.getUserConfiguration(RDCConfiguration.class);
         // The configuration and its success message must not be null.
         String msg = rdcConfiguration.getSuccessMessage().getString();

@@ -146,7 +146,7 @@ public class CheckDepositConfirmationFragment extends RDCBaseFragment implements
             TextView additionalInformation = (TextView)findViewInHost(R.id.ts_additional_info);
             // This message comes from a static accessor, not from the bundle, and is rendered as
             // HTML. Null or empty hides the row.
-            String successMessage2 = RdcConfirmationData.getSuccessMessage2() ;
+            String successMessage2 = RdcConfirmationData.getSuccessMessage() ;
             if (TextUtils.isEmpty(successMessage2)) {
                 additionalInformation.setVisibility(View.GONE) ;
             }

@@ -1016,7 +1016,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 }
                 // Show additional information after successfully deposit a check.
                 final TextView additionalInfoText = (TextView) se.findViewById(R.id.ts_additional_info);
-                final String info = com.banking.viewmodel.RdcConfirmationData.getSuccessMessage2();
+                final String info = com.banking.viewmodel.RdcConfirmationData.getSuccessMessage();
                 if (TextUtils.isEmpty(info)) {
                     additionalInfoText.setVisibility(View.GONE);
                 } else {
