@@ -141,7 +141,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 
 				if (activityRef.get() != null)
 				{
-					HostFragment hostFragment = activityRef.get().getFragment2(tag.containerId);
+					HostFragment hostFragment = activityRef.get().getFragment(tag.containerId);
 
 					if (hostFragment instanceof FragmentRefreshable)
 					{

@@ -119,7 +119,7 @@ public class TransferActivity extends IFSActivityController {
                 // The id sent below is the event's value, not the raw extra.
                 ErrorMessageEvent errorMessageEvent = new ErrorMessageEvent(recipientIdJSON);
 
-                TransferAmountFragment fragment = (TransferAmountFragment) getFragment2(
+                TransferAmountFragment fragment = (TransferAmountFragment) getFragment(
                         R.id.transfer_fragment_id);
 
                 // With no transfer fragment, no request is sent. The cached intra-FI recipient

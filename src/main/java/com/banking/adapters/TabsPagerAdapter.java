@@ -63,7 +63,7 @@ public final class TabsPagerAdapter extends FragmentStatePagerAdapter implements
         TabInfo tabInfo = this.tabs.get(position);
         // A fragment the activity already holds under this key is reused. Otherwise one is created
         // and attached, so the tab class must extend HostFragment.
-        Fragment fragment = this.activity.getFragment2(tabInfo.position);
+        Fragment fragment = this.activity.getFragment(tabInfo.position);
         if (fragment == null) {
             fragment = Fragment.instantiate(this.activity, tabInfo.tabClass.getName(), tabInfo.arguments);
             this.activity.attachFragment((HostFragment) fragment, tabInfo.position);

@@ -288,7 +288,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         }
     }
 
-    public final synchronized HostFragment getFragment2(int fragmentId){
+    public final synchronized HostFragment getFragment(int fragmentId){
         return (fragmentsById != null? fragmentsById.get(fragmentId) : null);
     }
 

@@ -171,7 +171,7 @@ public class TransfersTest extends ServerTest {
 		transfers.findViewById(R.id.tr_to_row).performClick();
 		host.run(500);
 		RecyclerView.ViewHolder morgan = row(host, "Morgan Rivera");
-		TransferAmountFragment form = (TransferAmountFragment) ((com.banking.controller.IFSActivityController) transfers).getFragment2(R.id.transfer_fragment_id);
+		TransferAmountFragment form = (TransferAmountFragment) ((com.banking.controller.IFSActivityController) transfers).getFragment(R.id.transfer_fragment_id);
 		form.onSwiping(morgan, -200f, 1);
 		RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		((TransferAccountsAdapter) list.getAdapter()).onItemSwiped(morgan, 16);
