@@ -37,7 +37,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	public Bundle fragmentState;
 	
 	/**
-	 * Cached by getFragment3; use that method rather than reading this field.
+	 * Cached by getFragment; use that method rather than reading this field.
 	 */
 	P2PFragment fragment;
 	private Boolean registeredUser = false;
@@ -194,7 +194,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	}
 
 	public final void refreshFragment() {
-		P2PFragment fragment = getFragment3();
+		P2PFragment fragment = getFragment();
 		if( fragment != null ) {
 			fragment.showErrorDialog();
 		}
@@ -202,7 +202,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	}
 
 	public final void resetFragment() {
-		P2PFragment fragment = getFragment3();
+		P2PFragment fragment = getFragment();
 		if( fragment != null ) {
 			fragment.showTabs();
 		}
@@ -217,7 +217,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 		P2PManager dManager = dataManager;
 		DeviceUtils.checkLogEnabled();
 		dManager.sendRequest(types, bundles, true);
-		P2PFragment fragment = getFragment3();
+		P2PFragment fragment = getFragment();
 		if( fragment != null ) {
 			// The loading message follows the last request type; for example, {3, 7} uses 7. An
 			// empty array uses 0.
@@ -230,7 +230,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 		int[] requestIds = new int[1];
 		requestIds[0] = requestCount;
 		// Stops the loading indicator that makeRequest starts.
-		P2PFragment fragment = getFragment3();
+		P2PFragment fragment = getFragment();
 		if( fragment != null ) {
 			fragment.stopLoading();
 		}
@@ -244,7 +244,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	public final void onTransactionError(int type, Bundle data) {
 		// Errors and results reach only the currently selected tab. They are dropped when the
 		// fragment or tab is missing.
-		P2PFragment fragment = getFragment3();
+		P2PFragment fragment = getFragment();
 		if( fragment != null ){
 			P2PBaseController curTabFragment = fragment.currentTab();
 			if( curTabFragment != null ) {
@@ -255,7 +255,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 
 	@Override
 	public final void onTransactionResult(int type, Bundle data, int status) {
-		P2PFragment fragment = getFragment3();
+		P2PFragment fragment = getFragment();
 		if( (fragment != null) ){
 			P2PBaseController curTabFragment = fragment.currentTab();
 			if( curTabFragment != null ) {
@@ -266,7 +266,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 
 	@Override
 	public final void onAuthResult(P2PManager.P2PState authResult) {
-		P2PFragment fragment = getFragment3();
+		P2PFragment fragment = getFragment();
 		if( (fragment != null) ){
 			fragment.handleUserState(authResult);
 		}
@@ -275,19 +275,19 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	public final void pushFragment(String tag, Class<?> tabClass, Bundle params) {
 		// Unlike the other callers, this assumes the fragment exists. It differs from
 		// replaceFragment only in the last replaceTab argument.
-		getFragment3().replaceTab(tag, tabClass, params, true);
+		getFragment().replaceTab(tag, tabClass, params, true);
 	}
 
 	public final void replaceFragment(String tag, Class<?> tabClass, Bundle params) {
-		getFragment3().replaceTab(tag, tabClass, params, false);
+		getFragment().replaceTab(tag, tabClass, params, false);
 	}
 
 	public final void selectPaymentTab() {
-		getFragment3().tabHost.setCurrentTabByTag(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
+		getFragment().tabHost.setCurrentTabByTag(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
 	}
 
 	public final void showError(ErrorDataContainer errorContainer) {
-		P2PFragment fragment = getFragment3();
+		P2PFragment fragment = getFragment();
 		// A null container counts as SYSTEM_ERROR. Matching ignores case, and unknown types also
 		// get the system title.
 		String errorType = errorContainer != null ? errorContainer.getErrorType() : "SYSTEM_ERROR";
@@ -319,7 +319,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 		super.hideKeyboard();
 	}
 	
-	public final P2PFragment getFragment3() {
+	public final P2PFragment getFragment() {
 		// Looked up once and cached; a null result is looked up again on the next call.
 		if( fragment == null ) {
 			fragment = (P2PFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_p2p);
@@ -332,7 +332,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	 * arguments. For example, [root, A, B] becomes [root]. An unknown name does nothing.
 	 */
 	public final void findFragmentByName(String name) {
-		P2PFragment fragment = getFragment3();
+		P2PFragment fragment = getFragment();
 		Stack<String> stack = fragment.tabBackStacks.get(name);
         if( stack != null ) {
 	        while( stack.size() > 1 ) {
@@ -379,7 +379,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
                 // On success the fragment continues the payment. If it declines, the user returns
                 // to account detail. If there is no fragment, nothing further happens.
                 if(data.getBooleanExtra("oob_success_key", false)) {
-                    P2PFragment fragment = getFragment3();
+                    P2PFragment fragment = getFragment();
                     if(fragment != null && !fragment.dispatchRequest(PaymentOutcome.CONTINUE_PAYMENT, data)) {
                         DeviceUtils.checkLogEnabled();
 	                    returnToAccountDetail();
@@ -390,7 +390,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
                     // intent first, with account detail as the fallback.
                     if (OobErrorType.OOB_SERVICE_ERROR == errorType || OobErrorType.OOB_NO_DESTINATIONS == errorType) {
 	                    dataManager.dataRefreshing = true;
-	                    P2PFragment fragment = getFragment3();
+	                    P2PFragment fragment = getFragment();
 
 	                    if(fragment != null) {
 			                P2PBaseController curTabFragment = fragment.currentTab();
@@ -402,7 +402,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
                     } else {
                         // Any other OOB error fails the payment.
                         dataManager.dataRefreshing = true;
-                        P2PFragment fragment = getFragment3();
+                        P2PFragment fragment = getFragment();
                         if(fragment != null && !fragment.dispatchRequest(PaymentOutcome.FAIL_PAYMENT, data)) {
                             DeviceUtils.checkLogEnabled();
 	                        returnToAccountDetail();

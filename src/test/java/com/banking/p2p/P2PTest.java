@@ -67,7 +67,7 @@ public class P2PTest extends ServerTest {
 	}
 
 	static Fragment tab(P2PActivity p2p) {
-		return p2p.getFragment3().currentTab();
+		return p2p.getFragment().currentTab();
 	}
 
 	/** The words on a tab's indicator (its one text). */

@@ -449,7 +449,7 @@ extends P2PContactFragmentController
       // saving the current state.
       argumentsCleared = true;
 
-      activity.getFragment3().onNotificationsCleared();
+      activity.getFragment().onNotificationsCleared();
     }
   }
 
@@ -505,7 +505,7 @@ extends P2PContactFragmentController
         contactEntry.setLocalLookup(null);
         contactEntry.setImageUri(null);
         contactEntry = P2PUtils.processEntry(contactEntry, 
-          activity.getFragment3().dataManager);
+          activity.getFragment().dataManager);
 
         // Tokens are rebuilt from the adopted contact before the pending entries are appended.
         editableMode = true;
@@ -581,7 +581,7 @@ extends P2PContactFragmentController
           // On this path error.entry must be non-null.
           contactEntry = P2PUtils.createContactEntry(contact, error.entry.getTokenReference());
           contactEntry = P2PUtils.processEntry(contactEntry, 
-            activity.getFragment3().dataManager);
+            activity.getFragment().dataManager);
 
           cancelOutMode = false;
           showErrorDialog();

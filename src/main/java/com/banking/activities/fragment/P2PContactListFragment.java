@@ -468,7 +468,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
         super.onViewSelected(conflict);
         if (conflict != null) {
             P2PContactEntry entry =
-                    P2PUtils.processEntry(conflict.entry, activity.getFragment3().dataManager);
+                    P2PUtils.processEntry(conflict.entry, activity.getFragment().dataManager);
             Bundle state = new Bundle();
             state.putParcelable("p2p_key_contact_entry", entry);
             state.putString("p2p_key_contact_id", conflict.contactId);
@@ -508,7 +508,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                     entry =
                             P2PUtils.createContactEntry(contact, conflict.entry.getTokenReference());
                     entry =
-                            P2PUtils.processEntry(entry, activity.getFragment3().dataManager);
+                            P2PUtils.processEntry(entry, activity.getFragment().dataManager);
                     Bundle state = new Bundle();
                     state.putParcelable("p2p_key_contact_entry", entry);
                     state.putString("p2p_key_contact_id", entry.getId());
@@ -536,7 +536,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
             if (contactEntries == null) {
                 contactEntries =
                         P2PContactHelper.loadRecentContacts(getActivity(),
-                                getContactsDataContainer(), activity.getFragment3().dataManager);
+                                getContactsDataContainer(), activity.getFragment().dataManager);
             }
             contactAdapter.addAll(contactEntries);
             // The list area is hidden when there are no recent contacts.

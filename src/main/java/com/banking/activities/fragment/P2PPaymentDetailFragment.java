@@ -164,7 +164,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 {
                     if (!reloading)
                     {
-                        activity.getFragment3().onNotificationsCleared();
+                        activity.getFragment().onNotificationsCleared();
                         return;
                     }
                 }
@@ -545,7 +545,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
     public final void onRefresh()
     {
         reloading = false;
-        activity.getFragment3().onNotificationsCleared();
+        activity.getFragment().onNotificationsCleared();
     }
 
     /**
@@ -639,7 +639,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             if (P2PPaymentStatusEnum.ON_HOLD != payment.getStatus())
             {
                 getPaymentsDataContainer().removePayment(payment.getId());
-                activity.getFragment3().onNotificationsCleared();
+                activity.getFragment().onNotificationsCleared();
             }
             else
             {

@@ -93,7 +93,7 @@ public class P2PPendingFragment extends P2PBaseController {
             @Override
             public void onClick(View v) {
                 activity.resetFragment();
-                activity.getFragment3().onNotificationsCleared();
+                activity.getFragment().onNotificationsCleared();
                 activity.selectPaymentTab();
             }
         });
@@ -143,7 +143,7 @@ public class P2PPendingFragment extends P2PBaseController {
             }
 
             activity.resetFragment();
-            activity.getFragment3().onNotificationsCleared();
+            activity.getFragment().onNotificationsCleared();
             activity.selectPaymentTab();
         }
     }

@@ -97,7 +97,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
             @Override
             public void onClick(final View v) {
                 activity.resetFragment();
-                activity.getFragment3().onNotificationsCleared();
+                activity.getFragment().onNotificationsCleared();
                 activity.selectPaymentTab();
             }
         });
