@@ -47,7 +47,7 @@ public final class VaultManager {
 	 */
 	public static void reset() {
 		com.intuit.security.VaultRegistry.clearVaults();
-		com.intuit.security.VaultDatabase.close2();
+		com.intuit.security.VaultDatabase.close();
 	}
 
 

@@ -44,7 +44,7 @@ public final class VaultDatabase {
     private static final String TAG = "SecureVault";
 
     /**
-     * Single shared connection for the whole process. open sets it and close2 clears it, and every
+     * Single shared connection for the whole process. open sets it and close clears it, and every
      * method below uses it; only some of them check for null first.
      */
     private static SQLiteDatabase database = null;      // instance of the sqlite db
@@ -113,7 +113,7 @@ public final class VaultDatabase {
      * Does nothing when not open. The helper and the handle are closed and the handle is nulled,
      * so open can run again; context and dbHelper keep their old values.
      */
-    public static void close2() throws SQLException
+    public static void close() throws SQLException
     {
         if (!isOpen)
         {
