@@ -26,7 +26,7 @@ public class EditTextWithEventListener extends EditText {
 	}
 
 	public interface KeyPreImeListener {
-		boolean onKeyPreIme2(EditText editText, KeyEvent keyEvent);
+		boolean onKeyPreIme(EditText editText, KeyEvent keyEvent);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class EditTextWithEventListener extends EditText {
 		if(listener != null) {
 			// The listener's return value is ignored; only the superclass result decides whether
 			// the event is consumed.
-			listener.onKeyPreIme2(this, event);
+			listener.onKeyPreIme(this, event);
 		}
 
 		if(super.onKeyPreIme(keyCode, event)) {

@@ -346,7 +346,7 @@ public class MCWAmountView extends LinearLayout {
         }
 
         @Override
-        public final boolean onKeyPreIme2(EditText editText, KeyEvent event) {
+        public final boolean onKeyPreIme(EditText editText, KeyEvent event) {
             // Back on key-up moves focus away so the typed amount is committed. Returning false
             // lets back still close the keyboard.
             if (editText != null && event != null) {

@@ -291,7 +291,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 		}
 
 		@Override
-		public final boolean onKeyPreIme2(EditText view, KeyEvent event)
+		public final boolean onKeyPreIme(EditText view, KeyEvent event)
 		{
 			if ((view != null) && (event != null))
 			{
