@@ -246,7 +246,7 @@ public abstract class HostFragment extends Fragment {
      * 
      * @param intent the new intent
      */
-    public void onNewIntent2(Intent intent) {
+    public void onNewIntent(Intent intent) {
     }
 
     /**

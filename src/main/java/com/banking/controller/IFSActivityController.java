@@ -807,7 +807,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         if (fragmentsById != null){
             Set<Integer> ids = fragmentsById.keySet();
             for (int id: ids){
-                fragmentsById.get(id).onNewIntent2(intent);
+                fragmentsById.get(id).onNewIntent(intent);
             }
         }
     }

@@ -42,8 +42,8 @@ public class StackedScreenFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void onNewIntent2(final Intent intent) {
-        super.onNewIntent2(intent);
+    public void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
 
         // Make sure the stack exists.
         if (intentStack == null) {

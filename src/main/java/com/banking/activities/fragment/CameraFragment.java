@@ -479,8 +479,8 @@ public class CameraFragment extends RDCBaseFragment implements
   }
 
   @Override
-  public final void onNewIntent2(Intent intent) {
-    super.onNewIntent2(intent);
+  public final void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
     resumed = true;
     boolean isStart = intent.getBooleanExtra("KEY_IS_VERTIFY", true);
     isVertify = isStart;

@@ -433,8 +433,8 @@ public class DepositCheckFragment extends RDCBaseFragment {
      * Handle re-entry into the Activity
      */
     @Override
-    public final void onNewIntent2(final Intent intent) {
-        super.onNewIntent2(intent);
+    public final void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
 
         // The side defaults to front (1001) when the extra is missing. A missing
         // KEY_IMAGE_PROCESSED extra counts as processed.

@@ -132,8 +132,8 @@ public class EyeprintLoginFragment
 	}
 
 	@Override
-	public final void onNewIntent2(Intent intent){
-		super.onNewIntent2(intent);
+	public final void onNewIntent(Intent intent){
+		super.onNewIntent(intent);
 	}
 
 	@Override

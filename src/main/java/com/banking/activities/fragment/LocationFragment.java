@@ -425,7 +425,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			requestDialog(0);
 		}
 		// Kept so initLocation and refreshLocation can tell a restore from a fresh start.
-		// onNewIntent2 clears it.
+		// onNewIntent clears it.
 		savedState = savedInstanceState;
 
 		markerHandler = new MarkerHandler(this);
@@ -566,8 +566,8 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public final void onNewIntent2(Intent intent) {
-		super.onNewIntent2(intent);
+	public final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		savedState = null;
 		initLocation();
 	}

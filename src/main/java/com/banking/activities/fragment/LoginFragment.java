@@ -241,8 +241,8 @@ public class LoginFragment extends LoginBaseFragment {
 	 * This method will called when any new Intent other than the launch intent will come.
 	 */
 	@Override
-	public final void onNewIntent2(Intent intent) {
-		super.onNewIntent2(intent);
+	public final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		setupFromIntent(null, intent);
 		// Order matters here. Credentials are cleared and fields reset first, so the
 		// temporary-credential login at the end is not wiped by them. The username is kept only
