@@ -394,7 +394,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 
 	                    if(fragment != null) {
 			                P2PBaseController curTabFragment = fragment.currentTab();
-			                if( curTabFragment == null || !curTabFragment.handleIntent2(data) ) {
+			                if( curTabFragment == null || !curTabFragment.handleIntent(data) ) {
                                 DeviceUtils.checkLogEnabled();
                                 returnToAccountDetail();
                             }

@@ -61,7 +61,7 @@ public abstract class P2PBaseController extends BaseScreenFragment {
 
     }
 
-    public boolean handleIntent2(Intent intent) {
+    public boolean handleIntent(Intent intent) {
         return false;
     }
 

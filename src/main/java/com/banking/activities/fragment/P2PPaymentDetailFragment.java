@@ -449,7 +449,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
     {
         super.onResume();
 
-        // The error screen is swapped in here rather than in handleIntent2, so the replacement
+        // The error screen is swapped in here rather than in handleIntent, so the replacement
         // runs while the fragment is resumed. Clearing the field makes it run only once.
         if (null != pendingErrorArgs)
         {
@@ -527,7 +527,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
      * Only stores the OOB error type; the error screen is shown from onResume.
      */
     @Override
-    public final boolean handleIntent2(Intent intent)
+    public final boolean handleIntent(Intent intent)
     {
         DeviceUtils.checkLogEnabled();
 

@@ -606,7 +606,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		// Leaves any open message or amount editor, so the fragment resumes on the main form.
 		this.onBackPressed();
 
-		// pendingBundle is set by handleIntent2. The switch to the error screen waits until resume
+		// pendingBundle is set by handleIntent. The switch to the error screen waits until resume
 		// and happens only once because the bundle is cleared.
 		if (pendingBundle != null) {
 			DeviceUtils.checkLogEnabled();
@@ -1052,7 +1052,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 	 * Only the error type is stored here; the navigation happens in onResume.
 	 */
 	@Override
-	public final boolean handleIntent2(Intent i) {
+	public final boolean handleIntent(Intent i) {
 		this.pendingBundle = new Bundle();
 		this.pendingBundle.putSerializable("p2p_error_type_key", i.getSerializableExtra("oob_error_type_key"));
 		
