@@ -201,7 +201,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                 // show error about a duplicate scan
 
-                showDialog3(DeviceUtils.getStringResource(R.string.mcw_duplicate_qr_code_title),
+                showActionDialog(DeviceUtils.getStringResource(R.string.mcw_duplicate_qr_code_title),
                         DeviceUtils.getStringResource(R.string.mcw_duplicate_qr_code),
                         DeviceUtils.getStringResource(R.string.mcw_try_again_btn), new DialogConfirmationEvent(1),
                         DeviceUtils.getStringResource(R.string.mcw_cancel_dialog_btn), new DialogRejectionEvent(1));
@@ -251,7 +251,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
                 // Request code 1 on confirm relaunches the scanner. Rejection only clears
                 // localDialogOpen.
-                showDialog3(title, message, tryAgainBtn, new DialogConfirmationEvent(1), cancelBtn,
+                showActionDialog(title, message, tryAgainBtn, new DialogConfirmationEvent(1), cancelBtn,
                         new DialogRejectionEvent(1));
             } else if (!TextUtils.isEmpty(data.getStringExtra("LOCAL_READER_ERROR_EVENT"))) {
 
@@ -267,7 +267,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
                 cancelBtn = DeviceUtils.getStringResource(R.string.mcw_cancel_dialog_btn);
 
                 // Request code 2 also relaunches the scanner on confirm.
-                showDialog3(title, message, tryAgainBtn, new DialogConfirmationEvent(2), cancelBtn,
+                showActionDialog(title, message, tryAgainBtn, new DialogConfirmationEvent(2), cancelBtn,
                         new DialogRejectionEvent(2));
 
             }
@@ -311,7 +311,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
      * Shows nothing while localDialogOpen is set. The confirm and reject events are posted back to
      * this activity's handlers.
      */
-    private void showDialog3(final String title, final String message, final String confirm,
+    private void showActionDialog(final String title, final String message, final String confirm,
                              final DialogConfirmationEvent confEvent, final String reject, final DialogRejectionEvent rejEvent) {
         if (!localDialogOpen) {
 
