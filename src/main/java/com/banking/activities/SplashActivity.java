@@ -64,7 +64,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 	};
 
 	@Override
-	public final void handleMessage2(Message msg) {
+	public final void handleResponseMessage(Message msg) {
 	}
 
 	/**

@@ -308,7 +308,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * 2002 is a denied session, and every other type is handled as an error by onMessage.
      */
     @Override
-    public void handleMessage2(@NonNull final Message message) {
+    public void handleResponseMessage(@NonNull final Message message) {
         switch (message.arg1) {
             case 2005:
                 clearSessionData();

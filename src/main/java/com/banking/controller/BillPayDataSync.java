@@ -99,7 +99,7 @@ public final class BillPayDataSync {
 
     
     private final class MessageListenerImpl implements ResponseListener {
-        public void handleMessage2(Message msg) {
+        public void handleResponseMessage(Message msg) {
             ResultStatusEvent resultStatusEvent;
             // An arg1 of 2002 produces a status-only event. Any other value yields an event that
             // carries the whole message.

@@ -92,7 +92,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
 		if (this.mode == 1) {
             if (this.result.encryptedValue != null) {
                 // The listener sees the partial result before the server call; the final status
-                // arrives later through handleMessage2.
+                // arrives later through handleResponseMessage.
                 this.resultListener.onEnrollmentResult(this.result);
 
                 this.appSession.putView(AppConstants.moduleLoadTime, this);
@@ -137,7 +137,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
 	// arg1 is the outcome (2002 success, 2004 failure, 2008 authentication error),
 	// arg2 the request (1058 create alternate credential, 1060 delete alternate credential)
 	@Override
-	public final void handleMessage2(final Message msg) {
+	public final void handleResponseMessage(final Message msg) {
         // Outcomes other than these three fall to default; the listener registration is removed in
         // every case.
         switch (msg.arg1) {

@@ -55,6 +55,6 @@ public interface ResponseListener {
      * Handles a response contained in the given message.
      * @param msg the message containing the operation response
      */
-    void handleMessage2(Message msg);
+    void handleResponseMessage(Message msg);
 
 }

@@ -86,7 +86,7 @@ public final class McwMessageHandler
 
 
     @Override
-    public final void handleMessage2 (final Message msg) {
+    public final void handleResponseMessage (final Message msg) {
         // arg2 identifies the request, arg1 its result
         if (msg.arg2 == BaseRequestCreator.REQUEST_OAUTH2_TOKEN_EXCHANGE) {
             switch (msg.arg1) {

@@ -391,7 +391,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
         // this resolution.
         if (queue.size() > 0) {
             while (!queue.isEmpty()) {
-                handleMessage2(queue.poll());
+                handleResponseMessage(queue.poll());
             }
         }
         P2PState rezState = resolveState();
@@ -409,7 +409,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
         ConcurrentLinkedQueue<Message> queue = SessionState.getInstance().pendingMessages;
         if (queue.size() > 0) {
             while (!queue.isEmpty()) {
-                handleMessage2(queue.poll());
+                handleResponseMessage(queue.poll());
             }
         }
         stopService();
@@ -432,7 +432,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
     }
 
     @Override
-    public final void handleMessage2(Message msg) {
+    public final void handleResponseMessage(Message msg) {
         // arg1 selects the kind: 2001 passes arg2 and the data to onTransactionError, and 2002 is
         // a request failure. Other values are ignored.
         if (2001 == msg.arg1) {

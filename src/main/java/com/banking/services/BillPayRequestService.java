@@ -127,7 +127,7 @@ public class BillPayRequestService extends IntentService {
 	private void finishRequest(Message message,boolean cleanup) {
 		ResponseListener currentView = SessionState.getInstance().currentView;
 		if(currentView != null)
-			currentView.handleMessage2(message);
+			currentView.handleResponseMessage(message);
 
 		if(cleanup)
 		{
@@ -150,7 +150,7 @@ public class BillPayRequestService extends IntentService {
 		}
 
 		@Override
-		public final void handleMessage2(Message message) 
+		public final void handleResponseMessage(Message message) 
 		{
 			pendingRequestTypes.remove(requestType);
 

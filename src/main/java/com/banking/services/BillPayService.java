@@ -176,7 +176,7 @@ public class BillPayService extends Service {
 		SessionState sessionState = SessionState.getInstance();
 		responseListener = sessionState.currentView;
 		if(responseListener != null)
-			responseListener.handleMessage2(result);
+			responseListener.handleResponseMessage(result);
 		else
 			sessionState.messageQueue.add(result);
 	}
@@ -193,7 +193,7 @@ public class BillPayService extends Service {
 		}
 
 		@Override
-		public final void handleMessage2(Message message) 
+		public final void handleResponseMessage(Message message) 
 		{
 			pendingRequestTypes.remove(requestType);
 

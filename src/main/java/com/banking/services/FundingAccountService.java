@@ -51,7 +51,7 @@ public class FundingAccountService extends Service implements ResponseListener{
 	}
 
 	@Override
-	public final void handleMessage2(Message message) {
+	public final void handleResponseMessage(Message message) {
 		new StringBuilder("notification Listener")
 		.append(getCurrentAccount());
 		DeviceUtils.checkLogEnabled();

@@ -51,7 +51,7 @@ ResponseListener {
 	}
 
 	@Override
-	public final void handleMessage2(Message message) {
+	public final void handleResponseMessage(Message message) {
 		switch (message.arg1) {
 		case 2002: {
 			LocationDataContainer locationDataContainer = (LocationDataContainer) SessionState

@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Drives the requests that follow sign-in. Each request is dispatched through NetworkService, and
- * every reply comes back to handleMessage2. The service stops only when loginStarted and
+ * every reply comes back to handleResponseMessage. The service stops only when loginStarted and
  * dataLoaded are set and messagesReady is true.
  */
 public class LoginService extends Service implements ResponseListener {
@@ -123,7 +123,7 @@ public class LoginService extends Service implements ResponseListener {
 
     /**
      * Stores the request and this service under the request id so the reply reaches
-     * handleMessage2. selectedAccount is overwritten with the type of every request sent.
+     * handleResponseMessage. selectedAccount is overwritten with the type of every request sent.
      */
     private void sendRequest(BaseInfoObj infoObj) {
         SessionState sessionState = SessionState.getInstance();
@@ -136,7 +136,7 @@ public class LoginService extends Service implements ResponseListener {
     }
 
     @Override
-    public final void handleMessage2(Message message) {
+    public final void handleResponseMessage(Message message) {
         // Replies without arg1 2002 are handled here and return, except 1018 and 1032. Those are
         // rebuilt as 2002 messages and continue into the second switch.
         if (message.arg1 != 2002) {

@@ -58,7 +58,7 @@ public class LogoutService extends Service implements ResponseListener {
     }
 
     @Override
-    public final void handleMessage2(Message message) {
+    public final void handleResponseMessage(Message message) {
             // Fingerprint login turned off in a session signed with its vault (FingerPrintSettingsFragment)
             // goes now that the sign-out has been sent.
             if ("fingerprint_login".equals(PreferenceStore.getString("preferred_login_mode"))
@@ -69,7 +69,7 @@ public class LogoutService extends Service implements ResponseListener {
             // 21112 entry is removed in both cases, so it serves a single logout.
             delegate = SessionState.getInstance().getView(21112L);
             if(null != delegate) {
-                delegate.handleMessage2(message);
+                delegate.handleResponseMessage(message);
             } else {
                 VaultManager.cleanupLegacyEyeprint();
                 SessionState.getInstance().reset();

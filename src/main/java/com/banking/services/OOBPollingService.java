@@ -99,7 +99,7 @@ public class OOBPollingService extends Service implements ResponseListener {
     }
 
     @Override
-    public final void handleMessage2(Message message) {
+    public final void handleResponseMessage(Message message) {
         // Looked up again on every reply, so a listener registered later still gets results.
         listener = (TextResultListener) SessionState.getInstance().getView(OOBPollingFragment.startTime);
 

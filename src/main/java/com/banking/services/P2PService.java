@@ -134,7 +134,7 @@ public class P2PService extends Service {
       copy.setData(message.getData());
       SessionState session = SessionState.getInstance();
       if(session.hasView(startTime)) {
-         session.getView(startTime).handleMessage2(copy);
+         session.getView(startTime).handleResponseMessage(copy);
       } else {
          // no listener registered yet; keep the message until one is
          session.pendingMessages.add(copy);
@@ -378,7 +378,7 @@ public class P2PService extends Service {
       }
 
       @Override
-      public final void handleMessage2(Message message) {
+      public final void handleResponseMessage(Message message) {
          // Removed before handing on, so the empty check in handleSuccess or handleError counts
          // this response as done.
          P2PService.this.pendingTypes.remove(Integer.valueOf(this.requestType));

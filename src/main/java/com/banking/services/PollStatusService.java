@@ -106,7 +106,7 @@ public class PollStatusService extends Service implements ResponseListener {
       this.startService(intent);
    }
 
-   public final void handleMessage2(Message message) {
+   public final void handleResponseMessage(Message message) {
       this.statusView = (TextResultListener)SessionState.getInstance().getView(MFAPollStatusFragment.registrationKey);
       switch(message.arg1) {
       case 2002: {

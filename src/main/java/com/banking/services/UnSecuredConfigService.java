@@ -45,7 +45,7 @@ public class UnSecuredConfigService extends Service implements ResponseListener 
       startService(bankingServiceintent);
    }
    @Override
-   public final void handleMessage2(Message msg) {
+   public final void handleResponseMessage(Message msg) {
 
       SessionState session = SessionState.getInstance();
       // The listener is taken only if it implements MessageListener. Otherwise the response is

@@ -744,7 +744,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
     }
 
     @Override
-    public final void handleMessage2(Message inputMessage) {
+    public final void handleResponseMessage(Message inputMessage) {
         switch (inputMessage.arg1) {
         case 2002:
             onProgressStart();
@@ -767,7 +767,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
             }
             break;
         default:
-            super.handleMessage2(inputMessage);
+            super.handleResponseMessage(inputMessage);
             break;
         }
     }

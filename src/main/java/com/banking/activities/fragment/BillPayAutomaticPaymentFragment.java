@@ -157,7 +157,7 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 	}
 
 	@Override
-	public void handleMessage2(Message message) {
+	public void handleResponseMessage(Message message) {
 		if (2002 == message.arg1) {
 			switch (message.arg2) {
 				case BaseRequestCreator.REQUEST_FUNDINGACC:
@@ -186,7 +186,7 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 					break;
 			}
 		}
-		super.handleMessage2(message);
+		super.handleResponseMessage(message);
 	}
 
 	/** The rule needs a funding account; a rule paying nothing is not sent either. */

@@ -528,7 +528,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
     }
 
     @Override
-    public final void handleMessage2(final Message msg) {
+    public final void handleResponseMessage(final Message msg) {
         onProgressStart();
         switch (msg.arg1) {
             // Only arg2 1011 is acted on for 2002; any other arg2 under 2002 is dropped and not
@@ -543,7 +543,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
                 }
                 break;
             default:
-                super.handleMessage2(msg);
+                super.handleResponseMessage(msg);
                 break;
         }
     }

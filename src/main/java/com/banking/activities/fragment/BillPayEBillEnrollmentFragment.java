@@ -211,14 +211,14 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
 
     private void sendEnrollmentRequest(BillPayEBillEnrollmentRequestInfoObj requestObj, boolean showLoadingScreen) {
         // Only one request may be outstanding at a time. A call made while one is pending is
-        // dropped, not queued; the flag is cleared when handleMessage2 receives a reply.
+        // dropped, not queued; the flag is cleared when handleResponseMessage receives a reply.
         if (!requestPending) {
             sendRequest((BaseInfoObj) requestObj, showLoadingScreen);
             requestPending = true;
         }
     }
     @Override
-    public final void handleMessage2(Message msg) {
+    public final void handleResponseMessage(Message msg) {
         // Cleared before anything else so that the setState call below, or a later submit, is
         // allowed to send again.
         requestPending = false;
@@ -243,7 +243,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
                 }
                 break;
             default:
-                super.handleMessage2(msg);
+                super.handleResponseMessage(msg);
                 break;
         }
     }

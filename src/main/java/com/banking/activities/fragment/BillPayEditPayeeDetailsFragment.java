@@ -409,7 +409,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final void handleMessage2 (Message message) {
+    public final void handleResponseMessage (Message message) {
         onProgressStart();
         switch (message.arg1) {
             case 2002: {
@@ -434,7 +434,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                 break;
             }
             default: {
-                super.handleMessage2(message);
+                super.handleResponseMessage(message);
             }
         }
     }

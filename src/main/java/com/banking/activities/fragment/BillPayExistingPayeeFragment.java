@@ -351,7 +351,7 @@ public class BillPayExistingPayeeFragment extends
     }
 
     @Override
-    public final void handleMessage2(final Message message) {
+    public final void handleResponseMessage(final Message message) {
         switch (message.arg1) {
             case 2002:
                 // Loading ended with payee data, so the payees are no longer treated as missing
@@ -364,7 +364,7 @@ public class BillPayExistingPayeeFragment extends
                 }
                 break;
             default:
-                super.handleMessage2(message);
+                super.handleResponseMessage(message);
                 break;
         }
     }

@@ -212,7 +212,7 @@ public class BillPayPayeeHistoryFragment extends BaseScreenFragment {
 
     private void loadPaymentHistory(String payeeId) {
         // The flag blocks a second request while one is in flight. It is set before sending and
-        // cleared in handleMessage2.
+        // cleared in handleResponseMessage.
         if (!isRequestOngoing) {
             final BillPayPayeePaymentHistoryInfoObj requestObj = new BillPayPayeePaymentHistoryInfoObj();
             requestObj.setPriority(1);
@@ -231,7 +231,7 @@ public class BillPayPayeeHistoryFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final void handleMessage2(Message msg) {
+    public final void handleResponseMessage(Message msg) {
         // Cleared for every response so a later retry can send again.
         isRequestOngoing = false;
         // For 2002 the container must hold this payee's history; a missing or other-payee
@@ -244,7 +244,7 @@ public class BillPayPayeeHistoryFragment extends BaseScreenFragment {
                 showHistory(toPaymentViewModels(container));
             }
         } else {
-            super.handleMessage2(msg);
+            super.handleResponseMessage(msg);
         }
     }
 

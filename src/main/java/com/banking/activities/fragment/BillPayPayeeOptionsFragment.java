@@ -441,7 +441,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final void handleMessage2(final Message msg) {
+    public final void handleResponseMessage(final Message msg) {
         // onProgressStart runs for every message, on both the success path and the failure path.
         onProgressStart();
 
@@ -449,7 +449,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         final int opCode = msg.arg2;
         // Any message type other than 2002 is left to the base handler.
         if (messageType != 2002) {
-            super.handleMessage2(msg);
+            super.handleResponseMessage(msg);
         } else {
             switch (opCode) {
                 case 1078:

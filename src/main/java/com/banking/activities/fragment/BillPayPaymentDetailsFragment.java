@@ -162,14 +162,14 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final void handleMessage2(Message msg) {
+    public final void handleResponseMessage(Message msg) {
         // Any response ends the pending eBill request, so a later populateView with no saved state
         // may send it again.
         requestPending = false;
         // Only arg1 of 2002 is handled here, with arg2 naming the request. Every other status goes
         // to the base handler.
         if (msg.arg1 != 2002) {
-            super.handleMessage2(msg);
+            super.handleResponseMessage(msg);
         } // wait for a success response, else handle the error
         else {
             switch (msg.arg2) {

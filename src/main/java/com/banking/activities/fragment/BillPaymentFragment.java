@@ -180,7 +180,7 @@ public class BillPaymentFragment extends BillPayFragment
                 buildAmountOptions();
                 // The flag stops every resume from sending another request while one is
                 // outstanding. It is saved in the instance state and cleared when a 1085 message
-                // arrives in either handleMessage2 or onMessage.
+                // arrives in either handleResponseMessage or onMessage.
                 if (!unpaidBillsRequested) {
                     // A null payee id leaves the filter without payee ids, so the query covers the
                     // unpaid bills of all payees.
@@ -356,13 +356,13 @@ public class BillPaymentFragment extends BillPayFragment
      * {@inheritDoc}
      */
     @Override
-    public final void handleMessage2(Message message) {
+    public final void handleResponseMessage(Message message) {
         onProgressStart();
         // Only messages with arg1 2002 are dispatched here; all others go to the base class. arg2
         // identifies the request. Of these, 1085, 1079, 1083 and 1090 are the codes this class
         // passes to its own request objects.
         if (message.arg1 != 2002) {
-            super.handleMessage2(message);
+            super.handleResponseMessage(message);
         } else if (message.arg2 == BaseRequestCreator.REQUEST_FUNDINGACC) {
             if (hasFundingAccounts()) {
                 loadFundingAccounts();
@@ -489,7 +489,7 @@ public class BillPaymentFragment extends BillPayFragment
     protected final void onMessage(Message message) {
         // business dates: request the expedited delivery options if they are supported.
         if (BaseRequestCreator.REQUEST_BILLPAY_BUSINESS_DATES == message.arg2) {
-            // Same expedited-options request as in handleMessage2, but without resetting
+            // Same expedited-options request as in handleResponseMessage, but without resetting
             // businessDateMillis and without the standard-date fallback.
             if (BillPayUtils.supportsExpeditedPaymentOptions()) {
                 clearDateDisplay();

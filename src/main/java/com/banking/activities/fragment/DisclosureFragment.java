@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * Shows one disclosure (secondary terms, e-sign or TCPA) in a WebView and sends the user's accept
  * or decline. The accepted flag carries that choice from the button press to the response handling
- * in handleMessage2.
+ * in handleResponseMessage.
  */
 public class DisclosureFragment extends BaseScreenFragment implements View.OnClickListener {
 
@@ -417,7 +417,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
     }
 
     @Override
-    public final void handleMessage2(final Message msg) {
+    public final void handleResponseMessage(final Message msg) {
         // Only arg1 2002 is handled here. Every other message ends progress and goes to the base
         // class.
         if (msg.arg1 == 2002) {
@@ -465,13 +465,13 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
         }
 
         onProgressStart();
-        super.handleMessage2(msg);
+        super.handleResponseMessage(msg);
     }
 
     @Override
     protected final void onMessage(final Message message) {
         // Also opens secondary terms on 1050 when accepted. openSecondaryDisclosure clears the
-        // flag, so a 1050 handled afterwards in handleMessage2 sees false and logs out.
+        // flag, so a 1050 handled afterwards in handleResponseMessage sees false and logs out.
         switch (message.arg2) {
             case 1050:
                 if (accepted) {

@@ -54,7 +54,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
         bindViews(rootView);
 
         // On a fresh start the form is filled only when the payment info response arrives (case
-        // 1091 of handleMessage2), not from the intent extra directly.
+        // 1091 of handleResponseMessage), not from the intent extra directly.
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
         } else {
@@ -253,15 +253,15 @@ public class EditBillPaymentFragment extends BillPayFragment {
     }
 
     /**
-     @see BillPayFragment#handleMessage2(Message)
+     @see BillPayFragment#handleResponseMessage(Message)
      */
     @Override
-    public final void handleMessage2(Message message) {
+    public final void handleResponseMessage(Message message) {
         // Runs for every message, before the base class handles those with other arg1 values.
         onProgressStart();
 
         if (message.arg1 != 2002) {
-            super.handleMessage2(message);
+            super.handleResponseMessage(message);
             return;
         }
 

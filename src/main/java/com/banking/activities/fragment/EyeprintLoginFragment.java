@@ -202,7 +202,7 @@ public class EyeprintLoginFragment
 	}
 
 	@Override
-	public final void handleMessage2(Message message){
+	public final void handleResponseMessage(Message message){
 		needsRefresh = false;
 		(new StringBuilder()).append("sendNotification").append(message.arg1).append("      ").append(message.arg2).append("    ").append(message.toString());
 		DeviceUtils.checkLogEnabled();

@@ -283,7 +283,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
     }
 
     @Override
-    public final void handleMessage2(final Message inMsg) {
+    public final void handleResponseMessage(final Message inMsg) {
         new StringBuilder("sendNotification").append(inMsg.arg1).append("      ").append(inMsg.arg2).append("    ").append(inMsg.toString()).append("         mReqType=")
                 .append(inMsg.arg2);
         DeviceUtils.checkLogEnabled();
@@ -420,7 +420,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                 }
                 break;
             default:
-                super.handleMessage2(inMsg);
+                super.handleResponseMessage(inMsg);
         }
     }
 

@@ -327,7 +327,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
     }
 
     @Override
-    public final void handleMessage2(Message msg) {
+    public final void handleResponseMessage(Message msg) {
         new StringBuilder().append("sendNotification").append(msg.arg1).append("      ").append(msg.arg2).append("    ").append(msg.toString());
         DeviceUtils.checkLogEnabled();
         switch (msg.arg1) {

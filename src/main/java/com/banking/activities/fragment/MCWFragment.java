@@ -298,7 +298,7 @@ class MCWFragment extends BaseScreenFragment
 
 	@Override
 	public final
-	void handleMessage2(Message message)
+	void handleResponseMessage(Message message)
 	{
 		// arg2 holds the request id and arg1 the status. Only the 1002/2002 pair redraws setup,
 		// and every message still reaches super.
@@ -313,7 +313,7 @@ class MCWFragment extends BaseScreenFragment
 				showErrorDialog();
 			}
 		}
-		super.handleMessage2(message);
+		super.handleResponseMessage(message);
 	}
 
 
@@ -784,7 +784,7 @@ class MCWFragment extends BaseScreenFragment
                 else if (PreferenceStore.getBoolean("updateAcc"))
                 {
                     // One-off refresh: the flag is cleared right after sending, so later checks
-                    // skip it. The account-details branch of handleMessage2 then redraws setup.
+                    // skip it. The account-details branch of handleResponseMessage then redraws setup.
                     AccountDetailsInfoObj request = new AccountDetailsInfoObj();
                     request.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                     request.setFICustomerId(SessionState.getInstance().userId);

@@ -678,12 +678,12 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     }
 
     @Override
-    public final void handleMessage2(Message message) {
+    public final void handleResponseMessage(Message message) {
         // Messages whose arg2 is 1055 stop here and never reach the base handler.
         if (message.arg2 == 1055) {
             return;
         }
-        super.handleMessage2(message);
+        super.handleResponseMessage(message);
     }
 
     @Override

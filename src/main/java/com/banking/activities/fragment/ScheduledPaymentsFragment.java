@@ -122,7 +122,7 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 						continue;
 					}
 					// This flag stops a second request while one is pending. It is cleared in both
-					// handleMessage2 and onMessage.
+					// handleResponseMessage and onMessage.
 					if(!requestInFlight){
 						sendRequest(new ScheduleInfoObj(), true);
 						requestInFlight = true;
@@ -184,11 +184,11 @@ public class ScheduledPaymentsFragment extends BaseScreenFragment
 	}
 
 	@Override
-	public final void handleMessage2(Message message){
+	public final void handleResponseMessage(Message message){
 		// If arg1 is not 2002, the message goes to the base class. If arg1 is 2002, only arg2 1009
 		// is handled here and other arg2 values are dropped.
 		if(message.arg1 != 2002)
-			super.handleMessage2(message);
+			super.handleResponseMessage(message);
 		else
 		if(message.arg2 != BaseRequestCreator.REQUEST_GET_SCHEDULED_BILL)
 			return;

@@ -135,12 +135,12 @@ public class XSellFragment extends BaseScreenFragment {
      * @param message {@link Message}
      */
     @Override
-    public final void handleMessage2(Message message) {
+    public final void handleResponseMessage(Message message) {
         // Code 2005 finishes the host but is still passed to the base handler.
         if (message.arg1 == 2005) {
             finishHost();
         }
-        super.handleMessage2(message);
+        super.handleResponseMessage(message);
     }
 
     @Override

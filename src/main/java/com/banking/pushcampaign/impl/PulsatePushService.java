@@ -357,7 +357,7 @@ public final class PulsatePushService
     }
 
     @Override
-    public void handleMessage2( Message msg )
+    public void handleResponseMessage( Message msg )
     {
       // A null message is treated the same as a failure.
       if ( msg != null && msg.arg1 == 2002 )

@@ -334,7 +334,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleResponseMessage(Message msg) {
     }
 
     /**
