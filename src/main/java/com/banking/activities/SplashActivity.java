@@ -71,7 +71,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 	 * Passes the message on so navigateToLogin can forward it to the login screen.
 	 */
 	@Override
-	public final void handleMessage3(Message msg) {
+	public final void onMessageDispatched(Message msg) {
 		navigateToLogin(msg);
 
 	}
@@ -304,7 +304,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 		startService(new Intent(SplashActivity.this,
 				UnSecuredConfigService.class));
 		// Navigation is scheduled here only when a config timestamp is stored. Otherwise only
-		// handleMessage3 starts it.
+		// onMessageDispatched starts it.
 		if (ConfigStorage.hasConfigTimestamp())
 			handler.sendEmptyMessageDelayed(0, 3000);
 	}
@@ -331,7 +331,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 
 	/**
 	 * Synchronized with the launched flag so LoginActivity is started at most once, whether called
-	 * from the handler or handleMessage3.
+	 * from the handler or onMessageDispatched.
 	 */
 	private synchronized void navigateToLogin(Message msg) {
 		if(!launched){

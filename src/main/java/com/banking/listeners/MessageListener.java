@@ -11,6 +11,6 @@ public interface MessageListener {
      * Reacts to the event associated with the specified message.
      * @param msg the message from which the event to react to is extracted from
      */
-    void handleMessage3(Message msg);
+    void onMessageDispatched(Message msg);
 
 }

@@ -85,7 +85,7 @@ public class UnSecuredConfigService extends Service implements ResponseListener 
       }
       // Reached on both paths, so the listener gets failures as well as successes.
       if(responseHandler != null){
-         responseHandler.handleMessage3(msg);
+         responseHandler.onMessageDispatched(msg);
       }
       stopSelf();
    }

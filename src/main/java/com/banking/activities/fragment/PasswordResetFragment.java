@@ -165,7 +165,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
             DeviceUtils.checkLogEnabled();
             SessionState.getInstance().putView(AppConstants.appStartTime, this);
             // Set before starting the service, so a resume before the reply does not start a
-            // second call. Dialog 102 is removed in handleMessage3.
+            // second call. Dialog 102 is removed in onMessageDispatched.
             configCallPending=true;
             showHostDialog(102);
             startHostService(new Intent(context, UnSecuredConfigService.class));
@@ -224,7 +224,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
     }
 
     @Override
-    public final void handleMessage3(Message msg) {
+    public final void onMessageDispatched(Message msg) {
         DeviceUtils.checkLogEnabled();
         removeHostDialog(102);
         configCallPending = false;

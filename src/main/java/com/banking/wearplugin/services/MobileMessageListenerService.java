@@ -47,7 +47,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
     private static String wearAppId = "AndroidWearApp";
     /**
      * Read and written only through the synchronized accessors below, so the value set in
-     * handleMessage3 is seen by onMessageReceived, which runs on a different thread.
+     * onMessageDispatched is seen by onMessageReceived, which runs on a different thread.
      */
     private boolean initialized = false;
 
@@ -199,7 +199,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
         // Paths are matched case-insensitively.
         if (messageEvent.getPath().toString().equalsIgnoreCase("/ping")) {
             // The first ping starts the config service and sends no reply. The status goes out
-            // from handleMessage3, and later pings answer at once.
+            // from onMessageDispatched, and later pings answer at once.
             if (!isInitialized()) {
                 sessionState.putView(AppConstants.appStartTime, this);
                 startService(new Intent(this, UnSecuredConfigService.class));
@@ -342,7 +342,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
      * ping is answered directly, then the pending status is sent.
      */
     @Override
-    public void handleMessage3(Message msg) {
+    public void onMessageDispatched(Message msg) {
         markInitialized();
         sendPermissionStatus();
     }
