@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.controller.IFSActivityController;
 
 /**
- * Hosts the automatic payments fragment and calls showDialog2(0) after the layout is set up.
+ * Hosts the automatic payments fragment and calls setLogoutVisibility(0) after the layout is set up.
  */
 public class BillPayAutomaticPaymentActivity extends IFSActivityController 
 {
@@ -21,7 +21,7 @@ public class BillPayAutomaticPaymentActivity extends IFSActivityController
 		
 		this.setupLayout(R.layout.bill_pay_automatic_payments_activity, new int[] { R.id.bill_pay_automatic_payments_fragment });
 		
-		this.showDialog2(0);
+		this.setLogoutVisibility(0);
 	}
 
 }

@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.controller.IFSActivityController;
 
 /**
- * Hosts the automatic payment amount fragment with an up button and calls showDialog2(0) once the
+ * Hosts the automatic payment amount fragment with an up button and calls setLogoutVisibility(0) once the
  * layout is set.
  */
 public class BillPayAutomaticPaymentAmountConfigurationActivity extends
@@ -17,7 +17,7 @@ public class BillPayAutomaticPaymentAmountConfigurationActivity extends
 		this.setupLayout(R.layout.automatic_payment_amount_activity_layout, new int[] { R.id.automatic_payment_amount_fragment });
 		actionBarWrapper.setTitleResId(R.string.automatic_payment_amount_title);
 		actionBarWrapper.setHomeAsUp(true);
-		this.showDialog2(0);
+		this.setLogoutVisibility(0);
 	}
 
 }

@@ -7,7 +7,7 @@ import com.banking.analytics.Analytics;
 import com.banking.controller.IFSActivityController;
 
 /**
- * Hosts the automatic payment end configuration fragment and calls showDialog2(0) after setting
+ * Hosts the automatic payment end configuration fragment and calls setLogoutVisibility(0) after setting
  * the layout.
  */
 public class BillPayAutomaticPaymentEndConfigurationsActivity extends IFSActivityController 
@@ -23,7 +23,7 @@ public class BillPayAutomaticPaymentEndConfigurationsActivity extends IFSActivit
 		
 		this.setupLayout(R.layout.bill_pay_automatic_payment_end_configurations, new int[] { R.id.bill_pay_automatic_payment_end_configurations_fragment });
 		
-		this.showDialog2(0);
+		this.setLogoutVisibility(0);
 	}
 	
 	/**

@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.controller.IFSActivityController;
 
 /**
- * Hosts the eBill enrollment fragment with an up button and calls showDialog2(0) after
+ * Hosts the eBill enrollment fragment with an up button and calls setLogoutVisibility(0) after
  * setupLayout.
  */
 public class BillPayEBillEnrollmentActivity extends IFSActivityController
@@ -19,7 +19,7 @@ public class BillPayEBillEnrollmentActivity extends IFSActivityController
 		this.setupLayout(R.layout.ebill_enrollment_acitivity_layout, new int[] { R.id.ebill_enrollment_fragment });
 		actionBarWrapper.setTitleResId(R.string.bill_pay_ebill_label);
 		actionBarWrapper.setHomeAsUp(true);
-		this.showDialog2(0);
+		this.setLogoutVisibility(0);
 	}
 
 }

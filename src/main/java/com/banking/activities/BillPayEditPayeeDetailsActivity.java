@@ -7,7 +7,7 @@ import com.banking.controller.IFSActivityController;
 import com.banking.utils.DeviceUtils;
 
 /**
- * Hosts the edit payee fragment, calls showDialog2(0) and marks the edit payee feature as known on
+ * Hosts the edit payee fragment, calls setLogoutVisibility(0) and marks the edit payee feature as known on
  * every create.
  */
 public class BillPayEditPayeeDetailsActivity extends IFSActivityController
@@ -22,7 +22,7 @@ public class BillPayEditPayeeDetailsActivity extends IFSActivityController
 
 		setupLayout(R.layout.bill_pay_edit_payee_details_activity, new int[] { R.id.bill_pay_edit_payee_details_fragment });
 
-		showDialog2(0);
+		setLogoutVisibility(0);
 
 		DeviceUtils.markFeatureKnown("edit_payee_feature");
 	}

@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.controller.IFSActivityController;
 
 /**
- * Hosts the expedited check payment address fragment with an up button and calls showDialog2(0)
+ * Hosts the expedited check payment address fragment with an up button and calls setLogoutVisibility(0)
  * after setupLayout.
  */
 public class BillPayExpeditedCheckPaymentAddressActivity extends IFSActivityController
@@ -19,7 +19,7 @@ public class BillPayExpeditedCheckPaymentAddressActivity extends IFSActivityCont
 		this.setupLayout(R.layout.bill_pay_expedited_check_payment_address_acitivity_layout, new int[] { R.id.bill_pay_expedited_check_payment_address_fragment });
 		actionBarWrapper.setTitleResId(R.string.bill_pay_expedited_payments_overnight_check_address_title);
 		actionBarWrapper.setHomeAsUp(true);
-		this.showDialog2(0);
+		this.setLogoutVisibility(0);
 	}
 
 }

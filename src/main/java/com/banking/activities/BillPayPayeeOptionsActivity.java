@@ -6,7 +6,7 @@ import com.banking.R;
 import com.banking.controller.IFSActivityController;
 
 /**
- * Hosts the payee options fragment and calls showDialog2(0) after the layout is set.
+ * Hosts the payee options fragment and calls setLogoutVisibility(0) after the layout is set.
  */
 public class BillPayPayeeOptionsActivity extends IFSActivityController
 {
@@ -17,7 +17,7 @@ public class BillPayPayeeOptionsActivity extends IFSActivityController
 		super.onCreate(savedInstanceState);
 		actionBarWrapper.setTitleResId(R.string.bill_pay_payee_details_screen_title);
 		this.setupLayout(R.layout.bill_pay_payee_options_activity, new int[] { R.id.bill_pay_payee_options_fragment });
-		this.showDialog2(0);
+		this.setLogoutVisibility(0);
 	}
 
 }

@@ -69,12 +69,12 @@ public class EyeprintSettingsActivity extends IFSActivityController {
 		super.onCreateOptionsMenu(menu);
 
 
-		// Logged-out users get showDialog2(4) and logged-in users get showDialog2(0). Returning
+		// Logged-out users get setLogoutVisibility(4) and logged-in users get setLogoutVisibility(0). Returning
 		// true keeps the menu displayed.
 		if (!SessionState.getInstance().loggedIn) {
-			showDialog2(4);
+			setLogoutVisibility(4);
 		} else {
-			showDialog2(0);
+			setLogoutVisibility(0);
 		}
 		return true;
 	}

@@ -41,12 +41,12 @@ public class FingerPrintSettingsActivity extends IFSActivityController {
         super.onCreateOptionsMenu(menu);
 
 
-        // showDialog2(4) when logged out, showDialog2(0) when logged in. Returning true keeps the
+        // setLogoutVisibility(4) when logged out, setLogoutVisibility(0) when logged in. Returning true keeps the
         // menu displayed.
         if (!SessionState.getInstance().loggedIn) {
-            showDialog2(4);
+            setLogoutVisibility(4);
         } else {
-            showDialog2(0);
+            setLogoutVisibility(0);
         }
         return true;
     }

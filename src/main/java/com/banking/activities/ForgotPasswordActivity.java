@@ -21,9 +21,9 @@ public class ForgotPasswordActivity extends IFSActivityController {
 
 
 		if (!SessionState.getInstance().loggedIn) {
-			showDialog2(4);
+			setLogoutVisibility(4);
 		} else {
-			showDialog2(0);
+			setLogoutVisibility(0);
 		}
 		return true;
 	}

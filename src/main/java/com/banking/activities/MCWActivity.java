@@ -35,7 +35,7 @@ public class MCWActivity extends IFSActivityController {
 		actionBarWrapper.setTitleResId(R.string.mcw_title);
 		actionBarWrapper.setNavigationMode(-1);
 
-		showDialog2(0);
+		setLogoutVisibility(0);
 
 		setupLayout(R.layout.mcw_activity, new int[]{ R.id.fragment_mobile_cash_account });
 

@@ -34,7 +34,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 		actionBarWrapper.setTitleResId(R.string.mcw_qrcode_capture_screen_title);
 		actionBarWrapper.setHomeAsUp(false);
 
-		showDialog2(0);
+		setLogoutVisibility(0);
 
 		isDialogOpen = false;
 		isRegistered = false;

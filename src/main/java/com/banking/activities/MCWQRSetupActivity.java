@@ -53,7 +53,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
         actionBarWrapper.setTitleResId(R.string.mcw_title);
 
-        showDialog2(View.VISIBLE);
+        setLogoutVisibility(View.VISIBLE);
 
         eventsRegistered = false;
         setupLayout(R.layout.mcw_qr_setup_activity, new int[] { R.id.fragment_mobile_cash_qr_setup });

@@ -73,7 +73,7 @@ public class MCWServiceActivity extends IFSActivityController {
         eventsRegistered = false;
         appState = SessionState.getInstance();
 
-        showDialog2(View.GONE);
+        setLogoutVisibility(View.GONE);
 
         if (null != savedInstanceState) {
             dialogOpen = savedInstanceState.getBoolean("DIALOG_OPEN", false);
@@ -233,7 +233,7 @@ public class MCWServiceActivity extends IFSActivityController {
 
         actionBarWrapper.setHomeAsUp(false);
 
-        showDialog2(View.GONE);
+        setLogoutVisibility(View.GONE);
 
         findViewById(R.id.mobile_cash_logout).setVisibility(View.GONE);
         findViewById(R.id.mobile_cash_repeat).setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class MessagesActivity extends IFSActivityController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         actionBarWrapper.setTitleResId(R.string.notification_center_screen_title);
-        showDialog2(0);
+        setLogoutVisibility(0);
         setupLayout(R.layout.messages_activity, new int[]{R.id.fragment_notification_center});
         // Reset first, then restored from saved state, so a dialog still open across a rotation
         // keeps blocking new ones.

@@ -36,7 +36,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
         super.onCreate(savedInstanceState);
         actionBarWrapper.setHomeAsUp(true);
         actionBarWrapper.setTitleResId(R.string.p2p_oob_init);
-        showDialog2(0);
+        setLogoutVisibility(0);
         int[] layourIds = new int[]{R.id.fragment_P2POOBHeader,
                 R.id.fragment_P2POOBFragment};
         setupLayout(R.layout.p2p_oob_polling_activity, layourIds);

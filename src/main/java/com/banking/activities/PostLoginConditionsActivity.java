@@ -34,7 +34,7 @@ public class PostLoginConditionsActivity extends IFSActivityController implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.post_login_conditions_activity_layout);
-        showDialog2(0);
+        setLogoutVisibility(0);
         List<DisclosureItem> updatedItems = new ArrayList<DisclosureItem>();
         // Every item is reset to LOW, so all start pending whatever rank they came with.
         for (DisclosureItem item : ProfileStatusUtils.getActionableItems()) {

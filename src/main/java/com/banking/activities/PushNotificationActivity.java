@@ -55,7 +55,7 @@ public class PushNotificationActivity extends IFSActivityController
 
         actionBarWrapper.setTitleResId(R.string.notifications_screen_title);
 
-        showDialog2(0);
+        setLogoutVisibility(0);
         dialogOpen = false;
 
         // Edit mode is on for a fresh start; a saved state overrides both flags below.

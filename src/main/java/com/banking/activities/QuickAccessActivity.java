@@ -40,11 +40,11 @@ public class QuickAccessActivity extends IFSActivityController
         // so it follows the current login state.
         if (!SessionState.getInstance().loggedIn)
         {
-            showDialog2(4);
+            setLogoutVisibility(4);
         }
         else
         {
-            showDialog2(0);
+            setLogoutVisibility(0);
         }
 
         return true;

@@ -71,11 +71,11 @@ public class QuickBalanceSettingsActivity extends IFSActivityController
         // The header icon value is chosen on each menu build, 4 without a session and 0 with one.
         if (!SessionState.getInstance().loggedIn)
         {
-            showDialog2(4);
+            setLogoutVisibility(4);
         }
         else
         {
-            showDialog2(0);
+            setLogoutVisibility(0);
         }
 
         return true;

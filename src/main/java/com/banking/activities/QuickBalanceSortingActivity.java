@@ -64,7 +64,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
     {
         super.onCreateOptionsMenu(menu);
 
-        showDialog2(4);
+        setLogoutVisibility(4);
         return true;
     }
 

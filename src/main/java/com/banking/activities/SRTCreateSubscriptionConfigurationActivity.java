@@ -28,7 +28,7 @@ public class SRTCreateSubscriptionConfigurationActivity extends IFSActivityContr
 
         actionBarWrapper.setHomeAsUp(true);
 
-        showDialog2(0);
+        setLogoutVisibility(0);
     }
 
 }

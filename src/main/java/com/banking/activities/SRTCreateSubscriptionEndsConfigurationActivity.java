@@ -26,6 +26,6 @@ public class SRTCreateSubscriptionEndsConfigurationActivity extends IFSActivityC
 
         actionBarWrapper.setHomeAsUp(true);
 
-        showDialog2(0);
+        setLogoutVisibility(0);
     }
 }

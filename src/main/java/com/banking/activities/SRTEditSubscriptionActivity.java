@@ -24,6 +24,6 @@ public class SRTEditSubscriptionActivity extends IFSActivityController
         actionBarWrapper.setTitleResId(editMode ? R.string.srt_edit_subscription_activity_title : R.string.srt_create_subscription_activity_title);
         actionBarWrapper.setHomeAsUp(true);
 
-        showDialog2(0);
+        setLogoutVisibility(0);
     }
 }

@@ -24,7 +24,7 @@ public class SRTViewActivity extends IFSActivityController
 
         setupLayout(R.layout.srt_view_activity_layout, new int[]{R.id.srt_view_fragment});
 
-        showDialog2(0);
+        setLogoutVisibility(0);
     }
 
     private int getTitleResId()

@@ -66,9 +66,9 @@ public class SettingsActivity extends IFSActivityController {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		if (!SessionState.getInstance().loggedIn) {
-			showDialog2(4);
+			setLogoutVisibility(4);
 		} else {
-			showDialog2(0);
+			setLogoutVisibility(0);
 		}
 		return true;
 	}

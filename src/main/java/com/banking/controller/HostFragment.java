@@ -30,7 +30,7 @@ public abstract class HostFragment extends Fragment {
      * Should be used by children to interact with its host.
      */
     public interface FragmentHost {
-        void showDialog2(int dialogId);
+        void setLogoutVisibility(int visibility);
 
         void showDialogWithArgs(int dialogId, Bundle args);
 
@@ -272,7 +272,7 @@ public abstract class HostFragment extends Fragment {
      */
     protected void requestDialog(int id) {
     	if (this.host != null) {
-      	  this.host.showDialog2(id);
+      	  this.host.setLogoutVisibility(id);
         }
     }
 

@@ -623,7 +623,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public final void showDialog2(int visibility){
+    public final void setLogoutVisibility(int visibility){
         // visibility is a View visibility constant. On tablets it also applies to the layout's
         // Btn_Logout button.
         if (DeviceUtils.shouldUseTabletLayout()){

@@ -71,11 +71,11 @@ public class AndroidWearSettingsActivity extends IFSActivityController
 		super.onCreateOptionsMenu(menu);
 		if (!SessionState.getInstance().loggedIn)
 		{
-			showDialog2(4);
+			setLogoutVisibility(4);
 		}
 		else
 		{
-			showDialog2(0);
+			setLogoutVisibility(0);
 		}
 		return true;
 	}
