@@ -267,12 +267,12 @@ public abstract class HostFragment extends Fragment {
 
 
     /**
-     * Request host to create a Dialog before showing it
-     * @param id the dialog id
+     * Asks the host to set its logout button's visibility
+     * @param visibility a View visibility constant
      */
-    protected void requestDialog(int id) {
+    protected void requestLogoutVisibility(int visibility) {
     	if (this.host != null) {
-      	  this.host.setLogoutVisibility(id);
+      	  this.host.setLogoutVisibility(visibility);
         }
     }
 

@@ -152,7 +152,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupAccountList();
-        requestDialog(0);
+        requestLogoutVisibility(0);
         // The details request is made only while updateAcc is set; onDialogDismissed clears it.
         if (PreferenceStore.getBoolean("updateAcc")) {
             AccountDetailsInfoObj infoObj = new AccountDetailsInfoObj();

@@ -625,7 +625,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
         if (noResultSeparator != null) {
             noResultSeparator.setVisibility(View.VISIBLE);
         }
-        requestDialog(0);
+        requestLogoutVisibility(0);
         refreshHistoryView();
     }
 

@@ -53,7 +53,7 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
 	@SuppressLint("SetJavaScriptEnabled")
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		requestDialog(0);
+		requestLogoutVisibility(0);
 		
         final WebView webView = (WebView) findViewInHost(R.id.add_recipient_view);
 

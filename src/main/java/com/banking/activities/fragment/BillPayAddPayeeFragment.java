@@ -629,7 +629,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
         // Sets the starting state of the add button, which stays disabled until the required
         // fields are filled.
         showErrorDialog();
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
     }
 

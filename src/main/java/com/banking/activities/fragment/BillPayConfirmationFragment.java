@@ -119,7 +119,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         if (getHostIntent() != null && getHostIntent().getExtras() != null) {
             Bundle extras = getHostIntent().getExtras();

@@ -237,7 +237,7 @@ public class BillPayExistingPayeeFragment extends
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 90));
             payeeList.addFooterView(view);
         }
-        requestDialog(0);
+        requestLogoutVisibility(0);
         PayeeDataContainer payeesObject = (PayeeDataContainer)SessionState.getInstance().getDataContainer(PayeeDataContainer.class.getName());
         if (payeesObject == null)
         {

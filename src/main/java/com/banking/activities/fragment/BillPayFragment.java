@@ -155,7 +155,7 @@ public class BillPayFragment
     @Override
        public void onActivityCreated(Bundle savedInstanceState) {
            super.onActivityCreated(savedInstanceState);
-           requestDialog(0);
+           requestLogoutVisibility(0);
 
            // Starts with no sheet. A type is set when a picker view is built or by restoreState.
            sheetType = 0;

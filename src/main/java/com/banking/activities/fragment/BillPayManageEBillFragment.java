@@ -157,7 +157,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
 
 
         Analytics.trackPage(TrackingPage.TRACK_MANAGE_EBILL);
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         // Expects the host intent to carry extras. Missing payee id or name default to empty
         // strings.

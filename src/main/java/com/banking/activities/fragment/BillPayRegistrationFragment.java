@@ -53,7 +53,7 @@ public class BillPayRegistrationFragment extends BaseScreenFragment {
 		Analytics.trackPage(TrackingPage.TRACK_BILLPAY_WEBVIEW_REGISTRATION_BEGIN);
 		super.onActivityCreated(savedInstanceState);
 
-		requestDialog(0);
+		requestLogoutVisibility(0);
 		webView = (WebView) findViewInHost(R.id.billpay_registration_view);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setScrollbarFadingEnabled(true);

@@ -52,7 +52,7 @@ public class CheckDepositConfirmationFragment extends RDCBaseFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         Bundle checkBundle = null;
         // A fresh load reads the confirmation from the host intent and records one RDC rating

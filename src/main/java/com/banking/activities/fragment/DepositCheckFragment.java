@@ -168,7 +168,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // Dialog 0 is requested before any view is looked up or any data is read.
-        requestDialog(0);
+        requestLogoutVisibility(0);
         backRow = findViewInHost(R.id.check_deposit_back_row);
         frontRow = findViewInHost(R.id.check_deposit_front_row);
         amountRow = findViewInHost(R.id.check_deposit_amount_row);

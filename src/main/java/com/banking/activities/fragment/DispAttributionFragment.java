@@ -42,9 +42,9 @@ public class DispAttributionFragment extends BaseScreenFragment  {
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (!SessionState.getInstance().loggedIn) {
-            requestDialog(View.GONE);
+            requestLogoutVisibility(View.GONE);
         } else {
-            requestDialog(View.VISIBLE);
+            requestLogoutVisibility(View.VISIBLE);
         }
 
         final TextView textView = (TextView) findViewInHost(R.id.attribution_text);

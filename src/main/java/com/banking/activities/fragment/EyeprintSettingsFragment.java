@@ -60,7 +60,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        requestDialog(0);
+        requestLogoutVisibility(0);
         enrollButton = (IFSButton) findViewInHost(R.id.Btn_Eyeprint_Enable);
         enrollButton.setOnClickListener(enrollClickListener);
         eyeprintSwitch = (ConditionalCheckedSwitch) findViewInHost(R.id.eyeprint_switch);

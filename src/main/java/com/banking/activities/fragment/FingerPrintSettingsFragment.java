@@ -97,7 +97,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
     {
         super.onActivityCreated( savedInstanceState );
 
-        requestDialog( View.VISIBLE );
+        requestLogoutVisibility( View.VISIBLE );
 
         fingerprintSwitch = (ConditionalCheckedSwitch) findViewInHost( R.id.fingerprint_switch );
         fingerprintSwitch.setOnClickListener( clickListener );

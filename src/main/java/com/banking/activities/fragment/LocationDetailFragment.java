@@ -66,7 +66,7 @@ public class LocationDetailFragment extends BaseScreenFragment {
         super.onActivityCreated(savedInstanceState);
 
         if (SessionState.getInstance().loggedIn) {
-            requestDialog(0);
+            requestLogoutVisibility(0);
         }
 
         final LocationDataContainer dm = (LocationDataContainer) SessionState.getInstance()

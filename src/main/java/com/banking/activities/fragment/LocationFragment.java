@@ -422,7 +422,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		callback = activity;
 		activity.locationController = this;
 		if (SessionState.getInstance().loggedIn) {
-			requestDialog(0);
+			requestLogoutVisibility(0);
 		}
 		// Kept so initLocation and refreshLocation can tell a restore from a fresh start.
 		// onNewIntent clears it.

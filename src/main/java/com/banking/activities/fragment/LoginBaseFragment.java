@@ -103,7 +103,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
      * Simple mode which starts the Progress Dialog with null Message
      */
     protected final void onProgressStartOnly() {
-        requestDialog(0);
+        requestLogoutVisibility(0);
     }
 
     /**

@@ -128,7 +128,7 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
         }
         // Back and the nav controller are disabled for every outcome.
         backEnabled = false;
-        this.requestDialog(View.INVISIBLE);
+        this.requestLogoutVisibility(View.INVISIBLE);
     }
 
     /**

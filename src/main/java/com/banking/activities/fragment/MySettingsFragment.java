@@ -48,7 +48,7 @@ public class MySettingsFragment extends BaseScreenFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		requestDialog(0);
+		requestLogoutVisibility(0);
 
 		final WebView web = (WebView) findViewInHost(R.id.my_settings_web_view);
 		webView = web;

@@ -93,7 +93,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 		// Load any resources needed for the fragment
 		listView = (ListView) findViewInHost(R.id.payment_history_list);
 
-		requestDialog(0);
+		requestLogoutVisibility(0);
 
 		headingTypeface = FontUtils.loadFontByIndex(context, 13);
 

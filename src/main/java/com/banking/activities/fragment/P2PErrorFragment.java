@@ -61,7 +61,7 @@ public class P2PErrorFragment extends
 		activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
 		activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
 
-		requestDialog(0);
+		requestLogoutVisibility(0);
 		final Bundle arguments = getArguments();
 		// With no arguments the hold panel is shown. If the arguments lack the key, errorType
 		// becomes null, no branch matches, and no panel is made visible.

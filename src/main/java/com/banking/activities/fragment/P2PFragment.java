@@ -349,7 +349,7 @@ public class P2PFragment extends BaseScreenFragment {
 			waiting = savedInstanceState.getBoolean("p2p_key_is_waiting");
 		}
 
-		requestDialog(0);
+		requestLogoutVisibility(0);
 
 		tabHost = (P2PTabHost) rootView.findViewById(android.R.id.tabhost);
 		tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);

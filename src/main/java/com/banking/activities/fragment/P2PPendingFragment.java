@@ -50,7 +50,7 @@ public class P2PPendingFragment extends P2PBaseController {
         activity = (P2PActivity) getActivity();
         activity.refreshFragment();
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         fromAccountText = (TextView) findViewInHost(R.id.p2p_pending_from_account);
         deliveryInfoText = (TextView) findViewInHost(R.id.p2p_pending_delivery_info);

@@ -42,7 +42,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseController {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         // These FontUtils indexes must match the ones the other P2P screens use for the same
         // roles.

@@ -72,7 +72,7 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
 
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         webView = (WebView) findViewInHost(R.id.p2p_registration_view);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -56,7 +56,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
         activity = (P2PActivity) getActivity();
         activity.refreshFragment();
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
 
         phoneNumberInput = (PhoneNumberEditText)findViewInHost(R.id.newPhoneNumber);

@@ -58,7 +58,7 @@ public class P2PUnregisteredFragment extends BaseScreenFragment implements View.
 
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
         Typeface titleFont = FontUtils.loadFontByIndex(context, 13);
         Typeface textFont = FontUtils.loadFontByIndex(context, 9);
         ((TextView) findViewInHost(R.id.text_title)).setTypeface(titleFont);

@@ -44,7 +44,7 @@ public class PRCashBackFragment extends AccountSelectFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		requestDialog(0);
+		requestLogoutVisibility(0);
 		List<AccountOfferRedemption>  plansList = null;
 		List<OfferRedemption> offerList = null;
 		

@@ -156,7 +156,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             Collections.sort(accountRedemptions);
         }
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         refreshOffers(false);
 

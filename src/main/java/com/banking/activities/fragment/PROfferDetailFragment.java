@@ -48,7 +48,7 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         // The offer comes from session state, not fragment arguments. onResult looks it up again
         // the same way to decide whether a loaded image belongs here.

@@ -33,9 +33,9 @@ public class QuickAccessFragment extends BaseScreenFragment {
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		requestDialog(0);
+		requestLogoutVisibility(0);
 		if(SessionState.getInstance().loggedIn){
-			requestDialog(0);
+			requestLogoutVisibility(0);
 		}
 		final LinearLayout wearLayout = (LinearLayout) findViewInHost(R.id.android_wear_layout);
 		QuickBalanceManager.getInstance();

@@ -145,7 +145,7 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
 
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         quickBalanceSwitch = (ConditionalCheckedSwitch)findViewInHost(R.id.btn_qb_switch);
         quickBalanceSwitch.setOnClickListener(clickListener);

@@ -60,7 +60,7 @@ public class RDCCheckHistoryFragment extends BaseScreenFragment implements Adapt
         super.onActivityCreated(savedInstanceState);
 
         if (SessionState.getInstance().loggedIn) {
-            requestDialog(0);
+            requestLogoutVisibility(0);
         }
 
         // With the shut-off switch on, history is never requested or loaded.

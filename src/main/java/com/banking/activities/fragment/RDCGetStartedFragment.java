@@ -53,7 +53,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		CheckImageError.loadMessages(getHostContext());
-		requestDialog(0);
+		requestLogoutVisibility(0);
 		notRegisteredLayout = findViewInHost(R.id.notregisteredlayout);
 		webViewLayout = findViewInHost(R.id.webviewlayout);
 		errorLayout = findViewInHost(R.id.error_layout);

@@ -70,7 +70,7 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (SessionState.getInstance().loggedIn) {
-			requestDialog(0);
+			requestLogoutVisibility(0);
 		}
 
 		Intent intent = getHostIntent();

@@ -75,7 +75,7 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState); 
 		if (SessionState.getInstance().loggedIn) {
-			requestDialog(0);
+			requestLogoutVisibility(0);
 		}
 
 		final RemoteDepositTransaction selectedTransaction = (RemoteDepositTransaction) getHostIntent().getExtras().get("RDC_SELECTED_TRANSACTION");

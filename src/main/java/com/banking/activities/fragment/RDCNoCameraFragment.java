@@ -40,7 +40,7 @@ public class RDCNoCameraFragment extends BaseScreenFragment {
 		TextView desc = (TextView) findViewInHost(R.id.header_text1);
 		desc.setText(error_msg);
 
-		requestDialog(0);
+		requestLogoutVisibility(0);
 		
 		FISpecificConfiguration fiConfiguration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);		
 		

@@ -119,7 +119,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         final TouchInterceptorRelativeLayout darkRelativeLayout = (TouchInterceptorRelativeLayout) rootView;
         darkRelativeLayout.setListener(this);

@@ -48,7 +48,7 @@ public class SSOErrorFragment extends BaseScreenFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         logoutButton = (Button) findViewInHost(R.id.sso_logout_button);
         logoutButton.setOnClickListener(new LogoutClickListener());

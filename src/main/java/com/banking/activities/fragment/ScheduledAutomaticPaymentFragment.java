@@ -74,7 +74,7 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
 
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         // Track this page.
         Analytics.trackPage(TrackingPage.TRACK_MULTIPLE_PAYMENT_RULES);

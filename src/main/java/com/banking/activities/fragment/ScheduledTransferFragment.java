@@ -88,7 +88,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
 
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         addButton.setOnClickListener(addClickListener);
 

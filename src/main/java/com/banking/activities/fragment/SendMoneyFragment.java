@@ -120,7 +120,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		super.onActivityCreated(savedInstanceState);
 
 		activity = (P2PActivity) getActivity();
-		requestDialog(0);
+		requestLogoutVisibility(0);
 
 		valueTypeface = FontUtils.loadFontByIndex(context, 13);
 		nameTypeface = FontUtils.loadFontByIndex(context, 11);

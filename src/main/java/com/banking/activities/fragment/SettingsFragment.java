@@ -77,7 +77,7 @@ public class SettingsFragment extends BaseScreenFragment {
 		// the remember-device row on their own.
 		NamedPreferenceStore preferenceStore = null;
 		if (SessionState.getInstance().loggedIn) {
-			requestDialog(0);
+			requestLogoutVisibility(0);
 			preferenceStore = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
 		}
 

@@ -279,7 +279,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    requestDialog(0);
+    requestLogoutVisibility(0);
     restoreState(savedInstanceState);
     if (savedInstanceState != null)
     {

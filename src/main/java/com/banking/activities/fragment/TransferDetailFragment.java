@@ -37,7 +37,7 @@ public class TransferDetailFragment extends BaseScreenFragment implements Finish
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        requestDialog(0);
+        requestLogoutVisibility(0);
 
         String from = null, to = null, amount = null;
         // The account and amount extras stay null when the host intent carries no extras.

@@ -69,9 +69,9 @@ public class MFAOOBStatusFragmentTab extends MFAOOBStatusFragment {
     }
     
     @Override
-    protected final void requestDialog(int headerId) {
-	// Super runs first, so the bar is hidden after the dialog is set up.
-	super.requestDialog(headerId);
+    protected final void requestLogoutVisibility(int visibility) {
+	// Super runs first, so the bar is hidden after the logout button is set.
+	super.requestLogoutVisibility(visibility);
 	
 	// Hide h-bar
 	ImageView hBar = (ImageView) findViewInHost(R.id.hbar2);
