@@ -165,7 +165,7 @@ public class TransactionDetailsActivity extends Activity {
      */
     private void sendMessage(String path, String message) {
         Intent intent = new Intent(getApplicationContext(), SendWearMessageIntentService.class);
-        intent.putExtra("message_type", 1001);
+        intent.putExtra("message_type", SendWearMessageIntentService.GENERIC_MESSAGE);
         intent.putExtra("message_path", path);
         intent.putExtra("message_data", message);
         startService(intent);
