@@ -18,6 +18,7 @@ import com.banking.controller.HostFragment;
 import com.banking.controller.IFSActivityController;
 import com.banking.events.ErrorMessageEvent;
 import com.banking.model.datacontainer.intraFI.IntraFIRecipientsDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.IntraFIRecipientInfoObj;
 import com.banking.navigation.NavigationManager;
 import com.banking.session.SessionState;
@@ -132,7 +133,7 @@ public class TransferActivity extends IFSActivityController {
                         DeviceUtils.checkLogEnabled();
 
                         IntraFIRecipientInfoObj requesObj = new IntraFIRecipientInfoObj(
-                                1062);
+                                BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENT);
 
                         // The request carries the FI id from resources, the session's user id and
                         // the new recipient id.
