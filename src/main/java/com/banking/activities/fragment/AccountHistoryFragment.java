@@ -33,6 +33,7 @@ import com.banking.model.datacontainer.TransactionHistoryContainer;
 import com.banking.model.datacontainer.common.Account;
 import com.banking.model.datacontainer.history.HistoryItem;
 import com.banking.model.datacontainer.history.TransactionHistoryHandler;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.TransactionHistoryInfoObj;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
@@ -195,7 +196,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
     protected final void onMessage(Message message) {
         // The error code from arg1 is recorded only while selectedAccount equals 1003. Every
         // message still reaches the base class.
-        if (SessionState.getInstance().selectedAccount == 1003) {
+        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_TRANSACTION_HISTORY) {
             errorCode = message.arg1;
 
             StringBuilder builder = new StringBuilder();
@@ -229,7 +230,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
     public final boolean scheduleServiceStart() {
         // For the account on screen, the pending page is rolled back and the error cleared before
         // the list is redrawn. Both branches return false.
-        if (SessionState.getInstance().selectedAccount == 1003) {
+        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_TRANSACTION_HISTORY) {
             DeviceUtils.checkLogEnabled();
             TransactionHistoryContainer historyData = (TransactionHistoryContainer) SessionState.getInstance().getDataContainer(
                     TransactionHistoryContainer.class.getName());
