@@ -30,6 +30,7 @@ import com.banking.activities.MFAConfirmIdActivity;
 import com.banking.controller.IFSApplication;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.MFADataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.session.SessionState;
 import com.banking.utils.AlertDialogUtils;
 import com.banking.utils.CryptoUtil;
@@ -199,7 +200,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
 
         final SessionState sessionState = SessionState.getInstance();
         // Only acts when selectedAccount is 1025, the same value onMessage checks in arg2.
-        if (sessionState.selectedAccount != 1025) {
+        if (sessionState.selectedAccount != BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
 
             return;
         }
@@ -276,7 +277,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
         onProgressStart();
         final int code = message.arg2;
 
-        if (code == 1025) {
+        if (code == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
             String errorMsg = DeviceUtils.getStringResource(R.string.ER25002);
             if (message.arg1 == 2008) {
                 ErrorDataContainer errorContainer = SessionState.getInstance().getError(message.arg2);
