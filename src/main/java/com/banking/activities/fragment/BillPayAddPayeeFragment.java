@@ -31,6 +31,7 @@ import com.banking.components.errorhandler.ResourceErrorHandler;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.payee.Payee;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayPayeeInfoObj;
 import com.banking.listeners.ResponseListener.StatusCode;
 import com.banking.tab.components.FontUtils;
@@ -752,7 +753,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
             // 1083 is the same id passed to BillPayPayeeInfoObj after a successful add. On that
             // reply, the new payee is added to the payee list if one is loaded. Then the payee
             // options screen opens and this screen closes.
-            case 1083: {
+            case BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE: {
                 Payee payee = BillPayUtils.getBillPayPayeeContainer().getPayee();
                 if (null != BillPayUtils.getPayeeContainer()) {
                     BillPayUtils.getPayeeContainer().addPayee(payee);
@@ -791,8 +792,8 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
             AddPayeeSuccessEvent success = (AddPayeeSuccessEvent) event;
             PayeeResponseTag addPayeeSuccessResponseTag = success.response;
             if (addPayeeSuccessResponseTag.getId() != null) {
-                sendRequest(new BillPayPayeeInfoObj(1083,
-                        2, addPayeeSuccessResponseTag.getId().getValue()));
+                sendRequest(new BillPayPayeeInfoObj(BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE,
+                        BaseRequestCreator.REQUEST_METHOD_GET, addPayeeSuccessResponseTag.getId().getValue()));
             }
             onProgressStart();
             break;
