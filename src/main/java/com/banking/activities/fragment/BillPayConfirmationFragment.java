@@ -37,6 +37,7 @@ import com.banking.model.beans.ExpeditedCheckPaymentAddress;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.SchedulePaymentConfirmationDataContainer;
 import com.banking.model.datacontainer.ScheduledBillDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.CancelPaymentInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.AccessibilityUtils;
@@ -535,7 +536,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
             // passed to super.
             case 2002:
                 // Clear cached scheduled bills and restart bill pay
-                if (msg.arg2 == 1011) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_CANCEL_PAYMENT) {
                     onProgressStart();
                     resetState();
                     SessionState.getInstance().removeDataContainer(ScheduledBillDataContainer.class.getName());
