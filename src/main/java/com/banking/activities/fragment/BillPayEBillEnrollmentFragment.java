@@ -33,6 +33,7 @@ import com.banking.controller.BaseScreenFragment;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.billpay.EBillEnrollmentData;
 import com.banking.model.datacontainer.billpay.EBillEnrollmentDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.BillPayEBillEnrollmentRequestInfoObj;
 import com.banking.listeners.ResponseListener.StatusCode;
@@ -227,7 +228,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
             // Only arg1 2002 together with arg2 1077 is handled here. Any other arg1 goes to the
             // base class, and 2002 with any other arg2 is dropped with no state change.
             case 2002:
-                if (msg.arg2 == 1077) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_BILL_PAY_EBILL_ENROLLMENT) {
                     // retrieve the current full object
                     enrollmentData = updateEnrollmentData(BillPayUtils.getEBillEnrollmentContainer());
                     // determine if the enrollment process is complete
