@@ -31,6 +31,7 @@ import com.banking.events.TextInputEvent;
 import com.banking.listeners.BillPayEntryListener;
 import com.banking.model.datacontainer.PayeeDataContainer;
 import com.banking.model.datacontainer.payee.Payee;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
 import com.banking.utils.DeviceUtils;
@@ -356,7 +357,7 @@ public class BillPayExistingPayeeFragment extends
             case 2002:
                 // Loading ended with payee data, so the payees are no longer treated as missing
                 // and the views are rebuilt.
-                if (message.arg2 == 1008) {
+                if (message.arg2 == BaseRequestCreator.REQUEST_GET_PAYEES) {
                     payeesLoading = false;
                     payeesMissing = false;
                     loadingView.setVisibility(View.GONE);
@@ -372,7 +373,7 @@ public class BillPayExistingPayeeFragment extends
     @Override
     protected final void onMessage(final Message message) {
         switch (message.arg2) {
-            case 1008:
+            case BaseRequestCreator.REQUEST_GET_PAYEES:
                 // Loading ended without payee data. If the container is still absent,
                 // showErrorDialog then shows the empty view.
                 payeesLoading = false;
