@@ -28,6 +28,7 @@ import com.banking.listeners.ResponseListener;
 import com.banking.model.datacontainer.BillPayPayeeHistoryDataContainer;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.schedulepayment.Payment;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayPayeePaymentHistoryInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
@@ -259,7 +260,7 @@ public class BillPayPayeeHistoryFragment extends BaseScreenFragment {
         } else {
             showErrorState();
             // Error code 1075 is shown only through the error layout, without an alert dialog
-            if (errorDataContainer == null || 1075 != msg.arg2) {
+            if (errorDataContainer == null || BaseRequestCreator.REQUEST_BILL_PAY_PAYEE_HISTORY != msg.arg2) {
                 ErrorDialogFragment.newInstance(errorResult, null).show(getActivity().getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
             }
         }
