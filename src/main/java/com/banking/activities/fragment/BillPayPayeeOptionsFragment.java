@@ -53,6 +53,7 @@ import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
 import com.banking.model.datacontainer.common.Address;
 import com.banking.model.datacontainer.payee.Payee;
 import com.banking.model.datacontainer.schedulepayment.Payment;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayPayeeInfoObj;
 import com.banking.model.request.beans.BillPayPayeePaymentHistoryInfoObj;
 import com.banking.model.request.beans.BillPayPaymentRulesInfoObj;
@@ -436,7 +437,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
         if (payee != null) {
             // The delete request's success reply arrives as opcode 1078 in handleBillPayMessage.
-            sendRequest(new BillPayPayeeInfoObj(1078, 3, payee.getPayeeId()));
+            sendRequest(new BillPayPayeeInfoObj(BaseRequestCreator.REQUEST_DELETE_BILL_PAY_PAYEE, BaseRequestCreator.REQUEST_METHOD_DELETE, payee.getPayeeId()));
         }
     }
 
@@ -452,7 +453,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
             super.handleResponseMessage(msg);
         } else {
             switch (opCode) {
-                case 1078:
+                case BaseRequestCreator.REQUEST_DELETE_BILL_PAY_PAYEE:
                     Analytics.trackEvent(AnalyticsEvent.DELETE_PAYEE);
                     // The id is read before clearPayeeData, because the id comes from the shared
                     // payee container that is about to be cleared.
@@ -478,7 +479,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                     }
                     break;
 
-                case 1075:
+                case BaseRequestCreator.REQUEST_BILL_PAY_PAYEE_HISTORY:
                     BillPayPayeeHistoryDataContainer dataContainer = BillPayUtils.getBillPayPayeeHistoryContainer();
                     // History that belongs to another payee is ignored and leaves the current list
                     // untouched.
@@ -488,7 +489,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                     }
                     break;
 
-                case 1083:
+                case BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE:
                     // The refreshed payee replaces the local copy before the status views update,
                     // because they read from viewModel.
                     payee = BillPayUtils.getBillPayPayeeContainer().getPayee();
@@ -503,7 +504,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                     // The refreshed payee is also written back to the shared payee data.
                     BillPayUtils.replacePayee(payee);
                     break;
-                case 1082:
+                case BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE:
                     // The rules reply ends the in-flight request. If the payee still has no
                     // automatic payment info, the request is sent again.
                     hasInFlightRulesRequest = false;
@@ -531,14 +532,14 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
         if (ErrorResult.ErrorAction.SESSION_TIMEOUT == errorResult.action) {
             handleDialogId(2);
-        } else if (opCode == 1083) {
+        } else if (opCode == BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE) {
             // If refreshing the payee fails, dismissing the dialog closes the screen, because
             // ErrorDismissListener always carries 1083.
             ErrorDialogFragment.newInstance(errorResult, new ErrorDismissListener())
                     .show(getActivity().getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
-        } else if (opCode == 1075) {
+        } else if (opCode == BaseRequestCreator.REQUEST_BILL_PAY_PAYEE_HISTORY) {
             showHistoryState(historyErrorLayout);
-        } else if (opCode == 1082) {
+        } else if (opCode == BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE) {
             // Cleared on failure so that showErrorDialog can send the rules request again.
             hasInFlightRulesRequest = false;
             if (!automaticRetryPending) {
@@ -584,14 +585,14 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         private final int requestCode;
 
         ErrorDismissListener() {
-            requestCode = 1083;
+            requestCode = BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE;
         }
 
         @Override
         public final void onErrorAction(final ErrorResult.ErrorAction action) {
             // requestCode is fixed at 1083 in the constructor, so every error action closes the
             // screen.
-            if (this.requestCode == 1083) {
+            if (this.requestCode == BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE) {
                 finishHost();
             }
         }
@@ -830,7 +831,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     private void requestPayeeInfo() {
         if (payee != null) {
-            sendRequest(new BillPayPayeeInfoObj(1083, 2, payee.getPayeeId()));
+            sendRequest(new BillPayPayeeInfoObj(BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE, BaseRequestCreator.REQUEST_METHOD_GET, payee.getPayeeId()));
         }
     }
 
