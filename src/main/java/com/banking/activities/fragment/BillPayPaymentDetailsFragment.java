@@ -26,6 +26,7 @@ import com.banking.model.datacontainer.BillPayEBillDataContainer;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.eBill.EBill;
 import com.banking.model.datacontainer.schedulepayment.Payment;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayGetEBillInfoObj;
 import com.banking.model.request.beans.CancelPaymentInfoObj;
 import com.banking.session.SessionState;
@@ -188,7 +189,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
                     break;
                 // Before closing, the cached scheduled bills are dropped, and so are the unpaid
                 // bills when this payment was tied to a bill.
-                case 1011:
+                case BaseRequestCreator.REQUEST_CANCEL_PAYMENT:
                     onProgressStart();
                     onRequestFinished();
 
