@@ -63,6 +63,7 @@ import com.banking.model.datacontainer.RDC.RDCImageProcessDataContainer;
 import com.banking.model.datacontainer.RDC.RDCRegistrationDataContainer;
 import com.banking.model.datacontainer.RDC.RDCTransactionDataContainer;
 import com.banking.model.datacontainer.common.Account;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.AccountDetailsInfoObj;
 import com.banking.model.request.beans.RDCCheckInfoObj;
 import com.banking.model.request.beans.RDCDepositCheckInfoObj;
@@ -376,9 +377,9 @@ public class DepositCheckFragment extends RDCBaseFragment {
             pendingAction = -1;
             // A submission that failed (1016) or any deposit (1017) navigates back with false.
             // Every other request type passes true.
-            if (requestType == 1016 && requestFailed) {
+            if (requestType == BaseRequestCreator.REQUEST_RDC_FRONT_IMAGE_PROCESS && requestFailed) {
                 super.navigateBack(false);
-            } else if (requestType == 1017) {
+            } else if (requestType == BaseRequestCreator.REQUEST_RDC_DEPOSIT_CHECK_PROCESS) {
                 super.navigateBack(false);
             } else {
                 super.navigateBack(true);
@@ -684,7 +685,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         requestFailed = true;
 
         ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(requestType);
-        if (requestType == 1016) {
+        if (requestType == BaseRequestCreator.REQUEST_RDC_FRONT_IMAGE_PROCESS) {
             // Front processing failed
             setFrontError(errorDataContainer);
         } else if (errorDataContainer != null) {
@@ -712,7 +713,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
     protected final void onMessage(final Message msg) {
         // A reply to the account-details request (1073) after a deposit goes straight to the
         // confirmation and skips the base handling.
-        if (msg.arg2 == 1073) {
+        if (msg.arg2 == BaseRequestCreator.REQUEST_CLEAR_CACHE_ACCOUNT) {
             onProgressStart();
             showConfirmation(getImageProcessContainer());
         } else {
@@ -774,7 +775,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // other value only resets it to -1.
         switch (requestType) {
             // Submit check
-            case 1016:
+            case BaseRequestCreator.REQUEST_RDC_FRONT_IMAGE_PROCESS:
                 parseWarnings(getImageProcessContainer());
                 RDCImageProcessDataContainer processDataContainer = getImageProcessContainer();
                 final String status = processDataContainer.getRegisterStatus();
@@ -793,7 +794,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 break;
 
             // Deposit
-            case 1017:
+            case BaseRequestCreator.REQUEST_RDC_DEPOSIT_CHECK_PROCESS:
                 parseWarnings(getImageProcessContainer());
 
                 processDataContainer = getImageProcessContainer();
@@ -821,7 +822,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                     final AccountDetailsInfoObj infoObj = new AccountDetailsInfoObj();
                     infoObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                     infoObj.setFICustomerId(SessionState.getInstance().userId);
-                    infoObj.setRequestType(1073);
+                    infoObj.setRequestType(BaseRequestCreator.REQUEST_CLEAR_CACHE_ACCOUNT);
                     requestType = infoObj.getRequestType();
                     sendRequest(infoObj, true);
                     // This returns early, so the cached back server error is kept until the
@@ -835,7 +836,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 break;
 
             // Account details received after the deposit.
-            case 1073:
+            case BaseRequestCreator.REQUEST_CLEAR_CACHE_ACCOUNT:
                 showConfirmation(getImageProcessContainer());
                 break;
 
@@ -1658,7 +1659,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                     showErrorAndNotify(errorMsg, R.string.AlertTitle_Error); // Server error message.
                 }
                 return false;
-            } else if (requestType == 1016) {
+            } else if (requestType == BaseRequestCreator.REQUEST_RDC_FRONT_IMAGE_PROCESS) {
                 showErrorById(R.string.RDCAlertMessage_front_processing, R.string.Dialog_Information_Title);
                 return false;
             } else if (backHasError) {
