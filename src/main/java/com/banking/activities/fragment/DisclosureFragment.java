@@ -39,6 +39,7 @@ import com.banking.model.JSON.userConfiguration.ProfileStatus;
 import com.banking.model.beans.DisclosureItem;
 import com.banking.model.datacontainer.FICustomerDataContainer;
 import com.banking.model.datacontainer.config.Disclosure;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.DisclosureStatusInfoObj;
 import com.banking.model.request.beans.FiCustomerDisclosureInfoObj;
 import com.banking.session.SessionState;
@@ -424,7 +425,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
             switch (msg.arg2) {
                 // On 1092 an accepted answer hands the same condition type back to the host with
                 // high priority. A decline logs out and closes the host.
-                case 1092:
+                case BaseRequestCreator.REQUEST_DISCLOSURE_STATUS:
                     onProgressStart();
                     if (accepted) {
                         // The type is copied and the flag cleared before notifying the host, so a
@@ -450,7 +451,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                     }
                     return;
                 // On 1050 an accept opens the secondary terms and a decline logs out.
-                case 1050:
+                case BaseRequestCreator.REQUEST_FICUSTOMER_DISCLOSURE:
                     onProgressStart();
                     if (accepted) {
                         openSecondaryDisclosure();
@@ -473,7 +474,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
         // Also opens secondary terms on 1050 when accepted. openSecondaryDisclosure clears the
         // flag, so a 1050 handled afterwards in handleResponseMessage sees false and logs out.
         switch (message.arg2) {
-            case 1050:
+            case BaseRequestCreator.REQUEST_FICUSTOMER_DISCLOSURE:
                 if (accepted) {
                     openSecondaryDisclosure();
                 }
