@@ -20,6 +20,7 @@ import com.banking.controller.StackedScreenFragment;
 import com.banking.listeners.ServiceCallbacks;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.datacontainer.ErrorDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.pushcampaign.PushService;
 import com.banking.pushcampaign.PushServiceProvider;
 import com.banking.services.LoginService;
@@ -343,9 +344,9 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
                         }
                     });
             return builder.create();
-        } else if (dialogId == 1005) {
+        } else if (dialogId == appUpdateDialogId) {
             return createAppUpdateDialog();
-        } else if (dialogId == 1006) {
+        } else if (dialogId == osUpdateDialogId) {
             return createOsUpdateDialog();
         } else {
             return super.createDialog(dialogId);
@@ -390,7 +391,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     public void onDialogDismissed() {
         // When the session's selectedAccount equals 1028, the login service starts again after a
         // dialog closes.
-        if (SessionState.getInstance().selectedAccount == 1028) {
+        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL) {
             startLoginService(new Intent());
         }
     }
