@@ -44,6 +44,7 @@ import com.banking.events.SubtitleEvent;
 import com.banking.events.TitleEvent;
 import com.banking.mcw.McwConstants;
 import com.banking.model.datacontainer.common.Account;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.AccountDetailsInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
@@ -306,7 +307,7 @@ class MCWFragment extends BaseScreenFragment
 		int statusCode = message.arg1;
 
 		// account details response
-		if (1002 == requestId)
+		if (BaseRequestCreator.REQUEST_ACCOUNT_DETAILS == requestId)
 		{
 			if (2002 == statusCode)
 			{
