@@ -26,6 +26,7 @@ import com.banking.model.datacontainer.ClientCredentialDataContainer;
 import com.banking.model.datacontainer.ClientCredentialSuccessDC;
 import com.banking.model.datacontainer.MFADataContainer;
 import com.banking.model.datacontainer.common.ContactInfo;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.InitOOBwithDestInfoObj;
 import com.banking.model.request.beans.InitOOBwithNewDestInfoObj;
 import com.banking.services.PollStatusService;
@@ -116,7 +117,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
                 getHostIntent().removeExtra("START_POLL_SERVICE");
             }
             // Matches the error slot that onPostLaunch clears.
-            requestType = 1028;
+            requestType = BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL;
             dialogMessage = null;
             wrongCodeShown = false;
         } else {
@@ -534,7 +535,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
     protected final void onPostLaunch() {
         // Clears the stored success and error so a later onResume cannot replay an old result.
         SessionState.getInstance().removeDataContainer(ClientCredentialSuccessDC.class.getName());
-        SessionState.getInstance().setError(1028, null); // Remove success/fail
+        SessionState.getInstance().setError(BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL, null); // Remove success/fail
         wrongCodeShown = false;
         super.onPostLaunch();
     }
