@@ -38,6 +38,7 @@ import com.banking.model.datacontainer.p2p.P2PContactCategoryEnum;
 import com.banking.model.datacontainer.p2p.P2PContactDataContainer;
 import com.banking.model.datacontainer.p2p.P2PContactEntry;
 import com.banking.model.datacontainer.p2p.P2PContactsDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.p2p.ContactMatchTask;
 import com.banking.p2p.ContactResultType;
 import com.banking.p2p.ContactSearchTask;
@@ -282,14 +283,14 @@ public class P2PContactListFragment extends P2PContactFragmentController
     public final void handleResponse(int requestId, Bundle response, boolean cached) {
         super.handleResponse(requestId, response, cached);
         // Only a cached 1035 answer triggers setup here.
-        if (1035 == requestId && cached) {
+        if (BaseRequestCreator.REQUEST_P2P_CONTACTS == requestId && cached) {
             // The contact container has been filled
             if (getContactsDataContainer() != null) {
                 setupWhoField();
             }
-        } else if (1039 == requestId) {
+        } else if (BaseRequestCreator.REQUEST_P2P_POST_CONTACT == requestId) {
             // 1039 is the request sent by handleContactChoice with the new contact.
-            activity.setRequestCount(1039);
+            activity.setRequestCount(BaseRequestCreator.REQUEST_P2P_POST_CONTACT);
             P2PContactDataContainer contact =
                     (P2PContactDataContainer) SessionState.getInstance().getDataContainer(
                             P2PContactDataContainer.class.getName());
@@ -352,9 +353,9 @@ public class P2PContactListFragment extends P2PContactFragmentController
     @Override
     public final void handleResultData(int requestId, Bundle data, int statusCode) {
         super.handleResultData(requestId, data, statusCode);
-        if (1039 == requestId) {
+        if (BaseRequestCreator.REQUEST_P2P_POST_CONTACT == requestId) {
             Analytics.trackPage(TrackingPage.TRACK_POPMONEY_PAY_TO_WHO_CONTACT_ADDED_ERROR);
-            activity.setRequestCount(1039);
+            activity.setRequestCount(BaseRequestCreator.REQUEST_P2P_POST_CONTACT);
             boolean handled = false;
             SessionState currentState = SessionState.getInstance();
             ErrorDataContainer error = null;
@@ -835,7 +836,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                 // The query becomes the token, so returning to this screen searches for the
                 // contact just added.
                 searchHandler.setQuery(entry.getContactTokenInfo());
-                activity.requestSingle(1039, state);
+                activity.requestSingle(BaseRequestCreator.REQUEST_P2P_POST_CONTACT, state);
             }
         }
     }
