@@ -38,6 +38,7 @@ import com.banking.controller.P2PBaseController;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.datacontainer.p2p.P2PFIDataContainer;
 import com.banking.model.datacontainer.p2p.P2PPaymentsDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.p2p.LocalContactLoader;
 import com.banking.p2p.P2PManager.P2PState;
 import com.banking.p2p.P2PTabHost;
@@ -944,10 +945,10 @@ public class P2PFragment extends BaseScreenFragment {
     public final void setLoadingMessage(final int message) {
         // Codes other than 1037 and 1038 set requestId to 0.
         switch (message) {
-            case 1037:
+            case BaseRequestCreator.REQUEST_P2P_POST_PAYMENT:
                 requestId = R.string.load_sending_payment;
                 break;
-            case 1038:
+            case BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE:
                 requestId = R.string.load_calculating_fee;
                 break;
             default:
