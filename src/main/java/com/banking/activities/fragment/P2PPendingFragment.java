@@ -17,6 +17,7 @@ import com.banking.analytics.TrackingPage;
 import com.banking.controller.P2PBaseController;
 import com.banking.model.datacontainer.p2p.P2PFIDataContainer;
 import com.banking.model.datacontainer.p2p.P2PPaymentsDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DeviceUtils;
 import com.banking.utils.PermissionHelper;
@@ -135,7 +136,7 @@ public class P2PPendingFragment extends P2PBaseController {
 
         // 1041 is the service code CancelClickListener requests. The cancelled payment is dropped
         // from the local container before the payments tab reloads.
-        if (1041 == serviceCode) {
+        if (BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT == serviceCode) {
             activity.setRequestCount(serviceCode);
             final P2PPaymentsDataContainer paymentsDataContainer = getPaymentsDataContainer();
             if (paymentsDataContainer != null) {
@@ -222,7 +223,7 @@ public class P2PPendingFragment extends P2PBaseController {
             Bundle extras = new Bundle();
             // The payment id is sent under the p2p_key_contact_id key.
             extras.putString("p2p_key_contact_id", paymentId);
-            activity.requestSingle(1041, extras);
+            activity.requestSingle(BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT, extras);
 
             // Tracked when the request is sent, before any response.
             Analytics.trackPage(TrackingPage.TRACK_POPMONEY_ACTIVITY_CANCELLED_PAYMENT);
