@@ -39,6 +39,7 @@ import com.banking.model.datacontainer.common.Account;
 import com.banking.model.datacontainer.useroffers.AccountOfferRedemption;
 import com.banking.model.datacontainer.useroffers.OfferRedemption;
 import com.banking.model.datacontainer.useroffers.RedemptionInfo;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.PRActivateOfferInfoObj;
 import com.banking.model.request.beans.PRMarkOfferServedInfoObj;
 import com.banking.session.SessionState;
@@ -664,13 +665,13 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     public final void onSessionDenied() {
         // Relies on the clicked offer having been put into the session before the activation
         // request.
-        if (pendingRequestType == 1021) {
+        if (pendingRequestType == BaseRequestCreator.REQUEST_PR_ACTIVATE_OFFERS) {
             SessionState sessionState = SessionState.getInstance();
             OfferRedemption redemption = (OfferRedemption) sessionState.getDataContainer(OfferRedemption.class.getName());
             redemption.setOfferStatus(OfferRedemption.OFFER_STATUS_ON_CARD);
             sessionState.putDataContainer(redemption);
             showErrorDialog();
-        } else if (pendingRequestType == 1055) {
+        } else if (pendingRequestType == BaseRequestCreator.REQUEST_PR_MARK_OFFERS_SERVED) {
             DeviceUtils.checkLogEnabled();
         }
         // Cleared so that a later completion is not taken for this request.
@@ -680,7 +681,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     @Override
     public final void handleResponseMessage(Message message) {
         // Messages whose arg2 is 1055 stop here and never reach the base handler.
-        if (message.arg2 == 1055) {
+        if (message.arg2 == BaseRequestCreator.REQUEST_PR_MARK_OFFERS_SERVED) {
             return;
         }
         super.handleResponseMessage(message);
