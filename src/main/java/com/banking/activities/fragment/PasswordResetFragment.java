@@ -29,6 +29,7 @@ import com.banking.listeners.ResponseListener;
 import com.banking.model.JSON.LocalizationLabel;
 import com.banking.model.JSON.fiConfiguration.CredentialConfiguration;
 import com.banking.model.datacontainer.ErrorDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.ChangePasswordInfoObj;
 import com.banking.services.UnSecuredConfigService;
 import com.banking.session.SessionState;
@@ -349,7 +350,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 	public final void onMessage(Message msg) {
 		// Code 1013 shows a non-cancelable server error dialog whose OK posts
 		// ExitToLoginScreenEvent.
-		if (msg.arg2 == 1013) {
+		if (msg.arg2 == BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN) {
 			final ConfirmationDialogFragment fragment = ConfirmationDialogFragment.newInstanceWithButton(
 					DeviceUtils.getStringResource(R.string.AlertTitle_BackendServerError),
 					DeviceUtils.getStringResource(R.string.AlertMessage_BackendServerError),
