@@ -28,6 +28,7 @@ import com.banking.config.FiConfigurationProvider;
 import com.banking.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.MFADataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.ClientCredentialInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.CryptoUtil;
@@ -90,7 +91,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 	public final void onDialogDismissed() {
 		final int accTypeResourceId = SessionState.getInstance().selectedAccount;
 
-		if (accTypeResourceId == 1025) {
+		if (accTypeResourceId == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
 			try {
 				boolean valid = LoginSessionHelper.authenticateUser(getHostIntent(), username, password);
 
@@ -135,7 +136,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 			} catch (FailureException e) {
 				// falls through to the login service below
 			}
-		} else if (accTypeResourceId != 1028) {
+		} else if (accTypeResourceId != BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL) {
 			return;
 		}
 
@@ -149,7 +150,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 
 	@Override
 	public final void onMessage(Message msg) {
-		if (SessionState.getInstance().selectedAccount == 1025 && msg.arg1 == 2008) {
+		if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN && msg.arg1 == 2008) {
 			ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(msg.arg2);
 			if (errorDataContainer != null && errorDataContainer.getErrorCode() != null
 					&& errorDataContainer.getErrorCode().trim()
