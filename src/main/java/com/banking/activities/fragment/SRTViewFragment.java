@@ -22,6 +22,7 @@ import com.banking.analytics.Analytics;
 import com.banking.analytics.AnalyticsEvent;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.model.JSON.LocalizationLabel;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.ScheduledTransferInfoObj;
 import com.banking.session.SessionState;
 import com.banking.tab.components.FontUtils;
@@ -133,7 +134,7 @@ public class SRTViewFragment extends BaseScreenFragment {
         // This value matches the request code sent from the cancel dialog below. On it, the delete
         // is tracked and result 104 is returned before closing.
         switch (SessionState.getInstance().selectedAccount) {
-        case 1069:
+        case BaseRequestCreator.REQUEST_DELETE_SCHEDULED_TRANSFER:
             Analytics.trackEvent(AnalyticsEvent.TRACK_SRT_DELETE);
             Intent data = new Intent();
             getActivity().setResult(104, data);
@@ -326,7 +327,7 @@ public class SRTViewFragment extends BaseScreenFragment {
                                 // has already started.
                                 if (!TextUtils.isEmpty(accountId)) {
                                     ScheduledTransferInfoObj serviceRequest = new ScheduledTransferInfoObj(
-                                            1069);
+                                            BaseRequestCreator.REQUEST_DELETE_SCHEDULED_TRANSFER);
                                     serviceRequest.setFIID(DeviceUtils.normalizeDiPrefix(DeviceUtils
                                             .getStringResource(R.string.fiid)));
                                     serviceRequest.setFICustomerId(SessionState.getInstance().userId);
