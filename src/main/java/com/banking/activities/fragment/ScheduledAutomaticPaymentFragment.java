@@ -32,6 +32,7 @@ import com.banking.model.datacontainer.ErrorDataContainer;
 import com.banking.model.datacontainer.billpay.PaymentRulesDataContainer;
 import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
 import com.banking.model.datacontainer.payee.Payee;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayDeletePaymentRuleInfoObj;
 import com.banking.model.request.beans.BillPayPaymentRulesInfoObj;
 import com.banking.session.SessionState;
@@ -209,10 +210,10 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
     public final void onDialogDismissed() {
         // 1082: payment rules loaded, 1087: payment rule deleted.
         switch (SessionState.getInstance().selectedAccount) {
-        case 1082:
+        case BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE:
             showPaymentRules(BillPayUtils.getPaymentRulesContainer());
             break;
-        case 1087:
+        case BaseRequestCreator.REQUEST_BILL_PAY_DELETE_PAYMENT_RULE:
             Analytics.trackEvent(AnalyticsEvent.TRACK_AUTOMATIC_PAYMENT_DELETE);
             loadPaymentRules();
             break;
