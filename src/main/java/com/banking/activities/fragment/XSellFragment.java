@@ -12,6 +12,7 @@ import com.banking.R;
 import com.banking.components.XSellWebView;
 import com.banking.controller.BaseScreenFragment;
 import com.banking.listeners.DismissListener;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.MessagesInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
@@ -146,7 +147,7 @@ public class XSellFragment extends BaseScreenFragment {
     @Override
     protected final void onMessage(Message message) {
         // Only messages with arg2 1044 skip the base handling and log out instead.
-        if (message.arg2 != 1044) {
+        if (message.arg2 != BaseRequestCreator.REQUEST_MESSAGES) {
             super.onMessage(message);
         } else {
             dismiss();
