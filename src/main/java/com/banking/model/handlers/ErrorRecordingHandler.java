@@ -1,6 +1,7 @@
 package com.banking.model.handlers;
 
 import com.banking.model.datacontainer.ErrorDataContainer;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.transport.ServerResponse;
 import com.banking.session.SessionState;
 
@@ -20,7 +21,7 @@ public final class ErrorRecordingHandler extends BaseHandler {
                 error.setErrorMessage(new String(msg.body));
             }
             // Stored under the fixed key 1071 rather than the request ID.
-            SessionState.getInstance().setError(1071, error);
+            SessionState.getInstance().setError(BaseRequestCreator.REQUEST_INITIATE_MCW_INTERACTION, error);
             result = 2008;
         } else {
             result = 2002;
