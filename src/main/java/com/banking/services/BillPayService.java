@@ -11,6 +11,7 @@ import com.banking.R;
 import com.banking.listeners.ResponseListener;
 import com.banking.model.datacontainer.BillsDataChangeContainer;
 import com.banking.model.datacontainer.common.BillDataEntity;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BillPayBaseInfoObj;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
@@ -115,7 +116,7 @@ public class BillPayService extends Service {
 		// An error of type 1042 is not forwarded. If Account or Payment data is stale and retries
 		// remain, the same page is resent after a delay. The last matching entity decides isFresh.
 		// With a budget of 3, the page is resent at most 3 times.
-		if(requestType == 1042)
+		if(requestType == BaseRequestCreator.REQUEST_BILLPAY_DATA_CHANGE)
 		{
 			boolean isFresh = false;
 			BillsDataChangeContainer dataContainer = (BillsDataChangeContainer) SessionState.getInstance().getDataContainer(
