@@ -6,6 +6,7 @@ import android.os.Message;
 import com.banking.R;
 import com.banking.model.datacontainer.BillsDataChangeContainer;
 import com.banking.model.datacontainer.common.BillDataEntity;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.session.SessionState;
 import com.banking.utils.DeviceUtils;
 
@@ -30,7 +31,7 @@ public class BillPayStartupService extends BillPayRequestService {
 	@Override
 	protected final void handleResponse(int requestType, int priority,
 			Message message) {
-		if(requestType == 1042)
+		if(requestType == BaseRequestCreator.REQUEST_BILLPAY_DATA_CHANGE)
 		{
 			boolean malFunction = false;
 			BillsDataChangeContainer dataContainer = (BillsDataChangeContainer) SessionState.getInstance().getDataContainer(
