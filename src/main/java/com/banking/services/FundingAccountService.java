@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.banking.listeners.ResponseListener;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.model.request.beans.BaseInfoObj;
 import com.banking.model.request.beans.FundingAccountsInfoObj;
 import com.banking.session.SessionState;
@@ -63,7 +64,7 @@ public class FundingAccountService extends Service implements ResponseListener{
 		}
 		// Only a 2002 response with selectedAccount at 1007 stops the service. Any other response
 		// leaves it running.
-		if (SessionState.getInstance().selectedAccount == 1007) {
+		if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_FUNDINGACC) {
 
 			getCurrentAccount();
 
