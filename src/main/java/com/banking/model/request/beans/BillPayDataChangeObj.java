@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 public class BillPayDataChangeObj extends BillPayBaseInfoObj
 {
@@ -10,7 +11,7 @@ public class BillPayDataChangeObj extends BillPayBaseInfoObj
     public BillPayDataChangeObj()
     {
         super();
-        setRequestType(1042);
+        setRequestType(BaseRequestCreator.REQUEST_BILLPAY_DATA_CHANGE);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 }

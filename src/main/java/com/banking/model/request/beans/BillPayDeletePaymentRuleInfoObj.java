@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Rquest bean class to delete a BillPay payment rule.
@@ -24,7 +25,7 @@ public class BillPayDeletePaymentRuleInfoObj extends BillPayBaseInfoObj
         super();
         this.mPayeeId = payeeId;
         this.mRuleId = ruleId;
-        setRequestType(1087);
+        setRequestType(BaseRequestCreator.REQUEST_BILL_PAY_DELETE_PAYMENT_RULE);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

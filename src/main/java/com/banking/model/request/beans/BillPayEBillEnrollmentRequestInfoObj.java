@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.billpay.EBillEnrollmentData;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Rquest bean class to submit an EBill enrollment
@@ -16,7 +17,7 @@ public class BillPayEBillEnrollmentRequestInfoObj extends BaseInfoObj
     private EBillEnrollmentData mEBillEnrollmentData;
     
     public BillPayEBillEnrollmentRequestInfoObj() {
-        setRequestType(1077);
+        setRequestType(BaseRequestCreator.REQUEST_BILL_PAY_EBILL_ENROLLMENT);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
     

@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.eBill.EBill;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Object to wrap a modified EBill for filing or an update.
@@ -16,7 +17,7 @@ public class BillPayFileEBillInfoObj extends BillPayBaseInfoObj
     public BillPayFileEBillInfoObj(EBill bill)
     {
         super();
-        setRequestType(1089);
+        setRequestType(BaseRequestCreator.REQUEST_BILL_PAY_FILE_EBILL);
         setLoadingStatusMessageId(R.string.Please_wait);
         this.mBill = bill;
     }

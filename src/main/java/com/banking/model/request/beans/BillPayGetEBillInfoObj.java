@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Rquest bean class to obtain a BillPay EBill Bill response.
@@ -20,7 +21,7 @@ public class BillPayGetEBillInfoObj extends BillPayBaseInfoObj
     {
         super();
         this.mBillId = billId;
-        setRequestType(1076);
+        setRequestType(BaseRequestCreator.REQUEST_BILL_PAY_GET_EBILL);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -29,7 +30,7 @@ public class BillPayPayeePaymentHistoryInfoObj extends BillPayBaseInfoObj
     public BillPayPayeePaymentHistoryInfoObj()
     {
         super();
-        setRequestType(1075);
+        setRequestType(BaseRequestCreator.REQUEST_BILL_PAY_PAYEE_HISTORY);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

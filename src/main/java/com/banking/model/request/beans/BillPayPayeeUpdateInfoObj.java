@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.payee.Payee;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Rquest bean class to manipulate a Payee being updated by the user
@@ -17,7 +18,7 @@ public class BillPayPayeeUpdateInfoObj extends BillPayBaseInfoObj
     public BillPayPayeeUpdateInfoObj(Payee payee)
     {
         this.mPayee = payee;
-        setRequestType(1088);
+        setRequestType(BaseRequestCreator.REQUEST_BILL_PAY_UPDATE_PAYEE);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Rquest bean class to manipulate a BillPay Payment rules response lists.
@@ -17,7 +18,7 @@ public class BillPayPaymentRulesInfoObj extends BillPayBaseInfoObj
     {
         super();
         this.mPayeeId = payeeId;
-        setRequestType(1082);
+        setRequestType(BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Rquest bean class to create a BillPay stop EBilling request
@@ -16,7 +17,7 @@ public class BillPayStopEBillInfoObj extends BillPayBaseInfoObj
     public BillPayStopEBillInfoObj()
     {
         super();
-        setRequestType(1081);
+        setRequestType(BaseRequestCreator.REQUEST_BILL_PAY_STOP_EBILL);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

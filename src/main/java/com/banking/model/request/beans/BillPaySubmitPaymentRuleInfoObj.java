@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.billpay.paymentrules.PaymentRule;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Rquest bean class to submit a payment rule.
@@ -31,7 +32,7 @@ public class BillPaySubmitPaymentRuleInfoObj extends BillPayBaseInfoObj
         this.mPayeeId = payeeId;
         this.mRule = paymentRule;
         this.mIsCreatingNewRule = isCreatingNewRule;
-        setRequestType(1086);
+        setRequestType(BaseRequestCreator.REQUEST_BILL_PAY_SUBMIT_PAYMENT_RULE);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

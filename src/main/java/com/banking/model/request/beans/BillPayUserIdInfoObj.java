@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 public class BillPayUserIdInfoObj extends BillPayBaseInfoObj
 {
@@ -10,7 +11,7 @@ public class BillPayUserIdInfoObj extends BillPayBaseInfoObj
     public BillPayUserIdInfoObj()
     {
         super();
-        setRequestType(1029);
+        setRequestType(BaseRequestCreator.REQUEST_BILLPAY_USERID);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 }

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Object that contains the ID of an EBill to view
@@ -15,7 +16,7 @@ public class BillPayViewEBillInfoObj extends BillPayBaseInfoObj
     public BillPayViewEBillInfoObj()
     {
         super();
-        setRequestType(1080);
+        setRequestType(BaseRequestCreator.REQUEST_BILL_PAY_VIEW_EBILL);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -34,6 +35,6 @@ public class BusinessDateInfoObj extends BillPayBaseInfoObj {
 		this.mEndDate = endDate;
 		this.mStartDate = startDate;
 		this.setLoadingStatusMessageId(R.string.Please_wait);
-		this.setRequestType(1031);
+		this.setRequestType(BaseRequestCreator.REQUEST_BILLPAY_BUSINESS_DATES);
 	}
 }

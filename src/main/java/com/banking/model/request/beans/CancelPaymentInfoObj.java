@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 public class CancelPaymentInfoObj extends BillPayBaseInfoObj {
 
@@ -13,7 +14,7 @@ public class CancelPaymentInfoObj extends BillPayBaseInfoObj {
 	 * Request type 1011. The payment stays null until setPayment is called.
 	 */
 	public CancelPaymentInfoObj() {
-		setRequestType(1011);
+		setRequestType(BaseRequestCreator.REQUEST_CANCEL_PAYMENT);
 		setLoadingStatusMessageId(R.string.Loading_Canceling_payment);
 	}
 	

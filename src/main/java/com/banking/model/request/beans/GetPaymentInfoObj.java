@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 public class GetPaymentInfoObj extends BillPayBaseInfoObj {
 	/**
@@ -10,7 +11,7 @@ public class GetPaymentInfoObj extends BillPayBaseInfoObj {
 
 	public GetPaymentInfoObj(final String paymentId) {
 		this.mPaymentId = paymentId;
-		this.setRequestType(1091);
+		this.setRequestType(BaseRequestCreator.REQUEST_GET_PAYMENT);
 		this.setLoadingStatusMessageId(R.string.Please_wait);
 	}
 

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * PayeeInfoObj class extends the BillPayBaseInfoObj
@@ -14,7 +15,7 @@ public class PayeeInfoObj extends BillPayBaseInfoObj
     public PayeeInfoObj()
     {
         //set the request type
-        setRequestType(1008);
+        setRequestType(BaseRequestCreator.REQUEST_GET_PAYEES);
         
         // Request type 1008 with the generic wait message. ScheduleInfoObj uses 1009 with the same
         // message.

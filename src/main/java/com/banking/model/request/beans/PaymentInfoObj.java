@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.schedulepayment.Payment;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * PaymentInfoObj class extends the BillPayBaseInfoObj
@@ -27,7 +28,7 @@ public class PaymentInfoObj extends BillPayBaseInfoObj
         mPayment = payment;
         
         //set the request type
-        setRequestType(1093);
+        setRequestType(BaseRequestCreator.REQUEST_EDIT_BILL_PAYMENT);
         
         // Only the reference is stored, so later changes the caller makes to the payment show up
         // in this request.

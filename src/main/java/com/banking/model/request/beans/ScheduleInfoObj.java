@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * ScheduleInfoObj class extends the BillPayBaseInfoObj
@@ -14,7 +15,7 @@ public class ScheduleInfoObj extends BillPayBaseInfoObj
     public ScheduleInfoObj()
     {
         //set the request type
-        setRequestType(1009);
+        setRequestType(BaseRequestCreator.REQUEST_GET_SCHEDULED_BILL);
         
         // Request type 1009 with the generic wait message.
         setLoadingStatusMessageId(R.string.Please_wait);

@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.common.Address;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -119,7 +120,7 @@ public class SchedulePaymentInfoObj extends BillPayBaseInfoObj
         
         
         // set the request type
-        setRequestType(1019);
+        setRequestType(BaseRequestCreator.REQUEST_SCHEDULE_PAYMENT);
         // This runs after the fields are filled, but the order does not matter because none of
         // these values depend on one another.
         setLoadingStatusMessageId(R.string.Loading_Scheduling_Bill_Payment);
