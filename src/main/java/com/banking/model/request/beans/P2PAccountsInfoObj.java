@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 public class P2PAccountsInfoObj extends P2PBaseInfoObj {
 	
@@ -10,7 +11,7 @@ public class P2PAccountsInfoObj extends P2PBaseInfoObj {
 	 * Request type 1034. The customer id stays null until setFICustomerId is called.
 	 */
 	public P2PAccountsInfoObj() {
-		setRequestType(1034);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_ACCOUNTS);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 	

@@ -15,6 +15,7 @@ import com.banking.model.datacontainer.p2p.P2PEmailTypeEnum;
 import com.banking.model.datacontainer.p2p.P2PPhoneToken;
 import com.banking.model.datacontainer.p2p.P2PPhoneTypeEnum;
 import com.banking.model.datacontainer.p2p.P2PTokenStatusEnum;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.p2p.P2PUtils;
 
 /**
@@ -41,7 +42,7 @@ public class P2PContactPostInfoObj extends P2PBaseInfoObj {
 	
 	public P2PContactPostInfoObj() {
 		super();
-		setRequestType(1039);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_POST_CONTACT);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 

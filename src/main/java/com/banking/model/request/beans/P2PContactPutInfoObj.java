@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Same Bundle parsing as the post request; only the request type differs.
@@ -8,7 +9,7 @@ import com.banking.R;
 public class P2PContactPutInfoObj extends P2PContactPostInfoObj {
 	public P2PContactPutInfoObj() {
 		super();
-		setRequestType(1040);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_PUT_CONTACT);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 }

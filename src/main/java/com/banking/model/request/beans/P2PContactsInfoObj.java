@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Paged contact list request; offset 0 and limit 10 come from P2PPagedInfoObj.
@@ -10,7 +11,7 @@ public class P2PContactsInfoObj extends P2PPagedInfoObj {
 	
 	public P2PContactsInfoObj() {
 		super();
-		setRequestType(1035) ;
+		setRequestType(BaseRequestCreator.REQUEST_P2P_CONTACTS) ;
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 	

@@ -3,6 +3,7 @@ package com.banking.model.request.beans;
 import android.os.Bundle;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.Root;
@@ -15,7 +16,7 @@ public class P2PContinuePaymentPostInfoObj extends P2PPaymentPostInfoObj {
 
 	public P2PContinuePaymentPostInfoObj() {
 		super();
-		setRequestType(1053);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Carries only the FI customer id beyond the base P2P fields.
@@ -10,7 +11,7 @@ public class P2PDataChangesInfoObj extends P2PBaseInfoObj {
 
 	public P2PDataChangesInfoObj() {
 		super();
-		setRequestType(1043);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_DATA_CHANGE);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 

@@ -3,6 +3,7 @@ package com.banking.model.request.beans;
 import android.os.Bundle;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.Root;
@@ -16,7 +17,7 @@ public class P2PFailPaymentPostInfoObj extends P2PPaymentPostInfoObj {
 
 	public P2PFailPaymentPostInfoObj() {
 		super();
-		setRequestType(1054);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 

@@ -3,6 +3,7 @@ package com.banking.model.request.beans;
 import android.os.Bundle;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Namespace;
@@ -20,7 +21,7 @@ public class P2PPaymentCancelInfoObj extends P2PPaymentPostInfoObj {
 	
 	public P2PPaymentCancelInfoObj() {
 		super();
-		setRequestType(1041);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 

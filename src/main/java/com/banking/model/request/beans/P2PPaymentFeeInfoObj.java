@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.Root;
@@ -14,7 +15,7 @@ public class P2PPaymentFeeInfoObj extends P2PPaymentPostInfoObj {
 	 */
 	public P2PPaymentFeeInfoObj() {
 		super();
-		setRequestType(1038);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE);
 		setLoadingStatusMessageId(R.string.load_calculating_fee);
 	}
 }

@@ -7,6 +7,7 @@ import com.banking.R;
 import com.banking.model.datacontainer.p2p.P2PContactTokenTypeEnum;
 import com.banking.model.datacontainer.p2p.P2PCurrencyCodeEnum;
 import com.banking.model.datacontainer.p2p.P2PTransferSpeedEnum;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -92,7 +93,7 @@ public class P2PPaymentPostInfoObj extends P2PBaseInfoObj {
 	
 	public P2PPaymentPostInfoObj() {
 		super();
-		setRequestType(1037);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_POST_PAYMENT);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 

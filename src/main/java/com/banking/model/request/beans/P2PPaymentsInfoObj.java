@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Paged payment list request for one FI customer; paging defaults come from P2PPagedInfoObj.
@@ -10,7 +11,7 @@ public class P2PPaymentsInfoObj extends P2PPagedInfoObj {
 	
 	public P2PPaymentsInfoObj() {
 		super();
-		setRequestType(1036);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_PAYMENTS);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 	

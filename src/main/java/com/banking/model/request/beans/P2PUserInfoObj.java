@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Request keyed by FI customer id. P2PUserRiskStatusInfoObj reuses it with another request type.
@@ -10,7 +11,7 @@ public class P2PUserInfoObj extends P2PBaseInfoObj {
 
 	public P2PUserInfoObj() {
 		super();
-		setRequestType(1032);
+		setRequestType(BaseRequestCreator.REQUEST_P2P_USER);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 
