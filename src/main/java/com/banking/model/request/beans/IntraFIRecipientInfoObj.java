@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 public class IntraFIRecipientInfoObj extends BaseInfoObj {
 	private String mStrFIID;
@@ -13,17 +14,17 @@ public class IntraFIRecipientInfoObj extends BaseInfoObj {
 	 */
 	public IntraFIRecipientInfoObj(int operationType) {
 		switch (operationType) {
-		case 1063:
-			setRequestType(1063);
+		case BaseRequestCreator.REQUEST_DELETE_INTRA_FI_RECIPIENT:
+			setRequestType(BaseRequestCreator.REQUEST_DELETE_INTRA_FI_RECIPIENT);
 			setLoadingStatusMessageId(R.string.deleting_recipient_message);
 			break;
-		case 1062:
-			setRequestType(1062);
+		case BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENT:
+			setRequestType(BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENT);
 			setLoadingStatusMessageId(R.string.loading_recipient_message);
 			break;
-		case 1061:
+		case BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENTS:
 		default:
-			setRequestType(1061);
+			setRequestType(BaseRequestCreator.REQUEST_INTRA_FI_RECIPIENTS);
 			setLoadingStatusMessageId(R.string.loading_recipients_message);
 			break;
 		}

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.NamespaceList;
@@ -25,11 +26,11 @@ public class IntraFITransferMoneyInfoObj extends TransferMoneyInfoObj {
 		
 		if (isRecipientTransfer) {
 			// For recipient transfer
-			setRequestType(1066);
+			setRequestType(BaseRequestCreator.REQUEST_INTRA_FI_FEE_TEST_TRANSFER_MONEY);
 			setLoadingStatusMessageId(R.string.Please_wait);
 		} else {
 			// For non-recipient transfer
-			setRequestType(1064);
+			setRequestType(BaseRequestCreator.REQUEST_INTRA_FI_TRANSFER_MONEY);
 			setLoadingStatusMessageId(R.string.Loading_Trnf_Message);
 		}
 	}

@@ -3,6 +3,7 @@ package com.banking.model.request.beans;
 import android.text.TextUtils;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.notifications.mais.Subscription;
 
 /**
@@ -20,7 +21,7 @@ public class SRTSubmitSubscriptionInfoObj extends BaseInfoObj
 	public SRTSubmitSubscriptionInfoObj()
 	{
 		// set the request type
-		setRequestType(1068);
+		setRequestType(BaseRequestCreator.REQUEST_SRT_SUBMIT_SUBSCRIPTION);
 		
 		// Request type 1068. Whether it creates or updates depends on isCreatingNewSubscription.
 		setLoadingStatusMessageId(R.string.srt_loading_message);

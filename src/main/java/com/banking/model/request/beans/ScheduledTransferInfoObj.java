@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * ScheduledTransferInfoObj extends BaseInfoObj
@@ -35,15 +36,15 @@ public class ScheduledTransferInfoObj extends BaseInfoObj
         // message as BaseInfoObj starts them.
         switch(type)
         {
-            case 1067:
+            case BaseRequestCreator.REQUEST_GET_SCHEDULED_TRANSFERS:
                 // The value passed in is reused as the request type, so each case label and its
                 // setRequestType value must match.
-                setRequestType(1067);
+                setRequestType(BaseRequestCreator.REQUEST_GET_SCHEDULED_TRANSFERS);
                 setLoadingStatusMessageId(R.string.loading_get_srt_message);
                 break;
                 
-            case 1069:
-                setRequestType(1069);
+            case BaseRequestCreator.REQUEST_DELETE_SCHEDULED_TRANSFER:
+                setRequestType(BaseRequestCreator.REQUEST_DELETE_SCHEDULED_TRANSFER);
                 setLoadingStatusMessageId(R.string.loading_delete_srt_message);
                 break;
                 

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.utils.TransferUtils;
 import com.banking.utils.DeviceUtils;
 
@@ -129,7 +130,7 @@ public class TransferMoneyInfoObj extends BaseInfoObj
         {
             
             // set the request type
-            setRequestType(1045);
+            setRequestType(BaseRequestCreator.REQUEST_OVERPAYMENT_TEST_TRANSFER_MONEY);
             
             setLoadingStatusMessageId(R.string.Loading_Trnf_Message);
             
@@ -138,14 +139,14 @@ public class TransferMoneyInfoObj extends BaseInfoObj
         {
             
             // set the request type
-            setRequestType(1005);
+            setRequestType(BaseRequestCreator.REQUEST_TRANSFER_MONEY);
             
             setLoadingStatusMessageId(R.string.Loading_Trnf_Message);
         }
         else
         {
             // test transfer / fee test transfer
-            setRequestType(1065);
+            setRequestType(BaseRequestCreator.REQUEST_FEE_TEST_TRANSFER_MONEY);
             
             // Only this branch presets the transfer type to TEST_TRANSFER. A later setTransferType
             // call replaces it.
