@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * AccessToken request bean
@@ -32,7 +33,7 @@ public class AccessTokenInfoObj extends BaseInfoObj {
      * be supplied through the setters.
      */
     public AccessTokenInfoObj(){
-        setRequestType(1013);
+        setRequestType(BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

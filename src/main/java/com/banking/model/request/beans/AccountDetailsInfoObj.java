@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * All the user details will be retreived from this bean
@@ -16,7 +17,7 @@ public class AccountDetailsInfoObj extends BaseInfoObj {
 	 * request id from the base constructor.
 	 */
 	public AccountDetailsInfoObj(){
-		setRequestType(1002);
+		setRequestType(BaseRequestCreator.REQUEST_ACCOUNT_DETAILS);
 		setLoadingStatusMessageId(R.string.Loading_Ret_AccInfo_Message);
 	}
 	

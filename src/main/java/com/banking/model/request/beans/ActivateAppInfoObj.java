@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * ActivateApp bean
@@ -16,7 +17,7 @@ public class ActivateAppInfoObj extends BaseInfoObj {
      * be supplied through the setters.
      */
     public ActivateAppInfoObj(){
-        setRequestType(1012);
+        setRequestType(BaseRequestCreator.REQUEST_ACTIVATE_APP);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 

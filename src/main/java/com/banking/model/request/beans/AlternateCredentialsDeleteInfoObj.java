@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Carries the FI id, the customer id and the id of the alternate credential to delete. All three
@@ -15,7 +16,7 @@ public class AlternateCredentialsDeleteInfoObj extends
 	private String mStrFICustomerId = null;
 	
 	public AlternateCredentialsDeleteInfoObj(){
-		setRequestType(1060);
+		setRequestType(BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 	

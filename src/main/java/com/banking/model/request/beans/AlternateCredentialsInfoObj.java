@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.account.AlternateCredential;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -24,7 +25,7 @@ public class AlternateCredentialsInfoObj extends BaseInfoObj {
 	private String mStrFICustomerId = null;
 
 	public AlternateCredentialsInfoObj() {
-		setRequestType(1058);
+		setRequestType(BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 

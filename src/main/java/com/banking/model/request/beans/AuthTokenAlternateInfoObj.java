@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -53,7 +54,7 @@ public class AuthTokenAlternateInfoObj extends BaseInfoObj {
 
     public AuthTokenAlternateInfoObj() {
         setLoadingStatusMessageId(R.string.Please_wait);
-        setRequestType(1059);
+        setRequestType(BaseRequestCreator.REQUEST_GET_AUTH_TOKEN_ALTERNATE);
     }
 
     public void setValue(String mValue){

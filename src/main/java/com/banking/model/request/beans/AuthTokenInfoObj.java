@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -57,7 +58,7 @@ public class AuthTokenInfoObj extends BaseInfoObj {
 
     public AuthTokenInfoObj(){
         setLoadingStatusMessageId(R.string.Please_wait);
-        setRequestType(1025);
+        setRequestType(BaseRequestCreator.REQUEST_GET_AUTH_TOKEN);
     }
 
     public void setConsumerKey(String strConsumerKey){

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -50,6 +51,6 @@ public class ChangePasswordInfoObj extends BaseInfoObj {
 		this.mOldPassword = oldPassword;
 		
 		setLoadingStatusMessageId(R.string.Please_wait);
-		setRequestType(1057);
+		setRequestType(BaseRequestCreator.REQUEST_CHANGE_PASSWORD);
 	}
 }

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Check image request, type 1024. Every field starts null and is set one at a time. Nothing here
@@ -16,7 +17,7 @@ public class CheckImageInfoObj extends BaseInfoObj {
 	private String mStrCheckImageIdentifier;
 	
 	public CheckImageInfoObj(){
-		setRequestType(1024);
+		setRequestType(BaseRequestCreator.REQUEST_CHECK_IMAGE);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 	

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * User name and password for request type 1028. Both stay null until their setters run.
@@ -11,7 +12,7 @@ public class ClientCredentialInfoObj extends BaseInfoObj {
 	private String mStrPassword;
 	
 	public ClientCredentialInfoObj() {
-		setRequestType(1028);
+		setRequestType(BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 	

@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.config.Disclosure;
+import com.banking.model.request.BaseRequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -22,7 +23,7 @@ public class DisclosureStatusInfoObj extends BaseInfoObj {
 	 * @param isAccepted
 	 */
 	public DisclosureStatusInfoObj(Disclosure disclosure, boolean isAccepted) {
-		setRequestType(1092);
+		setRequestType(BaseRequestCreator.REQUEST_DISCLOSURE_STATUS);
 		setLoadingStatusMessageId(R.string.Please_wait);
 		
 		// Work on a copy of the given disclosure object

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Request type 1074. Both booleans default to false until set.
@@ -14,7 +15,7 @@ public class ESignDisclosureInfoObj extends BaseInfoObj {
 	private boolean mExistingDisclosure;
 	
 	public ESignDisclosureInfoObj() {
-		setRequestType(1074);
+		setRequestType(BaseRequestCreator.REQUEST_ESIGN_DISCLOSURE);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 	

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 public class FiCustomerDisclosureInfoObj extends BaseInfoObj {
 	
@@ -17,7 +18,7 @@ public class FiCustomerDisclosureInfoObj extends BaseInfoObj {
 	 * Request type 1050. All fields stay null until their setters run.
 	 */
 	public FiCustomerDisclosureInfoObj() {
-		setRequestType(1050);
+		setRequestType(BaseRequestCreator.REQUEST_FICUSTOMER_DISCLOSURE);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 	

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.utils.DeviceUtils;
 
 import org.simpleframework.xml.Attribute;
@@ -32,7 +33,7 @@ public class InitOOBHighRiskInfoObj extends InitOOBwithDestInfoObj {
 	public InitOOBHighRiskInfoObj() {
 		// The superclass constructor sets type 1027 and the send message. This replaces only the
 		// type.
-		setRequestType(1048);
+		setRequestType(BaseRequestCreator.REQUEST_INIT_OOB_HIGH_RISK);
 	}
 	
 	public void setPaymentId(String paymentId) {

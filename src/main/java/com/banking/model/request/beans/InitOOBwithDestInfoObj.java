@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -37,7 +38,7 @@ public class InitOOBwithDestInfoObj extends BaseInfoObj {
 	private boolean mComputerPrivate = true;
 
 	public InitOOBwithDestInfoObj() {
-		setRequestType(1027);
+		setRequestType(BaseRequestCreator.REQUEST_INIT_OOB);
 		setLoadingStatusMessageId(R.string.Loading_send);
 	}
 

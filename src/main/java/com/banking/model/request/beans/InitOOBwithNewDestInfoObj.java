@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.common.ContactInfo;
+import com.banking.model.request.BaseRequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class InitOOBwithNewDestInfoObj extends BaseInfoObj {
 	
 	public InitOOBwithNewDestInfoObj() {
 		setLoadingStatusMessageId(R.string.Loading_send);
-		setRequestType(1026);
+		setRequestType(BaseRequestCreator.REQUEST_INIT_OOB_UPDATE_CHANNEL);
 	}
 	
 	// Once any VOICE entry is added, matched ignoring case, the call message stays. Later

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.mcw.McwTransaction;
+import com.banking.model.request.BaseRequestCreator;
 
 public class InitiateMCWInteractionInfoObj extends BaseInfoObj {
 
@@ -19,6 +20,6 @@ public class InitiateMCWInteractionInfoObj extends BaseInfoObj {
 	 */
 	@Override
 	public int getRequestType() {
-		return 1071;
+		return BaseRequestCreator.REQUEST_INITIATE_MCW_INTERACTION;
 	}
 }

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Location request, type 1004. Latitude and longitude are plain strings, so no range or format
@@ -30,7 +31,7 @@ public class LocationDetailInfoObj extends BaseInfoObj {
 	}
 
 	public LocationDetailInfoObj(){
-		setRequestType(1004);
+		setRequestType(BaseRequestCreator.REQUEST_LOCATION_DETAILS);
 		setLoadingStatusMessageId(R.string.Loading_Ret_Location_Message);
 	}
 	

@@ -1,5 +1,6 @@
 package com.banking.model.request.beans;
 
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.utils.MobileAction;
 
 public class MessagesInfoObj extends BaseInfoObj {
@@ -12,7 +13,7 @@ public class MessagesInfoObj extends BaseInfoObj {
      * ids and location stay null until set.
      */
     public MessagesInfoObj() {
-        setRequestType(1044);
+        setRequestType(BaseRequestCreator.REQUEST_MESSAGES);
     }
 
     public void setFIID(String FIID) {

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.mcw.McwTransaction;
+import com.banking.model.request.BaseRequestCreator;
 
 public class OAuth2TokenExchangeInfoObj extends BaseInfoObj {
 
@@ -19,6 +20,6 @@ public class OAuth2TokenExchangeInfoObj extends BaseInfoObj {
 	 */
 	@Override
 	public int getRequestType() {
-		return 1070;
+		return BaseRequestCreator.REQUEST_OAUTH2_TOKEN_EXCHANGE;
 	}
 }

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 public class OOBDestinationsInfoObj extends BaseInfoObj {
 	
@@ -10,7 +11,7 @@ public class OOBDestinationsInfoObj extends BaseInfoObj {
 	 * Request type 1047. The customer id stays null until setFICustomerId is called.
 	 */
 	public OOBDestinationsInfoObj() {
-		setRequestType(1047);
+		setRequestType(BaseRequestCreator.REQUEST_OOB_DESTINATIONS);
 		setLoadingStatusMessageId(R.string.Please_wait);
 	}
 		

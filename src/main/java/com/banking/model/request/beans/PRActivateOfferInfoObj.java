@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * Extends BaseInfoObj directly, so it has no FI id, session id, priority or Bundle.
@@ -11,7 +12,7 @@ public class PRActivateOfferInfoObj extends BaseInfoObj {
 
 	public PRActivateOfferInfoObj() {
 		super();
-		setRequestType(1021);
+		setRequestType(BaseRequestCreator.REQUEST_PR_ACTIVATE_OFFERS);
 		setLoadingStatusMessageId(R.string.Adding_Offer_To_Debit_Card);
 	}
 

@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.useroffers.OfferRedemption;
+import com.banking.model.request.BaseRequestCreator;
 import com.banking.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class PRMarkOfferServedInfoObj extends BaseInfoObj
         mServedChannel = DeviceUtils.getStringResource(R.string.intuit_appid_val);
         
         //set the request type
-        setRequestType(1055);       
+        setRequestType(BaseRequestCreator.REQUEST_PR_MARK_OFFERS_SERVED);       
         
         setLoadingStatusMessageId(R.string.Adding_Offer_To_Debit_Card);
     }

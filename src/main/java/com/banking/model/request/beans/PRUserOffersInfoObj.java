@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * PRUserOffersInfoObj class extends the BaseInfoObj
@@ -14,7 +15,7 @@ public class PRUserOffersInfoObj extends BaseInfoObj
     public PRUserOffersInfoObj()
     {
         //set the request type
-        setRequestType(1020);
+        setRequestType(BaseRequestCreator.REQUEST_PR_GET_USER_OFFERS);
         
         // Request type 1020. SecureConfigObj uses the same loading message.
         setLoadingStatusMessageId(R.string.Loading_Ret_AccInfo_Message);

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * RDCAcceptRegistrationInfoObj class extends the BaseInfoObj
@@ -20,7 +21,7 @@ public class RDCAcceptRegistrationInfoObj extends BaseInfoObj
     public RDCAcceptRegistrationInfoObj()
     {
         //set the request type
-        setRequestType(1015);
+        setRequestType(BaseRequestCreator.REQUEST_RDC_ACCEPT_REGISTRATION);
         
         // Request type 1015 accepts the registration. RDCRegistrationInfoObj sends 1014.
         setLoadingStatusMessageId(R.string.Please_wait);

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -56,7 +57,7 @@ public class RDCCheckInfoObj extends BaseInfoObj
     public RDCCheckInfoObj()
     {
         //set the request type
-        setRequestType(1016);
+        setRequestType(BaseRequestCreator.REQUEST_RDC_FRONT_IMAGE_PROCESS);
         
         // RDCDepositCheckInfoObj runs this constructor first and then replaces 1016 with 1017.
         setLoadingStatusMessageId(R.string.Please_wait);

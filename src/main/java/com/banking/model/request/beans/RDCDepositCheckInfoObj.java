@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.NamespaceList;
@@ -34,7 +35,7 @@ public class RDCDepositCheckInfoObj extends RDCCheckInfoObj
     public RDCDepositCheckInfoObj()
     {
         //set the request type
-        setRequestType(1017);
+        setRequestType(BaseRequestCreator.REQUEST_RDC_DEPOSIT_CHECK_PROCESS);
         
         // The implicit super constructor has already set 1016. This call must come after it so
         // that 1017 is the value kept.

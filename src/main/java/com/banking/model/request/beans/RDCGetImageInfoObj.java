@@ -2,6 +2,7 @@ package com.banking.model.request.beans;
 
 import com.banking.R;
 import com.banking.model.datacontainer.RDC.RemoteDepositStatus;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * RDCGetImageInfoObj class extends the BaseInfoObj It sets the request message
@@ -26,7 +27,7 @@ public class RDCGetImageInfoObj extends BaseInfoObj
     public RDCGetImageInfoObj()
     {
         // set the request type
-        setRequestType(1052);
+        setRequestType(BaseRequestCreator.REQUEST_RDC_GET_IMAGE);
         
         setLoadingStatusMessageId(R.string.Please_wait);
     }

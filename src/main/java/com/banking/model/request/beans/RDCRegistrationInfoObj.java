@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * RDCRegistrationInfoObj class extends the BaseInfoObj
@@ -15,7 +16,7 @@ public class RDCRegistrationInfoObj extends BaseInfoObj
     public RDCRegistrationInfoObj()
     {
         //set the request type
-        setRequestType(1014);
+        setRequestType(BaseRequestCreator.REQUEST_RDC_REGISTRATION);
         
         // Request type 1014 completes registration. Accepting it uses 1015 in
         // RDCAcceptRegistrationInfoObj.

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * RDCTransactionInfoObj class extends the BaseInfoObj
@@ -21,7 +22,7 @@ public class RDCTransactionInfoObj extends BaseInfoObj
     public RDCTransactionInfoObj()
     {
         //set the request type
-        setRequestType(1051);
+        setRequestType(BaseRequestCreator.REQUEST_RDC_CHECK_HISTORY);
         
         // Request type 1051 with the generic wait message.
         setLoadingStatusMessageId(R.string.Please_wait);

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * RegDDTextInfoObj class extends the BaseInfoObj
@@ -14,7 +15,7 @@ public class RegDDTextInfoObj extends BaseInfoObj
     public RegDDTextInfoObj()
     {
         //set the request type
-        setRequestType(1018);
+        setRequestType(BaseRequestCreator.REQUEST_REGDD);
         
         // Request type 1018 with the generic wait message. No other data is carried.
         setLoadingStatusMessageId(R.string.Please_wait);

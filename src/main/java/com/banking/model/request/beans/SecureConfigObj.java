@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * SecureConfigObj class extends the BaseInfoObj
@@ -14,7 +15,7 @@ public class SecureConfigObj extends BaseInfoObj
     public SecureConfigObj()
     {
         //set the request type
-        setRequestType(1022);
+        setRequestType(BaseRequestCreator.REQUEST_SECURE_CONFIG);
         
         setLoadingStatusMessageId(R.string.Loading_Ret_AccInfo_Message);
     }

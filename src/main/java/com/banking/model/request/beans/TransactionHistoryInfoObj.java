@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * TransactionHistoryInfoObj class extends the BaseInfoObj It sets the request
@@ -45,7 +46,7 @@ public class TransactionHistoryInfoObj extends BaseInfoObj
     public TransactionHistoryInfoObj()
     {
         // set the request type
-        setRequestType(1003);
+        setRequestType(BaseRequestCreator.REQUEST_TRANSACTION_HISTORY);
         // Account, user and both dates are null until their setters are called.
         setLoadingStatusMessageId(R.string.Loading_Transaction_Message);
     }

@@ -1,6 +1,7 @@
 package com.banking.model.request.beans;
 
 import com.banking.R;
+import com.banking.model.request.BaseRequestCreator;
 
 /**
  * UnSecureConfigInfoObj class extends the BaseInfoObj
@@ -14,7 +15,7 @@ public class UnSecureConfigInfoObj extends BaseInfoObj
     public UnSecureConfigInfoObj()
     {
         //set the request type
-        setRequestType(1023);
+        setRequestType(BaseRequestCreator.REQUEST_UNSECURE_CONFIG);
         
         // Request type 1023 with the generic wait message. SecureConfigObj sends 1022.
         setLoadingStatusMessageId(R.string.Please_wait);

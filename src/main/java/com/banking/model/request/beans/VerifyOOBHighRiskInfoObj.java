@@ -3,13 +3,15 @@ package com.banking.model.request.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.banking.model.request.BaseRequestCreator;
+
 public class VerifyOOBHighRiskInfoObj extends InitOOBHighRiskInfoObj implements Parcelable{
 	
 	private String stateHandle;
 	
 	public VerifyOOBHighRiskInfoObj(){
 		super();
-		setRequestType(1049);
+		setRequestType(BaseRequestCreator.REQUEST_VERIFY_OOB_HIGH_RISK);
 	}
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them: state handle, six strings, then
@@ -18,7 +20,7 @@ public class VerifyOOBHighRiskInfoObj extends InitOOBHighRiskInfoObj implements 
 	 */
 	public VerifyOOBHighRiskInfoObj(Parcel source) {
 		super();
-		setRequestType(1049);
+		setRequestType(BaseRequestCreator.REQUEST_VERIFY_OOB_HIGH_RISK);
 		this.setStateHandle(source.readString());
 		this.setTrnxId(source.readString());
 		this.setPaymentId(source.readString());
