@@ -69,7 +69,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
 
         // reset MCW transaction state
 
-        appState.featureFlags = new McwState(MCWStep.IDLE);
+        appState.mcwState = new McwState(MCWStep.IDLE);
 
         // The handler is static and holds the activity only weakly, so a queued message cannot
         // keep a finished activity alive.

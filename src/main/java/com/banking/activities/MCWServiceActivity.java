@@ -160,7 +160,7 @@ public class MCWServiceActivity extends IFSActivityController {
 
         // clear the pending MCW transaction after these errors
 
-        final McwErrorType error = appState.featureFlags.error;
+        final McwErrorType error = appState.mcwState.error;
         // Only these three errors drop the pending transaction when the fragments stop. Other
         // errors keep it so it can be repeated or saved.
         if (null != error && (McwErrorType.MCW_UNKNOWN_ERROR == error || McwErrorType.MCW_INITIATE_BAD_REQUEST_ERROR == error || McwErrorType.MCW_INTERACTION_NETWORK_ERROR == error)) {
@@ -211,13 +211,13 @@ public class MCWServiceActivity extends IFSActivityController {
     }
 
     /**
-     * Expects featureFlags.error to be set, because it is dereferenced without a check. The error
+     * Expects mcwState.error to be set, because it is dereferenced without a check. The error
      * is read before the state is reset to IDLE, since the reset discards it.
      */
     public void onMCWRepeat(final View v) {
 
-        final McwErrorType error = appState.featureFlags.error;
-        appState.featureFlags = new McwState(MCWStep.IDLE);
+        final McwErrorType error = appState.mcwState.error;
+        appState.mcwState = new McwState(MCWStep.IDLE);
 
         // reset session information associated with current request
 
@@ -283,7 +283,7 @@ public class MCWServiceActivity extends IFSActivityController {
      */
     public void onMCWSave(final View v) {
 
-        final McwErrorType error = appState.featureFlags.error;
+        final McwErrorType error = appState.mcwState.error;
 
         // clear the last interaction id for these errors
 
@@ -358,7 +358,7 @@ public class MCWServiceActivity extends IFSActivityController {
 
     private void runPendingAction() {
 
-        final McwState flags = appState.featureFlags;
+        final McwState flags = appState.mcwState;
 
         switch (flags.step) {
             case MCWStep.IDLE: {

@@ -117,7 +117,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 
 			// Remove the stored branch code from the SessionState.
 			final SessionState session = SessionState.getInstance();
-			session.branchCode = null;
+			session.loginPassword = null;
 		}
 
 		// Check if the secured preference file exists on the phone and delete

@@ -461,8 +461,8 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
 
         // Register view in session
         this.listenerId = obj.getRequestId();
-        // The request type is stored in the selectedAccount field of the session state.
-        state.selectedAccount = obj.getRequestType();
+        // The request type is stored in the lastRequestType field of the session state.
+        state.lastRequestType = obj.getRequestType();
         state.putInfoObj(obj, obj.getRequestId());
         // Results for this request are delivered to this screen through this listener id, which is
         // also saved across recreation.

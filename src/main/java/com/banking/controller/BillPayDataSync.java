@@ -88,7 +88,7 @@ public final class BillPayDataSync {
         }
 
         // Receives the responses.
-        SessionState.getInstance().currentView = new MessageListenerImpl();
+        SessionState.getInstance().billPayResponseListener = new MessageListenerImpl();
 
         final Intent intent = new Intent(context, BillPayStartupService.class);
         // Requests travel to the service as a parcelable list under "key_requests".

@@ -110,7 +110,7 @@ public final class FingerprintLoginManager implements FingerprintHelper.Fingerpr
                     mAlternateCredential.setConsumerKey(consumerKey);
                     altCredObj.setAlternateCredential(mAlternateCredential);
 
-                    this.appSession.selectedAccount = altCredObj.getRequestType();
+                    this.appSession.lastRequestType = altCredObj.getRequestType();
                     // The request object and this listener are stored under the same request id,
                     // so NetworkService, which gets only the id, can find both.
                     this.appSession.putInfoObj(altCredObj, altCredObj.getRequestId());

@@ -160,7 +160,7 @@ public class UsernameVault extends Vault {
       if (NamedPreferenceStore.preferenceFileExists(oldPassword)) {
 
         String userLoginPreference = new NamedPreferenceStore(
-            SessionState.getInstance().nickname)
+            SessionState.getInstance().encryptedUserName)
             .getString("userLoginPreference");
 
         salt = VaultHelper.getOrCreateSalt(oldPassword);              // old salt value

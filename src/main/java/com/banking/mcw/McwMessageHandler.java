@@ -58,7 +58,7 @@ public final class McwMessageHandler
     private void showError(final McwErrorType errorType) {
 
         McwState mcwState = new McwState(errorType, MCWStep.ERROR);
-        SessionState.getInstance().featureFlags = mcwState;
+        SessionState.getInstance().mcwState = mcwState;
         this.transactionType.post(
                 new PayloadEvent(errorType)
         );
@@ -74,7 +74,7 @@ public final class McwMessageHandler
 
         SessionTimer.getInstance().resetElapsed();
         SessionTimer.getInstance().restartTimer();
-        SessionState.getInstance().selectedAccount = obj.getRequestType();
+        SessionState.getInstance().lastRequestType = obj.getRequestType();
         SessionState.getInstance().putInfoObj(obj, obj.getRequestId());
         long requestId = obj.getRequestId();
         SessionState.getInstance().putView(requestId, this);
@@ -99,7 +99,7 @@ public final class McwMessageHandler
                     this.transaction.token = container.getAccessToken();
 
                     McwState mcwState = new McwState(MCWStep.INITIATE);
-                    SessionState.getInstance().featureFlags = mcwState;
+                    SessionState.getInstance().mcwState = mcwState;
                     this.transactionType.post(
                             new ShowPinEvent()
                     );
@@ -127,7 +127,7 @@ public final class McwMessageHandler
                 case 2002:
                     MobileCashUtils.clearMcwTransaction();
                     McwState mcwState = new McwState(MCWStep.SUCCESS);
-                    SessionState.getInstance().featureFlags = mcwState;
+                    SessionState.getInstance().mcwState = mcwState;
                     this.transactionType.post(
                             new CloseScreenEvent()
                     );

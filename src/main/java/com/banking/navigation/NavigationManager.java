@@ -406,8 +406,8 @@ public final class NavigationManager {
                             String accessUrl = OAuthSigner.buildAccessUrl(SignatureMethod.HMAC_SHA_1,
                                     vault.readValue("ConsumerKey"),
                                     vault.readValue("ConsumerSecret"),
-                                    SessionState.getInstance().username,
-                                    SessionState.getInstance().password,
+                                    SessionState.getInstance().oauthToken,
+                                    SessionState.getInstance().oauthTokenSecret,
                                     DeviceUtils.getString(R.string.sso_signature_url,
                                             DeviceUtils.getStringResource(R.string.fiid),
                                             SessionState.getInstance().userId), 0);
@@ -434,7 +434,7 @@ public final class NavigationManager {
                                 headers.put("intuit_tid", DeviceUtils.generateUUID());
                                 headers.put("Authorization", headerAuthorization);
                                 headers.put("user-agent", DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE));
-                                headers.put("intuit_sessionId", SessionState.getInstance().lastError);
+                                headers.put("intuit_sessionId", SessionState.getInstance().intuitSessionId);
                                 headers.put("Content-Type", "text/plain");
 
                                 newintent.putExtra("KEY_SSO_REQUEST_HEADER", headers);

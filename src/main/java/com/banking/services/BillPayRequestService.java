@@ -125,7 +125,7 @@ public class BillPayRequestService extends IntentService {
 	 * also stops.
 	 */
 	private void finishRequest(Message message,boolean cleanup) {
-		ResponseListener currentView = SessionState.getInstance().currentView;
+		ResponseListener currentView = SessionState.getInstance().billPayResponseListener;
 		if(currentView != null)
 			currentView.handleResponseMessage(message);
 

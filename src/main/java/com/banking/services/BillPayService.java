@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Sends the pages in SessionState.billPayPayees. All requests of one page go out together. Each
+ * Sends the pages in SessionState.billPayRequestPages. All requests of one page go out together. Each
  * result is forwarded as it arrives.
  */
 public class BillPayService extends Service {
@@ -62,7 +62,7 @@ public class BillPayService extends Service {
 		int result = super.onStartCommand(intent, flags, startId);
 
 		// If there are no pages, nothing is sent.
-		billPages = SessionState.getInstance().billPayPayees;
+		billPages = SessionState.getInstance().billPayRequestPages;
 		if(billPages != null)
 		{
 			// The retry budget covers the whole run and is reset on every start command.
@@ -175,7 +175,7 @@ public class BillPayService extends Service {
 		result.setData(message.getData());
 
 		SessionState sessionState = SessionState.getInstance();
-		responseListener = sessionState.currentView;
+		responseListener = sessionState.billPayResponseListener;
 		if(responseListener != null)
 			responseListener.handleResponseMessage(result);
 		else

@@ -33,9 +33,9 @@ public class FundingAccountService extends Service implements ResponseListener{
 		}
 
 		SessionState sessionState = SessionState.getInstance();
-		// selectedAccount is shared session state. LocationService also writes it, so it may no
+		// lastRequestType is shared session state. LocationService also writes it, so it may no
 		// longer hold this request's type.
-		sessionState.selectedAccount = infoObj.getRequestType();
+		sessionState.lastRequestType = infoObj.getRequestType();
 		sessionState.putInfoObj(infoObj, infoObj.getRequestId());
 		sessionState.putView(infoObj.getRequestId(), this);
 
@@ -58,13 +58,13 @@ public class FundingAccountService extends Service implements ResponseListener{
 		DeviceUtils.checkLogEnabled();
 		if (message.arg1 != 2002) {
 			if (getCurrentAccount() != null) {
-				int requestType = SessionState.getInstance().selectedAccount;
+				int requestType = SessionState.getInstance().lastRequestType;
 			}
 			return;
 		}
-		// Only a 2002 response with selectedAccount at 1007 stops the service. Any other response
+		// Only a 2002 response with lastRequestType at 1007 stops the service. Any other response
 		// leaves it running.
-		if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_FUNDINGACC) {
+		if (SessionState.getInstance().lastRequestType == BaseRequestCreator.REQUEST_FUNDINGACC) {
 
 			getCurrentAccount();
 

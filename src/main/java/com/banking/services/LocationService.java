@@ -25,7 +25,7 @@ import com.banking.utils.SessionTimer;
 
 /**
  * A "bundle" extra sends a search request directly. Without one, the device location is obtained
- * first. Results go to currentRequest, or are saved as a status container when no callback is set.
+ * first. Results go to locationCallback, or are saved as a status container when no callback is set.
  */
 public class LocationService extends Service implements LocationCallbacks,
 ResponseListener {
@@ -59,7 +59,7 @@ ResponseListener {
 							LocationDataContainer.class.getName());
 			// ATM/branch pairs are merged before anyone is notified.
 			LocationUtils.mergeAtmBranchPairs(locationDataContainer);
-			NotificationCallbacks callback = SessionState.getInstance().currentRequest;
+			NotificationCallbacks callback = SessionState.getInstance().locationCallback;
 			if (callback != null) {
 				callback.onNotificationsCleared();
 			} else {
@@ -181,7 +181,7 @@ ResponseListener {
 
 	@Override
 	public final void setPendingIntent(PendingIntent pendingIntent) {
-		NotificationCallbacks callback = SessionState.getInstance().currentRequest;
+		NotificationCallbacks callback = SessionState.getInstance().locationCallback;
 		if (callback != null) {
 			// Coordinates are reported before the click callback, so the caller already has them.
 			notifyLocation();
@@ -218,7 +218,7 @@ ResponseListener {
 
 	private void sendLocationRequest(BaseInfoObj infoObj) {
 		SessionState sessionState = SessionState.getInstance();
-		sessionState.selectedAccount = infoObj.getRequestType();
+		sessionState.lastRequestType = infoObj.getRequestType();
 		sessionState.putInfoObj(infoObj, infoObj.getRequestId());
 		sessionState.putView(infoObj.getRequestId(), this);
 
@@ -239,7 +239,7 @@ ResponseListener {
 	 * message.
 	 */
 	private void reportError(String message, String strErrorCode) {
-		NotificationCallbacks callback = SessionState.getInstance().currentRequest;
+		NotificationCallbacks callback = SessionState.getInstance().locationCallback;
 		if (callback != null) {
 			notifyLocation();
 			callback.onNotificationShown(message, strErrorCode);
@@ -260,7 +260,7 @@ ResponseListener {
 	}
 
 	private void notifyLocation() {
-		NotificationCallbacks callback = SessionState.getInstance().currentRequest;
+		NotificationCallbacks callback = SessionState.getInstance().locationCallback;
 		// Zero means unknown here. A point such as (0.0, 12.5) is never reported.
 		if (callback != null && latitude != 0 && longitude != 0) {
 			callback.onNotificationDismissed(Double.toString(latitude), Double.toString(longitude));

@@ -123,11 +123,11 @@ public class LoginService extends Service implements ResponseListener {
 
     /**
      * Stores the request and this service under the request id so the reply reaches
-     * handleResponseMessage. selectedAccount is overwritten with the type of every request sent.
+     * handleResponseMessage. lastRequestType is overwritten with the type of every request sent.
      */
     private void sendRequest(BaseInfoObj infoObj) {
         SessionState sessionState = SessionState.getInstance();
-        sessionState.selectedAccount = infoObj.getRequestType();
+        sessionState.lastRequestType = infoObj.getRequestType();
         sessionState.putInfoObj(infoObj, infoObj.getRequestId());
         sessionState.putView(infoObj.getRequestId(), this);
         Intent intent = new Intent(this.getApplicationContext(), NetworkService.class);
@@ -141,7 +141,7 @@ public class LoginService extends Service implements ResponseListener {
         // rebuilt as 2002 messages and continue into the second switch.
         if (message.arg1 != 2002) {
             switch (message.arg2) {
-                // Same as the 2002 path for 1022, except resetFlag is not set.
+                // Same as the 2002 path for 1022, except secureConfigLoaded is not set.
                 case BaseRequestCreator.REQUEST_SECURE_CONFIG: {
                     DeviceUtils.checkLogEnabled();
                     if (DeviceUtils.isPurchaseRewardsEnabled()) {
@@ -258,7 +258,7 @@ public class LoginService extends Service implements ResponseListener {
                 break;
             }
             case BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN: {
-                SessionState.getInstance().branchCode = null;
+                SessionState.getInstance().loginPassword = null;
                 SessionState.getInstance().clearListeners();
                 SessionState.getInstance().paused = false;
                 getLoginListener().onBind();
@@ -270,7 +270,7 @@ public class LoginService extends Service implements ResponseListener {
                     keyList.add("KEY_PR_SELECTED_ACC_ID");
                     keyList.add("KEY_SELECTED_ACCOUNT_ID");
                     VaultManager.getVault(UsernameVault.class).copyDataTo(dst, keyList);
-                    String nickname = SessionState.getInstance().nickname;
+                    String nickname = SessionState.getInstance().encryptedUserName;
                     // Defaults to true when the nickname's store has no clearKeys entry.
                     boolean shouldClear = new NamedPreferenceStore(nickname).getBoolean("clearKeys", true);
                     DeviceUtils.checkLogEnabled();
@@ -298,8 +298,8 @@ public class LoginService extends Service implements ResponseListener {
             }
             case BaseRequestCreator.REQUEST_SECURE_CONFIG: {
                 DeviceUtils.checkLogEnabled();
-                // resetFlag is set only on this 2002 path.
-                SessionState.getInstance().resetFlag = true;
+                // secureConfigLoaded is set only on this 2002 path.
+                SessionState.getInstance().secureConfigLoaded = true;
                 if (DeviceUtils.isPurchaseRewardsEnabled()) {
                     requestPrOffers();
                 } else {

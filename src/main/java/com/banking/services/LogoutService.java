@@ -38,7 +38,7 @@ public class LogoutService extends Service implements ResponseListener {
         LogoutInfoObj infoObj = new LogoutInfoObj();
 
         SessionState instance = SessionState.getInstance();
-        instance.selectedAccount = infoObj.getRequestType();
+        instance.lastRequestType = infoObj.getRequestType();
         instance.putInfoObj(infoObj, infoObj.getRequestId());
 
         SessionTimer instance2 = SessionTimer.getInstance();

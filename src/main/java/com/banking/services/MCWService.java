@@ -24,10 +24,10 @@ public class MCWService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         McwTransaction transaction = (McwTransaction) intent.getSerializableExtra("mcwTransactionKey");
         McwMessageHandler handler = new McwMessageHandler(DeviceUtils.getSharedClient(), new McwRequestContext(), transaction, new MobileCashUtils());
-        // The flow starts at TOKEN_EXCHANGE, and that state is published through featureFlags
+        // The flow starts at TOKEN_EXCHANGE, and that state is published through mcwState
         // before the exchange request is sent.
         McwState state = new McwState(MCWStep.TOKEN_EXCHANGE);
-        SessionState.getInstance().featureFlags = state;
+        SessionState.getInstance().mcwState = state;
         handler.transactionType.post(new AlertDismissedEvent());
         OAuth2TokenExchangeInfoObj exchangeInfoObj = new OAuth2TokenExchangeInfoObj();
 

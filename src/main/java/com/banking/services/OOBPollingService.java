@@ -55,7 +55,7 @@ public class OOBPollingService extends Service implements ResponseListener {
     private void sendRequest() {
 
         SessionState instance = SessionState.getInstance();
-        instance.selectedAccount = this.requestInfo.getRequestType();
+        instance.lastRequestType = this.requestInfo.getRequestType();
         instance.putInfoObj(requestInfo, requestInfo.getRequestId());
 
         SessionTimer instance2 = SessionTimer.getInstance();

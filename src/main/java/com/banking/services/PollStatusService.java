@@ -91,7 +91,7 @@ public class PollStatusService extends Service implements ResponseListener {
    private void requestStatus() {
       ClientCredentialInfoObj clientCredentialInfoObj = new ClientCredentialInfoObj();
       SessionState sessionState = SessionState.getInstance();
-      sessionState.selectedAccount = clientCredentialInfoObj.getRequestType();
+      sessionState.lastRequestType = clientCredentialInfoObj.getRequestType();
       sessionState.putInfoObj(clientCredentialInfoObj, clientCredentialInfoObj.getRequestId());
       SessionTimer sessionTimer = SessionTimer.getInstance();
       sessionTimer.resetElapsed();

@@ -36,7 +36,7 @@ public class UnSecuredConfigService extends Service implements ResponseListener 
       super.onStart(intent, startId);
       UnSecureConfigInfoObj unSecureConfigInfoObj = new UnSecureConfigInfoObj();
       final SessionState session = SessionState.getInstance();
-      session.selectedAccount = unSecureConfigInfoObj.getRequestType();
+      session.lastRequestType = unSecureConfigInfoObj.getRequestType();
       session.putInfoObj(unSecureConfigInfoObj, unSecureConfigInfoObj.getRequestId());
       requestId = unSecureConfigInfoObj.getRequestId();
       session.putView(requestId, this);

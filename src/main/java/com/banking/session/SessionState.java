@@ -57,21 +57,21 @@ public final class SessionState {
 	 * Clears all saved data in the current session, keeping only the location containers.
 	 */
 	public void reset() {
-		// Fields not touched here survive a reset: username, password, nickname, branchCode,
-		// sessionId, sessionFlag, featureFlags, loggedIn, loginState, activity, navigator,
-		// accountList, fiConfiguration and billPayPayees.
+		// Fields not touched here survive a reset: oauthToken, oauthTokenSecret, encryptedUserName,
+		// loginPassword, oauthTokenExpiry, eyeprintErrorDialogShown, mcwState, loggedIn, loginState,
+		// activity, navigator, enabledFeatures, fiConfiguration and billPayRequestPages.
 		userId = null;
-		authToken = null;
-		deviceId = null;
-		lastError = null;
-		currentRequest = null;
+		billPayLoginId = null;
+		billPayEmail = null;
+		intuitSessionId = null;
+		locationCallback = null;
 		history = null;
-		retryCount = 0;
+		selectedAccountIndex = 0;
 		pendingToken = null;
-		currentView = null;
-		selectedAccount = -1;
+		billPayResponseListener = null;
+		lastRequestType = -1;
 		checkImageSupported = false;
-		sessionActive = false;
+		prServedMarkerReset = false;
 		paused = false;
 		preferences = null;
 		messageQueue.clear();
@@ -84,7 +84,7 @@ public final class SessionState {
 		}
 		errors.clear();
 		// clearListeners cancels and detaches each loader but leaves them in the list.
-		if (listeners != null) {
+		if (imageLoaders != null) {
 			clearListeners();
 		}
 		if (infoObjects != null) {
@@ -104,10 +104,10 @@ public final class SessionState {
 		}
 		// The stored flag is cleared here too, not just the in-memory state.
 		PreferenceStore.putBoolean("hasActivePR", false);
-		currentScreen = null;
+		rdcSessionId = null;
 		OfferRedemptionAdapter.clearInstance();
-		resetFlag = false;
-		setSelectedPosition(-1);
+		secureConfigLoaded = false;
+		setQbTokenStatus(-1);
 		expeditedAddresses.clear();
 	}
 
@@ -117,39 +117,39 @@ public final class SessionState {
 	 */
 	private String[] persistentClassNames = {LocationDataContainer.class.getName(), LocationStatusDataContainer.class.getName()};
 
-	public List<BaseImageLoader> listeners = new ArrayList<BaseImageLoader>();
+	public List<BaseImageLoader> imageLoaders = new ArrayList<BaseImageLoader>();
 
 	public Map<Long, BaseInfoObj> infoObjects = new HashMap<Long, BaseInfoObj>();
 
-	public int retryCount = 0;
+	public int selectedAccountIndex = 0;
 
 	public HashMap<String, String> headers = new HashMap<String, String>();
 
-	public String lastError = null;
+	public String intuitSessionId = null;
 
 	/**
 	 * The user's login information.
 	 */
-	public String userId = null, authToken = null, deviceId = null, nickname = null, branchCode = null;
+	public String userId = null, billPayLoginId = null, billPayEmail = null, encryptedUserName = null, loginPassword = null;
 
-	public String username;
-	public String password;
+	public String oauthToken;
+	public String oauthTokenSecret;
 
 	/**
 	 * E-mail address that the unsecured configuration request sends; null when none is known.
 	 */
 	public String mStrEmail;
 
-	public McwState featureFlags;
-	public String sessionId;
+	public McwState mcwState;
+	public String oauthTokenExpiry;
 
-	public boolean sessionFlag;
+	public boolean eyeprintErrorDialogShown;
 
-	public int selectedAccount;
+	public int lastRequestType;
 
-	public boolean sessionActive;
+	public boolean prServedMarkerReset;
 
-	public String currentScreen;
+	public String rdcSessionId;
 
 	private NamedPreferenceStore preferences;
 
@@ -188,7 +188,7 @@ public final class SessionState {
 
 	public IntentCallback navigator;
 
-	public ResponseListener currentView;
+	public ResponseListener billPayResponseListener;
 
 	public boolean paused = false;
 
@@ -198,23 +198,23 @@ public final class SessionState {
 
 	private Map<Long, ResponseListener> pendingViews = new HashMap<Long, ResponseListener>();
 
-	public NotificationCallbacks currentRequest;
+	public NotificationCallbacks locationCallback;
 
 	private Map<String, BaseDataContainer> dataContainers = new HashMap<String, BaseDataContainer>();
 
 	private final Map<Integer, ErrorDataContainer> errors = new HashMap<Integer, ErrorDataContainer>();
 
-	public ArrayList<String> accountList = new ArrayList<String>();
+	public ArrayList<String> enabledFeatures = new ArrayList<String>();
 
-	public boolean resetFlag;
+	public boolean secureConfigLoaded;
 
-	private int selectedPosition = -1;
+	private int qbTokenStatus = -1;
 
 	public FIConfigurationDataContainer fiConfiguration;
 
 	private static final Object lock = new Object();
 
-	public List<List<BillPayBaseInfoObj>> billPayPayees;
+	public List<List<BillPayBaseInfoObj>> billPayRequestPages;
 
 	public Map<String, ExpeditedCheckPaymentAddress> expeditedAddresses = new ConcurrentHashMap<String, ExpeditedCheckPaymentAddress>();
 
@@ -340,8 +340,8 @@ public final class SessionState {
 	 * Clear listener and loaders
 	 */
 	public void clearListeners() {
-		if (listeners != null) {
-			for (BaseImageLoader loader : listeners) {
+		if (imageLoaders != null) {
+			for (BaseImageLoader loader : imageLoaders) {
 				loader.cancel();
 				loader.clear();
 				loader.setListener(null);
@@ -364,14 +364,14 @@ public final class SessionState {
 	}
 
 	/**
-	 * reset also writes selectedPosition through setSelectedPosition, so every access holds the
+	 * reset also writes qbTokenStatus through setQbTokenStatus, so every access holds the
 	 * instance monitor.
 	 */
-	public synchronized int getSelectedPosition() {
-		return selectedPosition;
+	public synchronized int getQbTokenStatus() {
+		return qbTokenStatus;
 	}
 
-	public synchronized void setSelectedPosition(int selectedPosition) {
-		this.selectedPosition = selectedPosition;
+	public synchronized void setQbTokenStatus(int qbTokenStatus) {
+		this.qbTokenStatus = qbTokenStatus;
 	}
 }

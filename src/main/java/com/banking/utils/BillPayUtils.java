@@ -557,7 +557,7 @@ public final class BillPayUtils {
         if (session == null) {
             return false;
         }
-        return !TextUtils.isEmpty(session.authToken);
+        return !TextUtils.isEmpty(session.billPayLoginId);
     }
 
     /**
@@ -805,7 +805,7 @@ public final class BillPayUtils {
 
     public static String getSessionId() {
         SessionState session = SessionState.getInstance();
-        return session.deviceId;
+        return session.billPayEmail;
     }
 
     /**

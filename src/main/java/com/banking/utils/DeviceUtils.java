@@ -886,91 +886,91 @@ public final class DeviceUtils {
      * Post login update of the enabled feature list and the stored feature lists
      */
     public static void updateFeatureFlags() {
-        // Does nothing while logged out. Every block adds a name to session.accountList only when
+        // Does nothing while logged out. Every block adds a name to session.enabledFeatures only when
         // it is absent, so repeated calls leave no duplicates.
         if (!SessionState.getInstance().loggedIn) return;
 
         SessionState session = SessionState.getInstance();
-        if (isPushEnabled() && !session.accountList.contains("push_notification_feature"))
-            session.accountList.add("push_notification_feature");
+        if (isPushEnabled() && !session.enabledFeatures.contains("push_notification_feature"))
+            session.enabledFeatures.add("push_notification_feature");
 
         if (DeviceUtils.isEyeprintEnabled()) {
-            if (!session.accountList.contains("eyeprint_feature")) {
-                session.accountList.add("eyeprint_feature");
+            if (!session.enabledFeatures.contains("eyeprint_feature")) {
+                session.enabledFeatures.add("eyeprint_feature");
             }
         }
 
         if (QuickBalanceManager.getInstance().isQuickBalanceEnabled()) {
-            if (!session.accountList.contains("quick_balance_feature"))
-                session.accountList.add("quick_balance_feature");
-            if (!session.accountList.contains("quick_balance_sort_feature"))
-                session.accountList.add("quick_balance_sort_feature");
+            if (!session.enabledFeatures.contains("quick_balance_feature"))
+                session.enabledFeatures.add("quick_balance_feature");
+            if (!session.enabledFeatures.contains("quick_balance_sort_feature"))
+                session.enabledFeatures.add("quick_balance_sort_feature");
         }
 
         if (!isAmazon() && QuickBalanceManager.getInstance().isWidgetEnabled()) {
-            if (!session.accountList.contains("quick_balance_widget_feature"))
-                session.accountList.add("quick_balance_widget_feature");
+            if (!session.enabledFeatures.contains("quick_balance_widget_feature"))
+                session.enabledFeatures.add("quick_balance_widget_feature");
         }
         if (QuickBalanceManager.getInstance().isWearEnabled()) {
-            if (!session.accountList.contains("wear_feature"))
-                session.accountList.add("wear_feature");
+            if (!session.enabledFeatures.contains("wear_feature"))
+                session.enabledFeatures.add("wear_feature");
         }
 
         if (FingerprintLoginManager.getInstance().isFingerprintEnabledInConfig()) {
 
             if (FingerprintLoginManager.getInstance().isFingerprintAvailable()) {
-                if (!session.accountList.contains("fingerprint_feature"))
-                    session.accountList.add("fingerprint_feature");
+                if (!session.enabledFeatures.contains("fingerprint_feature"))
+                    session.enabledFeatures.add("fingerprint_feature");
             }
         }
         if (DeviceUtils.isMobileCashEnabled()) {
 
-            if (!session.accountList.contains("mcw_feature"))
-                session.accountList.add("mcw_feature");
+            if (!session.enabledFeatures.contains("mcw_feature"))
+                session.enabledFeatures.add("mcw_feature");
         }
 
         if (DeviceUtils.isMySettingsAvailable(DeviceUtils.getMySettingsConfiguration())) {
-            if (!session.accountList.contains("my_settings_feature"))
-                session.accountList.add("my_settings_feature");
+            if (!session.enabledFeatures.contains("my_settings_feature"))
+                session.enabledFeatures.add("my_settings_feature");
         }
 
         // These four are added for every logged-in session, whatever the configuration.
-        if (!session.accountList.contains("transactions_search_feature"))
-            session.accountList.add("transactions_search_feature");
+        if (!session.enabledFeatures.contains("transactions_search_feature"))
+            session.enabledFeatures.add("transactions_search_feature");
 
-        if (!session.accountList.contains("edit_payee_feature"))
-            session.accountList.add("edit_payee_feature");
+        if (!session.enabledFeatures.contains("edit_payee_feature"))
+            session.enabledFeatures.add("edit_payee_feature");
 
-        if (!session.accountList.contains("external_broker_feature"))
-            session.accountList.add("external_broker_feature");
+        if (!session.enabledFeatures.contains("external_broker_feature"))
+            session.enabledFeatures.add("external_broker_feature");
 
-        if (!session.accountList.contains("account_detail_feature"))
-            session.accountList.add("account_detail_feature");
+        if (!session.enabledFeatures.contains("account_detail_feature"))
+            session.enabledFeatures.add("account_detail_feature");
 
         if (BillPayUtils.isBillPayEnabled()) {
-            if (!session.accountList.contains("bill_pay_feature"))
-                session.accountList.add("bill_pay_feature");
+            if (!session.enabledFeatures.contains("bill_pay_feature"))
+                session.enabledFeatures.add("bill_pay_feature");
 
-            if (!session.accountList.contains("bill_pay_edit_payment_feature"))
-                session.accountList.add("bill_pay_edit_payment_feature");
+            if (!session.enabledFeatures.contains("bill_pay_edit_payment_feature"))
+                session.enabledFeatures.add("bill_pay_edit_payment_feature");
         }
 
         if (TransferUtils.isScheduledTransfersEnabled())
         {
-            if (!session.accountList.contains("edit_recurring_transfer_feature"))
-                session.accountList.add("edit_recurring_transfer_feature");
+            if (!session.enabledFeatures.contains("edit_recurring_transfer_feature"))
+                session.enabledFeatures.add("edit_recurring_transfer_feature");
         }
 
         if (PurchaseRewardsUtils.hasActiveRewards()) {
-            if (!session.accountList.contains("purchase_reward_feature"))
-                session.accountList.add("purchase_reward_feature");
+            if (!session.enabledFeatures.contains("purchase_reward_feature"))
+                session.enabledFeatures.add("purchase_reward_feature");
         }
 
 
         // On a new install every enabled feature is written as already known, so none of them is
         // reported as new. The method returns here and skips the pruning below.
         if (PreferenceStore.getString("app_state").equals("new_install")) {
-            new NamedPreferenceStore(VaultHelper.hashDefaultUser()).putString("user_known_feature", TextUtils.join(",", SessionState.getInstance().accountList));
+            new NamedPreferenceStore(VaultHelper.hashDefaultUser()).putString("user_known_feature", TextUtils.join(",", SessionState.getInstance().enabledFeatures));
             // When the purchase-rewards prompt is due, purchase_reward_feature is taken back out
             // of the known list so it can still count as new.
             if (PurchaseRewardsUtils.shouldShowLoginPrompt() && SessionState.getInstance().loggedIn) {
@@ -1005,12 +1005,12 @@ public final class DeviceUtils {
             }
             return;
         }
-        // On later logins both stored lists are cut down to the names still in accountList. A
+        // On later logins both stored lists are cut down to the names still in enabledFeatures. A
         // feature that is dropped and enabled again later is no longer known, so syncFeatureLists
         // records it as new again.
         if (SessionState.getInstance().loggedIn) {
             NamedPreferenceStore sharedPref = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
-            List<String> features = SessionState.getInstance().accountList;
+            List<String> features = SessionState.getInstance().enabledFeatures;
             if (features != null) {
                 // Drop stored known features that are no longer enabled
                 List<String> knownFeatureTemp = DeviceUtils.loadFeatureList("user_known_feature");
@@ -1062,13 +1062,13 @@ public final class DeviceUtils {
      * Syncs the stored known and new feature lists with the enabled features
      */
     public static void syncFeatureLists() {
-        // Acts only while logged in with a non-null accountList. Example: with accountList [a, b,
+        // Acts only while logged in with a non-null enabledFeatures. Example: with enabledFeatures [a, b,
         // c], known list "a" and no new list stored, user_new_feature becomes "b,c", keys b and c
         // each get a date string, and a gets none.
         if (!SessionState.getInstance().loggedIn)
             return;
         NamedPreferenceStore sharedPref = new NamedPreferenceStore(VaultHelper.hashDefaultUser());
-        List<String> features = SessionState.getInstance().accountList;
+        List<String> features = SessionState.getInstance().enabledFeatures;
         if (features == null)
             return;
 
@@ -1246,7 +1246,7 @@ public final class DeviceUtils {
                 }
                 break;
             case "app_enabled_feature":
-                finalFeatureList = SessionState.getInstance().accountList;
+                finalFeatureList = SessionState.getInstance().enabledFeatures;
                 break;
         }
 
@@ -1599,8 +1599,8 @@ public final class DeviceUtils {
                     SignatureMethod.HMAC_SHA_1,
                     vault.readValue("ConsumerKey"),
                     vault.readValue("ConsumerSecret"),
-                    SessionState.getInstance().username,
-                    SessionState.getInstance().password,
+                    SessionState.getInstance().oauthToken,
+                    SessionState.getInstance().oauthTokenSecret,
                     getString(R.string.sso_signature_url,
                             getStringResource(R.string.fiid),
                             SessionState.getInstance().userId), 0);
@@ -1620,7 +1620,7 @@ public final class DeviceUtils {
         headers.put("Authorization", authString);
         // Always uses the MOBILE agent, so no WEAR or WIDGET label appears.
         headers.put("user-agent", getUserAgent(AppConstants.DeviceType.MOBILE));
-        headers.put("intuit_sessionId", SessionState.getInstance().lastError);
+        headers.put("intuit_sessionId", SessionState.getInstance().intuitSessionId);
         headers.put("Content-Type","text/plain");
         return headers;
     }

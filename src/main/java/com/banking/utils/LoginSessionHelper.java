@@ -26,9 +26,9 @@ public final class LoginSessionHelper {
         VaultManager.initialize(context);
 
         // remember the credentials and a fresh UUID on the session
-        SessionState.getInstance().nickname = userId;
-        SessionState.getInstance().branchCode = salt;
-        SessionState.getInstance().lastError = DeviceUtils.generateUUID();
+        SessionState.getInstance().encryptedUserName = userId;
+        SessionState.getInstance().loginPassword = salt;
+        SessionState.getInstance().intuitSessionId = DeviceUtils.generateUUID();
 
         // isStoredLoginValid runs first and may rename or discard the vault; when it returns
         // false, shouldClearKeys is not called.

@@ -158,7 +158,7 @@ public final class QuickBalanceManager {
         // that no token was obtained.
         @Override
         public void onFinished() {
-            SessionState.getInstance().setSelectedPosition(-1);
+            SessionState.getInstance().setQbTokenStatus(-1);
             if (tokenListener != null) {
                 tokenListener.onTokenResult(1);
             }
@@ -167,7 +167,7 @@ public final class QuickBalanceManager {
         @Override
         public void onResult(String token) {
             PreferenceStore.putString("qb_oauth_token", token);
-            SessionState.getInstance().setSelectedPosition(0);
+            SessionState.getInstance().setQbTokenStatus(0);
             if (tokenListener != null) {
                 tokenListener.onTokenResult(0);
             }
@@ -311,10 +311,10 @@ public final class QuickBalanceManager {
             Vault keyStore = VaultManager.getVault(VaultHelper.getPreferredVaultClass());
             String consumerKey = keyStore.readValue("ConsumerKey");
             String secret = keyStore.readValue("ConsumerSecret");
-            // The session username and password serve as the OAuth token pair for the HMAC-SHA1
+            // The session oauthToken and oauthTokenSecret are the OAuth token pair for the HMAC-SHA1
             // signature.
-            String accessToken = SessionState.getInstance().username;
-            String tokenSecret = SessionState.getInstance().password;
+            String accessToken = SessionState.getInstance().oauthToken;
+            String tokenSecret = SessionState.getInstance().oauthTokenSecret;
 
             String resPathForOAuth = OAuthSigner.buildAccessUrl(SignatureMethod.HMAC_SHA_1,
                     consumerKey,

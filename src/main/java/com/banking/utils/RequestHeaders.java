@@ -38,7 +38,7 @@ public final class RequestHeaders {
 
         parameters.put(fiid, DeviceUtils.getStringResource(R.string.fiid));
         parameters.put(urid, SessionState.getInstance().userId);
-        parameters.put(authToken, SessionState.getInstance().authToken);
+        parameters.put(authToken, SessionState.getInstance().billPayLoginId);
         parameters.put(billAppToken, DeviceUtils.getStringResource(R.string.bill_app_token));
 
         return parameters;
@@ -56,7 +56,7 @@ public final class RequestHeaders {
 
         if (SessionState.getInstance().loggedIn) {
             final String sessionId = DeviceUtils.getStringResource(R.string.intuit_seesionId);
-            parameters.put(sessionId, SessionState.getInstance().lastError);
+            parameters.put(sessionId, SessionState.getInstance().intuitSessionId);
 
             final Vault vault = VaultManager.getVault(VaultHelper.getPreferredVaultClass());
 
@@ -69,8 +69,8 @@ public final class RequestHeaders {
                                               SignatureMethod.HMAC_SHA_1,
                                               sema2sVal,
                                               sema2sSec,
-                                              SessionState.getInstance().username,
-                                              SessionState.getInstance().password,
+                                              SessionState.getInstance().oauthToken,
+                                              SessionState.getInstance().oauthTokenSecret,
                                               signatureUrl,
                                               stage);
                 final String authorization = DeviceUtils.getStringResource(R.string.authorization);
@@ -171,8 +171,8 @@ public final class RequestHeaders {
                              SignatureMethod.HMAC_SHA_1,
                              sema2sVal,
                              sema2sSec,
-                             SessionState.getInstance().username,
-                             SessionState.getInstance().password,
+                             SessionState.getInstance().oauthToken,
+                             SessionState.getInstance().oauthTokenSecret,
                              DeviceUtils.getString(R.string.sso_signature_url,
                                              new Object[]{fiid,
                                              SessionState.getInstance().userId}),
@@ -185,7 +185,7 @@ public final class RequestHeaders {
             headers.put(userAgent, DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE));
 
             final String sessionId = "intuit_sessionId";
-            headers.put(sessionId, SessionState.getInstance().lastError);
+            headers.put(sessionId, SessionState.getInstance().intuitSessionId);
         } catch (Exception e) {
             final String error = e.getMessage();
             new StringBuilder("Error getting authorization string for SSO: ").append(error);

@@ -72,7 +72,7 @@ public final class SsoLauncher {
 		headerParams.put("Content-Type", "text/plain");
 		headerParams.put("Authorization", authString);
 		headerParams.put("user-agent", userAgent);
-		headerParams.put("intuit_sessionId", (SessionState.getInstance().lastError));
+		headerParams.put("intuit_sessionId", (SessionState.getInstance().intuitSessionId));
 		
 		Intent intent = new Intent(context, SSOBrowserActivity.class);
 		
@@ -112,7 +112,7 @@ public final class SsoLauncher {
 			String key = v.readValue("ConsumerKey");
 			String secret = v.readValue("ConsumerSecret");
 			toReturn = OAuthSigner.buildAccessUrl(
-					SignatureMethod.HMAC_SHA_1, key, secret, SessionState.getInstance().username, SessionState.getInstance().password,
+					SignatureMethod.HMAC_SHA_1, key, secret, SessionState.getInstance().oauthToken, SessionState.getInstance().oauthTokenSecret,
 					DeviceUtils.getString(R.string.sso_signature_url, DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId), 0);
  			
 		} catch (Exception e) {

@@ -63,7 +63,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     protected DeepLinkHandler deepLinkHandler;
     public List<Account> accountList;
     /**
-     * Position within the summary-filtered accountList; restored from SessionState.retryCount in
+     * Position within the summary-filtered accountList; restored from SessionState.selectedAccountIndex in
      * onCreate.
      */
     public int selectedAccountIndex;
@@ -136,7 +136,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         PreferenceStore.putLong("screenId", 2130837866L);
         accountCardLoader = new MessageContent(MobileAction.MOBILE_ACCOUNT_CARD);
         pushManager = PushServiceProvider.getService(getActivity());
-        selectedAccountIndex = SessionState.getInstance().retryCount;
+        selectedAccountIndex = SessionState.getInstance().selectedAccountIndex;
         deepLinkHandler = new DeepLinkHandler();
     }
 
@@ -192,9 +192,9 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
 
     @Override
     public final void onDialogDismissed() {
-        // The list is rebuilt only when selectedAccount is 1002, but updateAcc is cleared on every
+        // The list is rebuilt only when lastRequestType is 1002, but updateAcc is cleared on every
         // dismissal.
-        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_ACCOUNT_DETAILS) {
+        if (SessionState.getInstance().lastRequestType == BaseRequestCreator.REQUEST_ACCOUNT_DETAILS) {
             setupAccountList();
         }
         PreferenceStore.putBoolean("updateAcc", false);
@@ -273,7 +273,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             // It also needs one of two conditions: it is enabled and registered for the current
             // user, or wear is enabled and permitted and no non-empty qb_enabled_id is stored (or
             // it is enabled for the current user).
-            if (QuickBalanceManager.getInstance().isQuickBalanceConfigured() && SessionState.getInstance().getSelectedPosition() != 0 &&
+            if (QuickBalanceManager.getInstance().isQuickBalanceConfigured() && SessionState.getInstance().getQbTokenStatus() != 0 &&
                     ((QuickBalanceManager.getInstance().isEnabledForCurrentUser()
                             && QuickBalanceManager.getInstance().isQuickBalanceOn()) ||
                     (QuickBalanceManager.getInstance().isWearEnabled() && PreferenceStore.getBoolean("isWearPermissionEnabled")
@@ -421,7 +421,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             Account account = accountList.get(selectedAccountIndex);
             // Writing the index back to SessionState lets onCreate restore the same selection when
             // the fragment is created again.
-            SessionState.getInstance().retryCount = selectedAccountIndex;
+            SessionState.getInstance().selectedAccountIndex = selectedAccountIndex;
             if (account.hasOverdraftAccountHash()) {
                 // Takes the first account whose host value hash matches the overdraft hash and
                 // copies its display number onto the selected account. If none matches, the

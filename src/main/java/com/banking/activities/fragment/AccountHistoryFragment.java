@@ -194,9 +194,9 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
 
     @Override
     protected final void onMessage(Message message) {
-        // The error code from arg1 is recorded only while selectedAccount equals 1003. Every
+        // The error code from arg1 is recorded only while lastRequestType equals 1003. Every
         // message still reaches the base class.
-        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_TRANSACTION_HISTORY) {
+        if (SessionState.getInstance().lastRequestType == BaseRequestCreator.REQUEST_TRANSACTION_HISTORY) {
             errorCode = message.arg1;
 
             StringBuilder builder = new StringBuilder();
@@ -230,7 +230,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
     public final boolean scheduleServiceStart() {
         // For the account on screen, the pending page is rolled back and the error cleared before
         // the list is redrawn. Both branches return false.
-        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_TRANSACTION_HISTORY) {
+        if (SessionState.getInstance().lastRequestType == BaseRequestCreator.REQUEST_TRANSACTION_HISTORY) {
             DeviceUtils.checkLogEnabled();
             TransactionHistoryContainer historyData = (TransactionHistoryContainer) SessionState.getInstance().getDataContainer(
                     TransactionHistoryContainer.class.getName());

@@ -156,9 +156,9 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
             if(!TextUtils.isEmpty(conversionUrl)){
                 webView.setWebViewClient(new SsoWebViewClient());
 
-                userId = CryptoUtil.decryptValue(SessionState.getInstance().nickname);
+                userId = CryptoUtil.decryptValue(SessionState.getInstance().encryptedUserName);
 
-                password = SessionState.getInstance().branchCode;
+                password = SessionState.getInstance().loginPassword;
 
                 try {
                     // Encode Username and Password to avoid the special characters. Example # - %23
@@ -199,8 +199,8 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
     {
 
         final SessionState sessionState = SessionState.getInstance();
-        // Only acts when selectedAccount is 1025, the same value onMessage checks in arg2.
-        if (sessionState.selectedAccount != BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
+        // Only acts when lastRequestType is 1025, the same value onMessage checks in arg2.
+        if (sessionState.lastRequestType != BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
 
             return;
         }

@@ -86,8 +86,8 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
             String token = OAuthSigner.buildAccessUrl(SignatureMethod.HMAC_SHA_1,
                     v.readValue("ConsumerKey"),
                     v.readValue("ConsumerSecret"),
-                    SessionState.getInstance().username,
-                    SessionState.getInstance().password,
+                    SessionState.getInstance().oauthToken,
+                    SessionState.getInstance().oauthTokenSecret,
                     DeviceUtils.getString(R.string.sso_signature_url, new Object[]{DeviceUtils.getStringResource(R.string.fiid), SessionState.getInstance().userId}),
                     0);
             httpHeaderHashMap.put("Authorization", token);
@@ -95,7 +95,7 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
             String userAgent = DeviceUtils.getUserAgent(AppConstants.DeviceType.MOBILE);
             httpHeaderHashMap.put("user-agent", userAgent);
 
-            httpHeaderHashMap.put("intuit_sessionId",SessionState.getInstance().lastError);
+            httpHeaderHashMap.put("intuit_sessionId",SessionState.getInstance().intuitSessionId);
         } catch(OAuthException e) {
             StringBuilder builder = new StringBuilder();
             builder.append("Auth header exception: ").append(e.getMessage());

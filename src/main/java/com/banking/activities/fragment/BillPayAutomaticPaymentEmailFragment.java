@@ -79,7 +79,7 @@ public class BillPayAutomaticPaymentEmailFragment extends BaseScreenFragment {
 		ViewGroup optionLayout = (LinearLayout) findViewInHost(R.id.bill_pay_automatic_payment_email_options);
 		
 		// Set the email
-		final String email = SessionState.getInstance().deviceId;
+		final String email = SessionState.getInstance().billPayEmail;
 		if (!TextUtils.isEmpty(email)) {
 			TextView emailTextView = (TextView)headerChildrenLayout.findViewById(R.id.bill_pay_automatic_payment_email);
 			emailTextView.setText(email);

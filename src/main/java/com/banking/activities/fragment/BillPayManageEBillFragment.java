@@ -346,7 +346,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
     public final void onDialogDismissed() {
         // Branch values match the first argument given to the request objects here: 1079 bills,
         // 1083 payee info. The rest belong to file, stop and view requests.
-        switch (SessionState.getInstance().selectedAccount) {
+        switch (SessionState.getInstance().lastRequestType) {
             case BaseRequestCreator.REQUEST_BILL_PAY_EBILLS:
                 if (showErrorDialog()) {
                     // Stored in the field so onSaveInstanceState and a later file request use this

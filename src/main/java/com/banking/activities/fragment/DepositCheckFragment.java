@@ -552,7 +552,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
 
         checkInfoObj.setAccountId(accountId);
         checkInfoObj.setAmount(amount);
-        checkInfoObj.setRDCSessionId(SessionState.getInstance().currentScreen);
+        checkInfoObj.setRDCSessionId(SessionState.getInstance().rdcSessionId);
         checkInfoObj.setRDCAccountValue(rdcAccountValue);
         checkInfoObj.setIsVertify(retainImages);
         checkInfoObj.setImageGenerator(displayInfo.getLibrary());
@@ -596,7 +596,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // Processed captures set them, and parseWarnings() clears them while warnings are pending.
         depositCheckInfoObj.setDoEvaluation(RDCBaseFragment.resetPending);
         depositCheckInfoObj.setDoUpload(depositEnabled);
-        depositCheckInfoObj.setRDCSessionId(SessionState.getInstance().currentScreen);
+        depositCheckInfoObj.setRDCSessionId(SessionState.getInstance().rdcSessionId);
         depositCheckInfoObj.setRDCAccountValue(rdcAccountValue);
 
         final DisplayInfo displayInfo = (DisplayInfo) DisplayRegistry.getConfigurer(DisplayRegistry.DisplayKind.DISPLAY_INFO);

@@ -233,8 +233,8 @@ public class EyeprintLoginFragment
 			this.pendingLoginMode = 102;
 			return;
 		}
-		// sessionFlag stays true until the failure dialog is confirmed.
-		SessionState.getInstance().sessionFlag = true;
+		// eyeprintErrorDialogShown stays true until the failure dialog is confirmed.
+		SessionState.getInstance().eyeprintErrorDialogShown = true;
 		ConfirmationDialogFragment.newInstanceWithIcon(DeviceUtils.getStringResource(R.string.eyeprint_authentication_error), -1, DeviceUtils.getStringResource(R.string.eyeprint_verification_error_message), new DialogConfirmationEvent()).display(getActivity().getSupportFragmentManager(), getClass().getName());
 	}
 
@@ -261,7 +261,7 @@ public class EyeprintLoginFragment
 		// eyeprint is cleared, the count is reset and LoginActivity is started. Both paths switch
 		// the preferred mode to username_login.
 		retryCount++;
-		SessionState.getInstance().sessionFlag = false;
+		SessionState.getInstance().eyeprintErrorDialogShown = false;
 		if(retryCount > maxRetries){
 			clearEyeprintData();
 			retryCount = 0;

@@ -495,7 +495,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	@Override
 	public void onResume() {
 		super.onResume();
-		SessionState.getInstance().currentRequest = this;
+		SessionState.getInstance().locationCallback = this;
 		// Tablet mode keeps its camera. Otherwise it returns to the point saved when a detail was
 		// opened, or to the center saved in onPause if both coordinates differ.
 		if (!IFSActivityController.isTabletMode() && googleMap != null) {
@@ -518,7 +518,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	@Override
 	public void onPause() {
 		super.onPause();
-		SessionState.getInstance().currentRequest = null;
+		SessionState.getInstance().locationCallback = null;
 		if (googleMap != null) {
 			LatLng center = googleMap.getCameraPosition().target;
 			mapCenter = center;

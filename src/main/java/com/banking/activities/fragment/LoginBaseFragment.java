@@ -355,10 +355,10 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
 
     @Override
     public void logout() {
-        // Order: stop the MFA service, drop branchCode, clear session data, then let super log
+        // Order: stop the MFA service, drop loginPassword, clear session data, then let super log
         // out.
         sendMfaServiceCommand(true);
-        SessionState.getInstance().branchCode = null;
+        SessionState.getInstance().loginPassword = null;
         clearSessionData();
         super.logout();
     }
@@ -389,9 +389,9 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
 
     @Override
     public void onDialogDismissed() {
-        // When the session's selectedAccount equals 1028, the login service starts again after a
+        // When the session's lastRequestType equals 1028, the login service starts again after a
         // dialog closes.
-        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL) {
+        if (SessionState.getInstance().lastRequestType == BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL) {
             startLoginService(new Intent());
         }
     }

@@ -519,7 +519,7 @@ public class LoginFragment extends LoginBaseFragment {
 		loginButton.setEnabled(true);
 		loginInProgress = false;
 		try {
-			if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN
+			if (SessionState.getInstance().lastRequestType == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN
 					&& message.arg1 == 2008) {
 				ErrorDataContainer error = SessionState.getInstance().getError(message.arg2);
 				if (error != null && (error.getErrorCode() != null) && (error.getErrorCode().trim()
@@ -568,7 +568,7 @@ public class LoginFragment extends LoginBaseFragment {
 		// Resetting the global processing flag
 		loginButton.setEnabled(true);
 		loginInProgress = false;
-		switch (SessionState.getInstance().selectedAccount) {
+		switch (SessionState.getInstance().lastRequestType) {
 		case BaseRequestCreator.REQUEST_GET_AUTH_TOKEN:
 			try {
 				if (!LoginSessionHelper.authenticateUser(getHostIntent(), loginUsername, loginPassword)) {
@@ -675,7 +675,7 @@ public class LoginFragment extends LoginBaseFragment {
 	public final void onSessionDenied() {
 		// A denied session for either request id returns to the previous screen instead of the
 		// default handling.
-		switch(SessionState.getInstance().selectedAccount) {
+		switch(SessionState.getInstance().lastRequestType) {
 		case BaseRequestCreator.REQUEST_GET_AUTH_TOKEN:
 		case BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL:
 			super.navigateBack(false);

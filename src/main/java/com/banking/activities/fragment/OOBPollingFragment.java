@@ -226,9 +226,9 @@ implements TextResultListener {
 
         SessionState session = SessionState.getInstance();
 
-        // Handled only when session.selectedAccount equals the current request id. Otherwise
+        // Handled only when session.lastRequestType equals the current request id. Otherwise
         // nothing runs, including super.
-        if (session.selectedAccount == currentRequestId) {
+        if (session.lastRequestType == currentRequestId) {
             DeviceUtils.checkLogEnabled();
 
             super.onDialogDismissed();
@@ -241,7 +241,7 @@ implements TextResultListener {
         }
         else {
             new StringBuilder("Unexpected server response: ")
-            .append(session.selectedAccount);
+            .append(session.lastRequestType);
             DeviceUtils.checkLogEnabled();
         }
     }
@@ -251,11 +251,11 @@ implements TextResultListener {
         msg.toString();
         DeviceUtils.checkLogEnabled();
 
-        // Message 2008 becomes an IndexedStateEvent carrying session.selectedAccount and is not
+        // Message 2008 becomes an IndexedStateEvent carrying session.lastRequestType and is not
         // passed to the base class.
         if (msg.arg1 == 2008) {
 
-            dispatchPendingEvent(new IndexedStateEvent(SessionState.getInstance().selectedAccount));
+            dispatchPendingEvent(new IndexedStateEvent(SessionState.getInstance().lastRequestType));
 
             return;
         }

@@ -294,9 +294,9 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
         offers = accountRedemptions != null && accountRedemptions.size() > selectedAccountIndex ? accountRedemptions.get(selectedAccountIndex).getOfferList() : null;
 
         // Reset the served marker once per session so the offers are marked again
-        if (!SessionState.getInstance().sessionActive) {
+        if (!SessionState.getInstance().prServedMarkerReset) {
             offersMarkedServed = false;
-            SessionState.getInstance().sessionActive = true;
+            SessionState.getInstance().prServedMarkerReset = true;
         }
 
         // The flag is set when the request is sent and kept across recreation. After that,

@@ -128,7 +128,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 			public void onClick(final View v) {
 				// The nickname is kept encrypted in the session and decrypted only for the
 				// request. Arguments are username, new password, current password.
-				final ChangePasswordInfoObj info = new ChangePasswordInfoObj(CryptoUtil.decryptValue(SessionState.getInstance().nickname),
+				final ChangePasswordInfoObj info = new ChangePasswordInfoObj(CryptoUtil.decryptValue(SessionState.getInstance().encryptedUserName),
 						newPasswordField.getText().toString(), currentPasswordField.getText() .toString());
 				sendRequest(info);
 			}
@@ -340,9 +340,9 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 	@Override
 	public final void onDialogDismissed() {
 		// After the success dialog, the new password is stored in the vault under the nickname,
-		// branchCode is cleared, and login starts.
-		VaultManager.getVault(UsernameVault.class).updateCredentials(SessionState.getInstance().nickname, newPasswordField.getText().toString());
-		SessionState.getInstance().branchCode = null;
+		// loginPassword is cleared, and login starts.
+		VaultManager.getVault(UsernameVault.class).updateCredentials(SessionState.getInstance().encryptedUserName, newPasswordField.getText().toString());
+		SessionState.getInstance().loginPassword = null;
 		startLogin();
 	}
 

@@ -73,7 +73,7 @@ public class RDCCheckHistoryFragment extends BaseScreenFragment implements Adapt
             if (SessionState.getInstance().getDataContainer(RDCTransactionDataContainer.class.getName()) == null) {
                 if (!UserConfigurationProvider.getUserConfiguration(RDCConfiguration.class).getDepositHistory().isShutOffSwitch()) {
                     RDCTransactionInfoObj reqObj = new RDCTransactionInfoObj();
-                    reqObj.setRDCSessionId(SessionState.getInstance().currentScreen);
+                    reqObj.setRDCSessionId(SessionState.getInstance().rdcSessionId);
                     sendRequest(reqObj);
 
                     // request pending

@@ -127,7 +127,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 						public void onClick(View v) {
 							currentRequestType = 1002;
 							RDCAcceptRegistrationInfoObj obj = new RDCAcceptRegistrationInfoObj();
-							obj.setRDCSessionId(SessionState.getInstance().currentScreen);
+							obj.setRDCSessionId(SessionState.getInstance().rdcSessionId);
 							sendRequest(obj);
 						}
 					});

@@ -89,7 +89,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 
 	@Override
 	public final void onDialogDismissed() {
-		final int accTypeResourceId = SessionState.getInstance().selectedAccount;
+		final int accTypeResourceId = SessionState.getInstance().lastRequestType;
 
 		if (accTypeResourceId == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
 			try {
@@ -150,7 +150,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 
 	@Override
 	public final void onMessage(Message msg) {
-		if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN && msg.arg1 == 2008) {
+		if (SessionState.getInstance().lastRequestType == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN && msg.arg1 == 2008) {
 			ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(msg.arg2);
 			if (errorDataContainer != null && errorDataContainer.getErrorCode() != null
 					&& errorDataContainer.getErrorCode().trim()

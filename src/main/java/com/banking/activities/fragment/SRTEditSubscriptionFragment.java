@@ -172,7 +172,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
 
     @Override
     public final void onDialogDismissed() {
-        switch (SessionState.getInstance().selectedAccount) {
+        switch (SessionState.getInstance().lastRequestType) {
             case BaseRequestCreator.REQUEST_FEE_TEST_TRANSFER_MONEY:
                 transferInProgress = false;
                 TransferDetailDataContainer transferDetailDataContainer = (TransferDetailDataContainer) SessionState.getInstance().getDataContainer(TransferDetailDataContainer.class.getName());
@@ -233,7 +233,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
         // Custom error handling applies only to the 1068 request, the same value onDismiss checks.
         // A session-expired APP_ERROR, an empty message or any other error falls through to
         // super.onMessage.
-        if (SessionState.getInstance().selectedAccount == BaseRequestCreator.REQUEST_SRT_SUBMIT_SUBSCRIPTION) {
+        if (SessionState.getInstance().lastRequestType == BaseRequestCreator.REQUEST_SRT_SUBMIT_SUBSCRIPTION) {
 
             if (null != eDataContainer && !isSessionExpired(eDataContainer) && eDataContainer.getErrorType().equalsIgnoreCase("APP_ERROR")) {
                 String errorMessage = eDataContainer.getErrorMessage();

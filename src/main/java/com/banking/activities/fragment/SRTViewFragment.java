@@ -133,7 +133,7 @@ public class SRTViewFragment extends BaseScreenFragment {
     public final void onDialogDismissed() {
         // This value matches the request code sent from the cancel dialog below. On it, the delete
         // is tracked and result 104 is returned before closing.
-        switch (SessionState.getInstance().selectedAccount) {
+        switch (SessionState.getInstance().lastRequestType) {
         case BaseRequestCreator.REQUEST_DELETE_SCHEDULED_TRANSFER:
             Analytics.trackEvent(AnalyticsEvent.TRACK_SRT_DELETE);
             Intent data = new Intent();

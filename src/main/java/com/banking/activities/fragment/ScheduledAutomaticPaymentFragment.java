@@ -209,7 +209,7 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
     @Override
     public final void onDialogDismissed() {
         // 1082: payment rules loaded, 1087: payment rule deleted.
-        switch (SessionState.getInstance().selectedAccount) {
+        switch (SessionState.getInstance().lastRequestType) {
         case BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE:
             showPaymentRules(BillPayUtils.getPaymentRulesContainer());
             break;

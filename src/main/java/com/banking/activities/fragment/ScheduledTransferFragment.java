@@ -527,7 +527,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
 
         // Compared against the codes given to ScheduledTransferInfoObj: 1067 redraws the list,
         // 1069 removes the deleted row, and any other value is ignored.
-        final int requestCode = SessionState.getInstance().selectedAccount;
+        final int requestCode = SessionState.getInstance().lastRequestType;
 
         switch (requestCode) {
             case BaseRequestCreator.REQUEST_GET_SCHEDULED_TRANSFERS:

@@ -490,13 +490,13 @@ public class TransferAmountFragment extends BaseScreenFragment
   }
 
   /**
-   * Runs when a request completes. The request type is read from SessionState.selectedAccount and
+   * Runs when a request completes. The request type is read from SessionState.lastRequestType and
    * decides the follow-up.
    */
   @Override
   public void onDialogDismissed()
   {
-    int requestType = SessionState.getInstance().selectedAccount;
+    int requestType = SessionState.getInstance().lastRequestType;
     boolean updated = false;
     switch (requestType)
     {
@@ -674,7 +674,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   public void onMessage(Message msg)
   {
     ErrorDataContainer error = SessionState.getInstance().getError(msg.arg2);
-    int requestType = SessionState.getInstance().selectedAccount;
+    int requestType = SessionState.getInstance().lastRequestType;
     boolean handled = false;
     switch (requestType)
     {

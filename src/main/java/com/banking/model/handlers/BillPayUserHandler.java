@@ -43,7 +43,7 @@ public final class BillPayUserHandler extends BillPayErrorHandler
 
             // parseResponse has just overwritten authToken, so this checks this response only; a
             // null or empty login id falls through to the error.
-            if (!TextUtils.isEmpty(SessionState.getInstance().authToken))
+            if (!TextUtils.isEmpty(SessionState.getInstance().billPayLoginId))
                 return 2002;
 
             /**
@@ -70,8 +70,8 @@ public final class BillPayUserHandler extends BillPayErrorHandler
 
         // Both session fields are overwritten on every parse, with null if the body lacks the
         // value.
-        SessionState.getInstance().authToken = data.getLoginId();
-        SessionState.getInstance().deviceId = data.getEmailAddress();
+        SessionState.getInstance().billPayLoginId = data.getLoginId();
+        SessionState.getInstance().billPayEmail = data.getEmailAddress();
 
         return null;
     }

@@ -37,11 +37,11 @@ public final class OAuthTokenHandler extends OAuthHandlerBase {
             final String val = pair.getValue();
 
             if (oauthTokenKey.equals(key)) {
-                SessionState.getInstance().username = val;
+                SessionState.getInstance().oauthToken = val;
             } else if (tokenSecretKey.equals(key)) {
-                SessionState.getInstance().password = val;
+                SessionState.getInstance().oauthTokenSecret = val;
             }else if (tokenExpiryKey.equals(key)) {
-                SessionState.getInstance().sessionId = val;
+                SessionState.getInstance().oauthTokenExpiry = val;
             }else if (key != null && key.equals("xoauth_subjects")){
                 /*
                  * val=[fiid='mfi1234',mfiid='mfi45',ficustomerid='fi1234']

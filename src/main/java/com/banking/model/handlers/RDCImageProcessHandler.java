@@ -36,9 +36,9 @@ public final class RDCImageProcessHandler extends BaseHandler {
                 .read(RDCImageProcessDataContainer.class,
                         new String(serverResponse.body));
     	final String sessionId = dataContainer.getSessionId();
-        // An empty or null sessionId leaves currentScreen unchanged.
+        // An empty or null sessionId leaves rdcSessionId unchanged.
         if (!TextUtils.isEmpty(sessionId)) {
-        	SessionState.getInstance().currentScreen = sessionId;
+        	SessionState.getInstance().rdcSessionId = sessionId;
         }
         return dataContainer;
     }

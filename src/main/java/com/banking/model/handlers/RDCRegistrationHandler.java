@@ -20,9 +20,9 @@ public final class RDCRegistrationHandler extends BaseHandler {
                     .read(RDCRegistrationDataContainer.class,
                             new String(serverResponse.body));
         final String sessionId = result.getSessionId();
-        // An empty or null sessionId leaves currentScreen unchanged.
+        // An empty or null sessionId leaves rdcSessionId unchanged.
         if (!TextUtils.isEmpty(sessionId)) {
-        	SessionState.getInstance().currentScreen = sessionId;
+        	SessionState.getInstance().rdcSessionId = sessionId;
         }
         return result;
     }

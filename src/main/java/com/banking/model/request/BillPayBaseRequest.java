@@ -41,7 +41,7 @@ public class BillPayBaseRequest extends GatewayServiceRequest {
         Map<String, String> headers = super.getHeader();
         headers.put(DeviceUtils.getStringResource(R.string.intuit_payment_fiid), DeviceUtils.getStringResource(R.string.fiid));
         headers.put(DeviceUtils.getStringResource(R.string.intuit_payment_urid), SessionState.getInstance().userId);
-        headers.put(DeviceUtils.getStringResource(R.string.intuit_payment_cid), SessionState.getInstance().authToken);
+        headers.put(DeviceUtils.getStringResource(R.string.intuit_payment_cid), SessionState.getInstance().billPayLoginId);
         headers.put(DeviceUtils.getStringResource(R.string.intuit_payment_app_token), DeviceUtils.getStringResource(R.string.bill_app_token));
         return headers;
     }

@@ -42,11 +42,11 @@ public abstract class GatewayServiceRequest extends BaseRequestCreator {
 		// getURL() is evaluated before getMethodType() in this call, so subclasses that set their
 		// method type in getURL() are signed with the updated one.
 		String gkey = OAuthSigner.buildAccessUrl(SignatureMethod.HMAC_SHA_1, vault.readValue("ConsumerKey"),
-				vault.readValue("ConsumerSecret"), SessionState.getInstance().username,
-				SessionState.getInstance().password, getURL(), getMethodType());
+				vault.readValue("ConsumerSecret"), SessionState.getInstance().oauthToken,
+				SessionState.getInstance().oauthTokenSecret, getURL(), getMethodType());
 		mHeaderMap.put(DeviceUtils.getStringResource(R.string.authorization), gkey);
 		if(SessionState.getInstance().loggedIn)
-		mHeaderMap.put(DeviceUtils.getStringResource(R.string.intuit_seesionId), SessionState.getInstance().lastError);
+		mHeaderMap.put(DeviceUtils.getStringResource(R.string.intuit_seesionId), SessionState.getInstance().intuitSessionId);
 		
 		return mHeaderMap;
 	}

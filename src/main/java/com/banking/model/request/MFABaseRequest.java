@@ -30,7 +30,7 @@ public abstract class MFABaseRequest extends BaseRequestCreator {
 		 if(stateHandleVal != null){
 		 headerMap.put(DeviceUtils.getStringResource(R.string.intuit_ifs_statehandle), stateHandleVal);
 		 }
-		 headerMap.put(DeviceUtils.getStringResource(R.string.intuit_seesionId), SessionState.getInstance().lastError );
+		 headerMap.put(DeviceUtils.getStringResource(R.string.intuit_seesionId), SessionState.getInstance().intuitSessionId );
 		return headerMap;
 	}
 

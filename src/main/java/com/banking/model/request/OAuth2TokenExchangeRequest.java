@@ -49,12 +49,12 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
         String consumerKey      = vault.readValue("ConsumerKey");
         String consumerSecret   = vault.readValue("ConsumerSecret");
 
-        // The body is a signed access URL carrying the session username and password, not XML.
+        // The body is a signed access URL carrying the session OAuth token and secret, not XML.
         String url = OAuthSigner.buildAccessUrl(SignatureMethod.HMAC_SHA_1,
                                                 consumerKey,
                                                 consumerSecret,
-                                                SessionState.getInstance().username,
-                                                SessionState.getInstance().password,
+                                                SessionState.getInstance().oauthToken,
+                                                SessionState.getInstance().oauthTokenSecret,
                                                 oauthParamsUrl,
                                                 1);
         return url;

@@ -67,8 +67,8 @@ public class RDCGetImageRequest extends GatewayServiceRequest {
 		headers.put(DeviceUtils.getStringResource(R.string.rdc_device_id), deviceId);
 		
 		//set session id
-		String sessionId = SessionState.getInstance().currentScreen;
-		// This session id header is taken from currentScreen on the session and is skipped when
+		String sessionId = SessionState.getInstance().rdcSessionId;
+		// This session id header is taken from rdcSessionId on the session and is skipped when
 		// null or empty.
 		if( sessionId != null && sessionId.length() > 0)
 		{

@@ -73,7 +73,7 @@ public final class DisclosureHelper {
 
         // Register the request and its listener in the session before sending it
         SessionState session = SessionState.getInstance();
-        session.selectedAccount = esignReq.getRequestType();
+        session.lastRequestType = esignReq.getRequestType();
         session.putInfoObj(esignReq, esignReq.getRequestId());
         session.putView(esignReq.getRequestId(), listener);
 
