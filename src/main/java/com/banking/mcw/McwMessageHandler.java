@@ -33,19 +33,19 @@ import java.net.HttpURLConnection;
 public final class McwMessageHandler
         implements ResponseListener {
 
-    public final Bus transactionType;
+    public final Bus eventBus;
     public final McwTransaction transaction;
     private final McwRequestContext session;
     private final MobileCashUtils accountsUpdater;
 
 
-    public McwMessageHandler (final Bus transactionType,
+    public McwMessageHandler (final Bus eventBus,
                               final McwRequestContext session,
                               final McwTransaction transaction,
                               final MobileCashUtils accountsUpdater) {
 
         this.session = session;
-        this.transactionType = transactionType;
+        this.eventBus = eventBus;
         this.transaction = transaction;
         this.accountsUpdater = accountsUpdater;
     }
@@ -59,7 +59,7 @@ public final class McwMessageHandler
 
         McwState mcwState = new McwState(errorType, MCWStep.ERROR);
         SessionState.getInstance().mcwState = mcwState;
-        this.transactionType.post(
+        this.eventBus.post(
                 new PayloadEvent(errorType)
         );
         Analytics.trackPage(TrackingPage.MCW_ERROR);
@@ -100,7 +100,7 @@ public final class McwMessageHandler
 
                     McwState mcwState = new McwState(MCWStep.INITIATE);
                     SessionState.getInstance().mcwState = mcwState;
-                    this.transactionType.post(
+                    this.eventBus.post(
                             new ShowPinEvent()
                     );
 
@@ -128,7 +128,7 @@ public final class McwMessageHandler
                     MobileCashUtils.clearMcwTransaction();
                     McwState mcwState = new McwState(MCWStep.SUCCESS);
                     SessionState.getInstance().mcwState = mcwState;
-                    this.transactionType.post(
+                    this.eventBus.post(
                             new CloseScreenEvent()
                     );
                     PreferenceStore.putBoolean("updateAcc", true);

@@ -28,7 +28,7 @@ public class MCWService extends IntentService {
         // before the exchange request is sent.
         McwState state = new McwState(MCWStep.TOKEN_EXCHANGE);
         SessionState.getInstance().mcwState = state;
-        handler.transactionType.post(new AlertDismissedEvent());
+        handler.eventBus.post(new AlertDismissedEvent());
         OAuth2TokenExchangeInfoObj exchangeInfoObj = new OAuth2TokenExchangeInfoObj();
 
         exchangeInfoObj.setTransaction(handler.transaction);
