@@ -300,7 +300,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 		Analytics.configure(SplashActivity.this);
 		session.putView(AppConstants.appStartTime, SplashActivity.this);
 		// The retry count is reset before the config service starts.
-		IFSApplication.retryCount = 10;
+		IFSApplication.loginImageMode = 10;
 		startService(new Intent(SplashActivity.this,
 				UnSecuredConfigService.class));
 		// Navigation is scheduled here only when a config timestamp is stored. Otherwise only

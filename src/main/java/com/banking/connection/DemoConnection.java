@@ -40,10 +40,10 @@ final class DemoConnection extends ApigeeService {
 
 	DemoConnection(Context context) {
 		super(context);
-		// Simulator responses load only while loggedOut is false, and the load result is written
+		// Simulator responses load only while demoMode is false, and the load result is written
 		// back into that flag. Once a load returns true, later instances skip the load.
-		if (!IFSApplication.loggedOut) {
-			IFSApplication.loggedOut = DeviceUtils.loadSimulatorResponses();
+		if (!IFSApplication.demoMode) {
+			IFSApplication.demoMode = DeviceUtils.loadSimulatorResponses();
 		}
 	}
 

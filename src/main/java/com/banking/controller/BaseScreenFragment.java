@@ -379,7 +379,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * Clears cookies and the logged-in state, then returns to the login screen, or defers that while the activity is detached.
      */
     public void performLogout() {
-        IFSApplication.loggedOut = false;
+        IFSApplication.demoMode = false;
         clearCookies();
         SessionState.getInstance().setLoggedIn(false);
 

@@ -19,15 +19,15 @@ import com.banking.utils.PreferenceStore;
  * This class is also the location for various app level initialisations.
  */
 public class IFSApplication extends CRApplication {
-	public static boolean loggedOut = false;
+	public static boolean demoMode = false;
 
 	private static Context appContext;
 	public ColorContainer colorContainer;
 
 	/**
-	 * Retry count for failing API
+	 * Login image mode: 20 while a secure branding image is configured, else 10
 	 */
-	public static int retryCount = 10;
+	public static int loginImageMode = 10;
 
 	/**
 	 * Method called when the application is created

@@ -128,10 +128,10 @@ final class DestinationClient {
         private void sendRequest(final String tag, final RequestConfig cfg, Map<String, String> headers,
                 final String body, final ResponseHandler<String> callback) {
 
-            // While loggedOut, the request is answered locally by Parser instead of going over the
+            // While demoMode, the request is answered locally by Parser instead of going over the
             // network. The response goes straight to parseNetworkResponse, so onSuccess and
             // onError are not invoked and the entry in requests stays.
-            if (IFSApplication.loggedOut) {
+            if (IFSApplication.demoMode) {
                 try {
 
                     // Strips the base_url resource from the URL to build the request line. For

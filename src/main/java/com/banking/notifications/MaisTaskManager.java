@@ -133,7 +133,7 @@ public final class MaisTaskManager {
             String relativeUrl;
             String path = "/";
             // Answer from the local HTTP simulator instead of the network
-            if (IFSApplication.loggedOut) {
+            if (IFSApplication.demoMode) {
                 try {
                     // Builds a raw request line for the simulator. Example: a GET endpoint at
                     // base_url + "v1/messages" becomes "GET /v1/messages HTTP/1.1".

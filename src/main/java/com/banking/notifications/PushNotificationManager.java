@@ -1107,7 +1107,7 @@ public final class PushNotificationManager {
                                 String appDeviceId = NotificationHelper.getDeviceId(Destination.Protocol.PUSH);
                                 // When logged out, the demo destination from resources replaces
                                 // the device id as the nickname.
-                                if (IFSApplication.loggedOut) {
+                                if (IFSApplication.demoMode) {
                                     appDeviceId = DeviceUtils.getStringResource(R.string.demo_user_push_destination);
                                 }
                                 Destination deviceDest = destinations.findByNickname(Destination.Protocol.PUSH, appDeviceId);
@@ -1162,7 +1162,7 @@ public final class PushNotificationManager {
         String appDestinationId = null;
         // When logged out, the alert id is ignored and the demo destination from resources is
         // looked up. destinations must not be null here.
-        if (IFSApplication.loggedOut) {
+        if (IFSApplication.demoMode) {
             appDestinationId = DeviceUtils.getStringResource(R.string.demo_user_push_destination);
         } else {
             appDestinationId = alertId;

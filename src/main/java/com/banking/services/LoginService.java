@@ -240,10 +240,10 @@ public class LoginService extends Service implements ResponseListener {
 
                 String currentUrl = UserConfigurationProvider.getUserConfiguration(SecureLoginImageConfiguration.class).getBrandingImage().getUrl();
                 if(!TextUtils.isEmpty(currentUrl)) {
-                    IFSApplication.retryCount = 20;
+                    IFSApplication.loginImageMode = 20;
                 }
                 else {
-                    IFSApplication.retryCount = 10;
+                    IFSApplication.loginImageMode = 10;
                 }
                 String currentStoredUrl = PreferenceStore.getStringOrDefault("current_url", "");
                 // Starts a download only when the configured URL is non-empty and differs from the

@@ -71,8 +71,8 @@ public class UnSecuredConfigService extends Service implements ResponseListener 
          // reload the login image when the published url changed or is no longer cached
          if(!PreviousImageUrl.equalsIgnoreCase(imageUrlPublish)
                  || VolleyManager.getInstance().requestQueue.getCache().get(imageUrlPublish) == null){
-               // No image reload is started while IFSApplication.retryCount equals 20.
-               if (IFSApplication.retryCount != 20) {
+               // No image reload is started while IFSApplication.loginImageMode equals 20.
+               if (IFSApplication.loginImageMode != 20) {
                   // A null url always counts as changed, since equalsIgnoreCase(null) is false,
                   // and it is sent as an empty string.
                   Intent loginImageService = new Intent(this,LoginImageService.class);

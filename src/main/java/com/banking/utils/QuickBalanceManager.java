@@ -327,7 +327,7 @@ public final class QuickBalanceManager {
             // Mode comes from the logout state here. The account and sort requests use getUserMode
             // instead.
             String connType;
-            if (IFSApplication.loggedOut) {
+            if (IFSApplication.demoMode) {
                 connType = "DEMO_MODE";
             } else {
                 connType = "REGULAR_MODE";

@@ -183,7 +183,7 @@ public class EyeprintLoginFragment
 		// errors, which remove the stored eyeprint, then errors passed to the base class. Anything
 		// else counts as a verification failure. errordatacontainer may be null, and only the
 		// later checks guard for it.
-		if(IFSApplication.loggedOut && hasNoMfaError(errordatacontainer))
+		if(IFSApplication.demoMode && hasNoMfaError(errordatacontainer))
 			sendRequest(new ClientCredentialInfoObj(), true);
 		else
 		if(DeviceUtils.isIgnorableError(errordatacontainer)){

@@ -249,11 +249,11 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                         alternateInfoObj.setFiId(DeviceUtils.getStringResource(R.string.fiid));
                         alternateInfoObj.setType(authType);
                         alternateInfoObj.setValue(alternateCredential.getValue());
-                        // A demo credential loads simulator responses only while the user is not
-                        // logged out. loggedOut then takes the returned value.
-                        if (!IFSApplication.loggedOut
+                        // A demo credential loads simulator responses only while demo mode is not
+                        // already on. demoMode then takes the returned value.
+                        if (!IFSApplication.demoMode
                                 && DeviceUtils.getStringResource(R.string.demo_user_alternate_credential).equals(alternateCredential.getValue())) {
-                            IFSApplication.loggedOut = DeviceUtils.loadSimulatorResponses();
+                            IFSApplication.demoMode = DeviceUtils.loadSimulatorResponses();
                         }
                         sendRequest(alternateInfoObj);
                         // Success returns at this point. A vault that fails to open, or an empty
@@ -356,7 +356,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
         DeviceUtils.checkLogEnabled();
         final ErrorDataContainer error = SessionState.getInstance().getError(msg.arg2);
         // A logged-out session without an MFA error is retried with a client-credential request.
-        if (IFSApplication.loggedOut && hasNoMfaError(error)) {
+        if (IFSApplication.demoMode && hasNoMfaError(error)) {
             final ClientCredentialInfoObj clientCredentialObj = new ClientCredentialInfoObj();
             sendRequest(clientCredentialObj, true);
         } else if (DeviceUtils.isIgnorableError(error)) {

@@ -431,12 +431,12 @@ public class LoginFragment extends LoginBaseFragment {
 		
 		DemoConfiguration demoConfiguration = FiConfigurationProvider.getFiConfiguration(DemoConfiguration.class);
 		
-		IFSApplication.loggedOut = false;
+		IFSApplication.demoMode = false;
 		
 		// Only usernames matching the demo pattern, with demo mode enabled, load simulator
-		// responses. The result replaces the loggedOut value that was just reset.
+		// responses. The result replaces the demoMode value that was just reset.
 		if (demoConfiguration.isEnabled() && (username.matches(demoConfiguration.getUserIdPattern()))) {
-			IFSApplication.loggedOut = DeviceUtils.loadSimulatorResponses();
+			IFSApplication.demoMode = DeviceUtils.loadSimulatorResponses();
 		}
 
 		String encodedLoginUsername = DeviceUtils.urlEncode(username);

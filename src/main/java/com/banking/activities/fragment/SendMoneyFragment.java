@@ -874,13 +874,13 @@ public class SendMoneyFragment extends P2PBaseController implements
 				P2PPaymentDataContainer expdPayment = fees.getExpeditedPayment();
 
 				if (stndPayment != null) {
-					if(IFSApplication.loggedOut) {
+					if(IFSApplication.demoMode) {
 						standardFee = stndPayment.getPaymentFee();						
 					} else {
 						// A quote is kept only if its amount and from-account still match the
 						// current selection. A response to a superseded request is therefore
 						// dropped, and that fee stays null until the next one arrives. In demo
-						// mode (loggedOut) the quote is taken without this check.
+						// mode (demoMode) the quote is taken without this check.
 						boolean amountMatch = stndPayment.getAmount().getAmount()
 								.compareTo(selectedAmount.getAmount()) == 0;
 						boolean fromAccountMatch = stndPayment.getFromAccount()
@@ -894,7 +894,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 				}
 
 				if (expdPayment != null) {
-					if(IFSApplication.loggedOut) {
+					if(IFSApplication.demoMode) {
 						nextDayFee = expdPayment.getPaymentFee();						
 					} else {
 						boolean amountMatch = expdPayment.getAmount().getAmount()
