@@ -17,25 +17,25 @@ public final class LoginSessionHelper {
      * Builds the token request from the decrypted user name and the given password. The consumer
      * key stays unset when neither vault path yields one.
      */
-    public static AuthTokenInfoObj buildLoginRequest(Context context, String userId, String salt) throws com.di.mobilesdk.errors.FailureException {
+    public static AuthTokenInfoObj buildLoginRequest(Context context, String encryptedUserName, String password) throws com.di.mobilesdk.errors.FailureException {
         AuthTokenInfoObj authTokenInfoObj = new AuthTokenInfoObj();
-        authTokenInfoObj.setUserName(CryptoUtil.decryptValue(userId));
-        authTokenInfoObj.setPassword(salt);
+        authTokenInfoObj.setUserName(CryptoUtil.decryptValue(encryptedUserName));
+        authTokenInfoObj.setPassword(password);
 
         // Runs before any vault is read below.
         VaultManager.initialize(context);
 
         // remember the credentials and a fresh UUID on the session
-        SessionState.getInstance().encryptedUserName = userId;
-        SessionState.getInstance().loginPassword = salt;
+        SessionState.getInstance().encryptedUserName = encryptedUserName;
+        SessionState.getInstance().loginPassword = password;
         SessionState.getInstance().intuitSessionId = DeviceUtils.generateUUID();
 
         // isStoredLoginValid runs first and may rename or discard the vault; when it returns
         // false, shouldClearKeys is not called.
-        if (isStoredLoginValid(userId, salt) && SessionState.getInstance().shouldClearKeys()) {
+        if (isStoredLoginValid(encryptedUserName, password) && SessionState.getInstance().shouldClearKeys()) {
             authTokenInfoObj.setConsumerKey(VaultManager.getVault(UsernameVault.class).readValue("ConsumerKey"));
         } else {
-            String token = VaultManager.getVault(UsernameVault.class).readConsumerKey(userId, getStoredUserId(userId));
+            String token = VaultManager.getVault(UsernameVault.class).readConsumerKey(encryptedUserName, getStoredUserId(encryptedUserName));
             if (!TextUtils.isEmpty(token))
             {
                 authTokenInfoObj.setConsumerKey(token);
