@@ -241,7 +241,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     public void onStart() {
         // Paired with the call in onStop, so each visible period registers once.
         DeviceUtils.checkLogEnabled();
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onStart();
     }
 
@@ -310,7 +310,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         super.onStop();
 
         DeviceUtils.checkLogEnabled();
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
     }
 
     @Override

@@ -34,14 +34,14 @@ public class AddIntraFIRecipientActivity extends IFSActivityController {
 	@Override
     public void onPause() {
         // Paired with the call in onResume, so registration only covers the resumed period.
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
     }
 
 	@Override

@@ -400,7 +400,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 		super.onStart();
 
 		// Paired with the b(this) call in onStop.
-		DeviceUtils.getSharedClient().register(this);
+		DeviceUtils.getEventBus().register(this);
 
 		// Once start-up has an outcome only the stored last event is cleared; while it is still
 		// pending the sync's listener is unregistered.
@@ -418,7 +418,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	public void onStop() {
 		super.onStop();
 
-		DeviceUtils.getSharedClient().unregister(this);
+		DeviceUtils.getEventBus().unregister(this);
 	}
 
 	@Override

@@ -64,10 +64,10 @@ public class MCWActivity extends IFSActivityController {
 	public void onResume() {
 		super.onResume();
 
-		// The flag limits registration with the shared client to one per resume; onPause undoes it
+		// The flag limits registration with the event bus to one per resume; onPause undoes it
 		// before super.onPause.
 		if (!isRegistered) {
-			DeviceUtils.getSharedClient().register(this);
+			DeviceUtils.getEventBus().register(this);
 			isRegistered = true;
 		}
 
@@ -79,7 +79,7 @@ public class MCWActivity extends IFSActivityController {
 		Analytics.flush();
 		if (isRegistered) {
 			isRegistered = false;
-			DeviceUtils.getSharedClient().unregister(this);
+			DeviceUtils.getEventBus().unregister(this);
 		}
 		super.onPause();
 	}

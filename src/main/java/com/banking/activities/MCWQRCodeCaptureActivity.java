@@ -53,7 +53,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 	protected void onResume() {
 		super.onResume();
 		if (!isRegistered) {
-			DeviceUtils.getSharedClient().register(this);
+			DeviceUtils.getEventBus().register(this);
 			isRegistered = true;
 		}
 	}
@@ -62,7 +62,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 	protected void onPause() {
 		if (isRegistered) {
 			isRegistered = false;
-			DeviceUtils.getSharedClient().unregister(this);
+			DeviceUtils.getEventBus().unregister(this);
 		}
 		Analytics.flush();
 		super.onPause();

@@ -93,7 +93,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
         Analytics.trackPage(TrackingPage.MCW_AT_ATM_OPENED);
 
         if (!eventsRegistered) {
-            DeviceUtils.getSharedClient().register(this);
+            DeviceUtils.getEventBus().register(this);
             eventsRegistered = true;
         }
 
@@ -113,7 +113,7 @@ public class MCWQRSetupActivity extends IFSActivityController {
         // flag first lets onResume register again.
         if (eventsRegistered) {
             eventsRegistered = false;
-            DeviceUtils.getSharedClient().unregister(this);
+            DeviceUtils.getEventBus().unregister(this);
         }
 
         if (null != handler) {

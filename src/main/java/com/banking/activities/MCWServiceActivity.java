@@ -138,7 +138,7 @@ public class MCWServiceActivity extends IFSActivityController {
     private void registerEventBus() {
 
         if (!eventsRegistered) {
-            DeviceUtils.getSharedClient().register(this);
+            DeviceUtils.getEventBus().register(this);
             eventsRegistered = true;
         }
     }
@@ -149,7 +149,7 @@ public class MCWServiceActivity extends IFSActivityController {
 
         if (eventsRegistered) {
             eventsRegistered = false;
-            DeviceUtils.getSharedClient().unregister(this);
+            DeviceUtils.getEventBus().unregister(this);
         }
 
         Analytics.flush();

@@ -49,7 +49,7 @@ public class MessagesActivity extends IFSActivityController {
     protected void onResume() {
         super.onResume();
         // The call made on resume is paired with the b(this) call on pause.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         Analytics.start(this);
         Analytics.trackPage(TrackingPage.TRACK_PUSHNOTIFICATION_MESSAGES_SELECTED);
     }
@@ -57,7 +57,7 @@ public class MessagesActivity extends IFSActivityController {
     @Override
     protected void onPause() {
         super.onPause();
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         Analytics.flush();
     }
 

@@ -145,7 +145,7 @@ public class P2POOBActivity extends IFSActivityController {
         }
 
         // register to listen for event callbacks
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onResume();
         Analytics.start(this);
         Analytics.trackPage(TrackingPage.TRACK_POPMONEY_INITIATE_OOB_ACTIVITY);
@@ -154,7 +154,7 @@ public class P2POOBActivity extends IFSActivityController {
     @Override
     protected void onPause() {
         // release listening for event callbacks
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onPause();
         Analytics.flush();
     }

@@ -88,7 +88,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
     @Override
     protected void onResume() {
         // register to listen for event callbacks
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onResume();
         Analytics.start(this);
     }
@@ -96,7 +96,7 @@ public class P2POOBPollingActivity extends IFSActivityController {
     @Override
     protected void onPause() {
         // release listening for event callbacks
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onPause();
         Analytics.flush();
     }

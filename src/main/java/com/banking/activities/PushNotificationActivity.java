@@ -118,7 +118,7 @@ public class PushNotificationActivity extends IFSActivityController
         // The activity leaves the shared bus before super.onPause and joins it after super.onResume.
         // With the handler dropped, a result code that could go to settings while paused falls
         // through to the dialog instead.
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         messageHandler = null;
         super.onPause();
     }
@@ -133,7 +133,7 @@ public class PushNotificationActivity extends IFSActivityController
             messageHandler = new MessageHandler(this);
         }
 
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
     }
 
     @Override

@@ -101,8 +101,8 @@ public class QuickBalanceSortingActivity extends IFSActivityController
     @Override
     public void onResume()
     {
-        // The shared client is started before super.onResume and configured before super.onPause.
-        DeviceUtils.getSharedClient().register(this);
+        // Registers with the event bus before super.onResume and unregisters before super.onPause.
+        DeviceUtils.getEventBus().register(this);
 
         super.onResume();
         // Track the Quick Balance account sorting page
@@ -113,7 +113,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
     @Override
     protected void onPause()
     {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
 
         super.onPause();
         Analytics.flush();

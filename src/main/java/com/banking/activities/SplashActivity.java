@@ -178,7 +178,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 		}
 
 		// Register this activity for events
-		transactionType = DeviceUtils.getSharedClient();
+		transactionType = DeviceUtils.getEventBus();
 		transactionType.register(this);
 
 		// Set-up variables for DrsClient

@@ -395,13 +395,13 @@ public final class NotificationSettingsAdapter extends ArrayAdapter implements S
 		@Override
 		public final void onClick(View v)
 		{
-			// Posts the link as an event on the shared client. The adapter itself changes nothing
+			// Posts the link as an event on the event bus. The adapter itself changes nothing
 			// on click.
 			if (link != null)
 			{
 				link.condition.getThreshold();
 				DeviceUtils.checkLogEnabled();
-				DeviceUtils.getSharedClient().post(
+				DeviceUtils.getEventBus().post(
 						new SubscriptionUpdatedEvent(link));
 			}
 		}

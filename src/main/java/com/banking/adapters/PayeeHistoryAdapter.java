@@ -53,7 +53,7 @@ public final class PayeeHistoryAdapter
         @Override
         public final void onClick(View view)
         {
-            DeviceUtils.getSharedClient().post(new StringValueEvent(this.payment.paymentId));
+            DeviceUtils.getEventBus().post(new StringValueEvent(this.payment.paymentId));
         }
     }
 

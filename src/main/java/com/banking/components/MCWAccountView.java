@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Shows one account in three text lines. Tapping the selector row posts a ClearSessionEvent on the
- * shared client.
+ * event bus.
  */
 public class MCWAccountView extends LinearLayout {
 
@@ -50,7 +50,7 @@ public class MCWAccountView extends LinearLayout {
 
             @Override
             public final void onClick(View v) {
-                DeviceUtils.getSharedClient().post(new ClearSessionEvent());
+                DeviceUtils.getEventBus().post(new ClearSessionEvent());
             }
 
         };
@@ -140,7 +140,7 @@ public class MCWAccountView extends LinearLayout {
         // Set only after a non-null account is bound. The TitleEvent carries the account
         // identifier.
         selectedIndex = accountIndex;
-        DeviceUtils.getSharedClient().post(new TitleEvent(account.getAcctIdentifier()));
+        DeviceUtils.getEventBus().post(new TitleEvent(account.getAcctIdentifier()));
     }
 
     public void setAccount(String accountId) {

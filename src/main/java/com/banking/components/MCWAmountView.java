@@ -280,7 +280,7 @@ public class MCWAmountView extends LinearLayout {
                     selectedAmount = Float.toString(0f);
             }
             String formattedAmount = CurrencyFormatter.formatCurrency(selectedAmount);
-            DeviceUtils.getSharedClient().post(new SubtitleEvent(formattedAmount));
+            DeviceUtils.getEventBus().post(new SubtitleEvent(formattedAmount));
         }
     }
 
@@ -315,7 +315,7 @@ public class MCWAmountView extends LinearLayout {
                 float amountValue = MobileCashUtils.parseAmount(amount);
                 setAmountEditorText(amountValue);
                 amount = CurrencyFormatter.formatCurrency(Float.toString(amountValue));
-                DeviceUtils.getSharedClient().post(new SubtitleEvent(amount));
+                DeviceUtils.getEventBus().post(new SubtitleEvent(amount));
             }
         }
     }
@@ -330,7 +330,7 @@ public class MCWAmountView extends LinearLayout {
                 float amountValue = MobileCashUtils.parseAmount(amount);
                 setAmountEditorText(amountValue);
                 amount = CurrencyFormatter.formatCurrency(Float.toString(amountValue));
-                DeviceUtils.getSharedClient().post(new SubtitleEvent(amount));
+                DeviceUtils.getEventBus().post(new SubtitleEvent(amount));
             }
         }
 

@@ -118,20 +118,20 @@ public final class BillPayDataSync {
                         ResponseListener.StatusCode.fromCode(msg.arg1),
                         msg);
             }
-            DeviceUtils.getSharedClient().post(resultStatusEvent);
+            DeviceUtils.getEventBus().post(resultStatusEvent);
             // Kept so unregisterListener can dispatch it again.
             lastEvent = resultStatusEvent;
         }
     }
 
 	/**
-     * Passes the last result event to the shared client again and clears it.
+     * Posts the last result event on the event bus again and clears it.
      */
     public synchronized void unregisterListener() {
     	// The stored event is sent again at most once. Later calls do nothing until a new response
     	// arrives.
     	if(lastEvent != null) {	
-	        DeviceUtils.getSharedClient().post(lastEvent);
+	        DeviceUtils.getEventBus().post(lastEvent);
 	        lastEvent = null;
     	}
     }

@@ -56,7 +56,7 @@ public class CameraSourcePreview extends ViewGroup {
             try {
                 startPreview();
             } catch (IOException e) {
-                DeviceUtils.getSharedClient().post(new QRCodeReaderErrorEvent(CameraErrorCode.CAMERA_ERROR, e));
+                DeviceUtils.getEventBus().post(new QRCodeReaderErrorEvent(CameraErrorCode.CAMERA_ERROR, e));
             }
         }
 

@@ -23,7 +23,7 @@ public class MCWService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         McwTransaction transaction = (McwTransaction) intent.getSerializableExtra("mcwTransactionKey");
-        McwMessageHandler handler = new McwMessageHandler(DeviceUtils.getSharedClient(), new McwRequestContext(), transaction, new MobileCashUtils());
+        McwMessageHandler handler = new McwMessageHandler(DeviceUtils.getEventBus(), new McwRequestContext(), transaction, new MobileCashUtils());
         // The flow starts at TOKEN_EXCHANGE, and that state is published through mcwState
         // before the exchange request is sent.
         McwState state = new McwState(MCWStep.TOKEN_EXCHANGE);

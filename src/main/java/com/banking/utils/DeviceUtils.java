@@ -848,13 +848,13 @@ public final class DeviceUtils {
         return languageCode;
     }
 
-    private static com.squareup.otto.Bus sharedClient;
+    private static com.squareup.otto.Bus eventBus;
 
-    public static com.squareup.otto.Bus getSharedClient() {
-        if (sharedClient == null) {
-            sharedClient = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.ANY);
+    public static com.squareup.otto.Bus getEventBus() {
+        if (eventBus == null) {
+            eventBus = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.ANY);
         }
-        return sharedClient;
+        return eventBus;
     }
 
     /**
@@ -1126,11 +1126,11 @@ public final class DeviceUtils {
                         tempNewFeatureList += feature + ",";
                         // The value stored under the feature's own key is what shouldShowFeature
                         // later parses with dateFormatter.
-                        sharedPref.putString(feature, createDayFormatter().toString(dateTimePattern));
+                        sharedPref.putString(feature, oneWeekFromNow().toString(dateTimePattern));
                     }
                 } else {
                     tempNewFeatureList += feature + ",";
-                    sharedPref.putString(feature, createDayFormatter().toString(dateTimePattern));
+                    sharedPref.putString(feature, oneWeekFromNow().toString(dateTimePattern));
                 }
             }
             if (!tempNewFeatureList.isEmpty()) {
@@ -1163,12 +1163,12 @@ public final class DeviceUtils {
                     String featureList = TextUtils.join(",", newFeatureTemp);
                     // Save back to the SharedPreferences
                     sharedPref.putString("user_new_feature", featureList);
-                    sharedPref.putString(feature, createDayFormatter().toString(dateTimePattern));
+                    sharedPref.putString(feature, oneWeekFromNow().toString(dateTimePattern));
                 }
             }
         } else {
             sharedPref.putString("user_new_feature", feature);
-            sharedPref.putString(feature, createDayFormatter().toString(dateTimePattern));
+            sharedPref.putString(feature, oneWeekFromNow().toString(dateTimePattern));
         }
     }
 
@@ -1253,10 +1253,10 @@ public final class DeviceUtils {
         return finalFeatureList;
     }
 
-    private static org.joda.time.MutableDateTime createDayFormatter() {
-        org.joda.time.MutableDateTime formatter = new org.joda.time.MutableDateTime();
-        formatter.addDays(7);
-        return formatter;
+    private static org.joda.time.MutableDateTime oneWeekFromNow() {
+        org.joda.time.MutableDateTime date = new org.joda.time.MutableDateTime();
+        date.addDays(7);
+        return date;
     }
 
     /**

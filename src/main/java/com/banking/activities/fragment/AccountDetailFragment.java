@@ -399,7 +399,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
             ((LinearLayoutManager) layoutManager).setOrientation(1);
             accountRecyclerView.setLayoutManager(layoutManager);
-            DeviceUtils.getSharedClient().post(new SessionRefreshEvent());
+            DeviceUtils.getEventBus().post(new SessionRefreshEvent());
         }
     }
 
@@ -449,7 +449,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             // false.
             b.putBoolean("Transfer Not Available", !account.isTransferFrom() && !account.isTransferTo() || accountListAllElements.size() == 1 || fromList.size() == 0 || toList.size() == 0 || (account.isTransferFrom() && account.isTransferTo() && fromList.size() == 1 && toList.size() == 1));
             BundleFlagEvent event = new BundleFlagEvent(externalLaunch, b);
-            DeviceUtils.getSharedClient().post(event);
+            DeviceUtils.getEventBus().post(event);
         }
     }
 
@@ -472,7 +472,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
 
     private void showNoAccountView() {
         if (onNotificationsCleared()) {
-            DeviceUtils.getSharedClient().post(new DeviceRegisteredEvent());
+            DeviceUtils.getEventBus().post(new DeviceRegisteredEvent());
             View noAccountLayout = findViewInHost(R.id.no_account_layout);
             if (noAccountLayout != null) {
                 TextView textLine1 = (TextView) noAccountLayout.findViewById(R.id.no_data_line_1);
@@ -515,7 +515,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             b.putString("KEY_SSO_REQUEST_URL", url);
         }
         BundleEvent bEvent = new BundleEvent(b);
-        DeviceUtils.getSharedClient().post(bEvent);
+        DeviceUtils.getEventBus().post(bEvent);
 
     }
 

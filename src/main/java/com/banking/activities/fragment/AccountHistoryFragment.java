@@ -137,7 +137,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DeviceUtils.getSharedClient().post(new ClearCacheEvent());
+        DeviceUtils.getEventBus().post(new ClearCacheEvent());
     }
 
     @Override

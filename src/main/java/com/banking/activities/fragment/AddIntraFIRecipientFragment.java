@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 /**
  * Loads the add-recipient page with signed request headers and reports the outcome by posting a
- * MessageFlagEvent on the shared client.
+ * MessageFlagEvent on the event bus.
  */
 public class AddIntraFIRecipientFragment extends BaseScreenFragment {
 
@@ -141,7 +141,7 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
         } else {
             // With no configured URL, a failure event with no id is posted so listeners are not
             // left waiting.
-            DeviceUtils.getSharedClient().post(new MessageFlagEvent(false, null));
+            DeviceUtils.getEventBus().post(new MessageFlagEvent(false, null));
         }
 	}
 
@@ -175,7 +175,7 @@ public class AddIntraFIRecipientFragment extends BaseScreenFragment {
                         }
                     }
                     DeviceUtils.checkLogEnabled();
-                    DeviceUtils.getSharedClient().post(new MessageFlagEvent(isRecipientAddedSucessfully, recipientYUDIId));
+                    DeviceUtils.getEventBus().post(new MessageFlagEvent(isRecipientAddedSucessfully, recipientYUDIId));
                     // The custom scheme is consumed here and never loaded.
                     return true;
                 }

@@ -134,7 +134,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.bill_pay_add_payee_layout, container, false);
-        eventBus = DeviceUtils.getSharedClient();
+        eventBus = DeviceUtils.getEventBus();
         nicknameInput = (EditText) findViewInHost(R.id.nicknameInput);
         accountNumberInput = (EditText) findViewInHost(R.id.your_account_number);
         confirmAccountInput = (EditText) findViewInHost(R.id.confirm_account_number);

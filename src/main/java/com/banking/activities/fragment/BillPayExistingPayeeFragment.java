@@ -148,7 +148,7 @@ public class BillPayExistingPayeeFragment extends
         showErrorDialog();
         super.onStart();
         // Called after super.onStart() and matched by the call in onStop.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class BillPayExistingPayeeFragment extends
     @Override
     public void onStop() {
         super.onStop();
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
     }
 
     @Override

@@ -289,13 +289,13 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
     @Override
     public void onStart() {
         // Registers for the confirmation-dialog events; they are not received while stopped.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onStop();
     }
 

@@ -136,13 +136,13 @@ public class BillPayPayeeHistoryFragment extends BaseScreenFragment {
     @Override
     public void onStart() {
         // Registers for StringValueEvent from the history list; not received while stopped.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onStop();
     }
 

@@ -241,7 +241,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     @Override
     public void onStart() {
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onStart();
 
         // Views are bound again from viewModel every time the screen starts.
@@ -262,7 +262,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     @Override
     public void onStop() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
 
         // A pending retry does not survive stopping the screen.
         automaticRetryPending = false;

@@ -136,7 +136,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
      */
     @Override
     public void onStart() {
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
 
         super.onStart();
     }
@@ -146,7 +146,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
      */
     @Override
     public void onStop() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
 
         super.onStop();
     }

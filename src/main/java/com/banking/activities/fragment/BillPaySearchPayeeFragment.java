@@ -247,7 +247,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
     }
     if (searchClient == null) {
       searchClient =
-          new MerchantSearchFacade(getActivity(), DeviceUtils.getSharedClient());
+          new MerchantSearchFacade(getActivity(), DeviceUtils.getEventBus());
       // Applies only when the client is first built.
       searchClient.search.maxResults = 1000;
     }
@@ -336,7 +336,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
   public void onStart() {
     super.onStart();
     // Bus events reach this fragment only between onStart and onStop.
-    DeviceUtils.getSharedClient().register(this);
+    DeviceUtils.getEventBus().register(this);
   }
 
   public void onResume() {
@@ -370,7 +370,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
   }
 
   public void onStop() {
-    DeviceUtils.getSharedClient().unregister(this);
+    DeviceUtils.getEventBus().unregister(this);
     super.onStop();
   }
 
@@ -487,7 +487,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
           // The add request is routed through the bus to merchantAddNew, and only when adding
           // payees is enabled.
           if (!DeviceUtils.isAddPayeeDisabled()) {
-            DeviceUtils.getSharedClient().post(new BalanceUpdatedEvent());
+            DeviceUtils.getEventBus().post(new BalanceUpdatedEvent());
           }
         }
       };
@@ -572,7 +572,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
     editText.setText("");
     editText.setContentDescription("");
     searchHandler.receivedSearch = null;
-    DeviceUtils.getSharedClient().post(new ContactSelectedEvent());
+    DeviceUtils.getEventBus().post(new ContactSelectedEvent());
   }
 
   private static final class SearchHandler extends Handler {
@@ -613,10 +613,10 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
               // during the in-flight request is suppressed.
               requestedSearch = searchText;
 
-              DeviceUtils.getSharedClient().post(event);
+              DeviceUtils.getEventBus().post(event);
             }
           } else if (searchText.isEmpty()) {
-            DeviceUtils.getSharedClient().post(new ContactSelectedEvent());
+            DeviceUtils.getEventBus().post(new ContactSelectedEvent());
           }
         }
       }

@@ -217,7 +217,7 @@ public class CameraFragment extends RDCBaseFragment implements
   @Override
   public void onResume() {
     super.onResume();
-    DeviceUtils.getSharedClient().register(this);
+    DeviceUtils.getEventBus().register(this);
 
     // reset state variables first
 
@@ -258,7 +258,7 @@ public class CameraFragment extends RDCBaseFragment implements
   @Override
   public void onPause() {
     super.onPause();
-    DeviceUtils.getSharedClient().unregister(this);
+    DeviceUtils.getEventBus().unregister(this);
     // cameraPreview stays null if the lookup in onActivityCreated failed.
     if (cameraPreview != null) {
       cameraPreview.pausePreview();

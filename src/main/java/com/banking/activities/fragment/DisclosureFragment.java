@@ -130,13 +130,13 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         // Paired with the matching call in onPause; keep the two symmetric.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
     }
 
     @Override

@@ -105,13 +105,13 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
 
     @Override
     public void onResume() {
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onPause();
     }
 

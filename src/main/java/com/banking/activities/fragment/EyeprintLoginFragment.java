@@ -108,7 +108,7 @@ public class EyeprintLoginFragment
 
 	@Override
 	public void onResume(){
-		DeviceUtils.getSharedClient().register(this);
+		DeviceUtils.getEventBus().register(this);
 		if(needsRefresh){
 			onProgressStart();
 			retryRequest();
@@ -139,7 +139,7 @@ public class EyeprintLoginFragment
 	@Override
 	public void onPause() {
 		super.onPause();
-		DeviceUtils.getSharedClient().unregister(this);
+		DeviceUtils.getEventBus().unregister(this);
 	}
 
 	private void startEyeprintLogin(){

@@ -144,7 +144,7 @@ class MCWFragment extends BaseScreenFragment
 				if (MobileCashUtils.stageMcwTransaction(accountId, amount))
 				{
 					Analytics.trackPage(TrackingPage.MCW_AT_ATM);
-					DeviceUtils.getSharedClient().post(new RetryEvent());
+					DeviceUtils.getEventBus().post(new RetryEvent());
 				}
 				else
 				{
@@ -209,7 +209,7 @@ class MCWFragment extends BaseScreenFragment
 		// and unregisters, so the bus handlers run only while resumed.
 		if (false == receiversRegistered)
 		{
-			DeviceUtils.getSharedClient().register(this);
+			DeviceUtils.getEventBus().register(this);
 			receiversRegistered = true;
 		}
 
@@ -279,7 +279,7 @@ class MCWFragment extends BaseScreenFragment
 		if (true == receiversRegistered)
 		{
 			receiversRegistered = false;
-			DeviceUtils.getSharedClient().unregister(this);
+			DeviceUtils.getEventBus().unregister(this);
 		}
 
 		super.onPause();
@@ -436,7 +436,7 @@ class MCWFragment extends BaseScreenFragment
 	public final
 	void handleBackPressed()
 	{
-		DeviceUtils.getSharedClient().post(new ReloadEvent());
+		DeviceUtils.getEventBus().post(new ReloadEvent());
 	}
 
 	/*********** EventBus Receivers *****************/
@@ -516,7 +516,7 @@ class MCWFragment extends BaseScreenFragment
 						(state == 99)
 				)
 		{
-			DeviceUtils.getSharedClient().post(new ReloadEvent());
+			DeviceUtils.getEventBus().post(new ReloadEvent());
 		}
 	}
 
@@ -527,7 +527,7 @@ class MCWFragment extends BaseScreenFragment
 		if (1 == event.requestCode)
 		{
 			Analytics.trackPage(TrackingPage.MCW_SAVED_TRANSACTION_CONTINUED);
-			DeviceUtils.getSharedClient().post(new RetryEvent());
+			DeviceUtils.getEventBus().post(new RetryEvent());
 		}
 	}
 
@@ -693,7 +693,7 @@ class MCWFragment extends BaseScreenFragment
 									public
 									void onCancel(DialogInterface dialog)
 									{
-										DeviceUtils.getSharedClient().post(new ReloadEvent());
+										DeviceUtils.getEventBus().post(new ReloadEvent());
 									}
 								}
 						).show();

@@ -94,7 +94,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 		}
 		catch (IOException e)
 		{
-			DeviceUtils.getSharedClient().post(new QRCodeReaderErrorEvent(CameraErrorCode.CAMERA_ERROR, e));
+			DeviceUtils.getEventBus().post(new QRCodeReaderErrorEvent(CameraErrorCode.CAMERA_ERROR, e));
 		}
 
         timeoutHandler = new Handler()
@@ -105,7 +105,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
             {
                 if (3 == msg.what)
                 {
-                    DeviceUtils.getSharedClient().post(new AccountSelectedEvent());
+                    DeviceUtils.getEventBus().post(new AccountSelectedEvent());
                 }
             }
         };
@@ -155,7 +155,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 		{
 			// The timeout is cancelled first, so only one outcome is posted.
 			handler.removeMessages(3);
-			DeviceUtils.getSharedClient().post(new ExpiredSessionEvent());
+			DeviceUtils.getEventBus().post(new ExpiredSessionEvent());
 		}
 	}
 
@@ -183,7 +183,7 @@ class MCWQRCodeReaderFragment extends BaseScreenFragment
 			if (!DeviceUtils.isEmptyString(interactionId) && !DeviceUtils.isEmptyString(atmid))
 			{
 				timeoutHandler.removeMessages(3);
-				DeviceUtils.getSharedClient().post(new PairValueEvent(interactionId, atmid));
+				DeviceUtils.getEventBus().post(new PairValueEvent(interactionId, atmid));
 			}
 		}
 

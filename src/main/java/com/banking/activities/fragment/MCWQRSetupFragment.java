@@ -153,7 +153,7 @@ public class MCWQRSetupFragment extends BaseScreenFragment
         {
             final Switch receiptSwitch = ( Switch ) v;            
             // Posts the checked state the tap has just produced.
-            DeviceUtils.getSharedClient().post( new FlagEvent( receiptSwitch.isChecked() ) );
+            DeviceUtils.getEventBus().post( new FlagEvent( receiptSwitch.isChecked() ) );
         }
     }
 
@@ -172,7 +172,7 @@ public class MCWQRSetupFragment extends BaseScreenFragment
             final View scanQrButton = findViewInHost( R.id.scan_qr_background );
             scanQrButton.setSelected( true );
             scanQrButton.setClickable( false );
-            DeviceUtils.getSharedClient().post( new HideKeyboardEvent() );
+            DeviceUtils.getEventBus().post( new HideKeyboardEvent() );
         }
     }
 

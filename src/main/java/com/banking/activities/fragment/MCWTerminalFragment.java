@@ -64,7 +64,7 @@ public class MCWTerminalFragment extends BaseScreenFragment
     public final void logout ( final boolean isTimeout )
     {
         // Posted before super.logout, so the refresh request goes out before the base logout runs.
-        DeviceUtils.getSharedClient().post( new AccountListRefreshEvent() );
+        DeviceUtils.getEventBus().post( new AccountListRefreshEvent() );
         super.logout( isTimeout );
     }
     

@@ -600,9 +600,9 @@ public class MessagesFragment extends BaseScreenFragment implements AdapterView.
 	public final void onError(NotificationErrorEvent e) {
         e.toString();
         DeviceUtils.checkLogEnabled();
-        // The error is handed to the shared client first. The refresh then shows the feature
+        // The error is posted on the event bus first. The refresh then shows the feature
         // entries with whatever alerts are already held.
-        DeviceUtils.getSharedClient().post(e);
+        DeviceUtils.getEventBus().post(e);
 		requestRefresh();
         // The message center is released only if this fragment held a client, so a second error
         // does not release it again.

@@ -107,7 +107,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
 
         // Registration comes before the pending event is flushed, so this fragment is already
         // registered when the event is posted.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
 
         resumed = true;
 
@@ -122,7 +122,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
     public void onPause() {
         // Once resumed is false, dispatchPendingEvent holds new events in pendingEvent until
         // onResume.
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
 
         resumed = false;
 
@@ -373,7 +373,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
                 break;
 
             case R.id.btn_cant_access:
-                DeviceUtils.getSharedClient().post(new DeepLinkEvent());
+                DeviceUtils.getEventBus().post(new DeepLinkEvent());
                 break;
 
             default:
@@ -430,7 +430,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
             }
             else {
                 OOBInitiateFragment.pendingEvent = null;
-                DeviceUtils.getSharedClient().post(pendingEvent);
+                DeviceUtils.getEventBus().post(pendingEvent);
             }
         }
     }

@@ -141,7 +141,7 @@ implements TextResultListener {
     public void onResume() {
 
         // Registration comes before the pending event is flushed.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
 
         resumed = true;
 
@@ -154,7 +154,7 @@ implements TextResultListener {
 
     @Override
     public void onPause() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
 
         resumed = false;
 
@@ -375,7 +375,7 @@ implements TextResultListener {
 
             case R.id.btn_sendAgain:
                 // The event carries the channel and whether an invalid response has been seen.
-                DeviceUtils.getSharedClient().post(new VisibilityStateEvent(smsProtocol, invalidAttempt));
+                DeviceUtils.getEventBus().post(new VisibilityStateEvent(smsProtocol, invalidAttempt));
                 break;
 
             default:
@@ -518,7 +518,7 @@ implements TextResultListener {
             }
             else {
                 OOBPollingFragment.pendingEvent = null;
-                DeviceUtils.getSharedClient().post(pendingEvent);
+                DeviceUtils.getEventBus().post(pendingEvent);
             }
         }
     }

@@ -63,13 +63,13 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
 
     @Override
     public void onResume() {
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onPause();
 
     }

@@ -265,12 +265,12 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
     @Override
     public void onPause() {
         super.onPause();
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
     }
 
     @Override
     public void onResume() {
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onResume();
         PurchaseRewardsUtils.setEnabled(false);
         PurchaseRewardsUtils.registerLoginPromptDate();

@@ -159,7 +159,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
     public void onResume() {
         // Registered here and unregistered in onPause, so onCancelPasswordReset runs only while
         // the fragment is resumed.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onResume();
         // If we don't have the rules loaded, get the data, show the dialog, load the rules.
         if (((credentialConfiguration == null)||(passwordValidators == null)) && !configCallPending) {
@@ -236,7 +236,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
 
     @Override
     public void onPause() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onPause();
     }
 

@@ -108,13 +108,13 @@ public final class PinPromptFragment extends BaseScreenFragment {
     public  void onResume() {
         // Registered only while resumed, so the start-over dialog's events reach this fragment
         // only between onResume and onPause.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onPause();
     }
 

@@ -86,14 +86,14 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 	public void onResume()
 	{
 		super.onResume();
-		DeviceUtils.getSharedClient().register(this);
+		DeviceUtils.getEventBus().register(this);
 	}
 	
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		DeviceUtils.getSharedClient().unregister(this);
+		DeviceUtils.getEventBus().unregister(this);
 		((InputMethodManager)getHostSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.conditionEditor.getWindowToken(), 0);
 		
 		// An edit that is non-empty and differs from the stored threshold is kept in savedValue so
@@ -158,13 +158,13 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 
 	private void notifyConditionChanged(SubscriptionLink link)
 	{
-		DeviceUtils.getSharedClient().post(new SubscriptionLinkEvent(link));
+		DeviceUtils.getEventBus().post(new SubscriptionLinkEvent(link));
 		scheduleServiceStart();
 	}
 	
 	private void notifyConditionCleared(SubscriptionLink link)
 	{
-		DeviceUtils.getSharedClient().post(new SubscriptionLinkHolderEvent(link));
+		DeviceUtils.getEventBus().post(new SubscriptionLinkHolderEvent(link));
 		scheduleServiceStart();
 	}
 

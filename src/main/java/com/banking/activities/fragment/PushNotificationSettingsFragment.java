@@ -199,7 +199,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                             ne.getMessage();
                             DeviceUtils.checkLogEnabled();
                             final NotificationErrorEvent ee = new NotificationErrorEvent(0, OperationType.NO_ALERTS_CONFIGURATION);
-                            DeviceUtils.getSharedClient().post(ee);
+                            DeviceUtils.getEventBus().post(ee);
                         }
                         // The list always ends up showing the composite adapter, which holds the
                         // account links as one of its sections.
@@ -319,7 +319,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     @Override
     public void onResume() {
         super.onResume();
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         // State 998 skips manager setup entirely.
         if (998 != state) {
             try {
@@ -348,7 +348,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     public void onPause() {
         super.onPause();
 
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
 
         // Flush before detaching, because flushPendingLinks sends only while a manager is set.
         if (null != notificationManager) {
@@ -374,7 +374,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
             if (View.VISIBLE == settingsLayout.getVisibility()) {
                 finishHost();
             } else {
-                DeviceUtils.getSharedClient().post(new SignOutEvent());
+                DeviceUtils.getEventBus().post(new SignOutEvent());
             }
             return true;
         } else {
@@ -449,7 +449,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     public final void onSubscriptionError(final NotificationErrorEvent event) {
         event.toString();
         DeviceUtils.checkLogEnabled();
-        DeviceUtils.getSharedClient().post(event);
+        DeviceUtils.getEventBus().post(event);
         // 999 is kept across a restore by onSaveInstanceState.
         state = 999;
     }
@@ -583,7 +583,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
             }
             editingLink = null;
             if (null != found) {
-                DeviceUtils.getSharedClient().post(new SubscriptionUpdatedEvent(found));
+                DeviceUtils.getEventBus().post(new SubscriptionUpdatedEvent(found));
             }
         }
     }

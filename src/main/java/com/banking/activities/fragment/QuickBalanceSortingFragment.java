@@ -179,7 +179,7 @@ public class QuickBalanceSortingFragment extends BaseScreenFragment {
 	public void onResume() {
 		super.onResume();
 		if (sortingDisabled) {
-			DeviceUtils.getSharedClient().post(new ResumeEvent());
+			DeviceUtils.getEventBus().post(new ResumeEvent());
 		}
 		if (1 == loadState) {
 			takeAccountsResult();
@@ -226,7 +226,7 @@ public class QuickBalanceSortingFragment extends BaseScreenFragment {
 			sortingDisabled = true;
 			recyclerView.setVisibility(View.GONE);
 			noAccountsLabel.setVisibility(View.VISIBLE);
-			DeviceUtils.getSharedClient().post(new ResumeEvent());
+			DeviceUtils.getEventBus().post(new ResumeEvent());
 		} else {
 			sortingDisabled = false;
 			noAccountsLabel.setVisibility(View.GONE);

@@ -156,14 +156,14 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
    @Override
    public void onResume() {
       // Register for events
-      DeviceUtils.getSharedClient().register(this);
+      DeviceUtils.getEventBus().register(this);
       super.onResume();
    }
 
    @Override
    public void onPause() {
       // Unregister for events
-      DeviceUtils.getSharedClient().unregister(this);
+      DeviceUtils.getEventBus().unregister(this);
       super.onPause();
    }
 

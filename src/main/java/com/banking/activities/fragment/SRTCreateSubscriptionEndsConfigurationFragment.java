@@ -123,13 +123,13 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BaseScreenFr
     public void onResume() {
         // The bus only delivers the invalid-date confirmation between onResume and onPause. A
         // confirmation posted while paused does not reopen the picker.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onPause();
     }
 

@@ -119,13 +119,13 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
     public void onStart() {
         // Registered only between onStart and onStop, so dialog events arriving while stopped are
         // not delivered to this fragment.
-        DeviceUtils.getSharedClient().register(this);
+        DeviceUtils.getEventBus().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        DeviceUtils.getSharedClient().unregister(this);
+        DeviceUtils.getEventBus().unregister(this);
         super.onStop();
     }
 

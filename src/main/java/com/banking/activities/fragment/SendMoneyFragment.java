@@ -637,7 +637,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 	public void onPause() {
 		super.onPause();
 
-		DeviceUtils.getSharedClient().unregister(this);
+		DeviceUtils.getEventBus().unregister(this);
 
 		DeviceUtils.checkLogEnabled();
 		Bundle state = new Bundle();

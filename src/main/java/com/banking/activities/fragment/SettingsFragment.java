@@ -249,13 +249,13 @@ public class SettingsFragment extends BaseScreenFragment {
 	public void onPause() {
 		// Paired with register in onResume, so events are only handled while the screen is in the
 		// foreground.
-		DeviceUtils.getSharedClient().unregister(this);
+		DeviceUtils.getEventBus().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		DeviceUtils.getSharedClient().register(this);
+		DeviceUtils.getEventBus().register(this);
 		super.onResume();
 
 		updateSettingsRows();

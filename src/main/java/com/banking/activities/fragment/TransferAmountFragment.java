@@ -462,7 +462,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   public void onResume()
   {
     // a(this) here is paired with b(this) in onPause.
-    DeviceUtils.getSharedClient().register(this);
+    DeviceUtils.getEventBus().register(this);
     // The no-account view is checked again on every resume.
     showNoAccountIfEmpty();
     PreferenceStore.putInt("currentSelectedMenuId", R.drawable.icon_transfers);
@@ -472,7 +472,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   @Override
   public void onPause()
   {
-    DeviceUtils.getSharedClient().unregister(this);
+    DeviceUtils.getEventBus().unregister(this);
     super.onPause();
   }
 

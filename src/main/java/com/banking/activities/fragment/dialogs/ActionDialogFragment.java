@@ -66,7 +66,7 @@ public final class ActionDialogFragment extends DialogFragment {
                     // The dialog is dismissed first and the event is posted afterwards.
                     // Subscribers receive the event after dismissal has been requested.
                     dismiss();
-                    DeviceUtils.getSharedClient().post(rejectEvent);
+                    DeviceUtils.getEventBus().post(rejectEvent);
                 }
             });
         } else {
@@ -81,7 +81,7 @@ public final class ActionDialogFragment extends DialogFragment {
                 @Override
                 public final void onClick(View v) {
                     dismiss();
-                    DeviceUtils.getSharedClient().post(confirmEvent);
+                    DeviceUtils.getEventBus().post(confirmEvent);
                 }
             });
         } else {
@@ -96,7 +96,7 @@ public final class ActionDialogFragment extends DialogFragment {
                 @Override
                 public final void onClick(View v) {
                     dismiss();
-                    DeviceUtils.getSharedClient().post(neutralEvent);
+                    DeviceUtils.getEventBus().post(neutralEvent);
                 }
             });
         } else {

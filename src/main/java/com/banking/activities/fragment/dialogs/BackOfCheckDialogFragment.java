@@ -98,7 +98,7 @@ public final class BackOfCheckDialogFragment extends DialogFragment {
                 if (listener != null) {
                     listener.onDismissed();
                 } else {
-                    DeviceUtils.getSharedClient().post(new RefreshEvent());
+                    DeviceUtils.getEventBus().post(new RefreshEvent());
                 }
                 dismiss();
             }

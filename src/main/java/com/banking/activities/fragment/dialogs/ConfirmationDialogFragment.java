@@ -119,7 +119,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // With no event, the click has no effect beyond the dialog closing.
                         if (event != null) {
-                            DeviceUtils.getSharedClient().post(event);
+                            DeviceUtils.getEventBus().post(event);
                         }
                     }
                 });

@@ -115,13 +115,13 @@ public final class TwoButtonConfirmationDialogFragment extends DialogFragment {
                         .setPositiveButton(positiveButtonLabel, createPositiveListener(positiveEvent));
 
         final Dialog createdDialog;
-        // When a negative event is present, the negative button calls the shared client with it.
+        // When a negative event is present, the negative button posts it on the event bus.
         // Otherwise the button just cancels, the same as the back key.
         if (negativeEvent != null) {
             createdDialog = dialog
                     .setNegativeButton(nButtonLabel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            DeviceUtils.getSharedClient().post(negativeEvent);
+                            DeviceUtils.getEventBus().post(negativeEvent);
                         }
                     }).create();
         }
@@ -143,7 +143,7 @@ public final class TwoButtonConfirmationDialogFragment extends DialogFragment {
     private DialogInterface.OnClickListener createPositiveListener(final DialogConfirmationEvent event) {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                DeviceUtils.getSharedClient().post(event);
+                DeviceUtils.getEventBus().post(event);
             }
         };
     }
