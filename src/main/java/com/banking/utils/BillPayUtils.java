@@ -551,7 +551,7 @@ public final class BillPayUtils {
     }
 
     /**
-     * A null session or an empty auth token counts as having none.
+     * A null session or an empty bill pay login id counts as having none.
      */
     public static boolean hasSessionId(SessionState session) {
         if (session == null) {
@@ -803,7 +803,7 @@ public final class BillPayUtils {
                 || (Payee.DeliveryMethod.OVERNIGHT_CHECK == delivery);
     }
 
-    public static String getSessionId() {
+    public static String getBillPayEmail() {
         SessionState session = SessionState.getInstance();
         return session.billPayEmail;
     }
