@@ -102,19 +102,19 @@ public final class AccountUtils {
             return text;
         }
 
-        // regd_rc holds the max transfer count and regd_max holds the host transfer count. A
+        // maxCount holds the max transfer count and usedCount holds the host transfer count. A
         // missing or non-numeric value parses to -1, so the checks below treat it as absent.
-        int regd_rc = parseCount(acc.getMaxTransferCount());
-        int regd_max = parseCount(acc.getHostTransferCount());
+        int maxCount = parseCount(acc.getMaxTransferCount());
+        int usedCount = parseCount(acc.getHostTransferCount());
 
         if (parseCount(acc.getMaxTransferCount()) > 0 && parseCount(acc.getHostTransferCount()) > 0) {
-            // The plural is chosen by regd_rc, and the arguments are (regd_max, regd_rc). For
+            // The plural is chosen by maxCount, and the arguments are (usedCount, maxCount). For
             // example, max "6" and host "3" give quantity 6 with arguments (3, 6).
-            text = DeviceUtils.getQuantityString(R.plurals.reg_d_with_max, regd_rc, regd_max, regd_rc);
+            text = DeviceUtils.getQuantityString(R.plurals.reg_d_with_max, maxCount, usedCount, maxCount);
         } else if (parseCount(acc.getHostTransferCount()) > 0) {
-            text = DeviceUtils.getQuantityString(R.plurals.reg_d_count_only, regd_max, regd_max);
+            text = DeviceUtils.getQuantityString(R.plurals.reg_d_count_only, usedCount, usedCount);
         } else if (parseCount(acc.getMaxTransferCount()) > 0) {
-            text = DeviceUtils.getQuantityString(R.plurals.reg_d_only_max, regd_rc, regd_rc);
+            text = DeviceUtils.getQuantityString(R.plurals.reg_d_only_max, maxCount, maxCount);
         }
 
         return text;
