@@ -54,7 +54,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	/**
 	 * Each listener is notified from hideKeyboard before the keyboard is hidden.
 	 */
-	public ArrayList<BackPressListener> listeners2 = new java.util.ArrayList<BackPressListener>();
+	public ArrayList<BackPressListener> backPressListeners = new java.util.ArrayList<BackPressListener>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -313,7 +313,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 
 	@Override
 	protected final void hideKeyboard() {
-		for (BackPressListener listener : listeners2) {
+		for (BackPressListener listener : backPressListeners) {
 			listener.onBackPressed();
 		}
 		super.hideKeyboard();

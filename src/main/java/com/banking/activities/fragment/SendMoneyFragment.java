@@ -595,7 +595,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			this.activity.resetFragment();
 
 			// Registered here and removed in onDestroyView.
-			this.activity.listeners2.add(this);
+			this.activity.backPressListeners.add(this);
 		}
 	}
 
@@ -630,7 +630,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		// Undoes the resize mode set in onActivityCreated.
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		this.activity.listeners2.remove(this);
+		this.activity.backPressListeners.remove(this);
 	}
 
 	@Override
