@@ -28,7 +28,7 @@ public class MCWWaitFragment extends BaseScreenFragment
      * Holds only a weak reference to this fragment, so queued messages do not keep a destroyed
      * fragment alive.
      */
-    private DotAnimationHandler handler4;
+    private DotAnimationHandler dotAnimationHandler;
     private int dotIndex;
     private int[] dotIds;
 
@@ -73,9 +73,9 @@ public class MCWWaitFragment extends BaseScreenFragment
         this.disableDots();
 
         // Create an instance of the inner class handler for the repeated events.
-        this.handler4 = new DotAnimationHandler();
+        this.dotAnimationHandler = new DotAnimationHandler();
         // Set right after construction; handleMessage reads fragmentRef without a null check.
-        this.handler4.fragmentRef = new WeakReference<MCWWaitFragment>( this );
+        this.dotAnimationHandler.fragmentRef = new WeakReference<MCWWaitFragment>( this );
 
         return this.rootView;
     }
@@ -98,25 +98,25 @@ public class MCWWaitFragment extends BaseScreenFragment
     {
         // First prevent repeating.
         super.onPause();
-        if ( null != this.handler4 )
+        if ( null != this.dotAnimationHandler )
         {
             // Clearing running stops a message already being handled from re-posting, and
             // removeMessages drops the queued one. Nothing restarts the animation on resume; only
             // showAuthenticating or showInitiating do.
-            this.handler4.running = false;
-            this.handler4.removeMessages( 100 );
+            this.dotAnimationHandler.running = false;
+            this.dotAnimationHandler.removeMessages( 100 );
         }
     }
 
     @Override
     public void onDestroy()
     {
-        if ( null != this.handler4 )
+        if ( null != this.dotAnimationHandler )
         {
             // After this, the show methods still update text and visibility but no longer animate.
-            this.handler4.running = false;
-            this.handler4.removeMessages( 100 );
-            this.handler4 = null;
+            this.dotAnimationHandler.running = false;
+            this.dotAnimationHandler.removeMessages( 100 );
+            this.dotAnimationHandler = null;
         }
 
         super.onDestroy();
@@ -132,10 +132,10 @@ public class MCWWaitFragment extends BaseScreenFragment
     {
         // The running check keeps a second message chain from starting, which would double the
         // step rate.
-        if ( null != this.handler4 && false == handler4.running )
+        if ( null != this.dotAnimationHandler && false == dotAnimationHandler.running )
         {
-            this.handler4.running = true;
-            this.handler4.sendEmptyMessageDelayed( 100, 500 );
+            this.dotAnimationHandler.running = true;
+            this.dotAnimationHandler.sendEmptyMessageDelayed( 100, 500 );
         }
 
         if ( null != this.rootView )
@@ -152,10 +152,10 @@ public class MCWWaitFragment extends BaseScreenFragment
 
     public final void showInitiating()
     {
-        if ( null != this.handler4 && false == this.handler4.running )
+        if ( null != this.dotAnimationHandler && false == this.dotAnimationHandler.running )
         {
-            this.handler4.running = true;
-            this.handler4.sendEmptyMessageDelayed( 100, 500 );
+            this.dotAnimationHandler.running = true;
+            this.dotAnimationHandler.sendEmptyMessageDelayed( 100, 500 );
         }
 
         if ( null != this.rootView )
@@ -174,10 +174,10 @@ public class MCWWaitFragment extends BaseScreenFragment
     public final void hideWait()
     {
         // First prevent repeating.
-        if ( null != this.handler4 )
+        if ( null != this.dotAnimationHandler )
         {
-            this.handler4.running = false;
-            this.handler4.removeMessages( 100 );
+            this.dotAnimationHandler.running = false;
+            this.dotAnimationHandler.removeMessages( 100 );
         }
 
         if ( null != this.rootView )
@@ -234,7 +234,7 @@ public class MCWWaitFragment extends BaseScreenFragment
                 }
 
                 // Repeat another event in 500 milliseconds.
-                fragment.handler4.sendEmptyMessageDelayed( 100, 500 );
+                fragment.dotAnimationHandler.sendEmptyMessageDelayed( 100, 500 );
             }
         }
     }
