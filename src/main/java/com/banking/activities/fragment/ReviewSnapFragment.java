@@ -58,7 +58,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 
 	private static final int REVIEW_SHOW_DIALOG = 1001;
 
-	private final ResultHandler handler5 = new ResultHandler();
+	private final ResultHandler resultHandler = new ResultHandler();
 	private Button useButton;
 	private Button retakeButton;
 	private int checkSide;
@@ -136,7 +136,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 			// A process error takes precedence over image data. The default code 100 ends in
 			// dialog 200.
 			if (data.hasExtra("KEY_IMAGE_PROCESS_ERROR")) {
-				handler5.sendEmptyMessage(data.getIntExtra(
+				resultHandler.sendEmptyMessage(data.getIntExtra(
 						"KEY_IMAGE_PROCESS_ERROR", 100));
 			} else if (data != null && data.getAction() != null
 					&& data.getAction().equalsIgnoreCase("KEY_PROCESS_IMAGE")) {
@@ -234,7 +234,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 
 					// The message code is the check side, so the handler shows the bitmap for 1001
 					// or 1002.
-					handler5.sendEmptyMessage(data.getIntExtra(
+					resultHandler.sendEmptyMessage(data.getIntExtra(
 							"KEY_CHECK_SIDE", 1001));
 				} else {
 					if (data.hasExtra("KEY_PROCESS_VERTIFY_ERROR")) {
@@ -245,7 +245,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 						// case, so only the error branch of the handler acts on it.
 						processErrors = new String[] { "General" };
 					}
-					handler5.sendEmptyMessage(1003);
+					resultHandler.sendEmptyMessage(1003);
 				}
 			}
 		} else { // Show the image that you have processed
