@@ -51,7 +51,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
       implements StringListAdapter.OnStringSelectedListener {
    private static final int DATE_PICKER_DIALOG_ID = 100;
 
-   protected View rootView4;
+   protected View configurationView;
 
    private int pickerMode;
    /**
@@ -78,9 +78,9 @@ public class SRTCreateSubscriptionConfigurationFragment extends BaseScreenFragme
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
          Bundle savedInstanceState) {
-      rootView4 = createInflater(inflater).inflate(R.layout.srt_configuration_fragment_layout, container, false);
+      configurationView = createInflater(inflater).inflate(R.layout.srt_configuration_fragment_layout, container, false);
 
-      return rootView4;
+      return configurationView;
    }
 
    @Override
