@@ -58,21 +58,21 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+        View row;
         Account accountAt = accountAt(i);
         if (view == null) {
-            view2 = this.inflater.inflate(R.layout.transfer_popup_list_row, viewGroup, false);
+            row = this.inflater.inflate(R.layout.transfer_popup_list_row, viewGroup, false);
         } else {
-            view2 = view;
+            row = view;
         }
         // The row's tag is the Account it shows.
-        view2.setTag(accountAt);
-        this.nameView = (TextView) view2.findViewById(R.id.tr_acc_category);
-        this.numberView = (TextView) view2.findViewById(R.id.tr_acc_number);
-        this.ownerView = (TextView) view2.findViewById(R.id.tr_acc_name);
-        this.amountView = (TextView) view2.findViewById(R.id.tr_acc_amount);
-        this.miscView = (TextView) view2.findViewById(R.id.tr_acc_misc);
-        this.miscLine2View = (TextView) view2.findViewById(R.id.tr_acc_misc_line_2);
+        row.setTag(accountAt);
+        this.nameView = (TextView) row.findViewById(R.id.tr_acc_category);
+        this.numberView = (TextView) row.findViewById(R.id.tr_acc_number);
+        this.ownerView = (TextView) row.findViewById(R.id.tr_acc_name);
+        this.amountView = (TextView) row.findViewById(R.id.tr_acc_amount);
+        this.miscView = (TextView) row.findViewById(R.id.tr_acc_misc);
+        this.miscLine2View = (TextView) row.findViewById(R.id.tr_acc_misc_line_2);
         // Hidden first because rows are recycled; only the loan payoff branches show it again.
         this.miscLine2View.setVisibility(View.GONE);
         this.nameView.setTypeface(this.typeface);
@@ -125,8 +125,8 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
             if ("LOAN".equalsIgnoreCase(accountAt.getCategory()) && accountAt.getAccountTypeEnum() == Account.AccountTypeEnum.CREDIT_CARD_LOAN) {
                 this.miscView.setVisibility(View.VISIBLE);
                 this.amountView.setVisibility(View.VISIBLE);
-                String formatCurrency = CurrencyFormatter.formatCurrency(accountAt.getNextPayment());
-                String formatCurrency2 = CurrencyFormatter.formatCurrency(accountAt.getLastStateMentBal());
+                String nextPayment = CurrencyFormatter.formatCurrency(accountAt.getNextPayment());
+                String statementBalance = CurrencyFormatter.formatCurrency(accountAt.getLastStateMentBal());
                 // With the flag set the row shows a single balance: available if present, else
                 // current.
                 if (this.showAvailableBalance) {
@@ -143,12 +143,12 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                     // The text depends on which amounts format to non-empty. Both amounts give the
                     // min-due-of message, and each amount alone has its own message. With neither,
                     // the line is hidden and its text cleared.
-                    if (!TextUtils.isEmpty(formatCurrency) && !TextUtils.isEmpty(formatCurrency2)) {
-                        str = String.format(this.context.getString(R.string.Tranfer_min_due_of_message), new Object[]{formatCurrency, formatCurrency2});
-                    } else if (TextUtils.isEmpty(formatCurrency) && !TextUtils.isEmpty(formatCurrency2)) {
-                        str = String.format(this.context.getString(R.string.Tranfer_stmt_bal_message), new Object[]{formatCurrency2});
-                    } else if (TextUtils.isEmpty(formatCurrency2) && !TextUtils.isEmpty(formatCurrency)) {
-                        str = String.format(this.context.getString(R.string.Tranfer_min_due_message), new Object[]{formatCurrency});
+                    if (!TextUtils.isEmpty(nextPayment) && !TextUtils.isEmpty(statementBalance)) {
+                        str = String.format(this.context.getString(R.string.Tranfer_min_due_of_message), new Object[]{nextPayment, statementBalance});
+                    } else if (TextUtils.isEmpty(nextPayment) && !TextUtils.isEmpty(statementBalance)) {
+                        str = String.format(this.context.getString(R.string.Tranfer_stmt_bal_message), new Object[]{statementBalance});
+                    } else if (TextUtils.isEmpty(statementBalance) && !TextUtils.isEmpty(nextPayment)) {
+                        str = String.format(this.context.getString(R.string.Tranfer_min_due_message), new Object[]{nextPayment});
                     } else {
                         this.miscView.setVisibility(View.GONE);
                     }
@@ -193,10 +193,10 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                     this.amountView.setText(CurrencyFormatter.formatCurrency(accountAt.getCurrentBalance()));
                     this.amountView.setContentDescription(AccessibilityUtils.formatCurrency(accountAt.getCurrentBalance()));
                 }
-                String payOffAmount2 = accountAt.getPayOffAmount();
-                boolean isPayoffAmountSuppressed2 = AccountUtils.isPayoffAmountSuppressed();
-                if (!TextUtils.isEmpty(payOffAmount2) && !DeviceUtils.formatCurrency(payOffAmount2).equals(DeviceUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed2) {
-                    this.miscLine2View.setText(DeviceUtils.getString(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount2)}));
+                String payOffAmount = accountAt.getPayOffAmount();
+                boolean isPayoffAmountSuppressed = AccountUtils.isPayoffAmountSuppressed();
+                if (!TextUtils.isEmpty(payOffAmount) && !DeviceUtils.formatCurrency(payOffAmount).equals(DeviceUtils.formatCurrency("0.00")) && !isPayoffAmountSuppressed) {
+                    this.miscLine2View.setText(DeviceUtils.getString(R.string.transfer_to_account_payoff_text, new Object[]{DeviceUtils.formatCurrency(payOffAmount)}));
                     this.miscLine2View.setVisibility(View.VISIBLE);
                 }
             } else if (accountAt.hasAvailableBalance()) {
@@ -207,6 +207,6 @@ public final class TransferAccountPopupAdapter extends ArrayAdapter {
                 this.amountView.setContentDescription(AccessibilityUtils.formatCurrency(accountAt.getCurrentBalance()));
             }
         }
-        return view2;
+        return row;
     }
 }
