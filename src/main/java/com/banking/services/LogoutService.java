@@ -41,17 +41,17 @@ public class LogoutService extends Service implements ResponseListener {
         instance.lastRequestType = infoObj.getRequestType();
         instance.putInfoObj(infoObj, infoObj.getRequestId());
 
-        SessionTimer instance2 = SessionTimer.getInstance();
-        instance2.resetElapsed();
-        instance2.restartTimer();
+        SessionTimer sessionTimer = SessionTimer.getInstance();
+        sessionTimer.resetElapsed();
+        sessionTimer.restartTimer();
 
         // Kept so onDestroy can remove this listener entry.
         requestId = infoObj.getRequestId();
         instance.putView(requestId, this);
 
-        Intent intent2 = new Intent(this.getApplicationContext(), NetworkService.class);
-        intent2.putExtra("requestId", infoObj.getRequestId());
-        this.startService(intent2);
+        Intent networkIntent = new Intent(this.getApplicationContext(), NetworkService.class);
+        networkIntent.putExtra("requestId", infoObj.getRequestId());
+        this.startService(networkIntent);
         // Called right after dispatch, without waiting for the logout reply.
         PushServiceProvider.getService(getApplicationContext()).disableSession();
         super.onStart(intent, startId);
