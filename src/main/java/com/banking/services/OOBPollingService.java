@@ -58,10 +58,10 @@ public class OOBPollingService extends Service implements ResponseListener {
         instance.lastRequestType = this.requestInfo.getRequestType();
         instance.putInfoObj(requestInfo, requestInfo.getRequestId());
 
-        SessionTimer instance2 = SessionTimer.getInstance();
+        SessionTimer sessionTimer = SessionTimer.getInstance();
         // Each poll restarts the session timer.
-        instance2.resetElapsed();
-        instance2.restartTimer();
+        sessionTimer.resetElapsed();
+        sessionTimer.restartTimer();
 
         requestId = requestInfo.getRequestId();
         instance.putView(this.requestId, this);
@@ -78,10 +78,10 @@ public class OOBPollingService extends Service implements ResponseListener {
 
     private void stopPolling(){
         DeviceUtils.checkLogEnabled();
-        SessionTimer instance2 = SessionTimer.getInstance();
+        SessionTimer sessionTimer = SessionTimer.getInstance();
         // startTime is set to now before the timer stops.
-        instance2.startTime = System.currentTimeMillis();
-        instance2.stopTimer();
+        sessionTimer.startTime = System.currentTimeMillis();
+        sessionTimer.stopTimer();
         stopSelf();
     }
 
