@@ -210,10 +210,10 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                         .setMessage(DeviceUtils.getStringResource(R.string.fingerprint_verification_error_message_remove_eyeprint))
                         .setPositiveButton(R.string.AlertButton_OK, new RemoveCredentialListener(this));
 
-                final AlertDialog alertDialog2 = builder.create();
-                alertDialog2.setCancelable(false);
-                alertDialog2.setCanceledOnTouchOutside(false);
-                dialog = alertDialog2;
+                final AlertDialog removeCredentialDialog = builder.create();
+                removeCredentialDialog.setCancelable(false);
+                removeCredentialDialog.setCanceledOnTouchOutside(false);
+                dialog = removeCredentialDialog;
                 break;
             default:
                 dialog = super.createDialog(id);
