@@ -1045,8 +1045,8 @@ public class BillPaymentFragment extends BillPayFragment
                         // The type row is hidden when paymentType is empty or equals the UNKNOWN
                         // label.
                         if (!TextUtils.isEmpty(paymentType) && !unknown.equalsIgnoreCase(paymentType)) {
-                            LinearLayout type2 = (LinearLayout) rootView.findViewById(R.id.bill_pay_dialog_payment_method_type_row);
-                            type2.setVisibility(View.VISIBLE);
+                            LinearLayout typeRow = (LinearLayout) rootView.findViewById(R.id.bill_pay_dialog_payment_method_type_row);
+                            typeRow.setVisibility(View.VISIBLE);
                             setTextById(rootView, R.id.bill_pay_dialog_type_value, DeviceUtils.getStringResource(type.labelResId));
                         }
 
@@ -1056,19 +1056,19 @@ public class BillPaymentFragment extends BillPayFragment
 
                         FrameLayout layout =
                                 (FrameLayout) rootView.findViewById(R.id.bill_pay_dialog_payment_alert_message_row);
-                        TextView message2 =
+                        TextView alertMessageText =
                                 (TextView) rootView.findViewById(R.id.bill_pay_dialog_payment_alert_message_text);
                         // SRC_ATOP tints the icon's opaque pixels with the alert colour and keeps
                         // its shape.
                         icon.setColorFilter(ContextCompat.getColor(DeviceUtils.getDialogContext(getActivity()),
                                 R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
-                        message2.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+                        alertMessageText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 
                         if (DeliveryMethod.EXPEDITED_ELECTRONIC == type) {
-                            message2.setText(
+                            alertMessageText.setText(
                                     R.string.bill_pay_payment_details_delivery_method_expedited_electronic_alert_message);
                         } else if (DeliveryMethod.OVERNIGHT_CHECK == type) {
-                            message2.setText(
+                            alertMessageText.setText(
                                     R.string.bill_pay_payment_details_delivery_method_overnight_check_alert_message);
                         }
 
