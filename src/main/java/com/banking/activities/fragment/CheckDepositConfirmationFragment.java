@@ -146,12 +146,12 @@ public class CheckDepositConfirmationFragment extends RDCBaseFragment implements
             TextView additionalInformation = (TextView)findViewInHost(R.id.ts_additional_info);
             // This message comes from a static accessor, not from the bundle, and is rendered as
             // HTML. Null or empty hides the row.
-            String successMessage2 = RdcConfirmationData.getSuccessMessage() ;
-            if (TextUtils.isEmpty(successMessage2)) {
+            String successMessage = RdcConfirmationData.getSuccessMessage() ;
+            if (TextUtils.isEmpty(successMessage)) {
                 additionalInformation.setVisibility(View.GONE) ;
             }
             else {
-                additionalInformation.setText(Html.fromHtml(successMessage2));
+                additionalInformation.setText(Html.fromHtml(successMessage));
                 additionalInformation.setVisibility(View.VISIBLE);
             }
 
