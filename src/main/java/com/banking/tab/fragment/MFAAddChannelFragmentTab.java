@@ -20,7 +20,7 @@ import com.banking.utils.CountryUtils;
 public class MFAAddChannelFragmentTab extends MFAAddChannelFragment {
 
     private PhoneControl phoneControl;
-    Button textMeButton2;
+    Button tabletTextMeButton;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class MFAAddChannelFragmentTab extends MFAAddChannelFragment {
 
         // Found here because setupViews runs after the tablet layout is inflated.
         phoneControl = (PhoneControl) findViewInHost(R.id.phoneControl);
-        textMeButton2 = (Button) findViewInHost(R.id.btn_textme);
+        tabletTextMeButton = (Button) findViewInHost(R.id.btn_textme);
         findViewInHost(R.id.mfa_info_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
@@ -52,9 +52,9 @@ public class MFAAddChannelFragmentTab extends MFAAddChannelFragment {
             @Override
             public final void onCountrySelected(CountryUtils.Country country) {
                 if (!country.equals(CountryUtils.defaultCountry)) {
-                    textMeButton2.setEnabled(false);
+                    tabletTextMeButton.setEnabled(false);
                 } else {
-                    textMeButton2.setEnabled(true);
+                    tabletTextMeButton.setEnabled(true);
                 }
                 selectedCountry = country;
             }
@@ -63,7 +63,7 @@ public class MFAAddChannelFragmentTab extends MFAAddChannelFragment {
         // layout defines it.
         if (selectedCountry != null) {
             if (!selectedCountry.equals(CountryUtils.defaultCountry)) {
-                textMeButton2.setEnabled(false);
+                tabletTextMeButton.setEnabled(false);
             }
         }
 
