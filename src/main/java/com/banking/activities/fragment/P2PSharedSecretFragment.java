@@ -129,12 +129,12 @@ public class P2PSharedSecretFragment extends P2PBaseController {
                     }
                 });
 
-                View separator3 = new View(this.getActivity());
+                View separator = new View(this.getActivity());
                 // getDimension returns pixels as a float; the cast truncates, so 1.5 becomes 1.
                 int height = (int) this.getResources().getDimension(R.dimen.separator_line_width);
-                separator3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-                separator3.setBackgroundColor(Color.parseColor("#dd999999"));
-                layout.addView(separator3);
+                separator.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+                separator.setBackgroundColor(Color.parseColor("#dd999999"));
+                layout.addView(separator);
             }
 
             // This last row reveals the hidden input and submit button instead of selecting a
