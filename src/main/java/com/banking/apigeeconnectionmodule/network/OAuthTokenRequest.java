@@ -87,7 +87,7 @@ private StringCallback callback;
 
     @Override
     public byte[] getBody() {
-        byte[] param2 = null;
+        byte[] body = null;
         try{
             // A null token is stored back as "", so the body is empty rather than null.
             // getBodyContentType is not overridden, so Volley's default content type applies.
@@ -95,10 +95,10 @@ private StringCallback callback;
                 accessToken ="";
             }
             (new StringBuilder("mAuth1Token:")).append(accessToken);
-            param2 = accessToken.getBytes("utf-8");
+            body = accessToken.getBytes("utf-8");
         }
         catch (UnsupportedEncodingException e){}
-        return param2;
+        return body;
     }
 
     @Override
