@@ -156,8 +156,8 @@ public class CalculatorControl extends LinearLayout implements View.OnClickListe
 
     }
 
-    public void setMaxAmount(String mMaxAmount2) {
-        moneyControl.setMaxAmount(mMaxAmount2);
+    public void setMaxAmount(String maxAmount) {
+        moneyControl.setMaxAmount(maxAmount);
     }
 
 
