@@ -146,11 +146,11 @@ public final class P2PManager implements TimeoutListener, CancelListener {
                 rezState = P2PState.INVALID_P2P_FI;
                 if (fiDataContainer != null && fiDataContainer.hasValidData()) {
                     if (userContainer != null && userContainer.hasValidData()) {
-                        P2PUserStatusEnum userStatus2 = userContainer.getStatus();
-                        if (P2PUserStatusEnum.ACTIVE == userStatus2) {
+                        P2PUserStatusEnum userStatus = userContainer.getStatus();
+                        if (P2PUserStatusEnum.ACTIVE == userStatus) {
                             rezState = P2PState.ACTIVE_P2P_USER_AND_FI;
-                        } else if (userStatus2 != P2PUserStatusEnum.UNREGISTERED && userStatus2 != P2PUserStatusEnum.ON_HOLD) {
-                            if (userStatus2 == P2PUserStatusEnum.SUSPENDED) {
+                        } else if (userStatus != P2PUserStatusEnum.UNREGISTERED && userStatus != P2PUserStatusEnum.ON_HOLD) {
+                            if (userStatus == P2PUserStatusEnum.SUSPENDED) {
                                 rezState = P2PState.SUSPENDED_P2P_USER;
                             }
                         } else {
@@ -175,11 +175,11 @@ public final class P2PManager implements TimeoutListener, CancelListener {
                                     if (mitigationOptionList == null || mitigationOptionList.isEmpty()) {
                                         hasWeb = false;
                                     } else {
-                                        Iterator<P2PMitigationOptionsEnum> it2 = mitigationOptionList.iterator();
+                                        Iterator<P2PMitigationOptionsEnum> it = mitigationOptionList.iterator();
                                         bWeb = false;
                                         // Stops at the first WEB entry.
-                                        while (!bWeb && it2.hasNext()) {
-                                            if (P2PMitigationOptionsEnum.WEB == it2.next()) {
+                                        while (!bWeb && it.hasNext()) {
+                                            if (P2PMitigationOptionsEnum.WEB == it.next()) {
                                                 bWeb = true;
                                             }
                                         }
