@@ -232,9 +232,9 @@ public final class DateTimeUtils {
         cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parseString1[0]));
         cal.set(Calendar.MINUTE, Integer.parseInt(parseString1[1]));
         if (parseString1[2].contains(".")) {
-            String[] parseString2 = parseString1[2].split("\\.");
-            cal.set(Calendar.SECOND, Integer.parseInt(parseString2[0]));
-            cal.set(Calendar.MILLISECOND, Integer.parseInt(parseString2[1]));
+            String[] secondsAndMillis = parseString1[2].split("\\.");
+            cal.set(Calendar.SECOND, Integer.parseInt(secondsAndMillis[0]));
+            cal.set(Calendar.MILLISECOND, Integer.parseInt(secondsAndMillis[1]));
         } else {
             cal.set(Calendar.SECOND, Integer.parseInt(parseString1[2]));
         }
