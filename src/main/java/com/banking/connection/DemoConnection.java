@@ -48,10 +48,10 @@ final class DemoConnection extends ApigeeService {
 	}
 
 	@Override
-	public final ApigeeService.ResultCode fetchRemoteData(Context context, Session session, String customerId,
-												 String bankId, String type, ApigeeService.BackendType requestType,
-												 String url, String accountId, String offset,
-												 String historyType, final StringCallback callback) {
+	public final ApigeeService.ResultCode fetchRemoteData(Context context, Session session, String offeringId,
+												 String basicToken, String accessToken, ApigeeService.BackendType backendType,
+												 String url, String fiId, String customerId,
+												 String userAgent, final StringCallback callback) {
 
 
 		// Stripping the base URL leaves the path that Parser matches on. For example, base +
@@ -86,20 +86,20 @@ final class DemoConnection extends ApigeeService {
 	}
 
 	@Override
-	public final ApigeeService.ResultCode fetchData(Context context, Session session, String customerId,
-											  String bankId, String url, String accountId,
-											  String offset, String historyType,
+	public final ApigeeService.ResultCode fetchData(Context context, Session session, String offeringId,
+											  String accessToken, String url, String fiId,
+											  String customerId, String userAgent,
 											  final TransactionListCallback callback) {
-		// Delegates to the overload below with quick set to false.
-		return fetchData(context, session, customerId, bankId, url, accountId, offset, historyType, callback, false);
+		// Delegates to the overload below with quickBalanceOnly set to false.
+		return fetchData(context, session, offeringId, accessToken, url, fiId, customerId, userAgent, callback, false);
 	}
 
 	@Override
-	public final ApigeeService.ResultCode fetchData(Context context, Session session, String customerId,
-											  String bankId, String url, String accountId,
-											  String offset, String historyType,
+	public final ApigeeService.ResultCode fetchData(Context context, Session session, String offeringId,
+											  String accessToken, String url, String fiId,
+											  String customerId, String userAgent,
 											  final TransactionListCallback callback,
-											  boolean quick) {
+											  boolean quickBalanceOnly) {
 
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
@@ -111,8 +111,8 @@ final class DemoConnection extends ApigeeService {
 			rawData = parsableResponse.getBody().getBytes();
 		}
 		NetworkResponse response = new NetworkResponse(parsableResponse.getStatusCode(), rawData, parsableResponse.getHeaders(), false);
-		// quick passes unchanged to AccountListResponder.
-		AccountListResponder listener = new AccountListResponder(context, callback, quick);
+		// quickBalanceOnly passes unchanged to AccountListResponder.
+		AccountListResponder listener = new AccountListResponder(context, callback, quickBalanceOnly);
 		String body;
 		try {
 			body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -124,9 +124,9 @@ final class DemoConnection extends ApigeeService {
 	}
 
 	@Override
-	public final ApigeeService.ResultCode fetchAccountList(Context context, Session session, String customerId,
-													 String bankId, String url,
-													 String accountId, String offset, String historyType,
+	public final ApigeeService.ResultCode fetchAccountList(Context context, Session session, String offeringId,
+													 String accessToken, String url,
+													 String fiId, String customerId, String userAgent,
 													 final AccountListCallback callback) {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
@@ -150,9 +150,9 @@ final class DemoConnection extends ApigeeService {
 	}
 
 	@Override
-	public final ApigeeService.ResultCode fetchWearableData(Context context, Session session, String customerId,
-													  String bankId, String url,
-													  String accountId, String offset, String historyType,
+	public final ApigeeService.ResultCode fetchWearableData(Context context, Session session, String offeringId,
+													  String accessToken, String url,
+													  String fiId, String customerId, String userAgent,
 													  final WearableCallback callback) {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
@@ -177,10 +177,10 @@ final class DemoConnection extends ApigeeService {
 
 	@Override
 	public final ApigeeService.ResultCode fetchWearableDetails(Context context, Session session,
-														 String customerId, String bankId,
+														 String offeringId, String accessToken,
 														 String url,
-														 String accountId, String offset,
-														 String historyType,
+														 String fiId, String customerId,
+														 String userAgent,
 														 final WearableDetailCallback callback) {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
@@ -204,9 +204,9 @@ final class DemoConnection extends ApigeeService {
 	}
 
 	@Override
-	public final ResultCode sendOfferingRequest(Context context, Session session, String customerId,
-									  String bankId, String type, String url, String baseUrl,
-									  String accountId, String offset, String historyType,
+	public final ResultCode sendOfferingRequest(Context context, Session session, String offeringId,
+									  String appId, String accessToken, String url, String fiId,
+									  String customerId, String userAgent, String body,
 									  final RequestListener callback) {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
