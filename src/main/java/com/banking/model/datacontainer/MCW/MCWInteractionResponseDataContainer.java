@@ -55,7 +55,7 @@ public class MCWInteractionResponseDataContainer {
     }
 
     // Serializes an InteractionResponse container to an XML string through CapturingOutputStream.
-    public static String serializeInitiateInteraction(MCWInteractionResponseDataContainer container) throws Exception {
+    public static String serializeInteractionResponse(MCWInteractionResponseDataContainer container) throws Exception {
         CapturingOutputStream passOutput = new CapturingOutputStream();
         sSerializer.write(container, passOutput);
         return passOutput.buffer.toString();
