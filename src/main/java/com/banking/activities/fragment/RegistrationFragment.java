@@ -89,9 +89,9 @@ public class RegistrationFragment extends LoginBaseFragment {
 
 	@Override
 	public final void onDialogDismissed() {
-		final int accTypeResourceId = SessionState.getInstance().lastRequestType;
+		final int lastRequestType = SessionState.getInstance().lastRequestType;
 
-		if (accTypeResourceId == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
+		if (lastRequestType == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {
 			try {
 				boolean valid = LoginSessionHelper.authenticateUser(getHostIntent(), username, password);
 
@@ -136,7 +136,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 			} catch (FailureException e) {
 				// falls through to the login service below
 			}
-		} else if (accTypeResourceId != BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL) {
+		} else if (lastRequestType != BaseRequestCreator.REQUEST_CLIENT_CREDENTIAL) {
 			return;
 		}
 
