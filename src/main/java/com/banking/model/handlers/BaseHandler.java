@@ -65,7 +65,7 @@ public abstract class BaseHandler {
      */
     public int processResponse(final ServerResponse msg) throws Exception {
         // Set before parsing, so setError below keys the error by this request.
-        lastRequestId = msg.requestId;
+        lastRequestId = msg.requestType;
         final int result;
         if (!isSuccessStatus(msg)) {
             final ErrorDataContainer error = parseError(msg);

@@ -27,7 +27,7 @@ public final class BillPayUserHandler extends BillPayErrorHandler
     {
         ErrorDataContainer errorDataContainer;
         // Set first so every error stored below is keyed to this request.
-        lastRequestId = response.requestId;
+        lastRequestId = response.requestType;
 
         if (!isSuccessStatus(response))
         {

@@ -15,7 +15,7 @@ public final class ClientCredentialHandler extends BaseHandler
      */
     public ClientCredentialHandler(int inputRequestId)
     {
-        // processResponse never reads requestId from the response, so this id keys the stored
+        // processResponse never reads requestType from the response, so this id keys the stored
         // error.
         this.lastRequestId = inputRequestId;
     }

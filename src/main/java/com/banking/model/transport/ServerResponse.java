@@ -11,17 +11,17 @@ public final class ServerResponse {
      * Holds one response as given. The body array and headers map are assigned directly, so they
      * are shared with the caller rather than copied.
      */
-    public ServerResponse(final int requestId,
+    public ServerResponse(final int requestType,
         final int statusCode,
-        final String message,
+        final String contentType,
         final Map<String, String> headers,
         final byte[] body) {
 
         this.body = body;
         this.headers = headers;
         this.statusCode = statusCode;
-        this.requestId = requestId;
-        this.message = message;
+        this.requestType = requestType;
+        this.contentType = contentType;
     }
 
     ////////// fields
@@ -42,12 +42,12 @@ public final class ServerResponse {
     public final int statusCode;
 
     /**
-     * Protocol status message.
+     * Media type of the response, from its Content-Type header without parameters.
      */
-    public final String message;
+    public final String contentType;
 
     /**
-     * Request ID.
+     * Request type.
      */
-    public final int requestId;
+    public final int requestType;
 }

@@ -14,11 +14,11 @@ public class ErrorResponseParser extends BaseHandler {
 	
 	@Override
 	protected final ErrorDataContainer parseError(ServerResponse serverResponse) throws Exception {
-		// Responses whose message equals "application/xml", in any case, go to the inherited
-		// parser. Everything else is read as JSON. message must not be null here.
+		// Responses whose contentType equals "application/xml", in any case, go to the inherited
+		// parser. Everything else is read as JSON. contentType must not be null here.
 		if (serverResponse.body == null)
 			return null;
-		if(serverResponse.message.equalsIgnoreCase("application/xml"))
+		if(serverResponse.contentType.equalsIgnoreCase("application/xml"))
 			return super.parseError(serverResponse);
 		else {
 			
