@@ -18,9 +18,9 @@ public abstract class BaseHandler {
      */
     protected static final Serializer serializer = new Persister();
     /**
-     * Tracks request ID of the most recent request processed by this handler.
+     * Tracks the request type of the most recent request processed by this handler.
      */
-    protected int lastRequestId;
+    protected int lastRequestType;
 
     ////////// protected methods
 
@@ -65,13 +65,13 @@ public abstract class BaseHandler {
      */
     public int processResponse(final ServerResponse msg) throws Exception {
         // Set before parsing, so setError below keys the error by this request.
-        lastRequestId = msg.requestType;
+        lastRequestType = msg.requestType;
         final int result;
         if (!isSuccessStatus(msg)) {
             final ErrorDataContainer error = parseError(msg);
             if (error != null) {
                 final SessionState session = SessionState.getInstance();
-                session.setError(lastRequestId, error);
+                session.setError(lastRequestType, error);
             }
             // 2008 is returned even when parseError returns null and no error is recorded.
             result = 2008;

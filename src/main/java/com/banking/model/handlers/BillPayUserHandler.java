@@ -27,14 +27,14 @@ public final class BillPayUserHandler extends BillPayErrorHandler
     {
         ErrorDataContainer errorDataContainer;
         // Set first so every error stored below is keyed to this request.
-        lastRequestId = response.requestType;
+        lastRequestType = response.requestType;
 
         if (!isSuccessStatus(response))
         {
             errorDataContainer = parseError(response);
             // If error parsing yields null, no error is stored, but 2008 is still returned.
             if (errorDataContainer != null)
-                SessionState.getInstance().setError(lastRequestId, errorDataContainer);
+                SessionState.getInstance().setError(lastRequestType, errorDataContainer);
             return 2008;
         }
         else if (response.body != null)
@@ -55,7 +55,7 @@ public final class BillPayUserHandler extends BillPayErrorHandler
             errorDataContainer.setErrorMessage(DeviceUtils.getStringResource(R.string.bill_noCustomerID));
             errorDataContainer.setErrorCode("bill_noCustomerID");
 
-            SessionState.getInstance().setError(lastRequestId, errorDataContainer);
+            SessionState.getInstance().setError(lastRequestType, errorDataContainer);
         }
         // A success status with a null body also ends here, with no error stored.
         return 2008;

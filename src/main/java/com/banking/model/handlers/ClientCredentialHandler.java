@@ -17,7 +17,7 @@ public final class ClientCredentialHandler extends BaseHandler
     {
         // processResponse never reads requestType from the response, so this id keys the stored
         // error.
-        this.lastRequestId = inputRequestId;
+        this.lastRequestType = inputRequestId;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class ClientCredentialHandler extends BaseHandler
             // throws ClassCastException.
             errorContainer = (ErrorDataContainer) parseResponse(response);
             errorContainer.setHttpStatusCode(response.statusCode);
-            SessionState.getInstance().setError(lastRequestId, errorContainer);
+            SessionState.getInstance().setError(lastRequestType, errorContainer);
         }
 
         return 2008;

@@ -21,7 +21,7 @@ public final class MCWAuthTokenHandler extends BaseHandler {
     @Override
     public final int processResponse(final ServerResponse msg) throws Exception {
         int result;
-        // This replaces BaseHandler.processResponse, so lastRequestId is not updated and setError
+        // This replaces BaseHandler.processResponse, so lastRequestType is not updated and setError
         // is never called.
         if (!isSuccessStatus(msg)) {
             ErrorDataContainer error = new ErrorDataContainer();
