@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Drives the requests that follow sign-in. Each request is dispatched through NetworkService, and
- * every reply comes back to handleResponseMessage. The service stops only when loginStarted and
+ * every reply comes back to handleResponseMessage. The service stops only when accountsLoaded and
  * dataLoaded are set and messagesReady is true.
  */
 public class LoginService extends Service implements ResponseListener {
@@ -63,7 +63,7 @@ public class LoginService extends Service implements ResponseListener {
     /**
      * Set only by arg2 1002 arriving with arg1 2002.
      */
-    private boolean loginStarted;
+    private boolean accountsLoaded;
 
 
 
@@ -165,7 +165,7 @@ public class LoginService extends Service implements ResponseListener {
                 case BaseRequestCreator.REQUEST_MESSAGES: {
                     messagesReady = true;
                     DeviceUtils.checkLogEnabled();
-                    if(loginStarted && dataLoaded){
+                    if(accountsLoaded && dataLoaded){
                         stopSelf();
                     }
                     return;
@@ -220,7 +220,7 @@ public class LoginService extends Service implements ResponseListener {
             case BaseRequestCreator.REQUEST_ACCOUNT_DETAILS: {
                 // Set before finishIfReady below, so a 1046 reply that arrived earlier is
                 // completed here.
-                loginStarted = true;
+                accountsLoaded = true;
                 DeviceUtils.checkLogEnabled();
                 if (getActivityListener() != null)
                     getActivityListener().onAccountsUpdated();
@@ -319,7 +319,7 @@ public class LoginService extends Service implements ResponseListener {
                     if (getActivityListener() != null)
                         getActivityListener().refreshAccountCard();
                 }
-                if(loginStarted && dataLoaded){
+                if(accountsLoaded && dataLoaded){
                     stopSelf();
                 }
 
@@ -370,13 +370,13 @@ public class LoginService extends Service implements ResponseListener {
     }
 
     /**
-     * Needs loginStarted and dataLoaded. In that state onServiceSuccess and the image-support refresh run
+     * Needs accountsLoaded and dataLoaded. In that state onServiceSuccess and the image-support refresh run
      * on every call, but stopSelf also needs messagesReady. If messages are still pending, the
      * 1044 reply stops the service later.
      */
     private void finishIfReady() {
         DeviceUtils.checkLogEnabled();
-        if(loginStarted && dataLoaded) {
+        if(accountsLoaded && dataLoaded) {
             DeviceUtils.checkLogEnabled();
             if(getActivityListener()!=null)
             {
