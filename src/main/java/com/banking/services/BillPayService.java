@@ -44,7 +44,7 @@ public class BillPayService extends Service {
 	 */
 	private RefreshHandler refreshHandler;
 
-	private boolean resultsReady;
+	private boolean errorReceived;
 
 	private ResponseListener responseListener;
 
@@ -100,20 +100,20 @@ public class BillPayService extends Service {
 	}
 
 	/**
-	 * Synchronized with onPageError so that resultsReady and the pending count are checked
+	 * Synchronized with onRequestSucceeded so that errorReceived and the pending count are checked
 	 * together.
 	 */
-	private synchronized void onPageResult(Message message) {
+	private synchronized void onRequestFailed(Message message) {
 		forwardResult(message);
 
-		resultsReady = true;
+		errorReceived = true;
 		// Finishes only when no request of the page is outstanding.
 		if(pendingRequestTypes.size() <= 0)
 			finishWithResult(message);
 	}
 
-	private synchronized void onPageError(int requestType, Message message) {
-		// An error of type 1042 is not forwarded. If Account or Payment data is stale and retries
+	private synchronized void onRequestSucceeded(int requestType, Message message) {
+		// A 1042 reply is not forwarded. If Account or Payment data is stale and retries
 		// remain, the same page is resent after a delay. The last matching entity decides isFresh.
 		// With a budget of 3, the page is resent at most 3 times.
 		if(requestType == BaseRequestCreator.REQUEST_BILLPAY_DATA_CHANGE)
@@ -137,11 +137,11 @@ public class BillPayService extends Service {
 		else
 			forwardResult(message);
 
-		// Once the page has drained, any earlier result ends the run; otherwise the next page is
+		// Once the page has drained, any earlier error ends the run; otherwise the next page is
 		// sent.
 		if(pendingRequestTypes.size() <= 0)
 		{
-			if(resultsReady)
+			if(errorReceived)
 			{
 				finishWithResult(message);
 				return;
@@ -199,18 +199,18 @@ public class BillPayService extends Service {
 			pendingRequestTypes.remove(requestType);
 
 			// Here 2002 takes the retry path, with arg1 rewritten to 1001. Every other arg1 counts
-			// as a page result and carries its priority.
+			// as an error and carries its priority.
 			if(message.arg1 != 2002)
 			{
 				Bundle data = message.getData();
 				data.putInt("KEY_PRIORITY", priority);
 
-				onPageResult(message);
+				onRequestFailed(message);
 			}
 			else
 			{
 				message.arg1 = 1001;
-				onPageError(requestType, message);
+				onRequestSucceeded(requestType, message);
 			}
 		}
 	}
