@@ -303,11 +303,11 @@ public abstract class BaseRequestCreator {
 
     /**
      * set method type
-     * @param requestType
+     * @param methodType
      */
-    public void setMethodType(int requestType) {
-        // Despite the parameter name, this takes a REQUEST_METHOD_* code, not a REQUEST_* type.
-        mIntMethodType = requestType;
+    public void setMethodType(int methodType) {
+        // This takes a REQUEST_METHOD_* code, not a REQUEST_* type.
+        mIntMethodType = methodType;
     }
 
     /**
@@ -374,7 +374,7 @@ public abstract class BaseRequestCreator {
     /**
      * get the xml handler for http response
      */
-    public abstract BaseHandler getResponseHandler(String responseXml);
+    public abstract BaseHandler getResponseHandler(String contentType);
 
     /**
      * getTidHeaderName
