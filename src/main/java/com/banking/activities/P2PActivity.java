@@ -141,8 +141,8 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 
 	@Override
 	public void finish() {
-		if( dataManager != null && dataManager.dataRefreshing ) {
-			dataManager.dataRefreshing = false;
+		if( dataManager != null && dataManager.clearOnExit ) {
+			dataManager.clearOnExit = false;
 			dataManager.reset();
 		}
 		//super does the actual finish()
@@ -165,7 +165,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 				outState.putInt("p2p_datamanager_retry_count", dataManager.retryCount);
 				outState.putBoolean("p2p_datamanager_is_error", dataManager.errorOccurred);
 				outState.putBoolean("p2p_datamanager_is_reload", dataManager.userRetryPending);
-				outState.putBoolean("p2p_datamanager_do_clear_on_exit", dataManager.dataRefreshing);
+				outState.putBoolean("p2p_datamanager_do_clear_on_exit", dataManager.clearOnExit);
                 outState.putBoolean("p2p_datamanager_on_hold_in_oob", dataManager.onHoldInOob);
 			}
 			
@@ -187,7 +187,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 			dataManager.retryCount = savedInstanceState.getInt("p2p_datamanager_retry_count");
 			dataManager.errorOccurred = savedInstanceState.getBoolean("p2p_datamanager_is_error");
 			dataManager.userRetryPending = savedInstanceState.getBoolean("p2p_datamanager_is_reload");
-			dataManager.dataRefreshing = savedInstanceState.getBoolean("p2p_datamanager_do_clear_on_exit");
+			dataManager.clearOnExit = savedInstanceState.getBoolean("p2p_datamanager_do_clear_on_exit");
 			dataManager.onHoldInOob = savedInstanceState.getBoolean("p2p_datamanager_on_hold_in_oob");
 
 		}
@@ -389,7 +389,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
                     // For service errors or missing destinations, the current tab handles the
                     // intent first, with account detail as the fallback.
                     if (OobErrorType.OOB_SERVICE_ERROR == errorType || OobErrorType.OOB_NO_DESTINATIONS == errorType) {
-	                    dataManager.dataRefreshing = true;
+	                    dataManager.clearOnExit = true;
 	                    P2PFragment fragment = getFragment();
 
 	                    if(fragment != null) {
@@ -401,7 +401,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
                         }
                     } else {
                         // Any other OOB error fails the payment.
-                        dataManager.dataRefreshing = true;
+                        dataManager.clearOnExit = true;
                         P2PFragment fragment = getFragment();
                         if(fragment != null && !fragment.dispatchRequest(PaymentOutcome.FAIL_PAYMENT, data)) {
                             DeviceUtils.checkLogEnabled();
@@ -420,7 +420,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
     private void returnToAccountDetail() {
 	    if (dataManager != null) {
 		    // Marks clear-on-exit so the finish() below resets the manager.
-		    dataManager.dataRefreshing = true;
+		    dataManager.clearOnExit = true;
 	    }
 
         Intent intent = new Intent(this, AccountDetailActivity.class);
@@ -430,7 +430,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 
     public final void markClearOnExit() {
     	if (dataManager != null) {
-    		dataManager.dataRefreshing = true;
+    		dataManager.clearOnExit = true;
     	}
     }
 

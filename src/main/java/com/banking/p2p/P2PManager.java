@@ -44,7 +44,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
     public boolean onHoldInOob;
     public int retryCount;
     public boolean errorOccurred;
-    public boolean dataRefreshing;
+    public boolean clearOnExit;
     public boolean userRetryPending;
 
     public enum P2PState {
@@ -312,9 +312,9 @@ public final class P2PManager implements TimeoutListener, CancelListener {
     }
 
     @Override
-    public final void onTimeout(long requestTypeId) {
+    public final void onTimeout(long requestId) {
         P2PState rezState;
-        if (0 == requestTypeId) {
+        if (0 == requestId) {
             rezState = resolveState();
             new StringBuilder("onRequestProcessingComplete ").append(rezState.name());
             DeviceUtils.checkLogEnabled();
@@ -347,7 +347,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
     }
 
     private void sendSingleRequest(int requestType) {
-        // One null bundle keeps selReq the same length as reqIds.
+        // One null bundle keeps requestBundles the same length as requestTypes.
         sendRequest(new int[]{requestType}, new Bundle[]{null}, false);
     }
 
@@ -458,20 +458,20 @@ public final class P2PManager implements TimeoutListener, CancelListener {
     }
 
     /**
-     * selReq needs at least reqIds.length entries. Bundle i is stored under the extra key "i"
+     * requestBundles needs at least requestTypes.length entries. Bundle i is stored under the extra key "i"
      * ("0", "1", ...). The request id is 0 unless singleSerialCycle, when it is the current time
      * in milliseconds.
      */
-    public final void sendRequest(int[] reqIds, Bundle[] selReq, boolean singleSerialCycle) {
+    public final void sendRequest(int[] requestTypes, Bundle[] requestBundles, boolean singleSerialCycle) {
         Intent serviceIntent = new Intent(this.context, P2PService.class);
-        serviceIntent.putExtra("p2p_service_requesttypes", reqIds);
+        serviceIntent.putExtra("p2p_service_requesttypes", requestTypes);
         long requestId = 0;
         if (singleSerialCycle) {
             requestId = System.currentTimeMillis();
         }
         serviceIntent.putExtra("p2p_service_requestid", requestId);
-        for (int idx = 0; idx < reqIds.length; idx++) {
-            serviceIntent.putExtra(Integer.toString(idx), selReq[idx]);
+        for (int idx = 0; idx < requestTypes.length; idx++) {
+            serviceIntent.putExtra(Integer.toString(idx), requestBundles[idx]);
         }
         this.context.startService(serviceIntent);
     }
@@ -488,14 +488,14 @@ public final class P2PManager implements TimeoutListener, CancelListener {
         return (P2PContactsDataContainer) SessionState.getInstance().getDataContainer(P2PContactsDataContainer.class.getName());
     }
 
-    public P2PManager(Context context2, P2PResultListener listener2) {
+    public P2PManager(Context context, P2PResultListener listener) {
         this.errorOccurred = false;
         this.userRetryPending = false;
         this.retryCount = 0;
-        this.dataRefreshing = false;
+        this.clearOnExit = false;
         this.onHoldInOob = false;
-        this.context = context2;
-        this.listener = listener2;
+        this.context = context;
+        this.listener = listener;
         // Retry limit comes from the P2PRetryMax resource.
         this.maxRetries = DeviceUtils.getIntegerResource(R.integer.P2PRetryMax);
     }
