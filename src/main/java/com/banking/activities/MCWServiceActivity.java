@@ -525,7 +525,7 @@ public class MCWServiceActivity extends IFSActivityController {
                 // terminal layouts hidden.
                 case MCWStep.AUTHENTICATING:
                     // update the wait fragment for the authentication step
-                    activity.waitFragment.scheduleServiceStart();
+                    activity.waitFragment.handlePendingError();
 
                     activity.announceStatus(R.string.mcw_please_wait_authenticate);
 

@@ -226,10 +226,10 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     }
 
     /**
-     * The deferred error dialog is shown only if scheduleServiceStart allows it.
+     * The deferred error dialog is shown only if handlePendingError allows it.
      */
     private void showPendingDialog() {
-        if (scheduleServiceStart()) {
+        if (handlePendingError()) {
             showHostDialog(DIALOG_ERROR);
         }
     }
@@ -1058,7 +1058,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      *
      * @return boolean value denoting whether to show the dialog.
      */
-    public boolean scheduleServiceStart() {
+    public boolean handlePendingError() {
         // Subclasses can return false to keep a deferred error dialog from being shown on resume.
         return true;
     }

@@ -227,7 +227,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
     }
 
     @Override
-    public final boolean scheduleServiceStart() {
+    public final boolean handlePendingError() {
         // For the account on screen, the pending page is rolled back and the error cleared before
         // the list is redrawn. Both branches return false.
         if (SessionState.getInstance().lastRequestType == BaseRequestCreator.REQUEST_TRANSACTION_HISTORY) {

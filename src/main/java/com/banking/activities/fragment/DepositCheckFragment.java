@@ -676,7 +676,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
     }
 
     @Override
-    public final boolean scheduleServiceStart() {
+    public final boolean handlePendingError() {
         // After a failed service call, both flags are set again so the next deposit repeats
         // evaluation and upload. requestFailed lets onSessionDenied() tell a failed submission
         // from a successful one.

@@ -386,7 +386,7 @@ public class LoginFragment extends LoginBaseFragment {
 		PreferenceStore.putString("preferred_login_mode", "username_login");
 
 		// The button is disabled before validation. Every early return below re-enables it.
-		// Otherwise it stays disabled until onMessage, onDialogDismissed or scheduleServiceStart
+		// Otherwise it stays disabled until onMessage, onDialogDismissed or handlePendingError
 		// runs.
 		loginButton.setEnabled(false);
 
@@ -500,7 +500,7 @@ public class LoginFragment extends LoginBaseFragment {
 	 * Re-enables the login button and clears the entered credentials
 	 */
 	@Override
-	public final boolean scheduleServiceStart() {
+	public final boolean handlePendingError() {
 		// Unlocks the screen for another attempt and clears the entered credentials.
 		loginButton.setEnabled(true);
 		loginInProgress = false;
@@ -745,7 +745,7 @@ public class LoginFragment extends LoginBaseFragment {
 		} catch (FailureException e) {
 			useTempCredentials = false;
 			usernameField.setText("");
-			scheduleServiceStart();
+			handlePendingError();
 			showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 		}
 	}

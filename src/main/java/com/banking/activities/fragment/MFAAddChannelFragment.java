@@ -52,7 +52,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
     private static boolean isSmsChannel;
     private static String duplicateMessage;
     /**
-     * -1 means no request has been sent yet; scheduleServiceStart looks up errors by this type.
+     * -1 means no request has been sent yet; handlePendingError looks up errors by this type.
      */
     private static int lastRequestType = -1;
     
@@ -388,7 +388,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                 {
                     selectedContactInfo.setCountryCode( countryCode );
                 }
-                // Built now so scheduleServiceStart can show it if the server reports a duplicate.
+                // Built now so handlePendingError can show it if the server reports a duplicate.
                 MFAAddChannelFragment.duplicateMessage = DeviceUtils.getString(
                                                         R.string.mfa_duplicate_number_msg1,
                                                         new Object[] { DeviceUtils.formatPhoneNumber(
@@ -399,7 +399,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
 
                 final InitOOBwithNewDestInfoObj initOOBRequest = new InitOOBwithNewDestInfoObj();
                 initOOBRequest.addContactInfo(selectedContactInfo);
-                // Kept so scheduleServiceStart can find the error recorded for this request.
+                // Kept so handlePendingError can find the error recorded for this request.
                 MFAAddChannelFragment.lastRequestType = initOOBRequest.getRequestType();
                 this.sendRequest( initOOBRequest );
             }
@@ -500,11 +500,11 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
     }
     
     @Override
-    public final boolean scheduleServiceStart ()
+    public final boolean handlePendingError ()
     {
         boolean start = true;
         
-        // Only an APP_ERROR with the duplicate number code blocks the service start. Any other
+        // Only an APP_ERROR with the duplicate number code blocks the pending error dialog. Any other
         // error, or none, returns true.
         final ErrorDataContainer error = SessionState.getInstance().getError( MFAAddChannelFragment.lastRequestType );
         

@@ -149,7 +149,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
     // Host callbacks
 
     @Override
-    public final boolean scheduleServiceStart() {
+    public final boolean handlePendingError() {
 
         // Requests 1047 and 1048 are handled here and never reach the base class. Each queues an
         // event, resets the id to -1 and returns false. Every other id goes to super.
@@ -182,7 +182,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
             return false;
         }
 
-        return super.scheduleServiceStart();
+        return super.handlePendingError();
     }
 
     @Override
@@ -395,7 +395,7 @@ public class OOBInitiateFragment extends BaseScreenFragment {
                 initOobRequest.setIdType(selectedContact.getIDType());
                 initOobRequest.setContactInfo(selectedContact.getContactInfo());
 
-                // Recorded so scheduleServiceStart and onDialogDismissed can tell which request
+                // Recorded so handlePendingError and onDialogDismissed can tell which request
                 // completed.
                 currentRequestId = initOobRequest.getRequestType();
 

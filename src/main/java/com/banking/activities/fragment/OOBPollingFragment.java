@@ -203,7 +203,7 @@ implements TextResultListener {
     }
 
     @Override
-    public final boolean scheduleServiceStart() {
+    public final boolean handlePendingError() {
         new StringBuilder("RequestID: ")
         .append(currentRequestId);
         DeviceUtils.checkLogEnabled();
@@ -360,7 +360,7 @@ implements TextResultListener {
 
     @Override
     public final void onCodeResult(int code) {
-        // The code becomes the current request id that scheduleServiceStart reports.
+        // The code becomes the current request id that handlePendingError reports.
         currentRequestId = code;
 
         return;
@@ -399,7 +399,7 @@ implements TextResultListener {
         .append(contactId);
         DeviceUtils.checkLogEnabled();
 
-        // Stored before sending so scheduleServiceStart can report this request.
+        // Stored before sending so handlePendingError can report this request.
         currentRequestId = requestObj.getRequestType();
 
         // The channel follows smsProtocol: "SMS" or "VOICE".

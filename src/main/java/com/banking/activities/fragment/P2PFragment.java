@@ -269,12 +269,12 @@ public class P2PFragment extends BaseScreenFragment {
 	}
 
 	@Override
-	public final boolean scheduleServiceStart() {
-		// No service start is scheduled while a P2P load is already in progress.
+	public final boolean handlePendingError() {
+		// No pending error dialog is shown while a P2P load is already in progress.
 		if (waiting) {
 			return false;
 		}
-		return super.scheduleServiceStart();
+		return super.handlePendingError();
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class P2PFragment extends BaseScreenFragment {
 			}
 
 			// Restoring waiting as true means startLoading will not trigger another retry, and
-			// scheduleServiceStart stays blocked until stopLoading runs.
+			// handlePendingError stays blocked until stopLoading runs.
 			waiting = savedInstanceState.getBoolean("p2p_key_is_waiting");
 		}
 

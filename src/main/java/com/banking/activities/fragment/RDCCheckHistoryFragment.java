@@ -85,7 +85,7 @@ public class RDCCheckHistoryFragment extends BaseScreenFragment implements Adapt
             }
         } else {
             // On recreation no request is sent again. A pending state only shows the spinner and
-            // relies on onDialogDismissed or scheduleServiceStart to finish it. Both -1 and 1 fall to
+            // relies on onDialogDismissed or handlePendingError to finish it. Both -1 and 1 fall to
             // loadTransactions.
             dataState = savedInstanceState.getInt("KEY_DATA_STATE", -1);
             switch (dataState) {
@@ -156,7 +156,7 @@ public class RDCCheckHistoryFragment extends BaseScreenFragment implements Adapt
     }
 
     @Override
-    public final boolean scheduleServiceStart() {
+    public final boolean handlePendingError() {
         showErrorDialog();
         progressBar.setVisibility(View.GONE);
         // request failed

@@ -144,7 +144,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 	}
 
 	@Override
-	public boolean scheduleServiceStart() {
+	public boolean handlePendingError() {
 		currentRequestType = -1;
 		isErrorResponseReceived = true;
 		currentLayout = 1;
@@ -155,7 +155,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 	@Override
 	protected void onMessage(Message msg) {
 		if (msg.arg1 == 2008) {
-			scheduleServiceStart();
+			handlePendingError();
 			onProgressStart();
 		}
 		super.onMessage(msg);

@@ -193,7 +193,7 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 	}
 
 	@Override
-	public boolean scheduleServiceStart() {
+	public boolean handlePendingError() {
 		onNotificationsCleared();
 		return true;
 	}
