@@ -285,7 +285,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                 logout();
             }
         } else if (id == DIALOG_ERROR) {
-            onNotificationsCleared();
+            resetErrorButtonAndIcon();
         }
     }
 
@@ -695,7 +695,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
 
         // Resets the button and icon left over from an earlier error, so the default OK button and
         // no icon are shown.
-        onNotificationsCleared();
+        resetErrorButtonAndIcon();
         showErrorDialog();
     }
 
@@ -880,7 +880,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     /**
      * Resets the button and icon of the error dialog.
      */
-    private void onNotificationsCleared() {
+    private void resetErrorButtonAndIcon() {
         this.errorContainer.statusCode = -1;
         this.errorContainer.actionType = -1;
 
