@@ -164,7 +164,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
                 // Request 1 is the configuration screen. The button state is recomputed before the
                 // new configuration is shown.
                 configData = data.getParcelableExtra("CONFIGKEY");
-                onNotificationsCleared();
+                updateTransferButtonState();
                 displayConfig(configData);
             }
         }
@@ -300,7 +300,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             memoEditText.setOnFocusChangeListener(memoTextListener);
             memoEditText.setKeyBoardDismissListener(memoTextListener);
             memoEditText.addTextChangedListener(memoTextListener);
-            onNotificationsCleared();
+            updateTransferButtonState();
         }
     }
     @Override
@@ -336,19 +336,19 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
     }
 
     @Override
-    protected final void showErrorDialog() {
-        // In edit mode the FAB is hidden and disabled instead of showing the base error dialog.
+    protected final void hideTransferButton() {
+        // In edit mode the FAB is hidden and disabled instead of the base transfer button.
         if (subscription != null) {
             updateFab.setVisibility(View.GONE);
             transferButtonEnabled = false;
         } else {
-            super.showErrorDialog();
+            super.hideTransferButton();
         }
     }
 
     @Override
-    protected final void onNotificationsCleared() {
-        super.onNotificationsCleared();
+    protected final void updateTransferButtonState() {
+        super.updateTransferButtonState();
 
         if (subscription != null) {
             transferButtonEnabled = (toItemIndex != findPosition(subscription.toAccountId, getToAccountRows()));
@@ -533,7 +533,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             // The row takes focus before the check, so a focused amount or memo field can commit
             // its text through its focus-lost listener.
             view.requestFocus();
-            onNotificationsCleared();
+            updateTransferButtonState();
             Intent i = new Intent(getHostContext(), SRTCreateSubscriptionConfigurationActivity.class);
             i.putExtra("CONFIGKEY", configData);
             startActivityForResult(i, 1);
@@ -600,7 +600,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
                         fragment.rowListener.onClick(textView);
                     }
                     fragment.amountText = fragment.getAmountText();
-                    fragment.onNotificationsCleared();
+                    fragment.updateTransferButtonState();
                 }
             }
 
@@ -614,7 +614,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
                 SRTEditSubscriptionFragment fragment = fragmentRef.get();
                 if (fragment != null) {
                     fragment.amountText = fragment.getAmountText();
-                    fragment.onNotificationsCleared();
+                    fragment.updateTransferButtonState();
                 }
             }
         }
@@ -625,7 +625,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             final SRTEditSubscriptionFragment fragment = fragmentRef.get();
             if (null != fragment) {
                 fragment.amountText = fragment.getAmountText();
-                fragment.onNotificationsCleared();
+                fragment.updateTransferButtonState();
             }
 
             // Always false, so the back press still reaches other handlers.
@@ -672,7 +672,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             SRTEditSubscriptionFragment fragment = fragmentRef.get();
             if ((null != fragment) && ((EditorInfo.IME_ACTION_NEXT == actionId) || (EditorInfo.IME_ACTION_DONE == actionId))) {
                 fragment.memoText = fragment.memoEditText.getText().toString();
-                fragment.onNotificationsCleared();
+                fragment.updateTransferButtonState();
             }
 
             return false;
@@ -684,7 +684,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             final SRTEditSubscriptionFragment fragment = fragmentRef.get();
             if ((null != fragment) && (!b)) {
                 fragment.memoText = fragment.memoEditText.getText().toString();
-                fragment.onNotificationsCleared();
+                fragment.updateTransferButtonState();
             }
         }
 
@@ -694,7 +694,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             final SRTEditSubscriptionFragment fragment = fragmentRef.get();
             if (null != fragment) {
                 fragment.memoText = fragment.memoEditText.getText().toString();
-                fragment.onNotificationsCleared();
+                fragment.updateTransferButtonState();
             }
 
             // Always false, so the back press still reaches other handlers.

@@ -339,7 +339,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       this.amountControl.setOnEditorActionListener(null);
       this.amountControl.setEnabled(false);
       this.amountControl.setKeyListener(null);
-      showErrorDialog();
+      hideTransferButton();
     }
     // After recreation amountText holds the raw control text, as saved, including the symbol and
     // commas.
@@ -1183,7 +1183,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         // counts as not selected.
         boolean selected = -1 != this.fromItemIndex;
         this.fromItemSelected = selected;
-        onNotificationsCleared();
+        updateTransferButtonState();
         // The Reg D line is hidden and shown again only when the account has Reg D info and its
         // text is not empty.
         fromRegDtext.setVisibility(View.GONE);
@@ -1208,7 +1208,7 @@ public class TransferAmountFragment extends BaseScreenFragment
         this.toItemIndex = indexOfRow(getToAccountRows(), item);
         boolean selected = -1 != this.toItemIndex;
         this.toItemSelected = selected;
-        onNotificationsCleared();
+        updateTransferButtonState();
         announceAccessibility(DeviceUtils.getStringResource(R.string.to_account_prefix).concat(accessibleLabel));
         String accountType = account.getAccountType();
         TransferConfiguration transferConfig = UserConfigurationProvider.getUserConfiguration(TransferConfiguration.class);
@@ -1246,7 +1246,7 @@ public class TransferAmountFragment extends BaseScreenFragment
       this.toItemIndex = indexOfRow(getToAccountRows(), item);
       boolean selected = -1 != this.toItemIndex;
       this.toItemSelected = selected;
-      onNotificationsCleared();
+      updateTransferButtonState();
       announceAccessibility(DeviceUtils.getStringResource(R.string.to_recipient_prefix).concat(item.getDisplayName()));
     }
   }
@@ -1939,7 +1939,7 @@ public class TransferAmountFragment extends BaseScreenFragment
     this.transferButtonEnabled = enabled;
   }
 
-  protected void showErrorDialog()
+  protected void hideTransferButton()
   {
     // INVISIBLE keeps the button's layout space. The disabled state is recorded for saving.
     this.transferButton.setVisibility(View.INVISIBLE);
@@ -2020,7 +2020,7 @@ public class TransferAmountFragment extends BaseScreenFragment
   }
 
   // Hook for subclasses, called after a from/to selection changes.
-  protected void onNotificationsCleared()
+  protected void updateTransferButtonState()
   {
   }
 
