@@ -588,7 +588,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			// amount differs from the last quoted one.
 			if (sharedSecretRequired
 					&& (previousAmount == null || !previousAmount.equalsIgnoreCase(selectedAmount.getAmount().toString()))) {
-				showErrorDialog();
+				requestFees();
 				previousAmount = selectedAmount.getAmount().toString();
 			}
 
@@ -800,7 +800,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 										TrackingPage.TRACK_POPMONEY_SEND_MONEY_CONFIRM_SCREEN_ENTRY);
 						// The payment request (1037) is sent only with a positive amount and a
 						// selected account. The dialog closes either way.
-						if (onNotificationsCleared()) {
+						if (hasAmountAndAccount()) {
 							DeviceUtils.checkLogEnabled();
 							
 							P2PTransferSpeedEnum speed = transferSpeed;
@@ -1144,12 +1144,12 @@ public class SendMoneyFragment extends P2PBaseController implements
 	}// end of handlePaymentResult
 
 	/**
-	 * This issues fee requests rather than showing a dialog. It does nothing unless a positive
+	 * This issues fee requests. It does nothing unless a positive
 	 * amount and an account are selected. Both fees are cleared first, so feeText returns "" until
 	 * the new quotes arrive.
 	 */
-	protected final void showErrorDialog() {
-		if (!onNotificationsCleared()) {
+	protected final void requestFees() {
+		if (!hasAmountAndAccount()) {
 			return;
 		}
 
@@ -1302,7 +1302,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 	 * True only when the amount is above zero and an account is selected. Fee and payment requests
 	 * depend on both.
 	 */
-	final boolean onNotificationsCleared() {
+	final boolean hasAmountAndAccount() {
 		boolean ok = false;
 		if (selectedAmount == null)
 			return false;
@@ -1368,7 +1368,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			openSharedSecretEntry();
 		else if (previousAmount == null || !previousAmount.equalsIgnoreCase(selectedAmount.getAmount().toString())) { 
 			// fees are requested again only when the amount changed
-			showErrorDialog();
+			requestFees();
 			// Recording the amount here stops a repeat request for the same amount when the editor
 			// is closed again.
 			previousAmount = selectedAmount.getAmount().toString();
@@ -1458,7 +1458,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 						// limits are checked against the new account's balance.
 						amountControl.setText(checkAmount);
 						validateForm();
-						showErrorDialog();
+						requestFees();
 					}
 					dialog.dismiss();
 					buildTransferSpeeds();
@@ -1541,7 +1541,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		// if there was issue in getting fees for required data 
 		// call for process fee again at first
 		if (TextUtils.isEmpty(feeString)) {
-			showErrorDialog();
+			requestFees();
 			return false;
 		}
 		
