@@ -196,7 +196,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	public final void refreshFragment() {
 		P2PFragment fragment = getFragment();
 		if( fragment != null ) {
-			fragment.showErrorDialog();
+			fragment.hideTabs();
 		}
 
 	}

@@ -449,7 +449,7 @@ extends P2PContactFragmentController
       // saving the current state.
       argumentsCleared = true;
 
-      activity.getFragment().onNotificationsCleared();
+      activity.getFragment().restorePreviousTab();
     }
   }
 

@@ -407,7 +407,7 @@ public class P2PFragment extends BaseScreenFragment {
 	}
 
 	/** Hides all tabs. */
-	public final void showErrorDialog() {
+	public final void hideTabs() {
 		((TabWidget) rootView.findViewById(android.R.id.tabs)).setVisibility(TabWidget.GONE);
 	}
 
@@ -621,7 +621,7 @@ public class P2PFragment extends BaseScreenFragment {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Back is consumed when the controller intercepts it or a previous screen of the tab
 			// can be restored. Otherwise the superclass handles it.
-			if ((null != controller && controller.shouldInterceptBack()) || onNotificationsCleared()) {
+			if ((null != controller && controller.shouldInterceptBack()) || restorePreviousTab()) {
 				handled = true;
 			}
 		} else if (null != controller) {
@@ -666,7 +666,7 @@ public class P2PFragment extends BaseScreenFragment {
 	 * Pops the previous screen of the current tab, if any, and swaps it in. Returns true only when
 	 * a screen was restored, which lets the back key be consumed.
 	 */
-	public final boolean onNotificationsCleared() {
+	public final boolean restorePreviousTab() {
 		final String tabId = tabHost.getCurrentTabTag();
 		DeviceUtils.checkLogEnabled();
 		String backifyName = null;
@@ -710,7 +710,7 @@ public class P2PFragment extends BaseScreenFragment {
 		if ((null != tabBackStack) && !tabBackStack.isEmpty()) {
 			// A class is removed from the back stack when it is instantiated, so a screen being
 			// shown is never also waiting underneath. When tabId is null, as in
-			// onNotificationsCleared, no stack is found and nothing is removed.
+			// restorePreviousTab, no stack is found and nothing is removed.
 			tabBackStack.remove(className);
 		}
 

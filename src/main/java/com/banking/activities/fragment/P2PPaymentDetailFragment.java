@@ -164,7 +164,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                 {
                     if (!reloading)
                     {
-                        activity.getFragment().onNotificationsCleared();
+                        activity.getFragment().restorePreviousTab();
                         return;
                     }
                 }
@@ -545,7 +545,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
     public final void onRefresh()
     {
         reloading = false;
-        activity.getFragment().onNotificationsCleared();
+        activity.getFragment().restorePreviousTab();
     }
 
     /**
@@ -639,7 +639,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
             if (P2PPaymentStatusEnum.ON_HOLD != payment.getStatus())
             {
                 getPaymentsDataContainer().removePayment(payment.getId());
-                activity.getFragment().onNotificationsCleared();
+                activity.getFragment().restorePreviousTab();
             }
             else
             {

@@ -94,7 +94,7 @@ public class P2PPendingFragment extends P2PBaseController {
             @Override
             public void onClick(View v) {
                 activity.resetFragment();
-                activity.getFragment().onNotificationsCleared();
+                activity.getFragment().restorePreviousTab();
                 activity.selectPaymentTab();
             }
         });
@@ -144,7 +144,7 @@ public class P2PPendingFragment extends P2PBaseController {
             }
 
             activity.resetFragment();
-            activity.getFragment().onNotificationsCleared();
+            activity.getFragment().restorePreviousTab();
             activity.selectPaymentTab();
         }
     }

@@ -97,7 +97,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
             @Override
             public void onClick(final View v) {
                 activity.resetFragment();
-                activity.getFragment().onNotificationsCleared();
+                activity.getFragment().restorePreviousTab();
                 activity.selectPaymentTab();
             }
         });

@@ -125,7 +125,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
                         // value from the phone token.
                         String text = ((TextView)v).getText().toString();
                         storeSecondFactorToken(text);
-                        activity.getFragment().onNotificationsCleared();
+                        activity.getFragment().restorePreviousTab();
                     }
                 });
 
@@ -221,7 +221,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
             InputMethodManager inputManager = (InputMethodManager) getHostSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is hidden before going back to the payment.
             inputManager.hideSoftInputFromWindow(phoneNumberInput.getWindowToken(), 0);
-            activity.getFragment().onNotificationsCleared();
+            activity.getFragment().restorePreviousTab();
 
         }
         else{
@@ -259,7 +259,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
             public void onClick(View v) {
                 confirmDialog.dismiss();
                 // Cancel goes back to the payment without storing a number here.
-                activity.getFragment().onNotificationsCleared();
+                activity.getFragment().restorePreviousTab();
                 confirmDialogShowing = false;
             }
         });
