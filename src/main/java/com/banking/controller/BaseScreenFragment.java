@@ -335,7 +335,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     public final boolean handleDialogId(final int action) {
         if (isActivityDetached()) {
             pendingResumeAction = LOGOUT_ACTION;
-        } else if (SessionState.getInstance().loggedIn || LoginBaseFragment.showErrorDialog() || PreferenceStore.getBoolean("FORCE_LOGOUT")) {
+        } else if (SessionState.getInstance().loggedIn || LoginBaseFragment.isPreLogin() || PreferenceStore.getBoolean("FORCE_LOGOUT")) {
             this.loginIntent = new Intent(this.context, LoginActivity.class);
             this.loginIntent.putExtra("timeout", true);
             this.loginIntent.putExtra("keyRestartGroup", true);

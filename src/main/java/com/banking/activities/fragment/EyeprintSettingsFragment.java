@@ -428,7 +428,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
     public final boolean canGoBack() {
         // A live session, an expired timer or FORCE_LOGOUT all end in performLogout, but
         // logoutWithSellCheck runs only while logged in. Either way the method returns true.
-        if(SessionState.getInstance().loggedIn || LoginBaseFragment.showErrorDialog() || PreferenceStore.getBoolean("FORCE_LOGOUT"))
+        if(SessionState.getInstance().loggedIn || LoginBaseFragment.isPreLogin() || PreferenceStore.getBoolean("FORCE_LOGOUT"))
         {
             loginIntent = new Intent(context, LoginActivity.class);
             loginIntent.putExtra("timeout", true);

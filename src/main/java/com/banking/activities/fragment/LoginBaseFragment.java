@@ -74,7 +74,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     /**
      * Resets the button and icon of the error dialog, as the base screen does.
      */
-    protected void onNotificationsCleared() {
+    protected void clearErrorButtonAndIcon() {
         this.errorContainer.statusCode = -1;
         this.errorContainer.actionType = -1;
     }
@@ -83,7 +83,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     /**
      * Returns the shared preLogin flag as it stands.
      */
-    public static boolean showErrorDialog() {
+    public static boolean isPreLogin() {
         return preLogin;
     }
 

@@ -21,6 +21,6 @@ public abstract class MFABaseFragment extends LoginBaseFragment {
      * button and no icon.
      */
     protected final void setupCommonViews() {
-        onNotificationsCleared();
+        clearErrorButtonAndIcon();
     }
 }

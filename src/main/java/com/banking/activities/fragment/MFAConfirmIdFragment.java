@@ -59,7 +59,7 @@ public class MFAConfirmIdFragment extends LoginBaseFragment {
     public void onActivityCreated(final Bundle aSavedInstanceState) {
         super.onActivityCreated(aSavedInstanceState);
         initViews();
-        onNotificationsCleared();
+        clearErrorButtonAndIcon();
     }
 
     /**

@@ -56,7 +56,7 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
             oobStatus = getHostIntent().getStringExtra("mfaKeySuccess");
         }
 
-        onNotificationsCleared();
+        clearErrorButtonAndIcon();
 
         final Button button = (Button) findViewInHost(R.id.btn_common);
         final TextView txtHeader = (TextView) findViewInHost(R.id.txt_header_text);

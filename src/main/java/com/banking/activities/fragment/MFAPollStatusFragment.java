@@ -105,7 +105,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
         // Must run after the extras are read, because the header is built from countryCode,
         // phoneNumber and isTextMode.
         initViews();
-        onNotificationsCleared();
+        clearErrorButtonAndIcon();
         viewsReady = false;
         SessionState.getInstance().putView(registrationKey, this); // Registers this fragment under a timestamp key.
         if (savedInstanceState == null) {

@@ -36,7 +36,7 @@ public class MFASecurityInfoFragment extends LoginBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onNotificationsCleared();
+        clearErrorButtonAndIcon();
         final FISpecificConfiguration fiConfiguration = FiConfigurationProvider
             .getFiConfiguration(FISpecificConfiguration.class);
         final String num = fiConfiguration.getPhone().getPhoneNumber();

@@ -40,7 +40,7 @@ public class MFAUpdateChannelFragment extends MFABaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         hideCantAccessButton();
-        onNotificationsCleared();
+        clearErrorButtonAndIcon();
 
         MFADataContainer dc = ((MFADataContainer) SessionState.getInstance().getDataContainer(
             MFADataContainer.class.getName()));

@@ -70,7 +70,7 @@ public class PasswordResetFragment extends LoginBaseFragment implements MessageL
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onNotificationsCleared();
+        clearErrorButtonAndIcon();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
