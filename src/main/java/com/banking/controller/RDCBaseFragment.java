@@ -110,9 +110,9 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
     }
 
     /**
-     * Only drops both cached bitmap references; it shows no dialog.
+     * Only drops both cached bitmap references.
      */
-    protected static void showErrorDialog() {
+    protected static void clearBothBitmaps() {
         clearBitmap(1002);
         clearBitmap(1001);
     }
@@ -120,7 +120,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
     /**
      * Only clears both stored image byte arrays.
      */
-    protected static void onNotificationsCleared() {
+    protected static void clearBothImageBytes() {
         clearImageBytes(1002);
         clearImageBytes(1001);
     }
@@ -131,7 +131,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
      */
     @Override
     public void logout() {
-        RDCBaseFragment.showErrorDialog();
+        RDCBaseFragment.clearBothBitmaps();
         DepositCheckFragment.resetState();
         super.logout();
     }
@@ -158,8 +158,8 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
         onPrepareFragment();
         onProgressStart();
         DepositCheckFragment.resetState();
-        showErrorDialog();
-        onNotificationsCleared();
+        clearBothBitmaps();
+        clearBothImageBytes();
     }
 
     public final void navigateToGetStarted() {

@@ -1144,8 +1144,8 @@ public class DepositCheckFragment extends RDCBaseFragment {
         }
 
         super.onPrepareFragment();
-        showErrorDialog();
-        onNotificationsCleared();
+        clearBothBitmaps();
+        clearBothImageBytes();
 
         resetState();
     }

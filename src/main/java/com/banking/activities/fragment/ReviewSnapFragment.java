@@ -416,8 +416,8 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 	public final void onPrepareFragment() {
 		super.onPrepareFragment();
 
-		// Shared errors are cleared so the next review starts without them.
-		showErrorDialog();
+		// The shared bitmaps and errors are cleared so the next review starts without them.
+		clearBothBitmaps();
 
 		softErrors = null;
 		verifyErrors = null;
