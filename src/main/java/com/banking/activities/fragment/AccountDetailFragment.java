@@ -231,7 +231,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     public final void refreshAccountCard() {
         // Together these conditions return when the list is null or empty, or when a card message
         // is already loaded. So the card is refreshed at most until it has a message.
-        if (onNotificationsCleared() || (!onNotificationsCleared() && accountCardLoader.hasMessage)) {
+        if (isAccountListEmpty() || (!isAccountListEmpty() && accountCardLoader.hasMessage)) {
             return;
         }
 
@@ -456,7 +456,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     /**
      * True when the account list is null or empty.
      */
-    private boolean onNotificationsCleared() {
+    private boolean isAccountListEmpty() {
         return accountList == null || accountList.isEmpty();
     }
 
@@ -471,7 +471,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     }
 
     private void showNoAccountView() {
-        if (onNotificationsCleared()) {
+        if (isAccountListEmpty()) {
             DeviceUtils.getEventBus().post(new DeviceRegisteredEvent());
             View noAccountLayout = findViewInHost(R.id.no_account_layout);
             if (noAccountLayout != null) {
