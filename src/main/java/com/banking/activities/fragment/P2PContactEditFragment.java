@@ -139,7 +139,7 @@ extends P2PContactFragmentController
 
     contactEntry = bundle.getParcelable("p2p_key_contact_entry");
     final String validation = bundle.getString("p2p_key_contact_validation");
-    // The value is written with name() in onNotificationsCleared. valueOf throws on any name that
+    // The value is written with name() in saveStateToArguments. valueOf throws on any name that
     // is not an enum constant.
     if (validation != null && !validation.isEmpty()) {
       contactValidation = ContactValidationResult.valueOf(validation);
@@ -150,7 +150,7 @@ extends P2PContactFragmentController
 
     // Load the attached contact, unless it is an external contact.
     final String contactId = bundle.getString("p2p_key_contact_id");
-    // "-1" is what onNotificationsCleared writes when there is no contact. Both cases are treated
+    // "-1" is what saveStateToArguments writes when there is no contact. Both cases are treated
     // as creating a contact, which forces edit mode and cancel-out mode.
     if (contactId == null || "-1".equals(contactId)) {
       contact = null;
@@ -200,7 +200,7 @@ extends P2PContactFragmentController
     }
 
     // Persist state before onDestroyView nulls the fields this reads.
-    onNotificationsCleared();
+    saveStateToArguments();
 
     // The watchers are detached and nulled so that the next enableEditing attaches exactly one of
     // each again.
@@ -263,12 +263,12 @@ extends P2PContactFragmentController
 
     // Save the current state into the arguments.
     if (contactEntry != null) {
-      onNotificationsCleared();
+      saveStateToArguments();
     }
   }
 
   /**
-   * When busy is true, the next onNotificationsCleared clears the arguments instead of saving into
+   * When busy is true, the next saveStateToArguments clears the arguments instead of saving into
    * them.
    */
   @Override
@@ -428,7 +428,7 @@ extends P2PContactFragmentController
     // After any failed edit request, the view is reverted or reloaded as well, including the
     // name-error cases above.
     if (BaseRequestCreator.REQUEST_P2P_PUT_CONTACT == request) {
-      showErrorDialog();
+      cancelEditing();
     }
   }
 
@@ -436,7 +436,7 @@ extends P2PContactFragmentController
    * When editing an existing contact, discards the edits and rebuilds the read-only view from the
    * contact. Otherwise, marks the arguments to be cleared and goes back to the previous screen.
    */
-  private void showErrorDialog() {
+  private void cancelEditing() {
     if (editableMode && !cancelOutMode) {
       editableMode = false;
       buildEditableTokens();
@@ -466,7 +466,7 @@ extends P2PContactFragmentController
       }
     }
     else if (R.id.p2p_cancel_button == v.getId()) {
-      showErrorDialog();
+      cancelEditing();
     }
     else if (R.id.p2p_add_token == v.getId()) {
       showAddTokenDialog();
@@ -584,7 +584,7 @@ extends P2PContactFragmentController
             activity.getFragment().dataManager);
 
           cancelOutMode = false;
-          showErrorDialog();
+          cancelEditing();
         }
       }
     }
@@ -599,7 +599,7 @@ extends P2PContactFragmentController
   // HELPERS METHODS
   // ------------
 
-  private void onNotificationsCleared() {
+  private void saveStateToArguments() {
     // Save current activity state.
     Bundle bundle = getArguments();
     // Saves the whole UI state into the arguments that onActivityCreated reads, unless
@@ -1117,7 +1117,7 @@ extends P2PContactFragmentController
       tokenText.setFocusable(false);
     }
     else {
-      // Restores unsubmitted text for the selected token saved by onNotificationsCleared.
+      // Restores unsubmitted text for the selected token saved by saveStateToArguments.
       if (selectedTokenText != null && TextUtils.equals(selectedTokenId, t.id)) {
         // Force back the editable token value.
         tokenText.setText(selectedTokenText);
