@@ -153,7 +153,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
      * Stores the search text, the focused view and the pending conflict in the
      * fragment arguments.
      */
-    private void showErrorDialog() {
+    private void saveStateToArguments() {
         // This writes the current query, focused field and pending conflict into the arguments
         // that onCreateView reads. Nothing is stored when the fragment has no arguments.
         Bundle state = getArguments();
@@ -210,7 +210,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
             contactList.setOnItemClickListener(null);
         }
         // Saving here lets a recreated view restore the search text, focus and conflict.
-        showErrorDialog();
+        saveStateToArguments();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        showErrorDialog();
+        saveStateToArguments();
     }
 
     @Override
@@ -729,7 +729,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                     cancelContact.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(final View v) {
-                            onNotificationsCleared();
+                            hideContactNameInput();
                             ((EditText) findViewInHost(R.id.Edt_Who)).setText("");
                         }
                     });
@@ -775,7 +775,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
     @Override
     public final void onContactsLoaded(final List<P2PContactEntry> contacts) {
         // Any name form is hidden before the results are shown.
-        onNotificationsCleared();
+        hideContactNameInput();
         findViewInHost(R.id.loadingPanel).setVisibility(View.GONE);
         // Fill the list
         if (pendingLoad != null && contactAdapter != null) {
@@ -873,7 +873,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
     /**
      * Shows the contact list again and hides the unknown contact name input.
      */
-    final void onNotificationsCleared() {
+    final void hideContactNameInput() {
         // Setup divider visibility
         findViewInHost(R.id.p2pContactList).setVisibility(View.VISIBLE);
         findViewInHost(R.id.loadingPanel).setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
      */
     private void setupWhoField() {
         // Ensure that the name input is hidden
-        onNotificationsCleared();
+        hideContactNameInput();
         Typeface lightFont;
         lightFont = FontUtils.loadFontByIndex(context, 13);
         // Set font, text into who view
@@ -1074,7 +1074,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
                 // Emptying the field hides the name form at once instead of waiting for the
                 // delayed search.
                 if (s.length() == 0) {
-                    onNotificationsCleared();
+                    hideContactNameInput();
                 }
             }
         }
