@@ -70,11 +70,11 @@ public class P2PRegistrationErrorFragment extends P2PBaseController {
                         // asking again. Otherwise it asks for CALL_PHONE only if it is denied.
                         // Request code 5 must match onRequestPermissionsResult.
                         if (PermissionHelper.isPermissionRequested()) {
-                            showErrorDialog();
+                            dialSupportNumber();
                         } else if (PermissionHelper.isPermissionDenied(getContext(), Manifest.permission.CALL_PHONE)) {
                             PermissionHelper.requestPermission(P2PRegistrationErrorFragment.this, Manifest.permission.CALL_PHONE, 5);
                         } else {
-                            showErrorDialog();
+                            dialSupportNumber();
                         }
                     }
                 } catch (ActivityNotFoundException e) {
@@ -114,7 +114,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseController {
      * Dials the configured support number, reading it from configuration on every call. It builds
      * no dialog itself.
      */
-    static void showErrorDialog() {
+    static void dialSupportNumber() {
         String callNumber = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber();
         DeviceUtils.dialPhone(callNumber);
 
@@ -129,7 +129,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseController {
             PermissionHelper.resetPermissionRequested();
 
             if (PermissionHelper.allGranted(grantResults)) {
-                showErrorDialog();
+                dialSupportNumber();
             } else {
                 // On denial, the user is sent to the settings explanation instead of dialing.
                 PermissionHelper.showSettingsDialog(getActivity(), R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied);
