@@ -187,7 +187,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
         // The flag is static, so a recreated instance of this fragment still sees it and reopens
         // the dialog the previous instance had open.
         if (confirmDialogShowing && (activeConfirmDialog == null || !activeConfirmDialog.isShowing())) {
-            onNotificationsCleared();
+            showPhoneNumberRequiredDialog();
         }
     }
 
@@ -203,7 +203,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
     @Override
     public final boolean shouldInterceptBack() {
         // Back never leaves directly: it always opens the dialog and consumes the event.
-        onNotificationsCleared();
+        showPhoneNumberRequiredDialog();
         return true;
     }
 
@@ -227,12 +227,12 @@ public class P2PSharedSecretFragment extends P2PBaseController {
         else{
             // A number that fails the format check is not stored; the same dialog is shown
             // instead.
-            onNotificationsCleared();
+            showPhoneNumberRequiredDialog();
         }
 
     }
 
-    private void onNotificationsCleared () {
+    private void showPhoneNumberRequiredDialog () {
 
         int style = DeviceUtils.isPreHoneycomb() ? R.style.p2p_sendMoney_confirm_popup_v10
                 : R.style.p2p_sendMoney_confirm_popup;
