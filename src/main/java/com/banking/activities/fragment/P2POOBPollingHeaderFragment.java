@@ -57,7 +57,7 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
             sentViaSms = savedInstanceState.getBoolean("oob_protocol_key", true);
         }
 
-        scheduleServiceStart();
+        updateHeaderText();
 
     }
 
@@ -101,10 +101,10 @@ public class P2POOBPollingHeaderFragment extends HostFragment {
     @com.squareup.otto.Subscribe
     public void onRestartPolling(MarkerEvent event) {
         // Rebuilding the header also hides the attention icon again.
-        scheduleServiceStart();
+        updateHeaderText();
     }
 
-    private void scheduleServiceStart() {
+    private void updateHeaderText() {
 
         TextView textView = ((TextView)findViewInHost(R.id.txt_header_text));
         // Hides the icon that onInvalidResponse may have shown, so a restart always begins without
