@@ -121,7 +121,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
     /**
      * Swaps the page for the error view; nothing here reloads the page.
      */
-    private void showErrorDialog() {
+    private void showErrorView() {
         onProgressStart();
 
         webView.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
         }
 
         if (showErrors) {
-            showErrorDialog();
+            showErrorView();
         } else {
             if (getActivity() instanceof ItemSelectionListener) {
                 ((ItemSelectionListener)getActivity()).onItemSelected(DisclosureItem.DisclosureType.PIN,
@@ -201,7 +201,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
      */
     @com.squareup.otto.Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent evnt) {
-        onNotificationsCleared();
+        logoutAndFinish();
     }
 
     @com.squareup.otto.Subscribe
@@ -209,7 +209,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
 
     }
 
-    private void onNotificationsCleared() {
+    private void logoutAndFinish() {
 
         logout(false);
         finishHost();
@@ -228,7 +228,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
                 if ("response".equals(fragmentKeyValue[0])) {
                     onPinResponse(fragmentKeyValue[1]);
                 } else {
-                    showErrorDialog();
+                    showErrorView();
                 }
                 return true;
 
@@ -238,7 +238,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
                 if ("reason".equals(fragmentKeyValue[0])) {
                     onPinResponse(fragmentKeyValue[1]);
                 } else {
-                    showErrorDialog();
+                    showErrorView();
                 }
                 return true;
             }
@@ -269,7 +269,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
 
             DeviceUtils.checkLogEnabled();
             Analytics.trackEvent(AnalyticsEvent.PIN_PROMPT_UPDATE_FAILURE);
-            showErrorDialog();
+            showErrorView();
         }
 
         /**
@@ -283,7 +283,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
                     = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    onNotificationsCleared();
+                    logoutAndFinish();
                 }
             };
             AlertDialogUtils.showErrorWithListener(getActivity(), R.string.AlertMessage_SSOCertError, clickListener);
