@@ -646,14 +646,14 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
                     sendRequest(optMarkObj);
                     pendingRequestType = optMarkObj.getRequestType();
                 } else {
-                    showErrorDialog();
+                    openOfferDetail();
                 }
                 offerAdapter.notifyDataSetChanged();
              }
         }
     }
 
-    private void showErrorDialog() {
+    private void openOfferDetail() {
         Intent intent = new Intent(context, PROfferDetailActivity.class);
         // The detail screen receives the ListView position, header included.
         intent.putExtra("key", selectedOfferPosition);
@@ -670,7 +670,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             OfferRedemption redemption = (OfferRedemption) sessionState.getDataContainer(OfferRedemption.class.getName());
             redemption.setOfferStatus(OfferRedemption.OFFER_STATUS_ON_CARD);
             sessionState.putDataContainer(redemption);
-            showErrorDialog();
+            openOfferDetail();
         } else if (pendingRequestType == BaseRequestCreator.REQUEST_PR_MARK_OFFERS_SERVED) {
             DeviceUtils.checkLogEnabled();
         }
