@@ -112,7 +112,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 			}
 		}
 	    // Must run after the text is read above, because it clears the editor and drops the link.
-	    scheduleServiceStart();
+	    resetEditor();
 	}
 
 	@com.squareup.otto.Subscribe
@@ -124,7 +124,7 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 		{
 			commitThreshold(this.conditionEditor.getText().toString());
 		}
-		scheduleServiceStart();
+		resetEditor();
 	}
 
 	@Override
@@ -159,20 +159,20 @@ public class PushNotificationConditionEditorFragment extends HostFragment
 	private void notifyConditionChanged(SubscriptionLink link)
 	{
 		DeviceUtils.getEventBus().post(new SubscriptionLinkEvent(link));
-		scheduleServiceStart();
+		resetEditor();
 	}
 	
 	private void notifyConditionCleared(SubscriptionLink link)
 	{
 		DeviceUtils.getEventBus().post(new SubscriptionLinkHolderEvent(link));
-		scheduleServiceStart();
+		resetEditor();
 	}
 
 	/**
 	 * Returns the editor to its idle state: no link, empty and disabled, listeners detached,
 	 * layout hidden. Another SubscriptionUpdatedEvent is needed to show it again.
 	 */
-	private void scheduleServiceStart()
+	private void resetEditor()
 	{
 		this.link = null;
 
