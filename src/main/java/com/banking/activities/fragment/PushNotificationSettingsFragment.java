@@ -433,14 +433,14 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
         // because the state becomes 2 right away.
         if (active) {
             if (1 == state) {
-                showErrorDialog();
+                subscribeSummaryChecking();
             } else if (2 > state) {
                 handler.sendEmptyMessage(2);
                 state = 2;
             } else if (4 == state) {
                 // Update was sent: schedule the next flush of pending links
                 state = 3;
-                onNotificationsCleared();
+                scheduleFlush();
             }
         }
     }
@@ -483,7 +483,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                 pendingLinks.add(link);
             }
         }
-        onNotificationsCleared();
+        scheduleFlush();
     }
 
     @Override
@@ -594,7 +594,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
         }
     }
 
-    private void showErrorDialog() {
+    private void subscribeSummaryChecking() {
         Account summaryChecking = null;
         // Picks the first summary checking account in the deposit category, or null if there is
         // none.
@@ -666,7 +666,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
         } else {
             // Not ready: check again in two seconds, so edits stay queued until the state is 3.
             DeviceUtils.checkLogEnabled();
-            onNotificationsCleared();
+            scheduleFlush();
         }
     }
 
@@ -675,7 +675,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
      * Uses the static handler, which must exist by the time this runs. Each call makes any earlier
      * pending flush stale.
      */
-    private static void onNotificationsCleared() {
+    private static void scheduleFlush() {
         final Message m = new Message();
         m.what = 98;
         m.arg1 = handler.sequence.incrementAndGet(); // Add incrementing token
