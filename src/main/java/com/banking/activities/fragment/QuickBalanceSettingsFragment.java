@@ -34,7 +34,7 @@ import com.banking.widget.QuickBalanceWidgetProvider;
 public class QuickBalanceSettingsFragment extends BaseScreenFragment implements QuickBalanceManager.TokenListener {
 
     /**
-     * In this class the switch is set only through setCheckedReal, from showErrorDialog and the
+     * In this class the switch is set only through setCheckedReal, from syncSwitchWithPreference and the
      * 8001 dialog, so its state follows the is_quickbalance_on preference.
      */
     ConditionalCheckedSwitch quickBalanceSwitch;
@@ -73,10 +73,10 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
                         }
 
                         PreferenceStore.putBoolean("is_quickbalance_on", false);
-                        QuickBalanceSettingsFragment.this.showErrorDialog();
+                        QuickBalanceSettingsFragment.this.syncSwitchWithPreference();
 
                         // Asks the home-screen widget to refresh so it reflects the new state.
-                        onNotificationsCleared();
+                        refreshWidget();
                     } else {
                         showHostDialog(8002);
                     }
@@ -96,7 +96,7 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
                         // Same user with a stored token: re-enable locally without fetching a new
                         // token.
                         if (PreferenceStore.containsKey("qb_oauth_token")) {
-                            onNotificationsCleared();
+                            refreshWidget();
                             enableQuickBalance();
                             return;
                         }
@@ -156,7 +156,7 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
         QuickBalanceManager.getInstance().tokenListener = this;
 
         // Syncs the switch with the stored flag before the user can interact.
-        showErrorDialog();
+        syncSwitchWithPreference();
         FISpecificConfiguration configuration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
         // Without a configuration, or with an empty label, the disclaimer text from the layout
         // stays.
@@ -179,7 +179,7 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
         Analytics.trackEvent(AnalyticsEvent.QUICK_BALANCE_ENABLE_SUCCESS);
         PreferenceStore.putBoolean("is_quickbalance_on", true);
 
-        QuickBalanceSettingsFragment.this.showErrorDialog();
+        QuickBalanceSettingsFragment.this.syncSwitchWithPreference();
     }
 
     @Override
@@ -233,10 +233,10 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
                         PreferenceStore.removeKey("qb_enabled_id");
                         PreferenceStore.removeKey("qb_oauth_token");
                         PreferenceStore.putBoolean("is_quickbalance_on", false);
-                        QuickBalanceSettingsFragment.this.showErrorDialog();
+                        QuickBalanceSettingsFragment.this.syncSwitchWithPreference();
                         PreferenceStore.putBoolean("isWearPermissionEnabled", false);
 
-                        onNotificationsCleared();
+                        refreshWidget();
                     }
                 })
                 .setNegativeButton(R.string.ActionSheetButton_Cancel, new DialogInterface.OnClickListener() {
@@ -301,7 +301,7 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
     /**
      * Shows no dialog: mirrors is_quickbalance_on into the switch with setCheckedReal.
      */
-    final void showErrorDialog() {
+    final void syncSwitchWithPreference() {
         if (PreferenceStore.getFlag("is_quickbalance_on")) {
             quickBalanceSwitch.setCheckedReal(true);
         } else {
@@ -318,7 +318,7 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
         if (result == 0) {
             enableQuickBalance();
             DeviceUtils.checkLogEnabled();
-            onNotificationsCleared();
+            refreshWidget();
         }
 
         if (result == 1) {
@@ -327,7 +327,7 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
 
     }
 
-    final void onNotificationsCleared() {
+    final void refreshWidget() {
         // Sends an explicit broadcast with the UPDATE action to QuickBalanceWidgetProvider. The
         // fragment must be attached: otherwise getActivity() is null and the Intent can't be
         // built.
