@@ -65,7 +65,7 @@ public class RDCCheckHistoryFragment extends BaseScreenFragment implements Adapt
 
         // With the shut-off switch on, history is never requested or loaded.
         if (UserConfigurationProvider.getUserConfiguration(RDCConfiguration.class).getDepositHistory().isShutOffSwitch()) {
-            showErrorDialog();
+            showHistoryUnavailable();
             return;
         }
 
@@ -93,7 +93,7 @@ public class RDCCheckHistoryFragment extends BaseScreenFragment implements Adapt
                     progressBar.setVisibility(View.VISIBLE);
                     break;
                 case 2: // request failed
-                    showErrorDialog();
+                    showHistoryUnavailable();
                     break;
                 default:
                     loadTransactions();
@@ -124,7 +124,7 @@ public class RDCCheckHistoryFragment extends BaseScreenFragment implements Adapt
         }
     }
 
-    private void showErrorDialog() {
+    private void showHistoryUnavailable() {
         unavailableMessage.setText(R.string.history_unavailable);
         unavailableMessage.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class RDCCheckHistoryFragment extends BaseScreenFragment implements Adapt
 
     @Override
     public final boolean handlePendingError() {
-        showErrorDialog();
+        showHistoryUnavailable();
         progressBar.setVisibility(View.GONE);
         // request failed
         dataState = 2;
