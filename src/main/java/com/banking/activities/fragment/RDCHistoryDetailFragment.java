@@ -78,7 +78,7 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 				"RDC_SELECTED_TRANSACTION");
 
 		if (!transaction.isHasImage()) {
-			onNotificationsCleared();
+			hideCheckButtons();
 		} else if (savedInstanceState == null) {
 			SessionState.getInstance().removeDataContainer(RDCGetImageDataContainer.class.getName());
 			RDCGetImageInfoObj obj = new RDCGetImageInfoObj();
@@ -93,11 +93,11 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 						showFrontImage();
 						break;
 					case CHECK_BACK:
-						showErrorDialog();
+						showBackImage();
 						break;
 					case CHECK_NONE:
 					default:
-						onNotificationsCleared();
+						hideCheckButtons();
 						break;
 				}
 			}
@@ -177,7 +177,7 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 				showFrontImage();
 				break;
 			case R.id.rdc_back_button:
-				showErrorDialog();
+				showBackImage();
 				break;
 		}
 	}
@@ -185,16 +185,16 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 	@Override
 	public void onDialogDismissed() {
 		DeviceUtils.checkLogEnabled();
-		if (showFrontImage() || showErrorDialog()) {
+		if (showFrontImage() || showBackImage()) {
 			return;
 		} else {
-			onNotificationsCleared();
+			hideCheckButtons();
 		}
 	}
 
 	@Override
 	public boolean handlePendingError() {
-		onNotificationsCleared();
+		hideCheckButtons();
 		return true;
 	}
 
@@ -216,7 +216,7 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 		return false;
 	}
 
-	private boolean showErrorDialog() {
+	private boolean showBackImage() {
 		RDCGetImageDataContainer container = (RDCGetImageDataContainer) SessionState.getInstance()
 				.getDataContainer(RDCGetImageDataContainer.class.getName());
 		if (container != null && container.getmBackImage() != null) {
@@ -232,7 +232,7 @@ public class RDCHistoryDetailFragment extends BaseScreenFragment implements View
 		return (false);
 	}
 
-	private void onNotificationsCleared() {
+	private void hideCheckButtons() {
 		rootView.findViewById(R.id.rdc_button_check_layout).setVisibility(View.GONE);
 		checkSide = CheckSide.CHECK_NONE;
 	}
