@@ -103,7 +103,7 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 		if (checkside== RDCHistoryDetailFragment.CheckSide.CHECK_FRONT) {
 			loadFrontImage();
 		}else{
-			showErrorDialog();
+			loadBackImage();
 		}
 	}
 
@@ -130,7 +130,7 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 			loadFrontImage();
 			break;
 		case R.id.rdc_back_button:
-			showErrorDialog();
+			loadBackImage();
 			break;
 		}
 	}
@@ -263,7 +263,7 @@ public class RDCHistoryDetailFullImageFragment extends BaseScreenFragment implem
 
 	}
 
-	private void showErrorDialog() {
+	private void loadBackImage() {
 
 		checkImage.setScaleType(ScaleType.FIT_CENTER);
 		RDCGetImageDataContainer checkImageData = (RDCGetImageDataContainer) SessionState.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
