@@ -182,7 +182,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
 
                 adapter = new ScheduledTransferAdapter(getActivity(), transferModels);
                 // With auto-notify off, adapter.remove does not repaint by itself;
-                // setSelectedModel and onNotificationsCleared call notifyDataSetChanged.
+                // setSelectedModel and refreshAfterRemoval call notifyDataSetChanged.
                 adapter.setNotifyOnChange(false);
                 listView.setAdapter(adapter);
 
@@ -277,10 +277,10 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
                 }
 
             } else {
-                showErrorDialog();
+                showEmptyListText();
             }
         } else {
-            showErrorDialog();
+            showEmptyListText();
         }
 
         // Restores the scroll position after the adapter is set. This runs on every call while
@@ -290,7 +290,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
         }
     }
 
-    private void showErrorDialog() {
+    private void showEmptyListText() {
         // Shows the empty-list text in place of the list, but not while a fetch is outstanding;
         // the reply calls showSubscriptions again.
         if (!requestPending) {
@@ -553,7 +553,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
                                 collapseHolder.view.getHeight(), 1).setDuration(collapseHolder.duration);
 
                         // The data is removed before the animation starts. The row stays visible
-                        // until onNotificationsCleared repaints, because auto-notify is off.
+                        // until refreshAfterRemoval repaints, because auto-notify is off.
                         removeSelectedTransfer();
 
                         animator.addListener(new AnimatorListenerAdapter() {
@@ -568,7 +568,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
                                     adapter.pendingView = null;
                                 }
 
-                                onNotificationsCleared();
+                                refreshAfterRemoval();
                             }
                         });
 
@@ -583,7 +583,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
 
                     } else {
                         removeSelectedTransfer();
-                        onNotificationsCleared();
+                        refreshAfterRemoval();
                     }
                 }
 
@@ -595,7 +595,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
      * Repaints after a removal and shows the empty-list text once no subscriptions remain. A null
      * Subscriptions counts as empty.
      */
-    final void onNotificationsCleared() {
+    final void refreshAfterRemoval() {
         adapter.notifyDataSetChanged();
 
         final Subscriptions subscriptions = TransferUtils.getSubscriptions();
@@ -603,7 +603,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
 
         //show the empty list message
         if (empty) {
-            showErrorDialog();
+            showEmptyListText();
         }
     }
 
