@@ -62,7 +62,7 @@ public class SettingsFragment extends BaseScreenFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Both flags are read once per creation. updateSettingsRows relies on them to decide row
-		// visibility, and showErrorDialog relies on them to decide whether the login header stays.
+		// visibility, and hideRememberDeviceRow relies on them to decide whether the login header stays.
 		this.eyeprintEnabled = DeviceUtils.isEyeprintEnabled() ;
 		FingerprintLoginManager.getInstance();
 		this.fingerprintEnabled = FingerprintLoginManager.isFingerprintEnabledInConfig()
@@ -113,19 +113,19 @@ public class SettingsFragment extends BaseScreenFragment {
 		// remembered device. It is also hidden for eyeprint or fingerprint login whose matching
 		// OOB flag is not set for the current user.
 		if (!SessionState.getInstance().loggedIn) {
-			showErrorDialog();
+			hideRememberDeviceRow();
 		} else if (PreferenceStore.getString("preferred_login_mode")
 				.equals("username_login")
 				&& !PreferenceStore.getBoolean("rememberDevice")) {
-			showErrorDialog();
+			hideRememberDeviceRow();
 		} else if (PreferenceStore.getString("preferred_login_mode")
 				.equals("eyeprint_login") &&
 				(preferenceStore != null && !preferenceStore.getBoolean("EYEPRINT_OOB", false))) {
-			showErrorDialog();
+			hideRememberDeviceRow();
 		} else if (PreferenceStore.getString("preferred_login_mode")
 				.equals("fingerprint_login")&&
 				(preferenceStore != null && !preferenceStore.getBoolean("FINGERPRINT_OOB", false))) {
-			showErrorDialog();
+			hideRememberDeviceRow();
 		} else {
 			rememberDeviceSwitch = (ConditionalCheckedSwitch) findViewInHost(R.id.remember_device_switch);
 			// The switch mirrors shouldClearKeys, and setCheckedReal is used for every
@@ -235,7 +235,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
 	}
 
-	private void showErrorDialog() {
+	private void hideRememberDeviceRow() {
 		// Hides the remember-device row and the eyeprint shadow. The login header is hidden only
 		// when neither fingerprint nor eyeprint rows remain under it.
 		findViewInHost(R.id.remember_device_row).setVisibility(View.GONE);
