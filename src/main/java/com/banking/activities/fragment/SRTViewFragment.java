@@ -171,8 +171,8 @@ public class SRTViewFragment extends BaseScreenFragment {
 
             // Adds one row per details entry, then one view per message label, in map iteration
             // order.
-            onNotificationsCleared();
-            showErrorDialog();
+            addEntryRows();
+            addMessageRows();
 
             LinearLayout buttonWrapper = buttonEntries;
             LinearLayout cancelLayout = (LinearLayout) inflater.inflate(R.layout.terminal_view_button_template,
@@ -202,8 +202,8 @@ public class SRTViewFragment extends BaseScreenFragment {
 
         case SUCCESS:
             headerText.setText(DeviceUtils.getStringResource(R.string.ts_success_text));
-            onNotificationsCleared();
-            showErrorDialog();
+            addEntryRows();
+            addMessageRows();
 
             // In SUCCESS each map key is a string resource id for the button label. The intent may
             // carry a background drawable and otherwise gets the primary style.
@@ -348,7 +348,7 @@ public class SRTViewFragment extends BaseScreenFragment {
         return builder.create();
     }
 
-    private void showErrorDialog() {
+    private void addMessageRows() {
         int newIndex = 0;
         for (Map.Entry<String, LocalizationLabel> entry : details.messageLabels.entrySet()) {
             LinearLayout messageLayout = (LinearLayout) inflater.inflate(R.layout.terminal_view_message_template,
@@ -359,7 +359,7 @@ public class SRTViewFragment extends BaseScreenFragment {
         }
     }
 
-    private void onNotificationsCleared() {
+    private void addEntryRows() {
         int transactionEntryCounter = 0;
         for (Map.Entry<Integer, SRTDetailsViewModel.DataEntry> entry : details.entries.entrySet()) {
             SRTDetailsViewModel.DataEntry dataEntry = entry.getValue();
