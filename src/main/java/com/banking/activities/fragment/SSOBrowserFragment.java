@@ -179,7 +179,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
             refreshButton.setImageResource(R.drawable.sso_navigation_dark_refresh);
         }
 
-        onNotificationsCleared();
+        updateNavigationButtons();
 
         if (parent != null) {
             KeyboardVisibilityDetector keyboardVisibilityDetector = new KeyboardVisibilityDetector(parent);
@@ -363,7 +363,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
             // Cookies are flushed after each page, so session cookies set during sign-on survive.
             CookieSyncManager.getInstance().sync();
             DeviceUtils.checkLogEnabled();
-            onNotificationsCleared();
+            updateNavigationButtons();
             removeHostDialog(102);
         }
 
@@ -611,7 +611,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
             }
             // The buttons are refreshed after navigating so their enabled state follows the
             // history.
-            onNotificationsCleared();
+            updateNavigationButtons();
         }
 
     }
@@ -622,7 +622,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
             if (webView.canGoForward()) {
                 webView.goForward();
             }
-            onNotificationsCleared();
+            updateNavigationButtons();
         }
     }
 
@@ -656,7 +656,7 @@ public class SSOBrowserFragment extends BaseScreenFragment implements TouchInter
         return false;
     }
 
-    private void onNotificationsCleared() {
+    private void updateNavigationButtons() {
         boolean canGoForward = webView.canGoForward();
         boolean canGoBack = webView.canGoBack();
 
