@@ -59,7 +59,7 @@ public final class PushPermissionFragment extends BaseScreenFragment {
         } else if (presenter.shouldShowMarketingPrompt()) {
             presenter.recordPromptImpression();
             viewState = 2;
-            showErrorDialog();
+            requestLocationPermission();
         }
     }
 
@@ -121,7 +121,7 @@ public final class PushPermissionFragment extends BaseScreenFragment {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 2000 must match the request code passed in showErrorDialog.
+        // 2000 must match the request code passed in requestLocationPermission.
         if (2000 == requestCode) {
             PermissionHelper.resetPermissionRequested();
             completePriming();
@@ -148,7 +148,7 @@ public final class PushPermissionFragment extends BaseScreenFragment {
             // the permission result, not here.
             presenter.setPromptAccepted(true);
             Analytics.trackEvent(AnalyticsEvent.PUSH_MARKETING_ACCEPTED);
-            showErrorDialog();
+            requestLocationPermission();
         }
     }
 
@@ -166,7 +166,7 @@ public final class PushPermissionFragment extends BaseScreenFragment {
      * Marks the prompt seen before asking. When requestPermission returns true, priming ends at
      * once. Otherwise it waits for the result with code 2000.
      */
-    private void showErrorDialog() {
+    private void requestLocationPermission() {
         presenter.markOsPromptSeen();
         if (PermissionHelper.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 2000)) {
             completePriming();
