@@ -82,10 +82,10 @@ public class P2PErrorFragment extends
 		// Both call buttons share the same listener, which dials the number from the FI data
 		// container.
 		final Button callUs = (Button) findViewInHost(R.id.Btn_callus);
-		callUs.setOnClickListener(onNotificationsCleared());
+		callUs.setOnClickListener(createCallUsClickListener());
 
 		final Button callusVerify = (Button) findViewInHost(R.id.Btn_callustoVerify);
-		callusVerify.setOnClickListener(onNotificationsCleared());
+		callusVerify.setOnClickListener(createCallUsClickListener());
 
 		final Button viewActivities = (Button) findViewInHost(R.id.Btn_ViewActivities);
 
@@ -161,7 +161,7 @@ public class P2PErrorFragment extends
 	 * 
 	 * @return the listener that dials the phone number
 	 */
-	private View.OnClickListener onNotificationsCleared() {
+	private View.OnClickListener createCallUsClickListener() {
 
 		return new View.OnClickListener() {
 
