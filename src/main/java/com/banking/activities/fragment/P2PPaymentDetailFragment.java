@@ -298,7 +298,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                                     TextView view = (TextView) findViewInHost(R.id.Btn_resolve);
                                     view.setVisibility(View.VISIBLE);
                                     view.setText(R.string.p2p_payment_detail_button_call);
-                                    view.setOnClickListener(showErrorDialog());
+                                    view.setOnClickListener(createCallUsClickListener());
                                 }
                                 else
                                 {
@@ -370,7 +370,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
                                             findViewInHost(R.id.ts_contact_us_row).setVisibility(View.VISIBLE);
                                             TextView tv = (TextView) findViewInHost(R.id.ts_contact_us);
                                             tv.setText(phone);
-                                            tv.setOnClickListener(showErrorDialog());
+                                            tv.setOnClickListener(createCallUsClickListener());
                                         }
                                     }
                                 }
@@ -552,7 +552,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
      * Returns a listener that dials the FI phone number. It does nothing without a number or
      * telephony hardware.
      */
-    private View.OnClickListener showErrorDialog()
+    private View.OnClickListener createCallUsClickListener()
     {
         return new View.OnClickListener()
         {
