@@ -8,35 +8,35 @@ import android.app.PendingIntent;
 public interface LocationCallbacks {
 
     /**
-     * Initiates connection to the location service.
+     * Called when no location update arrived before the timeout.
      */
-    void connect();
+    void onLocationTimeout();
 
     /**
-     * Initiates termination of connection to the location service.
+     * Called when the connection to the location service was suspended.
      */
-    void disconnect();
+    void onConnectionSuspended();
 
     /**
-     * Stops the location updates.
+     * Called when the location update request could not be made.
      */
-    void onLocationStopped();
+    void onLocationRequestFailed();
 
     /**
-     * Called when the location has changed.
+     * Called when the connection to the location service is made.
      */
-    void onLocationUpdated();
+    void onConnected();
 
     /**
-     * Called when the location update attempt failed before returning a result.
+     * Called when the connection to the location service failed.
      */
-    void onLocationFailed();
+    void onConnectionFailed();
 
     /**
-     * Sets the pending intent to perform on location update events.
-     * @param intent the location update intent
+     * Called when the location settings need a resolution by the user.
+     * @param intent the resolution intent
      */
-    void setPendingIntent(PendingIntent intent);
+    void onResolutionRequired(PendingIntent intent);
 
     /**
      * Updates the current location.

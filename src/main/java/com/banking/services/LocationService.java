@@ -141,7 +141,7 @@ ResponseListener {
 	}
 
 	@Override
-	public final void connect() {
+	public final void onLocationTimeout() {
 		DeviceUtils.checkLogEnabled();
 		reportError(
 				DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
@@ -149,7 +149,7 @@ ResponseListener {
 	}
 
 	@Override
-	public final void disconnect() {
+	public final void onConnectionSuspended() {
 		DeviceUtils.checkLogEnabled();
 
 		// Falls back to the last known location. If there is none, a location-not-available error
@@ -165,7 +165,7 @@ ResponseListener {
 	}
 
 	@Override
-	public final void onLocationFailed() {
+	public final void onConnectionFailed() {
 		DeviceUtils.checkLogEnabled();
 		reportError(
 				DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
@@ -173,14 +173,14 @@ ResponseListener {
 	}
 
 	@Override
-	public final void onLocationUpdated() {
+	public final void onConnected() {
 		DeviceUtils.checkLogEnabled();
 		// After this, later starts call requestLocationUpdates instead of connecting the client.
 		locationRequested = true;
 	}
 
 	@Override
-	public final void setPendingIntent(PendingIntent pendingIntent) {
+	public final void onResolutionRequired(PendingIntent pendingIntent) {
 		NotificationCallbacks callback = SessionState.getInstance().locationCallback;
 		if (callback != null) {
 			// Coordinates are reported before the click callback, so the caller already has them.
@@ -195,7 +195,7 @@ ResponseListener {
 	}
 
 	@Override
-	public final void onLocationStopped() {
+	public final void onLocationRequestFailed() {
 		reportError(
 				DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable),
 				null);

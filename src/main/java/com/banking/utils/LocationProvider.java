@@ -94,7 +94,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
   @Override
   public final void onConnected(Bundle connectionHint) {
     if (listener != null) {
-      listener.onLocationUpdated();
+      listener.onConnected();
     }
     requestLocationUpdates();
   }
@@ -106,7 +106,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
   @Override
   public final void onConnectionSuspended(int cause) {
     if (listener != null) {
-      listener.disconnect();
+      listener.onConnectionSuspended();
     }
   }
 
@@ -117,7 +117,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
   @Override
   public final void onConnectionFailed(ConnectionResult result) {
     if (listener != null) {
-      listener.onLocationFailed();
+      listener.onConnectionFailed();
     }
   }
 
@@ -190,7 +190,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
               append(se.getMessage());
               DeviceUtils.checkLogEnabled();
               if (locationProvider.listener != null) {
-                locationProvider.listener.onLocationStopped();
+                locationProvider.listener.onLocationRequestFailed();
               }
             }
             break;
@@ -199,18 +199,18 @@ public final class LocationProvider implements com.google.android.gms.common.api
           case 6:
             if (status.getResolution() != null) {
               if (locationProvider.listener != null) {
-                locationProvider.listener.setPendingIntent(status.getResolution());
+                locationProvider.listener.onResolutionRequired(status.getResolution());
               }
             } else {
               if (locationProvider.listener != null) {
-                locationProvider.listener.onLocationStopped();
+                locationProvider.listener.onLocationRequestFailed();
               }
             }
             break;
 
           default:
             if (locationProvider.listener != null) {
-              locationProvider.listener.onLocationStopped();
+              locationProvider.listener.onLocationRequestFailed();
             }
             break;
         }
@@ -245,7 +245,7 @@ public final class LocationProvider implements com.google.android.gms.common.api
         if (locationProvider != null) {
           locationProvider.cancelTimer();
           if (locationProvider.listener != null) {
-            locationProvider.listener.connect();
+            locationProvider.listener.onLocationTimeout();
           }
         }
       }
