@@ -1,14 +1,14 @@
 package com.banking.listeners;
 
 /**
- * A listener for timeout events.
+ * A listener for the completion of request processing.
  */
 public interface TimeoutListener extends ResponseListener {
 
     /**
-     * Reacts to a timeout.
-     * @param millis the timeout value
+     * Called when request processing is complete.
+     * @param requestId the request id
      */
-    void onTimeout(long millis);
+    void onRequestProcessingComplete(long requestId);
 
 }

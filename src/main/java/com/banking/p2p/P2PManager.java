@@ -312,7 +312,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
     }
 
     @Override
-    public final void onTimeout(long requestId) {
+    public final void onRequestProcessingComplete(long requestId) {
         P2PState rezState;
         if (0 == requestId) {
             rezState = resolveState();

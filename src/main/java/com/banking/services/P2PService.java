@@ -116,7 +116,7 @@ public class P2PService extends Service {
       if(session.hasView(startTime)) {
          ResponseListener view = session.getView(startTime);
          if(view instanceof TimeoutListener) {
-            ((TimeoutListener)view).onTimeout(this.requestId);
+            ((TimeoutListener)view).onRequestProcessingComplete(this.requestId);
          }
       }
 
@@ -189,7 +189,7 @@ public class P2PService extends Service {
    public int onStartCommand(Intent intent, int flags, int startId) {
       int result = super.onStartCommand(intent, flags, startId);
       if(intent != null) {
-         // A later start replaces this value, so the timeout notice carries the most recent id.
+         // A later start replaces this value, so the completion notice carries the most recent id.
          // The value is 0 when the extra is absent.
          this.requestId = intent.getLongExtra("p2p_service_requestid", 0L);
          int[] requestTypes = intent.getIntArrayExtra("p2p_service_requesttypes");
