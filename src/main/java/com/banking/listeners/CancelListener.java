@@ -1,13 +1,13 @@
 package com.banking.listeners;
 
 /**
- * Represents a callback for the canceling of an operation.
+ * Represents a callback for the end of a wait.
  */
 public interface CancelListener {
 
     /**
-     * Invoked when the action has been cancelled.
+     * Invoked when the wait has finished.
      */
-    void onCancel();
+    void onWaitComplete();
 
 }

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.banking.listeners.CancelListener;
 
 /**
- * Waits delayMillis (10 s) off the UI thread, then calls listener.onCancel on it. An interrupt
- * ends the wait early, but onCancel still runs. listener must be set before execute.
+ * Waits delayMillis (10 s) off the UI thread, then calls listener.onWaitComplete on it. An interrupt
+ * ends the wait early, but onWaitComplete still runs. listener must be set before execute.
  */
 public final class P2PDelayTask extends AsyncTask<Void, Void, Void> {
 
@@ -21,7 +21,7 @@ public final class P2PDelayTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void v) {
 		super.onPostExecute(v);
-		listener.onCancel();
+		listener.onWaitComplete();
 	}
 
 	private Void waitDelay() {

@@ -329,7 +329,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onWaitComplete() {
         P2PState rezState = resolveState();
         new StringBuilder("onWaitComplete ").append(rezState.name());
         DeviceUtils.checkLogEnabled();
