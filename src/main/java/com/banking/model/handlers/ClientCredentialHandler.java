@@ -11,13 +11,13 @@ public final class ClientCredentialHandler extends BaseHandler
     ErrorDataContainer errorContainer;
 
     /**
-     * @param inputRequestId id of the request whose response is handled
+     * @param requestType type of the request whose response is handled
      */
-    public ClientCredentialHandler(int inputRequestId)
+    public ClientCredentialHandler(int requestType)
     {
-        // processResponse never reads requestType from the response, so this id keys the stored
+        // processResponse never reads requestType from the response, so this type keys the stored
         // error.
-        this.lastRequestType = inputRequestId;
+        this.lastRequestType = requestType;
     }
 
     @Override
