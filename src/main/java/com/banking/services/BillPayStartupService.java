@@ -33,7 +33,7 @@ public class BillPayStartupService extends BillPayRequestService {
 			Message message) {
 		if(requestType == BaseRequestCreator.REQUEST_BILLPAY_DATA_CHANGE)
 		{
-			boolean malFunction = false;
+			boolean dataFresh = false;
 			BillsDataChangeContainer dataContainer = (BillsDataChangeContainer) SessionState.getInstance().getDataContainer(
 					BillsDataChangeContainer.class.getName());
 
@@ -41,11 +41,11 @@ public class BillPayStartupService extends BillPayRequestService {
 			for (BillDataEntity tableBase : dataContainer.getBillEntities()) {
 				if("Account".equals(tableBase.getName()) ||
 						"Payment".equals(tableBase.getName()) || "Bill".equals(tableBase.getName()) || "Payee".equals(tableBase.getName()))
-					malFunction = tableBase.isFresh();
+					dataFresh = tableBase.isFresh();
 			}
 
 			// stale data: retry after a delay, give up when no retries are left
-			if(!malFunction)
+			if(!dataFresh)
 			{
 				if(retriesLeft > 0)
 				{
