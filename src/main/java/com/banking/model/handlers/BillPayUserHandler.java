@@ -41,7 +41,7 @@ public final class BillPayUserHandler extends BillPayErrorHandler
         {
             parseResponse(response);
 
-            // parseResponse has just overwritten authToken, so this checks this response only; a
+            // parseResponse has just overwritten billPayLoginId, so this checks this response only; a
             // null or empty login id falls through to the error.
             if (!TextUtils.isEmpty(SessionState.getInstance().billPayLoginId))
                 return 2002;
