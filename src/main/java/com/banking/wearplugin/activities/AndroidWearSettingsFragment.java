@@ -27,7 +27,7 @@ import com.banking.utils.QuickBalanceManager;
 import com.banking.wearplugin.services.SendWearMessageIntentService;
 
 /**
- * The switch never holds its own state. onNotificationsCleared always resets it from the stored
+ * The switch never holds its own state. updateSwitchFromPreference always resets it from the stored
  * isWearPermissionEnabled flag after a change.
  */
 public class AndroidWearSettingsFragment extends BaseScreenFragment implements QuickBalanceManager.TokenListener {
@@ -56,7 +56,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
         // Replaces any earlier listener, so results from fetchOAuthToken come back to
         // onTokenResult here.
         QuickBalanceManager.getInstance().tokenListener = this;
-        onNotificationsCleared();
+        updateSwitchFromPreference();
     }
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
                     intent.putExtra("message_path", "/setPermission");
                     startHostService(intent);
                     Analytics.trackPage(TrackingPage.TRACK_ANDROID_WEAR_QUICK_BALANCE_DISABLED);
-                    onNotificationsCleared();
+                    updateSwitchFromPreference();
                 } else {
                     // Quick Balance is held by another user, so confirm before clearing it.
                     showHostDialog(8002);
@@ -114,7 +114,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
                                 return;
                             } else {
                                 if (PreferenceStore.containsKey("qb_oauth_token")) {
-                                    showErrorDialog();
+                                    enableWearPermission();
                                     return;
                                 }
                             }
@@ -142,7 +142,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
      * Shows no dialog. It grants the wear permission: it stores the flag, sends /setPermission,
      * tracks the change and resyncs the switch.
      */
-    private void showErrorDialog() {
+    private void enableWearPermission() {
         QuickBalanceManager.getInstance().storeRegDdState();
         PreferenceStore.putBoolean("isWearPermissionEnabled", true);
         final Intent intent = new Intent(AndroidWearSettingsFragment.this.getHostContext(), SendWearMessageIntentService.class);
@@ -151,7 +151,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
         startHostService(intent);
         // To trigger Analytics
         Analytics.trackPage(TrackingPage.TRACK_ANDROID_WEAR_QUICK_BALANCE_ENABLED);
-        onNotificationsCleared();
+        updateSwitchFromPreference();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
                                 intent.putExtra("message_type", 1001);
                                 intent.putExtra("message_path", "/setPermission");
                                 startHostService(intent);
-                                onNotificationsCleared();
+                                updateSwitchFromPreference();
                             }
                         }).setNegativeButton(R.string.ActionSheetButton_Cancel, new DialogInterface.OnClickListener() {
 
@@ -275,7 +275,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
     private final class WearPermissionReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(final Context context, final Intent intent) {
-            onNotificationsCleared();
+            updateSwitchFromPreference();
         }
     }
 
@@ -283,7 +283,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
      * Sets the switch from isWearPermissionEnabled. It needs quickBalanceSwitch set, so it must
      * not run before onActivityCreated.
      */
-    final void onNotificationsCleared() {
+    final void updateSwitchFromPreference() {
         if (PreferenceStore.getFlag("isWearPermissionEnabled")) {
             quickBalanceSwitch.setCheckedReal(true);
         } else {
@@ -294,7 +294,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
     @Override
     public final void onTokenResult(final int response) {
         onProgressStart();
-        showErrorDialog();
+        enableWearPermission();
         if (response == 0) {
             DeviceUtils.checkLogEnabled();
         }
