@@ -215,7 +215,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
                     confirmAccountErrorText.setVisibility(View.GONE);
                 }
                 // set enabled state for add payee button accordingly
-                showErrorDialog();
+                updateAddPayeeButtonState();
             }
         };
 
@@ -243,7 +243,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
                     accountErrorText.setVisibility(View.GONE);
                 }
                 // set enabled state for add payee button accordingly
-                showErrorDialog();
+                updateAddPayeeButtonState();
             }
         };
 
@@ -270,7 +270,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
                     addressErrorText.setVisibility(View.GONE);
                 }
                 // set enabled state for add payee button accordingly
-                showErrorDialog();
+                updateAddPayeeButtonState();
             }
         };
 
@@ -295,7 +295,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
                     cityErrorText.setVisibility(View.GONE);
                 }
                 // set enabled state for add payee button accordingly
-                showErrorDialog();
+                updateAddPayeeButtonState();
             }
         };
 
@@ -411,7 +411,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
                     stateFullNameText.setVisibility(View.GONE);
                 }
                 // set enabled state for add payee button accordingly
-                showErrorDialog();
+                updateAddPayeeButtonState();
             }
         };
 
@@ -520,7 +520,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
                     }
                 }
                 // set enabled state for add payee button accordingly
-                showErrorDialog();
+                updateAddPayeeButtonState();
             }
         };
 
@@ -559,7 +559,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
                     }
                 }
                 // set enabled state for add payee button accordingly
-                showErrorDialog();
+                updateAddPayeeButtonState();
             }
         };
 
@@ -629,7 +629,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
         phoneErrorText.setTypeface(tf);
         // Sets the starting state of the add button, which stays disabled until the required
         // fields are filled.
-        showErrorDialog();
+        updateAddPayeeButtonState();
         requestLogoutVisibility(0);
 
     }
@@ -978,14 +978,14 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
     }
 
     /**
-     * Despite the name, this only enables or disables the add button. The button is disabled
+     * This only enables or disables the add button. The button is disabled
      * first, and enabled only when no error text is visible and the factor's required fields are
      * filled. Factor 2 needs a nickname, the account and the confirm value. Factor 3 also needs
      * the billing zip. Factor 6 needs the address line, city, state and zip, plus the phone when
      * phoneRequired is set, but not the nickname or account. Any other factor leaves the button
      * disabled.
      */
-    private void showErrorDialog() {
+    private void updateAddPayeeButtonState() {
         addPayeeButton.setEnabled(false);
         boolean isMerchantName = TextUtils.isEmpty(nicknameInput.getText()) ? false : true;
         boolean isAccoutnNumber = TextUtils.isEmpty(accountNumberInput.getText()) ? false : true;
