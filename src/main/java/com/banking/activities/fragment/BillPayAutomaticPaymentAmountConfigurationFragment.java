@@ -161,7 +161,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 				case PAY_FIXED:					
 					actionAdapter.setSelectedOption(action);
 					if(!editorActiveOnReset){
-						onNotificationsCleared();
+						closeFixedAmountEditor();
 					}else{
 						showFixedAmountEditor(action);
 					}
@@ -192,7 +192,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		
 		// Leaving the screen commits whatever is in an open editor and marks it for reopening on
 		// resume.
-		showErrorDialog();
+		closeOpenEditors();
 	}
 	
 	@Override
@@ -238,7 +238,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 	 * amount skips its check.
 	 */
 	private void completeRuleSelection(){
-		showErrorDialog();
+		closeOpenEditors();
 		
 		// reopen the fixed amount editor while its amount is not valid
 		String fixedAmount = ruleViewModel.getRuleAmount();
@@ -272,14 +272,14 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 	 * Closing an open editor writes its typed value into the rule model. The flag records that an
 	 * editor was open, so the next onResume reopens it.
 	 */
-	private void showErrorDialog(){
+	private void closeOpenEditors(){
 		if(thresholdAmountControl.getVisibility() == View.VISIBLE){
 			closeThresholdEditor();
 			editorActiveOnReset = true;
 		}
 			
 		if(fixedAmountControl.getVisibility() == View.VISIBLE){
-			onNotificationsCleared();
+			closeFixedAmountEditor();
 			editorActiveOnReset = true;
 		}
 	}
@@ -335,7 +335,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			//Listen for Done/Enter
 			if(actionId == EditorInfo.IME_ACTION_DONE || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())){
-				onNotificationsCleared();
+				closeFixedAmountEditor();
 				completeRuleSelection();
 				return true;
 			}
@@ -345,7 +345,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		
 		@Override
 		public boolean onBackPressed() {
-			onNotificationsCleared();
+			closeFixedAmountEditor();
 			// Returning false leaves the back press unconsumed after committing.
 			return false;
 		}
@@ -354,7 +354,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		public void onFocusChange(View v, boolean hasFocus) {
 			// Losing focus commits the typed amount.
 			if(!hasFocus){
-				onNotificationsCleared();
+				closeFixedAmountEditor();
 			}
 		}
 		
@@ -376,7 +376,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 	 * only when toPlainAmount yields a non-empty value. On failure or empty output the previous
 	 * amount stays in the rule.
 	 */
-	private void onNotificationsCleared(){		
+	private void closeFixedAmountEditor(){		
 		thresholdLayout.setVisibility(View.GONE);
 		amountEditorLayout.setVisibility(View.VISIBLE);
 		
