@@ -293,7 +293,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                 // the saved payee, or when the two entries match ignoring case and the confirm
                 // field is only allowed to be empty if the account field is too. For example,
                 // account "" and confirm "" passes, while account "123" and confirm "" fails.
-                boolean match = !accountNumberChanged() || !showErrorDialog()
+                boolean match = !accountNumberChanged() || !payeeDetailsChanged()
                 || (!TextUtils.isEmpty(confirmNumberText) || TextUtils.isEmpty(accountNumberText))
                     && accountNumberText.equalsIgnoreCase(confirmNumberText);
 
@@ -479,7 +479,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
      * the account number and nickname, UNMANAGED compares every field, and any other type returns
      * false. The result drives the save button and the confirm-number check.
      */
-    private boolean showErrorDialog () {
+    private boolean payeeDetailsChanged () {
 
         String accountNumber = accountNumberEditText.getText().toString();
         String nickname = nicknameEditText.getText().toString();
@@ -605,7 +605,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                     payee.getAddress().setAddress1(address1);
                     payee.getAddress().setAddress2(address2);
                     payee.getAddress().setCity(city);
-                    // Stored in the same form that showErrorDialog compares against: state
+                    // Stored in the same form that payeeDetailsChanged compares against: state
                     // abbreviation, zip digits only, phone without separators.
                     payee.getAddress().setState(BillPayUtils.getAbbreviationForAllStates(fullStateName));
                     payee.getAddress().setPostalCode(zip.replaceAll("-", ""));
@@ -665,7 +665,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
         public final  void afterTextChanged (Editable s) {
             super.afterTextChanged(s);
             // Re-evaluated after every phone edit, including the formatter's own changes.
-            saveButton.setEnabled(showErrorDialog());
+            saveButton.setEnabled(payeeDetailsChanged());
         }
     }
 
@@ -728,7 +728,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
                 }
             }
             // Runs for every watched field, including those with no case above.
-            saveButton.setEnabled(showErrorDialog());
+            saveButton.setEnabled(payeeDetailsChanged());
         }
 
         @Override
