@@ -145,7 +145,7 @@ public class BillPayExistingPayeeFragment extends
     @Override
     public void onStart() {
         // Runs before super.onStart() and relies on the views looked up in onActivityCreated.
-        showErrorDialog();
+        setUpPayeeList();
         super.onStart();
         // Called after super.onStart() and matched by the call in onStop.
         DeviceUtils.getEventBus().register(this);
@@ -208,7 +208,7 @@ public class BillPayExistingPayeeFragment extends
     }
 
     final void refreshList() {
-        // Does nothing until showErrorDialog has built an adapter for a non-empty list.
+        // Does nothing until setUpPayeeList has built an adapter for a non-empty list.
         if (payees != null && !payees.isEmpty() && payeeList != null && adapter != null) {
             adapter.notifyDataSetChanged();
             // Position 0 needs no scroll. A position past the end is dropped, for example after
@@ -222,7 +222,7 @@ public class BillPayExistingPayeeFragment extends
     /**
      * This method is responsible to initialize the view.
      */
-    private void showErrorDialog() {
+    private void setUpPayeeList() {
         if (payeesLoading) {
             loadingView.setVisibility(View.VISIBLE);
             payeeList.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class BillPayExistingPayeeFragment extends
         if (adapter != null) {
             refreshList();
         } else {
-            showErrorDialog();
+            setUpPayeeList();
         }
     }
 
@@ -361,7 +361,7 @@ public class BillPayExistingPayeeFragment extends
                     payeesLoading = false;
                     payeesMissing = false;
                     loadingView.setVisibility(View.GONE);
-                    showErrorDialog();
+                    setUpPayeeList();
                 }
                 break;
             default:
@@ -375,11 +375,11 @@ public class BillPayExistingPayeeFragment extends
         switch (message.arg2) {
             case BaseRequestCreator.REQUEST_GET_PAYEES:
                 // Loading ended without payee data. If the container is still absent,
-                // showErrorDialog then shows the empty view.
+                // setUpPayeeList then shows the empty view.
                 payeesLoading = false;
                 payeesMissing = true;
                 loadingView.setVisibility(View.GONE);
-                showErrorDialog();
+                setUpPayeeList();
                 break;
             default:
                 super.onMessage(message);
