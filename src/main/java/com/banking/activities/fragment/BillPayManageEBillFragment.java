@@ -181,7 +181,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         viewModel = new PayeeItem(payee);
         // A pending enrollment has no bill to load, so only the pending view is shown.
         if (viewModel.isEBillEnrollmentPending()) {
-            onNotificationsCleared();
+            showPendingStatus();
         } else {
             loadBill();
         }
@@ -196,7 +196,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         if (ebill != null) {
             EBillViewModel viewModel = new EBillViewModel(ebill);
             showEBillDetails(viewModel);
-        } else if (showErrorDialog()) {
+        } else if (hasLatestEBillForPayee()) {
             ebill = BillPayUtils.getEBillsContainer().getLatestEBill();
             EBillViewModel viewModel = new EBillViewModel(ebill);
             showEBillDetails(viewModel);
@@ -278,7 +278,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
      * True only when the shared container exists, holds at least one bill, and its latest bill has
      * this payeeId. payeeId defaults to an empty string, so equals() is not called on null.
      */
-    private boolean showErrorDialog() {
+    private boolean hasLatestEBillForPayee() {
         EBillsDataContainer eBillsDataContainer = BillPayUtils.getEBillsContainer();
         return eBillsDataContainer != null
                 && !eBillsDataContainer.geteBills().isEmpty()
@@ -302,7 +302,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
     @Override
     public void onDestroy() {
         // Keeps the shared eBills container across a configuration change so loadBill can reuse it
-        // through showErrorDialog. Otherwise it is cleared so another payee's bills are not picked
+        // through hasLatestEBillForPayee. Otherwise it is cleared so another payee's bills are not picked
         // up.
         if (!getActivity().isChangingConfigurations()) {
             BillPayUtils.clearEBillsContainer();
@@ -314,7 +314,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
      * Shows the pending or waiting state instead of bill details. Used for pending enrollment and
      * for bills already paid.
      */
-    private void onNotificationsCleared() {
+    private void showPendingStatus() {
         ebillContainer.setVisibility(View.VISIBLE);
         findViewInHost(R.id.errorIcon).setVisibility(View.GONE);
         findViewInHost(R.id.ebill_active_actions_container).setVisibility(View.GONE);
@@ -348,14 +348,14 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
         // 1083 payee info. The rest belong to file, stop and view requests.
         switch (SessionState.getInstance().lastRequestType) {
             case BaseRequestCreator.REQUEST_BILL_PAY_EBILLS:
-                if (showErrorDialog()) {
+                if (hasLatestEBillForPayee()) {
                     // Stored in the field so onSaveInstanceState and a later file request use this
                     // bill.
                     ebill = BillPayUtils.getEBillsContainer().getLatestEBill();
                     EBillViewModel viewModel = new EBillViewModel(ebill);
                     showEBillDetails(viewModel);
                 } else {
-                    onNotificationsCleared();
+                    showPendingStatus();
                 }
                 break;
             // Filing changes both unpaid and scheduled bills, so both caches are invalidated
@@ -413,9 +413,9 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
                 ebill = null;
                 viewModel = new PayeeItem(payee);
                 if (viewModel.isEBillEnrollmentPending()) {
-                    onNotificationsCleared();
+                    showPendingStatus();
                 } else {
-                    // Clearing the container makes showErrorDialog false, so loadBill goes to the
+                    // Clearing the container makes hasLatestEBillForPayee false, so loadBill goes to the
                     // server rather than cached bills.
                     BillPayUtils.clearEBillsContainer();
                     loadBill();
@@ -480,7 +480,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
             fileEBillButton.setOnClickListener(fileEBillListener);
             viewBillButton.setOnClickListener(viewBillListener);
         } else {
-            onNotificationsCleared();
+            showPendingStatus();
         }
     }
 
