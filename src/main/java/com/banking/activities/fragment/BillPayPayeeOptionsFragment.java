@@ -179,7 +179,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         // status is shown directly, and hasInFlightRulesRequest keeps a rules request that was
         // already sent from being sent again.
         if (!viewModel.isAutoPayEnabledForPayee() && BillPayUtils.allowsMultiplePaymentRules() && savedInstanceState == null) {
-            showErrorDialog();
+            requestPaymentRules();
         } else {
             updateAutomaticStatus(viewModel.getStatusText());
         }
@@ -338,7 +338,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         // before the call, so one failure triggers at most one retry.
         if (automaticRetryPending) {
             automaticRetryPending = false;
-            onNotificationsCleared();
+            openAutomaticPayments();
         }
     }
 
@@ -346,7 +346,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
      * This does not show a dialog. It sends the payment-rules request for this payee, at most one
      * at a time. The flag stays set until the 1082 reply or failure clears it.
      */
-    private void showErrorDialog() {
+    private void requestPaymentRules() {
         if (!hasInFlightRulesRequest) {
             hasInFlightRulesRequest = true;
             sendRequest(new BillPayPaymentRulesInfoObj(payee.getPayeeId()));
@@ -392,7 +392,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         }
     }
 
-    private void onNotificationsCleared() {
+    private void openAutomaticPayments() {
         // When scheduled automatic payments are enabled, the rules container decides the route.
         // One or more rules opens the scheduled screen (result 102). An empty container opens the
         // automatic payment screen with no result expected. No container means the rules request
@@ -414,7 +414,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                     intent.putExtra("selected_payee", payee);
                     BillPayPayeeOptionsFragment.this.startActivity(intent);
                 } else {
-                    showErrorDialog();
+                    requestPaymentRules();
                 }
             }
 
@@ -497,7 +497,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
                     updateEbillStatus();
                     if (BillPayUtils.allowsMultiplePaymentRules() && !viewModel.isAutoPayEnabledForPayee()) {
-                        showErrorDialog();
+                        requestPaymentRules();
                     } else {
                         updateAutomaticStatus(viewModel.getStatusText());
                     }
@@ -509,7 +509,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
                     // automatic payment info, the request is sent again.
                     hasInFlightRulesRequest = false;
                     if (BillPayUtils.allowsMultiplePaymentRules() && !viewModel.isAutoPayEnabledForPayee()) {
-                        showErrorDialog();
+                        requestPaymentRules();
                     } else {
                         updateAutomaticStatus(viewModel.getStatusText());
                     }
@@ -540,10 +540,10 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
         } else if (opCode == BaseRequestCreator.REQUEST_BILL_PAY_PAYEE_HISTORY) {
             showHistoryState(historyErrorLayout);
         } else if (opCode == BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE) {
-            // Cleared on failure so that showErrorDialog can send the rules request again.
+            // Cleared on failure so that requestPaymentRules can send the rules request again.
             hasInFlightRulesRequest = false;
             if (!automaticRetryPending) {
-                // Dropping the cached rules makes onNotificationsCleared find no container, so the
+                // Dropping the cached rules makes openAutomaticPayments find no container, so the
                 // retry sends the rules request again instead of opening a screen.
                 SessionState.getInstance().removeDataContainer(PaymentRulesDataContainer.class.getName());
                 // Order matters: this call disables the button before automaticRetryPending is
@@ -792,7 +792,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
     private final View.OnClickListener automaticClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            onNotificationsCleared();
+            openAutomaticPayments();
         }
     };
 
