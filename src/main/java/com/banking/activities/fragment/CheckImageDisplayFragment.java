@@ -83,7 +83,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
         TransactionHistoryHandler data = TransactionHistoryHandler
                 .getAccountHistoryData();
         // Without session history the list is empty. position must lie inside this list, because
-        // updateCheckInfo and showErrorDialog read checkHistory.get(position).
+        // updateCheckInfo and getCheckImage read checkHistory.get(position).
         checkHistory = data != null ? data.getCheckList() : new ArrayList<HistoryItem>() ;
         if (checkHistory.isEmpty()) {
             finishHost();
@@ -97,7 +97,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
             final Intent hostIntent = getHostIntent();
             position = hostIntent.getIntExtra("KEY_POSITION", 0);
             accountId = hostIntent.getStringExtra("KEY_ACCOUNT_ID");
-            showErrorDialog();
+            getCheckImage();
         } else {
             //Restore attribute values
             position   = savedInstanceState.getInt(KEY_CURRENT_CHECK_POSITION);
@@ -106,7 +106,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
             checkNumber  = savedInstanceState.getString(KEY_CHECK_NUMBER);
 
             //If check images already cached; push data into view
-            onNotificationsCleared();
+            showCheckImage();
         }
         bindNavButtons();
         updateCheckInfo();
@@ -204,7 +204,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
      * Method to request the check image of the check at the current position.
      *
      */
-    private void showErrorDialog() {
+    private void getCheckImage() {
 
         // Builds and sends the image request for the check at position. It also stores that
         // check's number for the saved state.
@@ -245,7 +245,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
             toggleCheckSide();
         }
 
-        onNotificationsCleared();
+        showCheckImage();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
     /**
      * Shows the cached check image for the selected front/back side.
      */
-    private void onNotificationsCleared() {
+    private void showCheckImage() {
         onProgressStart() ;
 
         CheckImageDataContainer data = (CheckImageDataContainer) SessionState
@@ -452,7 +452,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
         else
             checkSide = 1;
 
-        onNotificationsCleared();
+        showCheckImage();
     }
 
     @Override
@@ -485,7 +485,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
         // requested before the labels are refreshed.
         if (position > 0) {
             position--;
-            showErrorDialog();
+            getCheckImage();
             updateCheckInfo();
         }
     }
@@ -497,7 +497,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
         // The bound check makes flings and taps at the last check do nothing.
         if (position < checkHistory.size() - 1) {
             position++;
-            showErrorDialog();
+            getCheckImage();
             updateCheckInfo();
         }
     }
