@@ -231,7 +231,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
     public final boolean onKeyDownHandled(int keyCode, KeyEvent event) {
         // Back never leaves directly. It asks whether to start over.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showErrorDialog();
+            showStartOverDialog();
             return true;
         }
 
@@ -447,7 +447,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                             listener.onItemSelected(conditionTypeOld, DisclosureItem.Priority.HIGH);
                         }
                     } else {
-                        onNotificationsCleared();
+                        logoutAndFinish();
                     }
                     return;
                 // On 1050 an accept opens the secondary terms and a decline logs out.
@@ -456,7 +456,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                     if (accepted) {
                         openSecondaryDisclosure();
                     } else {
-                        onNotificationsCleared();
+                        logoutAndFinish();
                     }
                     return;
                 default:
@@ -501,13 +501,13 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
     @Override
     protected final boolean isReady() {
         // Always shows the start-over prompt and reports true.
-        showErrorDialog();
+        showStartOverDialog();
         return true;
     }
     /**
      * Asks whether to start over
      */
-    private void showErrorDialog() {
+    private void showStartOverDialog() {
         // Cancelable, so dismissing the prompt leaves the user on the disclosure.
         final TwoButtonConfirmationDialogFragment fragment =
                 TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
@@ -521,12 +521,12 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
 
     @Subscribe
     public void onConfirmationEvent(final DialogConfirmationEvent confirmationEvent) {
-        onNotificationsCleared();
+        logoutAndFinish();
     }
     /**
      * Logs out and closes the host
      */
-    private void onNotificationsCleared() {
+    private void logoutAndFinish() {
         // Logs out before closing, so the session does not remain after the disclosure is refused.
         logout(false);
         finishHost();
@@ -604,7 +604,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                 @Override
                 public void onClick(final DialogInterface dialogInterface, final int i) {
                     dialogInterface.dismiss();
-                    onNotificationsCleared();
+                    logoutAndFinish();
                 }
             };
             AlertDialogUtils.showErrorWithListener(getActivity(), R.string.AlertMessage_SSOCertError, listener);
