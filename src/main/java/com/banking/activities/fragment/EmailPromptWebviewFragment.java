@@ -128,7 +128,7 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
 
     @com.squareup.otto.Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
-        showErrorDialog();
+        logoutAndFinish();
     }
 
     @com.squareup.otto.Subscribe
@@ -157,7 +157,7 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
     /**
      Logs out and closes the host screen.
      */
-    private void showErrorDialog() {
+    private void logoutAndFinish() {
         logout(false);
         finishHost();
     }
@@ -209,7 +209,7 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     // Closing the certificate error logs out and closes the screen.
                     dialog.dismiss();
-                    showErrorDialog();
+                    logoutAndFinish();
                 }
             };
             AlertDialogUtils.showErrorWithListener(EmailPromptWebviewFragment.this.getActivity(),
