@@ -82,7 +82,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
         super.onResume();
         // State is recomputed on every resume because enrollment lives in PreferenceStore and can
         // change while this screen is hidden.
-        showErrorDialog();
+        updateControls();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
      * enroll button shows. After that, the switch replaces it and is checked exactly while
      * eyeprint_id exists.
      */
-    private void showErrorDialog() {
+    private void updateControls() {
         eyeprintSwitch.setVisibility(View.GONE);
 
         if (PreferenceStore.getBoolean("isAlreadyEnabled")) {
@@ -229,7 +229,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
     /**
      * Starts eyeprint enrollment; shows the unsupported-device dialog when the native library is missing.
      */
-    private void onNotificationsCleared() {
+    private void startEnrollment() {
         // The prompt is registered before start, so this fragment is set as EyeprintSettings'
         // prompt before the manager runs.
         try {
@@ -275,7 +275,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
         if (requestCode == 4) {
             PermissionHelper.resetPermissionRequested();
             if (PermissionHelper.allGranted(grantResults)) {
-                onNotificationsCleared();
+                startEnrollment();
             } else {
                 PermissionHelper.showSettingsDialog(getActivity(), R.string.eyeprint_permission_explanation_title, R.string.error_eyeprint_permission_denied);
             }
@@ -369,7 +369,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                 PreferenceStore.putString("login_to_display", "eyeprint_login");
 
                 Analytics.trackEvent(AnalyticsEvent.EYE_PRINT_ENROLLMENT_SUCCESS);
-                showErrorDialog();
+                updateControls();
 
                 } else if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     unenrollEyeprint();
@@ -380,11 +380,11 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             case 2004:
                 if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     onSessionDenied();
-                    showErrorDialog();
+                    updateControls();
                     showHostDialog(7004);
                 } else if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     onSessionDenied();
-                    showErrorDialog();
+                    updateControls();
                     showHostDialog(7005);
                 }
                 break;
@@ -395,7 +395,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
             case 2008:
                 if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     onSessionDenied();
-                    showErrorDialog();
+                    updateControls();
                     ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(inMsg.arg2);
                     if (isSessionExpired(errorDataContainer)) {
                         EyeprintSettings.getInstance().reset();
@@ -407,7 +407,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                     }
                 } else if (inMsg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     onSessionDenied();
-                    showErrorDialog();
+                    updateControls();
                     ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(inMsg.arg2);
                     if (isSessionExpired(errorDataContainer)) {
                         EyeprintSettings.getInstance().reset();
@@ -494,7 +494,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
         if (SessionState.getInstance().loggedIn && isPreferredEyeprintLogin == true) {
             logout(false);
         }
-        showErrorDialog();
+        updateControls();
     }
 
     /**
@@ -516,7 +516,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                 } else if (!PermissionHelper.isPermissionRequested() && PermissionHelper.isPermissionDenied(getContext(), "android.permission.CAMERA")) {
                     PermissionHelper.requestPermission(EyeprintSettingsFragment.this, "android.permission.CAMERA", 4);
                 } else {
-                    onNotificationsCleared();
+                    startEnrollment();
                 }
             }
         }
@@ -583,7 +583,7 @@ public class EyeprintSettingsFragment extends BaseScreenFragment implements Eyep
                     } else if (!PermissionHelper.isPermissionRequested() && PermissionHelper.isPermissionDenied(getContext(), "android.permission.CAMERA")) {
                         PermissionHelper.requestPermission(EyeprintSettingsFragment.this, "android.permission.CAMERA", 4);
                     } else {
-                        onNotificationsCleared();
+                        startEnrollment();
                     }
                 }
             }
