@@ -113,7 +113,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
 
         // This must run after fingerprintSwitch is assigned above, since it sets the switch's
         // state.
-        onNotificationsCleared();
+        updateSwitchFromPreference();
         // After recreation the enrollment dialog is rebuilt and its last message is replayed.
         // startFingerprintEnrollment must run first, because showMessage writes into the
         // dialogView that the new dialog creates.
@@ -167,7 +167,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
      * The switch mirrors whether "fingerprint_id" is stored, not the user's last tap. Call this
      * after any change to enrollment.
      */
-    final void onNotificationsCleared() {
+    final void updateSwitchFromPreference() {
         if( PreferenceStore.containsKey( "fingerprint_id" ) ) {
             fingerprintSwitch.setCheckedReal( true );
         }else {
@@ -206,7 +206,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                 // checked, everything is disabled.
                 if( FingerprintLoginManager.getInstance().isFingerprintEnrolled() && !preferredModeIsFingerprint ) {
                     FingerprintLoginManager.getInstance().resetFingerprintLogin();
-                    onNotificationsCleared();
+                    updateSwitchFromPreference();
                 }else if( FingerprintLoginManager.getInstance().isFingerprintEnrolled() && preferredModeIsFingerprint ) {
                     showHostDialog( dialogIdLogout );
                 } else {
@@ -365,7 +365,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                                     logout( false );
                                 } else {
                                     FingerprintLoginManager.getInstance().resetFingerprintLogin();
-                                    onNotificationsCleared();
+                                    updateSwitchFromPreference();
                                 }
                             }
                         })
@@ -410,7 +410,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
                                 final boolean preferredModeIsFingerprint = SessionState.getInstance().loggedIn && "fingerprint_login".equals( preferredMode );
 
                                 FingerprintLoginManager.getInstance().resetFingerprintLogin();
-                                onNotificationsCleared();
+                                updateSwitchFromPreference();
                                 if ( SessionState.getInstance().loggedIn && preferredModeIsFingerprint ) {
                                     logout( false );
                                 }
@@ -474,7 +474,7 @@ public class FingerPrintSettingsFragment extends BaseScreenFragment implements F
        case ENROLLMENT_SUCCESS:
          dialog.dismiss();
          dialogOpen = false;
-         onNotificationsCleared();
+         updateSwitchFromPreference();
          break;
 
        case ENROLLMENT_ERROR:
