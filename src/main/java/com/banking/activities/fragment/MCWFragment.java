@@ -229,14 +229,14 @@ class MCWFragment extends BaseScreenFragment
 	 * only when the amount validates to 0.
 	 */
 	private
-    void showErrorDialog()
+    void showSetupState()
     {
 		// account stuff
 		amountView.setAmount(amount);
 
 		if (null == accountId)
 		{
-			onNotificationsCleared();
+			selectDefaultAccount();
 		}
 
 		accountView.setAccount(accountId);
@@ -259,7 +259,7 @@ class MCWFragment extends BaseScreenFragment
 	 * close dialog with code 9 is shown.
 	 */
 	private
-	void onNotificationsCleared()
+	void selectDefaultAccount()
 	{
 		List<Account> deposits = MobileCashUtils.getDepositAccounts();
 		if (true == deposits.isEmpty())
@@ -311,7 +311,7 @@ class MCWFragment extends BaseScreenFragment
 		{
 			if (2002 == statusCode)
 			{
-				showErrorDialog();
+				showSetupState();
 			}
 		}
 		super.handleResponseMessage(message);
@@ -350,8 +350,8 @@ class MCWFragment extends BaseScreenFragment
 		state = 0;
 		MobileCashUtils.clearMcwTransaction();
 		amount = 0;
-		onNotificationsCleared();
-		showErrorDialog();
+		selectDefaultAccount();
+		showSetupState();
 	}
 
 	public
@@ -364,7 +364,7 @@ class MCWFragment extends BaseScreenFragment
 		{
 			resetTransaction();
 		}
-		// This runs after the reset, so it overrides the enablement showErrorDialog just applied
+		// This runs after the reset, so it overrides the enablement showSetupState just applied
 		// until the account or amount changes.
 		setActionsEnabled(false);
 
@@ -500,7 +500,7 @@ class MCWFragment extends BaseScreenFragment
 		{
 			MobileCashUtils.clearMcwTransaction();
 			amount = 0;
-			showErrorDialog();
+			showSetupState();
 		}
 		else if (6 == event.requestCode)
 		{
@@ -794,7 +794,7 @@ class MCWFragment extends BaseScreenFragment
                 }
                 else
                     {
-                    showErrorDialog();
+                    showSetupState();
                 }
             }
         }
