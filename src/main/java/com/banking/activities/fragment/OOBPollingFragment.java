@@ -128,7 +128,7 @@ implements TextResultListener {
 
             // The timer restarts with its full duration, not the time remaining.
             if (timerRunning) {
-                showErrorDialog();
+                startDialogTimer();
             }
         }
 
@@ -417,7 +417,7 @@ implements TextResultListener {
         showHostDialog(102);
 
         // Starts the timer unless one is already scheduled.
-        showErrorDialog();
+        startDialogTimer();
 
         return;
     }
@@ -481,7 +481,7 @@ implements TextResultListener {
     /**
      * Schedules the dialog timeout timer if it is not already running
      */
-    private void showErrorDialog() {
+    private void startDialogTimer() {
 
         // At most one timer exists at a time. A call while one is scheduled does nothing.
         if (timer == null) {
@@ -496,7 +496,7 @@ implements TextResultListener {
                     // Runs on the Timer's own thread, not the main thread.
                     onProgressStart();
 
-                    // Clearing the field lets a later showErrorDialog schedule a new timer.
+                    // Clearing the field lets a later startDialogTimer schedule a new timer.
                     if (timer != null) {
                         timer.cancel();
                         timerRunning = false;
