@@ -128,7 +128,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 			waitingForPayments = true;
 		} else if (null != getPaymentsDataContainer()) {
 			// Show the cached payments
-			showErrorDialog();
+			showPayments();
 		}
 
 		activity.resetFragment();
@@ -187,10 +187,10 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 	 * Fills the list view with the payment rows, or shows the unavailable
 	 * message when there are none.
 	 */
-	private void showErrorDialog() {
+	private void showPayments() {
 
 		// Build the list items from the cached payments.
-		onNotificationsCleared();
+		buildListItems();
 
 		// A null or empty row list shows the unavailable message instead of the list.
 		if (items != null && !items.isEmpty()) {
@@ -260,7 +260,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 	 * Builds the list rows from the cached payments: on-hold rows first, then
 	 * in-progress rows, then all others.
 	 */
-	private synchronized void onNotificationsCleared() {
+	private synchronized void buildListItems() {
 
 		// The payments container must be non-null here. Both callers check this before calling.
 		final P2PPaymentsDataContainer payments = getPaymentsDataContainer();
@@ -348,7 +348,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 			activity.setRequestCount(taskId);
 
 			if (null != getPaymentsDataContainer()) {
-				showErrorDialog();
+				showPayments();
 			}
 
 			// Cleared whether or not data arrived, so a later onActivityCreated can request again.
