@@ -259,15 +259,15 @@ public abstract class IFSActivityController extends AppCompatActivity implements
      * The given fragment is removed only while the location_details container is registered, and
      * the map entry removed is always location_details. The method expects the map to exist.
      */
-    public final synchronized boolean onAuthResult(HostFragment parent) {
+    public final synchronized boolean removeLocationDetailFragment(HostFragment fragment) {
         FragmentManager fragmentManager;
         FragmentTransaction transaction;
         boolean removed = false;
-        if ((parent != null) && fragmentsById.containsKey(R.id.location_details)) {
+        if ((fragment != null) && fragmentsById.containsKey(R.id.location_details)) {
 
             fragmentManager = getSupportFragmentManager();
             transaction = fragmentManager.beginTransaction();
-            transaction.remove(parent);
+            transaction.remove(fragment);
             transaction.commit();
             fragmentsById.remove(R.id.location_details);
             removed = true;

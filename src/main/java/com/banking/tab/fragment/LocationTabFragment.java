@@ -290,12 +290,12 @@ public class LocationTabFragment extends LocationFragment implements
 
             positionDetail(detailContainer, position);
 
-            // An already open detail is popped and handed to onAuthResult before the new one
+            // An already open detail is popped and handed to removeLocationDetailFragment before the new one
             // replaces it.
             if (detailContainer.getVisibility() == View.VISIBLE) {
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
                 ((IFSActivityController) getActivity())
-                        .onAuthResult(detailFragment);
+                        .removeLocationDetailFragment(detailFragment);
             }
 	    
             detailFragment = new LocationDetailFragment();
