@@ -97,7 +97,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * which onProgressStart removes; -1 means none.
      */
     protected static int lastDialogId = -1;
-    public int requestId;
+    public int loadingMessageId;
     public Context context;
     /**
      * Static, so an action deferred by one detached screen is run by whichever screen resumes
@@ -111,7 +111,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     protected Intent loginIntent;
     @NonNull
     private final DialogUtils dialogHelper = DialogUtils.getInstance();
-    private final SessionTimer requestManager = SessionTimer.getInstance();
+    private final SessionTimer sessionTimer = SessionTimer.getInstance();
     private int pendingNotification;
     protected ErrorStatusContainer errorContainer;
     private RefreshListener activityController;
@@ -141,7 +141,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         }
         DeviceUtils.setContext(this.context);
         if (saveInstanceState != null) {
-            this.requestId = saveInstanceState.getInt("CurrentRequestId");
+            this.loadingMessageId = saveInstanceState.getInt("CurrentRequestId");
             this.listenerId = saveInstanceState.getLong("CurrentListenerId");
             this.pendingNotification = saveInstanceState.getInt("CurrentPendingNotification");
             if (saveInstanceState.containsKey("errorData")) {
@@ -149,7 +149,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
             }
         } else {
             this.listenerId = -1L;
-            this.requestId = 0;
+            this.loadingMessageId = 0;
             this.errorContainer = new ErrorStatusContainer();
         }
         // The host activity must be an IFSActivityController; a different host makes this cast
@@ -443,7 +443,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      */
     public final void sendRequest(@NonNull final BaseInfoObj obj) {
         startRequest(obj);
-        this.requestId = obj.getLoadingStatusMessageId();
+        this.loadingMessageId = obj.getLoadingStatusMessageId();
         uiHandler.sendEmptyMessage(0);
     }
 
@@ -453,8 +453,8 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      */
     private void startRequest(@NonNull final BaseInfoObj obj) {
         // Start a request timer
-        this.requestManager.resetElapsed();
-        this.requestManager.restartTimer();
+        this.sessionTimer.resetElapsed();
+        this.sessionTimer.restartTimer();
 
         // Get the session
         final SessionState state = SessionState.getInstance();
@@ -498,7 +498,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     }
 
     /**
-     * Built from the error container and requestId so that a dialog re-created after an
+     * Built from the error container and loadingMessageId so that a dialog re-created after an
      * orientation change shows the same content.
      */
     @Override
@@ -517,7 +517,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         // title.
         final String title = container.titleResId > 0 ? DeviceUtils.getStringResource(container.titleResId) : container.errorCode;
         final String message = this.errorContainer.getMessage();
-        final int loadingId = this.requestId;
+        final int loadingId = this.loadingMessageId;
         final int buttonId = this.errorContainer.statusCode;
         final boolean timeStampInvalid = this.errorContainer.timeStampInvalid;
         final int iconId = this.errorContainer.actionType;
@@ -534,7 +534,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                 dialog = builder.create();
                 break;
             case DIALOG_LOADING:
-                // requestId is used here as a string resource id; 0 or less falls back to the
+                // loadingMessageId is a string resource id; 0 or less falls back to the
                 // generic please-wait text.
                 if (loadingId > 0) {
                     dialog = DialogUtils.createProgressDialog(builder, DeviceUtils.getStringResource(loadingId), dialogContext);
@@ -602,7 +602,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     @Override
     public void onSaveInstanceState(@NonNull final Bundle state) {
         // These keys must match the ones read in onCreate.
-        state.putInt("CurrentRequestId", this.requestId);
+        state.putInt("CurrentRequestId", this.loadingMessageId);
         state.putLong("CurrentListenerId", this.listenerId);
         state.putInt("CurrentPendingNotification", this.pendingNotification);
         state.putParcelable("errorData", this.errorContainer);
@@ -825,7 +825,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
 
         if (!keepSession) {
             if (check) {
-                this.requestId = R.string.Loading_Logout_Message;
+                this.loadingMessageId = R.string.Loading_Logout_Message;
             }
             // Shows the loading dialog, which uses the logout message when check is true.
             uiHandler.sendEmptyMessage(0);
@@ -860,7 +860,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      */
     protected final void navigateToLogin() {
         onProgressStart();
-        this.requestManager.stopTimer();
+        this.sessionTimer.stopTimer();
         onPrepareFragment();
 
         // loginIntent is set only by handleDialogId, which adds the timeout extras; otherwise a

@@ -156,7 +156,7 @@ public class MFAOOBStatusFragment extends LoginBaseFragment {
         @Override
         public final void onClick(final View v) {
             // The wait message is set before the progress dialog is shown, then login starts.
-            requestId = R.string.Please_wait;
+            loadingMessageId = R.string.Please_wait;
             showHostDialog(102);
             startLogin();
         }

@@ -245,7 +245,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
                     launchAndFinish(oobSuccess);
                 } else {
 
-                    requestId = R.string.Please_wait;
+                    loadingMessageId = R.string.Please_wait;
                     showHostDialog(102);
                     startLogin();
                 }
@@ -397,9 +397,9 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
                     // showed.
                     initViews();
                     if (isTextMode) {
-                        requestId = R.string.mfa_sending_again;
+                        loadingMessageId = R.string.mfa_sending_again;
                     } else {
-                        requestId = R.string.mfa_calling_again;
+                        loadingMessageId = R.string.mfa_calling_again;
                     }
                     showHostDialog(102);
                     // Only one timer at a time, so a second resend inside the window does not

@@ -411,7 +411,7 @@ implements TextResultListener {
         ((Button) findViewInHost(R.id.btn_sendAgain)).setEnabled(false);
 
         // Chosen before dialog 102 is shown.
-        requestId = smsProtocol ?
+        loadingMessageId = smsProtocol ?
         stringIds.sendingAgainText : stringIds.callingAgainText;
 
         showHostDialog(102);

@@ -943,16 +943,16 @@ public class P2PFragment extends BaseScreenFragment {
 
     /** sets loading message*/
     public final void setLoadingMessage(final int message) {
-        // Codes other than 1037 and 1038 set requestId to 0.
+        // Codes other than 1037 and 1038 set loadingMessageId to 0.
         switch (message) {
             case BaseRequestCreator.REQUEST_P2P_POST_PAYMENT:
-                requestId = R.string.load_sending_payment;
+                loadingMessageId = R.string.load_sending_payment;
                 break;
             case BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE:
-                requestId = R.string.load_calculating_fee;
+                loadingMessageId = R.string.load_calculating_fee;
                 break;
             default:
-                requestId = 0;
+                loadingMessageId = 0;
                 break;
         }
     }

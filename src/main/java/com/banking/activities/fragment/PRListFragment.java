@@ -497,7 +497,7 @@ public class PRListFragment extends AccountSelectFragment implements AdapterView
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
             builder.setCancelable(false);
 
-            return DialogUtils.createMessageDialog(builder, DeviceUtils.getString(requestId, new Object[]{DeviceUtils.getStringResource(R.string.card_type)}), dialogContext);
+            return DialogUtils.createMessageDialog(builder, DeviceUtils.getString(loadingMessageId, new Object[]{DeviceUtils.getStringResource(R.string.card_type)}), dialogContext);
         }
 
         return super.createDialog(dialogId);
