@@ -27,9 +27,9 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
     protected static byte[] savedFrontImage;
     protected static byte[] savedBackImage;
 
-    protected static boolean retainImages = true;
-    protected static boolean resetPending = true;
-    protected static boolean depositEnabled = true;
+    protected static boolean vertifyMode = true;
+    protected static boolean doEvaluation = true;
+    protected static boolean doUpload = true;
     private static Bitmap frontBitmap;
     private static Bitmap backBitmap;
 
@@ -68,7 +68,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
     }
 
     /**
-     * A new front bitmap drops the back one while retainImages is set, so each front capture
+     * A new front bitmap drops the back one while vertifyMode is set, so each front capture
      * starts a fresh pair.
      */
     protected static void setBitmap(Bitmap bitmap, int side) {
@@ -77,7 +77,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
             case 1001:
                 frontBitmap = bitmap;
 
-                if (retainImages) {
+                if (vertifyMode) {
                     backBitmap = null;
                 }
                 break;
@@ -258,10 +258,10 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
     }
 
     public static boolean isRetainingImages() {
-        return retainImages;
+        return vertifyMode;
     }
 
     public static void resetPendingFlag(){
-        resetPending = true;
+        doEvaluation = true;
     }
 }

@@ -461,7 +461,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 frontCleared = false;
                 frontHasError = intent.getBooleanExtra("KEY_CHECK_ERROR", false);
                 if (imageProcessed) {
-                    resetPending = true;
+                    doEvaluation = true;
                     frontServerError = null;
                 }
 
@@ -470,7 +470,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                     frontImageError = (CheckImageError) intent.getSerializableExtra("KEY_VERTIFY_ERRORS");
                 } else {
                     amountMismatchWarning = null;
-                    if (retainImages) {
+                    if (vertifyMode) {
                         submitCheckInfo(amountControl.getText().toString());
                     }
                     requestFailed = false;
@@ -495,8 +495,8 @@ public class DepositCheckFragment extends RDCBaseFragment {
 
                 // A newly processed back image asks the next deposit to evaluate and upload again.
                 if (imageProcessed) {
-                    depositEnabled = true;
-                    resetPending = true;
+                    doUpload = true;
+                    doEvaluation = true;
                     backServerError = null;
                 }
 
@@ -554,7 +554,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         checkInfoObj.setAmount(amount);
         checkInfoObj.setRDCSessionId(SessionState.getInstance().rdcSessionId);
         checkInfoObj.setRDCAccountValue(rdcAccountValue);
-        checkInfoObj.setIsVertify(retainImages);
+        checkInfoObj.setIsVertify(vertifyMode);
         checkInfoObj.setImageGenerator(displayInfo.getLibrary());
         checkInfoObj.setImageGeneratorVersion(displayInfo.getImageVersion());
 
@@ -592,10 +592,10 @@ public class DepositCheckFragment extends RDCBaseFragment {
         depositCheckInfoObj.setAccountId(accountId);
         depositCheckInfoObj.setRDCAccountValue(rdcAccountValue);
         depositCheckInfoObj.setAmount(amountControl.getText().toString());
-        // Evaluation and upload come from the shared resetPending and depositEnabled flags.
+        // Evaluation and upload come from the shared doEvaluation and doUpload flags.
         // Processed captures set them, and parseWarnings() clears them while warnings are pending.
-        depositCheckInfoObj.setDoEvaluation(RDCBaseFragment.resetPending);
-        depositCheckInfoObj.setDoUpload(depositEnabled);
+        depositCheckInfoObj.setDoEvaluation(RDCBaseFragment.doEvaluation);
+        depositCheckInfoObj.setDoUpload(doUpload);
         depositCheckInfoObj.setRDCSessionId(SessionState.getInstance().rdcSessionId);
         depositCheckInfoObj.setRDCAccountValue(rdcAccountValue);
 
@@ -626,7 +626,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // Vertify mode encodes the live bitmap as PNG. PNG is lossless, so the quality argument
         // has no effect. The opposite side's saved bytes are attached when present. Other modes
         // send the stored image bytes as they are.
-        if (retainImages) {
+        if (vertifyMode) {
             b.compress(Bitmap.CompressFormat.PNG, 100, bytesArray);
             final byte[] imageBytes = bytesArray.toByteArray();
             final String imgData = new String(Base64.encodeBase64(imageBytes));
@@ -680,8 +680,8 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // After a failed service call, both flags are set again so the next deposit repeats
         // evaluation and upload. requestFailed lets onSessionDenied() tell a failed submission
         // from a successful one.
-        resetPending = true;
-        depositEnabled = true;
+        doEvaluation = true;
+        doUpload = true;
         requestFailed = true;
 
         ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(requestType);
@@ -782,12 +782,12 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 showPendingWarnings();
                 // clear cached front error
                 frontServerError = null;
-                if ((status != null && status.equalsIgnoreCase("OK")) || !retainImages) {
+                if ((status != null && status.equalsIgnoreCase("OK")) || !vertifyMode) {
                     frontSubmitted = true;
                 }
                 requestType = -1;
                 // submit deposit when not in vertify mode.
-                if (!retainImages) {
+                if (!vertifyMode) {
                     requestFailed = false;
                     submitDepositInfo();
                 }
@@ -801,7 +801,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 final String depositStatus = processDataContainer.getDepositStatus();
 
                 // Show pending warnings from backend.
-                if (!retainImages && warningMessages != null && !warningMessages.isEmpty()) {
+                if (!vertifyMode && warningMessages != null && !warningMessages.isEmpty()) {
                     showPendingWarnings();
                 } else if ((depositStatus != null
                         && ((depositStatus.equalsIgnoreCase("ACCEPTED") || depositStatus.equalsIgnoreCase("HELD_FOR_REVIEW")))) && processDataContainer
@@ -1177,7 +1177,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         if (requestCode == 10003) {
             // Camera results are read only for request 10003. Capture settings are saved only when
             // a non-vertify capture is cancelled.
-            if (resultCode == Activity.RESULT_CANCELED && !retainImages) {
+            if (resultCode == Activity.RESULT_CANCELED && !vertifyMode) {
                 MiSnapHelper.saveCaptureSettings(data);
             }
         }
@@ -1437,13 +1437,13 @@ public class DepositCheckFragment extends RDCBaseFragment {
         final RDCConfiguration rdcConfiguration = UserConfigurationProvider.getUserConfiguration(RDCConfiguration.class);
         // Vertify mode uses CameraActivity. Otherwise MiSnapActivity gets the registration's
         // compression, width and format settings, then passes through the MiSnap intent builder.
-        final Class key = retainImages ? CameraActivity.class : MiSnapActivity.class;
+        final Class key = vertifyMode ? CameraActivity.class : MiSnapActivity.class;
         Intent cameraIntent = new Intent(context, key);
         cameraIntent.putExtra("KEY_CHECK_SIDE", checkSide);
         cameraIntent.putExtra("KEY_ENDORSEMENT_MESSAGE", rdcConfiguration.getEndorsementInstructions().getString());
-        cameraIntent.putExtra("KEY_IS_VERTIFY", retainImages);
+        cameraIntent.putExtra("KEY_IS_VERTIFY", vertifyMode);
         cameraIntent.putExtra("KEY_TIMER_TIME_LAPSED", SessionTimer.getInstance().elapsedTime);
-        if (!retainImages) {
+        if (!vertifyMode) {
             //For ensenta capture settings
             final RDCRegistrationDataContainer rdcRegistrationDataContainer =
                     (RDCRegistrationDataContainer) SessionState.getInstance().getDataContainer(RDCRegistrationDataContainer.class.getName());
@@ -1547,8 +1547,8 @@ public class DepositCheckFragment extends RDCBaseFragment {
             int pendingWarningsCount = 0;
             String tmpMesageEntered = null;
             // Clear evaluation and upload flags while warnings are pending.
-            resetPending = false;
-            depositEnabled = false;
+            doEvaluation = false;
+            doUpload = false;
             // compose warning message for UI
             pendingWarningText = "";
             // Codes and messages are read in step, and the loop stops at the end of the shorter

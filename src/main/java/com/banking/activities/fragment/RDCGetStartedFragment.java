@@ -170,7 +170,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 			if (registrationContainer != null) {
 				String libraryName = ((RDCRegistrationDataContainer) registrationContainer).getLibrary();
 				if (libraryName != null && libraryName.length() > 0) {
-					retainImages = !libraryName.equalsIgnoreCase("MANUAL");
+					vertifyMode = !libraryName.equalsIgnoreCase("MANUAL");
 				}
 			}
 		} else {
@@ -192,7 +192,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 				currentLayout = 4;
 			}
 		} else {
-			retainImages = true;
+			vertifyMode = true;
 			currentLayout = 0;
 		}
 		resetDepositState();

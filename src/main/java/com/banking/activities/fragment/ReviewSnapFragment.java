@@ -163,7 +163,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 					new StringBuilder("   ").append(rawBytes.length);
 					DeviceUtils.checkLogEnabled();
 
-					if (!RDCBaseFragment.retainImages) {
+					if (!RDCBaseFragment.vertifyMode) {
 						RDCRegistrationDataContainer rdcData = (RDCRegistrationDataContainer) SessionState
 								.getInstance().getDataContainer(
 										RDCRegistrationDataContainer.class
@@ -477,7 +477,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 					.getUserConfiguration(RDCConfiguration.class);
 
 			// The same flag selects the capture screen and is sent as KEY_IS_VERTIFY.
-			Class clazz = RDCBaseFragment.retainImages ? CameraActivity.class
+			Class clazz = RDCBaseFragment.vertifyMode ? CameraActivity.class
 					: MiSnapActivity.class;
 			Intent intent2 = new Intent(getHostContext(), clazz);
 			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -486,7 +486,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 			intent2.putExtra("KEY_TIMER_TIME_LAPSED",
 					SessionTimer.getInstance().elapsedTime);
 
-			intent2.putExtra("KEY_IS_VERTIFY", RDCBaseFragment.retainImages);
+			intent2.putExtra("KEY_IS_VERTIFY", RDCBaseFragment.vertifyMode);
 			intent2.putExtra("KEY_ENDORSEMENT_MESSAGE", rdcConfig
 					.getEndorsementInstructions().getString());
 
@@ -501,7 +501,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 								rect.bottom });
 			}
 
-			if (!RDCBaseFragment.retainImages) {
+			if (!RDCBaseFragment.vertifyMode) {
 				final RDCRegistrationDataContainer dc = (RDCRegistrationDataContainer) SessionState
 						.getInstance().getDataContainer(
 								RDCRegistrationDataContainer.class.getName());
