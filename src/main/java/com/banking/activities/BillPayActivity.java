@@ -403,14 +403,14 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 		DeviceUtils.getEventBus().register(this);
 
 		// Once start-up has an outcome only the stored last event is cleared; while it is still
-		// pending the sync's listener is unregistered.
+		// pending the sync's stored last event is posted again.
 		if (startUpFailed || startUpComplete)
 		{
 			BillPayDataSync.getInstance().clearLastEvent();
 		}
 		else
 		{
-			BillPayDataSync.getInstance().unregisterListener();
+			BillPayDataSync.getInstance().repostLastEvent();
 		}
 	}
 

@@ -119,7 +119,7 @@ public final class BillPayDataSync {
                         msg);
             }
             DeviceUtils.getEventBus().post(resultStatusEvent);
-            // Kept so unregisterListener can dispatch it again.
+            // Kept so repostLastEvent can dispatch it again.
             lastEvent = resultStatusEvent;
         }
     }
@@ -127,7 +127,7 @@ public final class BillPayDataSync {
 	/**
      * Posts the last result event on the event bus again and clears it.
      */
-    public synchronized void unregisterListener() {
+    public synchronized void repostLastEvent() {
     	// The stored event is sent again at most once. Later calls do nothing until a new response
     	// arrives.
     	if(lastEvent != null) {	
