@@ -324,7 +324,7 @@ public final class QuickBalanceManager {
                     resPath,
                     1);
 
-            // Mode comes from the logout state here. The account and sort requests use getUserMode
+            // Mode comes from the demoMode flag here. The account and sort requests use getUserMode
             // instead.
             String connType;
             if (IFSApplication.demoMode) {
