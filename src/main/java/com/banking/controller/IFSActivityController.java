@@ -420,12 +420,12 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         }
 
         IFSApplication app = (IFSApplication)getApplicationContext();
-        View tabletConfig = findViewById(R.id.header_drop_shadow);
-        if (tabletConfig != null) {
+        View headerShadow = findViewById(R.id.header_drop_shadow);
+        if (headerShadow != null) {
             // The header shadow is hidden when the color container reports no shadow.
             if (!app.colorContainer.getHasShadow()){
-                if (tabletConfig != null){
-                    tabletConfig.setVisibility(View.GONE);
+                if (headerShadow != null){
+                    headerShadow.setVisibility(View.GONE);
                 }
             }
         }
