@@ -513,14 +513,14 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         this.dialogHelper.host = this;
         final DialogUtils helper = this.dialogHelper;
         final ErrorStatusContainer container = this.errorContainer;
-        // A title resource id above 0 wins; otherwise the stored error code text is used as the
+        // A title resource id above 0 wins; otherwise the stored title text is used as the
         // title.
-        final String title = container.titleResId > 0 ? DeviceUtils.getStringResource(container.titleResId) : container.errorCode;
+        final String title = container.titleResId > 0 ? DeviceUtils.getStringResource(container.titleResId) : container.titleText;
         final String message = this.errorContainer.getMessage();
         final int loadingId = this.loadingMessageId;
-        final int buttonId = this.errorContainer.statusCode;
+        final int buttonId = this.errorContainer.buttonTextResId;
         final boolean timeStampInvalid = this.errorContainer.timeStampInvalid;
-        final int iconId = this.errorContainer.actionType;
+        final int iconId = this.errorContainer.iconResId;
         final Context dialogContext = DeviceUtils.getDialogContext(getActivity());
         final AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
         Dialog dialog = null;
@@ -545,11 +545,11 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
             case DIALOG_ERROR:
                 // With an empty or null message no error dialog is built and null is returned.
                 if (message != null && message.length() != 0) {
-                    // statusCode holds a button label resource, and -1 means the default OK label.
+                    // buttonTextResId holds a button label resource, and -1 means the default OK label.
                     final int button = buttonId == -1 ? R.string.AlertButton_OK : buttonId;
                     builder.setMessage(message).setTitle(title).setCancelable(false)
                             .setPositiveButton(button, new DialogOkListener(helper, timeStampInvalid));
-                    // actionType holds an icon resource, and -1 means no icon.
+                    // iconResId holds an icon resource, and -1 means no icon.
                     if (iconId != -1) {
                         builder.setIcon(DeviceUtils.getDrawable(iconId));
                     }
@@ -616,7 +616,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     protected void showError(@NonNull final String message, final int errorTitleId) {
         this.errorContainer.message = message;
         this.errorContainer.titleResId = errorTitleId;
-        this.errorContainer.errorCode = DeviceUtils.getStringResource(errorTitleId);
+        this.errorContainer.titleText = DeviceUtils.getStringResource(errorTitleId);
         // Removes the current dialog before an error is shown or deferred.
         onProgressStart();
         // A deferred error is later shown as the plain error dialog by showPendingDialog, never as
@@ -663,9 +663,9 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         // Unlike showErrorAndNotify, this sets a custom button label and shows no icon.
         this.errorContainer.message = message;
         this.errorContainer.titleResId = errorTitleId;
-        this.errorContainer.errorCode = getResources().getString(errorTitleId);
-        this.errorContainer.statusCode = errorButtonId;
-        this.errorContainer.actionType = -1;
+        this.errorContainer.titleText = getResources().getString(errorTitleId);
+        this.errorContainer.buttonTextResId = errorButtonId;
+        this.errorContainer.iconResId = -1;
         showErrorDialog();
     }
 
@@ -691,7 +691,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     protected final void showErrorAndNotify(@NonNull final String message, final int errorTitleId) {
         this.errorContainer.message = message;
         this.errorContainer.titleResId = errorTitleId;
-        this.errorContainer.errorCode = DeviceUtils.getStringResource(errorTitleId);
+        this.errorContainer.titleText = DeviceUtils.getStringResource(errorTitleId);
 
         // Resets the button and icon left over from an earlier error, so the default OK button and
         // no icon are shown.
@@ -713,9 +713,9 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     public final void showErrorFull(@NonNull final String message, final int errorTitleId, final int errorButtonId, final int icon) {
         this.errorContainer.message = message;
         this.errorContainer.titleResId = errorTitleId;
-        this.errorContainer.errorCode = getResources().getString(errorTitleId);
-        this.errorContainer.statusCode = errorButtonId;
-        this.errorContainer.actionType = icon;
+        this.errorContainer.titleText = getResources().getString(errorTitleId);
+        this.errorContainer.buttonTextResId = errorButtonId;
+        this.errorContainer.iconResId = icon;
         showErrorDialog();
     }
 
@@ -881,8 +881,8 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * Resets the button and icon of the error dialog.
      */
     private void resetErrorButtonAndIcon() {
-        this.errorContainer.statusCode = -1;
-        this.errorContainer.actionType = -1;
+        this.errorContainer.buttonTextResId = -1;
+        this.errorContainer.iconResId = -1;
 
     }
 

@@ -75,8 +75,8 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
      * Resets the button and icon of the error dialog, as the base screen does.
      */
     protected void clearErrorButtonAndIcon() {
-        this.errorContainer.statusCode = -1;
-        this.errorContainer.actionType = -1;
+        this.errorContainer.buttonTextResId = -1;
+        this.errorContainer.iconResId = -1;
     }
 
 

@@ -14,16 +14,16 @@ public class ErrorStatusContainer implements Parcelable {
     public String message;
     /** Title for the alert */
     public int titleResId;
-    /** Status code of the error */
-    public int statusCode = -1;
+    /** String resource id of the dialog's button text; -1 means the default OK text */
+    public int buttonTextResId = -1;
     /**
-     * Unique ID for the error.
+     * Title text, used when titleResId is not above 0.
      */
-    public String errorCode;
+    public String titleText;
     /**
-     * Action type for the alert
+     * Drawable resource id of the dialog's icon; -1 means no icon
      */
-    public int actionType = -1;
+    public int iconResId = -1;
     /**
      * Value to be used in checking if the timestamp error occured
      */
@@ -47,10 +47,10 @@ public class ErrorStatusContainer implements Parcelable {
         // are not parcelled, so after unparcelling they are false and null, and getMessage returns
         // message.
         message = flat.readString();
-        errorCode = flat.readString();
-        statusCode = flat.readInt();
+        titleText = flat.readString();
+        buttonTextResId = flat.readInt();
         titleResId = flat.readInt();
-        actionType = flat.readInt();
+        iconResId = flat.readInt();
         updateErrorCode = flat.readString();
     }
     /**
@@ -67,10 +67,10 @@ public class ErrorStatusContainer implements Parcelable {
         // Keep this order identical to the Parcel constructor. A new field must be written and
         // read at the same position in both.
         dest.writeString(message);
-        dest.writeString(errorCode);
-        dest.writeInt(statusCode);
+        dest.writeString(titleText);
+        dest.writeInt(buttonTextResId);
         dest.writeInt(titleResId);
-        dest.writeInt(actionType);
+        dest.writeInt(iconResId);
         dest.writeString(updateErrorCode);
     }
 
