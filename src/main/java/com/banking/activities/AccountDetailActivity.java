@@ -122,11 +122,11 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         }
 
         if (((IFSApplication) getApplicationContext()).colorContainer.assetIsLight()) {
-            this.actionBarWrapper.firstItemId = singlePane ?
+            this.actionBarWrapper.menuResId = singlePane ?
                     R.layout.ab_account_single_pane_menu :
                     R.layout.ab_basic_menu;
         } else {
-            this.actionBarWrapper.firstItemId = singlePane ?
+            this.actionBarWrapper.menuResId = singlePane ?
                     R.layout.ab_account_single_pane_menu_dark :
                     R.layout.ab_basic_menu_dark;
         }

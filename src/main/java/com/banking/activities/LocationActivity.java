@@ -69,9 +69,9 @@ public class LocationActivity extends IFSActivityController implements LocationF
 				// Tablets only: the menu variant follows the light or dark asset check of the
 				// color container.
 				if (ifsApplication.colorContainer.assetIsLight()) {
-					actionBarWrapper.firstItemId = R.layout.ab_locations_tab_menu;
+					actionBarWrapper.menuResId = R.layout.ab_locations_tab_menu;
 				} else {
-					actionBarWrapper.firstItemId = R.layout.ab_locations_tab_menu_dark;
+					actionBarWrapper.menuResId = R.layout.ab_locations_tab_menu_dark;
 				}
 				actionBarWrapper.setNavigationMode(R.layout.ab_location_search_text_tab);
 			}

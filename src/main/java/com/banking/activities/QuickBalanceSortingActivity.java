@@ -36,14 +36,14 @@ public class QuickBalanceSortingActivity extends IFSActivityController
 
 		//Set the correct menu based on the whitelabel.
 		boolean backgroundColorIsWhite = (((IFSApplication) getApplicationContext()).colorContainer.assetIsLight());
-		// firstItemId must be set here, before onCreateOptionsMenu inflates it. Light assets get
+		// menuResId must be set here, before onCreateOptionsMenu inflates it. Light assets get
 		// ab_qb_sort_menu and all others get the dark variant.
 		if (backgroundColorIsWhite) {
-			actionBarWrapper.firstItemId = R.layout.ab_qb_sort_menu;
+			actionBarWrapper.menuResId = R.layout.ab_qb_sort_menu;
 		}
 		else
 		{
-			actionBarWrapper.firstItemId = R.layout.ab_qb_sort_menu_dark;
+			actionBarWrapper.menuResId = R.layout.ab_qb_sort_menu_dark;
 		}
 		actionBarWrapper.setHomeAsUp(true);
 

@@ -49,7 +49,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 
     //region fields
 
-    public int firstItemId = -1;
+    public int menuResId = -1;
     public int secondItemId = -1;
     public int homeItemId = -1;
 
@@ -101,7 +101,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
     public ActionBarWrapper(Parcel source) {
         // Fields must be read in exactly the order writeToParcel writes them; a new field goes in
         // at the same position in both. Fields not read here keep their defaults.
-        this.firstItemId = source.readInt();
+        this.menuResId = source.readInt();
         this.secondItemId = source.readInt();
         this.homeItemId = source.readInt();
         this.navigationMode = source.readInt();
@@ -264,7 +264,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.firstItemId);
+        dest.writeInt(this.menuResId);
         dest.writeInt(this.secondItemId);
         dest.writeInt(this.homeItemId);
         dest.writeInt(this.navigationMode);

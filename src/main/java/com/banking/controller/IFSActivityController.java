@@ -163,9 +163,9 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         IFSApplication app = (IFSApplication)getApplicationContext();
         if (DeviceUtils.shouldUseTabletLayout()){
             if (((IFSApplication)getApplicationContext()).colorContainer.assetIsLight()) {
-                actionBarWrapper.firstItemId = R.layout.ab_tab_menu;
+                actionBarWrapper.menuResId = R.layout.ab_tab_menu;
             } else {
-                actionBarWrapper.firstItemId = R.layout.ab_tab_menu_dark;
+                actionBarWrapper.menuResId = R.layout.ab_tab_menu_dark;
             }
 
             // In landscape, the centered custom view replaces the title, and -1 means no title
@@ -179,9 +179,9 @@ public abstract class IFSActivityController extends AppCompatActivity implements
 
         } else {
             if (app.colorContainer.assetIsLight()) {
-                actionBarWrapper.firstItemId = R.layout.ab_basic_menu;
+                actionBarWrapper.menuResId = R.layout.ab_basic_menu;
             } else {
-                actionBarWrapper.firstItemId = R.layout.ab_basic_menu_dark;
+                actionBarWrapper.menuResId = R.layout.ab_basic_menu_dark;
             }
         }
         actionBarWrapper.secondItemId = R.id.app_header_logout;
@@ -480,8 +480,8 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         actionBarWrapper.menu = menu;
         MenuInflater inflater = actionBarWrapper.activity.getMenuInflater();
         // -1 means there is no menu resource to inflate.
-        if (-1 != actionBarWrapper.firstItemId) {
-            inflater.inflate(actionBarWrapper.firstItemId, menu);
+        if (-1 != actionBarWrapper.menuResId) {
+            inflater.inflate(actionBarWrapper.menuResId, menu);
         }
         // restore the remembered visibility and enabled state of every item
         int size = menu.size();
