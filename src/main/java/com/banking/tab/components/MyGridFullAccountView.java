@@ -23,13 +23,13 @@ import com.banking.utils.DeviceUtils;
 public class MyGridFullAccountView extends TextView 
 {
 	/**
-	 * Fixed inputs to the shape geometry in onDraw: baseHeight sets the shape's width and
-	 * baseWidth its height, both in dp and then multiplied by density.
+	 * Fixed inputs to the shape geometry in onDraw: baseWidth sets the shape's width and
+	 * baseHeight its height, both in dp and then multiplied by density.
 	 */
 	private final int origin = 0;
 
-	private final int baseHeight = 140;
-	private final int baseWidth = 30;
+	private final int baseWidth = 140;
+	private final int baseHeight = 30;
 
 	private final int minWidth = 30;
 
@@ -222,8 +222,8 @@ public class MyGridFullAccountView extends TextView
 			// STAMP BUILDING ONLY ONCE, IF NOT ALREADY BUILT.
 			if (fillPaint == null || path == null)
 			{
-				int width = (int) (baseHeight * density);
-				int height = (int) (baseWidth * density);
+				int width = (int) (baseWidth * density);
+				int height = (int) (baseHeight * density);
 
 				int shadowSize = getPaddingTop();
 
