@@ -257,11 +257,11 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
 		super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public static boolean isRetainingImages() {
+    public static boolean isVertifyMode() {
         return vertifyMode;
     }
 
-    public static void resetPendingFlag(){
+    public static void enableEvaluation(){
         doEvaluation = true;
     }
 }

@@ -908,7 +908,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                     onProgressStart();
                     amountControl.setAmount(amountMismatchWarning.get(1));
                     submitCheckInfo(amountMismatchWarning.get(1));
-                    resetPendingFlag();
+                    enableEvaluation();
                 }
             });
 
@@ -1690,10 +1690,10 @@ public class DepositCheckFragment extends RDCBaseFragment {
                 //Analytics event.
                 Analytics.trackEvent(AnalyticsEvent.RDC_DEPOSIT_CHECK);
 
-                // When images are retained, the deposit is sent directly. Otherwise the front is
+                // In vertify mode the deposit is sent directly. Otherwise the front is
                 // submitted first behind dialog 102, and onDialogDismissed() continues to the
                 // deposit.
-                if (isRetainingImages()) {
+                if (isVertifyMode()) {
                     submitDepositInfo();
                 } else {
                     showHostDialog(102);
@@ -1723,7 +1723,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         public void onClick(View view) {
 
             // Changing the account after capturing images requires starting over.
-            if (isRetainingImages() && (frontCaptured || backCaptured)) {
+            if (isVertifyMode() && (frontCaptured || backCaptured)) {
                 changeAlertMessage = DeviceUtils.getStringResource(R.string.AlertMessage_ChangeAccount);
                 showHostDialog(1001);
                 return;
@@ -1746,7 +1746,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         @Override
         public void onClick(final View v) {
             // Changing the amount after capturing images requires starting over.
-            if (isRetainingImages() && (frontCaptured || backCaptured)) {
+            if (isVertifyMode() && (frontCaptured || backCaptured)) {
                 changeAlertMessage = DeviceUtils.getStringResource(R.string.AlertMessage_ChangeAmount);
                 showHostDialog(1001);
                 return;
