@@ -70,7 +70,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     private boolean searchEnabled;
 
     /**
-     * Stays false until ClearCacheEvent arrives. findFragmentByName does nothing before then.
+     * Stays false until ClearCacheEvent arrives. filterHistory does nothing before then.
      */
     private boolean historyReady;
 
@@ -451,19 +451,19 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     public final void onSuggestion(String text) {
         // A queued query is cancelled so it cannot overwrite the suggestion just applied.
         searchHandler.removeMessages(1);
-        findFragmentByName(text);
+        filterHistory(text);
     }
 
     @Override
     public final void onQueryChanged(String text) {
-        findFragmentByName(text);
+        filterHistory(text);
     }
 
     /**
      * Filters the history list with the query. Null comes from closing the search. Usage is
      * tracked only for non-empty queries the filter accepted.
      */
-    public final void findFragmentByName(String query) {
+    public final void filterHistory(String query) {
         if (historyReady && historyFragment != null) {
             AccountHistoryFragment fragment = historyFragment;
             DeviceUtils.checkLogEnabled();
@@ -517,7 +517,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
         @Override
         public final boolean onClose() {
             // Closing the search resets the filter.
-            findFragmentByName(null);
+            filterHistory(null);
             return !singlePane;
         }
 
