@@ -478,7 +478,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 			else if (intent.getBooleanExtra("DELETE_PAYEE_KEY", false))
 			{
 				// Hands the payee id to the payee select listener, if one is set.
-				findFragmentByName(intent.getStringExtra("payeeId"));
+				notifyPayeeSelected(intent.getStringExtra("payeeId"));
 			}
 		}
 	}
@@ -680,7 +680,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	/**
 	 * With no payee select listener set, the payee id is dropped.
 	 */
-	private synchronized void findFragmentByName(final String payeeName) {
+	private synchronized void notifyPayeeSelected(final String payeeName) {
 
 		if (payeeSelectListener != null)
 		{
