@@ -302,7 +302,7 @@ public class LoginActivity extends IFSActivityController
         public void onReceive(Context context, Intent intent) {
             final String loginImageURL = intent.getStringExtra("login_image_url");
             if (!TextUtils.isEmpty(loginImageURL)) { // Login Image available get the Login Bitmap
-                findFragmentByName(loginImageURL);
+                updateBrandLogo(loginImageURL);
             }
         }
     };
@@ -424,7 +424,7 @@ public class LoginActivity extends IFSActivityController
     // Package local methods
     final void refreshLoginState() {
         // Set the background color and overlay text
-        findFragmentByName(PreferenceStore.getStringOrDefault("current_url", ""));
+        updateBrandLogo(PreferenceStore.getStringOrDefault("current_url", ""));
 
         // Handle migration of old property.
         if (PreferenceStore.containsKey("login_to_display")) {
@@ -549,7 +549,7 @@ public class LoginActivity extends IFSActivityController
             depositInsuranceText.setContentDescription(stringPair.second);
             depositInsuranceText.setVisibility(View.VISIBLE);
 
-            // findFragmentByName ran at the start of this method, so the logo visibility checked
+            // updateBrandLogo ran at the start of this method, so the logo visibility checked
             // here is current. Dark text goes over the white logo background, white text over the
             // institution color.
             if (isBrandLogoVisible()) {
@@ -608,10 +608,10 @@ public class LoginActivity extends IFSActivityController
         }
     };
 
-    private void findFragmentByName(final String json) {
+    private void updateBrandLogo(final String imageUrl) {
         // Looks up the Volley cache entry stored under the given key, normally an image URL. An
         // absent entry or empty data hides the logo.
-        final Cache.Entry cacheEntry = VolleyManager.getInstance().requestQueue.getCache().get(json);
+        final Cache.Entry cacheEntry = VolleyManager.getInstance().requestQueue.getCache().get(imageUrl);
         final byte[] imageBytes;
         if (cacheEntry != null) {
             imageBytes = cacheEntry.data;
