@@ -193,7 +193,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 		}
 	}
 
-	public final void refreshFragment() {
+	public final void hideTabs() {
 		P2PFragment fragment = getFragment();
 		if( fragment != null ) {
 			fragment.hideTabs();
@@ -201,7 +201,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 
 	}
 
-	public final void resetFragment() {
+	public final void showTabs() {
 		P2PFragment fragment = getFragment();
 		if( fragment != null ) {
 			fragment.showTabs();
@@ -226,9 +226,9 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 		}
 	}
 
-	public final void setRequestCount(int requestCount) {
+	public final void stopLoading(int requestType) {
 		int[] requestIds = new int[1];
-		requestIds[0] = requestCount;
+		requestIds[0] = requestType;
 		// Stops the loading indicator that makeRequest starts.
 		P2PFragment fragment = getFragment();
 		if( fragment != null ) {
@@ -282,7 +282,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 		getFragment().replaceTab(tag, tabClass, params, false);
 	}
 
-	public final void selectPaymentTab() {
+	public final void selectActivitiesTab() {
 		getFragment().tabHost.setCurrentTabByTag(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
 	}
 
@@ -331,7 +331,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	 * Pops the named tab's stack down to its root entry and clears and removes each popped tag's
 	 * arguments. For example, [root, A, B] becomes [root]. An unknown name does nothing.
 	 */
-	public final void findFragmentByName(String name) {
+	public final void popTabToRoot(String name) {
 		P2PFragment fragment = getFragment();
 		Stack<String> stack = fragment.tabBackStacks.get(name);
         if( stack != null ) {

@@ -271,7 +271,7 @@ public class P2PTest extends ServerTest {
 		host.run(1500);
 		ListView found = (ListView) p2p.findViewById(R.id.p2pContactList);
 		assertTrue(server.log().toString(), found.getAdapter() == null || found.getAdapter().getCount() == 0);
-		p2p.selectPaymentTab();
+		p2p.selectActivitiesTab();
 		host.run(1500);
 		String shown = Host.texts(p2p).toString();
 		assertFalse(shown, shown.contains("Jamie") || shown.contains("Pat Morgan"));

@@ -131,7 +131,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 			showPayments();
 		}
 
-		activity.resetFragment();
+		activity.showTabs();
 
 	}
 
@@ -206,7 +206,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 						ViewFactory item = items.get(position);
 						if (item != null) { // click to ListRows
 							item.attach(activity);
-							activity.refreshFragment();
+							activity.hideTabs();
 						}
 					}
 				}
@@ -345,7 +345,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 		super.handleResponse(taskId, extras, restoring);
 		if (GET_PAYMENTS_TASK_ID == taskId) {
 
-			activity.setRequestCount(taskId);
+			activity.stopLoading(taskId);
 
 			if (null != getPaymentsDataContainer()) {
 				showPayments();
@@ -362,7 +362,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 		// hard failure
 		if (GET_PAYMENTS_TASK_ID == taskId) {
 			// hide the progress dialog
-			activity.setRequestCount(taskId);
+			activity.stopLoading(taskId);
 			waitingForPayments = false;
 
 			// get the error and display.

@@ -288,7 +288,7 @@ extends P2PContactFragmentController
       // 1039 is the new-contact request and 1040 the edit request, both sent by submitContact.
       case BaseRequestCreator.REQUEST_P2P_POST_CONTACT:
       case BaseRequestCreator.REQUEST_P2P_PUT_CONTACT:
-        activity.setRequestCount(request);
+        activity.stopLoading(request);
 
         final P2PContactDataContainer params = (P2PContactDataContainer) SessionState.getInstance().getDataContainer(
           P2PContactDataContainer.class.getName()
@@ -393,7 +393,7 @@ extends P2PContactFragmentController
       case BaseRequestCreator.REQUEST_P2P_PUT_CONTACT:
         Analytics.trackPage(TrackingPage.TRACK_POPMONEY_PAY_TO_WHO_CONTACT_ADDED_ERROR);
 
-        activity.setRequestCount(request);
+        activity.stopLoading(request);
 
         edc = SessionState.getInstance().getError(request);
         // A generic error is built when none was stored for this request, so fromCode always gets
@@ -767,7 +767,7 @@ extends P2PContactFragmentController
 
 
     if (!editableMode) {
-      activity.resetFragment();
+      activity.showTabs();
     }
     // The name fields start disabled here. enableEditing turns them back on.
     if (contactEntry != null) {

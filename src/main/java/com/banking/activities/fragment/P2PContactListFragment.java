@@ -290,7 +290,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
             }
         } else if (BaseRequestCreator.REQUEST_P2P_POST_CONTACT == requestId) {
             // 1039 is the request sent by handleContactChoice with the new contact.
-            activity.setRequestCount(BaseRequestCreator.REQUEST_P2P_POST_CONTACT);
+            activity.stopLoading(BaseRequestCreator.REQUEST_P2P_POST_CONTACT);
             P2PContactDataContainer contact =
                     (P2PContactDataContainer) SessionState.getInstance().getDataContainer(
                             P2PContactDataContainer.class.getName());
@@ -355,7 +355,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
         super.handleResultData(requestId, data, statusCode);
         if (BaseRequestCreator.REQUEST_P2P_POST_CONTACT == requestId) {
             Analytics.trackPage(TrackingPage.TRACK_POPMONEY_PAY_TO_WHO_CONTACT_ADDED_ERROR);
-            activity.setRequestCount(BaseRequestCreator.REQUEST_P2P_POST_CONTACT);
+            activity.stopLoading(BaseRequestCreator.REQUEST_P2P_POST_CONTACT);
             boolean handled = false;
             SessionState currentState = SessionState.getInstance();
             ErrorDataContainer error = null;
@@ -947,7 +947,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
         super.hideKeyboard();
         // Resetting to 0 stops setupWhoField and the name form from requesting focus again.
         focusedViewId = 0;
-        activity.resetFragment();
+        activity.showTabs();
         // Lets restore my header and divider
         findViewInHost(R.id.Edt_Header).setVisibility(View.VISIBLE);
         findViewInHost(R.id.Edt_Divider).setVisibility(View.VISIBLE);

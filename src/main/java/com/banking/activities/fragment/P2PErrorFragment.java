@@ -58,8 +58,8 @@ public class P2PErrorFragment extends
 		// The activities and pay tab stacks are popped so that only this screen is reachable while it
 		// is shown.
 		activity = (P2PActivity) getActivity();
-		activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
-		activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
+		activity.popTabToRoot(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
+		activity.popTabToRoot(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
 
 		requestLogoutVisibility(0);
 		final Bundle arguments = getArguments();
@@ -106,7 +106,7 @@ public class P2PErrorFragment extends
 		final Button verifyTAccounts = (Button) findViewInHost(R.id.Btn_verifyToAccounts);
 		verifyTAccounts.setOnClickListener(createAccountsClickListener());
 
-		activity.refreshFragment();
+		activity.hideTabs();
 		// Navigation stays disabled for as long as this view exists. onDestroyView turns it back
 		// on, so the two calls must stay paired.
 		activity.setDrawerEnabled(false);
@@ -133,7 +133,7 @@ public class P2PErrorFragment extends
 
 	@Override
 	public void onResume() {
-		activity.refreshFragment();
+		activity.hideTabs();
 		super.onResume();
 	}
 

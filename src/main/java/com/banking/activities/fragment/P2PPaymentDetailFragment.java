@@ -107,7 +107,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         }
 
         // The navigation drawer is turned off while the detail screen is shown.
-        activity.refreshFragment();
+        activity.hideTabs();
         activity.setDrawerEnabled(false);
 
         if (!TextUtils.isEmpty(paymentId))
@@ -631,7 +631,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
 
         if (BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT == id)
         {
-            activity.setRequestCount(id);
+            activity.stopLoading(id);
 
             // A cancelled payment that was not on hold is removed from the cache before the tab goes
             // back to the list, so the list no longer shows it. An on-hold payment sets reloading
@@ -649,7 +649,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         }
         else if (BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT == id)
         {
-            activity.setRequestCount(id);
+            activity.stopLoading(id);
 
             Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_CONTINUED_SUCCEEDED);
 
@@ -751,7 +751,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         {
             // A fail request that succeeded still ends on the error screen, with OOB_ERROR_NONE as
             // the type.
-            activity.setRequestCount(id);
+            activity.stopLoading(id);
             activity.markClearOnExit();
 
             Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_FAILED);
@@ -772,7 +772,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         // they were.
         if (BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT == id)
         {
-            activity.setRequestCount(id);
+            activity.stopLoading(id);
             ErrorDataContainer error = SessionState.getInstance().getError(id);
             if (error != null)
             {
@@ -782,7 +782,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         else if (BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT == id)
         {
             // Failures of both OOB requests lead to the same service-error screen.
-            activity.setRequestCount(id);
+            activity.stopLoading(id);
             activity.markClearOnExit();
 
             Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_ERROR_AFTER_CONTINUE);
@@ -793,7 +793,7 @@ public class P2PPaymentDetailFragment extends P2PBaseController
         }
         else if (BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT == id)
         {
-            activity.setRequestCount(id);
+            activity.stopLoading(id);
             activity.markClearOnExit();
 
             Analytics.trackPage(TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_ERROR_AFTER_FAIL);

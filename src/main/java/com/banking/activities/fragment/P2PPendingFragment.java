@@ -49,7 +49,7 @@ public class P2PPendingFragment extends P2PBaseController {
 
         // Assumes a P2PActivity host. Any other host throws ClassCastException here.
         activity = (P2PActivity) getActivity();
-        activity.refreshFragment();
+        activity.hideTabs();
 
         requestLogoutVisibility(0);
 
@@ -93,9 +93,9 @@ public class P2PPendingFragment extends P2PBaseController {
         viewActivityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.resetFragment();
+                activity.showTabs();
                 activity.getFragment().restorePreviousTab();
-                activity.selectPaymentTab();
+                activity.selectActivitiesTab();
             }
         });
 
@@ -121,7 +121,7 @@ public class P2PPendingFragment extends P2PBaseController {
         // Account name and display number are joined by one space.
         fromAccountText.setText(DeviceUtils.getString(R.string.p2p_payment_detail_from,fromAccount + " " + displayAccountNumber));
 
-        activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
+        activity.popTabToRoot(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
     }
 
     @Override
@@ -137,22 +137,22 @@ public class P2PPendingFragment extends P2PBaseController {
         // 1041 is the service code CancelClickListener requests. The cancelled payment is dropped
         // from the local container before the payments tab reloads.
         if (BaseRequestCreator.REQUEST_P2P_CANCEL_PAYMENT == serviceCode) {
-            activity.setRequestCount(serviceCode);
+            activity.stopLoading(serviceCode);
             final P2PPaymentsDataContainer paymentsDataContainer = getPaymentsDataContainer();
             if (paymentsDataContainer != null) {
                 paymentsDataContainer.removePayment(paymentId);
             }
 
-            activity.resetFragment();
+            activity.showTabs();
             activity.getFragment().restorePreviousTab();
-            activity.selectPaymentTab();
+            activity.selectActivitiesTab();
         }
     }
 
     @Override
     public final boolean shouldInterceptBack() {
         // Resets the host's fragment state before default back handling.
-        activity.resetFragment();
+        activity.showTabs();
         return super.shouldInterceptBack();
     }
 

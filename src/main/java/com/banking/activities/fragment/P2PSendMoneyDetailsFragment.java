@@ -30,7 +30,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
         super.onActivityCreated(savedInstanceState);
 
         activity = (P2PActivity) getActivity();
-        activity.refreshFragment();
+        activity.hideTabs();
         // Cleared while this screen shows. onDestroyView sets it back to true.
         activity.setDrawerEnabled(false);
 
@@ -96,13 +96,13 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
         activityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                activity.resetFragment();
+                activity.showTabs();
                 activity.getFragment().restorePreviousTab();
-                activity.selectPaymentTab();
+                activity.selectActivitiesTab();
             }
         });
 
-        activity.findFragmentByName(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
+        activity.popTabToRoot(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class P2PSendMoneyDetailsFragment extends P2PBaseController implements Vi
     @Override
     public final boolean shouldInterceptBack() {
         // Resets the host's fragment state before default back handling.
-        activity.resetFragment();
+        activity.showTabs();
         return super.shouldInterceptBack();
     }
 }

@@ -54,7 +54,7 @@ public class P2PSharedSecretFragment extends P2PBaseController {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (P2PActivity) getActivity();
-        activity.refreshFragment();
+        activity.hideTabs();
 
         requestLogoutVisibility(0);
 

@@ -379,7 +379,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 					} else
 						minimumAmountMsg.setVisibility(View.VISIBLE);
 
-					activity.refreshFragment();
+					activity.hideTabs();
 				}
 			});
 
@@ -410,7 +410,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 					// Hiding the scroll view marks message-editing mode for onBackPressed.
 					findViewInHost(R.id.ScrollView01).setVisibility(View.GONE);
 
-					activity.refreshFragment();
+					activity.hideTabs();
 
 					messageBox.requestFocus();
 					((InputMethodManager) getHostSystemService(
@@ -592,7 +592,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 				previousAmount = selectedAmount.getAmount().toString();
 			}
 
-			this.activity.resetFragment();
+			this.activity.showTabs();
 
 			// Registered here and removed in onDestroyView.
 			this.activity.backPressListeners.add(this);
@@ -861,7 +861,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		super.handleResponse(what, bundle, recovered);
 
 		if (BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE == what) {
-			activity.setRequestCount(what);
+			activity.stopLoading(what);
 			
 			P2PPaymentFeeDataContainer fees = (P2PPaymentFeeDataContainer) SessionState.getInstance().getDataContainer(P2PPaymentFeeDataContainer.class.getName());
 			// The fee container is removed as soon as it is read, so a later response cannot reuse
@@ -912,15 +912,15 @@ public class SendMoneyFragment extends P2PBaseController implements
 				showDeliverySpeed();
 			}
 		} else if (BaseRequestCreator.REQUEST_P2P_POST_PAYMENT == what) {
-			activity.setRequestCount(what);
+			activity.stopLoading(what);
 			handlePaymentResult();
 		} else if (BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT == what) {
-			activity.setRequestCount(what);
+			activity.stopLoading(what);
 			Analytics.trackPage(
 					TrackingPage.TRACK_POPMONEY_OOB_PAYMENT_CONTINUED_SUCCEEDED);
 			handlePaymentResult();
 		} else if (BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT == what) {
-			activity.setRequestCount(what);
+			activity.stopLoading(what);
 			activity.markClearOnExit();
 
 			Analytics.trackPage(
@@ -939,7 +939,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		super.handleResultData(what, bundle, resultCode);
 		ErrorDataContainer error = SessionState.getInstance().getError(what);
 		if (BaseRequestCreator.REQUEST_P2P_POST_PAYMENT == what) {
-			activity.setRequestCount(what);
+			activity.stopLoading(what);
 			if (error != null) {
 				// A SYSTEM_ERROR with code p2p-COM008, or a failure with no error record, is shown
 				// as a pending timeout rather than an error.
@@ -951,7 +951,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			} else
 				showPaymentTimeout();
 		} else if (BaseRequestCreator.REQUEST_P2P_POST_CONTINUE_PAYMENT == what) {
-			activity.setRequestCount(what);
+			activity.stopLoading(what);
 			activity.markClearOnExit();
 
 			Analytics.trackPage(
@@ -963,7 +963,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 					P2PErrorFragment.class, args);
 		} else if (BaseRequestCreator.REQUEST_P2P_POST_FAIL_PAYMENT == what) {
-			activity.setRequestCount(what);
+			activity.stopLoading(what);
 			activity.markClearOnExit();
 
 			Analytics.trackPage(
@@ -975,7 +975,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			activity.replaceFragment(DeviceUtils.getStringResource(R.string.p2p_pay_tab_tag),
 					P2PErrorFragment.class, args);
 		} else if (BaseRequestCreator.REQUEST_P2P_CALCULATE_FEE == what) {
-			activity.setRequestCount(what);
+			activity.stopLoading(what);
 			if (error != null) {
 				new StringBuilder("Code = ").append(error.getErrorCode());
 				DeviceUtils.checkLogEnabled();
@@ -1320,7 +1320,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		TextView messageView = (TextView) findViewInHost(R.id.p2p_message);
 		findViewInHost(R.id.tmp_msg_box_layout).setVisibility(View.GONE);
 		findViewInHost(R.id.ScrollView01).setVisibility(View.VISIBLE);
-		activity.resetFragment();
+		activity.showTabs();
 
 		if (textMessage != null && textMessage.length() > 0) {
 			findViewInHost(R.id.p2p_message_label).setVisibility(View.GONE);
@@ -1362,7 +1362,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 
 		minimumAmountMsg.setVisibility(View.GONE);
 		secondFactorTokenView.setVisibility(View.GONE);
-		activity.resetFragment();
+		activity.showTabs();
 
 		if (sharedSecretRequired && TextUtils.isEmpty(secondFactorToken))
 			openSharedSecretEntry();
