@@ -190,13 +190,13 @@ public class PushNotificationActivity extends IFSActivityController
         {
             String title = DeviceUtils.getStringResource(R.string.error_dialog_title);
             String message = DeviceUtils.getStringResource(R.string.AlertMessage_NetworkErrorInternet);
-            onAuthResult(new ErrorMessage(title, message));
+            showErrorMessage(new ErrorMessage(title, message));
         }
         else if (ErrorType.NETWORK_ERROR == errorType)
         {
             String title = DeviceUtils.getStringResource(R.string.AlertTitle_NetworkError);
             String message = DeviceUtils.getStringResource(R.string.AlertMessage_NetworkError);
-            onAuthResult(new ErrorMessage(title, message));
+            showErrorMessage(new ErrorMessage(title, message));
         }
         else if (ErrorType.AUTH_FAILURE == errorType)
         {
@@ -273,11 +273,11 @@ public class PushNotificationActivity extends IFSActivityController
                         message = new ErrorMessage(title, content);
                     }
             }
-            onAuthResult(message);
+            showErrorMessage(message);
         }
     }
 
-    private void onAuthResult(ErrorMessage message)
+    private void showErrorMessage(ErrorMessage message)
     {
         // Only the first error opens a dialog. Later ones are dropped until a confirmation clears
         // the flag.
@@ -333,7 +333,7 @@ public class PushNotificationActivity extends IFSActivityController
     }
 
     /**
-     * Title and body text for the confirmation dialog; onAuthResult reads the fields directly.
+     * Title and body text for the confirmation dialog; showErrorMessage reads the fields directly.
      */
     public static final class ErrorMessage
     {
