@@ -88,7 +88,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 	private static RequestQueue drsQueue;
 
 	private final String securedPrefsName = "securedPreferenceFile";
-	private Bus transactionType;
+	private Bus eventBus;
 
 
 	private SessionState session = SessionState.getInstance();
@@ -178,8 +178,8 @@ public class SplashActivity extends IFSActivityController implements MessageList
 		}
 
 		// Register this activity for events
-		transactionType = DeviceUtils.getEventBus();
-		transactionType.register(this);
+		eventBus = DeviceUtils.getEventBus();
+		eventBus.register(this);
 
 		// Set-up variables for DrsClient
 		HashMap<String, String> headers = new HashMap<String, String>();
@@ -193,7 +193,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 
 		// Instantiate DrsClient
 		if (drsClient == null) {
-			drsClient = new DrsClient(SplashActivity.this, transactionType, getResources().getString(R.string.drs_url), headers);
+			drsClient = new DrsClient(SplashActivity.this, eventBus, getResources().getString(R.string.drs_url), headers);
 		}
 
 		// Use the cached DRS result if there is one, otherwise request it
@@ -229,7 +229,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 		Analytics.start(SplashActivity.this);
 		try {
 			// Already registered when coming straight from onCreate.
-			transactionType.register(this);
+			eventBus.register(this);
 		} catch (IllegalArgumentException e) {
 			// Ignored
 		}
@@ -242,7 +242,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 
 		try {
 			// An IllegalArgumentException here is ignored so the view below is still cleared.
-			transactionType.unregister(this);
+			eventBus.unregister(this);
 		} catch (IllegalArgumentException e) {
 			// Ignored
 		}
@@ -299,7 +299,7 @@ public class SplashActivity extends IFSActivityController implements MessageList
 
 		Analytics.configure(SplashActivity.this);
 		session.putView(AppConstants.appStartTime, SplashActivity.this);
-		// The retry count is reset before the config service starts.
+		// The login image mode is reset to 10 before the config service starts.
 		IFSApplication.loginImageMode = 10;
 		startService(new Intent(SplashActivity.this,
 				UnSecuredConfigService.class));
