@@ -20,12 +20,12 @@ public class EyeprintSettingsActivity extends IFSActivityController {
 	/**
 	 * Shared SessionTimer instance, fetched once in the constructor.
 	 */
-	private final SessionTimer eyeprintManager;
+	private final SessionTimer sessionTimer;
 
 	/** Creates the instance of {@link EyeprintSettingsActivity}. */
 	public EyeprintSettingsActivity() {
 		super();
-		eyeprintManager = SessionTimer.getInstance();
+		sessionTimer = SessionTimer.getInstance();
 	}
 
 	@Override
@@ -51,9 +51,9 @@ public class EyeprintSettingsActivity extends IFSActivityController {
 		super.onPause();
 		// On pause this activity becomes the timeout listener. Elapsed time is reset before the
 		// timer restarts, so the timeout counts from when this screen was left.
-		eyeprintManager.timeoutListener = this;
-		eyeprintManager.resetElapsed();
-		eyeprintManager.restartTimer();
+		sessionTimer.timeoutListener = this;
+		sessionTimer.resetElapsed();
+		sessionTimer.restartTimer();
 
 		Analytics.flush();
 	}
