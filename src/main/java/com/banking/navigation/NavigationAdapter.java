@@ -29,7 +29,7 @@ public final class NavigationAdapter extends ArrayAdapter<NavigationItem> implem
 {
     private final ArrayList<String> sectionHeaders;
     private Context                 context;
-    private String                  fiName;
+    private String                  gradientTheme;
     private int                     fiColor;
     private int                     selectedBackgroundColor;
     private int                     transparentColor;
@@ -62,7 +62,7 @@ public final class NavigationAdapter extends ArrayAdapter<NavigationItem> implem
 
         whiteColor = context.getResources().getColor(R.color.white);
         blackColor = context.getResources().getColor(R.color.black);
-        fiName = ThemeUtils.getGradientTheme(context).toUpperCase();
+        gradientTheme = ThemeUtils.getGradientTheme(context).toUpperCase();
         fiColor = context.getResources().getColor(R.color.FI_Color);
         transparentColor = context.getResources().getColor(R.color.transparent);
         titleColor = context.getResources().getColor(R.color.navigation_item_title);
@@ -147,7 +147,7 @@ public final class NavigationAdapter extends ArrayAdapter<NavigationItem> implem
 
             // Dark themes get white text and all others black. The icon is tinted white in both
             // cases.
-            if (fiName.contains(ThemeUtils.ThemeMode.DARK.value))
+            if (gradientTheme.contains(ThemeUtils.ThemeMode.DARK.value))
             {
                 holder.title.setTextColor(whiteColor);
                 holder.icon.setColorFilter(whiteColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
