@@ -133,7 +133,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
 	 *  Updates the sorting buttons and the fragment to the current mode.
 	 *  The `Done` button is shown in edit mode, the start button otherwise.
 	 */
-	private void updateSortingButtons(boolean showKeyboard) {
+	private void updateSortingButtons(boolean saveOrder) {
 	    //Update the buttons based on the current mode.
 		actionBarWrapper.setItemVisible(R.id.qb_done_sorting, editMode);
 		actionBarWrapper.setItemEnabled(R.id.qb_done_sorting, editMode);
@@ -156,7 +156,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
 				}
 				//Because the editMode of the fragment has just been set to false,
 				//if there is any change in the ordering the Order will need to be saved.
-				if (showKeyboard && fragment.adapter != null) {
+				if (saveOrder && fragment.adapter != null) {
 					// The OR keeps a change flagged earlier even when the adapter now reports
 					// none. The order is saved only while the flag is set.
 					fragment.dataChanged |= fragment.adapter.consumeChanged();
