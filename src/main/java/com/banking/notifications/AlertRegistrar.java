@@ -207,12 +207,12 @@ final class AlertRegistrar {
                 }
                 if (TextUtils.isEmpty(AlertRegistrar.this.alertId)) {
                     DeviceUtils.checkLogEnabled();
-                    AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
+                    AlertRegistrar.this.listener.onError(new RegisterGcmErrorEvent(this.requestId));
                 } else if (storeUserAlertId(AlertRegistrar.this.alertId)) {
                     AlertRegistrar.this.listener.onResponse(new GcmRegisteredEvent(this.requestId, AlertRegistrar.this.alertId));
                 } else {
                     DeviceUtils.checkLogEnabled();
-                    AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
+                    AlertRegistrar.this.listener.onError(new RegisterGcmErrorEvent(this.requestId));
                 }
             } else if (1 == action) {
                 try {
@@ -224,12 +224,12 @@ final class AlertRegistrar {
                         AlertRegistrar.this.listener.onResponse(new UnregisterGcmEvent(this.requestId));
                     } else {
                         DeviceUtils.checkLogEnabled();
-                        AlertRegistrar.this.listener.onResponse(new UnregisterGcmFailureEvent(this.requestId));
+                        AlertRegistrar.this.listener.onError(new UnregisterGcmFailureEvent(this.requestId));
                     }
                 } catch (IOException e) {
                     new StringBuilder("(Unregister) Failed to connect to GCM: ").append(e.getMessage());
                     DeviceUtils.checkLogEnabled();
-                    AlertRegistrar.this.listener.onResponse(new UnregisterGcmFailureEvent(this.requestId));
+                    AlertRegistrar.this.listener.onError(new UnregisterGcmFailureEvent(this.requestId));
                 }
             } else if (2 == action) {
                 // Only re-registers when the stored version differs. Otherwise the current
@@ -242,13 +242,13 @@ final class AlertRegistrar {
                     } catch (IOException e) {
                         new StringBuilder("(Re-register) Failed to connect to GCM: ").append(e.getMessage());
                         DeviceUtils.checkLogEnabled();
-                        AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
+                        AlertRegistrar.this.listener.onError(new RegisterGcmErrorEvent(this.requestId));
                         return null;
                     }
                 }
                 if (TextUtils.isEmpty(AlertRegistrar.this.alertId)) {
                     DeviceUtils.checkLogEnabled();
-                    AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
+                    AlertRegistrar.this.listener.onError(new RegisterGcmErrorEvent(this.requestId));
                 } else {
                     // Unlike action 0, this does not copy the id into the user store; action 3
                     // does that.
@@ -262,7 +262,7 @@ final class AlertRegistrar {
                     AlertRegistrar.this.listener.onResponse(new TokenSyncGcmEvent(this.requestId));
                 } else {
                     DeviceUtils.checkLogEnabled();
-                    AlertRegistrar.this.listener.onResponse(new RegisterGcmErrorEvent(this.requestId));
+                    AlertRegistrar.this.listener.onError(new RegisterGcmErrorEvent(this.requestId));
                 }
             }
             return null;

@@ -39,7 +39,7 @@ import java.util.Map;
 
 /**
  * Sends destination get, create, update and delete requests and reports each outcome to the
- * request's listener. In this package onError carries success events and onResponse carries
+ * request's listener. In this package onResponse carries success events and onError carries
  * failure events.
  */
 final class DestinationClient {
@@ -86,7 +86,7 @@ final class DestinationClient {
                     NotificationFailureEvent event = new NotificationFailureEvent(cds.trackingId,
                             OperationType.CREATE_DESTINATION, ErrorType.PARSE_ERROR, new RequestException(
                                     OperationType.CREATE_DESTINATION, e));
-                    cds.listener.onResponse(event);
+                    cds.listener.onError(event);
                     break;
                 }
 
@@ -106,7 +106,7 @@ final class DestinationClient {
                     NotificationFailureEvent event = new NotificationFailureEvent(uds.trackingId,
                             OperationType.UPDATE_DESTINATION, ErrorType.PARSE_ERROR, new RequestException(
                                     OperationType.UPDATE_DESTINATION, e));
-                    uds.listener.onResponse(event);
+                    uds.listener.onError(event);
                     break;
                 }
 
@@ -219,7 +219,7 @@ final class DestinationClient {
             if (404 == errorInfo.statusCode) {
                 DestinationList destinations = new DestinationList();
                 GetDestinationsSuccessEvent event = new GetDestinationsSuccessEvent(getTrackingId(), destinations);
-                listener.onError(event);
+                listener.onResponse(event);
                 return;
             }
 
@@ -245,17 +245,17 @@ final class DestinationClient {
                         destinations = DestinationList.fromXml(type, new String(response.data));
                         GetDestinationsSuccessEvent event = new GetDestinationsSuccessEvent(getTrackingId(),
                                 destinations);
-                        listener.onError(event);
+                        listener.onResponse(event);
                     } catch (RequestException e) {
-                        listener.onResponse(new NotificationFailureEvent(getTrackingId(), type, ErrorType.PARSE_ERROR, e));
+                        listener.onError(new NotificationFailureEvent(getTrackingId(), type, ErrorType.PARSE_ERROR, e));
                     }
 
                 } else {
-                    listener.onResponse(
+                    listener.onError(
                             new NotificationErrorEvent(getTrackingId(), OperationType.GET_DESTINATIONS));
                 }
             } else {
-                listener.onResponse(new NotificationErrorEvent(getTrackingId(), type));
+                listener.onError(new NotificationErrorEvent(getTrackingId(), type));
             }
 
             return null;
@@ -294,14 +294,14 @@ final class DestinationClient {
                 // Only 201 counts as a successful create.
                 if (response.statusCode == 201) {
                     CreateDestinationEvent event = new CreateDestinationEvent(getTrackingId());
-                    listener.onError(event);
+                    listener.onResponse(event);
                 } else {
                     NotificationErrorEvent xrvErrorEvent = new NotificationErrorEvent(getTrackingId(),
                             OperationType.CREATE_DESTINATION);
-                    listener.onResponse(xrvErrorEvent);
+                    listener.onError(xrvErrorEvent);
                 }
             } else {
-                listener.onResponse(new NotificationErrorEvent(getTrackingId(), type, errorType));
+                listener.onError(new NotificationErrorEvent(getTrackingId(), type, errorType));
             }
 
             return null;
@@ -340,13 +340,13 @@ final class DestinationClient {
                 // Both 200 and 204 count as a successful update.
                 if (response.statusCode == 200 || response.statusCode == 204) {
                     UpdateDestinationEvent event = new UpdateDestinationEvent(getTrackingId());
-                    listener.onError(event);
+                    listener.onResponse(event);
                 } else {
                     NotificationErrorEvent xrvErrorEvent = new NotificationErrorEvent(getTrackingId(),OperationType.UPDATE_DESTINATION);
-                    listener.onResponse(xrvErrorEvent);
+                    listener.onError(xrvErrorEvent);
                 }
             } else {
-                listener.onResponse(new NotificationErrorEvent(getTrackingId(), type, errorType));
+                listener.onError(new NotificationErrorEvent(getTrackingId(), type, errorType));
             }
 
             return null;
@@ -394,7 +394,7 @@ final class DestinationClient {
             // delete.
             if (404 == errorInfo.statusCode) {
                 DeleteDestinationEvent dde = new DeleteDestinationEvent(getTrackingId(), destinationId);
-                listener.onError(dde);
+                listener.onResponse(dde);
             } else {
                 deliverError(errorInfo, error);
             }
@@ -411,13 +411,13 @@ final class DestinationClient {
                 // Only 204 counts as a successful delete on the normal response path.
                 if (response.statusCode == 204) {
                     DeleteDestinationEvent dde = new DeleteDestinationEvent(getTrackingId(), destinationId);
-                    listener.onError(dde);
+                    listener.onResponse(dde);
                 } else {
                     NotificationErrorEvent xrvErrorEvent = new NotificationErrorEvent(getTrackingId(),OperationType.DELETE_DESTINATION);
-                    listener.onResponse(xrvErrorEvent);
+                    listener.onError(xrvErrorEvent);
                 }
             } else {
-                listener.onResponse(new NotificationErrorEvent(getTrackingId(), type, errorType));
+                listener.onError(new NotificationErrorEvent(getTrackingId(), type, errorType));
             }
 
             return null;

@@ -94,7 +94,7 @@ public final class MaisTaskManager {
                         // request is sent.
                         subscriptionXml = Subscription.serializeSubscription(maisSubscribeRequest.subscription);
                     } catch (Exception e) {
-                        maisSubscribeRequest.listener.onResponse(new NotificationFailureEvent(maisSubscribeRequest.trackingId, OperationType.SUBSCRIBE, ErrorType.PARSE_ERROR, new RequestException(OperationType.SUBSCRIBE, e)));
+                        maisSubscribeRequest.listener.onError(new NotificationFailureEvent(maisSubscribeRequest.trackingId, OperationType.SUBSCRIBE, ErrorType.PARSE_ERROR, new RequestException(OperationType.SUBSCRIBE, e)));
                         break;
                     }
                     sendRequest("MAIS_SUBSCRIBE", maisSubscribeRequest.handler, maisSubscribeRequest.headers, subscriptionXml, new SubscribeRequest(maisSubscribeRequest));
@@ -105,7 +105,7 @@ public final class MaisTaskManager {
                     try {
                         updatedSubscriptionXml = Subscription.serializeSubscription(maisUpdateSubscriptionRequest.subscription);
                     } catch (Exception e) {
-                        maisUpdateSubscriptionRequest.listener.onResponse(new NotificationFailureEvent(maisUpdateSubscriptionRequest.trackingId, OperationType.UPDATE_SUBSCRIPTION, ErrorType.PARSE_ERROR, new RequestException(OperationType.UPDATE_SUBSCRIPTION, e)));
+                        maisUpdateSubscriptionRequest.listener.onError(new NotificationFailureEvent(maisUpdateSubscriptionRequest.trackingId, OperationType.UPDATE_SUBSCRIPTION, ErrorType.PARSE_ERROR, new RequestException(OperationType.UPDATE_SUBSCRIPTION, e)));
                         break;
                     }
                     sendRequest("MAIS_UPDATE_SUBSCRIPTION", maisUpdateSubscriptionRequest.handler, maisUpdateSubscriptionRequest.headers, updatedSubscriptionXml, new UpdateSubscriptionRequest(maisUpdateSubscriptionRequest));
@@ -213,11 +213,11 @@ public final class MaisTaskManager {
                         this.listener.onResponse(new MaisEventTypesSuccessEvent(getTrackingId(), eventTypes));
 
                     } catch (RequestException e) {
-                        this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
+                        this.listener.onError(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
                 }
             } else {
-                this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
+                this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
             }
 
             return null;
@@ -256,16 +256,16 @@ public final class MaisTaskManager {
                             Messages messages = Messages.parseXmlMessages(this.type, new String(newVolleyHttpResponse.data));
                             this.listener.onResponse(new GetMessagesSuccessEvent(getTrackingId(), messages));
                         } catch (RequestException e) {
-                            this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
+                            this.listener.onError(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                         }
                     } else if (HttpURLConnection.HTTP_NO_CONTENT == newVolleyHttpResponse.statusCode) {
                         this.listener.onResponse(new GetMessagesSuccessEvent(getTrackingId(), new Messages()));
                     } else {
-                        this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type));
+                        this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type));
                     }
                 }
             } else {
-                this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
+                this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
             }
             return null;
         }
@@ -303,15 +303,15 @@ public final class MaisTaskManager {
                         Subscription subscription = Subscription.parseXmlSubscription(this.type, new String(newVolleyHttpResponse.data));
                         this.listener.onResponse(new GetSubscriptionSuccessEvent(getTrackingId(), subscription));
                     } catch (RequestException e) {
-                        this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
+                        this.listener.onError(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
                 } else {
                     // Any other valid status with no body is reported as an error that wraps a
                     // NullPointerException.
-                    this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, null, null, new NullPointerException()));
+                    this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, null, null, new NullPointerException()));
                 }
             } else {
-                this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
+                this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
             }
 
             return null;
@@ -351,13 +351,13 @@ public final class MaisTaskManager {
                         Subscriptions subscriptions = Subscriptions.parseXmlSubscriptions(this.type, new String(newVolleyHttpResponse.data));
                         this.listener.onResponse(new GetSubscriptionsSuccessEvent(getTrackingId(), subscriptions));
                     } catch (RequestException e) {
-                        this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
+                        this.listener.onError(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
                 } else {
-                    this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, null, null, new NullPointerException()));
+                    this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, null, null, new NullPointerException()));
                 }
             } else {
-                this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
+                this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
             }
 
             return null;
@@ -397,13 +397,13 @@ public final class MaisTaskManager {
                         Subscription subscription = Subscription.parseXmlSubscription(this.type, new String(newVolleyHttpResponse.data));
                         this.listener.onResponse(new SubscribeSuccessEvent(getTrackingId(), subscription));
                     } catch (RequestException e) {
-                        this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
+                        this.listener.onError(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
                 } else {
-                    this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, null, null, new NullPointerException()));
+                    this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, null, null, new NullPointerException()));
                 }
             } else {
-                this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
+                this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
             }
             return null;
         }
@@ -445,7 +445,7 @@ public final class MaisTaskManager {
                 // Every response that passes validation counts as success, whatever its body.
                 listener.onResponse(new UnsubscribeEvent(getTrackingId(), this.subscriptionId, this.eventType));
             } else {
-                listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
+                listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
             }
             return null;
         }
@@ -480,13 +480,13 @@ public final class MaisTaskManager {
                         Subscription subscription = Subscription.parseXmlSubscription(this.type, new String(newVolleyHttpResponse.data));
                         this.listener.onResponse(new UpdateSubscriptionEvent(getTrackingId(), subscription));
                     } catch (RequestException e) {
-                        this.listener.onResponse(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
+                        this.listener.onError(new NotificationFailureEvent(getTrackingId(), this.type, ErrorType.PARSE_ERROR, e));
                     }
                 } else {
                     this.listener.onResponse(new UpdateSubscriptionEvent(getTrackingId(), null));
                 }
             } else {
-                this.listener.onResponse(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
+                this.listener.onError(new NotificationErrorEvent(getTrackingId(), this.type, errorType));
             }
             return null;
         }

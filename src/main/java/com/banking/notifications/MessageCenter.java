@@ -66,14 +66,14 @@ public final class MessageCenter {
         }
 
         @Override
-        public final void onResponse(NotificationErrorEvent error) {
+        public final void onError(NotificationErrorEvent error) {
             // loaded is set only on this path.
             loaded = true;
             new ErrorTask().execute(error);
         }
 
         @Override
-        public final void onError(NotificationEvent event) {
+        public final void onResponse(NotificationEvent event) {
             new EventTask().execute(event);
         }
     }

@@ -862,7 +862,7 @@ public final class PushNotificationManager {
                     int playServicesStatus = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(gcmRegistrar.context);
                     if (playServicesStatus != 0) {
                         DeviceUtils.checkLogEnabled();
-                        gcmRegistrar.listener.onResponse(
+                        gcmRegistrar.listener.onError(
                                 new NoPlayServiceErrorEvent(request.trackingId, playServicesStatus));
                     } else {
                         gcmRegistrar.new RegistrationTask(request.trackingId, senders, (byte) 0)
@@ -882,7 +882,7 @@ public final class PushNotificationManager {
                     int playServicesStatus = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(gcmRegistrar.context);
                     if (playServicesStatus != 0) {
                         DeviceUtils.checkLogEnabled();
-                        gcmRegistrar.listener.onResponse(
+                        gcmRegistrar.listener.onError(
                                 new NoPlayServiceErrorEvent(updateGcmRequest.trackingId, playServicesStatus));
                     } else {
                         gcmRegistrar.new RegistrationTask(updateGcmRequest.trackingId, senders,
@@ -904,7 +904,7 @@ public final class PushNotificationManager {
                 int playServicesStatus = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(gcmRegistrar.context);
                 if (playServicesStatus != 0) {
                     DeviceUtils.checkLogEnabled();
-                    gcmRegistrar.listener.onResponse(
+                    gcmRegistrar.listener.onError(
                             new NoPlayServiceErrorEvent(request.trackingId, playServicesStatus));
                 } else {
                     gcmRegistrar.new RegistrationTask(request.trackingId, (byte) 0)
@@ -1367,13 +1367,13 @@ public final class PushNotificationManager {
      */
     private final class ManagerCallback implements NotificationListener {
         @Override
-        public final void onError(NotificationEvent response) {
+        public final void onResponse(NotificationEvent response) {
             // NotificationEvent responses are applied to the cached state by EventTask.
             new EventTask().execute(response);
         }
 
         @Override
-        public final void onResponse(NotificationErrorEvent error) {
+        public final void onError(NotificationErrorEvent error) {
             // Set at once on the calling thread, before the task runs. While set, handleNotReady
             // sends no GCM request; only initialize clears it.
             hasError = true;

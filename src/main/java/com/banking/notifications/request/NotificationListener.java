@@ -9,30 +9,16 @@ import com.banking.notifications.events.NotificationEvent;
 public interface NotificationListener {
 
 	/**
-	 *	Used to notify a success operation (the managers' callbacks implement it under this name).
+	 *	Used to notify a success operation.
 	 *
 	 *	@param event {@link com.banking.notifications.events.NotificationEvent}
 	 */
-	void onError(NotificationEvent event);
+	void onResponse(NotificationEvent event);
 
 	/**
-	 *	Used to notify a failed operation (the managers' callbacks implement it under this name).
+	 *	Used to notify a failed operation.
 	 *
 	 *	@param event {@link com.banking.notifications.events.NotificationErrorEvent}
 	 */
-	void onResponse(NotificationErrorEvent event);
-
-	/**
-	 *	A failed operation reported as onError.
-	 */
-	default void onError(NotificationErrorEvent event) {
-		onResponse(event);
-	}
-
-	/**
-	 *	A success operation reported as onResponse.
-	 */
-	default void onResponse(NotificationEvent event) {
-		onError(event);
-	}
+	void onError(NotificationErrorEvent event);
 }
