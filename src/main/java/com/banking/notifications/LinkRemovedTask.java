@@ -17,7 +17,7 @@ final class LinkRemovedTask extends AsyncTask<String, Void, Void> {
         String subscriptionId = subscriptionIds[0];
         synchronized (manager.lock) {
             if (manager.listener != null) {
-                manager.listener.onSubscriptionMessage(subscriptionId);
+                manager.listener.onUnsubscribed(subscriptionId);
             }
             return null;
         }

@@ -17,7 +17,7 @@ final class LinkUpdatedTask extends AsyncTask<SubscriptionLink, Void, Void> {
         SubscriptionLink link = subscriptionLinks[0];
         synchronized (manager.lock) {
             if (manager.listener != null) {
-                manager.listener.onLinkRemoved(link);
+                manager.listener.onSubscriptionUpdated(link);
             }
             return null;
         }

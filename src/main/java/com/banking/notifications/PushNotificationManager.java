@@ -684,12 +684,12 @@ public final class PushNotificationManager {
                                 DeviceUtils.checkLogEnabled();
                                 // The arguments are the destination count, then the subscription
                                 // count, then whether the token is registered on the device. Ready
-                                // calls onSubscriptionChanged; not ready calls
-                                // onSubscriptionRemoved.
-                                listener.onSubscriptionChanged(regCount, listenerCount, validRegistration);
+                                // calls onReady; not ready calls
+                                // onNotReady.
+                                listener.onReady(regCount, listenerCount, validRegistration);
                             } else {
                                 DeviceUtils.checkLogEnabled();
-                                listener.onSubscriptionRemoved(regCount, listenerCount, validRegistration);
+                                listener.onNotReady(regCount, listenerCount, validRegistration);
                             }
                         }
                         return null;

@@ -6,14 +6,14 @@ import com.banking.notifications.mais.MessageEventType;
 import java.util.List;
 
 /**
- * Callback interface for subscription changes and removals, subscription messages, available event
- * types, link changes and subscription errors.
+ * Callback interface for the manager's ready and not-ready states, removed subscriptions, available
+ * event types, added and updated links and subscription errors.
  */
 public interface SubscriptionListener {
 
-    void onSubscriptionChanged(int type, int id, boolean isNew);
+    void onReady(int numAlertDestinations, int numAlerts, boolean isGcmRegistered);
 
-    void onSubscriptionMessage(String message);
+    void onUnsubscribed(String subscriptionId);
     
     void onEventTypes(List<MessageEventType> list);
 
@@ -21,7 +21,7 @@ public interface SubscriptionListener {
     
     void onLinkAdded(SubscriptionLink link);
 
-    void onLinkRemoved(SubscriptionLink link);
+    void onSubscriptionUpdated(SubscriptionLink link);
     
-    void onSubscriptionRemoved(int type, int id, boolean isNew);
+    void onNotReady(int numAlertDestinations, int numAlerts, boolean isGcmRegistered);
 }

@@ -424,7 +424,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     }
 
     @Override
-    public final void onSubscriptionChanged(final int numAlertDestinations, final int numAlerts, final boolean isGcmRegistered) {
+    public final void onReady(final int numAlertDestinations, final int numAlerts, final boolean isGcmRegistered) {
         final StringBuilder b = new StringBuilder();
         b.append("READY Subscriptions: ").append(numAlerts).append(" Destinations: ").append(numAlertDestinations)
                 .append(" GCM Registered: ").append(Boolean.toString(isGcmRegistered));
@@ -487,7 +487,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     }
 
     @Override
-    public final void onLinkRemoved(SubscriptionLink link) {
+    public final void onSubscriptionUpdated(SubscriptionLink link) {
         final StringBuilder b = new StringBuilder();
         b.append("Updated subscription: ").append(link.toString());
         DeviceUtils.checkLogEnabled();
@@ -500,7 +500,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     }
 
     @Override
-    public final void onSubscriptionMessage(String subcriptionId) {
+    public final void onUnsubscribed(String subcriptionId) {
         DeviceUtils.checkLogEnabled();
         final Message m = new Message();
         m.what = 12;
@@ -511,7 +511,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
     }
 
     @Override
-    public final void onSubscriptionRemoved(int numAlertDestinations, int numAlerts, boolean isGcmRegistered) {
+    public final void onNotReady(int numAlertDestinations, int numAlerts, boolean isGcmRegistered) {
         final StringBuilder b = new StringBuilder();
         b.append("UPDATE Subscriptions: ").append(numAlerts).append(" Destinations: ").append(numAlertDestinations)
                 .append(" GCM Registered: ").append(Boolean.toString(isGcmRegistered));
@@ -642,7 +642,7 @@ public class PushNotificationSettingsFragment extends BaseScreenFragment impleme
                     int error = -1;
                     if (null != notificationManager) {
                         error = notificationManager.updateSubscriptionLinks(copyLinks);
-                        // A positive result moves to state 4; onSubscriptionChanged moves it back
+                        // A positive result moves to state 4; onReady moves it back
                         // to 3 and schedules the next flush.
                         if (0 < error) {
                             state = 4;
