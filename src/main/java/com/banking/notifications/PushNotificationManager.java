@@ -660,15 +660,15 @@ public final class PushNotificationManager {
 
         if (listener != null) {
             // capture stable set of state
-            int dispatchCount = subscriptions != null ? subscriptions.getSubscriptionIds().length : 0;
+            int subscriptionCount = subscriptions != null ? subscriptions.getSubscriptionIds().length : 0;
             int destinationCount = destinations != null ? destinations.size() : 0;
             try {
                 valid = gcmRegistrar != null && AlertRegistrar.isRegisteredOnDevice(context);
             } catch (ProcessingException e) {
                 valid = false;
             }
-            final int listenerCount = dispatchCount;
-            final int regCount = destinationCount;
+            final int numAlerts = subscriptionCount;
+            final int numAlertDestinations = destinationCount;
             final boolean validRegistration = valid;
             final int pendingCount = pendingCount();
             final boolean ready = isReady;
@@ -686,10 +686,10 @@ public final class PushNotificationManager {
                                 // count, then whether the token is registered on the device. Ready
                                 // calls onReady; not ready calls
                                 // onNotReady.
-                                listener.onReady(regCount, listenerCount, validRegistration);
+                                listener.onReady(numAlertDestinations, numAlerts, validRegistration);
                             } else {
                                 DeviceUtils.checkLogEnabled();
-                                listener.onNotReady(regCount, listenerCount, validRegistration);
+                                listener.onNotReady(numAlertDestinations, numAlerts, validRegistration);
                             }
                         }
                         return null;
