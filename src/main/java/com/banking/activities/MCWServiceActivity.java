@@ -604,10 +604,10 @@ public class MCWServiceActivity extends IFSActivityController {
                     activity.findViewById(R.id.terminal_layout).setVisibility(View.VISIBLE);
 
                     // Each bottom button follows one flag of the error type: repeat follows
-                    // showsAlert, save follows reportsError, cancel follows dismissable and logout
+                    // showsRepeat, save follows showsSave, cancel follows dismissable and logout
                     // follows networkError.
-                    activity.findViewById(R.id.mobile_cash_repeat).setVisibility(error.showsAlert ? View.VISIBLE : View.GONE);
-                    activity.findViewById(R.id.mobile_cash_save).setVisibility(error.reportsError ? View.VISIBLE : View.GONE);
+                    activity.findViewById(R.id.mobile_cash_repeat).setVisibility(error.showsRepeat ? View.VISIBLE : View.GONE);
+                    activity.findViewById(R.id.mobile_cash_save).setVisibility(error.showsSave ? View.VISIBLE : View.GONE);
                     activity.findViewById(R.id.mobile_cash_cancel).setVisibility(error.dismissable ? View.VISIBLE : View.GONE);
                     activity.findViewById(R.id.mobile_cash_logout).setVisibility(error.networkError ? View.VISIBLE : View.GONE);
 

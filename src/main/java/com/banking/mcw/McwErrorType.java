@@ -4,7 +4,7 @@ import com.banking.R;
 
 /**
  * Each constant passes, in order: title, message, retryable, dismissable, networkError,
- * showsAlert, reportsError. Several constants share a title and message and differ only in these
+ * showsRepeat, showsSave. Several constants share a title and message and differ only in these
  * flags.
  */
 public enum McwErrorType {
@@ -30,8 +30,8 @@ public enum McwErrorType {
             true,
             true),
     /**
-     * The only type with networkError set and the only one that shows no alert; it is used for
-     * result 2007 of request 1071.
+     * The only type with networkError set and the only one that hides the repeat button; it is
+     * used for result 2007 of request 1071.
      */
     MCW_INTERACTION_NETWORK_ERROR(R.string.mcw_error_network_drop_during_initiate_title,
             R.string.mcw_error_network_drop_during_initiate,
@@ -60,20 +60,20 @@ public enum McwErrorType {
     public int messageResId;
     public boolean retryable;
     public boolean dismissable;
-    public boolean showsAlert;
-    public boolean reportsError;
+    public boolean showsRepeat;
+    public boolean showsSave;
 
 
     McwErrorType (final int titleResId, final int messageResId,
                   final boolean retryable, final boolean dismissable,
-                  final boolean networkError, final boolean showsAlert, boolean reportsError) {
+                  final boolean networkError, final boolean showsRepeat, boolean showsSave) {
         this.titleResId = titleResId;
         this.messageResId = messageResId;
         this.retryable = retryable;
         this.dismissable = dismissable;
         this.networkError = networkError;
-        this.showsAlert = showsAlert;
-        this.reportsError = reportsError;
+        this.showsRepeat = showsRepeat;
+        this.showsSave = showsSave;
     }
 
 }
