@@ -7,12 +7,12 @@ public final class McwTransaction
         implements Serializable {
 
     public final Locale locale;
-    public final String sectionId;
-    public final String title;
-    public final String subtitle;
-    public final int order;
-    public final String iconUrl;
-    public final boolean enabled;
+    public final String interactionId;
+    public final String atmId;
+    public final String accountId;
+    public final int amount;
+    public final String currencyCode;
+    public final boolean printReceipt;
     /**
      * Null until a successful 1070 reply stores the access token. It is not transient, so it is
      * serialized with the rest.
@@ -20,17 +20,17 @@ public final class McwTransaction
     public String token;
 
 
-    public McwTransaction (final String sectionId, final String title,
-                           final String subtitle, final float order,
-                           final String iconUrl, final boolean enabled,
+    public McwTransaction (final String interactionId, final String atmId,
+                           final String accountId, final float amount,
+                           final String currencyCode, final boolean printReceipt,
                            final Locale locale) {
-        this.sectionId = sectionId;
-        this.title = title;
-        this.subtitle = subtitle;
+        this.interactionId = interactionId;
+        this.atmId = atmId;
+        this.accountId = accountId;
         // The cast drops the fraction toward zero: 2.9 becomes 2 and -1.5 becomes -1.
-        this.order = (int) order;
-        this.iconUrl = iconUrl;
-        this.enabled = enabled;
+        this.amount = (int) amount;
+        this.currencyCode = currencyCode;
+        this.printReceipt = printReceipt;
         this.locale = locale;
         this.token = null;
     }

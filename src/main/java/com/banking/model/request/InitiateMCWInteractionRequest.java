@@ -63,7 +63,7 @@ public class InitiateMCWInteractionRequest extends BaseRequestCreator {
 	}
 
 	/**
-	 * Replaces the inherited headers entirely; the transaction's title and token supply AtmId and
+	 * Replaces the inherited headers entirely; the transaction's atmId and token supply AtmId and
 	 * the bearer authorization, and di_tid gets a new UUID on every call.
 	 */
 	@Override
@@ -74,7 +74,7 @@ public class InitiateMCWInteractionRequest extends BaseRequestCreator {
 		headers.put("di_fiid", DeviceUtils.getStringResource(R.string.fiid));
 		headers.put("di_ficustomer", SessionState.getInstance().userId);
 		headers.put("di_tid", DeviceUtils.generateUUID());
-		headers.put("AtmId", transaction.title);
+		headers.put("AtmId", transaction.atmId);
 		headers.put("Authorization", "Bearer " + transaction.token);
 		return headers;
 	}

@@ -67,7 +67,7 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
 
     @Override
     public Map<String, String> getHeader() throws UnknownHostException, OAuthException, VaultException {
-        // The info object must hold a transaction; its title is sent as the AtmId header.
+        // The info object must hold a transaction; its atmId is sent as the AtmId header.
         McwTransaction          transaction                 = ((OAuth2TokenExchangeInfoObj)mBaseInfoObj).getTransaction();
         ApigeeConfiguration     apigeeConfiguration         = UserConfigurationProvider.getUserConfiguration(ApigeeConfiguration.class);
         String                  applicationToken            = apigeeConfiguration.getMcwApplicationToken();
@@ -78,7 +78,7 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
         params.put("di_ficustomer", SessionState.getInstance().userId);
         // A new transaction id on every call; getTidHeaderName names this same header.
         params.put("di_tid",       DeviceUtils.generateUUID());
-        params.put("AtmId",        transaction.title);
+        params.put("AtmId",        transaction.atmId);
         params.put("offering_id",  DeviceUtils.getStringResource(R.string.intuit_offeringid_val));
 
         params.put("Authorization", "Basic " + applicationToken);

@@ -40,15 +40,15 @@ public class MCWInitiateInteractionDataContainer {
     public MCWInitiateInteractionDataContainer() {
     }
 
-    // enabled becomes receiptCode 1 or 0, sectionId becomes interactionId, and subtitle becomes
-    // accountId. order and iconUrl become the amount and its currency. A null locale is written as
-    // an empty string.
+    // printReceipt becomes receiptCode 1 or 0, and interactionId and accountId are copied. amount
+    // and currencyCode become the amount and its currency. A null locale is written as an empty
+    // string.
     public MCWInitiateInteractionDataContainer(McwTransaction mcwTransaction) {
-        mReceiptCode = mcwTransaction.enabled ? 1 : 0;
-        mInteractionId = mcwTransaction.sectionId;
-        mAccountId = mcwTransaction.subtitle;
+        mReceiptCode = mcwTransaction.printReceipt ? 1 : 0;
+        mInteractionId = mcwTransaction.interactionId;
+        mAccountId = mcwTransaction.accountId;
         mLocale = mcwTransaction.locale != null ? mcwTransaction.locale.toString() : "";
-        mAmount = new Amount(mcwTransaction.order, mcwTransaction.iconUrl);
+        mAmount = new Amount(mcwTransaction.amount, mcwTransaction.currencyCode);
     }
 
     public int getReceiptCode() {
