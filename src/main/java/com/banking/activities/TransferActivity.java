@@ -118,7 +118,7 @@ public class TransferActivity extends IFSActivityController {
                         data.getStringExtra("ADD_INTRA_FI_RECIPIENT_ID_KEY");
 
                 // The id sent below is the event's value, not the raw extra.
-                ErrorMessageEvent errorMessageEvent = new ErrorMessageEvent(recipientIdJSON);
+                ErrorMessageEvent recipientIdEvent = new ErrorMessageEvent(recipientIdJSON);
 
                 TransferAmountFragment fragment = (TransferAmountFragment) getFragment(
                         R.id.transfer_fragment_id);
@@ -126,10 +126,10 @@ public class TransferActivity extends IFSActivityController {
                 // With no transfer fragment, no request is sent. The cached intra-FI recipient
                 // container is removed instead.
                 if (null != fragment) {
-                    String errorMessage = errorMessageEvent.value;
+                    String recipientId = recipientIdEvent.value;
 
                     // A null or empty value sends nothing.
-                    if (!TextUtils.isEmpty(errorMessage)) {
+                    if (!TextUtils.isEmpty(recipientId)) {
                         DeviceUtils.checkLogEnabled();
 
                         IntraFIRecipientInfoObj requesObj = new IntraFIRecipientInfoObj(
@@ -139,7 +139,7 @@ public class TransferActivity extends IFSActivityController {
                         // the new recipient id.
                         requesObj.setFIID(DeviceUtils.getStringResource(R.string.fiid));
                         requesObj.setFICustomerId(SessionState.getInstance().userId);
-                        requesObj.setRecipientId(errorMessage);
+                        requesObj.setRecipientId(recipientId);
 
                         fragment.sendRequest(requesObj, false);
                     }
