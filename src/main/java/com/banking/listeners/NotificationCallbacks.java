@@ -3,29 +3,33 @@ package com.banking.listeners;
 import android.app.PendingIntent;
 
 /**
- * Callbacks for notification service availability.
+ * Callbacks for the outcome of a location search.
  */
 public interface NotificationCallbacks {
 
     /**
-     * Called when a notification is shown.
+     * Called when the search could not be done or failed.
+     * @param message the reason shown to the user
+     * @param errorCode the error code of the response, or <code>null</code>
      */
-    void onNotificationShown(String pushID, String type);
+    void onSearchFailed(String message, String errorCode);
 
     /**
-     * Called when it is not shown anymore
+     * Called with the point the search is made around.
+     * @param latitude the latitude of the point
+     * @param longitude the longitude of the point
      */
-    void onNotificationDismissed(String pushID, String type);
+    void onSearchLocation(String latitude, String longitude);
 
     /**
-     * Called when a notification is clicked.
-     * @param intent the pending intent of the notification
+     * Called when the location settings need a resolution by the user.
+     * @param intent the pending intent of the resolution
      */
-    void onNotificationClicked(PendingIntent intent);
+    void onResolutionRequired(PendingIntent intent);
 
     /**
-     * Called when the notifications are cleared.
+     * Called when the search has finished and its results are stored.
      */
-    void onNotificationsCleared();
+    void onSearchCompleted();
 
 }

@@ -61,7 +61,7 @@ ResponseListener {
 			LocationUtils.mergeAtmBranchPairs(locationDataContainer);
 			NotificationCallbacks callback = SessionState.getInstance().locationCallback;
 			if (callback != null) {
-				callback.onNotificationsCleared();
+				callback.onSearchCompleted();
 			} else {
 				// Without a callback, status 1003 is saved with no message.
 				saveStatus(1003, null);
@@ -183,9 +183,9 @@ ResponseListener {
 	public final void onResolutionRequired(PendingIntent pendingIntent) {
 		NotificationCallbacks callback = SessionState.getInstance().locationCallback;
 		if (callback != null) {
-			// Coordinates are reported before the click callback, so the caller already has them.
+			// Coordinates are reported before the resolution callback, so the caller already has them.
 			notifyLocation();
-			callback.onNotificationClicked(pendingIntent);
+			callback.onResolutionRequired(pendingIntent);
 		} else {
 			saveStatus(
 					1002,
@@ -242,7 +242,7 @@ ResponseListener {
 		NotificationCallbacks callback = SessionState.getInstance().locationCallback;
 		if (callback != null) {
 			notifyLocation();
-			callback.onNotificationShown(message, strErrorCode);
+			callback.onSearchFailed(message, strErrorCode);
 		} else {
 			saveStatus(1002,
 					message);
@@ -263,7 +263,7 @@ ResponseListener {
 		NotificationCallbacks callback = SessionState.getInstance().locationCallback;
 		// Zero means unknown here. A point such as (0.0, 12.5) is never reported.
 		if (callback != null && latitude != 0 && longitude != 0) {
-			callback.onNotificationDismissed(Double.toString(latitude), Double.toString(longitude));
+			callback.onSearchLocation(Double.toString(latitude), Double.toString(longitude));
 		}
 	}
 

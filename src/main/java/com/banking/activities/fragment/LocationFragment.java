@@ -593,7 +593,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 			if (listActionButton != null) {
 				listActionButton.setVisibility(View.VISIBLE);
 			}
-			onNotificationsCleared();
+			onSearchCompleted();
 		} else {
 			showListView();
 		}
@@ -766,7 +766,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					break;
 
 				case 1003:
-					onNotificationsCleared();
+					onSearchCompleted();
 					break;
 
 				default:
@@ -989,7 +989,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 		// area coordinates to the service.
 		isSearchingArea = true;
 		resetSearch();
-		onNotificationDismissed(
+		onSearchLocation(
 				String.valueOf(target.latitude),
 				String.valueOf(target.longitude));
 		refreshLocation();
@@ -1300,7 +1300,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public final void onNotificationsCleared() {
+	public final void onSearchCompleted() {
 		LocationDataContainer container = (LocationDataContainer) SessionState
 				.getInstance().getDataContainer(LocationDataContainer.class.getName());
 		// No stored result or an empty list shows a "no results" warning, but the UI is still set
@@ -1313,7 +1313,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public final void onNotificationShown(String str, String reasonId) {
+	public final void onSearchFailed(String str, String reasonId) {
 		searchLine = currentLocation;
 		previousGeoPoint = null;
 		setUiBusy(true);
@@ -1331,9 +1331,9 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public final void onNotificationClicked(PendingIntent pendingIntent) {
+	public final void onResolutionRequired(PendingIntent pendingIntent) {
 		try {
-			// On a send failure the UI is freed through onNotificationShown with the "not available"
+			// On a send failure the UI is freed through onSearchFailed with the "not available"
 			// message.
 			getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(), 11111, null, 0, 0, 0);
 			setUiBusy(true);
@@ -1342,12 +1342,12 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					.append("Exception handling location status intent: ")
 					.append(e.getMessage());
 			DeviceUtils.checkLogEnabled();
-			onNotificationShown(DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable), null);
+			onSearchFailed(DeviceUtils.getStringResource(R.string.AlertMessage_Locator_LocationNotAvailable), null);
 		}
 	}
 
 	@Override
-	public final void onNotificationDismissed(String latitude, String longitude) {
+	public final void onSearchLocation(String latitude, String longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		displayMarkers();
