@@ -39,13 +39,13 @@ public class AdaptiveConversionActivity extends IFSActivityController {
 		Analytics.flush();
 	}
 	@Override
-    public final boolean isSelectable(int menuItemId) {
+    public final boolean onActionItemSelected(int menuItemId) {
 
         if (android.R.id.home == menuItemId) {
             hideKeyboard();
         }
 
-        return super.isSelectable(menuItemId);
+        return super.onActionItemSelected(menuItemId);
     }
 	
 	@Override

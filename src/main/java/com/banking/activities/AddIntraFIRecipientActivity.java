@@ -45,13 +45,13 @@ public class AddIntraFIRecipientActivity extends IFSActivityController {
     }
 
 	@Override
-    public final boolean isSelectable(int menuItemId) {
+    public final boolean onActionItemSelected(int menuItemId) {
 
         if (android.R.id.home == menuItemId) {
             hideKeyboard();
         }
 
-        return super.isSelectable(menuItemId);
+        return super.onActionItemSelected(menuItemId);
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

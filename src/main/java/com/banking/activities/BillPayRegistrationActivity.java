@@ -23,15 +23,15 @@ public class BillPayRegistrationActivity extends IFSActivityController
 	}
 
 	@Override
-	public final boolean isSelectable(int id)
+	public final boolean onActionItemSelected(int id)
 	{
-		// Pressing home hides the keyboard first; whether the item is selectable is still decided
+		// Pressing home hides the keyboard first; whether the item is handled is still decided
 		// by the superclass.
 		if (android.R.id.home == id)
 		{
 			hideKeyboard();
 		}
 
-		return super.isSelectable(id);
+		return super.onActionItemSelected(id);
 	}
 }

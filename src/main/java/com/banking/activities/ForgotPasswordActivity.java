@@ -29,12 +29,12 @@ public class ForgotPasswordActivity extends IFSActivityController {
 	}
 
 	@Override
-	public final boolean isSelectable(int itemId) {
+	public final boolean onActionItemSelected(int itemId) {
 		// The keyboard is hidden on Up before the base class handles the item. All other items
 		// pass straight through.
 		if (android.R.id.home == itemId) {
 			hideKeyboard();
 		}
-		return super.isSelectable(itemId);
+		return super.onActionItemSelected(itemId);
 	}
 }

@@ -108,7 +108,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 	}
 
 	@Override
-	public final boolean isSelectable(int itemId) {
+	public final boolean onActionItemSelected(int itemId) {
 		switch (itemId) {
 			// List and map share one branch. Handled items return true, and unknown items go to
 			// the base class.
@@ -127,7 +127,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 				}
 				break;
 			default:
-				return super.isSelectable(itemId);
+				return super.onActionItemSelected(itemId);
 		}
 
 		return true;
@@ -178,8 +178,8 @@ public class LocationActivity extends IFSActivityController implements LocationF
 	}
 
 	@Override
-	public final void reset() {
-		// The search field is looked up again from the header's custom view on every reset.
+	public final void onCustomViewChanged() {
+		// The search field is looked up again from the header's custom view on every change.
 		// Listeners are attached and controls enabled only if the field exists.
 		View customView = (View) actionBarWrapper.actionBar.getCustomView();
 		if (customView != null) {

@@ -15,13 +15,13 @@ public class MFAInfoWebviewActivity extends IFSActivityController {
     }
 
     @Override
-    public final boolean isSelectable(final int itemId) {
+    public final boolean onActionItemSelected(final int itemId) {
         // Hides the keyboard when home is selected, then leaves the result to the default
         // handling.
         if (android.R.id.home == itemId) {
             hideKeyboard();
         }
-        return super.isSelectable(itemId);
+        return super.onActionItemSelected(itemId);
     }
 
 }

@@ -176,13 +176,13 @@ public class P2POOBActivity extends IFSActivityController {
      * activity.
      */
     @Override
-    public final boolean isSelectable(int item) {
+    public final boolean onActionItemSelected(int item) {
         if (android.R.id.home == item) {
             showOnHoldDialog();
             return true;
         }
 
-        return super.isSelectable(item);
+        return super.onActionItemSelected(item);
     }
 
     /**

@@ -107,13 +107,13 @@ public class P2POOBPollingActivity extends IFSActivityController {
     }
 
     @Override
-    public final boolean isSelectable(int item) {
+    public final boolean onActionItemSelected(int item) {
         if (android.R.id.home == item) {
             showKeepGoingDialog();
             return true;
         }
 
-        return super.isSelectable(item);
+        return super.onActionItemSelected(item);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class P2PRegistrationActivity extends IFSActivityController {
 	}
 	
 	@Override
-	public final boolean isSelectable(int item) {
+	public final boolean onActionItemSelected(int item) {
 	    
 	    // Up hides the soft keyboard but still falls through to the default handling.
 	    if (android.R.id.home == item) {
@@ -24,6 +24,6 @@ public class P2PRegistrationActivity extends IFSActivityController {
 	        hideKeyboard();
 	    }
 	    
-	    return super.isSelectable(item);
+	    return super.onActionItemSelected(item);
 	}
 }

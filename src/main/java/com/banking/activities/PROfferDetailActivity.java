@@ -40,14 +40,14 @@ public class PROfferDetailActivity extends IFSActivityController {
 	 * Up hides the soft keyboard first, then falls through to the default handling.
 	 */
 	@Override
-    public final boolean isSelectable(int item) {
+    public final boolean onActionItemSelected(int item) {
         
         if (android.R.id.home == item) {
             
             hideKeyboard();
         }
         
-        return super.isSelectable(item);
+        return super.onActionItemSelected(item);
     }
 	
 }

@@ -48,11 +48,11 @@ public class PostLoginConditionsActivity extends IFSActivityController implement
     }
 
     @Override
-    public final boolean isSelectable(int item) {
+    public final boolean onActionItemSelected(int item) {
         if (android.R.id.home == item) {
             hideKeyboard();
         }
-        return super.isSelectable(item);
+        return super.onActionItemSelected(item);
     }
 
     @Override

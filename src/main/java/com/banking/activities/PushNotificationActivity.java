@@ -162,9 +162,9 @@ public class PushNotificationActivity extends IFSActivityController
     }
 
     @Override
-    public final boolean isSelectable(int id)
+    public final boolean onActionItemSelected(int id)
     {
-        return super.isSelectable(id);
+        return super.onActionItemSelected(id);
     }
 
     @Subscribe

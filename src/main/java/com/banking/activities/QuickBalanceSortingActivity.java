@@ -69,7 +69,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
     }
 
     @Override
-    public final boolean isSelectable(int id)
+    public final boolean onActionItemSelected(int id)
     {
         // Done leaves edit mode and passes true, which lets updateSortingButtons save a changed
         // order. Start enters edit mode without saving.
@@ -87,7 +87,7 @@ public class QuickBalanceSortingActivity extends IFSActivityController
         }
         else
         {
-            return super.isSelectable(id);
+            return super.onActionItemSelected(id);
         }
     }
 

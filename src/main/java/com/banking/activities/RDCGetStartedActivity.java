@@ -48,7 +48,7 @@ public class RDCGetStartedActivity extends IFSActivityController
     }
 
     @Override
-    public final boolean isSelectable(int id)
+    public final boolean onActionItemSelected(int id)
     {
         // Home hides the keyboard before the base class handles the selection; other ids go
         // straight to super.
@@ -57,6 +57,6 @@ public class RDCGetStartedActivity extends IFSActivityController
             hideKeyboard();
         }
 
-        return super.isSelectable(id);
+        return super.onActionItemSelected(id);
     }
 }

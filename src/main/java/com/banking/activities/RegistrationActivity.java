@@ -18,7 +18,7 @@ public class RegistrationActivity extends IFSActivityController
     }
 
     @Override
-    public final boolean isSelectable(int id)
+    public final boolean onActionItemSelected(int id)
     {
         // Home hides the keyboard before the base class handles the selection.
         if (android.R.id.home == id)
@@ -26,6 +26,6 @@ public class RegistrationActivity extends IFSActivityController
             hideKeyboard();
         }
 
-        return super.isSelectable(id);
+        return super.onActionItemSelected(id);
     }
 }

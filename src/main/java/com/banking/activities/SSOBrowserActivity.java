@@ -26,10 +26,10 @@ public class SSOBrowserActivity extends IFSActivityController {
 	}
 
 	@Override
-	public final boolean isSelectable(int id) {
+	public final boolean onActionItemSelected(int id) {
 		if (android.R.id.home == id) {
 			hideKeyboard();
 		}
-		return super.isSelectable(id);
+		return super.onActionItemSelected(id);
 	}
 }

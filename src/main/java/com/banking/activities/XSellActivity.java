@@ -17,13 +17,13 @@ public class XSellActivity extends IFSActivityController{
 	}
 	
 	@Override
-	public final boolean isSelectable(int id) {
+	public final boolean onActionItemSelected(int id) {
 	    // Hides the keyboard before the up action reaches the base class. Home is disabled in
 	    // onCreate.
 	    if (android.R.id.home == id) {
 	        hideKeyboard();
         }
-	    return super.isSelectable(id);
+	    return super.onActionItemSelected(id);
 	}
 	
 }

@@ -128,7 +128,7 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
     //region public
     public final void setNavigationMode(int mode) {
         // Only a changed mode marks the state dirty; setting the same mode again does nothing and
-        // does not reset listeners.
+        // does not notify listeners.
         if (this.navigationMode != mode) {
             this.navigationMode = mode;
             this.dirty = true;
@@ -245,11 +245,11 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
     @Override
     public final void onAction(int menuId) {
         boolean handled = false;
-        // The loop stops at the first listener whose isRemovable returns true, so list order
+        // The loop stops at the first listener whose onActionViewClicked returns true, so list order
         // decides who sees the id and later listeners are skipped.
         for (Iterator<SelectionListener> i = this.listeners.iterator(); !handled && i.hasNext(); ) {
             SelectionListener listener = i.next();
-            handled = listener.isRemovable(menuId);
+            handled = listener.onActionViewClicked(menuId);
         }
     }
 
@@ -292,13 +292,13 @@ public class ActionBarWrapper implements Parcelable, ActionListener {
     public final void commitNavigationMode() {
         // This needs a bar, a pending change and a mode other than -1 (unset). dirty is cleared
         // only after the bar was updated, so a change made without a bar waits for a later call.
-        // Listeners are reset after the mode is applied.
+        // Listeners are notified after the mode is applied.
         if (null != this.actionBar && this.dirty && -1 != this.navigationMode) {
             this.actionBar.setCustomView(this.navigationMode);
             this.actionBar.setDisplayShowCustomEnabled(true);
             this.dirty = false;
             for (SelectionListener listener : this.listeners) {
-                listener.reset();
+                listener.onCustomViewChanged();
             }
         }
     }

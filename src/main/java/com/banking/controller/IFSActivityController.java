@@ -540,7 +540,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
             // because onCreate registers it.
             Iterator<SelectionListener> it = actionBarWrapper.listeners.iterator();
             while (!isHandled && it.hasNext()){
-                isHandled = it.next().isSelectable(item.getItemId());
+                isHandled = it.next().onActionItemSelected(item.getItemId());
             }
         }
         if (!isHandled){
@@ -550,7 +550,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public boolean isSelectable(int menuId) {
+    public boolean onActionItemSelected(int menuId) {
         // the home button acts as the back key
         if (menuId == android.R.id.home) {
             // ACTION_DOWN and then ACTION_UP are sent. They go through dispatchKeyEvent, so the
@@ -592,7 +592,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public final boolean isRemovable(int menuId){
+    public final boolean onActionViewClicked(int menuId){
         boolean handled = false;
         if (DeviceUtils.shouldUseTabletLayout()){
             switch(menuId){
@@ -609,14 +609,14 @@ public abstract class IFSActivityController extends AppCompatActivity implements
      * Delegate for setting the toolbar's title.
      */
     @Override
-    public final void showError(String text ){
+    public final void setActionBarTitle(String text ){
         if (actionBarWrapper != null){
             actionBarWrapper.setTitle(text);
         }
     }
 
     @Override
-    public final void setLoading(boolean loading){
+    public final void setActionBarVisible(boolean loading){
         if (actionBarWrapper != null){
             actionBarWrapper.setBarVisible(loading);
         }
@@ -1026,7 +1026,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public void reset() {
+    public void onCustomViewChanged() {
 
     }
 

@@ -1,39 +1,39 @@
 package com.banking.listeners;
 
 /**
- * A listener for selection state changes.
+ * A listener for action bar events, registered with the ActionBarWrapper.
  */
 public interface SelectionListener {
 
     /**
-     * Checks whether the designated item can be selected.
-     * @param position the position of the item in the parent's set
-     * @return <code>true</code> if the item is selectable, <code>false</code> otherwise
+     * Reacts to a selected action bar menu item.
+     * @param itemId the id of the menu item
+     * @return <code>true</code> if the item was handled, <code>false</code> otherwise
      */
-    boolean isSelectable(int position);
+    boolean onActionItemSelected(int itemId);
 
     /**
-     * Describes what error occurred and allows the subscribing component to take action.
-     * @param message  The description of the error.
+     * Sets the action bar title.
+     * @param title  The title to show.
      */
-    void showError(String message);
+    void setActionBarTitle(String title);
 
     /**
-     * Allows the subscribing component to take action on a loading state change.
-     * @param status  The loading status
+     * Shows or hides the action bar.
+     * @param visible  <code>true</code> to show the bar
      */
-    void setLoading(boolean status);
+    void setActionBarVisible(boolean visible);
 
     /**
-     * Checks whether the designated item is currently removable.
-     * @param position the position of the item in the parent's set
-     * @return <code>true</code> if the item is removable, <code>false</code> otherwise
+     * Reacts to a click on a custom action view of the action bar.
+     * @param viewId the id of the clicked action view
+     * @return <code>true</code> if the click was handled, <code>false</code> otherwise
      */
-    boolean isRemovable(int position);
+    boolean onActionViewClicked(int viewId);
 
     /**
-     * Clears the subject.
+     * Invoked after the action bar's custom view has been changed.
      */
-    void reset();
+    void onCustomViewChanged();
 
 }

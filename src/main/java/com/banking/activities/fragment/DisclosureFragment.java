@@ -97,7 +97,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
         // stays null, which for a known type ends in the empty-URL error dialog.
         if (getActivity() instanceof SelectionListener) {
             final SelectionListener listener = (SelectionListener) getActivity();
-            listener.showError(ProfileStatusUtils.getItemTitle(conditionType));
+            listener.setActionBarTitle(ProfileStatusUtils.getItemTitle(conditionType));
             // Secondary terms take their URL from the FI configuration. E-sign and TCPA use the
             // content URL remedy of their profile status. Any other type leaves url null.
             if (DisclosureItem.DisclosureType.SECONDARY_DISCLOSURE == conditionType) {

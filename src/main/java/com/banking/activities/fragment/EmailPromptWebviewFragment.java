@@ -67,7 +67,7 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
             if (bundle != null) {
                 DisclosureItem.DisclosureType type = (DisclosureItem.DisclosureType) bundle.getSerializable("POST_LOGIN_CONDITION_TYPE");
                 String title = ProfileStatusUtils.getItemTitle(type);
-                ((SelectionListener) getActivity()).showError(title);
+                ((SelectionListener) getActivity()).setActionBarTitle(title);
             }
         }
     }

@@ -60,7 +60,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
                         args.getSerializable("POST_LOGIN_CONDITION_TYPE");
 
                 final String title = ProfileStatusUtils.getItemTitle(type);
-                ((SelectionListener)getActivity()).showError(title);
+                ((SelectionListener)getActivity()).setActionBarTitle(title);
             }
         }
     }

@@ -47,7 +47,7 @@ public final class PushPermissionFragment extends BaseScreenFragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         if (getActivity() instanceof SelectionListener) {
-            ((SelectionListener) getActivity()).setLoading(false);
+            ((SelectionListener) getActivity()).setActionBarVisible(false);
         }
 
         // If the OS prompt is done and no rationale would be shown, priming ends at once.
@@ -104,7 +104,7 @@ public final class PushPermissionFragment extends BaseScreenFragment {
         getActivity().setTheme(R.style.applicationTheme);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         if (getActivity() instanceof SelectionListener) {
-            ((SelectionListener) getActivity()).setLoading(true);
+            ((SelectionListener) getActivity()).setActionBarVisible(true);
         }
     }
 
