@@ -241,11 +241,11 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 
 		ErrorResult errres = ErrorHandlerFactory.getHandler(DefaultErrorHandler.class).handleError(event.status, errorData);
 
-		// A session timeout shows no dialog and is passed to onItemChanged(2); the error state is
+		// A session timeout shows no dialog and is passed to onSessionTimeout(2); the error state is
 		// shown either way.
 		if (ErrorResult.ErrorAction.SESSION_TIMEOUT.equals(errres.action))
 		{
-			onItemChanged(2);
+			onSessionTimeout(2);
 		}
 		else
 		{

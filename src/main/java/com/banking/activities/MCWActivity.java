@@ -117,9 +117,9 @@ public class MCWActivity extends IFSActivityController {
 	}
 
 	@Override
-	public final void onItemChanged(final int itemPosition) {
+	public final void onSessionTimeout(final int timeoutType) {
 		mcwFragment.logSavedTransaction();
-		super.onItemChanged(itemPosition);
+		super.onSessionTimeout(timeoutType);
 	}
 
 	@Subscribe

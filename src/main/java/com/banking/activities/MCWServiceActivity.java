@@ -194,10 +194,10 @@ public class MCWServiceActivity extends IFSActivityController {
     }
 
     /**
-     * Choosing any navigation item finishes this screen.
+     * A session timeout finishes this screen.
      */
     @Override
-    public final void onItemChanged(final int selectedItemId) {
+    public final void onSessionTimeout(final int timeoutType) {
         // leaving this screen finishes the activity
 
         finish();

@@ -88,8 +88,8 @@ public class MessagesActivity extends IFSActivityController {
         if (ErrorType.NETWORK_ERROR == errorType) {
             showErrorMessage(new PushNotificationActivity.ErrorMessage(DeviceUtils.getStringResource(R.string.AlertTitle_NetworkError), DeviceUtils.getStringResource(R.string.AlertMessage_NetworkError) + ""));
         } else if (ErrorType.AUTH_FAILURE == errorType) {
-            // An auth failure shows no dialog; onItemChanged(2) is called instead.
-            onItemChanged(2);
+            // An auth failure shows no dialog; onSessionTimeout(2) is called instead.
+            onSessionTimeout(2);
         } else {
             // Every operation type gets the same service-unavailable dialog.
             switch (operationType) {

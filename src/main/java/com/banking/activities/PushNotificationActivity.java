@@ -200,7 +200,7 @@ public class PushNotificationActivity extends IFSActivityController
         }
         else if (ErrorType.AUTH_FAILURE == errorType)
         {
-            onItemChanged(2);
+            onSessionTimeout(2);
         }
         else
         {

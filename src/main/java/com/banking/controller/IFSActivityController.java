@@ -966,7 +966,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemChanged(int notifyId) {
+    public void onSessionTimeout(int notifyId) {
         if (fragmentsById != null){
             Set<Integer> ids = fragmentsById.keySet();
 

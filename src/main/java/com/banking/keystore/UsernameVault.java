@@ -96,7 +96,7 @@ public class UsernameVault extends Vault {
       if (e.errorCode == com.intuit.security.VaultException.ErrorCode.IDLE_TOUT || e.errorCode == com.intuit.security.VaultException.ErrorCode.PIN_TOUT) {
         ItemChangeListener listener = SessionTimer.getInstance().timeoutListener;
         if (listener != null)
-          listener.onItemChanged(1);
+          listener.onSessionTimeout(1);
       }
     }
 

@@ -1,14 +1,14 @@
 package com.banking.listeners;
 
 /**
- * A listener to monitor change in the item selection.
+ * A listener for the end of the user session.
  */
 public interface ItemChangeListener {
 
     /**
-     * Invoked when the selected item is changed.
-     * @param position the selection's position
+     * Invoked when the session has timed out or is no longer authorised.
+     * @param timeoutType the session timeout type
      */
-    void onItemChanged(int position);
+    void onSessionTimeout(int timeoutType);
 
 }

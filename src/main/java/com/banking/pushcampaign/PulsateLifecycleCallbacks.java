@@ -80,7 +80,7 @@ public final class PulsateLifecycleCallbacks
     timer.timeoutListener = new ItemChangeListener()
     {
       @Override
-      public void onItemChanged( int sesItem )
+      public void onSessionTimeout( int timeoutType )
       {
         activity.finish();
       }

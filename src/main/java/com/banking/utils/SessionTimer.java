@@ -72,7 +72,7 @@ public final class SessionTimer {
 							elapsedTime = 0;
 							stopTimer();
 							if (timeoutListener != null) {
-								timeoutListener.onItemChanged(1); // Send positive notify
+								timeoutListener.onSessionTimeout(1); // Send positive notify
 							}
 						} else {
 							elapsedTime += tickInterval;
