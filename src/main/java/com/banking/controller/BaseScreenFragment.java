@@ -917,19 +917,19 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     }
 
     /**
-     * Wraps every start in the refresh callbacks of the host; with no activity the intent is
+     * Wraps every start in the activity start callbacks of the host; with no activity the intent is
      * dropped but the callbacks still run.
      */
     @Override
     public void startActivity(final Intent intent) {
         if (this.activityController != null) {
-            this.activityController.onRefreshStarted();
+            this.activityController.beforeActivityStart();
         }
         if (getActivity() != null) {
             super.startActivity(intent);
         }
         if (this.activityController != null) {
-            this.activityController.onRefreshStopped();
+            this.activityController.afterActivityStart();
         }
 
     }

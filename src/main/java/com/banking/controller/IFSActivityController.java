@@ -76,7 +76,7 @@ import java.util.Set;
 public abstract class IFSActivityController extends AppCompatActivity implements View.OnClickListener, HostFragment.FragmentHost, SelectionListener, ItemChangeListener, IntentListener, RefreshListener {
 
     /**
-     * Static, so it is shared by every activity in the process. startActivity, onRefreshStarted
+     * Static, so it is shared by every activity in the process. startActivity, beforeActivityStart
      * and a state restore set it to true, and onStop clears it. onResume only runs the fragments'
      * network check while it is false, which means after a stop that none of those paths followed.
      */
@@ -896,7 +896,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     @Override
     protected void onStop(){
         // Clearing the flag makes the next onResume run the network check, unless startActivity or
-        // a refresh sets the flag again first.
+        // beforeActivityStart sets the flag again first.
         skipFragmentResume = false;
         super.onStop();
     }
@@ -904,10 +904,10 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     @Override
     public void startActivity(Intent intent) {
         // Launching another activity marks the eventual return as in-app navigation.
-        // onRefreshStopped then applies the fade transition to the launch.
+        // afterActivityStart then applies the fade transition to the launch.
         skipFragmentResume = true;
         super.startActivity(intent);
-        onRefreshStopped();
+        afterActivityStart();
     }
 
     @Override
@@ -1035,12 +1035,12 @@ public abstract class IFSActivityController extends AppCompatActivity implements
     }
 
     @Override
-    public final void onRefreshStopped() {
+    public final void afterActivityStart() {
         overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     }
 
     @Override
-    public final void onRefreshStarted() {
+    public final void beforeActivityStart() {
         skipFragmentResume = true;
     }
 

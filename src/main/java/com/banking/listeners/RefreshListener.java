@@ -1,18 +1,18 @@
 package com.banking.listeners;
 
 /**
- * A listener for list refresh callbacks.
+ * A listener for callbacks around the start of an activity.
  */
 public interface RefreshListener {
 
     /**
-     * Invoked when the refresh operation has started.
+     * Invoked before an activity is started.
      */
-    void onRefreshStarted();
+    void beforeActivityStart();
 
     /**
-     * Invoked when the refresh operation has been stopped.
+     * Invoked after an activity has been started.
      */
-    void onRefreshStopped();
+    void afterActivityStart();
 
 }
