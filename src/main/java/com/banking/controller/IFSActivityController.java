@@ -879,7 +879,7 @@ public abstract class IFSActivityController extends AppCompatActivity implements
         if (listeners != null){
             Iterator<ContextListener> it = listeners.iterator();
             while (it.hasNext()){
-                it.next().onContextReady(this);
+                it.next().onContextDestroyed(this);
             }
             listeners.clear();
         }

@@ -3,11 +3,12 @@ package com.banking.listeners;
 import android.content.Context;
 
 /**
- * Used to deliver a context.
+ * A listener told when a context goes away.
  */
 public interface ContextListener {
     /**
-     * Delivers a Context to the receiver once it is ready for use.
+     * Invoked when the given Context is being destroyed, so the receiver can release what it
+     * holds on it.
      */
-    void onContextReady(Context context);
+    void onContextDestroyed(Context context);
 }

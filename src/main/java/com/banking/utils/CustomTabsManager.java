@@ -23,7 +23,7 @@ public final class CustomTabsManager implements ContextListener {
     }
 
     @Override
-    public final void onContextReady(Context context) {
+    public final void onContextDestroyed(Context context) {
         // Unbinds any existing connection and drops the client and session, so a later bind starts
         // from nothing.
         if (serviceConnection != null) {
