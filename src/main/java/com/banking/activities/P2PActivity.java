@@ -54,7 +54,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	/**
 	 * Each listener is notified from hideKeyboard before the keyboard is hidden.
 	 */
-	public ArrayList<BackPressListener> backPressListeners = new java.util.ArrayList<BackPressListener>();
+	public ArrayList<BackPressListener> keyboardDismissListeners = new java.util.ArrayList<BackPressListener>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -313,8 +313,8 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 
 	@Override
 	protected final void hideKeyboard() {
-		for (BackPressListener listener : backPressListeners) {
-			listener.onBackPressed();
+		for (BackPressListener listener : keyboardDismissListeners) {
+			listener.onKeyboardDismiss();
 		}
 		super.hideKeyboard();
 	}

@@ -1,14 +1,15 @@
 package com.banking.listeners;
 
 /**
- * A listener for the back press callback.
+ * A listener for the dismissal of the soft keyboard.
  */
 public interface BackPressListener {
 
     /**
-     * Invoked when the back has been pressed for the designated interface.
-     * @return the implementation's result for the back press
+     * Invoked when back or enter is about to dismiss the keyboard of a field, or before the host
+     * hides the keyboard.
+     * @return <code>true</code> if the key was consumed, <code>false</code> otherwise
      */
-    boolean onBackPressed();
+    boolean onKeyboardDismiss();
 
 }

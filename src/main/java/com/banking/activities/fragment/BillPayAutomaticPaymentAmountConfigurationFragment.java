@@ -344,7 +344,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		}
 		
 		@Override
-		public boolean onBackPressed() {
+		public boolean onKeyboardDismiss() {
 			closeFixedAmountEditor();
 			// Returning false leaves the back press unconsumed after committing.
 			return false;
@@ -569,7 +569,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		}
 		
 		@Override
-		public boolean onBackPressed() {
+		public boolean onKeyboardDismiss() {
 			closeThresholdEditor();
 			return false;
 		}

@@ -619,7 +619,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             }
         }
 
-        @Override public final boolean onBackPressed() {
+        @Override public final boolean onKeyboardDismiss() {
             boolean handled = false;
 
             final SRTEditSubscriptionFragment fragment = fragmentRef.get();
@@ -688,7 +688,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment {
             }
         }
 
-        @Override public final boolean onBackPressed() {
+        @Override public final boolean onKeyboardDismiss() {
             boolean handled = false;
 
             final SRTEditSubscriptionFragment fragment = fragmentRef.get();

@@ -335,7 +335,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			}
 
 			// Enters amount-editing mode: the other rows are disabled and the contact row is
-			// hidden. onBackPressed reads that hidden contact row as the sign to call
+			// hidden. onKeyboardDismiss reads that hidden contact row as the sign to call
 			// showAmountView.
 			amountRow.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -407,7 +407,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 
 					((LinearLayout) findViewInHost(R.id.tmp_msg_box_layout))
 							.setVisibility(View.VISIBLE);
-					// Hiding the scroll view marks message-editing mode for onBackPressed.
+					// Hiding the scroll view marks message-editing mode for onKeyboardDismiss.
 					findViewInHost(R.id.ScrollView01).setVisibility(View.GONE);
 
 					activity.hideTabs();
@@ -595,7 +595,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 			this.activity.showTabs();
 
 			// Registered here and removed in onDestroyView.
-			this.activity.backPressListeners.add(this);
+			this.activity.keyboardDismissListeners.add(this);
 		}
 	}
 
@@ -604,7 +604,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		super.onResume();
 
 		// Leaves any open message or amount editor, so the fragment resumes on the main form.
-		this.onBackPressed();
+		this.onKeyboardDismiss();
 
 		// pendingBundle is set by handleIntent. The switch to the error screen waits until resume
 		// and happens only once because the bundle is cleared.
@@ -630,7 +630,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 		// Undoes the resize mode set in onActivityCreated.
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		this.activity.backPressListeners.remove(this);
+		this.activity.keyboardDismissListeners.remove(this);
 	}
 
 	@Override
@@ -1401,7 +1401,7 @@ public class SendMoneyFragment extends P2PBaseController implements
 	 * press.
 	 */
 	@Override
-	public final boolean onBackPressed() {
+	public final boolean onKeyboardDismiss() {
 		if (findViewInHost(R.id.ScrollView01).getVisibility() == View.GONE) {
 			hideMessageEditor();
 			return true;

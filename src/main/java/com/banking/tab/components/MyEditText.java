@@ -72,7 +72,7 @@ public class MyEditText extends EditText {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // back and enter are consumed when the listener handles them
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            if (null != dismissListener && dismissListener.onBackPressed()) {
+            if (null != dismissListener && dismissListener.onKeyboardDismiss()) {
                 return true;
             }
         }
