@@ -70,7 +70,7 @@ public class MoneyControl extends MyEditText {
     }
 
     /**
-     * The listener's retry runs each time the field is tapped.
+     * The listener's onViewTouched runs each time the field is tapped.
      */
     public void setViewTouchListener(RetryListener listener) {
         viewTouchListener = listener;
@@ -79,7 +79,7 @@ public class MoneyControl extends MyEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && viewTouchListener != null) {
-            viewTouchListener.retry();
+            viewTouchListener.onViewTouched();
         }
         return super.onTouchEvent(event);
     }

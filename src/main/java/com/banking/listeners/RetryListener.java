@@ -1,13 +1,13 @@
 package com.banking.listeners;
 
 /**
- * A listener for retry callbacks.
+ * A listener for touches on a view.
  */
 public interface RetryListener {
 
     /**
-     * Initiates a retry.
+     * Invoked when the view has been touched.
      */
-    void retry();
+    void onViewTouched();
 
 }

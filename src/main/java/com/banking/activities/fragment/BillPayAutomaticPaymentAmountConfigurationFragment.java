@@ -365,7 +365,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		}
 
 		@Override
-		public void retry() {
+		public void onViewTouched() {
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(fixedAmountControl, 0);
 		}		
@@ -575,7 +575,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BaseScre
 		}
 
 		@Override
-		public void retry() {
+		public void onViewTouched() {
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(thresholdAmountControl, 0);
 		}
