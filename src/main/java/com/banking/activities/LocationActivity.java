@@ -90,11 +90,11 @@ public class LocationActivity extends IFSActivityController implements LocationF
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case REQUEST_CLOSE: {
-				// RESULT_OK hides the keyboard state and clears the search field. Any other result
+				// RESULT_OK requests the current location and clears the search field. Any other result
 				// finishes this activity as well.
 				if (RESULT_OK == resultCode) {
 					if (locationController != null) {
-						locationController.onKeyboardHidden();
+						locationController.onCurrentLocationRequested();
 					}
 					clearSearchField();
 				} else {
@@ -115,14 +115,14 @@ public class LocationActivity extends IFSActivityController implements LocationF
 			case R.id.app_header_listlocation:
 			case R.id.app_header_maplocation:
 				if (locationController != null) {
-					locationController.onKeyboardShown();
+					locationController.onToggleListRequested();
 				}
 				updateHeaderButtons(true);
 				break;
 			case R.id.app_header_currentlocation:
 				// The search is reset only when a controller has been set.
 				if (locationController != null) {
-					locationController.onKeyboardHidden();
+					locationController.onCurrentLocationRequested();
 					clearSearchField();
 				}
 				break;
@@ -213,7 +213,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 
 	/**
 	 * isEnabled drives visibility, and current location always stays enabled. On phones with a
-	 * controller, valid input shows map and hides list, and invalid input does the reverse.
+	 * controller, a shown list shows map and hides list, and a shown map does the reverse.
 	 */
 	private void updateHeaderButtons(boolean isEnabled) {
 		if (actionBarWrapper != null) {
@@ -224,7 +224,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 				actionBarWrapper.setItemEnabled(R.id.app_header_listlocation, isEnabled);
 
 			} else {
-				if (!locationController.isInputValid()) {
+				if (!locationController.isListShown()) {
 					actionBarWrapper.setItemEnabled(R.id.app_header_listlocation, true);
 					actionBarWrapper.setItemVisible(R.id.app_header_listlocation, isEnabled);
 					actionBarWrapper.setItemEnabled(R.id.app_header_maplocation, false);
@@ -253,7 +253,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 		@Override
 		public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if (locationController != null) {
-				locationController.onKeyAction(v, event);
+				locationController.onSearchAction(v, event);
 			}
 			// Returning false lets the default editor action handling run as well.
 			return false;

@@ -4,32 +4,32 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 /**
- * A listener for keyboard event-related callbacks.
+ * The location screen's controls, as the hosting activity drives them.
  */
 public interface TextInputListener {
 
     /**
-     * Checks whether the view's input is valid.
-     * @return <code>true</code> if the input is valid, <code>false</code> otherwise
+     * Checks whether the list is shown instead of the map.
+     * @return <code>true</code> if the list is shown, <code>false</code> otherwise
      */
-    boolean isInputValid();
+    boolean isListShown();
 
     /**
-     * Invoked when the keyboard has been shown.
+     * Invoked when the list or map button asks to switch between list and map.
      */
-    void onKeyboardShown();
+    void onToggleListRequested();
 
     /**
-     * Invoked when the keyboard has been hidden.
+     * Invoked when the locations around the current device location are asked for.
      */
-    void onKeyboardHidden();
+    void onCurrentLocationRequested();
 
     /**
-     * Reacts to actions of the keyboard.
-     * @param v the text view
+     * Reacts to an editor action of the search field.
+     * @param v the search field
      * @param event the details of the action (optional)
      * @return <code>true</code> if the action was handled, <code>false</code> otherwise
      */
-    boolean onKeyAction(TextView v, KeyEvent event);
+    boolean onSearchAction(TextView v, KeyEvent event);
 
 }

@@ -210,7 +210,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 					if (searchField != null) {
 						searchField.getEditableText().clear();
 					}
-					onKeyboardHidden();
+					onCurrentLocationRequested();
 					break;
 
 				case R.id.search_this_area:
@@ -815,7 +815,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	 * Looks up the device location again if the location permission is granted
 	 */
 	@Override
-	public final void onKeyboardHidden() {
+	public final void onCurrentLocationRequested() {
 		if(checkLocationPermission()) {
 			searchBundle = null;
 			isSearchingArea = false;
@@ -1293,7 +1293,7 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public void onKeyboardShown() {
+	public void onToggleListRequested() {
 		isSearchingArea = false;
 		toggleList();
 		setUiBusy(true);
@@ -1354,12 +1354,12 @@ public class LocationFragment extends BaseScreenFragment implements AdapterView.
 	}
 
 	@Override
-	public final boolean isInputValid() {
+	public final boolean isListShown() {
 		return listShown;
 	}
 
 	@Override
-	public final boolean onKeyAction(TextView textView, KeyEvent event) {
+	public final boolean onSearchAction(TextView textView, KeyEvent event) {
 		try {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				search(textView.getText().toString());
