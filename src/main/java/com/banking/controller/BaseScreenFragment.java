@@ -94,7 +94,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     public final int osUpdateDialogId = 1006;
     /**
      * Static, so it is shared by every screen: the dialog prepared most recently by any screen,
-     * which onProgressStart removes; -1 means none.
+     * which dismissCurrentDialog removes; -1 means none.
      */
     protected static int lastDialogId = -1;
     public int loadingMessageId;
@@ -264,7 +264,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * callbacks do not reach this screen until a dialog is prepared again.
      */
     @Override
-    public final void onProgressStart() {
+    public final void dismissCurrentDialog() {
         DeviceUtils.checkLogEnabled();
         dialogHelper.host = null;
         removeHostDialog(lastDialogId);
@@ -277,7 +277,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * and the error dialog resets its button and icon.
      */
     @Override
-    public void onProgressUpdate(final int id) {
+    public void onDialogButtonClicked(final int id) {
         if (id == DIALOG_LOGOUT_CONFIRMATION) {
             if (SessionState.getInstance().loggedIn) {
                 logout(false);
@@ -353,11 +353,11 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     }
 
     /**
-     * Runs through uiHandler; onProgressStart must run first so the previous dialog is removed
+     * Runs through uiHandler; dismissCurrentDialog must run first so the previous dialog is removed
      * before the loading dialog appears.
      */
     public void retryRequest() {
-        onProgressStart();
+        dismissCurrentDialog();
         showHostDialog(DIALOG_LOADING);
     }
 
@@ -618,7 +618,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         this.errorContainer.titleResId = errorTitleId;
         this.errorContainer.titleText = DeviceUtils.getStringResource(errorTitleId);
         // Removes the current dialog before an error is shown or deferred.
-        onProgressStart();
+        dismissCurrentDialog();
         // A deferred error is later shown as the plain error dialog by showPendingDialog, never as
         // an app or OS update dialog.
         if (isActivityDetached()) {
@@ -640,7 +640,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
     protected final void navigateBack(final boolean cancel) {
         // Passing false leaves the current dialog open.
         if (cancel) {
-            onProgressStart();
+            dismissCurrentDialog();
         }
         if (isActivityDetached()) {
             this.pendingNotification = ERROR_ACTION_DISMISS;
@@ -703,7 +703,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * Dismiss the progress dialog and show an error message dialog
      */
     private void showErrorDialog() {
-        onProgressStart();
+        dismissCurrentDialog();
         showHostDialog(DIALOG_ERROR);
     }
 
@@ -859,7 +859,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
      * Stops the session timer and starts the login screen.
      */
     protected final void navigateToLogin() {
-        onProgressStart();
+        dismissCurrentDialog();
         this.sessionTimer.stopTimer();
         onPrepareFragment();
 
@@ -1022,11 +1022,11 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
                         final String googlePlayStorelink = String.format(getResources().getString(R.string.google_play_store_link), getHostContext().getPackageName());
                         final Intent appUpdateIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(googlePlayStorelink));
                         startActivity(appUpdateIntent);
-                        onProgressStart();
+                        dismissCurrentDialog();
                     }
                 }).setNegativeButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
-                onProgressStart();
+                dismissCurrentDialog();
 
             }
 
@@ -1040,7 +1040,7 @@ public class BaseScreenFragment extends HostFragment implements View.OnClickList
         builder.setMessage(DeviceUtils.getStringResource(R.string.ER30046)).setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Sorry))
                 .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
-                        onProgressStart();
+                        dismissCurrentDialog();
 
                     }
                 });

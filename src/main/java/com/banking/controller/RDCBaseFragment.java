@@ -156,7 +156,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
      */
     private void resetDepositState() {
         onPrepareFragment();
-        onProgressStart();
+        dismissCurrentDialog();
         DepositCheckFragment.resetState();
         clearBothBitmaps();
         clearBothImageBytes();
@@ -206,7 +206,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
 
                 return dialog_scan_error.create();
             // Cancel confirmation, not cancelable, so the user must choose. Yes discards the
-            // deposit and goes to account detail; No calls onProgressStart and stays.
+            // deposit and goes to account detail; No calls dismissCurrentDialog and stays.
             case 207:
 
                 dialog_scan_error = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
@@ -220,7 +220,7 @@ abstract public class RDCBaseFragment extends BaseScreenFragment {
                             }
                         }).setNegativeButton(R.string.AlertButton_No, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
-                        onProgressStart();
+                        dismissCurrentDialog();
                     }
                 });
 

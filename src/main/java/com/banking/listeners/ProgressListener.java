@@ -1,18 +1,19 @@
 package com.banking.listeners;
 
 /**
- * Used to report progress.
+ * The screen that shows the shared dialogs and answers their buttons.
  */
 public interface ProgressListener {
 
     /**
-     * Reports a progress update.
+     * Reacts to a button of the designated dialog.
+     * @param dialogId the id of the dialog whose button was pressed
      */
-    void onProgressUpdate(int flag);
+    void onDialogButtonClicked(int dialogId);
 
     /**
-     * Reports the start of processing.
+     * Dismisses the dialog shown last.
      */
-    void onProgressStart();
+    void dismissCurrentDialog();
 
 }

@@ -26,7 +26,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (helper.host != null) {
-            helper.host.onProgressUpdate(DIALOG_ERROR);
+            helper.host.onDialogButtonClicked(DIALOG_ERROR);
         }
         if (timeStampInvalid) {
             final Intent intent = new Intent(Settings.ACTION_DATE_SETTINGS);

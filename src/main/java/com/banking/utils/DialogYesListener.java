@@ -21,7 +21,7 @@ public final class DialogYesListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (helper.host != null) {
-            helper.host.onProgressUpdate(DIALOG_LOGOUT_CONFIRMATION);
+            helper.host.onDialogButtonClicked(DIALOG_LOGOUT_CONFIRMATION);
         }
     }
 }

@@ -203,7 +203,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // Replays, once, a progress start that was deferred while the activity was detached.
+        // Replays, once, a dialog dismissal that was deferred while the activity was detached.
         if (pendingAction == 1000) {
             pendingAction = -1;
             refreshOrDefer();
@@ -495,7 +495,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
             // Deferred until onResume, which clears the marker and tries again.
             pendingAction = 1000;
         } else {
-            onProgressStart();
+            dismissCurrentDialog();
         }
     }
 

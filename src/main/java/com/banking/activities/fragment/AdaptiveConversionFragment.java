@@ -218,7 +218,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
                     final String mfaStatus = container.getMFAStatus();
                     if (mfaStatus.equalsIgnoreCase("SECONDARY_AUTHENTICATION_REQUIRED"))
                     {
-                        onProgressStart();
+                        dismissCurrentDialog();
 
                         // A non-empty number list goes to confirmation without finishing the host;
                         // an empty one goes to adding a channel and finishes it.
@@ -274,7 +274,7 @@ public class AdaptiveConversionFragment extends LoginBaseFragment {
     @Override
     public final void onMessage(final Message message)
     {
-        onProgressStart();
+        dismissCurrentDialog();
         final int code = message.arg2;
 
         if (code == BaseRequestCreator.REQUEST_GET_AUTH_TOKEN) {

@@ -748,7 +748,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
     public final void handleResponseMessage(Message inputMessage) {
         switch (inputMessage.arg1) {
         case 2002:
-            onProgressStart();
+            dismissCurrentDialog();
             switch (inputMessage.arg2) {
             // 1083 is the same id passed to BillPayPayeeInfoObj after a successful add. On that
             // reply, the new payee is added to the payee list if one is loaded. Then the payee
@@ -795,11 +795,11 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
                 sendRequest(new BillPayPayeeInfoObj(BaseRequestCreator.REQUEST_GET_BILL_PAY_PAYEE,
                         BaseRequestCreator.REQUEST_METHOD_GET, addPayeeSuccessResponseTag.getId().getValue()));
             }
-            onProgressStart();
+            dismissCurrentDialog();
             break;
         case ADD_PAYEE_ERROR_EVENT:
             AddPayeeErrorEvent addPayeeErrorEvent = (AddPayeeErrorEvent) event;
-            onProgressStart();
+            dismissCurrentDialog();
             ErrorDataContainer dataContainer = new ErrorDataContainer();
             String errorType = addPayeeErrorEvent.getType().toString();
             String errorCode = addPayeeErrorEvent.error.getErrorCode();
@@ -834,7 +834,7 @@ public class BillPayAddPayeeFragment extends BaseScreenFragment implements View.
             }
             break;
         case PARSER_ERROR_EVENT:
-            onProgressStart();
+            dismissCurrentDialog();
             ParserErrorEvent parserEvent = (ParserErrorEvent) event;
             // Parser and timeout events show the generic error only for these three codes.
             // Crosstalk events with the same codes are only logged.

@@ -161,12 +161,12 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 		if (2002 == message.arg1) {
 			switch (message.arg2) {
 				case BaseRequestCreator.REQUEST_FUNDINGACC:
-					onProgressStart();
+					dismissCurrentDialog();
 					linkDefaultAccount();
 					showRule();
 					return;
 				case BaseRequestCreator.REQUEST_PAYMENT_RULES_PAYEE:
-					onProgressStart();
+					dismissCurrentDialog();
 					PaymentRulesDataContainer rules = BillPayUtils.getPaymentRulesContainer();
 					if (rules != null && !rules.getPaymentRules().isEmpty()) {
 						viewModel = new PaymentRuleViewModel(rules.getPaymentRules().get(0));
@@ -175,7 +175,7 @@ public class BillPayAutomaticPaymentFragment extends BaseScreenFragment {
 					return;
 				case BaseRequestCreator.REQUEST_BILL_PAY_SUBMIT_PAYMENT_RULE:
 				case BaseRequestCreator.REQUEST_BILL_PAY_DELETE_PAYMENT_RULE:
-					onProgressStart();
+					dismissCurrentDialog();
 					// The payee's rules changed, so cached rules and payments are fetched again.
 					BillPayUtils.clearPaymentRulesFor(payee.getPayeeId());
 					BillPayUtils.clearPaymentData();

@@ -495,7 +495,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
                     .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Confirmation)).setCancelable(false)
                     .setPositiveButton(R.string.AlertButton_Yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            onProgressStart();
+                            dismissCurrentDialog();
                             final CancelPaymentInfoObj obj = new CancelPaymentInfoObj();
                             SchedulePaymentConfirmationDataContainer dataContainer = getConfirmationContainer();
 
@@ -510,7 +510,7 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
                         }
                     }).setNegativeButton(R.string.AlertButton_No, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            onProgressStart();
+                            dismissCurrentDialog();
                         }
                     });
 
@@ -530,14 +530,14 @@ public class BillPayConfirmationFragment extends BaseScreenFragment implements F
 
     @Override
     public final void handleResponseMessage(final Message msg) {
-        onProgressStart();
+        dismissCurrentDialog();
         switch (msg.arg1) {
             // Only arg2 1011 is acted on for 2002; any other arg2 under 2002 is dropped and not
             // passed to super.
             case 2002:
                 // Clear cached scheduled bills and restart bill pay
                 if (msg.arg2 == BaseRequestCreator.REQUEST_CANCEL_PAYMENT) {
-                    onProgressStart();
+                    dismissCurrentDialog();
                     resetState();
                     SessionState.getInstance().removeDataContainer(ScheduledBillDataContainer.class.getName());
                     startActivity(new Intent(getHostContext(), BillPayActivity.class));

@@ -223,7 +223,7 @@ public class BillPayEBillEnrollmentFragment extends BaseScreenFragment implement
         // Cleared before anything else so that the setState call below, or a later submit, is
         // allowed to send again.
         requestPending = false;
-        onProgressStart();
+        dismissCurrentDialog();
         switch(msg.arg1) {
             // Only arg1 2002 together with arg2 1077 is handled here. Any other arg1 goes to the
             // base class, and 2002 with any other arg2 is dropped with no state change.

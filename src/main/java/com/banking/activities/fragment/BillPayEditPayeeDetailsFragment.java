@@ -410,7 +410,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
     @Override
     public final void handleResponseMessage (Message message) {
-        onProgressStart();
+        dismissCurrentDialog();
         switch (message.arg1) {
             case 2002: {
                 switch (message.arg2) {
@@ -441,7 +441,7 @@ public class BillPayEditPayeeDetailsFragment extends BaseScreenFragment {
 
     @Override
     public final void onMessage (Message message) {
-        onProgressStart();
+        dismissCurrentDialog();
         ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(message.arg2);
         ErrorResult errorResult = ErrorHandlerFactory.getHandler(DefaultErrorHandler.class)
                 .handleError(StatusCode.fromCode(message.arg1), errorDataContainer);

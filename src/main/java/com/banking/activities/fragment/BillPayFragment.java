@@ -1188,8 +1188,8 @@ protected static String getPaymentDateLabel() {
            return new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialog, int which) {
-                   // Progress starts before the request is sent.
-                   onProgressStart();
+                   // The dialog is dismissed before the request is sent.
+                   dismissCurrentDialog();
 
                    submitPayment();
                }

@@ -426,7 +426,7 @@ public class BillPayManageEBillFragment extends BaseScreenFragment {
 
     @Override
     protected final void onMessage(Message msg) {
-        onProgressStart();
+        dismissCurrentDialog();
         ErrorDataContainer errorDataContainer = SessionState.getInstance().getError(msg.arg2);
         final ErrorResult errorResult = ErrorHandlerFactory.getHandler(DefaultErrorHandler.class)
                 .handleError(ResponseListener.StatusCode.fromCode(msg.arg1), errorDataContainer);

@@ -433,7 +433,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     @com.squareup.otto.Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
-        onProgressStart();
+        dismissCurrentDialog();
 
         if (payee != null) {
             // The delete request's success reply arrives as opcode 1078 in handleBillPayMessage.
@@ -443,8 +443,8 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     @Override
     public final void handleResponseMessage(final Message msg) {
-        // onProgressStart runs for every message, on both the success path and the failure path.
-        onProgressStart();
+        // dismissCurrentDialog runs for every message, on both the success path and the failure path.
+        dismissCurrentDialog();
 
         final int messageType = msg.arg1;
         final int opCode = msg.arg2;
@@ -522,7 +522,7 @@ public class BillPayPayeeOptionsFragment extends BaseScreenFragment {
 
     @Override
     public final void onMessage(final Message msg) {
-        onProgressStart();
+        dismissCurrentDialog();
 
         final int statusCode = msg.arg1;
         final int opCode = msg.arg2;

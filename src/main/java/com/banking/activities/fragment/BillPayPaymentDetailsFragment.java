@@ -190,7 +190,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
                 // Before closing, the cached scheduled bills are dropped, and so are the unpaid
                 // bills when this payment was tied to a bill.
                 case BaseRequestCreator.REQUEST_CANCEL_PAYMENT:
-                    onProgressStart();
+                    dismissCurrentDialog();
                     onRequestFinished();
 
                     BillPayUtils.invalidateScheduledBills();
@@ -209,7 +209,7 @@ public class BillPayPaymentDetailsFragment extends BaseScreenFragment {
     public final void onMessage(Message msg) {
         // A session timeout takes priority over every other result. An eBill failure stays inline
         // so the payment details remain visible. Any other error opens a dialog.
-        onProgressStart();
+        dismissCurrentDialog();
         ErrorDataContainer errorRsp = SessionState.getInstance().getError(msg.arg2);
         ErrorResult er = ErrorHandlerFactory.getHandler(DefaultErrorHandler.class).handleError(
                 ResponseListener.StatusCode.fromCode(msg.arg1), errorRsp);

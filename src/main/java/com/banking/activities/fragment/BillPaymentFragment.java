@@ -357,7 +357,7 @@ public class BillPaymentFragment extends BillPayFragment
      */
     @Override
     public final void handleResponseMessage(Message message) {
-        onProgressStart();
+        dismissCurrentDialog();
         // Only messages with arg1 2002 are dispatched here; all others go to the base class. arg2
         // identifies the request. Of these, 1085, 1079, 1083 and 1090 are the codes this class
         // passes to its own request objects.
@@ -1088,7 +1088,7 @@ public class BillPaymentFragment extends BillPayFragment
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onProgressStart();
+                dismissCurrentDialog();
                 String amount = amountControl.getText().toString();
                 final DeliveryMethod type = resolveDeliveryType(paymentType);
                 switch (type) {

@@ -249,14 +249,14 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
     }
 
     @Override
-    public final void onProgressUpdate(int requestId) {
-        // Request id 103 deletes the stored image files and finishes the host. Other ids go to the
+    public final void onDialogButtonClicked(int dialogId) {
+        // Dialog id 103 deletes the stored image files and finishes the host. Other ids go to the
         // base class.
-        if (requestId == 103) {
+        if (dialogId == 103) {
             clearCachedFiles();
             finishHost();
         } else {
-            super.onProgressUpdate(requestId);
+            super.onDialogButtonClicked(dialogId);
         }
 
     }
@@ -265,7 +265,7 @@ public class CheckImageDisplayFragment extends BaseScreenFragment implements Vie
      * Shows the cached check image for the selected front/back side.
      */
     private void showCheckImage() {
-        onProgressStart() ;
+        dismissCurrentDialog() ;
 
         CheckImageDataContainer data = (CheckImageDataContainer) SessionState
                 .getInstance().getDataContainer(

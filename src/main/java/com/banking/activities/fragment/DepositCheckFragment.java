@@ -714,7 +714,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
         // A reply to the account-details request (1073) after a deposit goes straight to the
         // confirmation and skips the base handling.
         if (msg.arg2 == BaseRequestCreator.REQUEST_CLEAR_CACHE_ACCOUNT) {
-            onProgressStart();
+            dismissCurrentDialog();
             showConfirmation(getImageProcessContainer());
         } else {
 
@@ -905,7 +905,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             imageBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onProgressStart();
+                    dismissCurrentDialog();
                     amountControl.setAmount(amountMismatchWarning.get(1));
                     submitCheckInfo(amountMismatchWarning.get(1));
                     enableEvaluation();
@@ -917,7 +917,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             enterBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onProgressStart();
+                    dismissCurrentDialog();
                     showWarningDialog();
                 }
             });
@@ -926,7 +926,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
             amountBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onProgressStart();
+                    dismissCurrentDialog();
                     // The amount is set to 0.00 before the editor opens, so a new value must be
                     // entered before capturing again.
                     amountControl.setAmount("0.00");
@@ -945,7 +945,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
     protected final Dialog createDialog(final int id) {
         // Only one dialog from this screen is shown at a time. Creating one closes the current
         // one.
-        onProgressStart();
+        dismissCurrentDialog();
 
         switch (id) {
             //Warning
@@ -1066,7 +1066,7 @@ public class DepositCheckFragment extends RDCBaseFragment {
                                                                                                                                                        .string.Look_at, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        onProgressStart();
+                        dismissCurrentDialog();
                         launchReviewActivity(1001, frontHasError, frontImageError);
                     }
                 });
@@ -1082,12 +1082,12 @@ public class DepositCheckFragment extends RDCBaseFragment {
                                                               (R.string.AlertTitle_Need_to)).setPositiveButton(R.string.AlertButton_NotChange, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        onProgressStart();
+                        dismissCurrentDialog();
                     }
                 }).setNegativeButton(R.string.AlertButton_StartOver, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        onProgressStart();
+                        dismissCurrentDialog();
                         navigateToGetStarted();
                     }
                 });

@@ -254,7 +254,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                 submitDisclosure(FiCustomerDisclosureInfoObj.ACCEPT_DISCLOSURE);
                 break;
             case R.id.terms_decline:
-                // Yes clears the flag and sends a reject. No only calls onProgressStart.
+                // Yes clears the flag and sends a reject. No only calls dismissCurrentDialog.
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                                 DeviceUtils.getDialogContext(getActivity()));
                 alertDialog.setMessage(DeviceUtils.getStringResource(R.string.terms_and_conditions_reject_msg))
@@ -271,7 +271,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                                 new DialogInterface.OnClickListener() {
                                    @Override
                                    public void onClick(DialogInterface dialog, int which) {
-                                       onProgressStart();
+                                       dismissCurrentDialog();
                                    }
                                }
                         );
@@ -336,7 +336,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                     @Override
                     public void onClick(final DialogInterface dialog,
                                         final int which) {
-                        onProgressStart();
+                        dismissCurrentDialog();
                     }
                 }
                 );
@@ -426,7 +426,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                 // On 1092 an accepted answer hands the same condition type back to the host with
                 // high priority. A decline logs out and closes the host.
                 case BaseRequestCreator.REQUEST_DISCLOSURE_STATUS:
-                    onProgressStart();
+                    dismissCurrentDialog();
                     if (accepted) {
                         // The type is copied and the flag cleared before notifying the host, so a
                         // repeated response takes the decline path.
@@ -452,7 +452,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                     return;
                 // On 1050 an accept opens the secondary terms and a decline logs out.
                 case BaseRequestCreator.REQUEST_FICUSTOMER_DISCLOSURE:
-                    onProgressStart();
+                    dismissCurrentDialog();
                     if (accepted) {
                         openSecondaryDisclosure();
                     } else {
@@ -460,12 +460,12 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                     }
                     return;
                 default:
-                    onProgressStart();
+                    dismissCurrentDialog();
                     return;
             }
         }
 
-        onProgressStart();
+        dismissCurrentDialog();
         super.handleResponseMessage(msg);
     }
 

@@ -15,6 +15,6 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Starts fragment progress on No.
-        fragment.onProgressStart();
+        fragment.dismissCurrentDialog();
     }
 }

@@ -258,7 +258,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
     @Override
     public final void handleResponseMessage(Message message) {
         // Runs for every message, before the base class handles those with other arg1 values.
-        onProgressStart();
+        dismissCurrentDialog();
 
         if (message.arg1 != 2002) {
             super.handleResponseMessage(message);

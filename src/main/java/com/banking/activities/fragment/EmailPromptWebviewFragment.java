@@ -51,7 +51,7 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
      * Replaces the page with the error layout.
      */
     private void showErrorView() {
-        onProgressStart();
+        dismissCurrentDialog();
         webView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
     }

@@ -110,7 +110,7 @@ public class EyeprintLoginFragment
 	public void onResume(){
 		DeviceUtils.getEventBus().register(this);
 		if(needsRefresh){
-			onProgressStart();
+			dismissCurrentDialog();
 			retryRequest();
 			needsRefresh = false;
 		}
@@ -169,7 +169,7 @@ public class EyeprintLoginFragment
 		// needsRefresh is cleared on any response, so onResume does not repeat a request that has
 		// already been answered.
 		needsRefresh = false;
-		onProgressStart();
+		dismissCurrentDialog();
 		(new StringBuilder()).append("onErrorResponse").append(message.arg1).append("      ").append(message.arg2).append("    ").append(message.toString());
 		DeviceUtils.checkLogEnabled();
 		ErrorDataContainer errordatacontainer = SessionState.getInstance().getError(message.arg2);
@@ -226,7 +226,7 @@ public class EyeprintLoginFragment
 
 	private void onEyeprintFailed() {
 		Analytics.trackPage(TrackingPage.TRACK_EYE_PRINT_VERIFICATION_FAILURE);
-		onProgressStart();
+		dismissCurrentDialog();
 		// While detached, the mode is remembered for onResume. Tracking and the progress call have
 		// already run by this point.
 		if (isActivityDetached()) {
@@ -242,7 +242,7 @@ public class EyeprintLoginFragment
 	{
 		DeviceUtils.checkLogEnabled();
 		Analytics.trackPage(TrackingPage.TRACK_EYE_PRINT_VERIFICATION_FAILURE);
-		onProgressStart();
+		dismissCurrentDialog();
 		if(isActivityDetached()){
 			pendingLoginMode = 101;
 			return;

@@ -53,12 +53,12 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     private boolean loginStarted = false;
     /**
      * Handler() binds to the looper of the thread that builds the fragment. Posting through it
-     * runs onProgressStart after the current callback returns.
+     * runs dismissCurrentDialog after the current callback returns.
      */
     private final Handler handler2 = new Handler() {
         @Override
         public final void handleMessage(final Message msg) {
-            onProgressStart();
+            dismissCurrentDialog();
         }
     };
     /**
@@ -259,7 +259,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     @Override
     public void onMessage(final Message msg) {
         // Runs for every message, before any error routing.
-        onProgressStart();
+        dismissCurrentDialog();
         // For 2008, the error is looked up by arg2. A missing error or missing fields become "",
         // which matches no case and falls through to super.
         if (msg.arg1 == 2008) {
@@ -340,7 +340,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
                     })
                     .setNegativeButton(R.string.ActionSheetButton_Cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            onProgressStart();
+                            dismissCurrentDialog();
                         }
                     });
             return builder.create();
@@ -376,7 +376,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
                 .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Sorry))
                 .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        onProgressStart();
+                        dismissCurrentDialog();
                     }
                 });
         final AlertDialog dialog = builder.create();

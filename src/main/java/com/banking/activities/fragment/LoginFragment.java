@@ -248,7 +248,7 @@ public class LoginFragment extends LoginBaseFragment {
 		// temporary-credential login at the end is not wiped by them. The username is kept only
 		// when saving is on.
 		onPostLaunch();
-		onProgressStart();
+		dismissCurrentDialog();
 		if (!saveUserId) {
 			usernameField.setText("");
 		}
@@ -543,7 +543,7 @@ public class LoginFragment extends LoginBaseFragment {
 							if (TextUtils.isEmpty(dialogMessage)) {
 								dialogMessage = error.getStatusMessage();
 							}
-							onProgressStart();
+							dismissCurrentDialog();
 							showHostDialog(1001);
 							return;
 						}
@@ -585,7 +585,7 @@ public class LoginFragment extends LoginBaseFragment {
 					if (mfaStatus.equalsIgnoreCase("SECONDARY_AUTHENTICATION_REQUIRED")) {
 		
 						Intent intent = null;
-						onProgressStart();
+						dismissCurrentDialog();
 						List<String> ids = mfaDataContainer.getDisplayNumberList();
 						if (ids != null && !ids.isEmpty()) {
 							intent = new Intent(context, MFAConfirmIdActivity.class);

@@ -299,7 +299,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
 
     @Override
     protected final Dialog createDialog(final int id) {
-        onProgressStart();
+        dismissCurrentDialog();
         if (id == 1001) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
             builder.setTitle(R.string.mfa_alert_title_sorry);
@@ -313,7 +313,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
 
                         @Override
                         public final void onClick(final DialogInterface dialog, final int id) {
-                            onProgressStart();
+                            dismissCurrentDialog();
                             final MFADataContainer mfaDc = ((MFADataContainer)SessionState.getInstance().getDataContainer(MFADataContainer.class.getName()));
                             // Users with saved numbers go back to confirming one; users with none
                             // go to adding a channel, with activityType 3.
@@ -353,7 +353,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
             builder.setMessage(dialogMessage).setPositiveButton(idMsg, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialog, final int id) {
-                    onProgressStart();
+                    dismissCurrentDialog();
                     final Intent pollStatusService = new Intent(context, PollStatusService.class);
                     // onDialogDismissed starts the service again once the progress dialog closes.
                     stopHostService(pollStatusService); // Stop the previous poll service.
@@ -413,7 +413,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
 
                                 @Override
                                 public final void run() {
-                                    onProgressStart();
+                                    dismissCurrentDialog();
                                     cancelTimer();
                                 }
                             }, DeviceUtils.getIntegerResource(R.integer.mfa_dialog_duration));
@@ -427,7 +427,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
             }).setNegativeButton(R.string.ActionSheetButton_Cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialog, final int id) {
-                    onProgressStart();
+                    dismissCurrentDialog();
                 }
             });
 
@@ -462,12 +462,12 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
     }
 
     /**
-     * Only progress 101 reaches the base class; every other value is dropped.
+     * Only dialog id 101 reaches the base class; every other id is dropped.
      */
     @Override
-    public final void onProgressUpdate(final int progress) {
-        if (progress == 101) {
-            super.onProgressUpdate(progress);
+    public final void onDialogButtonClicked(final int dialogId) {
+        if (dialogId == 101) {
+            super.onDialogButtonClicked(dialogId);
         }
     }
 

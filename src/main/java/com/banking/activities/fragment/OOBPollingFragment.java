@@ -494,7 +494,7 @@ implements TextResultListener {
                 @Override
                 public final void run() {
                     // Runs on the Timer's own thread, not the main thread.
-                    onProgressStart();
+                    dismissCurrentDialog();
 
                     // Clearing the field lets a later startDialogTimer schedule a new timer.
                     if (timer != null) {

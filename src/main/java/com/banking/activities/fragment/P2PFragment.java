@@ -510,7 +510,7 @@ public class P2PFragment extends BaseScreenFragment {
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(final View v) {
-					onProgressStart();
+					dismissCurrentDialog();
 					// pendingDialog is reset before leaving so that later state reports can show a
 					// dialog again.
 					pendingDialog = DialogState.NONE;
@@ -584,7 +584,7 @@ public class P2PFragment extends BaseScreenFragment {
 			okView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
-					onProgressStart();
+					dismissCurrentDialog();
 					pendingDialog = DialogState.NONE;
 					startActivity(new Intent(context, AccountDetailActivity.class));
 					finishHost();
@@ -832,7 +832,7 @@ public class P2PFragment extends BaseScreenFragment {
 			neutralButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
-					onProgressStart();
+					dismissCurrentDialog();
 					pendingDialog = DialogState.NONE;
 					tabHost.setCurrentTabByTag(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag));
 				}
@@ -848,7 +848,7 @@ public class P2PFragment extends BaseScreenFragment {
 			negativeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
-					onProgressStart();
+					dismissCurrentDialog();
 					pendingDialog = DialogState.NONE;
 					startActivity(new Intent(context, AccountDetailActivity.class));
 					finishHost();
@@ -867,7 +867,7 @@ public class P2PFragment extends BaseScreenFragment {
 
 	/** Starts a call to support when possible, otherwise opens the account details screen. */
 	private void callCustomerSupport() {
-		onProgressStart();
+		dismissCurrentDialog();
 		pendingDialog = DialogState.NONE;
 		final P2PFIDataContainer fiDataContainer = (P2PFIDataContainer) SessionState.getInstance().getDataContainer(P2PFIDataContainer.class.getName());
 		if (DeviceUtils.hasTelephony() && fiDataContainer != null) {

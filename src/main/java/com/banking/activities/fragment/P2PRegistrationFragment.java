@@ -144,7 +144,7 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
     @Override
     protected final Dialog createDialog(int id) {
         // Runs for every dialog id, including the ones passed on to super.
-        onProgressStart();
+        dismissCurrentDialog();
 
         // 1001 is the success dialog. 1002 asks the user to confirm leaving after the page reports
         // Cancel.
@@ -176,7 +176,7 @@ public class P2PRegistrationFragment extends BaseScreenFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel keeps the user on the registration page.
-                            onProgressStart();
+                            dismissCurrentDialog();
                         }
                     }).setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
                 @Override

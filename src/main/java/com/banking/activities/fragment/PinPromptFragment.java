@@ -122,7 +122,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
      * Swaps the page for the error view; nothing here reloads the page.
      */
     private void showErrorView() {
-        onProgressStart();
+        dismissCurrentDialog();
 
         webView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);

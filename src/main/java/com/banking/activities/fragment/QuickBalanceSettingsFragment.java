@@ -313,7 +313,7 @@ public class QuickBalanceSettingsFragment extends BaseScreenFragment implements 
     public final void onTokenResult(int result) {
         // QuickBalance is marked on only for result 0, which also refreshes the widget; 0
         // and 1 both call checkLogEnabled.
-        onProgressStart();
+        dismissCurrentDialog();
 
         if (result == 0) {
             enableQuickBalance();

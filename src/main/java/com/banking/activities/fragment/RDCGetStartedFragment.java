@@ -156,7 +156,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 	protected void onMessage(Message msg) {
 		if (msg.arg1 == 2008) {
 			handlePendingError();
-			onProgressStart();
+			dismissCurrentDialog();
 		}
 		super.onMessage(msg);
 	}
@@ -217,14 +217,14 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 						.setTitle(R.string.AlertTitle_Warning)
 						.setNegativeButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								onProgressStart();
+								dismissCurrentDialog();
 							}
 						});
 				if (phoneNumber != null && phoneNumber.length() > 0) {
 					builder.setPositiveButton(DeviceUtils.shouldUseTabletLayout() ? R.string.contact_us : R.string.call_us,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									onProgressStart();
+									dismissCurrentDialog();
 									showHostDialog(115);
 								}
 							});
@@ -249,7 +249,7 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 					phoneDialogBuilder.setCancelable(false).setPositiveButton(DeviceUtils.getString(R.string.ActionSheetButton_Cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									onProgressStart();
+									dismissCurrentDialog();
 								}
 							});
 				} else {
@@ -257,13 +257,13 @@ public class RDCGetStartedFragment extends RDCBaseFragment {
 							.setNegativeButton(DeviceUtils.getString(R.string.ActionSheetButton_Cancel),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
-											onProgressStart();
+											dismissCurrentDialog();
 										}
 									})
 							.setPositiveButton(DeviceUtils.getString(R.string.ActionSheetButton_Call),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
-											onProgressStart();
+											dismissCurrentDialog();
 											String primaryNumber = FiConfigurationProvider.getFiConfiguration(
 													FISpecificConfiguration.class).getPhone().getPhoneNumber();
 											if (!TextUtils.isEmpty(primaryNumber) && DeviceUtils.hasTelephony()) {

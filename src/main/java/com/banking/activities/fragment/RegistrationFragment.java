@@ -107,7 +107,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 					String status = mfaData.getMFAStatus();
 					if (status.equalsIgnoreCase("SECONDARY_AUTHENTICATION_REQUIRED")) {
 
-						onProgressStart();
+						dismissCurrentDialog();
 						if (mfaData.getDisplayNumberList() != null && mfaData.getDisplayNumberList().size() > 0) {
 							launchOptionalFinish(new Intent(context, MFAConfirmIdActivity.class), false);
 						} else {

@@ -24,7 +24,7 @@ final class RemoveRecipientCancelListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        this.fragment.onProgressStart();
+        this.fragment.dismissCurrentDialog();
         if ((null != this.fragment.deleteTarget) && (101 == this.fragment.bottomSheetType) && (null != this.fragment.accountRows))
         {
             TransferItem recipient = null;

@@ -20,7 +20,7 @@ final class RemoveRecipientConfirmListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        this.fragment.onProgressStart();
+        this.fragment.dismissCurrentDialog();
         if (this.fragment.accountAdapter != null)
         {
             TransferAccountsAdapter adapter = this.fragment.accountAdapter;

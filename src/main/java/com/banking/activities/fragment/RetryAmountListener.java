@@ -14,7 +14,7 @@ final class RetryAmountListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		fragment.onProgressStart();
+		fragment.dismissCurrentDialog();
 
 		// Reopens amount entry through the same row click used by validateForm.
 		fragment.amountRow.performClick();

@@ -548,7 +548,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 								public final void onClick(
 										final DialogInterface dialog,
 										final int whichButton) {
-									onProgressStart();
+									dismissCurrentDialog();
 
 									showVerifyErrors();
 								}
@@ -559,7 +559,7 @@ public class ReviewSnapFragment extends RDCBaseFragment {
 								public final void onClick(
 										final DialogInterface dialog,
 										final int whichButton) {
-									onProgressStart();
+									dismissCurrentDialog();
 									Intent intent = new Intent(
 											getHostContext(),
 											DepositCheckActivity.class);

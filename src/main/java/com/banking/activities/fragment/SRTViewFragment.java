@@ -321,7 +321,7 @@ public class SRTViewFragment extends BaseScreenFragment {
                 .setPositiveButton(DeviceUtils.getStringResource(R.string.srt_cancel_positive_button),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                onProgressStart();
+                                dismissCurrentDialog();
                                 String accountId = details.accountId;
                                 // With an empty account id no request is sent, although progress
                                 // has already started.
@@ -341,7 +341,7 @@ public class SRTViewFragment extends BaseScreenFragment {
                         new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int id) {
-                                onProgressStart();
+                                dismissCurrentDialog();
                             }
                         });
 

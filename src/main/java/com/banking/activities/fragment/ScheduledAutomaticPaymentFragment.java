@@ -255,7 +255,7 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
     /** {@inheritDoc} */
     @Override
     protected final void onMessage(final Message msg) {
-        onProgressStart();
+        dismissCurrentDialog();
 
         SessionState session = SessionState.getInstance();
         // arg1 carries the response status code and arg2 the key of the stored error details.

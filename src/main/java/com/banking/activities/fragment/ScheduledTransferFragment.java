@@ -477,7 +477,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
                                 new AlertDialog.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        onProgressStart();
+                                        dismissCurrentDialog();
 
                                         if ((null != adapter) && (null != selectedTransfer) &&
                                                 (null != selectedTransfer)) {
@@ -504,7 +504,7 @@ public class ScheduledTransferFragment extends BaseScreenFragment {
                         new AlertDialog.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                onProgressStart();
+                                dismissCurrentDialog();
 
                                 // Keeps the transfer and only clears the selection.
                                 if ((null != selectedTransfer) && selectedTransfer.isSelected) {

@@ -699,7 +699,7 @@ public class TransferAmountFragment extends BaseScreenFragment
               .append(", ").append(loggedError.getStatusMessage());
           DeviceUtils.checkLogEnabled();
         }
-        onProgressStart();
+        dismissCurrentDialog();
         AlertDialogUtils.showError(getActivity(), R.string.intra_fi_unable_to_load_recipient);
         handled = true;
       }

@@ -18,7 +18,7 @@ final class TransferConfirmCancelListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        this.fragment.onProgressStart();
+        this.fragment.dismissCurrentDialog();
         this.fragment.setTransferButtonEnabled(true);
     }
 }

@@ -17,7 +17,7 @@ final class TransferConfirmListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        this.fragment.onProgressStart();
+        this.fragment.dismissCurrentDialog();
         // Regular and option payments go through submitTransfer. LOC_PAYDOWN and PAYOFF send mode
         // 1, which needs an account destination. The button is enabled again afterwards.
         if ((this.fragment.transferType != TransferUtils.OverpaymentType.LOC_PAYDOWN) && (this.fragment.transferType != TransferUtils.OverpaymentType.PAYOFF))

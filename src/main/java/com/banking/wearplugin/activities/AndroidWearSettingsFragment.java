@@ -293,7 +293,7 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
 
     @Override
     public final void onTokenResult(final int response) {
-        onProgressStart();
+        dismissCurrentDialog();
         enableWearPermission();
         if (response == 0) {
             DeviceUtils.checkLogEnabled();
