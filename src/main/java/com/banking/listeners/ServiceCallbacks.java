@@ -8,19 +8,19 @@ import android.os.Message;
 public interface ServiceCallbacks {
 
     /**
-     * Handles a response received from the bound service.
+     * Handles a response received from the service.
      * @param msg the message response
      */
     void onMessage(Message msg);
 
     /**
-     * Performs action upon binding to the service.
+     * Performs action once the login succeeded and the access token was received.
      */
-    void onBind();
+    void onLoginSucceeded();
 
     /**
-     * Performs action upon unbinding from the service.
+     * Performs action once the data loaded after login is in place.
      */
-    void onUnbind();
+    void onPostLoginDataLoaded();
 
 }

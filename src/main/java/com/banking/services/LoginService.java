@@ -150,14 +150,14 @@ public class LoginService extends Service implements ResponseListener {
                     }
                     DeviceUtils.checkLogEnabled();
                     PreferenceStore.putBoolean("hasActivePR", false);
-                    getLoginListener().onUnbind();
+                    getLoginListener().onPostLoginDataLoaded();
                     return;
                 }
                 // Clears hasActivePR without reading the offers container.
                 case BaseRequestCreator.REQUEST_PR_GET_USER_OFFERS: {
                     PreferenceStore.putBoolean("hasActivePR", false);
                     DeviceUtils.checkLogEnabled();
-                    getLoginListener().onUnbind();
+                    getLoginListener().onPostLoginDataLoaded();
                     return;
                 }
                 // messagesReady is set on this path too, so a messages reply not carrying 2002
@@ -261,7 +261,7 @@ public class LoginService extends Service implements ResponseListener {
                 SessionState.getInstance().loginPassword = null;
                 SessionState.getInstance().clearListeners();
                 SessionState.getInstance().paused = false;
-                getLoginListener().onBind();
+                getLoginListener().onLoginSucceeded();
                 // The copy into the hashed default-user store happens only when that file does not
                 // exist yet. Otherwise the keys are not copied and setClearKeys is not called.
                 if(!NamedPreferenceStore.preferenceFileExists(VaultHelper.hashDefaultUser())) {
@@ -285,14 +285,14 @@ public class LoginService extends Service implements ResponseListener {
             case BaseRequestCreator.REQUEST_PR_GET_USER_OFFERS: {
                 PRUserOffersDataContainer prOfferDataContainer = (PRUserOffersDataContainer) SessionState.getInstance().getDataContainer(PRUserOffersDataContainer.class.getName());
                 // With no offers container nothing is stored, the feature is not enabled and
-                // onUnbind is not called.
+                // onPostLoginDataLoaded is not called.
                 if (prOfferDataContainer != null) {
                     PreferenceStore.putInt("prOfferCount", prOfferDataContainer.getTotalPROffersCount());
                     PreferenceStore.putBoolean("hasActivePR", prOfferDataContainer.hasActivePRAccount());
                     PurchaseRewardsUtils.registerFeature();
                     PurchaseRewardsUtils.setEnabled(true);
                     DeviceUtils.checkLogEnabled();
-                    getLoginListener().onUnbind();
+                    getLoginListener().onPostLoginDataLoaded();
                 }
                 break;
             }
@@ -305,7 +305,7 @@ public class LoginService extends Service implements ResponseListener {
                 } else {
                     DeviceUtils.checkLogEnabled();
                     PreferenceStore.putBoolean("hasActivePR", false);
-                    getLoginListener().onUnbind();
+                    getLoginListener().onPostLoginDataLoaded();
                 }
                 break;
             }

@@ -45,7 +45,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     protected SessionTimer sessionConfig;
 
     /**
-     * Shared by all instances. Restored in onCreate, cleared by onBind, and set true before the
+     * Shared by all instances. Restored in onCreate, cleared by onLoginSucceeded, and set true before the
      * password-reset or adaptive-conversion screen opens.
      */
     static boolean preLogin;
@@ -62,8 +62,8 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
         }
     };
     /**
-     * Shared across instances. An onBind that arrives while detached sets it, and the next
-     * onResume of any LoginBaseFragment replays the bind.
+     * Shared across instances. An onLoginSucceeded that arrives while detached sets it, and the next
+     * onResume of any LoginBaseFragment replays it.
      */
     private static boolean pendingRelogin;
 
@@ -158,7 +158,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     }
 
     /**
-     * resetMfaService sends false. A successful bind and logout send true. The flag travels as the
+     * resetMfaService sends false. A successful login and logout send true. The flag travels as the
      * KEY_KILL_SERVICE extra.
      */
     private void sendMfaServiceCommand(final boolean kill) {
@@ -182,11 +182,11 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
 
     @Override
     public void onResume() {
-        // A deferred bind is replayed before the menu selection is written and before
+        // A deferred login success is replayed before the menu selection is written and before
         // super.onResume.
         if (pendingRelogin) {
             pendingRelogin = false;
-            onBind();
+            onLoginSucceeded();
         }
         PreferenceStore.putInt("currentSelectedMenuId", R.drawable.icon_log);
         MenuAdapter.setSelectedMenuId(R.drawable.icon_log);
@@ -194,8 +194,8 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     }
 
     @Override
-    public final void onBind() {
-        // The bind cannot navigate without an attached activity, so it waits for onResume.
+    public final void onLoginSucceeded() {
+        // The login success cannot navigate without an attached activity, so it waits for onResume.
         if (isActivityDetached()) {
             pendingRelogin = true;
         } else {
@@ -228,7 +228,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     }
 
     @Override
-    public final void onUnbind() {
+    public final void onPostLoginDataLoaded() {
         final SessionState sessionState = SessionState.getInstance();
         // The push session starts with the user id before any navigation.
         pushCampaign.startSession(sessionState.userId);
