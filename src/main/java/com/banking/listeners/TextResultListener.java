@@ -3,21 +3,21 @@ package com.banking.listeners;
 import android.os.Message;
 
 /**
- * A result listener that also accepts string result parameters.
+ * A listener for the status polling of an out-of-band authentication.
  */
 public interface TextResultListener {
 
     /**
-     * Receives a string result.
-     * @param value the string response
+     * Receives a reported authentication status.
+     * @param status the status, such as ACCEPTED or INVALID
      */
-    void onTextResult(String value);
+    void onPollStatus(String status);
 
     /**
-     * Receives a status code result.
-     * @param code the status code
+     * Invoked when a poll request is about to be sent.
+     * @param requestType the request type of the poll request
      */
-    void onCodeResult(int code);
+    void onPollRequestSent(int requestType);
 
     /**
      * Receives a result message.

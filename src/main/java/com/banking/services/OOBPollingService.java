@@ -67,7 +67,7 @@ public class OOBPollingService extends Service implements ResponseListener {
         instance.putView(this.requestId, this);
         // Null until the first reply sets it, so the first send notifies no one.
         if(listener != null) {
-            listener.onCodeResult(requestInfo.getRequestType());
+            listener.onPollRequestSent(requestInfo.getRequestType());
         }
 
         Intent intent = new Intent(this.getApplicationContext(), NetworkService.class);
@@ -114,14 +114,14 @@ public class OOBPollingService extends Service implements ResponseListener {
                         // INVALID is reported on every pending round while the invalid-attempt
                         // count is above zero.
                         if (listener != null && dataContainer.getInvalidAttempts() > 0) {
-                            listener.onTextResult("INVALID");
+                            listener.onPollStatus("INVALID");
                         }
                         pollHandler.sendEmptyMessageDelayed(1002, delay);
                     }
                     //otherwise we authenticated, or something else happened so stop polling
                     else {
                         if (listener != null) {
-                            listener.onTextResult(dataContainer.getMFAStatus());
+                            listener.onPollStatus(dataContainer.getMFAStatus());
                         }
                         pollHandler.removeMessages(1002);
                         stopPolling();

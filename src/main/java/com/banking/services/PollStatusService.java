@@ -42,7 +42,7 @@ public class PollStatusService extends Service implements ResponseListener {
       if (clientCredentialDataContainer != null) {
          if (!clientCredentialDataContainer.getMFAStatus().equalsIgnoreCase("INITIATED")) {
             if (this.statusView != null) {
-               this.statusView.onTextResult(clientCredentialDataContainer.getMFAStatus());
+               this.statusView.onPollStatus(clientCredentialDataContainer.getMFAStatus());
             }
             this.pollHandler.removeMessages(1001);
             this.stopPolling();
@@ -51,7 +51,7 @@ public class PollStatusService extends Service implements ResponseListener {
          // A still-initiated status with earlier attempts is reported as INVALID while polling
          // continues.
          if (clientCredentialDataContainer.getAttemptCount() > 0 && this.statusView != null) {
-            this.statusView.onTextResult("INVALID");
+            this.statusView.onPollStatus("INVALID");
          }
       }
       this.pollHandler.sendEmptyMessageDelayed(1001, this.pollDelay);
@@ -99,7 +99,7 @@ public class PollStatusService extends Service implements ResponseListener {
       this.requestId = clientCredentialInfoObj.getRequestId();
       sessionState.putView(this.requestId, this);
       if (this.statusView != null) {
-         this.statusView.onCodeResult(clientCredentialInfoObj.getRequestType());
+         this.statusView.onPollRequestSent(clientCredentialInfoObj.getRequestType());
       }
       Intent intent = new Intent(this.getApplicationContext(), NetworkService.class);
       intent.putExtra("requestId", clientCredentialInfoObj.getRequestId());
@@ -111,7 +111,7 @@ public class PollStatusService extends Service implements ResponseListener {
       switch(message.arg1) {
       case 2002: {
          if (this.statusView != null) {
-            this.statusView.onTextResult("ACCEPTED");
+            this.statusView.onPollStatus("ACCEPTED");
          }
          this.stopPolling();
          break;

@@ -38,7 +38,7 @@ import java.util.TimerTask;
 
 /**
  * Waits for the user to answer an out-of-band text or call and reacts to the reported status in
- * onTextResult. Flow state lives in static fields, so it survives this fragment being recreated
+ * onPollStatus. Flow state lives in static fields, so it survives this fragment being recreated
  * and is shared by every instance.
  */
 @SuppressWarnings("deprecation")
@@ -54,7 +54,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
     /**
      * -1 means no result is awaited: onResume and canGoBack only act on stored results when this
      * is not -1. It is set to 1028 on a fresh start, to the request type on resend and to the
-     * version in onCodeResult.
+     * request type in onPollRequestSent.
      */
     static int requestType = -1;
 
@@ -214,13 +214,13 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
 
         if (requestType != -1) {
             if (dc != null) {
-                onTextResult("ACCEPTED");
+                onPollStatus("ACCEPTED");
             } else if (errorData != null) {
                 if (errorData.getAttemptCount() > 0) {
-                    onTextResult("INVALID");
+                    onPollStatus("INVALID");
                     Analytics.trackPage(TrackingPage.MFA_INVALID_RESPONSE);
                 } else {
-                    onTextResult(errorData.getMFAStatus());
+                    onPollStatus(errorData.getMFAStatus());
                 }
             }
         }
@@ -231,7 +231,7 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
      * it was; any other value, known or not, clears it.
      */
     @Override
-    public final void onTextResult(final String result) {
+    public final void onPollStatus(final String result) {
         if (result != null) {
             if (result.equalsIgnoreCase("ACCEPTED")) {
                 // if the user is a first time oob user and has come here with success.
@@ -517,8 +517,8 @@ public class MFAPollStatusFragment extends MFABaseFragment implements TextResult
     }
 
     @Override
-    public final void onCodeResult(final int version) {
-        requestType = version;
+    public final void onPollRequestSent(final int pollRequestType) {
+        requestType = pollRequestType;
     }
 
     /**

@@ -266,7 +266,7 @@ implements TextResultListener {
     }
 
     @Override
-    public final void onTextResult(String result) {
+    public final void onPollStatus(String result) {
         // Each result maps to a tracking page and an event. ACCEPTED gives true; DENIED and
         // EXCEEDED give false; TIMEDOUT gives PaymentCompletedEvent. A null or unknown result does
         // nothing.
@@ -359,9 +359,9 @@ implements TextResultListener {
     }
 
     @Override
-    public final void onCodeResult(int code) {
-        // The code becomes the current request id that handlePendingError reports.
-        currentRequestId = code;
+    public final void onPollRequestSent(int pollRequestType) {
+        // The request type becomes the current request id that handlePendingError reports.
+        currentRequestId = pollRequestType;
 
         return;
     }
