@@ -58,7 +58,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	private boolean									startUpComplete	= false;
 
 	/**
-	 * Filled through onBillPaySelected without duplicates; each entry is notified when a new
+	 * Filled through addPayeeRefreshListener without duplicates; each entry is notified when a new
 	 * intent carries "from_add_payee".
 	 */
 	private List<PayeeRefreshListener>				refreshListeners	= new ArrayList<BillPayActivity.PayeeRefreshListener>();
@@ -695,7 +695,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	}
 
 	@Override
-	public final void onBillPaySelected(final PayeeRefreshListener listener) {
+	public final void addPayeeRefreshListener(final PayeeRefreshListener listener) {
 		// A listener already present is not added again.
 		if (!refreshListeners.contains(listener))
 		{
@@ -704,7 +704,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayEnt
 	}
 
 	@Override
-	public final void onBillPayRemoved(final PayeeRefreshListener listener) {
+	public final void removePayeeRefreshListener(final PayeeRefreshListener listener) {
 		// Removing a listener that was never added does nothing.
 		if (refreshListeners.contains(listener))
 		{

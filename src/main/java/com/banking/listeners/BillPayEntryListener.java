@@ -3,20 +3,20 @@ package com.banking.listeners;
 import com.banking.activities.BillPayActivity;
 
 /**
- * A listener component reacting to list item actions.
+ * A host that keeps the payee refresh listeners of its screens.
  */
 public interface BillPayEntryListener {
 
     /**
-     * Reacts to a selected entry.
-     * @param listener the entry under action
+     * Adds a payee refresh listener.
+     * @param listener the listener to add
      */
-    void onBillPaySelected(final BillPayActivity.PayeeRefreshListener listener);
+    void addPayeeRefreshListener(final BillPayActivity.PayeeRefreshListener listener);
 
     /**
-     * Reacts to a removed entry.
-     * @param listener the entry under action
+     * Removes a payee refresh listener.
+     * @param listener the listener to remove
      */
-    void onBillPayRemoved(final BillPayActivity.PayeeRefreshListener listener);
+    void removePayeeRefreshListener(final BillPayActivity.PayeeRefreshListener listener);
 
 }

@@ -89,7 +89,7 @@ public class BillPayExistingPayeeFragment extends
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() instanceof BillPayEntryListener) {
-            ((BillPayEntryListener) getActivity()).onBillPaySelected(this);
+            ((BillPayEntryListener) getActivity()).addPayeeRefreshListener(this);
         }
 
         // payeesMissing is static, so it is shared by every instance. It is only reset on a fresh
@@ -167,7 +167,7 @@ public class BillPayExistingPayeeFragment extends
     @Override
     public void onDestroy() {
         if (getActivity() instanceof BillPayEntryListener) {
-            ((BillPayEntryListener) getActivity()).onBillPayRemoved(this);
+            ((BillPayEntryListener) getActivity()).removePayeeRefreshListener(this);
         }
         super.onDestroy();
     }

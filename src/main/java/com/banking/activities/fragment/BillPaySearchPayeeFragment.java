@@ -264,7 +264,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
     super.onActivityCreated(savedInstanceState);
 
     if (getActivity() instanceof BillPayEntryListener) {
-      ((BillPayEntryListener) getActivity()).onBillPaySelected(this);
+      ((BillPayEntryListener) getActivity()).addPayeeRefreshListener(this);
     }
     FragmentActivity activity = getActivity();
     Typeface font1 = FontUtils.loadFontByIndex(activity, 13);
@@ -406,7 +406,7 @@ public class BillPaySearchPayeeFragment extends HostFragment implements
   @Override
   public void onDestroy() {
     if (getActivity() instanceof BillPayEntryListener) {
-      ((BillPayEntryListener) getActivity()).onBillPayRemoved(this);
+      ((BillPayEntryListener) getActivity()).removePayeeRefreshListener(this);
     }
     super.onDestroy();
   }
