@@ -236,7 +236,7 @@ public final class P2PContactAdapter extends ArrayAdapter implements SectionInde
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onContactPicked(entry);
+                        listener.onContactEditRequested(entry);
                     }
                 }
             });

@@ -3,8 +3,8 @@ package com.banking.listeners;
 import com.banking.model.datacontainer.p2p.P2PContactEntry;
 
 /**
- * Receives the one P2P contact entry that was picked.
+ * Receives the one P2P contact entry whose edit button was tapped.
  */
 public interface ContactPickListener {
-    void onContactPicked(P2PContactEntry contact);
+    void onContactEditRequested(P2PContactEntry contact);
 }

@@ -433,7 +433,7 @@ public class P2PContactListFragment extends P2PContactFragmentController
     }
 
     @Override
-    public final void onContactPicked(P2PContactEntry entry) {
+    public final void onContactEditRequested(P2PContactEntry entry) {
         Analytics.trackPage(TrackingPage.TRACK_POPMONEY_PAY_TO_WHO_EDIT_CONTACT_ENTRY);
 
         Bundle state = new Bundle();
