@@ -10,10 +10,10 @@ import java.util.List;
 public interface ContactPagingListener {
 
     /**
-     * Updates the contact listing with the designated page number.
+     * Updates the contact listing with a page of contacts from one search.
      * @param contacts page contacts
-     * @param page number of the page
+     * @param resultType the search that delivered the page, a ContactResultType value
      */
-    void onContactsPage(List<P2PContactEntry> contacts, int page);
+    void onContactsPage(List<P2PContactEntry> contacts, int resultType);
 
 }
