@@ -30,11 +30,11 @@ public final class PaymentRuleAdapter
     private LayoutInflater inflater;
     private CountListener  listener;
 
-    public PaymentRuleAdapter(Context context, List<PaymentRule> rules, CountListener countListener)
+    public PaymentRuleAdapter(Context context, List<PaymentRule> rules, CountListener turnOffListener)
     {
         super(context, 0, rules);
         this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        this.listener = countListener;
+        this.listener = turnOffListener;
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class PaymentRuleAdapter
             {
                 @Override public final void onClick(View view)
                 {
-                    PaymentRuleAdapter.this.listener.onCountChanged(position);
+                    PaymentRuleAdapter.this.listener.onTurnOffClicked(position);
                 }
             });
         }

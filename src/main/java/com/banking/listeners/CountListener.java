@@ -1,14 +1,14 @@
 package com.banking.listeners;
 
 /**
- * A listener to monitor list items counting.
+ * A listener for the turn-off button of a payment rule row.
  */
 public interface CountListener {
 
     /**
-     * Invoked when the item count is updated.
-     * @param count the current count
+     * Invoked when the turn-off button of a row has been clicked.
+     * @param position the position of the row's rule
      */
-    void onCountChanged(int count);
+    void onTurnOffClicked(int position);
 
 }

@@ -181,10 +181,10 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
 
     /** {@inheritDoc} */
     @Override
-    public final void onCountChanged(final int count) {
-        // The count is kept as an index into paymentRules and read again when the delete is
+    public final void onTurnOffClicked(final int position) {
+        // The position is kept as an index into paymentRules and read again when the delete is
         // confirmed. It must still point at the same rule then.
-        selectedRuleIndex = count;
+        selectedRuleIndex = position;
         TwoButtonConfirmationDialogFragment.newInstanceWithNegative(
             DeviceUtils.getStringResource(R.string.automatic_payment_turn_off_dialog_title),
             DeviceUtils.getStringResource(R.string.automatic_payment_turn_off_dialog_message),
@@ -276,7 +276,7 @@ public class ScheduledAutomaticPaymentFragment extends BaseScreenFragment implem
     @com.squareup.otto.Subscribe
     public void onDeletePaymentRuleConfirmationClick(final DeletePaymentRuleAcceptEvent event) {
         // The delete uses the rule's own payee and rule ids, taken at the index stored by
-        // onCountChanged.
+        // onTurnOffClicked.
         final PaymentRule selectedPaymentRule = paymentRules.get(selectedRuleIndex);
         final BillPayDeletePaymentRuleInfoObj infoObj = new BillPayDeletePaymentRuleInfoObj(
                 selectedPaymentRule.getPayeeId(), selectedPaymentRule.getPaymentRuleId());
