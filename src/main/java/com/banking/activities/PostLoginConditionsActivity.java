@@ -62,7 +62,7 @@ public class PostLoginConditionsActivity extends IFSActivityController implement
     }
 
     @Override
-    public final void onItemSelected(DisclosureItem.DisclosureType rankedItem, int rank) {
+    public final void onConditionRanked(DisclosureItem.DisclosureType rankedItem, int rank) {
         // Only a HIGH rank advances to the next condition; other ranks are just recorded.
         for (DisclosureItem c : conditions) {
             if (c.type == rankedItem) {

@@ -3,11 +3,12 @@ package com.banking.listeners;
 import com.banking.model.beans.DisclosureItem;
 
 /**
- * A listener interface to notify when an item is selected.
+ * A listener for the progress of the post-login conditions.
  */
 public interface ItemSelectionListener {
     /**
-     * Reports the chosen item's disclosure type together with its position.
+     * Reports the condition's disclosure type together with its new rank, a
+     * DisclosureItem.Priority value; HIGH marks the condition as done.
      */
-    void onItemSelected(DisclosureItem.DisclosureType type, int position);
+    void onConditionRanked(DisclosureItem.DisclosureType type, int rank);
 }

@@ -444,7 +444,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
                         final Activity activity = getActivity();
                         if (activity instanceof ItemSelectionListener) {
                             final ItemSelectionListener listener = (ItemSelectionListener) activity;
-                            listener.onItemSelected(conditionTypeOld, DisclosureItem.Priority.HIGH);
+                            listener.onConditionRanked(conditionTypeOld, DisclosureItem.Priority.HIGH);
                         }
                     } else {
                         logoutAndFinish();
@@ -493,7 +493,7 @@ public class DisclosureFragment extends BaseScreenFragment implements View.OnCli
         final Activity activity = getActivity();
         if (activity instanceof ItemSelectionListener) {
             final ItemSelectionListener listener = (ItemSelectionListener) activity;
-            listener.onItemSelected(
+            listener.onConditionRanked(
                     DisclosureItem.DisclosureType.SECONDARY_DISCLOSURE, DisclosureItem.Priority.HIGH);
         }
     }

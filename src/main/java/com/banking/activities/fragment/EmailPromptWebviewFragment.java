@@ -229,7 +229,7 @@ public class EmailPromptWebviewFragment extends BaseScreenFragment {
             case "success":
                 Analytics.trackEvent(AnalyticsEvent.EMAIL_PROMPT_UPDATE_SUCCESS);
                 if (getActivity() instanceof ItemSelectionListener) {
-                    ((ItemSelectionListener) getActivity()).onItemSelected(DisclosureItem.DisclosureType.EMAIL, DisclosureItem.Priority.HIGH);
+                    ((ItemSelectionListener) getActivity()).onConditionRanked(DisclosureItem.DisclosureType.EMAIL, DisclosureItem.Priority.HIGH);
                 }
                 break;
             case "timeout":

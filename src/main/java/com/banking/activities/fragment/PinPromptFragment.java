@@ -151,7 +151,7 @@ public final class PinPromptFragment extends BaseScreenFragment {
             showErrorView();
         } else {
             if (getActivity() instanceof ItemSelectionListener) {
-                ((ItemSelectionListener)getActivity()).onItemSelected(DisclosureItem.DisclosureType.PIN,
+                ((ItemSelectionListener)getActivity()).onConditionRanked(DisclosureItem.DisclosureType.PIN,
                         DisclosureItem.Priority.HIGH);
             }
         }

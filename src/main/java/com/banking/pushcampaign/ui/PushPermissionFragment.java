@@ -137,7 +137,7 @@ public final class PushPermissionFragment extends BaseScreenFragment {
         presenter.updateUser(SessionState.getInstance().userId);
 
         if (getActivity() instanceof ItemSelectionListener) {
-            ((ItemSelectionListener) getActivity()).onItemSelected(DisclosureItem.DisclosureType.PERMISSION_PRIMING, DisclosureItem.Priority.HIGH);
+            ((ItemSelectionListener) getActivity()).onConditionRanked(DisclosureItem.DisclosureType.PERMISSION_PRIMING, DisclosureItem.Priority.HIGH);
         }
     }
 
