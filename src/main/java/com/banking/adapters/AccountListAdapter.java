@@ -233,12 +233,12 @@ public final class AccountListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onShown() {
+    public void onItemSelected() {
       itemView.setBackgroundColor(dragColor);
     }
 
     @Override
-    public void onHidden() {
+    public void onItemCleared() {
       itemView.setBackgroundColor(fillColor);
     }
   }

@@ -105,10 +105,10 @@ public final class SwipeToDeleteCallback extends android.support.v7.widget.helpe
     @Override
     public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState)
     {
-        // Any non-zero action state calls onShown before super runs.
+        // Any non-zero action state calls onItemSelected before super runs.
         if (actionState != 0 && viewHolder instanceof VisibilityListener)
         {
-            ((VisibilityListener) viewHolder).onShown();
+            ((VisibilityListener) viewHolder).onItemSelected();
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -117,11 +117,11 @@ public final class SwipeToDeleteCallback extends android.support.v7.widget.helpe
     public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
     {
         super.clearView(recyclerView, viewHolder);
-        // Restores full opacity after the swipe fade. onHidden pairs with the onShown call above.
+        // Restores full opacity after the swipe fade. onItemCleared pairs with the onItemSelected call above.
         viewHolder.itemView.setAlpha(1.0F);
         if (viewHolder instanceof VisibilityListener)
         {
-            ((VisibilityListener) viewHolder).onHidden();
+            ((VisibilityListener) viewHolder).onItemCleared();
         }
     }
 

@@ -1,18 +1,18 @@
 package com.banking.listeners;
 
 /**
- * A listener for show/hide callbacks.
+ * A list item that reacts to being taken and released by a drag or swipe.
  */
 public interface VisibilityListener {
 
     /**
-     * Invoked when the view has become visible.
+     * Invoked when the item has been selected for a drag or swipe.
      */
-    void onShown();
+    void onItemSelected();
 
     /**
-     * Invoked when the view has been hidden.
+     * Invoked when the drag or swipe of the item has ended.
      */
-    void onHidden();
+    void onItemCleared();
 
 }
