@@ -241,7 +241,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	 */
 
 	@Override
-	public final void onTransactionError(int type, Bundle data) {
+	public final void onRequestSucceeded(int type, Bundle data) {
 		// Errors and results reach only the currently selected tab. They are dropped when the
 		// fragment or tab is missing.
 		P2PFragment fragment = getFragment();
@@ -254,7 +254,7 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	}
 
 	@Override
-	public final void onTransactionResult(int type, Bundle data, int status) {
+	public final void onRequestFailed(int type, Bundle data, int status) {
 		P2PFragment fragment = getFragment();
 		if( (fragment != null) ){
 			P2PBaseController curTabFragment = fragment.currentTab();
@@ -265,10 +265,10 @@ public class P2PActivity extends IFSActivityController implements P2PResultListe
 	}
 
 	@Override
-	public final void onAuthResult(P2PManager.P2PState authResult) {
+	public final void onStateResolved(P2PManager.P2PState state) {
 		P2PFragment fragment = getFragment();
 		if( (fragment != null) ){
-			fragment.handleUserState(authResult);
+			fragment.handleUserState(state);
 		}
 	}
 

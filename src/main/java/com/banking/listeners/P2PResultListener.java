@@ -5,10 +5,10 @@ import android.os.Bundle;
 import com.banking.p2p.P2PManager.P2PState;
 
 /**
- * Receives P2P transaction outcomes keyed by request code, and authentication state results.
+ * Receives P2P request outcomes keyed by request type, and the resolved P2P state.
  */
 public interface P2PResultListener {
-    void onTransactionResult(int requestCode, Bundle extras, int resultCode);
-    void onTransactionError(int requestCode, Bundle bundle);
-    void onAuthResult(P2PState state);
+    void onRequestFailed(int requestType, Bundle extras, int errorCode);
+    void onRequestSucceeded(int requestType, Bundle bundle);
+    void onStateResolved(P2PState state);
 }

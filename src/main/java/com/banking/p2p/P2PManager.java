@@ -325,7 +325,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
             DeviceUtils.checkLogEnabled();
         }
         // The listener is called without a null check, so the constructor must get a non-null one.
-        this.listener.onAuthResult(rezState);
+        this.listener.onStateResolved(rezState);
     }
 
     @Override
@@ -401,7 +401,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
         if (P2PState.VALID_P2P_ACCOUNTS_AND_CONTACTS == rezState) {
             rezState = P2PState.EXTERNAL_P2P_REQUEST;
         }
-        this.listener.onAuthResult(rezState);
+        this.listener.onStateResolved(rezState);
     }
 
     public final void reset() {
@@ -433,13 +433,13 @@ public final class P2PManager implements TimeoutListener, CancelListener {
 
     @Override
     public final void handleResponseMessage(Message msg) {
-        // arg1 selects the kind: 2001 passes arg2 and the data to onTransactionError, and 2002 is
+        // arg1 selects the kind: 2001 passes arg2 and the data to onRequestSucceeded, and 2002 is
         // a request failure. Other values are ignored.
         if (2001 == msg.arg1) {
             new StringBuilder("sendNotification - SUCCESS ").append(msg.arg2);
             DeviceUtils.checkLogEnabled();
             if (this.listener != null) {
-                this.listener.onTransactionError(msg.arg2, msg.getData());
+                this.listener.onRequestSucceeded(msg.arg2, msg.getData());
             }
         } else if (2002 == msg.arg1) {
             int itemID = msg.getData().getInt("p2p_key_request_type");
@@ -452,7 +452,7 @@ public final class P2PManager implements TimeoutListener, CancelListener {
                 // errorOccurred is set only when a listener is present.
                 this.errorOccurred = true;
                 int statusCode = msg.getData().getInt("p2p_key_request_error");
-                this.listener.onTransactionResult(itemID, msg.getData(), statusCode);
+                this.listener.onRequestFailed(itemID, msg.getData(), statusCode);
             }
         }
     }
