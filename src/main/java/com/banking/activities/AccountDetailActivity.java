@@ -448,8 +448,8 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     }
 
     @Override
-    public final void onSuggestion(String text) {
-        // A queued query is cancelled so it cannot overwrite the suggestion just applied.
+    public final void onQueryTextSubmitted(String text) {
+        // A queued query is cancelled so it cannot overwrite the query just submitted.
         searchHandler.removeMessages(1);
         filterHistory(text);
     }
@@ -575,7 +575,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
             SearchCallbacks callbacks = listenerRef.get();
 
             if (callbacks != null) {
-                callbacks.onSuggestion(query);
+                callbacks.onQueryTextSubmitted(query);
             }
             return false;
         }
@@ -593,7 +593,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     }
 
     @Override
-    public final void onSearchClosed() {
+    public final void enableSearch() {
         if (clearSearchQuery()) {
             showSearchView(false);
         }
@@ -628,7 +628,7 @@ public class AccountDetailActivity extends IFSActivityController implements Sear
     }
 
     @Override
-    public final void onSearchOpened() {
+    public final void disableSearch() {
         if (clearSearchQuery()) {
             // Reset here so the hidden state is what gets saved.
             searchEnabled = false;

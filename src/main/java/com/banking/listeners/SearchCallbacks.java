@@ -8,14 +8,14 @@ import android.support.v7.widget.SearchView;
 public interface SearchCallbacks {
 
     /**
-     * Called when the search is opened.
+     * Called to clear the query and hide and disable the search.
      */
-    void onSearchOpened();
+    void disableSearch();
 
     /**
-     * Called when the search is closed.
+     * Called to clear the query and show and enable the search.
      */
-    void onSearchClosed();
+    void enableSearch();
 
     /**
      * Called when the search query is sent.
@@ -25,10 +25,10 @@ public interface SearchCallbacks {
     void onQuerySubmitted(String query, boolean fromKeyboard);
 
     /**
-     * Called when a suggestion was picked.
-     * @param suggestion suggestion chosen
+     * Called when the query text was submitted.
+     * @param query the submitted query
      */
-    void onSuggestion(String suggestion);
+    void onQueryTextSubmitted(String query);
 
     /**
      * Called when the query has changed.

@@ -348,7 +348,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
         boolean hasQueryResult = false;
 
         // The handler already holds this account, so its filter query is replayed to the search
-        // view. Otherwise the handler is switched to this account and search is closed.
+        // view. Otherwise the handler is switched to this account and search is enabled.
         if (accountHistoryData != null && accountHistoryData.matchAccountId(accountId)) {
             hasQueryResult = accountHistoryData.hasHistory() || accountHistoryData.areMoreTransactionsAvailable();
 
@@ -356,7 +356,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
         } else {
             DeviceUtils.checkLogEnabled();
             TransactionHistoryHandler.setAccountHistoryData(accountId);
-            ((SearchCallbacks) getActivity()).onSearchClosed();
+            ((SearchCallbacks) getActivity()).enableSearch();
         }
 
         // Runs once per account, because headerView is reset to null above only on an account
@@ -726,7 +726,7 @@ public class AccountHistoryFragment extends BaseScreenFragment implements Adapte
         if (message != null) {
             noResultView.setText(message);
             noResultLayout.setVisibility(View.VISIBLE);
-            ((SearchCallbacks) getActivity()).onSearchOpened();
+            ((SearchCallbacks) getActivity()).disableSearch();
             if (noResultSeparator != null) {
                 noResultSeparator.setVisibility(View.GONE);
                 setShadowVisible(true);
