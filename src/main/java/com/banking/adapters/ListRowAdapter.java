@@ -40,17 +40,17 @@ public final class ListRowAdapter extends ArrayAdapter<ViewFactory> implements S
 	@Override
 	public long getHeaderId(int position) {
 		ViewFactory factory = getItem(position);
-		// The header id comes from the factory's item id. Rows sharing that id share one sticky
+		// The header id comes from the factory's section id. Rows sharing that id share one sticky
 		// header.
-		return factory.getItemId();
+		return factory.getSectionId();
 	}
 
 	@Override
 	public View getHeaderView(final int position, final View convertView,
 			final ViewGroup parent) {
 		ViewFactory factory = getItem(position);
-		// The recycled header view is passed to bindView, so the factory decides whether to reuse
+		// The recycled header view is passed to bindHeaderView, so the factory decides whether to reuse
 		// it.
-		return factory.bindView(convertView, context);
+		return factory.bindHeaderView(convertView, context);
 	}
 }

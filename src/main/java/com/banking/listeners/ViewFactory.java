@@ -10,30 +10,30 @@ import android.view.View;
 public interface ViewFactory {
 
     /**
-     * Creates the associated view.
+     * Creates the row view.
      * @param parent the context the view is created in
-     * @return the view observed
+     * @return the row view
      */
     View createView(Context parent);
 
     /**
-     * Binds the view to the given parent.
-     * @param view the view to bind to the parent
-     * @param parent the context the view is bound in
-     * @return the bound view
+     * Binds the header of the row's section, reusing the given view where possible.
+     * @param view the recycled header view, or <code>null</code>
+     * @param parent the context the view is created in
+     * @return the header view
      */
-    View bindView(View view, Context parent);
+    View bindHeaderView(View view, Context parent);
 
     /**
-     * Notifies the factory of activity binding.
-     * @param activity the activity this factory is attached to
+     * Opens the details of the row, as a tap on it does.
+     * @param activity the activity that shows the details
      */
-    void attach(Activity activity);
+    void openDetails(Activity activity);
 
     /**
-     * Gets the unique identifier for the view.
-     * @return the view's identifier
+     * Gets the identifier of the row's section, shared by all rows under one header.
+     * @return the section identifier
      */
-    long getItemId();
+    long getSectionId();
 
 }

@@ -52,14 +52,14 @@ public final class P2PItem implements ViewFactory {
     }
 
     @Override
-    public final View bindView(View view, Context parent) {
+    public final View bindHeaderView(View view, Context parent) {
         TextView header = (view instanceof TextView) ? (TextView) view : new TextView(parent);
         header.setText(getSectionTitle(getSection()));
         return header;
     }
 
     @Override
-    public final void attach(Activity activity) {
+    public final void openDetails(Activity activity) {
         Bundle bundle = new Bundle();
         bundle.putString("P2P_PAYMENT_ID", payment.getId());
         ((P2PActivity) activity).pushFragment(DeviceUtils.getStringResource(R.string.p2p_activities_tab_tag),
@@ -67,7 +67,7 @@ public final class P2PItem implements ViewFactory {
     }
 
     @Override
-    public final long getItemId() {
+    public final long getSectionId() {
         return getSection().ordinal();
     }
 

@@ -37,14 +37,14 @@ public final class P2POnHoldFragment implements ViewFactory {
     }
 
     @Override
-    public final View bindView(View view, Context parent) {
+    public final View bindHeaderView(View view, Context parent) {
         TextView header = (view instanceof TextView) ? (TextView) view : new TextView(parent);
         header.setText(P2PItem.getSectionTitle(P2PActivitiesSubHeaderEnum.TODO));
         return header;
     }
 
     @Override
-    public final void attach(Activity activity) {
+    public final void openDetails(Activity activity) {
         Bundle bundle = new Bundle();
         bundle.putString("P2P_PAYMENT_ID", P2POnHoldFragment.class.getName());
         bundle.putInt("P2P_WEB_ON_HOLD_COUNT", typeOnHoldCount);
@@ -53,7 +53,7 @@ public final class P2POnHoldFragment implements ViewFactory {
     }
 
     @Override
-    public final long getItemId() {
+    public final long getSectionId() {
         return P2PActivitiesSubHeaderEnum.TODO.ordinal();
     }
 }

@@ -205,7 +205,7 @@ public class P2PActivitiesFragment extends P2PBaseController implements Response
 					if (position < items.size()) {
 						ViewFactory item = items.get(position);
 						if (item != null) { // click to ListRows
-							item.attach(activity);
+							item.openDetails(activity);
 							activity.hideTabs();
 						}
 					}
