@@ -3,7 +3,7 @@ package com.banking.listeners;
 import android.os.Message;
 
 /**
- * A listener for a message dispatch and lifecycle callbacks.
+ * A listener for the account data that LoginService loads after login.
  */
 public interface LifecycleListener {
     /**
