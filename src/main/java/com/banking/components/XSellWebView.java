@@ -77,7 +77,7 @@ public class XSellWebView extends RoundedCornerWebView {
             super.onReceivedError(view, errorCode, description, failingUrl);
             DeviceUtils.checkLogEnabled();
             if (errorListener != null) {
-                errorListener.onDismiss();
+                errorListener.onLoadError();
             }
         }
 

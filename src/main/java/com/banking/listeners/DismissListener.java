@@ -1,13 +1,13 @@
 package com.banking.listeners;
 
 /**
- * A listener for a dismissal.
+ * A listener for a failed page load.
  */
 public interface DismissListener {
 
     /**
-     * Reacts to the designated subject's dismissal.
+     * Reacts to an error while loading the page.
      */
-    void onDismiss();
+    void onLoadError();
 
 }

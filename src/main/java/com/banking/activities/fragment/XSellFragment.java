@@ -84,7 +84,7 @@ public class XSellFragment extends BaseScreenFragment {
             final XSellWebView xSellWebView = (XSellWebView) findViewInHost(R.id.xsell_browser);
             xSellWebView.setOnErrorListener(new DismissListener() {
                 @Override
-                public void onDismiss() {
+                public void onLoadError() {
                     XSellFragment.this.dismiss();
                 }
             });
