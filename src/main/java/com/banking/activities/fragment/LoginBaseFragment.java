@@ -101,9 +101,9 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
     }
 
     /**
-     * Simple mode which starts the Progress Dialog with null Message
+     * Asks the host to show its logout button
      */
-    protected final void onProgressStartOnly() {
+    protected final void showLogoutButton() {
         requestLogoutVisibility(0);
     }
 
@@ -289,11 +289,11 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
                         } else {
                             String errMsg = (errorData == null || errorData.getErrorMessage() == null) ?
                                     DeviceUtils.getStringResource(R.string.legacy_user_error_message) : errorData.getErrorMessage();
-                            onTextResult(errMsg).show();
+                            createSorryDialog(errMsg).show();
                         }
                         return;
                     } else if (errorCode.equalsIgnoreCase(DeviceUtils.getStringResource(R.string.no_phone_destinations_error_code))) {
-                        onTextResult(DeviceUtils.getStringResource(R.string.no_phone_destinations_error_message)).show();
+                        createSorryDialog(DeviceUtils.getStringResource(R.string.no_phone_destinations_error_message)).show();
                         return;
                     }
                     // A USER_ERROR with an unmatched code goes on to super.onMessage.
@@ -370,7 +370,7 @@ public abstract class LoginBaseFragment extends StackedScreenFragment implements
         super.onSaveInstanceState(outState);
     }
 
-    private Dialog onTextResult(final String textBody) {
+    private Dialog createSorryDialog(final String textBody) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(DeviceUtils.getDialogContext(getActivity()));
         builder.setMessage(textBody)
                 .setTitle(DeviceUtils.getStringResource(R.string.AlertTitle_Sorry))
