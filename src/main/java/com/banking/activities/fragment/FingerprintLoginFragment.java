@@ -103,14 +103,14 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
             dialogMessage = savedInstanceState.getString(dialogMessageKey, "");
 
             if (dialogOpen) {
-                // Must run before onTextResult, because it inflates the dialogView that the
+                // Must run before setDialogMessage, because it inflates the dialogView that the
                 // restored message is written into. Skipped when onCreate already opened it.
                 if (dialog == null) {
                     startFingerprintAuth();
                 }
                 // Set dialog message
                 if (dialogView != null) {
-                    onTextResult(dialogMessage);
+                    setDialogMessage(dialogMessage);
                 }
             }
         }
@@ -265,7 +265,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                 }
                 break;
             case AUTHENTICATION_HELP:
-                onTextResult(result.errorMessage);
+                setDialogMessage(result.errorMessage);
                 break;
             case AUTHENTICATION_ERROR:
                 // 7: too many attempts, 5: canceled (nothing shown)
@@ -275,14 +275,14 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
                     attemptCount = 7;
                     FingerprintLoginManager.getInstance();
                     FingerprintHelper.getInstance().cancelAuthentication();
-                    onTextResult(DeviceUtils.getStringResource(R.string.fingerprint_too_many_attempts));
+                    setDialogMessage(DeviceUtils.getStringResource(R.string.fingerprint_too_many_attempts));
                 } else if (result.errorCode == 5) {
                 } else {
-                    onTextResult(result.errorMessage);
+                    setDialogMessage(result.errorMessage);
                 }
                 break;
             case AUTHENTICATION_FAILED:
-                onTextResult(DeviceUtils.getStringResource(R.string.fingerprint_authentication_failure));
+                setDialogMessage(DeviceUtils.getStringResource(R.string.fingerprint_authentication_failure));
                 break;
             case VERIFICATION_ERROR:
                 dialogOpen = false;
@@ -318,7 +318,7 @@ public class FingerprintLoginFragment extends LoginBaseFragment implements Finge
         }
     }
 
-    private void onTextResult(String text) {
+    private void setDialogMessage(String text) {
         // Requires dialogView, so startFingerprintAuth must have run. The text is kept so it
         // survives recreation.
         TextView tv = (TextView) dialogView.findViewById(R.id.fingerprint_message);
