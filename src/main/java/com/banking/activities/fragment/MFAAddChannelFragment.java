@@ -259,11 +259,11 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
                 // The channel flag is static so onDialogDismissed can pass it on to the poll
                 // activity.
                 MFAAddChannelFragment.isSmsChannel = true;
-                this.onTextResult( "SMS" );
+                this.submitWithProtocol( "SMS" );
                 break;
             case R.id.btn_callme:
                  MFAAddChannelFragment.isSmsChannel = false;
-                 this.onTextResult( "VOICE" );
+                 this.submitWithProtocol( "VOICE" );
                  break;
             case R.id.button_country_code_selector:
                 // Expands a hidden list over 300 ms, scaling its height from 0 to full. Otherwise
@@ -412,7 +412,7 @@ public class MFAAddChannelFragment extends MFABaseFragment implements AdapterVie
         }
     }
     
-    public void onTextResult( final String protocol )
+    public void submitWithProtocol( final String protocol )
     {
         final String phoneNumber = mobileNumberInput.getText().toString();
         final String originalPhoneNumber = mobileNumberInput.getOriginalString();

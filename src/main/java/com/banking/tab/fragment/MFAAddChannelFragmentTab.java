@@ -70,7 +70,7 @@ public class MFAAddChannelFragmentTab extends MFAAddChannelFragment {
     }
 
     @Override
-    public final void onTextResult(String result) {
+    public final void submitWithProtocol(String result) {
         String originalPhoneNumber = phoneControl.getOrginalText();
         String phoneNumberString = phoneControl.getText().toString();
         // The dial code is sent without "+", e.g. "+44" becomes "44". The formatted and original
