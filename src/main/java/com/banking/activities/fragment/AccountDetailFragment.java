@@ -206,7 +206,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         // Replays, once, a dialog dismissal that was deferred while the activity was detached.
         if (pendingAction == 1000) {
             pendingAction = -1;
-            refreshOrDefer();
+            dismissDialogOrDefer();
         }
     }
 
@@ -247,7 +247,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
     @Override
     public final void onServiceMessage(Message msg) {
         requestHostRefresh();
-        refreshOrDefer();
+        dismissDialogOrDefer();
         // The list is rebuilt before showNoAccountView, which reads it.
         setupAccountList();
         showNoAccountView();
@@ -268,7 +268,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
         // Once onServiceMessage has seen arg2 1002 and set 1001, the rest of the success handling
         // is skipped.
         if (navigationState != 1001) {
-            refreshOrDefer();
+            dismissDialogOrDefer();
             // Quick balance runs only when it is configured and the selected position is non-zero.
             // It also needs one of two conditions: it is enabled and registered for the current
             // user, or wear is enabled and permitted and no non-empty qb_enabled_id is stored (or
@@ -490,7 +490,7 @@ public class AccountDetailFragment extends BaseScreenFragment implements View.On
 
     }
 
-    private void refreshOrDefer() {
+    private void dismissDialogOrDefer() {
         if (isActivityDetached()) {
             // Deferred until onResume, which clears the marker and tries again.
             pendingAction = 1000;
