@@ -153,6 +153,7 @@ public class PostLoginConditionsActivity extends IFSActivityController implement
             //ask the account screen to show its loading dialog
             account_detail_activity.putExtra("SHOW_LOADING_DIALOG", true);
             startActivity(account_detail_activity);
+            finish();
         }
     }
 }

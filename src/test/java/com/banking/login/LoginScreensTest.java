@@ -60,6 +60,8 @@ public class LoginScreensTest extends ServerTest {
 		conditions.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 		Activity home = host.runUntil(AccountDetailActivity.class, 20000);
 		assertTrue("reached " + home + " after " + server.log(), home instanceof AccountDetailActivity);
+		// the completed conditions screen is left, not kept under Home
+		assertTrue(conditions.isDestroyed());
 		assertTrue(server.log().toString(), server.log().contains("POST /v1/fis/08421/fiCustomers/100001/esignDisclosure 204"));
 	}
 
