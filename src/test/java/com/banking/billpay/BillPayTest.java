@@ -542,6 +542,10 @@ public class BillPayTest extends ServerTest {
 		}
 		host.run(500);
 		assertTrue(amount.isFinishing());
+		// 3 days before the due date; reopened, an empty count is asked for again, and the 2 then typed is kept
+		daysBefore(rule, "3");
+		daysBefore(rule, "", "2");
+		assertTrue(Host.texts(rule).toString(), Host.texts(rule).contains("2 days before the due date"));
 		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_date_row));
 		Activity date = host.runUntil(com.banking.activities.BillPayAutomaticPaymentDateActivity.class, 5000);
 		host.run(500);
@@ -573,6 +577,22 @@ public class BillPayTest extends ServerTest {
 		host.run(1500);
 		assertTrue(server.log().toString(), server.log().contains("DELETE /v1/billpay/payees/P1/paymentRules/" + made.id + " 200"));
 		assertFalse(server.bank().paymentRules.contains(made));
+	}
+
+	/** Opens the rule's date screen, taps its last option (days before the due date) and confirms each count in turn in the dialog it asks with. */
+	private void daysBefore(Activity rule, String... counts) throws Exception {
+		host.tap(rule.findViewById(R.id.bill_pay_automatic_payment_date_row));
+		Activity date = host.runUntil(com.banking.activities.BillPayAutomaticPaymentDateActivity.class, 5000);
+		host.run(500);
+		ListView dates = date.findViewById(R.id.bill_pay_automatic_payment_date_options);
+		int last = dates.getCount() - 1;
+		dates.performItemClick(dates.getChildAt(last), last, last);
+		for (String count : counts) {
+			host.run(300);
+			((EditText) Host.dialog().findViewById(R.id.text_input)).setText(count);
+			Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		}
+		host.run(500);
 	}
 
 	/** Opens bill pay's Payees tab and types the text into its search box. */

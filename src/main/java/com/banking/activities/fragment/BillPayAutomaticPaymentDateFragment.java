@@ -162,8 +162,8 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 						if (isOptionSelected(option)) {
 							showPriorToDueDialog(DeviceUtils.getStringResource(R.string.bill_pay_payment_date_option_prior_to_due_title), position);
 						} else {
-							// Empty text fails to parse, so only the days-before option's label
-							// changes; the model and selectedDays keep their values.
+							// Empty text fails to parse, so the days-before option's label, the
+							// model and selectedDays keep their values.
 							updateDaysBeforeDue("");
 							BillPayAutomaticPaymentDateFragment.this.selectOption(position);
 							applySelection(position);
@@ -182,8 +182,8 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 	}
 	
 	/**
-	 * Relabels the days-before option with daysValue even when it is not a number. The model and
-	 * selectedDays change only when it parses. Returns false for non-numeric input, including "".
+	 * Relabels the days-before option with daysValue and updates the model and selectedDays, only
+	 * when it parses. Returns false for non-numeric input, including "".
 	 */
 	private boolean updateDaysBeforeDue(String daysValue) {
 		AutomaticPaymentViewModel model = viewModel.automaticViewModel;
@@ -193,9 +193,9 @@ public class BillPayAutomaticPaymentDateFragment extends BaseScreenFragment {
 		
 		for (KeyValuePair option : options) {
 			if (selectedTitle.equals(option.value)) {
-				option.value = AutomaticPaymentViewModel.getDaysBeforeDueLabel(daysValue);
 				try {
 					model.setDaysBeforeDue(Integer.parseInt(daysValue));
+					option.value = AutomaticPaymentViewModel.getDaysBeforeDueLabel(daysValue);
 					selectedDays = daysValue;
 				} catch (NumberFormatException e) {
 					result = false;
