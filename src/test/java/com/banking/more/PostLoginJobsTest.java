@@ -73,6 +73,8 @@ public class PostLoginJobsTest extends ServerTest {
 		// an offer redeemed yesterday, whose cash back the list sums up
 		server.bank().offers.get(2).paidDate = java.time.ZonedDateTime.now(java.time.ZoneId.of("America/New_York")).minusDays(1)
 				.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"));
+		// an offer that comes without its optional type
+		server.bank().offers.get(0).offerType = null;
 		Host host = new Host();
 		Activity rewards = drawer(host, home(host), "Rewards");
 		host.run(1000);

@@ -89,7 +89,7 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
         final String offerType = storeRedemption.getOfferType();
         // The store link needs both a NORMAL offer and maps support. Other offer types never show
         // it.
-        if (offerType.equalsIgnoreCase("NORMAL") && DeviceCapabilities.hasMapsApi()) {
+        if ("NORMAL".equalsIgnoreCase(offerType) && DeviceCapabilities.hasMapsApi()) {
 
             // Changes background
             ((RelativeLayout) findViewInHost(R.id.layout_detail)).setBackgroundDrawable(context.getResources().getDrawable(R.drawable.row_pr_detail_store));
@@ -111,8 +111,8 @@ public class PROfferDetailFragment extends AccountSelectFragment implements Stri
         }
 
         // NORMAL and ONLINE_ONLY share the normal callout. Every other type, including unexpected
-        // ones, gets the linkbase callout.
-        if (offerType.equalsIgnoreCase("NORMAL") || offerType.equalsIgnoreCase("ONLINE_ONLY")) {
+        // or missing ones, gets the linkbase callout.
+        if ("NORMAL".equalsIgnoreCase(offerType) || "ONLINE_ONLY".equalsIgnoreCase(offerType)) {
             calloutLayout = (LinearLayout) findViewInHost(R.id.layout_normal);
 
             // Callout text including the card type

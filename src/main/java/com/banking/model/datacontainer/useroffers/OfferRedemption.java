@@ -123,11 +123,10 @@ public class OfferRedemption extends BaseDataContainer {
 
 	/**
 	 * For ONLINE_ONLY offers, ".com" is added to the stored name. The check makes later calls
-	 * leave it unchanged. mOfferType and mMerchantName must be non-null here, or this throws
-	 * NullPointerException.
+	 * leave it unchanged. Without an offer type or a name, the name is returned as it is.
 	 */
 	public String getMerchantName() {
-		if(mOfferType.equalsIgnoreCase(OFFER_TYPE_ONLINE_ONLY) && !mMerchantName.endsWith(".com"))
+		if(OFFER_TYPE_ONLINE_ONLY.equalsIgnoreCase(mOfferType) && mMerchantName != null && !mMerchantName.endsWith(".com"))
 		{
 			mMerchantName = mMerchantName + ".com";
 		}
