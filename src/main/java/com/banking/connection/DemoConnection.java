@@ -59,11 +59,11 @@ final class DemoConnection extends ApigeeService {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		// Only sendRequest builds a POST line; the other methods build GET lines.
 		String sRequestHeader = HttpMethod.POST + " /" + url + " HTTP/1.1";
-		byte[] rawData = null;
-		// rawData is still null at this point, so the lookup carries no request body.
+		byte[] rawData = new byte[0];
+		// The lookup carries no request body.
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), null);
 
-		// A missing or empty body leaves rawData null.
+		// A missing or empty body leaves rawData empty.
 		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
 			rawData = parsableResponse.getBody().getBytes();
 		}
@@ -103,7 +103,7 @@ final class DemoConnection extends ApigeeService {
 
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
-		byte[] rawData = null;
+		byte[] rawData = new byte[0];
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader,
 				new HashMap<String, String>(), null);
 
@@ -130,7 +130,7 @@ final class DemoConnection extends ApigeeService {
 													 final AccountListCallback callback) {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
-		byte[] rawData = null;
+		byte[] rawData = new byte[0];
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), null);
 
 		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
@@ -156,7 +156,7 @@ final class DemoConnection extends ApigeeService {
 													  final WearableCallback callback) {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
-		byte[] rawData = null;
+		byte[] rawData = new byte[0];
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), null);
 
 		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
@@ -184,7 +184,7 @@ final class DemoConnection extends ApigeeService {
 														 final WearableDetailCallback callback) {
 		url = url.replace(DeviceUtils.getStringResource(R.string.apigee_base_url), "");
 		String sRequestHeader = HttpMethod.GET + " /" + url + " HTTP/1.1";
-		byte[] rawData = null;
+		byte[] rawData = new byte[0];
 		Response parsableResponse = Parser.getInstance().getResponse(sRequestHeader, new HashMap<String, String>(), null);
 
 		if (!TextUtils.isEmpty(parsableResponse.getBody())) {
