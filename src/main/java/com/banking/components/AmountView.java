@@ -73,8 +73,16 @@ public class AmountView extends TextView {
   }
 
   @Override
+  public void setTextSize(int unit, float size) {
+    super.setTextSize(unit, size);
+    // A size that the caller sets is the new maximum when fitting.
+    originalTextSize = getTextSize();
+  }
+
+  @Override
   public void setTextAppearance(Context context, int resid) {
     super.setTextAppearance(context, resid);
+    originalTextSize = getTextSize();
     // Set the font family for the textview.
     Typeface typeface = FontUtils.loadFontByIndex(this.context, resid);
     if (typeface != null) {
@@ -109,7 +117,7 @@ public class AmountView extends TextView {
     // No need to fit if already smaller than the target width (use the original text size).
     if (textWidth <= targetWidth) {
       // Resetting to the original size lets text that shrank grow back once it fits again.
-      setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
+      super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
       return;
     }
 
@@ -143,6 +151,6 @@ public class AmountView extends TextView {
     setGravity(getGravity());
 
     // Don't miss the last result, get the smaller of the two.
-    setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
+    super.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
   }
 }
