@@ -13,10 +13,6 @@ public class P2PAddress {
 	@Element(name = "address1", required = false)
 	private String mAddress1;
 
-	/**
-	 * address2, address3, city and postalCode have no setters. They are filled only by XML
-	 * binding.
-	 */
 	@Element(name = "address2", required = false)
 	private String mAddress2;
 
@@ -60,6 +56,10 @@ public class P2PAddress {
 		return mAddress2;
 	}
 
+	public void setAddress2(String address2) {
+		this.mAddress2 = address2;
+	}
+
 	/**
 	 * @return the address3
 	 */
@@ -67,11 +67,19 @@ public class P2PAddress {
 		return mAddress3;
 	}
 
+	public void setAddress3(String address3) {
+		this.mAddress3 = address3;
+	}
+
 	/**
 	 * @return the city
 	 */
 	public String getCity() {
 		return mCity;
+	}
+
+	public void setCity(String city) {
+		this.mCity = city;
 	}
 
 	/**
@@ -109,6 +117,10 @@ public class P2PAddress {
 	 */
 	public String getPostalCode() {
 		return mPostalCode;
+	}
+
+	public void setPostalCode(String postalCode) {
+		this.mPostalCode = postalCode;
 	}
 
 	@Override

@@ -73,11 +73,11 @@ public class P2PContactPostInfoObj extends P2PBaseInfoObj {
 		if (data.getString(P2P_KEY_CONTACT_ADDRESS1) != null) {
 			P2PAddress address = new P2PAddress();
 			address.setAddress1(data.getString(P2P_KEY_CONTACT_ADDRESS1));
-			address.setAddress1(data.getString(P2P_KEY_CONTACT_ADDRESS2));
-			address.setAddress1(data.getString(P2P_KEY_CONTACT_ADDRESS3));
-			address.setAddress1(data.getString(P2P_KEY_CONTACT_CITY));
-			address.setAddress1(data.getString(P2P_KEY_CONTACT_STATE));
-			address.setAddress1(data.getString(P2P_KEY_CONTACT_POSTALCODE));
+			address.setAddress2(data.getString(P2P_KEY_CONTACT_ADDRESS2));
+			address.setAddress3(data.getString(P2P_KEY_CONTACT_ADDRESS3));
+			address.setCity(data.getString(P2P_KEY_CONTACT_CITY));
+			address.setState(data.getString(P2P_KEY_CONTACT_STATE));
+			address.setPostalCode(data.getString(P2P_KEY_CONTACT_POSTALCODE));
 			mContact.setAddress(address);
 		}
 		
