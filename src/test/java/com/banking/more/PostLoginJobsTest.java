@@ -70,8 +70,8 @@ public class PostLoginJobsTest extends ServerTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rewardsActivateAnOffer() throws Exception {
-		// an offer redeemed yesterday, whose cash back the list sums up
-		server.bank().offers.get(2).paidDate = java.time.ZonedDateTime.now(java.time.ZoneId.of("America/New_York")).minusDays(1)
+		// an offer redeemed yesterday on the device's calendar, whose cash back the list sums up
+		server.bank().offers.get(2).paidDate = java.time.ZonedDateTime.now().minusDays(1)
 				.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"));
 		// an offer that comes without its optional type
 		server.bank().offers.get(0).offerType = null;
