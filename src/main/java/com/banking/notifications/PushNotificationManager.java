@@ -673,14 +673,15 @@ public final class PushNotificationManager {
             final int pendingCount = pendingCount();
             final boolean ready = isReady;
             // Counts and flags are captured now because the task runs later on a background
-            // thread. The listener gets the state as of this call, even if responses arrive in
-            // between.
+            // thread. The listener gets the counts as of this call, even if responses arrive in
+            // between. Readiness is checked again when the task runs, so a request sent in
+            // between, such as one from an earlier onReady, turns a stale ready into not ready.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     synchronized(lock) {
                         if (listener != null) {
-                            if (ready) {
+                            if (ready && isReady()) {
                                 DeviceUtils.checkLogEnabled();
                                 // The arguments are the destination count, then the subscription
                                 // count, then whether the token is registered on the device. Ready
@@ -1217,15 +1218,6 @@ public final class PushNotificationManager {
             new StringBuilder("Event: ").append(response.toString());
             DeviceUtils.checkLogEnabled();
 
-            synchronized (pendingRequestIds) {
-                // As in ErrorTask, boxing picks remove(Object), so the id is removed by value, not
-                // by position. It is removed before the switch so the dispatchPending in
-                // onPostExecute already sees this request as answered.
-                pendingRequestIds.remove(Integer.valueOf(response.trackingId));
-                new StringBuilder("Remove Tracking: ").append(pendingRequestIds.size());
-                DeviceUtils.checkLogEnabled();
-            }
-
             switch (response.type) {
                 case GET_DESTINATIONS:
                     GetDestinationsSuccessEvent destinationListSuccess = (GetDestinationsSuccessEvent) response;
@@ -1351,6 +1343,16 @@ public final class PushNotificationManager {
                     // the state is reported both there and from onPostExecute.
                     notifyEventTypes();
                     break;
+            }
+
+            synchronized (pendingRequestIds) {
+                // As in ErrorTask, boxing picks remove(Object), so the id is removed by value, not
+                // by position. It is removed after the switch, so a dispatchPending on the main
+                // thread never sees this request answered while the cached lists still lack its
+                // result, or before the fetch that a created destination needs is tracked.
+                pendingRequestIds.remove(Integer.valueOf(response.trackingId));
+                new StringBuilder("Remove Tracking: ").append(pendingRequestIds.size());
+                DeviceUtils.checkLogEnabled();
             }
             return response;
         }
