@@ -75,8 +75,10 @@ public final class HttpPoster {
             headers.put("Authorization", "Basic " + base64Login);
         }
 
-        //Authorization
-        headers.put("Authorization", "YOUR_AUTHORIZATION_KEY");
+        //Authorization, only when no basic credentials are set, so it does not replace them
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+            headers.put("Authorization", "YOUR_AUTHORIZATION_KEY");
+        }
 
         //intuit_originatingip
         headers.put("intuit_originatingip", "1.1.1.1");
