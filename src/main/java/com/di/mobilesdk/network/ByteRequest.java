@@ -77,10 +77,15 @@ public final class ByteRequest extends Request<byte[]>
     return super.setTag(tag);
   }
 
+  /**
+   * Falls back to the superclass type (form-encoded params) when no content type is set.
+   */
   @Override
   public final String getBodyContentType()
   {
-    return this.contentType;
+    if (this.contentType != null)
+      return this.contentType;
+    return super.getBodyContentType();
   }
 
   /**

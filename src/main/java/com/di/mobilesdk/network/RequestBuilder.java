@@ -84,7 +84,7 @@ public final class RequestBuilder
     request.setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, this.backoffMultiplier));
     request.setShouldCache(this.shouldCache);
     // A non-empty builder content type is set on the request as its body content type; otherwise
-    // the request's stays null.
+    // the request keeps Volley's default.
     if (!TextUtils.isEmpty(this.contentType))
       request.setContentType(this.contentType);
     this.queue.add(request);

@@ -116,10 +116,15 @@ final class StringRequest extends Request<String>
     return super.setTag(tag);
   }
 
+  /**
+   * Falls back to the superclass type (form-encoded params) when no content type is set.
+   */
   @Override
   public final String getBodyContentType()
   {
-    return this.contentType;
+    if (this.contentType != null)
+      return this.contentType;
+    return super.getBodyContentType();
   }
 
   public final void setBody(String body)
