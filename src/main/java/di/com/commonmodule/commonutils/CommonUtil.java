@@ -431,7 +431,9 @@ public final class CommonUtil {
             mySecureRand.nextBytes(temp);
             mStrDIBWearKey = convertToHex(temp);
             Log.i(TAG,"Random Key Generated- ");
-            writeFile(mContext, mStrDIBWearKey, "BankingFile");
+            if (!writeFile(mContext, mStrDIBWearKey, "BankingFile")) {
+                return null;
+            }
             Log.i(TAG,"Random Key Sent back to Mobile ! ");
 
         } catch (NoSuchAlgorithmException e) {
@@ -441,8 +443,8 @@ public final class CommonUtil {
             Log.e(TAG,"NoSuchAlgorithmException: " + e.getMessage());
         }
 
-        // Null only if an exception occurs before the hex conversion. A failed write is swallowed
-        // in writeFile, so the key is still returned but a new one is generated on the next call.
+        // Null if an exception occurs before the hex conversion, or if the key could not be stored,
+        // so no key is handed out that the next call would replace with another.
         return mStrDIBWearKey;
     }
 
@@ -467,7 +469,10 @@ public final class CommonUtil {
         return buf.toString();
     }
 
-    private static void writeFile(Context appContext, String data, String filename) {
+    /**
+     * Returns false when the file could not be written.
+     */
+    private static boolean writeFile(Context appContext, String data, String filename) {
         try {
             // MODE_PRIVATE replaces any earlier content of the file. The hex digits are ASCII, so
             // readFile's one-char-per-byte read restores them exactly.
@@ -478,8 +483,10 @@ public final class CommonUtil {
                 fos.close();
             }
             Log.d("WearActivity", "Message Received in WearActivity WriteFile:- ");
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
