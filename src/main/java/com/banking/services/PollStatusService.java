@@ -136,9 +136,9 @@ public class PollStatusService extends Service implements ResponseListener {
       default: {
          if (this.statusView != null) {
             this.statusView.onMessage(message);
-            this.stopPolling();
-            break;
          }
+         this.stopPolling();
+         break;
       }
       }
    }
