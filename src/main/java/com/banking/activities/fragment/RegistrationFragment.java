@@ -222,7 +222,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 						getHostIntent();
 						sendRequest(LoginSessionHelper.buildLoginRequest(mContext, username, password));
 					} catch (FailureException e) {
-						// authentication failed; nothing further to do
+						showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 					}
 
 				} else if (methodString.equals("showContact")) {
@@ -350,6 +350,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 
 		} catch (FailureException e) {
 			DeviceUtils.checkLogEnabled();
+			showErrorById(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 		}
 	}
 
