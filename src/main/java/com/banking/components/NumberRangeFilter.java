@@ -7,8 +7,10 @@ import com.banking.utils.CurrencyFormatter;
 import com.banking.utils.DeviceUtils;
 
 /**
- * Input filter that accepts an edit only when the resulting amount lies between the two bounds,
- * given in either order.
+ * Input filter that accepts an edit only when the resulting amount is not above the larger of the
+ * two bounds, given in either order. The smaller bound is not checked here: each keystroke sees a
+ * partial amount (a "1" on the way to "15" is below a minimum of 10), so the caller checks it when
+ * the amount is submitted.
  */
 public final class NumberRangeFilter implements InputFilter {
     private float minValue;
@@ -43,9 +45,9 @@ public final class NumberRangeFilter implements InputFilter {
             final float min = this.minValue;
             final float max = this.maxValue;
             if (max > min) {
-                valid = input >= min && input <= max;
+                valid = input <= max;
             } else {
-                valid = input >= max && input <= min;
+                valid = input <= min;
             }
             if (valid) {
                 // null accepts the typed characters unchanged; "" rejects them.
