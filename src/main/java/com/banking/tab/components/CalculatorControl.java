@@ -23,6 +23,7 @@ public class CalculatorControl extends LinearLayout implements View.OnClickListe
      * 0 selects the schedule keypad layout; any other value selects the standard one.
      */
     private int callerContext = 1;
+    private OnClickListener actionListener;
 
     /**
      * Sets the click listener of the action button.
@@ -32,18 +33,23 @@ public class CalculatorControl extends LinearLayout implements View.OnClickListe
      */
     public void setActionButtonListener(OnClickListener view) {
         // A null listener is ignored, so the previous listener stays attached.
-        if (view != null)
+        if (view != null) {
+            actionListener = view;
             actionButton.setOnClickListener(view);
+        }
     }
 
     /**
-     * Rebuilds only on a change; inflateViews adds a new layout and rebinds actionButton and
-     * moneyControl to its views.
+     * Rebuilds only on a change; the old layout is removed, inflateViews adds the new one and
+     * rebinds actionButton and moneyControl to its views, and the action listener moves to the
+     * new button.
      */
     public void setCallerContext(int context) {
         if (this.callerContext != context) {
             this.callerContext = context;
+            removeAllViews();
             inflateViews();
+            actionButton.setOnClickListener(actionListener);
             invalidate();
         }
 
