@@ -250,6 +250,12 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
                                 FragmentActivity fragmentActivity = (FragmentActivity) activity;
                                 DatePickerClickListener pickerClickListener = new DatePickerClickListener(fragmentActivity, generatedId, field);
                                 textInputEditText.setOnClickListener(pickerClickListener);
+                                // A picker still open when the activity was recreated comes back
+                                // without its listener, so it reports to this field again.
+                                DatePickerDialogFragment shownPicker = (DatePickerDialogFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(DatePickerDialogFragment.class.getSimpleName() + generatedId);
+                                if (shownPicker != null) {
+                                    shownPicker.onDateSetListener = new DatePickedListener(fragmentActivity, generatedId, field);
+                                }
                             }
                             break;
                         case PHONE:
@@ -700,7 +706,7 @@ public final class EBillEnrollmentHandler implements EBillEnrollmentView {
         public void onClick(View arg0) {
             DatePickerDialogFragment fragment = new DatePickerDialogFragment();
             fragment.onDateSetListener = new DatePickedListener(activity, viewId, field);
-            fragment.show(activity.getSupportFragmentManager(), DatePickerDialogFragment.class.getSimpleName());
+            fragment.show(activity.getSupportFragmentManager(), DatePickerDialogFragment.class.getSimpleName() + viewId);
         }
     }
 

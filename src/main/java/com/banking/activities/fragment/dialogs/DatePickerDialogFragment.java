@@ -17,7 +17,8 @@ import java.util.Date;
  */
 public class DatePickerDialogFragment extends DialogFragment {
     /**
-     * Set only by newInstance and passed unchanged to DatePickerDialog.
+     * Set by newInstance or by the caller, and passed unchanged to DatePickerDialog. It is not
+     * kept when the activity is recreated, so the caller sets it again on the restored picker.
      */
     public DatePickerDialog.OnDateSetListener onDateSetListener;
     private Date selectedDate;
