@@ -204,6 +204,15 @@ public class PostLoginJobsTest extends ServerTest {
 		host.run(1000);
 		host.current().findViewById(R.id.android_wear_layout).performClick();
 		Activity wear = host.runUntil(com.banking.wearplugin.activities.AndroidWearSettingsActivity.class, 2000);
+		// a token the bank refuses (the session has lapsed there) leaves the watch off
+		com.banking.session.SessionState session = com.banking.session.SessionState.getInstance();
+		String signed = session.oauthToken;
+		session.oauthToken = "lapsed";
+		wear.findViewById(R.id.btn_qb_switch).performClick();
+		host.run(3000);
+		assertTrue(server.log().toString(), server.log().contains("POST /apigee/oauth2/token 401"));
+		assertFalse(((android.widget.CompoundButton) wear.findViewById(R.id.btn_qb_switch)).isChecked());
+		session.oauthToken = signed;
 		wear.findViewById(R.id.btn_qb_switch).performClick();
 		host.run(3000);
 		assertTrue(server.log().toString(), server.log().contains("POST /apigee/oauth2/token 200"));

@@ -294,8 +294,8 @@ public class AndroidWearSettingsFragment extends BaseScreenFragment implements Q
     @Override
     public final void onTokenResult(final int response) {
         dismissCurrentDialog();
-        enableWearPermission();
         if (response == 0) {
+            enableWearPermission();
             DeviceUtils.checkLogEnabled();
         }
         if (response == 1) {
