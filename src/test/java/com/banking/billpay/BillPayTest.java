@@ -366,7 +366,7 @@ public class BillPayTest extends ServerTest {
 		assertFalse(payee("P1").ebillEnrolled);
 	}
 
-	/** Job 26: e-bill sign-up: the biller's form shows, an empty required field is refused, the filled form enrols. */
+	/** Job 26: e-bill sign-up: the biller's form shows, an empty required field is refused, a date is picked, the filled form enrols. */
 	@Test
 	public void eBillEnrollment() throws Exception {
 		Activity options = payeeOptions("Electric");
@@ -379,6 +379,17 @@ public class BillPayTest extends ServerTest {
 		android.support.design.widget.TextInputLayout account = (android.support.design.widget.TextInputLayout)
 				form.getWindow().getDecorView().findViewWithTag("accountNumber".hashCode());
 		assertEquals("This field is required.", String.valueOf(account.getError()));
+		// a date picked after the screen is recreated with the picker open reaches its field
+		form.findViewById("startDate".hashCode()).performClick();
+		host.run(300);
+		form.recreate();
+		host.run(1000);
+		form = host.current();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) dialog();
+		picker.getDatePicker().updateDate(2030, 4, 17);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(300);
+		assertTrue(String.valueOf(((EditText) form.findViewById("startDate".hashCode())).getText()).contains("May 17"));
 		((EditText) form.findViewById("accountNumber".hashCode())).setText("HP-7781");
 		((EditText) form.findViewById("zip".hashCode())).setText("04101");
 		((android.widget.CheckBox) form.findViewById("terms".hashCode())).setChecked(true);

@@ -723,6 +723,7 @@ final class BillPay {
             formToken(x, "instructions", "SITE_KEY_INSTRUCTIONAL_TEXT", "Enter the details on your " + p.name + " bill.", false);
             formToken(x, "accountNumber", "OTHER", "Account number on your bill", true);
             formToken(x, "zip", "ZIP", "Billing ZIP code", true);
+            formToken(x, "startDate", "DATE", "Start date", false);
             formToken(x, "terms", "TANDCCHECKBOX", "I agree to receive e-bills from " + p.name + ".", true);
             return Reply.xml(x.toString());
         }
