@@ -53,10 +53,7 @@ public class BoundedHashMap<T, Y> extends HashMap<T, Y> {
 
     @Override
     public Y computeIfAbsent(T key, Function<? super T, ? extends Y> mapping) {
-        Y value = get(key);
-        if (value == null && (value = mapping.apply(key)) != null)
-            put(key, value);
-        return value;
+        return compute(key, (k, old) -> old != null ? old : mapping.apply(k));
     }
 
     @Override
