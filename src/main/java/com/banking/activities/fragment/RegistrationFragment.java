@@ -44,6 +44,7 @@ import java.net.URLDecoder;
 public class RegistrationFragment extends LoginBaseFragment {
 
 	private WebView webView;
+	private RegistrationWebViewClient webViewClient;
 	private String username;
 	private String password;
 	private boolean rememberMe;
@@ -68,7 +69,7 @@ public class RegistrationFragment extends LoginBaseFragment {
 		settings.setJavaScriptEnabled(true);
 		settings.setSavePassword(false);
 		
-		webView.setWebViewClient(new RegistrationWebViewClient());
+		webView.setWebViewClient(webViewClient = new RegistrationWebViewClient());
 		webView.setWebChromeClient(new WebChromeClient());
 		FISpecificConfiguration fiConfiguration = FiConfigurationProvider.getFiConfiguration(FISpecificConfiguration.class);
 		final String url = fiConfiguration.getMobileRegistration().getUrl();
@@ -83,6 +84,8 @@ public class RegistrationFragment extends LoginBaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A load timeout still pending would otherwise run on the destroyed page after it.
+		webViewClient.timeoutHandler.removeCallbacksAndMessages(null);
 		webView.removeAllViews();
 		webView.destroy();
 	}
